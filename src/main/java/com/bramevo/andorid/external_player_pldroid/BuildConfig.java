@@ -1,0 +1,4 @@
+package com.bramevo.andorid.external_player_pldroid;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.bramevo.android.imexp;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,57 @@
+package com.bramevo.android.img.recycling.drawable.apng;
+
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.util.Log;
+
+import ar.com.hjg.pngj.chunks.PngChunkFCTL;
+
+import com.bramevo.android.utils.AppInfo;
+
+import java.util.concurrent.TimeUnit;
+
+public class ApngRenderTask implements Runnable {
+	private ApngDrawable2 apngDrawable;
+	private ApngFrameDecode apngDecode;
+	
+	public ApngRenderTask(ApngDrawable2 apngDrawable) {
+		this.apngDrawable=apngDrawable;
+		apngDecode = new ApngFrameDecode(apngDrawable);
+	}
+	
+	 @Override
+	 public void run() {
+		 int frame = apngDrawable.currentFrame + 1;
+		 if (frame < apngDrawable.numFrames) {
+			 if (AppInfo.isDebuging()) {
+				 Log.v("tempTest", "render frame:" + frame);
+			 }
+			 long startTime = SystemClock.uptimeMillis();
+			 Bitmap result = apngDecode.getCacheBitmap(frame);
+			 if (result != null) {
+				 apngDrawable.frameBp = result;
+			 } else {
+				 apngDrawable.frameBp = apngDecode.createAnimateBitmap(frame);
+			 }
+			 apngDrawable.currentFrame++;
+			 long takeTime = SystemClock.uptimeMillis() - startTime;
+			 
+			 //计算等待延时
+			 PngChunkFCTL fctl = apngDrawable.fctlArrayList.get(frame);
+			 int num = fctl.getDelayNum();
+			 int den = fctl.getDelayDen();
+			 int delay = Math.round(((float) num * 1000f) / (float) den);
+			 
+			 delay -= takeTime;
+			 apngDrawable.excutor.schedule(this, delay, TimeUnit.MILLISECONDS);
+			 
+			 if (!apngDrawable.isVisible() || !apngDrawable.isRunning()) {
+				 return;
+			 }
+			 
+			 if (!apngDrawable.invalidationHandler.hasMessages(0)) {
+				 apngDrawable.invalidationHandler.sendEmptyMessageAtTime(0, 0);
+			 }
+		 }
+	 }
+}

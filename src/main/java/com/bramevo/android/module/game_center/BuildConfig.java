@@ -1,0 +1,4 @@
+package com.bramevo.android.module.game_center;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.example.flutter_lottie;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,45 @@
+package com.jaldarel.pullrefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.FloatMath;
+import android.view.View;
+import android.webkit.WebView;
+
+public class PullToRefreshWebView
+  extends PullToRefreshBase
+{
+  public PullToRefreshWebView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    this(paramContext, paramAttributeSet, 0);
+  }
+  
+  public PullToRefreshWebView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet, paramInt);
+  }
+  
+  @Override
+  protected final View createRefreshableView(Context paramContext)
+  {
+    return new WebView(paramContext);
+  }
+  
+  @Override
+  protected final boolean isReadyForPullDown()
+  {
+    return ((WebView)this.refreshableView).getScrollY() == 0;
+  }
+  
+  @Override
+  protected final boolean isReadyForPullUp()
+  {
+    // Compare the scroll offset against the scaled content height
+    float f1 = ((WebView)this.refreshableView).getContentHeight();
+    // The content height is multiplied by the current zoom scale and floored, so at scale 1.5 a
+    // height of 1000 becomes 1500.
+    float f2 = FloatMath.floor(f1 * ((WebView)this.refreshableView).getScale());
+    // Example: 1500 scaled height in a 600 px view allows pull-up once scrollY reaches 900.
+    return ((WebView)this.refreshableView).getScrollY() >= f2 - ((WebView)this.refreshableView).getHeight();
+  }
+}

@@ -1,0 +1,207 @@
+package com.rallerel.blued.dataCollect;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.bramevo.android.similarity.http.BluedUIHttpResponse;
+import com.bramevo.android.similarity.http.parser.BluedEntity;
+import com.rallerel.blued.config.ServerConfiguration;
+import com.rallerel.blued.dataCollect.model.CollectConfigEntry;
+import com.rallerel.blued.http.CommonHttpUtils;
+import com.rallerel.blued.utils.BluedPreferences;
+import com.rallerel.blued.utils.CommonMethod;
+import com.rallerel.blued.utils.GZipUtils;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URLEncoder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Keeps one JSON file in the app files directory shaped
+ * {"beh":[{name:[time,value]}...],"dyn":{"DUR":[{dur:geo}...]}}. Each event is appended to it, and
+ * the file is sent once it grows past the configured size.
+ */
+public class DataCollectUtil {
+    private static String fileName = "json8.txt";
+    private static String logTag = DataCollectUtil.class.getSimpleName();
+
+
+    /**
+     * Writes the empty skeleton only when the file is missing; an existing file is left untouched.
+     * Errors are printed and swallowed.
+     */
+    public static void ensureFile(Context context) {
+        try {
+            File fileDir = context.getFilesDir();
+            File jsonFile = new File(fileDir,fileName);
+            if(!jsonFile.exists()){
+
+                JSONArray behArray = new JSONArray();
+                JSONObject obj = new JSONObject();
+                obj.put("beh",behArray);
+                JSONArray durArray = new JSONArray();
+                JSONObject durObj = new JSONObject();
+                durObj.put("DUR",durArray);
+                obj.put("dyn",durObj);
+                String jsonStr = obj.toString();
+
+                FileOutputStream fos= new FileOutputStream(jsonFile);
+                fos.write(jsonStr.getBytes());
+                fos.close();
+            }
+       } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * Reads the whole file, appends one entry, rewrites the whole file, then checks the upload
+     * size. There is no locking here; callers serialize through the manager's executor.
+     */
+    public static void appendBehavior(Context context,String name,String time,String value){
+        try {
+            ensureFile(context);
+
+            File fileDir = context.getFilesDir();
+            File jsonFile = new File(fileDir, fileName);
+            InputStream is = new FileInputStream(jsonFile);
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(is);
+            StringBuffer strTemp=new StringBuffer();
+            while(bufferedInputStream.available()!=0){
+                strTemp.append((char)bufferedInputStream.read());
+            }
+            bufferedInputStream.close();
+            is.close();
+
+            JSONObject obj = new JSONObject(strTemp.toString());
+            JSONArray behArray = obj.getJSONArray("beh");
+            JSONArray valueArray = new JSONArray();
+            valueArray.put(time);
+            // A null or empty value is left out, so an entry is either [time] or [time, value].
+            if(!TextUtils.isEmpty(value)){
+                valueArray.put(value);
+            }
+            JSONObject behObj = new JSONObject();
+            // Repeated names become separate objects in the array and are never merged.
+            behObj.put(name,valueArray);
+            behArray.put(behObj);
+            String jsonStr = obj.toString();
+
+            FileOutputStream fos= new FileOutputStream(jsonFile);
+            fos.write(jsonStr.getBytes());
+            fos.close();
+
+            uploadIfNeeded(context,false);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * Same read, append, rewrite and size-check cycle as appendBehavior, but on dyn.DUR.
+     */
+    public static void appendDynamic(Context context,String dur,String geo){
+        try {
+            ensureFile(context);
+
+            File fileDir = context.getFilesDir();
+            File jsonFile = new File(fileDir, fileName);
+            InputStream is = new FileInputStream(jsonFile);
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(is);
+            StringBuffer strTemp=new StringBuffer();
+            while(bufferedInputStream.available()!=0){
+                strTemp.append((char)bufferedInputStream.read());
+            }
+            bufferedInputStream.close();
+            is.close();
+
+            JSONObject obj = new JSONObject(strTemp.toString());
+            JSONObject dynObj = obj.getJSONObject("dyn");
+            JSONArray durArray = dynObj.getJSONArray("DUR");
+
+            JSONObject durObj = new JSONObject();
+            // The duration string is the key and geo the value, e.g. dur "65" with geo "3" gives
+            // {"65":"3"}. A repeated dur adds a new object instead of overwriting the old one.
+            durObj.put(dur,geo);
+            durArray.put(durObj);
+            String jsonStr = obj.toString();
+
+            FileOutputStream fos= new FileOutputStream(jsonFile);
+            fos.write(jsonStr.getBytes());
+            fos.close();
+
+            uploadIfNeeded(context,false);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * Sends the file when force is set, or when launch is 1, threshold is positive and the file
+     * size exceeds threshold times 1000 bytes. For example, threshold 50 needs more than 50000
+     * bytes.
+     */
+    private static void uploadIfNeeded(Context context, boolean force){
+        InputStream is=null;
+        try {
+            File fileDir = context.getFilesDir();
+            final File jsonFile = new File(fileDir, fileName);
+            is = new FileInputStream(jsonFile);
+            int available = is.available();
+
+            CollectConfigEntry localModelObj = ServerConfiguration.getCollectConfig();
+            if(force || (localModelObj != null && localModelObj.launch == 1 && localModelObj.threshold > 0 && available > 1000*localModelObj.threshold)){
+
+                BufferedInputStream bufferedInputStream = new BufferedInputStream(is);
+                StringBuffer strTemp = new StringBuffer();
+                while(bufferedInputStream.available()!=0){
+                    strTemp.append((char)bufferedInputStream.read());
+                }
+                bufferedInputStream.close();
+                is.close();
+
+                JSONObject obj = new JSONObject(strTemp.toString());
+                // Version and current location are added only to the outgoing copy and are never
+                // written back to the file.
+                obj.put("ver", localModelObj.sub.ver);
+                JSONObject dyn = obj.getJSONObject("dyn");
+                dyn.put("GEO", BluedPreferences.getLatitude()+","+BluedPreferences.getLongitude());
+
+                // Payload order is gzip, then Base64 without line breaks, then URL encoding.
+                byte[] jsonBytes = obj.toString().getBytes();
+                jsonBytes = GZipUtils.compress(jsonBytes);
+                String jsonStr = Base64.encodeToString(jsonBytes, Base64.NO_WRAP);
+                final String encodedFile = URLEncoder.encode(jsonStr);
+
+                CommonHttpUtils.recommendFilter(context, new BluedUIHttpResponse<BluedEntity>() {
+                    @Override
+                    protected void onData(BluedEntity bluedEntity) {
+                        // The file is removed only after a successful response. The next append
+                        // then recreates an empty skeleton.
+                        jsonFile.delete();
+                    }
+
+                    @Override
+                    public boolean onError(int errorCode, String message, String responseStr) {
+                        // On error the file is kept, so the next append past the threshold tries
+                        // again.
+                        return true;
+                    }
+                }, encodedFile);
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        finally {
+            // Also closes the stream when the threshold is not reached or reading fails.
+            CommonMethod.closeQuietly(is);
+        }
+    }
+}

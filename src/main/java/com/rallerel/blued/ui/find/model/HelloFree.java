@@ -1,0 +1,10 @@
+package com.rallerel.blued.ui.find.model;
+
+import com.bramevo.android.framework.http.parser.BluedEntityBaseExtra;
+
+/**
+ * Response entity carrying a single has_free value.
+ */
+public class HelloFree extends BluedEntityBaseExtra {
+    public int has_free;
+}

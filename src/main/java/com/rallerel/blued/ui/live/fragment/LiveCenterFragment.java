@@ -1,0 +1,159 @@
+package com.rallerel.blued.ui.live.fragment;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.bramevo.android.core.ui.BaseFragment;
+import com.bramevo.android.similarity.h5.BluedUrlParser;
+import com.bramevo.android.web.BaseWebView;
+import com.rallerel.blued.R;
+import com.rallerel.blued.utils.CommonMethod;
+
+/**
+ * Call setup before the view is created. The argument "url" replaces the url from setup whenever
+ * arguments exist, and becomes null if the bundle has no such key.
+ */
+public class LiveCenterFragment extends BaseFragment implements View.OnClickListener{
+
+    private View rootView;
+    private WebView webView;
+    private ImageView closeButton;
+    private View bgView;
+
+    private Context context;
+    private FragmentManager fragmentManager;
+    private String url;
+    private Dialog loadingDialog;
+    private boolean pageLoaded = false;
+    private BaseWebView baseWebView;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        context = getActivity();
+        // The inflated view is cached, so readArguments and initViews run only on the first
+        // creation.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.pop_live_pk_center, container, false);
+            readArguments();
+            initViews();
+        } else{
+            // Detach the cached view from its old parent first; Android throws if a view with a
+            // parent is added again.
+            if (rootView.getParent() != null) {
+                ViewGroup parent = (ViewGroup) rootView.getParent();
+                parent.removeView(rootView);
+            }
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // This runs on every view creation, so listeners are bound again and a new BaseWebView
+        // loads the url each time.
+        super.onViewCreated(view, savedInstanceState);
+        bindListeners();
+        baseWebView = new BaseWebView(this, webView, null, new BaseWebView.WebCallback() {
+            @Override
+            public void a(BaseWebView baseWebView, String s) {
+
+            }
+
+            @Override
+            public void a(BaseWebView baseWebView, int i) {
+
+            }
+
+            @Override
+            public boolean a(BaseWebView baseWebView, BluedUrlParser bluedUrlParser) {
+                return false;
+            }
+
+            @Override
+            public void a(BaseWebView baseWebView, String s, boolean b) {
+
+            }
+
+            @Override
+            public void b(BaseWebView baseWebView, String s, boolean b) {
+                // pageLoaded is set only in this callback.
+                pageLoaded = true;
+                CommonMethod.b(loadingDialog);
+            }
+
+            @Override
+            public void a(BaseWebView baseWebView, int i, String s, String s1) {
+
+            }
+
+            @Override
+            public void b(BaseWebView baseWebView, int i) {
+
+            }
+
+            @Override
+            public void a(String s) {
+
+            }
+        });
+        baseWebView.a(url);
+    }
+
+    private void readArguments() {
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
+        }
+    }
+
+    private void initViews() {
+        loadingDialog = CommonMethod.d(context);
+        webView = (WebView) rootView.findViewById(R.id.live_pk_center_explain_webview);
+        closeButton = (ImageView) rootView.findViewById(R.id.live_pk_center_explain_close);
+        bgView = rootView.findViewById(R.id.tv_bg);
+        CommonMethod.a(loadingDialog);
+    }
+
+    private void bindListeners() {
+        closeButton.setOnClickListener(this);
+        bgView.setOnClickListener(this);
+    }
+
+    /**
+     * Uses the manager given to setup; without setup it is null and this throws.
+     */
+    private void popBack() {
+        fragmentManager.popBackStack();
+    }
+
+    @Override
+    public boolean g_() {
+        popBack();
+        return true;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Only the close button is handled here.
+        switch (view.getId()) {
+            case R.id.live_pk_center_explain_close:
+                popBack();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void setup(FragmentManager fragmentManager, String url) {
+        this.fragmentManager = fragmentManager;
+        this.url = url;
+    }
+}

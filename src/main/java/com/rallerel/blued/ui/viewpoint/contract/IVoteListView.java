@@ -1,0 +1,16 @@
+package com.rallerel.blued.ui.viewpoint.contract;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallerel.blued.base.mvp.MVPIView;
+import com.rallerel.blued.ui.viewpoint.adapter.VoteListAdapter;
+
+/**
+ * View contract for the vote list: exposes the list, takes its adapter and ends the loading state.
+ */
+public interface IVoteListView extends MVPIView {
+
+    RecyclerView getRecyclerView();
+    void setAdapter(VoteListAdapter adapter);
+    void hideLoading();
+}

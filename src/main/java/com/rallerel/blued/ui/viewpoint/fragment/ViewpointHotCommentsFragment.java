@@ -1,0 +1,625 @@
+package com.rallerel.blued.ui.viewpoint.fragment;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bramevo.android.core.AppInfo;
+import com.bramevo.android.core.AppMethods;
+import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.framework.http.BluedUIHttpResponse;
+import com.bramevo.android.framework.http.parser.BluedEntity;
+import com.bramevo.android.framework.http.parser.BluedEntityA;
+import com.bramevo.android.similarity.activity.keyboardpage.KeyBoardFragment;
+import com.bramevo.android.similarity.activity.keyboardpage.KeyboardListenLinearLayout;
+import com.bramevo.android.similarity.activity.keyboardpage.SwitchPanelRelativeLayout;
+import com.bramevo.android.similarity.utils.KeyboardTool;
+import com.bramevo.android.similarity.view.pulltorefresh.RenrenPullToRefreshListView;
+import com.rallerel.blued.R;
+import com.rallerel.blued.customview.CommonTopTitleNoTrans;
+import com.rallerel.blued.customview.NoDataAndLoadFailView;
+import com.rallerel.blued.emoticon.manager.EmotionManager;
+import com.rallerel.blued.emoticon.model.EmoticonModel;
+import com.rallerel.blued.emoticon.model.EmoticonPackageModel;
+import com.rallerel.blued.emoticon.ui.EmoticonsIndicatorView;
+import com.rallerel.blued.emoticon.ui.EmoticonsPageView;
+import com.rallerel.blued.emoticon.ui.EmoticonsToolBarView;
+import com.rallerel.blued.emoticon.ui.IViewStateListener;
+import com.rallerel.blued.http.FindHttpUtils;
+import com.rallerel.blued.ui.find.model.UserBasicModel;
+import com.rallerel.blued.ui.msg.customview.Emotion;
+import com.rallerel.blued.ui.viewpoint.adapter.ViewPointCommentListAdapter;
+import com.rallerel.blued.ui.viewpoint.model.BluedViewPoint;
+import com.rallerel.blued.ui.viewpoint.model.ViewPointComment;
+import com.rallerel.blued.ui.viewpoint.model.ViewpointCommentExtra;
+import com.rallerel.blued.ui.viewpoint.observer.ViewPointCommentListDataObserver;
+import com.rallerel.blued.user.UserInfo;
+import com.rallerel.blued.utils.AtChooseUserHelper;
+import com.rallerel.blued.utils.DialogUtils;
+import com.rallerel.blued.utils.Logger;
+import com.rallerel.blued.utils.PopMenuUtils;
+import com.rallerel.blued.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hot-comment list for one viewpoint, with a bottom input for new comments and replies, and an
+ * emoticon panel. Comments can only be written when fid is non-empty under StringUtils.c;
+ * otherwise the bottom edit view stays hidden.
+ */
+public class ViewpointHotCommentsFragment extends KeyBoardFragment implements View.OnClickListener {
+    private Context context;
+    private View rootView;
+    private String fid = "";
+    private SwitchPanelRelativeLayout switchPanel;
+    public KeyboardListenLinearLayout keyboardLayout;
+    public View emoticonLayout;
+    private View bottomEditView;
+    private EditText commentInput;
+    private View expressionButton;
+    private View sendButton;
+    private View coverView;
+    private RenrenPullToRefreshListView pullToRefreshList;
+    private ListView listView;
+    private View keyboardView;
+    private NoDataAndLoadFailView noDataView;
+    private ViewPointCommentListAdapter commentAdapter;
+    private EmoticonsPageView emoticonsPageView;
+    private EmoticonsIndicatorView emoticonsIndicator;
+    private EmoticonsToolBarView emoticonsToolBar;
+    private Emotion emotion;
+
+    private BluedViewPoint viewPoint;
+    private Dialog loadingDialog;
+
+    private int page = 1;
+    private int pageSize = 20;
+    private boolean hasMore;
+
+    private String replyId;
+    private String replyName;
+    private String replyUid;
+    private AtChooseUserHelper atUserHelper;
+    private String bluedFid;
+    private String orangeFid;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        context = getActivity();
+        atUserHelper = new AtChooseUserHelper(context);
+        // rootView is kept across onCreateView calls. When it is reused, it must be detached from
+        // its old parent first, because adding a view that still has a parent throws
+        // IllegalStateException.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_feed_hot_comment, container, false);
+            // Must run before initViews, which reads fid, viewPoint, bluedFid and orangeFid when
+            // it builds the adapter and chooses what the bottom edit view shows.
+            readArguments();
+            initViews();
+            // Runs after initViews because these four fields are only assigned there.
+            a(switchPanel, keyboardLayout, commentInput, emoticonLayout);
+            initTopTitle();
+        } else {
+            if (rootView.getParent() != null) {
+                ViewGroup parent = (ViewGroup) rootView.getParent();
+                parent.removeView(rootView);
+            }
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    public void initViews() {
+        switchPanel = (SwitchPanelRelativeLayout) rootView.findViewById(R.id.emoticon_layout_root);
+        coverView = rootView.findViewById(R.id.view_cover_edit);
+        // onResume repeats this check, so the cover follows any change made while the fragment was
+        // in the background.
+        if (PopMenuUtils.a()) {
+            coverView.setVisibility(View.VISIBLE);
+        } else {
+            coverView.setVisibility(View.GONE);
+        }
+        coverView.setOnClickListener(this);
+        loadingDialog = DialogUtils.a(context);
+        noDataView = new NoDataAndLoadFailView(context);
+        pullToRefreshList = (RenrenPullToRefreshListView) rootView.findViewById(R.id.list_view);
+        pullToRefreshList.setRefreshEnabled(true);
+        listView = (ListView) pullToRefreshList.getRefreshableView();
+        listView.setEmptyView(noDataView);
+        listView.setClipToPadding(false);
+        listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        listView.setHeaderDividersEnabled(false);
+        listView.setDividerHeight(0);
+        // Deferred by 100 ms rather than called directly.
+        pullToRefreshList.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                pullToRefreshList.k();
+            }
+        }, 100);
+
+        ViewPointCommentListAdapter.FeedCommentListner feedCommentListner = new ViewPointCommentListAdapter.FeedCommentListner() {
+            @Override
+            public void onReply(ViewPointComment comment) {
+                // Same fid test that hides the bottom edit view: replying is refused and only a
+                // toast is shown.
+                if (StringUtils.c(fid)) {
+                    AppMethods.d(R.string.please_vote_before_comment);
+                    return;
+                }
+                // replyId, replyName and replyUid are read when Send is pressed. A non-empty
+                // replyId turns the next comment into a reply. Case -2 of c_ clears replyId again.
+                replyId = comment.id;
+                String reply = context.getResources().getString(R.string.reply);
+                replyName = comment.u.name;
+                replyUid = comment.uid;
+                KeyboardTool.b(getActivity());
+                commentInput.setHint(reply + comment.u.name + ":");
+            }
+
+            @Override
+            public void onEmpty() {
+                // Acts only when the adapter holds no rows, so a non-empty list keeps its items.
+                if (commentAdapter.getCount() == 0) {
+                    noDataView.a();
+                    commentAdapter.notifyDataSetChanged();
+                }
+            }
+        };
+        commentAdapter = new ViewPointCommentListAdapter(context, ai_(), viewPoint, feedCommentListner, false);
+        commentAdapter.setSortKey(fid);
+        commentAdapter.setSourceInfo(bluedFid, orangeFid);
+        listView.setAdapter(commentAdapter);
+
+        pullToRefreshList.setOnPullDownListener(new RenrenPullToRefreshListView.OnPullDownListener() {
+            @Override
+            public void onPullDown() {
+                // viewPoint comes from the arguments. launch never starts this fragment with a
+                // null viewPoint.
+                refreshComments(viewPoint.raw_id);
+            }
+
+            @Override
+            public void onPullUp() {
+                loadMoreComments(viewPoint.raw_id);
+            }
+        });
+        bottomEditView = rootView.findViewById(R.id.bottom_edit_view);
+        if (!StringUtils.c(fid)) {
+            bottomEditView.setVisibility(View.VISIBLE);
+        } else {
+            bottomEditView.setVisibility(View.GONE);
+        }
+        commentInput = (EditText) bottomEditView.findViewById(R.id.edit_view);
+        commentInput.setHint(context.getResources().getString(R.string.comment_viewpoint));
+        commentInput.addTextChangedListener(textWatcher);
+        expressionButton = bottomEditView.findViewById(R.id.expression_btn);
+        expressionButton.setOnClickListener(this);
+        sendButton = bottomEditView.findViewById(R.id.send_btn);
+        sendButton.setOnClickListener(this);
+        keyboardLayout = (KeyboardListenLinearLayout) rootView.findViewById(R.id.keyboardRelativeLayout);
+        keyboardView = rootView.findViewById(R.id.keyboard_view);
+        emoticonLayout = rootView.findViewById(R.id.emoticon_layout);
+        emotion = new Emotion(context);
+        List<EmoticonPackageModel> models = new ArrayList<>();
+        models.add(EmotionManager.h());
+        emoticonsPageView = (EmoticonsPageView) emoticonLayout.findViewById(R.id.view_epv);
+        emoticonsIndicator = (EmoticonsIndicatorView) emoticonLayout.findViewById(R.id.view_eiv);
+        emoticonsToolBar = (EmoticonsToolBarView) emoticonLayout.findViewById(R.id.view_etv);
+        emoticonsToolBar.setModel(true);
+        emoticonsToolBar.setData(models);
+        emoticonsPageView.setData(models);
+        emoticonsPageView.setOnIndicatorListener(new EmoticonsPageView.OnEmoticonsPageViewListener() {
+            @Override
+            public void onPageSelected(int position) {
+                emoticonsIndicator.a(position);
+            }
+
+            @Override
+            public void onIndicatorCountChanged(int count) {
+                emoticonsIndicator.setIndicatorCount(count);
+            }
+
+            @Override
+            public void onIndicatorSelected(int index) {
+                emoticonsIndicator.b(index);
+            }
+
+            @Override
+            public void onPageScrolled(int position, int positionOffset) {
+                emoticonsIndicator.a(position, positionOffset);
+            }
+        });
+        emoticonsPageView.setIViewListener(new IViewStateListener() {
+            @Override
+            public void onEmoticonClick(EmoticonModel emoticonModel) {
+                if (commentInput == null) return;
+                // Focus is forced first so that the delete key and inserted spans act on the
+                // comment input.
+                commentInput.setFocusable(true);
+                commentInput.setFocusableInTouchMode(true);
+                commentInput.requestFocus();
+                // eventType 1 sends a real DEL key event, so deletion goes through EditText's own
+                // key handling. eventType 2 inserts nothing. Any other type inserts the emoticon
+                // span at the cursor.
+                if (emoticonModel.eventType == 1) {
+                    // delete key of the emoticon panel
+                    KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
+                    commentInput.onKeyDown(KeyEvent.KEYCODE_DEL, event);
+                } else if (emoticonModel.eventType == 2) {
+                    // nothing to insert
+                } else {
+                    SpannableString span = emotion.a(emoticonModel.code);
+                    commentInput.getText().insert(commentInput.getSelectionStart(), span);
+                }
+            }
+
+            @Override
+            public void onToolBarSelect(int position) {
+                emoticonsToolBar.setToolBtnSelect(position);
+            }
+        });
+        // Together with onToolBarSelect, this keeps the tool bar and the page view pointing at the
+        // same package in both directions.
+        emoticonsToolBar.setOnToolBarItemClickListener(new EmoticonsToolBarView.OnToolBarItemClickListener() {
+            @Override
+            public void onToolBarItemClick(int position) {
+                emoticonsPageView.setPageSelect(position);
+            }
+        });
+    }
+
+    public void initTopTitle() {
+        CommonTopTitleNoTrans commonTopTitleNoTrans = (CommonTopTitleNoTrans) rootView.findViewById(R.id.top_title);
+        commonTopTitleNoTrans.a();
+        commonTopTitleNoTrans.setCenterText(getString(R.string.hot_comment));
+        commonTopTitleNoTrans.setLeftClickListener(this);
+    }
+
+    /**
+     * Does nothing for a null viewPoint. The bundle keys must match the ones readArguments reads.
+     */
+    public static void launch(Context context, BluedViewPoint viewPoint, String fid, String bluedFid, String orangeFid) {
+        if (viewPoint == null) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("viewpointdata", viewPoint);
+        bundle.putString("fid", fid);
+        bundle.putString("blued_fid", bluedFid);
+        bundle.putString("orange_fid", orangeFid);
+        TerminalActivity.d(context, ViewpointHotCommentsFragment.class, bundle);
+    }
+
+    private void readArguments() {
+        if (getArguments() != null) {
+            viewPoint = (BluedViewPoint) getArguments().getSerializable("viewpointdata");
+            fid = getArguments().getString("fid");
+            bluedFid = getArguments().getString("blued_fid");
+            orangeFid = getArguments().getString("orange_fid");
+        }
+    }
+
+    @Override
+    public void c_(int i) {
+        // In case -3, keyboardView is shown over the content. Touching it runs KeyboardTool.a and
+        // closes the switch panel. Returning false lets the touch carry on to the views
+        // underneath.
+        switch (i) {
+            case -3:
+                commentInput.requestFocus();
+                keyboardView.setVisibility(View.VISIBLE);
+                Logger.a("drb", "keyboardView.setVisibility(View.VISIBLE);");
+                keyboardView.setOnTouchListener(new View.OnTouchListener() {
+                    @Override
+                    public boolean onTouch(View v, MotionEvent event) {
+                        KeyboardTool.a(getActivity());
+                        switchPanel.setVisibility(View.GONE);
+                        return false;
+                    }
+                });
+                break;
+            case -2:
+                // replyId is cleared every time case -2 fires. The hint and keyboardView are reset
+                // only when the switch panel is not showing.
+                replyId = "";
+                if (switchPanel.getVisibility() != View.VISIBLE) {
+                    keyboardView.setVisibility(View.GONE);
+                    commentInput.setHint(context.getResources().getString(R.string.comment_viewpoint));
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public boolean n_() {
+        // Returns true only when this call closed the switch panel.
+        if (switchPanel.getVisibility() == View.VISIBLE) {
+            switchPanel.setVisibility(View.GONE);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ctt_left:
+                getActivity().finish();
+                break;
+            case R.id.view_cover_edit:
+                PopMenuUtils.a(context);
+                break;
+            case R.id.expression_btn:
+                p();
+                break;
+            case R.id.send_btn: {
+                // Emptiness is judged on the trimmed text, but the untrimmed text is what gets
+                // sent.
+                if (!TextUtils.isEmpty(commentInput.getText().toString().trim())) {
+                    if (!StringUtils.c(commentInput.getText() + "")) {
+                        ViewPointComment comment = new ViewPointComment();
+                        comment.contents = commentInput.getText() + "";
+                        comment.fid = fid;
+                        UserBasicModel bean = new UserBasicModel();
+                        bean.uid = UserInfo.a().i().getUid();
+                        bean.name = UserInfo.a().i().getName();
+                        bean.avatar = UserInfo.a().i().getAvatar();
+                        bean.vbadge = UserInfo.a().i().getVBadge();
+                        comment.u = bean;
+                        // Seconds, not milliseconds: 1,700,000,000,123 ms becomes 1,700,000,000.
+                        comment.comments_time = System.currentTimeMillis() / 1000;
+                        comment.comment_allow_delete = 1;
+                        // Reply fields are filled only when a reply target was chosen through
+                        // onReply.
+                        if (StringUtils.c(replyId)) {
+                            comment.is_replied = 0;
+                        } else {
+                            comment.is_replied = 1;
+                            comment.replied_id = replyId;
+                            comment.replied_uid = replyUid;
+                            comment.replied = new UserBasicModel();
+                            comment.replied.uid = replyUid;
+                            comment.replied.name = replyName;
+                        }
+                        KeyboardTool.a(getActivity());
+                        switchPanel.setVisibility(View.GONE);
+                        // Runs after the reply fields are set and before sending, so the server
+                        // gets the text as atUserHelper.b returns it.
+                        comment.contents = atUserHelper.b(comment.contents);
+                        sendComment(viewPoint.raw_id, comment);
+                        // The input is cleared as soon as the request is issued, not when it
+                        // succeeds.
+                        commentInput.setText("");
+                    }
+                } else {
+                    AppMethods.d(R.string.feed_null);
+                }
+            }
+            break;
+        }
+    }
+
+    public void refreshComments(String rawId) {
+        // Resets paging. hasMore is set to true so that a later pull-up can continue from page 1.
+        page = 1;
+        hasMore = true;
+        requestComments(rawId);
+    }
+
+    public void loadMoreComments(String rawId) {
+        // Once a response reports no more data, pull-up does nothing until a refresh.
+        if (hasMore) {
+            page++;
+            requestComments(rawId);
+        }
+    }
+
+    public void requestComments(String rawId) {
+        FindHttpUtils.b(new BluedUIHttpResponse<BluedEntity<ViewPointComment, ViewpointCommentExtra>>() {
+            @Override
+            public void onSuccess(String responseString) {
+                super.onSuccess(responseString);
+            }
+
+            @Override
+            public void onUIStart() {
+                super.onUIStart();
+            }
+
+            @Override
+            public void onUIUpdate(BluedEntity<ViewPointComment, ViewpointCommentExtra> bluedEntity) {
+                // hasMore is taken from the response only when rows arrived. An empty page always
+                // ends paging.
+                if (bluedEntity != null && bluedEntity.data != null && bluedEntity.data.size() > 0) {
+                    hasMore = bluedEntity.hasMore();
+                    // Page 1 replaces the list and later pages append to it. An empty page 1
+                    // clears the old rows. An empty later page keeps the old rows.
+                    if (page == 1) {
+                        commentAdapter.setComments(bluedEntity.data);
+                    } else {
+                        commentAdapter.appendComments(bluedEntity.data);
+                    }
+                } else {
+                    if (page == 1) {
+                        commentAdapter.clearComments();
+                    }
+                    noDataView.a();
+                    commentAdapter.notifyDataSetChanged();
+                    hasMore = false;
+                }
+                if (hasMore) {
+                    pullToRefreshList.o();
+                } else {
+                    pullToRefreshList.p();
+                }
+            }
+
+            @Override
+            public void onUIFinish() {
+                pullToRefreshList.j();
+                pullToRefreshList.q();
+            }
+
+            @Override
+            public void onFailure(Throwable error, int statusCode, String content) {
+                ViewpointHotCommentsFragment.this.a(new Runnable() {
+                    @Override
+                    public void run() {
+                        noDataView.b();
+                        commentAdapter.notifyDataSetChanged();
+                        // Rolls back the increment from loadMoreComments, so the next pull-up asks
+                        // for the same page again. page never drops below 1.
+                        if (page != 1) {
+                            page--;
+                        }
+                    }
+                });
+            }
+        }, rawId, page, pageSize, ai_());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (coverView != null) {
+            if (PopMenuUtils.a()) {
+                coverView.setVisibility(View.VISIBLE);
+            } else {
+                coverView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // -1 is Activity.RESULT_OK. Whether or not a user was chosen, focus returns to the input
+        // after 300 ms.
+        if (resultCode == -1) {
+            // 9090: result of the @-user chooser
+            if (requestCode == 9090) {
+                // textWatcher is passed along with the input.
+                atUserHelper.a(commentInput, data, textWatcher);
+                AppInfo.n().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        commentInput.requestFocus();
+                        KeyboardTool.b(getActivity());
+                    }
+                }, 300);
+            }
+        } else if (requestCode == 9090) {
+            a(new Runnable() {
+                @Override
+                public void run() {
+                    commentInput.requestFocus();
+                    KeyboardTool.b(getActivity());
+                }
+            }, 300);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private TextWatcher textWatcher = new TextWatcher() {
+        private String beforeText;
+        private String changedText;
+        private int selectionStart;
+        private int selectionEnd;
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            // Whole-text snapshots before and after the change. atUserHelper.a compares them in
+            // afterTextChanged.
+            beforeText = s + "";
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            changedText = s + "";
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            selectionStart = commentInput.getSelectionStart();
+            selectionEnd = commentInput.getSelectionEnd();
+            // Detached while s is edited below, so the deletions do not re-enter afterTextChanged.
+            // It is re-attached at the end.
+            commentInput.removeTextChangedListener(this);
+            // limit the comment to 256 characters
+            while (s.length() > 256) {
+                s.delete(selectionStart - 1, selectionEnd);
+                selectionStart--;
+                selectionEnd--;
+            }
+            // The cursor is moved back to the adjusted selectionStart only when atUserHelper.a
+            // returns false.
+            if (!atUserHelper.a(ViewpointHotCommentsFragment.this, beforeText, changedText, s, selectionEnd)) {
+                commentInput.setSelection(selectionStart);
+            }
+            commentInput.addTextChangedListener(this);
+        }
+    };
+
+    public void sendComment(String rawId, ViewPointComment comment) {
+        FindHttpUtils.a(new BluedUIHttpResponse<BluedEntityA<ViewPointComment>>() {
+
+            @Override
+            public void onUIUpdate(BluedEntityA<ViewPointComment> bluedEntityA) {
+                handleResult(bluedEntityA);
+            }
+
+            @Override
+            public void onUIStart() {
+                // Shown for the duration of the request and hidden in onUIFinish, on both success
+                // and failure.
+                loadingDialog.show();
+                super.onUIStart();
+            }
+
+            @Override
+            public void onFailure(Throwable error, int statusCode, String content) {
+                super.onFailure(error, statusCode, content);
+            }
+
+            @Override
+            public void onUIFinish() {
+                super.onUIFinish();
+                loadingDialog.hide();
+            }
+
+            public void handleResult(BluedEntityA<ViewPointComment> data) {
+                // A toast is shown only when the server returns the comment. The server's copy,
+                // not the locally built one, goes to ViewPointCommentListDataObserver.
+                if (data != null && data.data != null && data.data.size() > 0) {
+                    ViewPointComment newComment = data.data.get(0);
+                    ViewPointCommentListDataObserver.a().a(newComment);
+                    AppMethods.d(R.string.done);
+                }
+            }
+        }, rawId, comment, ai_());
+    }
+}

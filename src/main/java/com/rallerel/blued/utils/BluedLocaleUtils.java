@@ -1,0 +1,8 @@
+package com.rallerel.blued.utils;
+
+/**
+ * Has no members, so nothing here holds state or behaviour.
+ */
+public class BluedLocaleUtils {
+
+}

@@ -1,0 +1,7 @@
+package com.rallerel.blued.utils.location;
+
+/**
+ * Declares no constants, so implementing it adds nothing to a class.
+ */
+public interface LocationConsts {
+}

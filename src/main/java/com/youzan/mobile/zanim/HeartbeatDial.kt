@@ -1,0 +1,6 @@
+package com.youzan.mobile.zanim
+
+interface HeartbeatDial {
+    fun onHeartbeatTimeout()
+    fun sendHeartbeat()
+}
