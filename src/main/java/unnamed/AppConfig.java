@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Build flags.
+ */
+public class AppConfig {
+	public static final boolean DEBUG = false;
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * File locations of the app.
+ */
+public class FileUtils {
+	/**
+	 * The app's cache folder, on external storage when it is mounted and preferExternal is set,
+	 * otherwise the internal cache folder.
+	 */
+	public static File getCacheDirectory(Context context, boolean preferExternal) {
+		File dir = null;
+		if (preferExternal && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			dir = context.getExternalCacheDir();
+		}
+		if (dir == null) {
+			dir = context.getCacheDir();
+		}
+		dir.mkdirs();
+		return dir;
+	}
+}

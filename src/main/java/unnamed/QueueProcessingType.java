@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Order in which queued image loads run.
+ */
+public enum QueueProcessingType {
+	FIFO, LIFO
+}
