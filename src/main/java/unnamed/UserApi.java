@@ -87,6 +87,10 @@ import java.util.concurrent.Executors;
  * checkVersion                GET  /version                             [V]
  * getWelcomeInfo              GET  /welcome/info   (no envelope: {pic,pic_alt,update_msg,update_url,force})
  * requestInfo/requestDetails/requestPage/requestList (test screen)  GET /users/...
+ * extras: getUserInfo GET /users/{uid} [U]; getAlbum GET /users/{uid}/album [A...];
+ *   addToBlackList/removeFromBlackList POST /users/{uid}/blacklist/add|remove [{uid,relationship}];
+ *   reportUser POST /users/{uid}/report; deleteFeed POST /feeds/{id}/delete;
+ *   reportFeed POST /feeds/{id}/report; reportGroup POST /groups/{gid}/report; logout POST /users/logout  (all [])
  */
 public class UserApi {
 	private static final ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
@@ -371,6 +375,44 @@ public class UserApi {
 
 	public static void requestList(ResponseCallback<String> cb, String uid, String page, String pageSize) {
 		send(cb, "GET", "/users/" + seg(uid) + "/feeds", params("page", page, "size", pageSize), null);
+	}
+
+	/* ---------------- extras for the callback classes (see API_TABLE.md) ---------------- */
+
+	public static void getUserInfo(ResponseCallback<String> cb, String uid) {
+		send(cb, "GET", "/users/" + seg(uid), null, null);
+	}
+
+	public static void getAlbum(ResponseCallback<String> cb, String uid) {
+		send(cb, "GET", "/users/" + seg(uid) + "/album", null, null);
+	}
+
+	public static void addToBlackList(ResponseCallback<String> cb, String uid, String targetUid) {
+		send(cb, "POST", "/users/" + seg(uid) + "/blacklist/add", params("target", targetUid), null);
+	}
+
+	public static void removeFromBlackList(ResponseCallback<String> cb, String uid, String targetUid) {
+		send(cb, "POST", "/users/" + seg(uid) + "/blacklist/remove", params("target", targetUid), null);
+	}
+
+	public static void reportUser(ResponseCallback<String> cb, String uid, String reason) {
+		send(cb, "POST", "/users/" + seg(uid) + "/report", params("reason", reason), null);
+	}
+
+	public static void deleteFeed(ResponseCallback<String> cb, String feedId) {
+		send(cb, "POST", "/feeds/" + seg(feedId) + "/delete", null, null);
+	}
+
+	public static void reportFeed(ResponseCallback<String> cb, String feedId, String reason) {
+		send(cb, "POST", "/feeds/" + seg(feedId) + "/report", params("reason", reason), null);
+	}
+
+	public static void reportGroup(ResponseCallback<String> cb, String groupId, String reason) {
+		send(cb, "POST", "/groups/" + seg(groupId) + "/report", params("reason", reason), null);
+	}
+
+	public static void logout(ResponseCallback<String> cb) {
+		send(cb, "POST", "/users/logout", null, null);
 	}
 
 	/* ---------------- transport ---------------- */
