@@ -91,6 +91,11 @@ import java.util.concurrent.Executors;
  *   addToBlackList/removeFromBlackList POST /users/{uid}/blacklist/add|remove [{uid,relationship}];
  *   reportUser POST /users/{uid}/report; deleteFeed POST /feeds/{id}/delete;
  *   reportFeed POST /feeds/{id}/report; reportGroup POST /groups/{gid}/report; logout POST /users/logout  (all [])
+ * uploadAvatar(path) POST /users/me/avatar; getAlbums = getAlbum; addBlack/removeBlack = add/removeFromBlackList;
+ * getFansList GET /users/{uid}/fans [U...]; getVisitedList GET /users/{uid}/visited [U...];
+ * setNote POST /users/{uid}/note [{uid,note}]; sendChatMessage POST /chat/{chatId}/messages [M];
+ * getChatMessages GET /chat/messages?since= [M...]
+ *   M message: msg_id,from_uid,from_name,from_avatar,to_uid,group_id,type,content,extra,timestamp
  */
 public class UserApi {
 	private static final ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
@@ -413,6 +418,58 @@ public class UserApi {
 
 	public static void logout(ResponseCallback<String> cb) {
 		send(cb, "POST", "/users/logout", null, null);
+	}
+
+	/* ---------------- names used by the other helpers' classes ---------------- */
+
+	/** Uploads the picture file at photoPath as the session user's avatar (after registering). */
+	public static void uploadAvatar(ResponseCallback<String> cb, String photoPath) {
+		InputStream image = null;
+		try {
+			image = new java.io.FileInputStream(photoPath);
+		} catch (Exception e) {
+			image = null;
+		}
+		send(cb, "POST", "/users/me/avatar", null, image);
+	}
+
+	public static void getAlbums(ResponseCallback<String> cb, String uid) {
+		getAlbum(cb, uid);
+	}
+
+	public static void addBlack(ResponseCallback<String> cb, String uid, String targetUid) {
+		addToBlackList(cb, uid, targetUid);
+	}
+
+	public static void removeBlack(ResponseCallback<String> cb, String uid, String targetUid) {
+		removeFromBlackList(cb, uid, targetUid);
+	}
+
+	/** Users who follow uid, newest first. */
+	public static void getFansList(ResponseCallback<String> cb, String uid, String page, String pageSize) {
+		send(cb, "GET", "/users/" + seg(uid) + "/fans", params("page", page, "size", pageSize), null);
+	}
+
+	/** Users whose profile uid looked at, newest visit first (last_operate = visit time). */
+	public static void getVisitedList(ResponseCallback<String> cb, String uid, String page, String pageSize) {
+		send(cb, "GET", "/users/" + seg(uid) + "/visited", params("page", page, "size", pageSize), null);
+	}
+
+	/** uid's private remark for targetUid (shown as "note" in targetUid's items). */
+	public static void setNote(ResponseCallback<String> cb, String uid, String targetUid, String note) {
+		send(cb, "POST", "/users/" + seg(uid) + "/note", params("target", targetUid, "note", note), null);
+	}
+
+	/** One chat message to user chatId, or to group groupId when that is set. */
+	public static void sendChatMessage(ResponseCallback<String> cb, String chatId, String groupId, String type,
+			String content, String extra) {
+		send(cb, "POST", "/chat/" + seg(chatId) + "/messages", params("group_id", groupId, "type", type,
+				"content", content, "extra", extra), null);
+	}
+
+	/** Messages to the session user (and his groups) with msg_id above sinceId, oldest first. */
+	public static void getChatMessages(ResponseCallback<String> cb, String sinceId) {
+		send(cb, "GET", "/chat/messages", params("since", sinceId), null);
 	}
 
 	/* ---------------- transport ---------------- */
