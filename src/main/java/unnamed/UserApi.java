@@ -418,6 +418,7 @@ public class UserApi {
 
 	public static void logout(ResponseCallback<String> cb) {
 		send(cb, "POST", "/users/logout", null, null);
+		lastToken = null;
 	}
 
 	/* ---------------- names used by the other helpers' classes ---------------- */
