@@ -482,6 +482,7 @@ public class UserApi {
 	 */
 	private static void send(final ResponseCallback<String> cb, final String method, final String path,
 			final Map<String, String> params, final InputStream upload) {
+		final String token = currentToken();
 		executor.execute(() -> {
 			String body = null;
 			HttpURLConnection conn = null;
@@ -494,7 +495,6 @@ public class UserApi {
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(20000);
 				conn.setRequestProperty("Accept", "application/json");
-				String token = currentToken();
 				if (token != null && token.length() > 0) {
 					conn.setRequestProperty("Authorization", "Bearer " + token);
 				}
