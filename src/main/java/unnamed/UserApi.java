@@ -28,8 +28,8 @@ import java.util.concurrent.Executors;
  * says why; data is always an array (a single object as one element). Item shapes (field names are
  * the models' field names) are listed in /work/wt/API_TABLE.md:
  *   U  user: uid,name,avatar,age,birthday,height,weight,role,description,hometown,city_settled,
- *      blood_type,distance,last_operate,online_state,vbadge,note,zm,relationship,email,...
- *   L  login result = U + token
+ *      blood_type,distance,last_operate,online_state,vbadge,note,hot,zm,relationship,email,...
+ *   L  login result = U + token + access_token (same value)
  *   F  feed: feed_id,feed_uid,user_name,user_avatar,feed_content,feed_pics[],feed_timestamp,
  *      feed_dig,feed_comment,iliked,location_lot,location_lat,distance,feed_status
  *   C  comment: comment_id,comment_uid,user_name,user_avatar,comment_content,comment_timestamp,
@@ -38,7 +38,8 @@ import java.util.concurrent.Executors;
  *   G  group: groups_gid,groups_name,groups_avatar,groups_city,groups_members_count,
  *      groups_description,created_uid,groups_type    GI = G + created_name,created_avatar,
  *      groups_in_members,groups_is_created,groups_members[{users_uid,users_name,users_avatar}]
- *   GM {created:U,res:[U+identity]}   GA {created,joined,max_created,can_create}
+ *   GM {groups_gid,created:member,self:member,res:[member]}, member = U+identity+is_admin
+ *   GA {created,joined,max_created,can_create}
  *   GC {able,reason:[{able,reason}]}  AF {feed_id,feed_status}  V {type,description,download_url}
  *
  * method                      HTTP                                      data
@@ -53,7 +54,7 @@ import java.util.concurrent.Executors;
  * getFollowList               GET  /users/{uid}/follows                 [U...]
  * getFriendList/getFriends    GET  /users/{uid}/friends                 [U...]
  * getVisitorList              GET  /users/{uid}/visitors                [U...]
- * getBlackList                GET  /users/me/blacklist                  [U...]
+ * getBlackList                GET  /users/me/blacklist                  [U+date_line...]
  * follow / unfollow           POST /users/{uid}/follow|unfollow         [{relationship}]
  * uploadAvatar                POST /users/{uid}/avatar                  [{pid,url,avatar}]
  * uploadPhoto/uploadAlbumPhoto POST /users/{uid}/album                  [A]
@@ -77,7 +78,7 @@ import java.util.concurrent.Executors;
  * updateGroupInfo             POST /groups/{gid}                        [GI]
  * uploadGroupAvatar           POST /groups/{gid}/avatar                 [{groups_avatar}]
  * getGroupMembers             GET  /groups/{gid}/members                [GM]
- * inviteGroupMembers          POST /groups/{gid}/invite                 []
+ * inviteGroupMembers          POST /groups/{gid}/invite                 [{iid,uid,groups_gid}]
  * removeGroupMembers          POST /groups/{gid}/remove                 []
  * requestJoinGroup            POST /groups/{gid}/join                   []
  * joinGroupByInvitation       POST /groups/invitation/{iid}/accept      [GI]
