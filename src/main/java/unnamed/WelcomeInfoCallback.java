@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.rallerel.blued.activity.WelcomeActivity;
+
+/**
+ * Background body that asks the server for the welcome info (pictures and app update); the answer
+ * goes to the activity's picCallback.
+ */
+public class WelcomeInfoCallback implements Runnable {
+	private WelcomeActivity activity;
+
+	public WelcomeInfoCallback(WelcomeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		UserApi.getWelcomeInfo(activity.picCallback);
+	}
+}
