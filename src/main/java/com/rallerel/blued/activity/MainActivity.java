@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 			buttonView.setTextColor(getResources().getColor(R.color.common_bg_bottom_texted));
 			if (fragmentStacks.get(tag).size() == 0) {
 				if (tag.equals(tabTags[0])) {
-					showTab(tag, FindFragment.newInstance(FindFragment.class.getSimpleName()), true);
+					showTab(tag, FindFragment.getInstance(FindFragment.class.getSimpleName()), true);
 				} else if (tag.equals(tabTags[1])) {
 					showTab(tag, MsgFragment.newInstance(MsgFragment.class.getSimpleName()), true);
 				} else if (tag.equals(tabTags[2])) {
