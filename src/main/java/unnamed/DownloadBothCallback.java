@@ -13,13 +13,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Background body that downloads both welcome pictures into the picture cache folder.
+ * Background body that downloads both welcome pictures into the picture cache folder; the
+ * activity gets the files and pictures on the main thread.
  */
-public class DownloadBothCallback implements Runnable {
+public class DownloadBothCallback implements BackgroundTask.Listener {
 	private WelcomeActivity activity;
 	private String dir;
 	private String fileName;
 	private String fileNameAlt;
+	private File picFile;
+	private File picFileAlt;
+	private Bitmap picBitmap;
+	private Bitmap picBitmapAlt;
 
 	public DownloadBothCallback(WelcomeActivity activity, String dir, String fileName, String fileNameAlt) {
 		this.activity = activity;
@@ -29,16 +34,22 @@ public class DownloadBothCallback implements Runnable {
 	}
 
 	@Override
-	public void run() {
-		File picFile = download(WelcomeActivity.getPicName(activity), dir, fileName);
+	public void doInBackground() {
+		picFile = download(WelcomeActivity.getPicName(activity), dir, fileName);
+		picBitmap = picFile == null ? null : decode(picFile);
+		picFileAlt = download(WelcomeActivity.getPicNameAlt(activity), dir, fileNameAlt);
+		picBitmapAlt = picFileAlt == null ? null : decode(picFileAlt);
+	}
+
+	@Override
+	public void onPostExecute() {
 		if (picFile != null) {
 			WelcomeActivity.setPicFile(activity, picFile);
-			WelcomeActivity.setPicBitmap(activity, decode(picFile));
+			WelcomeActivity.setPicBitmap(activity, picBitmap);
 		}
-		File picFileAlt = download(WelcomeActivity.getPicNameAlt(activity), dir, fileNameAlt);
 		if (picFileAlt != null) {
 			WelcomeActivity.setPicFileAlt(activity, picFileAlt);
-			WelcomeActivity.setPicBitmapAlt(activity, decode(picFileAlt));
+			WelcomeActivity.setPicBitmapAlt(activity, picBitmapAlt);
 		}
 	}
 

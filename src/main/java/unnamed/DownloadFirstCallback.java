@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+
 import com.rallerel.blued.activity.WelcomeActivity;
 
 import java.io.File;
@@ -7,10 +9,12 @@ import java.io.File;
 /**
  * Background body that downloads only the first welcome picture (the second is cached).
  */
-public class DownloadFirstCallback implements Runnable {
+public class DownloadFirstCallback implements BackgroundTask.Listener {
 	private WelcomeActivity activity;
 	private String dir;
 	private String fileName;
+	private File picFile;
+	private Bitmap picBitmap;
 
 	public DownloadFirstCallback(WelcomeActivity activity, String dir, String fileName) {
 		this.activity = activity;
@@ -19,11 +23,16 @@ public class DownloadFirstCallback implements Runnable {
 	}
 
 	@Override
-	public void run() {
-		File picFile = DownloadBothCallback.download(WelcomeActivity.getPicName(activity), dir, fileName);
+	public void doInBackground() {
+		picFile = DownloadBothCallback.download(WelcomeActivity.getPicName(activity), dir, fileName);
+		picBitmap = picFile == null ? null : DownloadBothCallback.decode(picFile);
+	}
+
+	@Override
+	public void onPostExecute() {
 		if (picFile != null) {
 			WelcomeActivity.setPicFile(activity, picFile);
-			WelcomeActivity.setPicBitmap(activity, DownloadBothCallback.decode(picFile));
+			WelcomeActivity.setPicBitmap(activity, picBitmap);
 		}
 	}
 }

@@ -2,19 +2,16 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 
-import com.google.gson.Gson;
 import com.rallerel.blued.R;
 import com.rallerel.blued.activity.LoginActivity;
 import com.rallerel.blued.activity.MainActivity;
-import com.rallerel.blued.model.BluedLoginResult;
 
 import org.json.JSONObject;
 
 /**
- * Result of the login request: {"code":200,"data":{"uid":..,"access_token":.., ..profile..}}
+ * Result of the login request: {"code":200,"data":[{"uid":..,"access_token":.., ..profile..}]}
  * on success, {"code":4xx,"message":..} on failure. A success stores the session and opens the
  * main screen.
  */
@@ -30,7 +27,7 @@ public class LoginCallback extends ResponseCallback<String> {
 		dismiss(LoginActivity.getLoadingDialog(activity));
 		String email = LoginActivity.getEmailEdit(activity).getText().toString();
 		String password = LoginActivity.getPwdEdit(activity).getText().toString();
-		if (saveLogin(activity, response, email, password)) {
+		if (saveLogin(response, email, password)) {
 			startMain(activity);
 		}
 	}
@@ -42,10 +39,11 @@ public class LoginCallback extends ResponseCallback<String> {
 	}
 
 	/**
-	 * Stores a successful login or registration answer in the session and the preferences. On
-	 * failure shows the server's message (or a network error) and returns false.
+	 * Stores a successful login or registration answer in the session (uid, token, account, email,
+	 * password and the login result). On failure shows the server's message (or a network error)
+	 * and returns false.
 	 */
-	static boolean saveLogin(Context context, String response, String email, String password) {
+	static boolean saveLogin(String response, String email, String password) {
 		if (StringUtils.isEmpty(response)) {
 			ToastUtils.showToast(R.string.common_net_error);
 			return false;
@@ -60,7 +58,7 @@ public class LoginCallback extends ResponseCallback<String> {
 			e.printStackTrace();
 		}
 		String uid = data == null ? "" : data.optString("uid", "");
-		String token = data == null ? "" : data.optString("access_token", "");
+		String token = data == null ? "" : data.optString("access_token", data.optString("token", ""));
 		if (StringUtils.isEmpty(uid) || StringUtils.isEmpty(token)) {
 			if (StringUtils.isEmpty(message)) {
 				ToastUtils.showToast(R.string.login_failed);
@@ -69,18 +67,13 @@ public class LoginCallback extends ResponseCallback<String> {
 			}
 			return false;
 		}
-		BluedLoginResult loginResult = new Gson().fromJson(data.toString(), BluedLoginResult.class);
-
 		UserSession.saveUid(uid);
 		UserSession.setUid(uid);
 		UserSession.saveToken(token);
-		UserSession.saveAccount(email, token);
-		UserSession.saveLoginResult(loginResult);
-
-		context.getSharedPreferences(PrefsConfig.PREFS_NAME, Context.MODE_PRIVATE).edit()
-				.putString(PrefsConfig.EMAIL_KEY, email)
-				.putString(PrefsConfig.PASSWORD_KEY, password)
-				.commit();
+		UserSession.setAccount(email, token);
+		UserSession.setEmail(email);
+		UserSession.setPassword(password);
+		UserSession.setLoginResult(data.toString());
 		return true;
 	}
 

@@ -1,16 +1,14 @@
 package unnamed;
 
-import android.content.SharedPreferences;
-
 import com.rallerel.blued.activity.WelcomeActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Handles the welcome info: {"code":200,"data":{"pic":..,"pic_alt":..,"update_msg":..,
- * "update_url":..,"force_update":0|1}}. The picture names are kept for the next start; an update
- * shows the (forced) update dialog, otherwise the picture is shown if it has arrived meanwhile.
+ * Handles the welcome info: {"pic":..,"pic_alt":..,"update_msg":..,"update_url":..,
+ * "force_update":0|1}. The picture names are kept for the next start; an update shows the
+ * (forced) update dialog, otherwise the picture is shown if it has arrived meanwhile.
  */
 public class PicCallback extends ResponseCallback<String> {
 	private WelcomeActivity activity;
@@ -30,17 +28,11 @@ public class PicCallback extends ResponseCallback<String> {
 			return;
 		}
 
+		// The names are kept for the next start; this start already builds its URLs.
 		String pic = data.optString("pic", "");
 		String picAlt = data.optString("pic_alt", "");
-		if (!StringUtils.isEmpty(pic) || !StringUtils.isEmpty(picAlt)) {
-			SharedPreferences.Editor editor = activity.getSharedPreferences(PrefsConfig.PREFS_NAME, 0).edit();
-			if (!StringUtils.isEmpty(pic)) {
-				editor.putString(PrefsConfig.PIC_NAME_KEY, pic);
-			}
-			if (!StringUtils.isEmpty(picAlt)) {
-				editor.putString(PrefsConfig.PIC_NAME_ALT_KEY, picAlt);
-			}
-			editor.commit();
+		if (!StringUtils.isEmpty(pic) && !StringUtils.isEmpty(picAlt)) {
+			DialogUtils.setPicNames(pic, picAlt);
 		}
 
 		String msg = data.optString("update_msg", "");

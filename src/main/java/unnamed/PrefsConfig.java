@@ -1,13 +1,9 @@
 package unnamed;
 
 /**
- * Names in the app's main preferences file: the last login (email, pwd) and the welcome picture
- * names the server announced.
+ * The preferences file that keeps the last login's email and password ("email", "pwd"); it is
+ * the session's file, where a login stores them.
  */
 public class PrefsConfig {
-	public static final String PREFS_NAME = "blued_prefs";
-	public static final String EMAIL_KEY = "email";
-	public static final String PASSWORD_KEY = "pwd";
-	public static final String PIC_NAME_KEY = "welcome_pic";
-	public static final String PIC_NAME_ALT_KEY = "welcome_pic_alt";
+	public static final String PREFS_NAME = UserSession.PREFS_NAME;
 }

@@ -19,7 +19,7 @@ public class RegisterSubmitCallback extends ResponseCallback<String> {
 	public void callback(String response, boolean isCache) {
 		Dialog loadingDialog = UploadPhotosActivity.getLoadingDialog(activity);
 		LoginCallback.dismiss(loadingDialog);
-		if (!LoginCallback.saveLogin(activity, response, UploadPhotosActivity.getPhoneNumber(activity),
+		if (!LoginCallback.saveLogin(response, UploadPhotosActivity.getPhoneNumber(activity),
 				UploadPhotosActivity.getPassword(activity))) {
 			return;
 		}

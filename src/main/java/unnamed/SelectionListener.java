@@ -5,14 +5,15 @@ import com.rallerel.blued.activity.UploadPhotosActivity;
 /**
  * Receives the height and weight picked in the double picker and shows them as "height/weight".
  */
-public class SelectionListener {
+public class SelectionListener implements DialogUtils.OnPickListener {
 	private UploadPhotosActivity activity;
 
 	public SelectionListener(UploadPhotosActivity activity) {
 		this.activity = activity;
 	}
 
-	public void onSelected(String height, String weight) {
+	@Override
+	public void onPick(String height, String weight) {
 		UploadPhotosActivity.getWeightView(activity).setText(height + "/" + weight);
 	}
 }

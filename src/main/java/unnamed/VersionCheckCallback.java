@@ -7,8 +7,9 @@ import com.rallerel.blued.activity.AboutBluedActivity;
 import org.json.JSONObject;
 
 /**
- * Result of the about screen's version check: {"code":200,"data":{"update_msg":..,
- * "update_url":..,"force_update":0|1}}. No update message means the app is up to date.
+ * Result of the about screen's version check: {"code":200,"data":[{"type":"0"|"1"|"2",
+ * "description":..,"download_url":..}]}. Type 0 means up to date, 1 an optional and 2 a forced
+ * update.
  */
 public class VersionCheckCallback extends ResponseCallback<String> {
 	private AboutBluedActivity activity;
@@ -28,14 +29,15 @@ public class VersionCheckCallback extends ResponseCallback<String> {
 			AboutBluedActivity.showVersionCheckError(activity);
 			return;
 		}
-		String msg = data.optString("update_msg", "");
-		String url = data.optString("update_url", "");
-		if (StringUtils.isEmpty(msg) || StringUtils.isEmpty(url)) {
-			AboutBluedActivity.showLatestVersionToast(activity);
-		} else if (data.optInt("force_update", 0) == 1) {
+		String type = data.optString("type", "0");
+		String msg = data.optString("description", "");
+		String url = data.optString("download_url", "");
+		if ("2".equals(type)) {
 			AboutBluedActivity.showForceUpdateDialog(activity, msg, url);
-		} else {
+		} else if ("1".equals(type)) {
 			AboutBluedActivity.showUpdateDialog(activity, msg, url);
+		} else {
+			AboutBluedActivity.showLatestVersionToast(activity);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import com.rallerel.blued.activity.WelcomeActivity;
  * Background body that asks the server for the welcome info (pictures and app update); the answer
  * goes to the activity's picCallback.
  */
-public class WelcomeInfoCallback implements Runnable {
+public class WelcomeInfoCallback implements BackgroundTask.Listener {
 	private WelcomeActivity activity;
 
 	public WelcomeInfoCallback(WelcomeActivity activity) {
@@ -14,7 +14,11 @@ public class WelcomeInfoCallback implements Runnable {
 	}
 
 	@Override
-	public void run() {
+	public void doInBackground() {
 		UserApi.getWelcomeInfo(activity.picCallback);
+	}
+
+	@Override
+	public void onPostExecute() {
 	}
 }

@@ -13,19 +13,13 @@ import com.rallerel.blued.R;
  * Root fragment of the discovery tab. It shows the tab's title bar only.
  */
 public class DiscoveryFragment1 extends BaseFragment {
-	public static String fromPage = "";
+	private String pageName = "";
 	private View rootView;
 
-	public static DiscoveryFragment1 newInstance(String fromPage) {
+	public static DiscoveryFragment1 newInstance(String pageName) {
 		DiscoveryFragment1 fragment = new DiscoveryFragment1();
-		DiscoveryFragment1.fromPage = fromPage;
+		fragment.pageName = pageName;
 		return fragment;
-	}
-
-	@Override
-	public void onResume() {
-		currentPage = fromPage;
-		super.onResume();
 	}
 
 	@Override
