@@ -2,11 +2,13 @@ package unnamed;
 
 import com.rallerel.blued.R;
 import com.rallerel.blued.activity.UploadPhotosActivity;
+import com.rallerel.blued.model.BluedLoginResult;
 
 import org.json.JSONObject;
 
 /**
- * Result of the avatar upload after registration. The account exists either way, so the main
+ * Result of the avatar upload after registration ({"code":200,"data":[{"pid","url","avatar"}]}):
+ * the new avatar goes into the stored login result. The account exists either way, so the main
  * screen opens; a failed upload is only reported.
  */
 public class AvatarCallback extends ResponseCallback<String> {
@@ -19,8 +21,16 @@ public class AvatarCallback extends ResponseCallback<String> {
 	@Override
 	public void callback(String response, boolean isCache) {
 		LoginCallback.dismiss(UploadPhotosActivity.getLoadingDialog(activity));
-		if (!isOk(response)) {
+		JSONObject data = isOk(response) ? PicCallback.getData(response) : null;
+		if (data == null) {
 			ToastUtils.showToast(R.string.register_avatar_failed);
+		} else {
+			String avatar = data.optString("avatar", data.optString("url", ""));
+			BluedLoginResult loginResult = UserSession.getLoginResult();
+			if (loginResult != null && !StringUtils.isEmpty(avatar)) {
+				loginResult.setAvatar(avatar);
+				UserSession.setLoginResult(loginResult);
+			}
 		}
 		LoginCallback.startMain(activity);
 	}
