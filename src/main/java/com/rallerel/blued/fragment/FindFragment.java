@@ -116,7 +116,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 
             tabStrip = (PagerSlidingTabStrip) rootView
                     .findViewById(R.id.main_find_switch_topbar);
-            tabStrip.a(pageChangeListener);
+            tabStrip.setOnPageChangeListener(pageChangeListener);
             viewPager = (ViewPager) rootView.findViewById(R.id.main_find_viewpager);
             // The adapter reads context in its constructor, so context must already be set above.
             pagerAdapter = new FindFragment$MyPagerAdapter(this, getActivity().getSupportFragmentManager());
@@ -126,7 +126,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
             }
-            tabStrip.a(viewPager);
+            tabStrip.setViewPager(viewPager);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             parent.removeView(rootView);

@@ -134,9 +134,9 @@ public class FindHotFragment extends BaseFragment implements PullRefreshListener
 			listView.setXListViewListener(this);
 			listView.setOnItemClickListener(new HotListItemClickListener(this, (byte) 0));
 			pullRefreshGrid    = (PullToRefreshGridView) rootView.findViewById(R.id.pull_gridview);
-			pullRefreshGrid.b(true);
-			pullRefreshGrid.a(new HotGridRefreshListener(this));
-			gridView           = pullRefreshGrid.c();
+			pullRefreshGrid.setScrollLoadEnabled(true);
+			pullRefreshGrid.setOnRefreshListener(new HotGridRefreshListener(this));
+			gridView           = pullRefreshGrid.getRefreshableView();
 			gridView.setSelector(R.drawable.transparent_drawable);
 			gridView.setVerticalSpacing(2);
 			gridView.setGravity(Gravity.CENTER);
@@ -156,7 +156,7 @@ public class FindHotFragment extends BaseFragment implements PullRefreshListener
 			listAdapter = new HotAdapter(getActivity(), listStartIndex, results);		
 			listView.setAdapter(listAdapter);
 			// Tab index 0 shows the grid. Any other index shows the list.
-			if(FindFragment.selectedTabIndex ==0){
+			if(FindFragment.tabIndex ==0){
 				listView.setVisibility(View.GONE);
 				gridView.setVisibility(View.VISIBLE);	
 			}else{
@@ -245,7 +245,7 @@ public class FindHotFragment extends BaseFragment implements PullRefreshListener
 		// Past the last page, only a toast is shown. The pull views and the progress view are
 		// reset so no spinner keeps running.
 		if (!hasMore) {
-			ToastUtils.show(BluedApplication.appContext.getResources()
+			ToastUtils.show(BluedApplication.context.getResources()
 					.getString(R.string.common_nomore_data));
 			stopRefreshing();
 			progressView.setVisibility(View.GONE);
@@ -278,8 +278,8 @@ public class FindHotFragment extends BaseFragment implements PullRefreshListener
 	 * 刷新完成后UI一些处理
 	 */
 	private void stopRefreshing() {
-		pullRefreshGrid.a();
-		pullRefreshGrid.b();
+		pullRefreshGrid.onPullDownRefreshComplete();
+		pullRefreshGrid.onPullUpRefreshComplete();
 		listView.stopRefresh();
 		listView.stopLoadMore();
 	}

@@ -15,7 +15,7 @@ import com.rallerel.blued.BaseFragment;
 import com.rallerel.blued.BluedApplication;
 import com.rallerel.blued.R;
 import com.rallerel.blued.customview.XListView;
-import com.rallerel.blued.model.BluedFindNearByResult;
+import com.rallerel.blued.ui.find.model.BluedFindNearByResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,9 +138,9 @@ public class FindNearbyFragment extends BaseFragment implements PullRefreshListe
 	
 			pullRefreshGrid 	= (PullToRefreshGridView) rootView.findViewById(R.id.pull_gridview);
 			
-			pullRefreshGrid.b(true);
-		    pullRefreshGrid.a(new NearbyGridRefreshListener(this));
-			gridView = pullRefreshGrid.c();
+			pullRefreshGrid.setScrollLoadEnabled(true);
+		    pullRefreshGrid.setOnRefreshListener(new NearbyGridRefreshListener(this));
+			gridView = pullRefreshGrid.getRefreshableView();
 			gridView.setSelector(R.drawable.transparent_drawable);
 			gridView.setVerticalSpacing(2);
 			gridView.setGravity(Gravity.CENTER);
@@ -160,7 +160,7 @@ public class FindNearbyFragment extends BaseFragment implements PullRefreshListe
 			listView.setAdapter(listAdapter);
 			
 			// Tab index 0 shows the grid. Any other index shows the list.
-			if(FindFragment.selectedTabIndex ==0){
+			if(FindFragment.tabIndex ==0){
 				listView.setVisibility(View.GONE);
 				gridView.setVisibility(View.VISIBLE);	
 			}else{
@@ -252,7 +252,7 @@ public class FindNearbyFragment extends BaseFragment implements PullRefreshListe
 		}
 		// 已经没有更多数据时，提示已到底部
         if (!hasMore) {
-			ToastUtils.show(BluedApplication.appContext.getResources().getString(R.string.common_nomore_data));
+			ToastUtils.show(BluedApplication.context.getResources().getString(R.string.common_nomore_data));
 			// Resets both pull views as well as the progress view, so no indicator stays active.
 			stopRefreshing();
 			progressView.setVisibility(View.GONE);
@@ -281,8 +281,8 @@ public class FindNearbyFragment extends BaseFragment implements PullRefreshListe
 	 */
 	private void stopRefreshing() {
 		// Stops refresh and load-more on both views, whichever one is showing.
-		pullRefreshGrid.a();
-		pullRefreshGrid.b();
+		pullRefreshGrid.onPullDownRefreshComplete();
+		pullRefreshGrid.onPullUpRefreshComplete();
 		listView.stopRefresh();
 		listView.stopLoadMore();
 	}

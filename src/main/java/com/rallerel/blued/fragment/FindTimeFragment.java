@@ -134,9 +134,9 @@ public class FindTimeFragment extends BaseFragment implements PullRefreshListene
 			listView.setXListViewListener(this);		
 			listView.setOnItemClickListener(new TimeListItemClickListener(this, (byte) 0));
 			pullRefreshGrid    = (PullToRefreshGridView) rootView.findViewById(R.id.pull_gridview);
-			pullRefreshGrid.b(true);
-			pullRefreshGrid.a(new TimeGridRefreshListener(this));
-			gridView = pullRefreshGrid.c();
+			pullRefreshGrid.setScrollLoadEnabled(true);
+			pullRefreshGrid.setOnRefreshListener(new TimeGridRefreshListener(this));
+			gridView = pullRefreshGrid.getRefreshableView();
 			gridView.setSelector(R.drawable.transparent_drawable);
 			gridView.setVerticalSpacing(2);
 			gridView.setGravity(Gravity.CENTER);
@@ -156,7 +156,7 @@ public class FindTimeFragment extends BaseFragment implements PullRefreshListene
 			listView.setAdapter(listAdapter);
 	
 			// Tab index 0 shows the grid. Otherwise the list is shown.
-			if(FindFragment.selectedTabIndex ==0){
+			if(FindFragment.tabIndex ==0){
 				listView.setVisibility(View.GONE);
 				gridView.setVisibility(View.VISIBLE);	
 			}else{
@@ -243,7 +243,7 @@ public class FindTimeFragment extends BaseFragment implements PullRefreshListene
 		// After the end of data, a toast is shown and all refresh indicators and the progress view
 		// are stopped.
 		if (!hasMore) {
-			ToastUtils.show(BluedApplication.appContext.getResources()
+			ToastUtils.show(BluedApplication.context.getResources()
 					.getString(R.string.common_nomore_data));
 
 			stopRefreshing();
@@ -280,8 +280,8 @@ public class FindTimeFragment extends BaseFragment implements PullRefreshListene
 	 */
 	private void stopRefreshing() {
 		// Resets refresh and load-more on both grid and list, whichever is visible.
-		pullRefreshGrid.a();
-		pullRefreshGrid.b();
+		pullRefreshGrid.onPullDownRefreshComplete();
+		pullRefreshGrid.onPullUpRefreshComplete();
 		listView.stopRefresh();
 		listView.stopLoadMore();
 	}

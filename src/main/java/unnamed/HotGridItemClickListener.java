@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.rallerel.blued.fragment.FindHotFragment;
+import com.rallerel.blued.model.BluedFindHotResult;
+
+/**
+ * A tap on a user of the grid opens the user's profile.
+ */
+public class HotGridItemClickListener implements AdapterView.OnItemClickListener {
+	private final FindHotFragment fragment;
+
+	public HotGridItemClickListener(FindHotFragment fragment, byte unused) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// getItemAtPosition skips the list's header row.
+		Object item = parent.getItemAtPosition(position);
+		if (item instanceof BluedFindHotResult) {
+			AppUtils.openUserInfo(fragment.getActivity(), ((BluedFindHotResult) item).uid);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.jaldarel.pullrefresh.PullToRefreshGridView;
+import com.rallerel.blued.fragment.FindNearbyFragment;
+
+/**
+ * Pulling the grid down reloads page 1; reaching its end loads the next page.
+ */
+public class NearbyGridRefreshListener implements PullToRefreshGridView.OnRefreshListener {
+	private final FindNearbyFragment fragment;
+
+	public NearbyGridRefreshListener(FindNearbyFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshGridView refreshView) {
+		fragment.onRefresh();
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshGridView refreshView) {
+		fragment.onLoadMore();
+	}
+}
