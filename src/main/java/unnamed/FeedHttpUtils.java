@@ -22,7 +22,8 @@ public class FeedHttpUtils {
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	/**
-	 * Feeds of the given type ("nearby") around lat/lon within distance, newest first.
+	 * Feeds of the given type: "nearby" (closest first, within distance km when given) or "follow"
+	 * (the posts of the users uid follows, newest first).
 	 */
 	public static void requestFeeds(RequestCallback<String> callback, String uid, String type, String page,
 			String size, String timeZoneOffset, String latitude, String longitude, String distance) {

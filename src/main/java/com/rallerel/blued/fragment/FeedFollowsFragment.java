@@ -15,26 +15,25 @@ import com.rallerel.blued.R;
 import com.rallerel.blued.model.BluedIngSelfFeed;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
+import java.util.Calendar;
 import java.util.List;
 
 import unnamed.AppUtils;
+import unnamed.FeedHttpUtils;
 import unnamed.ListEnvelope;
 import unnamed.MyFeedListAdapter;
-import unnamed.ResponseCallback;
-import unnamed.StringUtils;
-import unnamed.UserApi;
+import unnamed.RequestCallback;
 
 /**
- * 关注的人的动态: the posts of every user the session user follows, newest first.
+ * 关注的人的动态: the newest posts of the users the session user follows.
  */
 public class FeedFollowsFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
 	/**
-	 * At most this many followed users are asked for their posts.
+	 * The feed type of the followed users' posts, and how many of the newest are shown.
 	 */
-	private static final String MAX_FOLLOWS = "100";
+	private static final String FEED_TYPE = "follow";
+	private static final String PAGE_SIZE = "50";
 
 	public static String pageName = "";
 
@@ -43,19 +42,15 @@ public class FeedFollowsFragment extends BaseFragment implements AdapterView.OnI
 	private TextView emptyView;
 	private MyFeedListAdapter adapter;
 	private final List<BluedIngSelfFeed> feeds = new ArrayList<BluedIngSelfFeed>();
-	private final List<BluedIngSelfFeed> collected = new ArrayList<BluedIngSelfFeed>();
 	/**
 	 * Counts the loads, so answers of an older load are dropped.
 	 */
 	private int loadId = 0;
-	private int pendingRequests = 0;
-
 	/**
-	 * Only the uid of each followed user is needed here.
+	 * Raw zone offset in seconds as a binary string, as the other feed pages send it.
 	 */
-	private static class FollowedUser {
-		String uid;
-	}
+	private final String timeZoneOffset = Integer.toBinaryString(Calendar.getInstance().getTimeZone()
+			.getRawOffset() / 1000);
 
 	@Override
 	public void onResume() {
@@ -89,79 +84,40 @@ public class FeedFollowsFragment extends BaseFragment implements AdapterView.OnI
 	}
 
 	/**
-	 * Asks for the followed users, then for each one's posts; the list is shown once all answered.
+	 * Asks for the newest posts of the followed users.
 	 */
 	public final void loadFeeds() {
-		final int id = ++loadId;
 		emptyView.setText(R.string.common_loading);
 		emptyView.setVisibility(View.VISIBLE);
-		UserApi.getFollowList(new ResponseCallback<String>() {
-			@Override
-			public void callback(String response, boolean isCache) {
-				if (id != loadId) {
-					return;
-				}
-				ListEnvelope<FollowedUser> result = ListEnvelope.parse(response, FollowedUser.class);
-				if (result == null || !result.isOk()) {
-					showFeeds(new ArrayList<BluedIngSelfFeed>(), R.string.common_net_error);
-					return;
-				}
-				collected.clear();
-				pendingRequests = 0;
-				for (FollowedUser user : result.getData()) {
-					if (!StringUtils.isEmpty(user.uid)) {
-						pendingRequests++;
-						UserApi.getFeeds(new FeedsCallback(id), user.uid);
-					}
-				}
-				if (pendingRequests == 0) {
-					showFeeds(collected, R.string.feed_follows_empty);
-				}
-			}
-		}, AppUtils.getUid(), "1", MAX_FOLLOWS);
+		FeedHttpUtils.requestFeeds(new FollowsFeedCallback(++loadId), AppUtils.getUid(), FEED_TYPE, "1",
+				PAGE_SIZE, timeZoneOffset, AppUtils.getLatitude(), AppUtils.getLongitude(), "");
 	}
 
-	private class FeedsCallback extends ResponseCallback<String> {
+	private class FollowsFeedCallback extends RequestCallback<String> {
 		private final int id;
 
-		FeedsCallback(int id) {
+		FollowsFeedCallback(int id) {
 			this.id = id;
 		}
 
 		@Override
 		public void callback(String response, boolean isCache) {
+			// An answer to an older load is dropped.
 			if (id != loadId) {
 				return;
 			}
 			ListEnvelope<BluedIngSelfFeed> result = ListEnvelope.parse(response, BluedIngSelfFeed.class);
-			if (result != null && result.isOk()) {
-				collected.addAll(result.getData());
+			if (result == null || !result.isOk()) {
+				showFeeds(new ArrayList<BluedIngSelfFeed>(), R.string.common_net_error);
+				return;
 			}
-			pendingRequests--;
-			if (pendingRequests == 0) {
-				Collections.sort(collected, new Comparator<BluedIngSelfFeed>() {
-					@Override
-					public int compare(BluedIngSelfFeed a, BluedIngSelfFeed b) {
-						return Long.compare(timeOf(b), timeOf(a));
-					}
-				});
-				showFeeds(collected, R.string.feed_follows_empty);
-			}
-		}
-	}
-
-	private static long timeOf(BluedIngSelfFeed feed) {
-		try {
-			return Long.parseLong(feed.getFeed_timestamp());
-		} catch (NumberFormatException e) {
-			return 0;
+			showFeeds(result.getData(), R.string.feed_follows_empty);
 		}
 	}
 
 	private void showFeeds(List<BluedIngSelfFeed> result, int emptyText) {
-		List<BluedIngSelfFeed> copy = new ArrayList<BluedIngSelfFeed>(result);
 		feeds.clear();
-		feeds.addAll(copy);
+		feeds.addAll(result);
 		adapter.notifyDataSetChanged();
 		emptyView.setText(emptyText);
 		emptyView.setVisibility(feeds.isEmpty() ? View.VISIBLE : View.GONE);
