@@ -24,7 +24,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private PullRefreshListener listViewListener;
 	private final LinearLayout headerView;
 	private final TextView headerText;
-	private final TextView footerView;
+	private final LinearLayout footerView;
+	private final TextView footerText;
 	private final int headerHeight;
 	private float lastY = -1;
 	private boolean pullRefreshEnabled = true;
@@ -50,12 +51,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		headerView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		addHeaderView(headerView, null, false);
 
-		footerView = new TextView(context);
-		footerView.setGravity(Gravity.CENTER);
-		footerView.setText("查看更多");
+		// A hidden footer row keeps its height, so the text inside the row is what gets hidden.
+		footerView = new LinearLayout(context);
 		footerView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT));
+		footerText = new TextView(context);
+		footerText.setGravity(Gravity.CENTER);
+		footerText.setText("查看更多");
+		footerView.addView(footerText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				(int) (48 * density)));
-		footerView.setOnClickListener(new View.OnClickListener() {
+		footerText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startLoadMore();
@@ -70,7 +75,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (!footerAdded) {
 			footerAdded = true;
 			addFooterView(footerView, null, false);
-			footerView.setVisibility(pullLoadEnabled ? View.VISIBLE : View.GONE);
+			footerText.setVisibility(pullLoadEnabled ? View.VISIBLE : View.GONE);
 		}
 		super.setAdapter(adapter);
 	}
@@ -88,8 +93,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void setPullLoadEnable(boolean enable) {
 		pullLoadEnabled = enable;
-		footerView.setVisibility(enable ? View.VISIBLE : View.GONE);
-		footerView.setText("查看更多");
+		footerText.setVisibility(enable ? View.VISIBLE : View.GONE);
+		footerText.setText("查看更多");
 	}
 
 	public void stopRefresh() {
@@ -104,7 +109,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (pullLoading) {
 			pullLoading = false;
 		}
-		footerView.setText("查看更多");
+		footerText.setText("查看更多");
 	}
 
 	private void startLoadMore() {
@@ -112,7 +117,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			return;
 		}
 		pullLoading = true;
-		footerView.setText("正在加载...");
+		footerText.setText("正在加载...");
 		if (listViewListener != null) {
 			listViewListener.onLoadMore();
 		}
