@@ -84,6 +84,10 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 	public static String GROUP_NUMBER_NUM = "group_number_num";
 	public static String GROUP_REMIND_AUDIO = "group_remind_audio";
 	public static String GROUP_NAME = "group_name";
+	// The names the launching screens use for the same extras.
+	public static String userNameExtraKey = USER_NAME, nickNameExtraKey = NICK_NAME, avatarUrlExtraKey = AVATAR_URL,
+			fromTagExtraKey = FROM_TAG, groupNumNumExtraKey = GROUP_NUMBER_NUM,
+			groupRemindAudioExtraKey = GROUP_REMIND_AUDIO, groupNameExtraKey = GROUP_NAME;
 
 	/**
 	 * 正在聊天的用户名 处理在聊天页面时对其他人发来的信息的显示与否
@@ -157,8 +161,8 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 		setContentView(R.layout.activity_chatmsg_person);
 		launchIntent = getIntent();
 		if (null != launchIntent) {
-			groupId = launchIntent.getStringExtra(GroupInfoActivity.GROUP_ID);
-			groupExtra = launchIntent.getStringExtra(GroupInfoActivity.GROUP_EXTRA);
+			groupId = launchIntent.getStringExtra(GroupInfoActivity.REPLY_GID_EXTRA);
+			groupExtra = launchIntent.getStringExtra(GroupInfoActivity.GROUP_CREATE_ID_EXTRA);
 			// An empty or "0" group id means a one-to-one chat. It is normalised to "0" so every
 			// later buildMessage call gets a non-null group id.
 			if (StringUtils.isEmpty(groupId) || groupId.equals("0")) {// 单聊
@@ -707,14 +711,14 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 		case R.id.right_title:
 			if (groupChat) {
 				Intent intent = new Intent(this, GroupInfoActivity.class);
-				intent.putExtra(GroupInfoActivity.GROUP_ID, groupId);
-				intent.putExtra(GroupInfoActivity.FROM_TAG, ChatActivity.class.getSimpleName());
+				intent.putExtra(GroupInfoActivity.REPLY_GID_EXTRA, groupId);
+				intent.putExtra(GroupInfoActivity.FROM_PAGE_EXTRA, ChatActivity.class.getSimpleName());
 				startActivityForResult(intent, 100);
 			} else {
 				Intent intent = new Intent(this, ChatSettingActivity.class);
-				intent.putExtra(ChatSettingActivity.NICK_NAME, nickName);
-				intent.putExtra(ChatSettingActivity.AVATAR_URL, avatarUrl);
-				intent.putExtra(ChatSettingActivity.CHAT_ID, chatId);
+				intent.putExtra(ChatSettingActivity.EXTRA_NICKNAME, nickName);
+				intent.putExtra(ChatSettingActivity.EXTRA_HEAD_URL, avatarUrl);
+				intent.putExtra(ChatSettingActivity.EXTRA_OTHER_ID, chatId);
 				startActivityForResult(intent, 110);
 			}
 			break;
@@ -760,7 +764,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 		case 110:
 			if (data != null) {
 				boolean isDelete = data
-						.getBooleanExtra(ChatSettingActivity.CLEAR_HISTORY, false);
+						.getBooleanExtra(ChatSettingActivity.EXTRA_DELETE_SUCCESS, false);
 				if (isDelete) {
 					// Clearing history replaces the adapter's list with a new empty one, then
 					// refreshes.
@@ -768,7 +772,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 					chatAdapter.notifyDataSetChanged();
 				}
 				String alias = data
-						.getStringExtra(ChatSettingActivity.ALIAS);
+						.getStringExtra(ChatSettingActivity.EXTRA_NOTE_NICKNAME);
 				if (!StringUtils.isEmpty(alias)) {
 					titleText.setText(alias);
 				}
@@ -918,7 +922,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 						.equals(fromTag)) {
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.putExtra(MainActivity.TAB_KEY, "tab_msg");
+			intent.putExtra(MainActivity.CURRENT_TAB_EXTRA, "tab_msg");
 			startActivity(intent);
 		} else if (MsgFragment.class.getSimpleName().equals(fromTag)) {
 			setResult(RESULT_OK);

@@ -188,7 +188,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
 				btnText.add(remarkText.getText().toString());
 				btnText.add("确定");
 				btnText.add("取消");
-				DialogUtils.showListDialog(ChatSettingActivity.this, btnText, new ListItemClickListener(this));
+				DialogUtils.showInputDialog(ChatSettingActivity.this, btnText, new ListItemClickListener(this));
 			break;
 		case R.id.rl_report_user:
 			DialogUtils.showReportDialog(this,

@@ -1,0 +1,318 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.rallerel.blued.BluedApplication;
+import com.rallerel.blued.chat.model.ChatFriendsNew;
+import com.rallerel.blued.chat.model.ChatMsgNew;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Local chat store: the ChatFriendsNew (conversation list) and ChatMsgNew (messages) tables, with
+ * the columns of the model classes. Every row belongs to the account in loadName.
+ */
+public class ChatStore extends SQLiteOpenHelper {
+	public static final String DB_NAME = "blued_chat.db";
+	private static final int DB_VERSION = 1;
+
+	private static ChatStore instance;
+
+	public static synchronized ChatStore getInstance() {
+		if (instance == null) {
+			instance = new ChatStore(BluedApplication.context);
+		}
+		return instance;
+	}
+
+	private ChatStore(Context context) {
+		super(context.getApplicationContext(), DB_NAME, null, DB_VERSION);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE ChatFriendsNew (id INTEGER PRIMARY KEY AUTOINCREMENT, loadName TEXT, userName TEXT,"
+				+ " nickName TEXT, headUrl TEXT, updateDate TEXT, groupID TEXT, group_create_id TEXT,"
+				+ " group_number_num TEXT, group_remind_audio TEXT, group_lietop TEXT)");
+		db.execSQL("CREATE TABLE ChatMsgNew (id INTEGER PRIMARY KEY AUTOINCREMENT, loadName TEXT, userName TEXT,"
+				+ " fromName TEXT, toName TEXT, nickName TEXT, headImageUrl TEXT, msg TEXT, msgType TEXT,"
+				+ " msgStateStr TEXT, timestamp INTEGER, location TEXT, extra TEXT, imgUrl TEXT, groupID TEXT,"
+				+ " groupExtra TEXT, group_share_invited TEXT, sendIM INTEGER, chatId TEXT)");
+		db.execSQL("CREATE INDEX idx_msg_user ON ChatMsgNew (loadName, userName)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		db.execSQL("DROP TABLE IF EXISTS ChatFriendsNew");
+		db.execSQL("DROP TABLE IF EXISTS ChatMsgNew");
+		onCreate(db);
+	}
+
+	/** The owner of the rows: the chat uid of the logged-in account. */
+	public static String owner() {
+		Object uid = UserSession.getChatUid();
+		return uid == null ? "" : String.valueOf(uid);
+	}
+
+	/************************** conversations **************************/
+
+	/** Conversations of the account, most recent first; topped groups (group_lietop "1") lead. */
+	public synchronized List<ChatFriendsNew> queryFriends(String loadName) {
+		List<ChatFriendsNew> list = new ArrayList<ChatFriendsNew>();
+		Cursor c = getReadableDatabase().rawQuery(
+				"SELECT * FROM ChatFriendsNew WHERE loadName = ?"
+						+ " ORDER BY (group_lietop = '1') DESC, CAST(updateDate AS INTEGER) DESC",
+				new String[] { loadName });
+		try {
+			while (c.moveToNext()) {
+				list.add(readFriend(c));
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	public synchronized ChatFriendsNew queryFriend(String loadName, String userName) {
+		Cursor c = getReadableDatabase().rawQuery(
+				"SELECT * FROM ChatFriendsNew WHERE loadName = ? AND userName = ?",
+				new String[] { loadName, userName });
+		try {
+			return c.moveToFirst() ? readFriend(c) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** Inserts the conversation or updates the existing row of the same loadName and userName. */
+	public synchronized void saveFriend(ChatFriendsNew f) {
+		ContentValues v = new ContentValues();
+		v.put("loadName", f.getLoadName());
+		v.put("userName", f.getUserName());
+		v.put("nickName", f.getNickName());
+		v.put("headUrl", f.getHeadUrl());
+		v.put("updateDate", f.getUpdateDate());
+		v.put("groupID", f.getGroupID());
+		v.put("group_create_id", f.getGroup_create_id());
+		v.put("group_number_num", f.getGroup_number_num());
+		v.put("group_remind_audio", f.getGroup_remind_audio());
+		v.put("group_lietop", f.getGroup_lietop());
+		SQLiteDatabase db = getWritableDatabase();
+		int n = db.update("ChatFriendsNew", v, "loadName = ? AND userName = ?",
+				new String[] { f.getLoadName(), f.getUserName() });
+		if (n == 0) {
+			f.setId((int) db.insert("ChatFriendsNew", null, v));
+		}
+	}
+
+	/** Removes the conversation and its messages. */
+	public synchronized void deleteFriend(String loadName, String userName) {
+		SQLiteDatabase db = getWritableDatabase();
+		String[] args = new String[] { loadName, userName };
+		db.delete("ChatFriendsNew", "loadName = ? AND userName = ?", args);
+		db.delete("ChatMsgNew", "loadName = ? AND userName = ?", args);
+	}
+
+	/** Sets the nick name of a conversation (a remark is kept as "remark||nick"). */
+	public synchronized void updateFriendNick(String loadName, String userName, String nickName) {
+		ContentValues v = new ContentValues();
+		v.put("nickName", nickName);
+		getWritableDatabase().update("ChatFriendsNew", v, "loadName = ? AND userName = ?",
+				new String[] { loadName, userName });
+	}
+
+	/**
+	 * Records a message in the conversation list: creates the conversation if needed and moves it
+	 * to the top. Peer name and avatar are kept when the message is one's own.
+	 */
+	public synchronized void touchFriend(String loadName, String userName, String nickName,
+			String headUrl, String groupId, String groupMemberCount, long time) {
+		ChatFriendsNew f = queryFriend(loadName, userName);
+		if (f == null) {
+			f = new ChatFriendsNew();
+			f.setLoadName(loadName);
+			f.setUserName(userName);
+			f.setGroup_remind_audio("0");
+			f.setGroup_lietop("0");
+		}
+		if (!StringUtils.isEmpty(nickName)) {
+			f.setNickName(nickName);
+		}
+		if (!StringUtils.isEmpty(headUrl)) {
+			f.setHeadUrl(headUrl);
+		}
+		f.setGroupID(StringUtils.isEmpty(groupId) ? "0" : groupId);
+		if (!StringUtils.isEmpty(groupMemberCount)) {
+			f.setGroup_number_num(groupMemberCount);
+		}
+		f.setUpdateDate(String.valueOf(time));
+		saveFriend(f);
+	}
+
+	private static ChatFriendsNew readFriend(Cursor c) {
+		ChatFriendsNew f = new ChatFriendsNew();
+		f.setId(c.getInt(c.getColumnIndexOrThrow("id")));
+		f.setLoadName(str(c, "loadName"));
+		f.setUserName(str(c, "userName"));
+		f.setNickName(str(c, "nickName"));
+		f.setHeadUrl(str(c, "headUrl"));
+		f.setUpdateDate(str(c, "updateDate"));
+		f.setGroupID(str(c, "groupID"));
+		f.setGroup_create_id(str(c, "group_create_id"));
+		f.setGroup_number_num(str(c, "group_number_num"));
+		f.setGroup_remind_audio(str(c, "group_remind_audio"));
+		f.setGroup_lietop(str(c, "group_lietop"));
+		return f;
+	}
+
+	/************************** messages **************************/
+
+	public synchronized long insertMsg(ChatMsgNew m) {
+		long id = getWritableDatabase().insert("ChatMsgNew", null, values(m));
+		m.setId((int) id);
+		return id;
+	}
+
+	/** Writes the row back by its id. */
+	public synchronized void updateMsg(ChatMsgNew m) {
+		getWritableDatabase().update("ChatMsgNew", values(m), "id = ?",
+				new String[] { String.valueOf(m.getId()) });
+	}
+
+	public synchronized void updateMsgState(String loadName, String chatId, String state) {
+		ContentValues v = new ContentValues();
+		v.put("msgStateStr", state);
+		getWritableDatabase().update("ChatMsgNew", v, "loadName = ? AND chatId = ?",
+				new String[] { loadName, chatId });
+	}
+
+	/**
+	 * Up to limit messages of the conversation older than the row beforeId (0: the newest), in
+	 * time order.
+	 */
+	public synchronized List<ChatMsgNew> queryMsgs(String loadName, String userName, int beforeId,
+			int limit) {
+		List<ChatMsgNew> list = new ArrayList<ChatMsgNew>();
+		String sql = "SELECT * FROM ChatMsgNew WHERE loadName = ? AND userName = ?"
+				+ (beforeId > 0 ? " AND id < ?" : "") + " ORDER BY id DESC LIMIT " + limit;
+		String[] args = beforeId > 0 ? new String[] { loadName, userName, String.valueOf(beforeId) }
+				: new String[] { loadName, userName };
+		Cursor c = getReadableDatabase().rawQuery(sql, args);
+		try {
+			while (c.moveToNext()) {
+				list.add(readMsg(c));
+			}
+		} finally {
+			c.close();
+		}
+		Collections.reverse(list);
+		return list;
+	}
+
+	/** The newest message of a conversation, or null. */
+	public synchronized ChatMsgNew queryLastMsg(String loadName, String userName, String groupId) {
+		Cursor c = getReadableDatabase().rawQuery(
+				"SELECT * FROM ChatMsgNew WHERE loadName = ? AND userName = ? ORDER BY id DESC LIMIT 1",
+				new String[] { loadName, userName == null ? "" : userName });
+		try {
+			return c.moveToFirst() ? readMsg(c) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** Received messages not yet read in the chat page. */
+	public synchronized int countUnread(String loadName, String userName) {
+		Cursor c = getReadableDatabase().rawQuery(
+				"SELECT COUNT(*) FROM ChatMsgNew WHERE loadName = ? AND userName = ? AND msgStateStr = ?",
+				new String[] { loadName, userName, MsgType.STATE_RECEIVED });
+		try {
+			return c.moveToFirst() ? c.getInt(0) : 0;
+		} finally {
+			c.close();
+		}
+	}
+
+	public synchronized void markRead(String loadName, String userName) {
+		ContentValues v = new ContentValues();
+		v.put("msgStateStr", MsgType.STATE_READ);
+		getWritableDatabase().update("ChatMsgNew", v,
+				"loadName = ? AND userName = ? AND msgStateStr = ?",
+				new String[] { loadName, userName, MsgType.STATE_RECEIVED });
+	}
+
+	/** Marks every received message of the account read ("ignore unread"). */
+	public synchronized void markAllRead(String loadName) {
+		ContentValues v = new ContentValues();
+		v.put("msgStateStr", MsgType.STATE_READ);
+		getWritableDatabase().update("ChatMsgNew", v, "loadName = ? AND msgStateStr = ?",
+				new String[] { loadName, MsgType.STATE_RECEIVED });
+	}
+
+	public synchronized void deleteMsg(int id) {
+		getWritableDatabase().delete("ChatMsgNew", "id = ?", new String[] { String.valueOf(id) });
+	}
+
+	/** Empties the history of a conversation; the conversation itself stays. */
+	public synchronized void deleteMsgs(String loadName, String userName) {
+		getWritableDatabase().delete("ChatMsgNew", "loadName = ? AND userName = ?",
+				new String[] { loadName, userName });
+	}
+
+	private static ContentValues values(ChatMsgNew m) {
+		ContentValues v = new ContentValues();
+		v.put("loadName", m.getLoadName());
+		v.put("userName", m.getUserName());
+		v.put("fromName", m.getFromName());
+		v.put("toName", m.getToName());
+		v.put("nickName", m.getNickName());
+		v.put("headImageUrl", m.getHeadImageUrl());
+		v.put("msg", m.getMsg());
+		v.put("msgType", m.getMsgType());
+		v.put("msgStateStr", m.getMsgStateStr());
+		v.put("timestamp", m.getTimestamp());
+		v.put("location", m.getLocation());
+		v.put("extra", m.getExtra());
+		v.put("imgUrl", m.getImgUrl());
+		v.put("groupID", m.getGroupID());
+		v.put("groupExtra", m.getGroupExtra());
+		v.put("group_share_invited", m.getGroup_share_invited());
+		v.put("sendIM", m.getSendIM());
+		v.put("chatId", m.getChatId());
+		return v;
+	}
+
+	private static ChatMsgNew readMsg(Cursor c) {
+		ChatMsgNew m = new ChatMsgNew();
+		m.setId(c.getInt(c.getColumnIndexOrThrow("id")));
+		m.setLoadName(str(c, "loadName"));
+		m.setUserName(str(c, "userName"));
+		m.setFromName(str(c, "fromName"));
+		m.setToName(str(c, "toName"));
+		m.setNickName(str(c, "nickName"));
+		m.setHeadImageUrl(str(c, "headImageUrl"));
+		m.setMsg(str(c, "msg"));
+		m.setMsgType(str(c, "msgType"));
+		m.setMsgStateStr(str(c, "msgStateStr"));
+		m.setTimestamp(c.getLong(c.getColumnIndexOrThrow("timestamp")));
+		m.setLocation(str(c, "location"));
+		m.setExtra(str(c, "extra"));
+		m.setImgUrl(str(c, "imgUrl"));
+		m.setGroupID(str(c, "groupID"));
+		m.setGroupExtra(str(c, "groupExtra"));
+		m.setGroup_share_invited(str(c, "group_share_invited"));
+		m.setSendIM(c.getInt(c.getColumnIndexOrThrow("sendIM")));
+		m.setChatId(str(c, "chatId"));
+		return m;
+	}
+
+	private static String str(Cursor c, String column) {
+		return c.getString(c.getColumnIndexOrThrow(column));
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/** How ImageLoader shows one picture: placeholder, failure picture and caching. Built by ImageOptionsBuilder. */
+public class ImageOptions {
+	public final int loadingResId;
+	public final int failureResId;
+	public final boolean cacheInMemory;
+	public final boolean cacheOnDisk;
+
+	ImageOptions(ImageOptionsBuilder b) {
+		this.loadingResId = b.loadingResId;
+		this.failureResId = b.failureResId;
+		this.cacheInMemory = b.cacheInMemory;
+		this.cacheOnDisk = b.cacheOnDisk;
+	}
+}

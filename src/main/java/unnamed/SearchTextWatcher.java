@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.rallerel.blued.fragment.MsgFragment;
+
+import java.util.List;
+
+/**
+ * Search box of MsgFragment: the search button shows while there is text; clearing the text
+ * brings back the whole conversation list from the cache.
+ */
+public class SearchTextWatcher implements TextWatcher {
+	private final MsgFragment fragment;
+
+	public SearchTextWatcher(MsgFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		boolean empty = s == null || s.toString().trim().length() == 0;
+		if (MsgFragment.getSearchToButton(fragment) != null) {
+			MsgFragment.getSearchToButton(fragment).setVisibility(empty ? View.GONE : View.VISIBLE);
+		}
+		if (empty) {
+			List cache = MsgFragment.getFriendsCache(fragment);
+			fragment.friends.clear();
+			if (cache != null) {
+				fragment.friends.addAll(cache);
+			}
+			MsgFragment.buildMsgList(fragment, fragment.friends);
+			if (MsgFragment.getMsgAdapter(fragment) != null) {
+				MsgFragment.getMsgAdapter(fragment).notifyDataSetChanged();
+			}
+		}
+	}
+}
