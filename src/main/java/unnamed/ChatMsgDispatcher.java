@@ -30,6 +30,11 @@ public class ChatMsgDispatcher {
 		if (listener != null && !listeners.contains(listener)) {
 			listeners.add(listener);
 		}
+		MessageSender.getInstance(null).startPolling();
+	}
+
+	synchronized boolean hasListeners() {
+		return !listeners.isEmpty();
 	}
 
 	public synchronized void unregister(ChatMsgListener listener) {

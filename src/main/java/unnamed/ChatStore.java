@@ -133,6 +133,12 @@ public class ChatStore extends SQLiteOpenHelper {
 	 */
 	public synchronized void touchFriend(String loadName, String userName, String nickName,
 			String headUrl, String groupId, String groupMemberCount, long time) {
+		touchFriend(loadName, userName, nickName, headUrl, groupId, groupMemberCount, null, time);
+	}
+
+	/** As above; groupCreateId (the group's creator, a group chat's launch extra) is kept when given. */
+	public synchronized void touchFriend(String loadName, String userName, String nickName,
+			String headUrl, String groupId, String groupMemberCount, String groupCreateId, long time) {
 		ChatFriendsNew f = queryFriend(loadName, userName);
 		if (f == null) {
 			f = new ChatFriendsNew();
@@ -143,6 +149,8 @@ public class ChatStore extends SQLiteOpenHelper {
 		}
 		if (!StringUtils.isEmpty(nickName)) {
 			f.setNickName(nickName);
+		} else if (f.getNickName() == null) {
+			f.setNickName(userName);
 		}
 		if (!StringUtils.isEmpty(headUrl)) {
 			f.setHeadUrl(headUrl);
@@ -150,6 +158,9 @@ public class ChatStore extends SQLiteOpenHelper {
 		f.setGroupID(StringUtils.isEmpty(groupId) ? "0" : groupId);
 		if (!StringUtils.isEmpty(groupMemberCount)) {
 			f.setGroup_number_num(groupMemberCount);
+		}
+		if (!StringUtils.isEmpty(groupCreateId)) {
+			f.setGroup_create_id(groupCreateId);
 		}
 		f.setUpdateDate(String.valueOf(time));
 		saveFriend(f);

@@ -3,60 +3,55 @@ package unnamed;
 import com.rallerel.blued.chat.activity.ChatSettingActivity;
 import com.rallerel.blued.chat.model.ChatFriendsNew;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /**
- * Background body of ChatSettingActivity.loadUserInfo: stores the new remark of the chat partner
- * in the conversation row (nick name "note||name") and hands the result to nicknameCallback.
+ * Saves the new remark of the chat partner (ChatSettingActivity.loadUserInfo): in the background
+ * the conversation row gets the nick name "note||name", then the remark goes to the server
+ * (UserApi.setNote) and its answer to nicknameCallback.
  */
 public class LoadUserInfoCallback implements BackgroundTask.Listener {
 	private final ChatSettingActivity activity;
+	private String note;
+	private String otherId;
 
 	public LoadUserInfoCallback(ChatSettingActivity activity) {
 		this.activity = activity;
 	}
 
-	private String result;
-
-	@Override
-	public void doInBackground() {
-		String note = ChatSettingActivity.getNoteNickname(activity);
-		String otherId = ChatSettingActivity.getOtherId(activity);
+	/** The partner's own name: the nick name extra without a remark part. */
+	static String plainName(ChatSettingActivity activity) {
 		String nick = ChatSettingActivity.getInfoIntent(activity) == null ? null
 				: ChatSettingActivity.getInfoIntent(activity).getStringExtra(ChatSettingActivity.EXTRA_NICKNAME);
 		if (nick == null) {
-			nick = "";
+			return "";
 		}
-		if (nick.contains("||")) {
-			nick = nick.substring(nick.indexOf("||") + 2);
+		return nick.contains("||") ? nick.substring(nick.indexOf("||") + 2) : nick;
+	}
+
+	@Override
+	public void doInBackground() {
+		note = ChatSettingActivity.getNoteNickname(activity);
+		if (note == null) {
+			note = "";
 		}
-		String body = null;
-		try {
-			if (!StringUtils.isEmpty(otherId)) {
-				String userName = ChatIdUtils.getUserName(otherId);
-				String stored = StringUtils.isEmpty(note) ? nick : note + "||" + nick;
-				ChatFriendsNew friend = ChatStore.getInstance().queryFriend(ChatStore.owner(), userName);
-				if (friend != null) {
-					ChatStore.getInstance().updateFriendNick(ChatStore.owner(), userName, stored);
-				}
-				JSONObject item = new JSONObject();
-				item.put("note", note == null ? "" : note);
-				item.put("name", nick);
-				JSONObject json = new JSONObject();
-				json.put("code", 200);
-				json.put("message", "ok");
-				json.put("data", new JSONArray().put(item));
-				body = json.toString();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
+		otherId = ChatSettingActivity.getOtherId(activity);
+		if (StringUtils.isEmpty(otherId)) {
+			return;
 		}
-		result = body;
+		String userName = ChatIdUtils.getUserName(otherId);
+		String name = plainName(activity);
+		ChatFriendsNew friend = ChatStore.getInstance().queryFriend(ChatStore.owner(), userName);
+		if (friend != null) {
+			ChatStore.getInstance().updateFriendNick(ChatStore.owner(), userName,
+					StringUtils.isEmpty(note) ? name : note + "||" + name);
+		}
 	}
 
 	@Override
 	public void onPostExecute() {
-		activity.nicknameCallback.callback(result, false);
+		if (StringUtils.isEmpty(otherId)) {
+			activity.nicknameCallback.callback(null, false);
+			return;
+		}
+		UserApi.setNote(activity.nicknameCallback, String.valueOf(UserSession.getUid()), otherId, note);
 	}
 }

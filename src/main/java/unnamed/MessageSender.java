@@ -6,8 +6,12 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.rallerel.blued.chat.activity.ChatActivity;
+import com.rallerel.blued.chat.model.ChatFriendsNew;
 import com.rallerel.blued.chat.model.ChatMsgNew;
 
+import android.content.SharedPreferences;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -17,7 +21,8 @@ import java.util.List;
  * Builds, stores and sends chat messages, and hands incoming ones to the open chat pages
  * (ChatMessageListener) and the conversation list (ChatMsgDispatcher).
  * Every message is written to ChatStore first with state sending; the server answer turns it into
- * sent or failed.
+ * sent or failed. While a chat page or the conversation list is open, new messages are fetched
+ * from the server every few seconds (UserApi.getChatMessages).
  */
 public class MessageSender {
 	private static MessageSender instance;
@@ -25,10 +30,24 @@ public class MessageSender {
 	private final Context context;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final List<ChatMessageListener> listeners = new ArrayList<ChatMessageListener>();
+	private static final long POLL_INTERVAL = 3000;
+	private boolean polling;
+	private boolean fetching;
+	private final Runnable pollTask = new Runnable() {
+		@Override
+		public void run() {
+			if (!hasListeners() && !ChatMsgDispatcher.getInstance(context).hasListeners()) {
+				polling = false;
+				return;
+			}
+			fetchNew();
+			mainHandler.postDelayed(this, POLL_INTERVAL);
+		}
+	};
 
 	private MessageSender(Context context) {
-		this.context = context.getApplicationContext() != null ? context.getApplicationContext()
-				: context;
+		this.context = context != null && context.getApplicationContext() != null
+				? context.getApplicationContext() : context;
 	}
 
 	/**
@@ -37,7 +56,8 @@ public class MessageSender {
 	 */
 	public static synchronized MessageSender getInstance(Context context) {
 		if (instance == null) {
-			instance = new MessageSender(com.rallerel.blued.BluedApplication.context);
+			instance = new MessageSender(com.rallerel.blued.BluedApplication.context != null
+					? com.rallerel.blued.BluedApplication.context : context);
 		}
 		return instance;
 	}
@@ -46,6 +66,11 @@ public class MessageSender {
 		if (listener != null && !listeners.contains(listener)) {
 			listeners.add(listener);
 		}
+		startPolling();
+	}
+
+	synchronized boolean hasListeners() {
+		return !listeners.isEmpty();
 	}
 
 	public synchronized void unregister(ChatMessageListener listener) {
@@ -127,7 +152,7 @@ public class MessageSender {
 	public void sendMsg(ChatMsgNew msg, String peerNick, String peerAvatar, String groupId,
 			String groupExtra, String memberCount) {
 		ChatStore.getInstance().touchFriend(msg.getLoadName(), msg.getUserName(), peerNick,
-				peerAvatar, groupId, memberCount, msg.getTimestamp());
+				peerAvatar, groupId, memberCount, isGroup(groupId) ? groupExtra : null, msg.getTimestamp());
 		transmit(msg, null);
 	}
 
@@ -166,12 +191,143 @@ public class MessageSender {
 			}
 		});
 		ChatMsgDispatcher.getInstance(context).dispatch(msg);
+		if (!msg.getUserName().equals(ChatActivity.currentChatName)) {
+			ChatController.a(context).notifyNewMessage(msg);
+		}
+	}
+
+	/** Starts fetching new messages every few seconds while listeners are registered. */
+	public void startPolling() {
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!polling) {
+					polling = true;
+					mainHandler.post(pollTask);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Asks the server once for the messages newer than the last one received (kept per account)
+	 * and takes them in as received.
+	 */
+	public void fetchNew() {
+		final String owner = ChatStore.owner();
+		if (StringUtils.isEmpty(owner) || fetching) {
+			return;
+		}
+		fetching = true;
+		final SharedPreferences prefs = context.getSharedPreferences("chat_inbox", Context.MODE_PRIVATE);
+		UserApi.getChatMessages(new ResponseCallback<String>() {
+			@Override
+			public void callback(final String response, boolean isCache) {
+				if (response == null) {
+					fetching = false;
+					return;
+				}
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							JSONObject json = new JSONObject(response);
+							JSONArray data = json.optJSONArray("data");
+							long since = prefs.getLong("since_" + owner, 0);
+							for (int i = 0; data != null && i < data.length(); i++) {
+								JSONObject m = data.getJSONObject(i);
+								long id = m.optLong("msg_id");
+								if (id <= since) {
+									continue;
+								}
+								since = id;
+								receiveItem(m);
+							}
+							prefs.edit().putLong("since_" + owner, since).apply();
+						} catch (Exception e) {
+							e.printStackTrace();
+						} finally {
+							fetching = false;
+						}
+					}
+				}).start();
+			}
+		}, String.valueOf(context.getSharedPreferences("chat_inbox", Context.MODE_PRIVATE).getLong("since_" + owner, 0)));
+	}
+
+	/** One server message (msg_id, from_uid, from_name, from_avatar, group_id, type, content, extra, timestamp). */
+	private void receiveItem(JSONObject m) {
+		String gid = m.optString("group_id");
+		boolean group = !StringUtils.isEmpty(gid) && !"0".equals(gid);
+		String from = ChatIdUtils.getUserName(m.optString("from_uid"));
+		ChatMsgNew msg = new ChatMsgNew();
+		msg.setUserName(group ? ChatIdUtils.getUserName(gid) : from);
+		msg.setFromName(from);
+		msg.setToName(group ? ChatIdUtils.getUserName(gid) : ChatIdUtils.getUserName(m.optString("to_uid")));
+		msg.setNickName(m.optString("from_name"));
+		msg.setHeadImageUrl(m.optString("from_avatar"));
+		msg.setMsgType(m.optString("type"));
+		msg.setMsg(m.optString("content"));
+		msg.setExtra(m.optString("extra"));
+		msg.setGroupID(group ? gid : "0");
+		msg.setChatId(m.optString("msg_id"));
+		msg.setTimestamp(m.optLong("timestamp", System.currentTimeMillis()));
+		if (MsgType.MSG_IMAGE.equals(msg.getMsgType())) {
+			msg.setImgUrl(msg.getMsg());
+		}
+		receive(msg, group ? null : msg.getNickName(), group ? null : msg.getHeadImageUrl());
+		if (group) {
+			ChatFriendsNew row = ChatStore.getInstance().queryFriend(msg.getLoadName(), msg.getUserName());
+			if (row != null && StringUtils.isEmpty(row.getGroup_create_id())) {
+				fillGroup(msg.getLoadName(), msg.getUserName(), gid);
+			}
+		}
+	}
+
+	/** A group conversation that came in by a message gets the group's name, avatar, size and creator. */
+	private void fillGroup(final String owner, final String userName, final String gid) {
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				UserApi.getGroupInfo(new ResponseCallback<String>() {
+					@Override
+					public void callback(final String response, boolean isCache) {
+						if (response == null) {
+							return;
+						}
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									JSONObject json = new JSONObject(response);
+									JSONArray data = json.optJSONArray("data");
+									if (json.optInt("code") != 200 || data == null || data.length() == 0) {
+										return;
+									}
+									JSONObject g = data.getJSONObject(0);
+									ChatStore.getInstance().touchFriend(owner, userName, g.optString("groups_name"),
+											g.optString("groups_avatar"), gid, g.optString("groups_members_count"),
+											g.optString("created_uid"), System.currentTimeMillis());
+									ChatMsgDispatcher.getInstance(context).dispatch(null);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
+						}).start();
+					}
+				}, gid, "base");
+			}
+		});
+	}
+
+	private static boolean isGroup(String groupId) {
+		return !StringUtils.isEmpty(groupId) && !"0".equals(groupId);
 	}
 
 	private void store(ChatMsgNew msg) {
 		ChatStore.getInstance().insertMsg(msg);
 		ChatStore.getInstance().touchFriend(msg.getLoadName(), msg.getUserName(), null, null,
-				msg.getGroupID(), null, msg.getTimestamp());
+				msg.getGroupID(), null, isGroup(msg.getGroupID()) ? msg.getGroupExtra() : null, msg.getTimestamp());
 		ChatMsgDispatcher.getInstance(context).dispatch(msg);
 	}
 
@@ -187,7 +343,12 @@ public class MessageSender {
 				boolean ok = false;
 				if (response != null) {
 					try {
-						ok = new JSONObject(response).optInt("code") == 200;
+						JSONObject json = new JSONObject(response);
+						ok = json.optInt("code") == 200;
+						JSONArray data = json.optJSONArray("data");
+						if (ok && data != null && data.length() > 0 && !StringUtils.isEmpty(data.getJSONObject(0).optString("msg_id"))) {
+							msg.setChatId(data.getJSONObject(0).optString("msg_id"));
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

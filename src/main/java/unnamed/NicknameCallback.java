@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Result of saving the remark (备注) of the chat partner: data[0] holds "note" and "name". The
+ * Answer of UserApi.setNote for the chat partner: data[0].note is the remark now in force. The
  * name row shows "note(name)" and the remark row the note.
  */
 public class NicknameCallback extends ResponseCallback<String> {
@@ -22,13 +22,18 @@ public class NicknameCallback extends ResponseCallback<String> {
 		try {
 			JSONObject json = response == null ? null : new JSONObject(response);
 			if (json == null || json.optInt("code") != 200) {
-				ToastUtils.show(R.string.common_net_error);
+				String message = json == null ? null : json.optString("message");
+				if (StringUtils.isEmpty(message)) {
+					ToastUtils.show(R.string.common_net_error);
+				} else {
+					ToastUtils.show(message);
+				}
 				return;
 			}
 			JSONArray data = json.optJSONArray("data");
-			JSONObject item = data != null && data.length() > 0 ? data.getJSONObject(0) : new JSONObject();
-			String note = item.optString("note");
-			String name = item.optString("name");
+			String note = data != null && data.length() > 0 ? data.getJSONObject(0).optString("note",
+					ChatSettingActivity.getNoteNickname(activity)) : ChatSettingActivity.getNoteNickname(activity);
+			String name = LoadUserInfoCallback.plainName(activity);
 			if (StringUtils.isEmpty(note)) {
 				ChatSettingActivity.getNameText(activity).setText(name);
 				ChatSettingActivity.getRemarkText(activity).setText("");
