@@ -19,7 +19,7 @@ public class ChatController {
 	private boolean remind;
 
 	private ChatController(Context context) {
-		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		this.context = context;
 		apply();
 	}
 
@@ -39,7 +39,9 @@ public class ChatController {
 
 	/** Plays the sound and vibrates for a new message as the switches say. */
 	public void notifyNewMessage(ChatMsgNew msg) {
-		if (!remind || msg == null) {
+		Context context = com.rallerel.blued.BluedApplication.context != null
+				? com.rallerel.blued.BluedApplication.context : this.context;
+		if (!remind || msg == null || context == null) {
 			return;
 		}
 		boolean group = !StringUtils.isEmpty(msg.getGroupID()) && !"0".equals(msg.getGroupID());

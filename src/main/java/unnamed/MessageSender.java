@@ -324,10 +324,24 @@ public class MessageSender {
 		return !StringUtils.isEmpty(groupId) && !"0".equals(groupId);
 	}
 
+	/** The open chat page of the conversation userName, or null. */
+	private synchronized ChatActivity pageFor(String userName) {
+		for (ChatMessageListener l : listeners) {
+			if (l instanceof ChatActivity && userName != null && userName.equals(((ChatActivity) l).userName)) {
+				return (ChatActivity) l;
+			}
+		}
+		return null;
+	}
+
+	/** Stores an outgoing message; the conversation row takes the peer's name and avatar from its open page. */
 	private void store(ChatMsgNew msg) {
 		ChatStore.getInstance().insertMsg(msg);
-		ChatStore.getInstance().touchFriend(msg.getLoadName(), msg.getUserName(), null, null,
-				msg.getGroupID(), null, isGroup(msg.getGroupID()) ? msg.getGroupExtra() : null, msg.getTimestamp());
+		ChatActivity page = pageFor(msg.getUserName());
+		ChatStore.getInstance().touchFriend(msg.getLoadName(), msg.getUserName(),
+				page == null ? null : ChatActivity.getNickName(page), page == null ? null : ChatActivity.getAvatarUrl(page),
+				msg.getGroupID(), page == null ? null : ChatActivity.getGroupMemberCount(page),
+				isGroup(msg.getGroupID()) ? msg.getGroupExtra() : null, msg.getTimestamp());
 		ChatMsgDispatcher.getInstance(context).dispatch(msg);
 	}
 

@@ -8,7 +8,7 @@ import com.rallerel.blued.chat.customview.ProgressWheel;
 
 /**
  * Repaints a ProgressWheel. While it spins, each message moves the arc on by the spin speed and
- * schedules the next frame after the progress delay.
+ * schedules the next frame after the progress delay (at least one frame, 16 ms).
  */
 public class WheelHandler extends Handler {
 	private final ProgressWheel wheel;
@@ -26,7 +26,8 @@ public class WheelHandler extends Handler {
 			if (wheel.progress > 360) {
 				wheel.progress = 0;
 			}
-			ProgressWheel.getRepaintHandler(wheel).sendEmptyMessageDelayed(0, ProgressWheel.getProgressDelay(wheel));
+			ProgressWheel.getRepaintHandler(wheel).sendEmptyMessageDelayed(0,
+					Math.max(16, ProgressWheel.getProgressDelay(wheel)));
 		}
 	}
 }
