@@ -15,8 +15,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Local chat store: the ChatFriendsNew (conversation list) and ChatMsgNew (messages) tables, with
- * the columns of the model classes. Every row belongs to the account in loadName.
+ * Local chat store: the ChatMsgNew table (messages, columns = the model's fields) in SQLite, and
+ * the conversation rows (ChatFriendsNew, kept by GroupCacheManager) that go with them. Every row
+ * belongs to the account in loadName.
  */
 public class ChatStore extends SQLiteOpenHelper {
 	public static final String DB_NAME = "blued_chat.db";
@@ -37,9 +38,6 @@ public class ChatStore extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE ChatFriendsNew (id INTEGER PRIMARY KEY AUTOINCREMENT, loadName TEXT, userName TEXT,"
-				+ " nickName TEXT, headUrl TEXT, updateDate TEXT, groupID TEXT, group_create_id TEXT,"
-				+ " group_number_num TEXT, group_remind_audio TEXT, group_lietop TEXT)");
 		db.execSQL("CREATE TABLE ChatMsgNew (id INTEGER PRIMARY KEY AUTOINCREMENT, loadName TEXT, userName TEXT,"
 				+ " fromName TEXT, toName TEXT, nickName TEXT, headImageUrl TEXT, msg TEXT, msgType TEXT,"
 				+ " msgStateStr TEXT, timestamp INTEGER, location TEXT, extra TEXT, imgUrl TEXT, groupID TEXT,"
@@ -49,7 +47,6 @@ public class ChatStore extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS ChatFriendsNew");
 		db.execSQL("DROP TABLE IF EXISTS ChatMsgNew");
 		onCreate(db);
 	}
@@ -61,70 +58,35 @@ public class ChatStore extends SQLiteOpenHelper {
 	}
 
 	/************************** conversations **************************/
+	// The conversation list itself is GroupCacheManager's (shared with the group screens); these
+	// keep it in step with the messages stored here.
 
-	/** Conversations of the account, most recent first; topped groups (group_lietop "1") lead. */
-	public synchronized List<ChatFriendsNew> queryFriends(String loadName) {
-		List<ChatFriendsNew> list = new ArrayList<ChatFriendsNew>();
-		Cursor c = getReadableDatabase().rawQuery(
-				"SELECT * FROM ChatFriendsNew WHERE loadName = ?"
-						+ " ORDER BY (group_lietop = '1') DESC, CAST(updateDate AS INTEGER) DESC",
-				new String[] { loadName });
-		try {
-			while (c.moveToNext()) {
-				list.add(readFriend(c));
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+	/** Conversations of the account, topped groups first, then the most recent. */
+	public List<ChatFriendsNew> queryFriends(String loadName) {
+		return GroupCacheManager.getInstance().getChatFriends(loadName);
 	}
 
-	public synchronized ChatFriendsNew queryFriend(String loadName, String userName) {
-		Cursor c = getReadableDatabase().rawQuery(
-				"SELECT * FROM ChatFriendsNew WHERE loadName = ? AND userName = ?",
-				new String[] { loadName, userName });
-		try {
-			return c.moveToFirst() ? readFriend(c) : null;
-		} finally {
-			c.close();
-		}
+	public ChatFriendsNew queryFriend(String loadName, String userName) {
+		return GroupCacheManager.getInstance().getChatFriend(loadName, userName);
 	}
 
-	/** Inserts the conversation or updates the existing row of the same loadName and userName. */
-	public synchronized void saveFriend(ChatFriendsNew f) {
-		ContentValues v = new ContentValues();
-		v.put("loadName", f.getLoadName());
-		v.put("userName", f.getUserName());
-		v.put("nickName", f.getNickName());
-		v.put("headUrl", f.getHeadUrl());
-		v.put("updateDate", f.getUpdateDate());
-		v.put("groupID", f.getGroupID());
-		v.put("group_create_id", f.getGroup_create_id());
-		v.put("group_number_num", f.getGroup_number_num());
-		v.put("group_remind_audio", f.getGroup_remind_audio());
-		v.put("group_lietop", f.getGroup_lietop());
-		SQLiteDatabase db = getWritableDatabase();
-		int n = db.update("ChatFriendsNew", v, "loadName = ? AND userName = ?",
-				new String[] { f.getLoadName(), f.getUserName() });
-		if (n == 0) {
-			f.setId((int) db.insert("ChatFriendsNew", null, v));
-		}
+	public void saveFriend(ChatFriendsNew f) {
+		GroupCacheManager.getInstance().saveChatFriend(f);
 	}
 
 	/** Removes the conversation and its messages. */
 	public synchronized void deleteFriend(String loadName, String userName) {
-		SQLiteDatabase db = getWritableDatabase();
-		String[] args = new String[] { loadName, userName };
-		db.delete("ChatFriendsNew", "loadName = ? AND userName = ?", args);
-		db.delete("ChatMsgNew", "loadName = ? AND userName = ?", args);
+		GroupCacheManager.getInstance().deleteChatFriend(loadName, userName);
+		deleteMsgs(loadName, userName);
 	}
 
 	/** Sets the nick name of a conversation (a remark is kept as "remark||nick"). */
 	public synchronized void updateFriendNick(String loadName, String userName, String nickName) {
-		ContentValues v = new ContentValues();
-		v.put("nickName", nickName);
-		getWritableDatabase().update("ChatFriendsNew", v, "loadName = ? AND userName = ?",
-				new String[] { loadName, userName });
+		ChatFriendsNew f = queryFriend(loadName, userName);
+		if (f != null) {
+			f.setNickName(nickName);
+			saveFriend(f);
+		}
 	}
 
 	/**
@@ -164,22 +126,6 @@ public class ChatStore extends SQLiteOpenHelper {
 		}
 		f.setUpdateDate(String.valueOf(time));
 		saveFriend(f);
-	}
-
-	private static ChatFriendsNew readFriend(Cursor c) {
-		ChatFriendsNew f = new ChatFriendsNew();
-		f.setId(c.getInt(c.getColumnIndexOrThrow("id")));
-		f.setLoadName(str(c, "loadName"));
-		f.setUserName(str(c, "userName"));
-		f.setNickName(str(c, "nickName"));
-		f.setHeadUrl(str(c, "headUrl"));
-		f.setUpdateDate(str(c, "updateDate"));
-		f.setGroupID(str(c, "groupID"));
-		f.setGroup_create_id(str(c, "group_create_id"));
-		f.setGroup_number_num(str(c, "group_number_num"));
-		f.setGroup_remind_audio(str(c, "group_remind_audio"));
-		f.setGroup_lietop(str(c, "group_lietop"));
-		return f;
 	}
 
 	/************************** messages **************************/
