@@ -215,7 +215,7 @@ public class MessageSender {
 	 */
 	public void fetchNew() {
 		final String owner = ChatStore.owner();
-		if (StringUtils.isEmpty(owner) || fetching) {
+		if (StringUtils.isEmpty(owner) || fetching || context == null) {
 			return;
 		}
 		fetching = true;
