@@ -571,10 +571,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					Intent intent = new Intent(this, ChatActivity.class);
 					// The chat user name is the uid with a "blued" prefix. For example, uid "123"
 					// becomes "blued123".
-					intent.putExtra(ChatActivity.userNameExtraKey, "blued" + userId);
-					intent.putExtra(ChatActivity.nickNameExtraKey, chatName);
-					intent.putExtra(ChatActivity.avatarUrlExtraKey, chatAvatar);
-					intent.putExtra(ChatActivity.fromTagExtraKey, tag);
+					intent.putExtra(ChatActivity.USER_NAME, "blued" + userId);
+					intent.putExtra(ChatActivity.NICK_NAME, chatName);
+					intent.putExtra(ChatActivity.AVATAR_URL, chatAvatar);
+					intent.putExtra(ChatActivity.FROM_TAG, tag);
 					startActivity(intent);
 				}
 				break;
