@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jaldarel.pullrefresh.PullToRefreshBase;
 import com.jaldarel.pullrefresh.PullToRefreshListView;
 import com.rallerel.blued.BaseFragment;
 import com.rallerel.blued.R;
@@ -74,15 +73,15 @@ public abstract class PersonalUserListFragment<T> extends BaseFragment {
 			listView.setDivider(null);
 			listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			pullRefreshList.b(true);
-			pullRefreshList.a(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			pullRefreshList.a(new PullToRefreshListView.OnRefreshListener() {
 				@Override
-				public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				public void onPullDownToRefresh(PullToRefreshListView refreshView) {
 					page = 1;
 					loadPage();
 				}
 
 				@Override
-				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				public void onPullUpToRefresh(PullToRefreshListView refreshView) {
 					page++;
 					loadPage();
 				}

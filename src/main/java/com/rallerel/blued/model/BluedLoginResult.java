@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A user's profile as the server returns it, for the logged-in user (login) and for profile pages.
- * All values are Strings as sent. relationship: "0" none, "1" following, "2" follower, "3" mutual;
+ * All values are Strings as sent. relationship: "0" none, "1" following, "2" follower, "3" mutual, "4" blocked;
  * in_blacklist: "1" when the session user has blacklisted this user.
  */
 public class BluedLoginResult implements Serializable {
@@ -27,8 +27,9 @@ public class BluedLoginResult implements Serializable {
 	private String distance;
 	private String relationship;
 	private String in_blacklist;
+	private String note;
 	private String email;
-	private String access_token;
+	private String token;
 	public String getUid() {
 		return uid;
 	}
@@ -137,16 +138,22 @@ public class BluedLoginResult implements Serializable {
 	public void setIn_blacklist(String in_blacklist) {
 		this.in_blacklist = in_blacklist;
 	}
+	public String getNote() {
+		return note;
+	}
+	public void setNote(String note) {
+		this.note = note;
+	}
 	public String getEmail() {
 		return email;
 	}
 	public void setEmail(String email) {
 		this.email = email;
 	}
-	public String getAccess_token() {
-		return access_token;
+	public String getToken() {
+		return token;
 	}
-	public void setAccess_token(String access_token) {
-		this.access_token = access_token;
+	public void setToken(String token) {
+		this.token = token;
 	}
 }

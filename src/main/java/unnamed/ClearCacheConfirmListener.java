@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.rallerel.blued.R;
+import com.rallerel.blued.activity.OthersSettingActivity;
+
+import java.io.File;
+
+/**
+ * Ok of "clear cache": empties both image loaders' memory and disc caches and the app's cache
+ * folders.
+ */
+public class ClearCacheConfirmListener implements DialogInterface.OnClickListener {
+	private final OthersSettingActivity activity;
+
+	public ClearCacheConfirmListener(OthersSettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		final ImageLoader imageLoader = OthersSettingActivity.getDataManager(activity);
+		final ImageLoader2 imageLoader2 = OthersSettingActivity.getSettingHelper(activity);
+		if (imageLoader != null) {
+			imageLoader.clearMemoryCache();
+		}
+		if (imageLoader2 != null) {
+			imageLoader2.clearMemoryCache();
+		}
+		OthersSettingActivity.getDialogHelper(activity).runInBackground(new Runnable() {
+			@Override
+			public void run() {
+				if (imageLoader != null) {
+					imageLoader.clearDiscCache();
+				}
+				if (imageLoader2 != null) {
+					imageLoader2.clearDiscCache();
+				}
+				deleteContents(activity.getCacheDir());
+				deleteContents(activity.getExternalCacheDir());
+			}
+		}, R.string.clearcache_success);
+	}
+
+	static void deleteContents(File dir) {
+		File[] files = dir == null ? null : dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File file : files) {
+			if (file.isDirectory()) {
+				deleteContents(file);
+			}
+			file.delete();
+		}
+	}
+}
