@@ -23,7 +23,7 @@ public class ClearListConfirmListener implements DialogInterface.OnClickListener
 			@Override
 			public void run() {
 				if (listCleaner != null) {
-					listCleaner.clearSessions();
+					listCleaner.clear(UserSession.getUid());
 				}
 			}
 		}, R.string.list_clear_success);

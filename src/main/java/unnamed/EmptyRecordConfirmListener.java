@@ -22,7 +22,7 @@ public class EmptyRecordConfirmListener implements DialogInterface.OnClickListen
 			@Override
 			public void run() {
 				if (chatManager != null) {
-					chatManager.deleteAllMessages();
+					chatManager.clearAll();
 				}
 			}
 		}, R.string.empty_list_success);

@@ -44,7 +44,7 @@ public class MoreMenuCallback implements DialogInterface.OnClickListener {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (which >= 0 && which < reasons.size()) {
-					UserApi.reportUser(new ReportCallback(activity), UserSession.getUid(), activity.userId,
+					UserApi.reportUser(new ReportCallback(activity), activity.userId,
 							reasons.get(which));
 				}
 			}

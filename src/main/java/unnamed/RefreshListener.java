@@ -18,7 +18,7 @@ public class RefreshListener implements PullToRefreshListView.OnRefreshListener 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshListView refreshView) {
 		UserInfoActivity.setPage(activity, 1);
-		UserApi.requestInfo(activity.profileCallback, activity.userId);
+		UserApi.getUserInfo(activity.profileCallback, activity.userId);
 	}
 
 	@Override
