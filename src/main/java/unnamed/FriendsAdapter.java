@@ -43,7 +43,9 @@ public class FriendsAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = UserRowBinder.getRow(activity, convertView, parent);
 		BluedMyFriendsList friend = friends.get(position);
-		UserRowBinder.bind(activity, row, friend.getAvatar(), friend.getName(), null, null, null);
+		UserRowBinder.bind(activity, row, friend.getAvatar(), friend.getName(),
+				UserRowBinder.detail(friend.getAge(), friend.getHeight(), friend.getWeight(), friend.getRole()),
+				friend.getDescription(), null);
 		TextView letterView = (TextView) row.findViewById(R.id.tv_user_letter);
 		String letter = friend.getZm();
 		String previous = position > 0 ? friends.get(position - 1).getZm() : null;
