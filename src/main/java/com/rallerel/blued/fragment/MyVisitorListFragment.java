@@ -3,7 +3,7 @@ package com.rallerel.blued.fragment;
 import android.view.View;
 
 import com.rallerel.blued.R;
-import com.rallerel.blued.model.BluedMyVisitedList;
+import com.rallerel.blued.ui.find.model.BluedMyVisitedList;
 
 import unnamed.ResponseCallback;
 import unnamed.UserApi;
@@ -27,14 +27,16 @@ public class MyVisitorListFragment extends PersonalUserListFragment<BluedMyVisit
 
 	@Override
 	protected String getUid(BluedMyVisitedList user) {
-		return user.getUid();
+		return user.uid;
 	}
 
 	@Override
 	protected void bindRow(View row, BluedMyVisitedList user) {
-		UserRowBinder.bind(getActivity(), row, user.getAvatar(), user.getName(),
-				UserRowBinder.detail(user.getAge(), user.getHeight(), user.getWeight(), user.getRole()),
-				user.getDescription(), UserRowBinder.timeText(user.getVisited_time()));
+		// The server sends the visit time as last_operate; visited_time is the older name.
+		String visitTime = user.visited_time != null ? user.visited_time : user.last_operate;
+		UserRowBinder.bind(getActivity(), row, user.avatar, user.name,
+				UserRowBinder.detail(user.age, user.height, user.weight, user.role),
+				user.description, UserRowBinder.timeText(visitTime));
 	}
 
 	@Override
