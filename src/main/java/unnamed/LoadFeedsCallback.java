@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * The shown user's feeds under the profile header. The server sends them all at once, so there is
- * never a further page.
+ * never a further page. Every load also refreshes the album preview, which may have changed in the
+ * picture manager.
  */
 public class LoadFeedsCallback extends ResponseCallback<String> {
 	private final UserInfoActivity activity;
@@ -23,6 +24,7 @@ public class LoadFeedsCallback extends ResponseCallback<String> {
 	@Override
 	public void callback(String response, boolean isCache) {
 		UserInfoActivity.refreshStatic(activity);
+		UserApi.getAlbums(activity.albumCallback, activity.userId);
 		List<BluedIngSelfFeed> feeds = PersonalResponse.getList(response, BluedIngSelfFeed.class);
 		if (feeds == null) {
 			ToastUtils.show(R.string.failed_load);

@@ -8,7 +8,7 @@ import com.rallerel.blued.model.BluedLoginResult;
 
 /**
  * The profile shown on the user page. Fills the header, the follow button and the blacklist state,
- * then loads the user's album and feeds.
+ * then loads the user's feeds (and with them the album).
  */
 public class ProfileCallback extends ResponseCallback<String> {
 	private final UserInfoActivity activity;
@@ -55,7 +55,6 @@ public class ProfileCallback extends ResponseCallback<String> {
 		boolean verified = !StringUtils.isEmpty(user.getVbadge()) && !"0".equals(user.getVbadge());
 		UserInfoActivity.getInformationTypeImage(activity).setVisibility(verified ? View.VISIBLE : View.GONE);
 
-		UserApi.getAlbums(activity.albumCallback, activity.userId);
 		UserInfoActivity.setPage(activity, 1);
 		UserInfoActivity.loadFeedsStatic(activity);
 	}
