@@ -260,7 +260,7 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.ll_group_mine_info: {
 			Intent intent = new Intent(this, UserInfoActivity.class);
-			intent.putExtra(UserInfoActivity.UID_EXTRA, BluedPreferences.getUid());
+			intent.putExtra(UserInfoActivity.EXTRA_UID, BluedPreferences.getUid());
 			startActivity(intent);
 			break;
 		}
@@ -268,7 +268,7 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
 			Intent intent = new Intent(this, UserInfoActivity.class);
 			// Creator uid comes from the first loaded info. get(0) throws if nothing has been
 			// loaded yet.
-			intent.putExtra(UserInfoActivity.UID_EXTRA, memberInfos.get(0).created.getUid());
+			intent.putExtra(UserInfoActivity.EXTRA_UID, memberInfos.get(0).created.getUid());
 			startActivity(intent);
 			break;
 		}

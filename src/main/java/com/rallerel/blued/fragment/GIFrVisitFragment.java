@@ -14,7 +14,7 @@ import com.jaldarel.pullrefresh.PullToRefreshListView;
 import com.rallerel.blued.BaseFragment;
 import com.rallerel.blued.BluedApplication;
 import com.rallerel.blued.R;
-import com.rallerel.blued.model.BluedMyVisitedList;
+import com.rallerel.blued.ui.find.model.BluedMyVisitedList;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -36,10 +36,9 @@ public class BluedCreatedGroupInfo {
 	private String groups_members_total;
 	private String groups_in_members;
 	/**
-	 * The element type is a separate top-level class whose name contains '$', not a nested class.
 	 * The list is null until setGroups_members is called.
 	 */
-	private List<BluedCreatedGroupInfo$GroupsMembers> groups_members;
+	private List<GroupsMembers> groups_members;
 	public String getGroups_gid() {
 		return groups_gid;
 	}
@@ -124,10 +123,10 @@ public class BluedCreatedGroupInfo {
 	public void setGroups_timestamp(String groups_timestamp) {
 		this.groups_timestamp = groups_timestamp;
 	}
-	public List<BluedCreatedGroupInfo$GroupsMembers> getGroups_members() {
+	public List<GroupsMembers> getGroups_members() {
 		return groups_members;
 	}
-	public void setGroups_members(List<BluedCreatedGroupInfo$GroupsMembers> groups_members) {
+	public void setGroups_members(List<GroupsMembers> groups_members) {
 		this.groups_members = groups_members;
 	}
 	public String getGroups_is_created() {
@@ -148,13 +147,32 @@ public class BluedCreatedGroupInfo {
 	public void setGroups_members_total(String groups_members_total) {
 		this.groups_members_total = groups_members_total;
 	}
-	
-	
 
-	
-	
-	
-
-	
-	
+	/**
+	 * One entry of BluedCreatedGroupInfo's groups_members list: avatar, name and uid, all as Strings.
+	 */
+	public static class GroupsMembers {
+		private String users_avatar;
+		private String users_name;
+		private String users_uid;
+		public String getUsers_avatar() {
+			return users_avatar;
+		}
+		public void setUsers_avatar(String users_avatar) {
+			this.users_avatar = users_avatar;
+		}
+		public String getUsers_name() {
+			return users_name;
+		}
+		public void setUsers_name(String users_name) {
+			this.users_name = users_name;
+		}
+		public String getUsers_uid() {
+			return users_uid;
+		}
+		public void setUsers_uid(String users_uid) {
+			this.users_uid = users_uid;
+		}
+		
+	}
 }
