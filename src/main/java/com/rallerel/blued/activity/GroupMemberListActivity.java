@@ -190,6 +190,31 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
 		pullRefreshView.setLayoutParams(params);
 	}
 
+	// 供回调与监听器类访问的静态方法
+	public static List<BluedGroupMemberInfo> getMemberInfos(GroupMemberListActivity activity) {
+		return activity.memberInfos;
+	}
+
+	public static List<GroupMembersDetail> getMemberDetails(GroupMemberListActivity activity) {
+		return activity.memberDetails;
+	}
+
+	public static GroupMemberListAdapter getAdapter(GroupMemberListActivity activity) {
+		return activity.adapter;
+	}
+
+	public static void setPage(GroupMemberListActivity activity, int page) {
+		activity.page = page;
+	}
+
+	public static void setHasMore(GroupMemberListActivity activity, boolean hasMore) {
+		activity.hasMore = hasMore;
+	}
+
+	public static void finishRefresh(GroupMemberListActivity activity) {
+		activity.stopRefresh();
+	}
+
 	// Requests the member list, or stops refreshing when there is nothing more to load.
 	public static void loadMembers(GroupMemberListActivity activity) {
 		if (activity.page == 1) {
