@@ -25,6 +25,8 @@ public class NotifyToggleListener implements CompoundButton.OnCheckedChangeListe
 			return;
 		}
 		prefs(activity).edit().putBoolean("remind_" + activity.groupId, isChecked).apply();
+		// The chat list keeps the inverse flag: "1" silences the group.
+		GroupInfoActivity.getCacheManager(activity).setGroupRemindAudio(activity.groupId, isChecked ? "0" : "1");
 	}
 
 	/** Reminders are on until the user turns them off. */

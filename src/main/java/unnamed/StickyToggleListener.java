@@ -22,6 +22,7 @@ public class StickyToggleListener implements CompoundButton.OnCheckedChangeListe
 			return;
 		}
 		NotifyToggleListener.prefs(activity).edit().putBoolean("sticky_" + activity.groupId, isChecked).apply();
+		GroupInfoActivity.getCacheManager(activity).setGroupTop(activity.groupId, isChecked ? "1" : "0");
 	}
 
 	public static boolean isSticky(Context context, String gid) {
