@@ -75,9 +75,6 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
     public static String REPLY_GID_EXTRA = "reply_gid";
     public static String GROUP_CREATE_ID_EXTRA = "group_create_id";
     public static String IID_EXTRA = "iid";
-    public static String GROUP_ID = REPLY_GID_EXTRA;
-    public static String GROUP_EXTRA = GROUP_CREATE_ID_EXTRA;
-    public static String FROM_TAG = FROM_PAGE_EXTRA;
 
     private TextView nameView; // 名称
     private TextView groupNoView;

@@ -155,7 +155,7 @@ public class GIFrConcernFragment extends BaseFragment implements View.OnClickLis
 		// lowered by one and no request is sent.
 		if (!instance.hasMore && instance.page != 1) {
 			instance.page--;
-			ToastUtils.show(BluedApplication.appContext.getResources().getString(R.string.common_nomore_data));
+			ToastUtils.show(BluedApplication.context.getResources().getString(R.string.common_nomore_data));
 			instance.stopRefreshing();
 		} else {
 			Context context = instance.context;
