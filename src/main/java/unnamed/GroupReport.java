@@ -1,28 +1,31 @@
 package unnamed;
 
-import android.content.SharedPreferences;
-
 import com.rallerel.blued.R;
 import com.rallerel.blued.activity.GroupInfoActivity;
 
 /**
- * Keeps the user's reports of groups, one reason per group; a second report of the same group is
- * refused.
+ * Sends a report of the shown group with the chosen reason.
  */
 public class GroupReport {
 
-	public static boolean report(GroupInfoActivity activity, String reason) {
+	public static void report(GroupInfoActivity activity, String reason) {
 		if (StringUtils.isEmpty(activity.groupId)) {
-			return false;
+			return;
 		}
-		SharedPreferences prefs = NotifyToggleListener.prefs(activity);
-		String key = "report_" + activity.groupId;
-		if (prefs.contains(key)) {
-			ToastUtils.showToast(R.string.group_report_repeated);
-			return false;
-		}
-		prefs.edit().putString(key, reason).apply();
-		ToastUtils.showToast(R.string.group_report_success);
-		return true;
+		UserApi.reportGroup(new ResponseCallback<String>() {
+			@Override
+			public void callback(String response, boolean isCache) {
+				if (GroupJson.isOk(response)) {
+					ToastUtils.showToast(R.string.group_report_success);
+				} else {
+					String msg = GroupJson.message(response);
+					if (StringUtils.isEmpty(msg)) {
+						ToastUtils.showToast(R.string.group_operate_failed);
+					} else {
+						ToastUtils.show(msg);
+					}
+				}
+			}
+		}, activity.groupId, reason);
 	}
 }
