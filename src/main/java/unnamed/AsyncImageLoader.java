@@ -36,21 +36,36 @@ public class AsyncImageLoader {
 		return instance;
 	}
 
-	public void loadImage(final ImageView view, final String url, final int defaultRes) {
+	public void loadImage(ImageView view, String url, int defaultRes) {
+		load(view, url, defaultRes, null);
+	}
+
+	/**
+	 * Shows the options' default picture (bitmap first, then resource) until the url's picture
+	 * has loaded, and keeps it when the url is empty or fails.
+	 */
+	public void displayImage(ImageView view, String url, ImageLoadOptions options) {
+		load(view, url, options == null ? -1 : options.defaultImageResId, options == null ? null : options.defaultBitmap);
+	}
+
+	private void load(final ImageView view, final String url, int defaultRes, Bitmap defaultBitmap) {
 		if (view == null) {
 			return;
 		}
 		view.setTag(url);
-		if (StringUtils.isEmpty(url)) {
-			view.setImageResource(defaultRes);
-			return;
-		}
-		Bitmap cached = cache.get(url);
+		Bitmap cached = StringUtils.isEmpty(url) ? null : cache.get(url);
 		if (cached != null) {
 			view.setImageBitmap(cached);
 			return;
 		}
-		view.setImageResource(defaultRes);
+		if (defaultBitmap != null) {
+			view.setImageBitmap(defaultBitmap);
+		} else if (defaultRes != -1 && defaultRes != 0) {
+			view.setImageResource(defaultRes);
+		}
+		if (StringUtils.isEmpty(url)) {
+			return;
+		}
 		pool.execute(new Runnable() {
 			@Override
 			public void run() {
