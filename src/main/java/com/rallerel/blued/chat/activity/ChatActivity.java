@@ -531,7 +531,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 								opt.loadingImageRes = -1;
 								opt.defaultBitmap = BitmapFactory
 										.decodeResource(getResources(),
-												R.drawable.g_group_member_head);
+												R.drawable.group_default_head);
 								if (!StringUtils.isEmpty(msg.getHeadImageUrl())) {
 									headImageLoader.displayImage(newGroupMsgHead, msg.getHeadImageUrl(),
 											opt);

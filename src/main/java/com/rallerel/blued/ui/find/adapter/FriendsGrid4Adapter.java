@@ -69,8 +69,8 @@ public class FriendsGrid4Adapter extends FriendsBaseAdapter implements FindDataO
 
 
 		options = new LoadOptions();
-		options.imageOnFail = R.drawable.g_group_member_head;
-		options.defaultImageResId = R.drawable.g_group_member_head;
+		options.imageOnFail = R.drawable.group_default_head;
+		options.defaultImageResId = R.drawable.group_default_head;
 	}
 
 	private Context mContext;

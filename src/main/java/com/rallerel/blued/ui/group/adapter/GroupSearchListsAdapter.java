@@ -44,8 +44,8 @@ public class GroupSearchListsAdapter extends BaseAdapter {
 		myGroupListResult = mMyVisitedResult;
 		layoutInflater = LayoutInflater.from(context);
 		options = new LoadOptions();
-		options.imageOnFail = R.drawable.g_group_member_head;
-		options.defaultImageResId = R.drawable.g_group_member_head;
+		options.imageOnFail = R.drawable.group_default_head;
+		options.defaultImageResId = R.drawable.group_default_head;
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class GroupSearchListsAdapter extends BaseAdapter {
 		if (!StringDealwith.isEmpty(findresult.getGroups_avatar())) {
 			holder.iv_group_profile_pic.loadImage(findresult.getGroups_avatar(), options, null);
 		}else{
-			holder.iv_group_profile_pic.setImageResource(R.drawable.g_group_member_head);
+			holder.iv_group_profile_pic.setImageResource(R.drawable.group_default_head);
 		}
 
 		if (!StringDealwith.isEmpty(findresult.getGroups_name())) {
