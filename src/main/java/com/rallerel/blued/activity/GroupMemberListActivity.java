@@ -190,6 +190,31 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
 		pullRefreshView.setLayoutParams(params);
 	}
 
+	// 供回调与监听器类访问的静态方法
+	public static List<BluedGroupMemberInfo> getMemberInfos(GroupMemberListActivity activity) {
+		return activity.memberInfos;
+	}
+
+	public static List<GroupMembersDetail> getMemberDetails(GroupMemberListActivity activity) {
+		return activity.memberDetails;
+	}
+
+	public static GroupMemberListAdapter getAdapter(GroupMemberListActivity activity) {
+		return activity.adapter;
+	}
+
+	public static void setPage(GroupMemberListActivity activity, int page) {
+		activity.page = page;
+	}
+
+	public static void setHasMore(GroupMemberListActivity activity, boolean hasMore) {
+		activity.hasMore = hasMore;
+	}
+
+	public static void finishRefresh(GroupMemberListActivity activity) {
+		activity.stopRefresh();
+	}
+
 	// Requests the member list, or stops refreshing when there is nothing more to load.
 	public static void loadMembers(GroupMemberListActivity activity) {
 		if (activity.page == 1) {
@@ -260,7 +285,7 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.ll_group_mine_info: {
 			Intent intent = new Intent(this, UserInfoActivity.class);
-			intent.putExtra(UserInfoActivity.UID_EXTRA, BluedPreferences.getUid());
+			intent.putExtra(UserInfoActivity.EXTRA_UID, BluedPreferences.getUid());
 			startActivity(intent);
 			break;
 		}
@@ -268,7 +293,7 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
 			Intent intent = new Intent(this, UserInfoActivity.class);
 			// Creator uid comes from the first loaded info. get(0) throws if nothing has been
 			// loaded yet.
-			intent.putExtra(UserInfoActivity.UID_EXTRA, memberInfos.get(0).created.getUid());
+			intent.putExtra(UserInfoActivity.EXTRA_UID, memberInfos.get(0).created.getUid());
 			startActivity(intent);
 			break;
 		}
