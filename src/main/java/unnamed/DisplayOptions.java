@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * How ImageLoader2 shows one image. Resource ids of -1 (or 0) mean "none".
+ */
+public class DisplayOptions {
+	/** Shown while the image loads. */
+	public int loadingImageRes = -1;
+	/** Shown when the url is empty. */
+	public int stubResId = -1;
+	/** Shown when loading fails. */
+	public int defaultImageRes = -1;
+	/** Shown while loading and on failure when no resource is set. */
+	public Bitmap defaultBitmap;
+	/** Rounds the corners by this many pixels; -1 or 0 keeps them square. */
+	public int cornerRadius = -1;
+}
