@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.app.Dialog;
+
+import com.rallerel.blued.chat.activity.ChatActivity;
+import com.rallerel.blued.chat.model.ChatFriendsNew;
+import com.rallerel.blued.fragment.PersonalFragment;
+
+/**
+ * Leaving: from the chat page (as the task run on exit) it brings the conversation's entry in
+ * the conversation list up to date; from the personal page (as the logout request's callback) it
+ * closes the loading dialog and logs out.
+ */
+public class ExitCallback extends ResponseCallback<String> implements BackgroundTask.Listener {
+
+	private PersonalFragment fragment;
+	private String loadName;
+	private String userName;
+	private String nickName;
+	private String avatarUrl;
+
+	public ExitCallback(ChatActivity activity) {
+		// Read now: the chat page clears currentChatName right after starting the task.
+		this.loadName = UserSession.getChatUid();
+		this.userName = ChatActivity.currentChatName;
+		this.nickName = ChatActivity.getNickName(activity);
+		this.avatarUrl = ChatActivity.getAvatarUrl(activity);
+	}
+
+	public ExitCallback(PersonalFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void doInBackground() {
+		if (StringUtils.isEmpty(userName)) {
+			return;
+		}
+		GroupCacheManager friends = GroupCacheManager.getInstance();
+		ChatFriendsNew friend = friends.getChatFriend(loadName, userName);
+		if (friend == null) {
+			// Only a conversation with messages gets an entry.
+			if (ChatManager.getInstance().queryLastMsg(loadName, userName, null) == null) {
+				return;
+			}
+			friend = new ChatFriendsNew();
+			friend.setLoadName(loadName);
+			friend.setUserName(userName);
+		}
+		if (!StringUtils.isEmpty(nickName)) {
+			friend.setNickName(nickName);
+		}
+		if (!StringUtils.isEmpty(avatarUrl)) {
+			friend.setHeadUrl(avatarUrl);
+		}
+		friend.setUpdateDate(String.valueOf(System.currentTimeMillis()));
+		friends.saveChatFriend(friend);
+	}
+
+	@Override
+	public void onPostExecute() {
+	}
+
+	@Override
+	public void callback(String response, boolean isCache) {
+		if (fragment == null) {
+			return;
+		}
+		Dialog dialog = PersonalFragment.getLoadingDialog(fragment);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		LogoutHelper.logout("");
+	}
+}
