@@ -197,6 +197,36 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 		removeFooter();
 	}
 
+	/* The same operations under their full names. */
+
+	public ListView getRefreshableView() {
+		return c();
+	}
+
+	public void setOnRefreshListener(OnRefreshListener listener) {
+		a(listener);
+	}
+
+	public void setRefreshEnabled(boolean enabled) {
+		a(enabled);
+	}
+
+	public void setPullLoadEnabled(boolean enabled) {
+		b(enabled);
+	}
+
+	public void setRefreshing() {
+		e();
+	}
+
+	public void onRefreshComplete() {
+		a();
+	}
+
+	public void onLoadMoreComplete() {
+		b();
+	}
+
 	private void startLoadMore() {
 		if (loadingMore || headerState == STATE_REFRESHING || refreshListener == null) {
 			return;
