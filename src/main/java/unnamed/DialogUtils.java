@@ -294,21 +294,12 @@ public class DialogUtils {
 				listener3, listener4, warnListener);
 	}
 
-	/** A list of buttons; the listener gets the index of the chosen text. */
-	public static AlertDialog showListDialog(Context context, List<String> items, final Object listener) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setItems(items.toArray(new String[items.size()]), new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				fire(listener, (Dialog) dialog, which, null);
-			}
-		});
-		AlertDialog dialog = builder.create();
-		if (canShow(context)) {
-			dialog.show();
-		}
-		return dialog;
+	/**
+	 * A one-line text dialog taking the same params as showInputDialog (maximum length, title,
+	 * current text, ok label, cancel label), e.g. for a remark.
+	 */
+	public static AlertDialog showListDialog(Context context, List<String> params, Object listener) {
+		return showInputDialog(context, params, listener);
 	}
 
 	/**
