@@ -7,8 +7,8 @@ import com.rallerel.blued.chat.model.ChatFriendsNew;
 import com.rallerel.blued.fragment.PersonalFragment;
 
 /**
- * Leaving: from the chat page (as the task run on exit) it brings the conversation's entry in
- * the conversation list up to date; from the personal page (as the logout request's callback) it
+ * Leaving: from the chat page (as the task run on exit) it marks the conversation read and
+ * brings its name and avatar in the conversation list up to date; from the personal page (as the logout request's callback) it
  * closes the loading dialog and logs out.
  */
 public class ExitCallback extends ResponseCallback<String> implements BackgroundTask.Listener {
@@ -36,25 +36,27 @@ public class ExitCallback extends ResponseCallback<String> implements Background
 		if (StringUtils.isEmpty(userName)) {
 			return;
 		}
+		// What was received while the chat was open has been seen.
+		ChatStore.getInstance().markRead(loadName, userName);
 		GroupCacheManager friends = GroupCacheManager.getInstance();
 		ChatFriendsNew friend = friends.getChatFriend(loadName, userName);
 		if (friend == null) {
-			// Only a conversation with messages gets an entry.
-			if (ChatManager.getInstance().queryLastMsg(loadName, userName, null) == null) {
-				return;
-			}
-			friend = new ChatFriendsNew();
-			friend.setLoadName(loadName);
-			friend.setUserName(userName);
+			return;
 		}
-		if (!StringUtils.isEmpty(nickName)) {
+		boolean changed = false;
+		if (!StringUtils.isEmpty(nickName) && !nickName.equals(friend.getNickName())
+				&& (friend.getNickName() == null || !friend.getNickName().contains("||"))) {
+			// A remark ("remark||nick") set by the user is kept.
 			friend.setNickName(nickName);
+			changed = true;
 		}
-		if (!StringUtils.isEmpty(avatarUrl)) {
+		if (!StringUtils.isEmpty(avatarUrl) && !avatarUrl.equals(friend.getHeadUrl())) {
 			friend.setHeadUrl(avatarUrl);
+			changed = true;
 		}
-		friend.setUpdateDate(String.valueOf(System.currentTimeMillis()));
-		friends.saveChatFriend(friend);
+		if (changed) {
+			friends.saveChatFriend(friend);
+		}
 	}
 
 	@Override
