@@ -38,6 +38,10 @@ public class UserSession {
 	private static final String KEY_FILTER_HEIGHT = "filter_height";
 	private static final String KEY_FILTER_WEIGHT = "filter_weight";
 	private static final String KEY_FILTER_TYPES = "filter_types";
+	private static final String KEY_FILTER_COUNTRY = "filter_country";
+	private static final String KEY_FILTER_PROVINCE = "filter_province";
+	private static final String KEY_FILTER_CITY = "filter_city";
+	private static final String KEY_FILTER_DISTRICT = "filter_district";
 	private static final String KEY_FILTER_TYPE_ONE = "filter_type_one";
 	private static final String KEY_FILTER_TYPE_ZERO = "filter_type_zero";
 	private static final String KEY_FILTER_TYPE_MIDDLE = "filter_type_middle";
@@ -202,6 +206,10 @@ public class UserSession {
 		return getLoginResult();
 	}
 
+	public static BluedLoginResult getUser() {
+		return getLoginResult();
+	}
+
 	/** Forgets the user: uid, tokens, password and login result. The email stays for the login form. */
 	public static void clear() {
 		loginResult = null;
@@ -221,6 +229,11 @@ public class UserSession {
 
 	public static void setLocation(String longitude, String latitude) {
 		getPrefs().edit().putString(KEY_LONGITUDE, longitude).putString(KEY_LATITUDE, latitude).commit();
+	}
+
+	/** The location as "longitude,latitude". */
+	public static String getLocation() {
+		return getLongitude() + "," + getLatitude();
 	}
 
 	/* ---------------- screen ---------------- */
@@ -303,6 +316,38 @@ public class UserSession {
 
 	public static void setFilterReal(boolean real) {
 		putBoolean(KEY_FILTER_REAL, real);
+	}
+
+	public static boolean isFilterOnlineOnly() {
+		return isOnlineFilterEnabled();
+	}
+
+	public static boolean isFilterWithPhoto() {
+		return isPhotoFilterEnabled();
+	}
+
+	/** The area filter (country, province, city, district); empty means any. */
+	public static String getFilterCountry() {
+		return getString(KEY_FILTER_COUNTRY);
+	}
+
+	public static String getFilterProvince() {
+		return getString(KEY_FILTER_PROVINCE);
+	}
+
+	public static String getFilterCity() {
+		return getString(KEY_FILTER_CITY);
+	}
+
+	public static String getFilterDistrict() {
+		return getString(KEY_FILTER_DISTRICT);
+	}
+
+	public static void setFilterArea(String country, String province, String city, String district) {
+		getPrefs().edit().putString(KEY_FILTER_COUNTRY, country == null ? "" : country)
+				.putString(KEY_FILTER_PROVINCE, province == null ? "" : province)
+				.putString(KEY_FILTER_CITY, city == null ? "" : city)
+				.putString(KEY_FILTER_DISTRICT, district == null ? "" : district).commit();
 	}
 
 	/** Age range as "min-max", e.g. "20-28"; empty when not set. */
