@@ -312,24 +312,36 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (!dragging) {
+		if (!pullRefreshEnabled || headerState == STATE_REFRESHING) {
 			return super.onTouchEvent(ev);
 		}
 		switch (ev.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			// Reached only when the list did not take the touch (e.g. it is empty).
+			downY = ev.getY();
+			dragging = false;
+			return true;
 		case MotionEvent.ACTION_MOVE:
-			// The header follows the finger at half its speed.
-			int height = (int) ((ev.getY() - downY) / 2);
-			setHeaderHeight(height);
-			setHeaderState(height >= refreshHeight ? STATE_RELEASE : STATE_PULL);
+			if (!dragging && ev.getY() - downY > touchSlop && isListAtTop()) {
+				dragging = true;
+			}
+			if (dragging) {
+				// The header follows the finger at half its speed.
+				int height = (int) ((ev.getY() - downY) / 2);
+				setHeaderHeight(height);
+				setHeaderState(height >= refreshHeight ? STATE_RELEASE : STATE_PULL);
+			}
 			lastY = ev.getY();
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			dragging = false;
-			if (headerState == STATE_RELEASE) {
-				e();
-			} else {
-				a();
+			if (dragging) {
+				dragging = false;
+				if (headerState == STATE_RELEASE) {
+					e();
+				} else {
+					a();
+				}
 			}
 			return true;
 		default:
