@@ -52,6 +52,11 @@ public class ChatManager {
 		return store().queryMsgs(loadName, userName, 0, Integer.MAX_VALUE);
 	}
 
+	/** As queryMsgs(loadName, userName); a group's conversation is named by its user name too. */
+	public List<ChatMsgNew> queryMsgs(String loadName, String userName, String groupId) {
+		return queryMsgs(loadName, userName);
+	}
+
 	/** The conversation's newest message, or null when it has none. */
 	public ChatMsgNew queryLastMsg(String loadName, String userName, String groupId) {
 		return store().queryLastMsg(loadName, userName, groupId);
