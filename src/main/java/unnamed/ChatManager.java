@@ -7,8 +7,8 @@ import com.rallerel.blued.model.BluedLoginResult;
 import java.util.List;
 
 /**
- * The chat history of the logged-in user, per conversation (user name), kept in the chat store
- * (ChatStore).
+ * The chat history of the logged-in user, per conversation (user name). The messages are kept in
+ * the chat store (ChatStore); the conversations themselves in GroupCacheManager.
  */
 public class ChatManager {
 
@@ -69,8 +69,8 @@ public class ChatManager {
 
 	/** Empties the history of every conversation of the logged-in user; the conversations stay. */
 	public synchronized void clearAll() {
-		String owner = ChatStore.owner();
-		for (ChatFriendsNew friend : store().queryFriends(owner)) {
+		String owner = UserSession.getChatUid();
+		for (ChatFriendsNew friend : GroupCacheManager.getInstance().getChatFriends(owner)) {
 			store().deleteMsgs(owner, friend.getUserName());
 		}
 	}
