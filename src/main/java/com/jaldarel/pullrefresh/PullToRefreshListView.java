@@ -63,7 +63,6 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 	private int headerState = STATE_RESET;
 	private boolean loadingMore;
 	private int refreshHeight;
-	private float lastY = -1;
 	private float downY;
 	private boolean dragging;
 	private final int touchSlop;
@@ -293,14 +292,12 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = ev.getY();
-			lastY = downY;
 			dragging = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float dy = ev.getY() - downY;
 			if (dy > touchSlop && isListAtTop()) {
 				dragging = true;
-				lastY = ev.getY();
 				return true;
 			}
 			break;
@@ -331,7 +328,6 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 				setHeaderHeight(height);
 				setHeaderState(height >= refreshHeight ? STATE_RELEASE : STATE_PULL);
 			}
-			lastY = ev.getY();
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
