@@ -2,6 +2,8 @@ package com.rallerel.blued;
 
 import android.support.v4.app.Fragment;
 
+import com.umeng.analytics.MobclickAgent;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -15,10 +17,33 @@ public class BaseFragment extends Fragment {
 
 	private static WeakReference<BaseFragment> current;
 
+	/** The page's name for the page statistics; subclasses set one of the two before onResume and onPause. */
+	public String currentPageName;
+	public String currentPage;
+
 	@Override
 	public void onResume() {
 		super.onResume();
 		current = new WeakReference<BaseFragment>(this);
+		String page = pageName();
+		if (page != null) {
+			currentPageTag = page;
+			MobclickAgent.onPageStart(page);
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		String page = pageName();
+		if (page != null) {
+			currentPageTag = page;
+			MobclickAgent.onPageEnd(page);
+		}
+	}
+
+	private String pageName() {
+		return currentPageName != null ? currentPageName : currentPage;
 	}
 
 	@Override
