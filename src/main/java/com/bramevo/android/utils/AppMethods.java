@@ -1,0 +1,75 @@
+package com.bramevo.android.utils;
+
+import java.net.NetworkInterface;
+import java.util.Collections;
+import java.util.List;
+import java.util.regex.Pattern;
+
+public class AppMethods {
+
+    private static final Pattern MAC_PATTERN = Pattern.compile("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}");
+
+    /**
+     * MAC address of the wlan0 interface (or the first interface with a hardware address), as
+     * "aa:bb:cc:dd:ee:ff"; empty when none can be read.
+     */
+    public static String getLocalMacAddress() {
+        try {
+            List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
+            String fallback = "";
+            for (NetworkInterface ni : interfaces) {
+                byte[] hw = ni.getHardwareAddress();
+                if (hw == null || hw.length == 0) {
+                    continue;
+                }
+                StringBuilder sb = new StringBuilder();
+                for (byte b : hw) {
+                    if (sb.length() > 0) {
+                        sb.append(':');
+                    }
+                    sb.append(String.format("%02x", b & 0xff));
+                }
+                if ("wlan0".equalsIgnoreCase(ni.getName())) {
+                    return sb.toString();
+                }
+                if (fallback.length() == 0) {
+                    fallback = sb.toString();
+                }
+            }
+            return fallback;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * A MAC in the six-pair form that is not all zeros (Android 6+ reports 02:00:00:00:00:00 to apps).
+     */
+    public static boolean isValidMAC(String mac) {
+        if (mac == null || !MAC_PATTERN.matcher(mac).matches()) {
+            return false;
+        }
+        return !"00:00:00:00:00:00".equals(mac) && !"02:00:00:00:00:00".equals(mac);
+    }
+
+    /**
+     * The system user agent followed by the app part: " Android/<package>_<versionName>_<versionCode>"
+     * and the extra text when given.
+     */
+    public static String getAppUserAgent(String systemAgent, String extra) {
+        StringBuilder sb = new StringBuilder();
+        if (systemAgent != null) {
+            sb.append(systemAgent);
+        }
+        sb.append(" Android/").append(AppInfo.packageName)
+                .append('_').append(AppInfo.versionName)
+                .append('_').append(AppInfo.versionCode);
+        if (AppInfo.channel != null && AppInfo.channel.length() > 0) {
+            sb.append(" (channel:").append(AppInfo.channel).append(')');
+        }
+        if (extra != null && extra.length() > 0) {
+            sb.append(' ').append(extra);
+        }
+        return sb.toString().trim();
+    }
+}
