@@ -1,5 +1,8 @@
 package com.bramevo.android.utils;
 
+import android.os.Looper;
+import android.widget.Toast;
+
 import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.List;
@@ -71,5 +74,40 @@ public class AppMethods {
             sb.append(' ').append(extra);
         }
         return sb.toString().trim();
+    }
+
+    /** A short toast through the app's shared Toast. */
+    public static void showToast(CharSequence text) {
+        showToast(text, false, true);
+    }
+
+    /**
+     * Shows the text as a toast on the UI thread (posted there from other threads). longDuration
+     * picks LENGTH_LONG; useGlobal reuses the app's single Toast so a new text replaces the shown
+     * one instead of queueing behind it.
+     */
+    public static void showToast(final CharSequence text, final boolean longDuration, final boolean useGlobal) {
+        if (text == null || text.length() == 0) {
+            return;
+        }
+        Runnable show = new Runnable() {
+            @Override
+            public void run() {
+                int duration = longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
+                Toast toast = useGlobal ? AppInfo.getGlobalToast() : null;
+                if (toast == null) {
+                    toast = Toast.makeText(AppInfo.getAppContext(), text, duration);
+                } else {
+                    toast.setText(text);
+                    toast.setDuration(duration);
+                }
+                toast.show();
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            AppInfo.getUIHandler().post(show);
+        }
     }
 }

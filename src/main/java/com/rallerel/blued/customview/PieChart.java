@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.DensityUtils;
+import com.bramevo.android.similarity.utils.DensityUtils;
 
 /**
  * Draws slices as coloured arcs of one ring, in the order given to populate.

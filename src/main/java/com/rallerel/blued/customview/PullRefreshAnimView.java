@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bramevo.android.similarity.utils.DensityUtils;
-import com.bramevo.android.similarity.view.shape.ShapeTextView;
+import com.rallerel.blued.customview.ShapeTextView;
 import com.rallerel.blued.R;
 
 /**

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.rallerel.blued.utils.DensityUtils;
+import com.bramevo.android.similarity.utils.DensityUtils;
 import com.rallerel.blued.utils.LogUtils;
 
 import java.util.ArrayList;

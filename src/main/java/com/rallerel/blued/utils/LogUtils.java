@@ -2,8 +2,8 @@ package com.rallerel.blued.utils;
 
 import android.util.Log;
 
-import com.bramevo.android.core.AppInfo;
-import com.bramevo.android.core.AppMethods;
+import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.utils.AppMethods;
 
 public class LogUtils {
     public static void logCommon(String title, String msg) {
@@ -16,6 +16,10 @@ public class LogUtils {
 
     public static void logDb(String title, String msg) {
         Log.d("log_jia_db", title + "===" + msg);
+    }
+
+    public static void LogLjx(String title, String msg) {
+        Log.d("log_ljx", title + "===" + msg);
     }
 
     public static void logJzblog(String msg) {

@@ -36,7 +36,7 @@ public class BluedRefreshHeaderView extends FrameLayout implements IRefreshHeade
     public void onReset() {
         // Skipped if the layout lacks the animation view.
         if (lottieView == null) return;
-        lottieView.d();
+        lottieView.cancelAnimation();
         statusText.setText(R.string.pull_to_refresh_pull_label);
     }
 
@@ -61,7 +61,7 @@ public class BluedRefreshHeaderView extends FrameLayout implements IRefreshHeade
     public void onRefreshing() {
         // Same guard as onReset.
         if (lottieView == null) return;
-        lottieView.a();
+        lottieView.playAnimation();
         statusText.setText(R.string.pull_to_refresh_refreshing_label);
     }
 
