@@ -1,5 +1,7 @@
 package com.bramevo.android.utils;
 
+import org.hashids.Hashids;
+
 public class EncryptTool {
     /**
      * Decoded numbers are joined with no separator; the result is empty when decoding throws.
