@@ -110,4 +110,14 @@ public class AppMethods {
             AppInfo.getUIHandler().post(show);
         }
     }
+
+    /** True on the main (UI) thread. */
+    public static boolean isUIThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /** True when the device runs the given API level or newer. */
+    public static boolean fitApiLevel(int level) {
+        return android.os.Build.VERSION.SDK_INT >= level;
+    }
 }
