@@ -120,4 +120,38 @@ public class AppMethods {
     public static boolean fitApiLevel(int level) {
         return android.os.Build.VERSION.SDK_INT >= level;
     }
+
+    /** Copies the file (creating the target's folder); with deleteSource the source is removed afterwards. */
+    public static boolean copyFile(String sourcePath, String targetPath, boolean deleteSource) {
+        java.io.File source = new java.io.File(sourcePath);
+        java.io.File target = new java.io.File(targetPath);
+        if (!source.exists()) {
+            return false;
+        }
+        java.io.File parent = target.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        try {
+            java.io.InputStream in = new java.io.FileInputStream(source);
+            java.io.OutputStream out = new java.io.FileOutputStream(target);
+            try {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+            } finally {
+                in.close();
+                out.close();
+            }
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+        if (deleteSource) {
+            source.delete();
+        }
+        return true;
+    }
 }
