@@ -147,7 +147,10 @@ public class HttpUrlConnectionUtils {
 		} catch (IOException e) {
 			in = conn.getErrorStream();
 		}
-		if ("gzip".equalsIgnoreCase(conn.getContentEncoding()) && in != null) {
+		if (in == null) {
+			in = new java.io.ByteArrayInputStream(new byte[0]);
+		}
+		if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
 			in = new java.util.zip.GZIPInputStream(in);
 			entity.setContentLength(-1);
 		} else {

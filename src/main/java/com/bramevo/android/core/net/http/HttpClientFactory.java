@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.bramevo.android.core.net.HttpManager;
 import com.bramevo.android.core.net.HttpRequestWrapper.HttpPriority;
-import com.bramevo.android.core.net.deque.LIFOLinkedBlockingDeque;
+import com.bramevo.android.net.deque.LIFOLinkedBlockingDeque;
 import com.bramevo.android.core.utils.Log;
 
 import java.util.concurrent.ExecutorService;
