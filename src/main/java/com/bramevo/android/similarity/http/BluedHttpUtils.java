@@ -3,9 +3,9 @@ package com.bramevo.android.similarity.http;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
-import com.bramevo.android.core.AppMethods;
+import com.bramevo.android.utils.AppMethods;
 import com.bramevo.android.similarity.BluedSimilarity;
-import com.bramevo.android.similarity.http.parser.BluedEntityA;
+import com.bramevo.android.http.parser.BluedEntityA;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

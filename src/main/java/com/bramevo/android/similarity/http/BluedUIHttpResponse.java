@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.bramevo.android.core.net.IRequestHost;
 import com.bramevo.android.core.net.StringHttpResponseHandler;
-import com.bramevo.android.similarity.http.parser.BluedEntity;
+import com.bramevo.android.http.parser.BluedEntity;
 import com.bramevo.android.similarity.utils.FileCache;
 import com.google.gson.Gson;
 
