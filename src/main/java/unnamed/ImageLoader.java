@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.bramevo.android.net.deque.LIFOLinkedBlockingDeque;
 import com.rallerel.blued.BluedApplication;
 
 import java.io.ByteArrayOutputStream;
@@ -22,7 +23,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Loads images by url: memory cache, then the file cache in the app's cache folder, then HTTP.
@@ -44,7 +50,7 @@ public class ImageLoader {
 
 	private static ImageLoader instance;
 
-	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
+	private static ExecutorService executor = Executors.newFixedThreadPool(3);
 	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private static final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(
 			(int) Math.min(Runtime.getRuntime().maxMemory() / 8, Integer.MAX_VALUE)) {
@@ -55,7 +61,7 @@ public class ImageLoader {
 	};
 
 	private final List<Future<?>> pending = new ArrayList<Future<?>>();
-	private Object configuration;
+	private static ImageLoaderConfiguration configuration;
 
 	public static synchronized ImageLoader getInstance() {
 		if (instance == null) {
@@ -68,13 +74,23 @@ public class ImageLoader {
 		return getInstance();
 	}
 
-	/** Keeps the configuration built at start-up. */
-	public void init(Object configuration) {
-		this.configuration = configuration;
-	}
-
-	public Object getConfiguration() {
-		return configuration;
+	/**
+	 * Takes the configuration built at start-up: its thread count, priority and queue order run
+	 * the loads, and its disc cache with its file names keeps the downloaded images.
+	 */
+	public void init(final ImageLoaderConfiguration config) {
+		configuration = config;
+		BlockingQueue<Runnable> queue = config.tasksProcessingOrder == QueueProcessingType.LIFO
+				? new LIFOLinkedBlockingDeque<Runnable>() : new LinkedBlockingQueue<Runnable>();
+		executor = new ThreadPoolExecutor(config.threadPoolSize, config.threadPoolSize, 0L, TimeUnit.MILLISECONDS, queue,
+				new ThreadFactory() {
+					@Override
+					public Thread newThread(Runnable runnable) {
+						Thread thread = new Thread(runnable, "image-loader");
+						thread.setPriority(config.threadPriority);
+						return thread;
+					}
+				});
 	}
 
 	/**
@@ -138,6 +154,10 @@ public class ImageLoader {
 
 	/** Deletes the cached files. */
 	public void clearDiscCache() {
+		if (configuration != null && configuration.discCache != null) {
+			configuration.discCache.clear();
+			return;
+		}
 		File dir = cacheDir();
 		File[] files = dir == null ? null : dir.listFiles();
 		if (files != null) {
@@ -219,8 +239,13 @@ public class ImageLoader {
 		if (!full.startsWith("http")) {
 			return BitmapFactory.decodeFile(full);
 		}
-		File dir = cacheDir();
-		File cached = dir == null ? null : new File(dir, md5(full));
+		File cached;
+		if (configuration != null && configuration.discCache != null) {
+			cached = configuration.discCache.get(configuration.fileNameGenerator.generate(full));
+		} else {
+			File dir = cacheDir();
+			cached = dir == null ? null : new File(dir, md5(full));
+		}
 		if (cached != null && cached.isFile()) {
 			Bitmap bitmap = BitmapFactory.decodeFile(cached.getAbsolutePath());
 			if (bitmap != null) {

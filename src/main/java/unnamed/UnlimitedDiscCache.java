@@ -15,4 +15,16 @@ public class UnlimitedDiscCache {
 	public File get(String fileName) {
 		return new File(cacheDir, fileName);
 	}
+
+	/** Deletes the cached files. */
+	public void clear() {
+		File[] files = cacheDir.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				if (file.isFile()) {
+					file.delete();
+				}
+			}
+		}
+	}
 }
