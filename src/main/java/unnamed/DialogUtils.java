@@ -639,6 +639,11 @@ public class DialogUtils {
 		}
 	}
 
+	/** Back from a page, with the context at hand: the same as handleBack. */
+	public static void handleBackPress(Context context) {
+		handleBack();
+	}
+
 	/**
 	 * A birthday as "yyyy-MM-dd". The server sends either that text (possibly with a time after
 	 * it) or Unix seconds.

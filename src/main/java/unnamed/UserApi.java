@@ -481,7 +481,7 @@ public class UserApi {
 	 * to cb on the main thread. A GET carries params in the query; a POST sends them as a form, or,
 	 * when upload is given, in the query with the stream's bytes as the body.
 	 */
-	private static void send(final ResponseCallback<String> cb, final String method, final String path,
+	static void send(final ResponseCallback<String> cb, final String method, final String path,
 			final Map<String, String> params, final InputStream upload) {
 		final String token = currentToken();
 		executor.execute(() -> {
@@ -566,7 +566,7 @@ public class UserApi {
 		}
 	}
 
-	private static Map<String, String> params(String... keysAndValues) {
+	static Map<String, String> params(String... keysAndValues) {
 		Map<String, String> map = new LinkedHashMap<String, String>();
 		for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
 			map.put(keysAndValues[i], keysAndValues[i + 1] == null ? "" : keysAndValues[i + 1]);

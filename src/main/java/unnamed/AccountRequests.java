@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * The account requests of the TerminalActivity pages (sign-in, registration), sent through UserApi
+ * to the API server. Each answer comes to the callback on the main thread, null on failure.
+ */
+public class AccountRequests {
+	/** The tag the pages pass for their requests. */
+	public static final String DEFAULT_TAG = "account";
+
+	public static void login(ResponseCallback<String> cb, String account, String password) {
+		UserApi.login(cb, account, password);
+	}
+
+	/** A new captcha: {"data":[{"token":..,"captcha":image address}]}. */
+	public static void requestCaptcha(ResponseCallback<String> cb, String tag) {
+		UserApi.send(cb, "GET", "/passport/captcha", null, null);
+	}
+
+	/** First step of the email registration: the email with the captcha answer of tokenVer. */
+	public static void registerByEmail(ResponseCallback<String> cb, String email, String tokenVer, String captcha,
+			String tag, String verType) {
+		UserApi.send(cb, "POST", "/passport/register/email",
+				UserApi.params("email", email, "token", tokenVer, "captcha", captcha, "ver_type", verType), null);
+	}
+
+	/** Registration with a phone number as the account; answers like a login. */
+	public static void registerByPhone(ResponseCallback<String> cb, String phone, String name, String password) {
+		UserApi.send(cb, "POST", "/passport/register/phone",
+				UserApi.params("phone", phone, "name", name, "password", password), null);
+	}
+}
