@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.content.Context;
+
+import com.bramevo.android.net.IRequestHost;
+
 /**
  * The account requests of the TerminalActivity pages (sign-in, registration), sent through UserApi
  * to the API server. Each answer comes to the callback on the main thread, null on failure.
@@ -28,5 +32,33 @@ public class AccountRequests {
 	public static void registerByPhone(ResponseCallback<String> cb, String phone, String name, String password) {
 		UserApi.send(cb, "POST", "/passport/register/phone",
 				UserApi.params("phone", phone, "name", name, "password", password), null);
+	}
+
+	/** The signature of the signed-in user; the answer is dropped once host is no longer active. */
+	public static void updateSignature(Context context, ResponseCallback<String> cb, String sign, IRequestHost host) {
+		UserApi.send(whileActive(cb, host), "POST", "/users/me/sign", UserApi.params("text", sign), null);
+	}
+
+	/** Who may see the profile (privacy) and who may start a chat (chat_privacy), for uid. */
+	public static void savePrivacySettings(Context context, ResponseCallback<String> cb, String uid, String privacy,
+			String chatPrivacy) {
+		UserApi.send(cb, "POST", "/passport/privacy",
+				UserApi.params("uid", uid, "privacy", privacy, "chat_privacy", chatPrivacy), null);
+	}
+
+	/** Deletes the signed-in user's account on the server. */
+	public static void deleteAccount(ResponseCallback<String> cb) {
+		UserApi.send(cb, "POST", "/passport/delete", null, null);
+	}
+
+	private static ResponseCallback<String> whileActive(final ResponseCallback<String> cb, final IRequestHost host) {
+		return new ResponseCallback<String>() {
+			@Override
+			public void callback(String response, boolean isCache) {
+				if (cb != null && (host == null || host.isActive())) {
+					cb.callback(response, isCache);
+				}
+			}
+		};
 	}
 }

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.rallerel.blued.R;
 import com.rallerel.blued.activity.OthersSettingActivity;
+import com.rallerel.blued.ui.setting.fragment.SettingFragment;
 
 import java.io.File;
 
@@ -13,13 +14,25 @@ import java.io.File;
  */
 public class ClearCacheConfirmListener implements DialogInterface.OnClickListener {
 	private final OthersSettingActivity activity;
+	private SettingFragment fragment;
 
 	public ClearCacheConfirmListener(OthersSettingActivity activity) {
 		this.activity = activity;
 	}
 
+	/** Ok on the settings page's dialog: its next cache task empties the cache, then measures it. */
+	public ClearCacheConfirmListener(SettingFragment fragment) {
+		this.activity = null;
+		this.fragment = fragment;
+	}
+
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
+		if (fragment != null) {
+			ClearCacheTask.requestClear(true);
+			fragment.clearCache();
+			return;
+		}
 		final ImageLoader imageLoader = OthersSettingActivity.getDataManager(activity);
 		final ImageLoader2 imageLoader2 = OthersSettingActivity.getSettingHelper(activity);
 		if (imageLoader != null) {

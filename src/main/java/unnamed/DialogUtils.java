@@ -639,6 +639,11 @@ public class DialogUtils {
 		}
 	}
 
+	/** The unit system to show: the user's choice (1 metric, 2 imperial), else the region's. */
+	public static int getUnitType(int unitSetting, int config) {
+		return unitSetting == 1 || unitSetting == 2 ? unitSetting : config;
+	}
+
 	/** Back from a page, with the context at hand: the same as handleBack. */
 	public static void handleBackPress(Context context) {
 		handleBack();

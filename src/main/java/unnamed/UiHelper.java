@@ -5,6 +5,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
@@ -50,5 +51,10 @@ public class UiHelper {
 
 	public static void loadCaptchaImage(AutoAttachRecyclingImageView imageView, String captcha) {
 		imageView.loadImage(captchaUrl(captcha));
+	}
+
+	/** The change-password row shows only for accounts that sign in with a password. */
+	public static void setupPasswordItem(LinearLayout passwordItem) {
+		passwordItem.setVisibility(StringUtils.isEmpty(UserSession.getPassword()) ? View.GONE : View.VISIBLE);
 	}
 }

@@ -17,6 +17,13 @@ public class UserSession {
 
 	public static final String PREFS_NAME = "blued_session";
 
+	private static final UserSession INSTANCE = new UserSession();
+
+	/** The session as an object, for callers that reach its members through an instance. */
+	public static UserSession getInstance() {
+		return INSTANCE;
+	}
+
 	private static final String KEY_UID = "uid";
 	private static final String KEY_SAVED_UID = "saved_uid";
 	private static final String KEY_SAVED_TOKEN = "saved_token";

@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.rallerel.blued.BluedApplication;
+
+/**
+ * The settings kept on the device: measurement unit, app language, gesture lock, message reminders.
+ */
+public class SettingsPrefs {
+	public static final String PREFS_NAME = "blued_settings";
+
+	/** Unit setting: 0 not chosen (follow the config), 1 metric, 2 imperial. */
+	public static final int UNIT_DEFAULT = 0;
+	public static final int UNIT_METRIC = 1;
+	public static final int UNIT_IMPERIAL = 2;
+
+	private static SharedPreferences prefs() {
+		return BluedApplication.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+	}
+
+	public static int getUnitSetting() {
+		return prefs().getInt("unit", UNIT_DEFAULT);
+	}
+
+	public static void setUnitSetting(int unit) {
+		prefs().edit().putInt("unit", unit).apply();
+	}
+
+	public static String getLanguage() {
+		return prefs().getString("language", "");
+	}
+
+	public static String getCountry() {
+		return prefs().getString("country", "");
+	}
+
+	/** An empty language means the device's. */
+	public static void setLanguage(String language, String country) {
+		prefs().edit().putString("language", language == null ? "" : language)
+				.putString("country", country == null ? "" : country).apply();
+	}
+
+	public static String getGesturePassword() {
+		return prefs().getString("gesture_password", "");
+	}
+
+	public static void setGesturePassword(String password) {
+		prefs().edit().putString("gesture_password", password == null ? "" : password).apply();
+	}
+
+	public static boolean isGestureLockEnabled() {
+		return prefs().getBoolean("gesture_lock", false);
+	}
+
+	public static void setGestureLockEnabled(boolean enabled) {
+		prefs().edit().putBoolean("gesture_lock", enabled).apply();
+	}
+
+	public static boolean isRemindEnabled(String key) {
+		return prefs().getBoolean("remind_" + key, true);
+	}
+
+	public static void setRemindEnabled(String key, boolean enabled) {
+		prefs().edit().putBoolean("remind_" + key, enabled).apply();
+	}
+}
