@@ -11,10 +11,14 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.bramevo.android.BluedSimilarity;
+import com.bramevo.android.core.ui.StatusBarHelper;
 import com.bramevo.android.activity.base.BaseFragmentActivity;
 import com.bramevo.android.utils.ActivityStack;
 import com.bramevo.android.utils.AppInfo;
@@ -52,8 +56,107 @@ public class TerminalActivity extends BaseFragmentActivity {
         newWrapIntent(fragment.getActivity(), cls, args).showForResultFromFragment(requestCode, fragment);
     }
 
+    /** The shrunk names the screens call: d = showFragment, a = the transition or for-result launch. */
+    public static void d(Context context, Class<? extends Fragment> cls, Bundle args) {
+        showFragment(context, cls, args);
+    }
+
+    public static void a(Context context, Class<? extends Fragment> cls, Bundle args, ActivityOptionsCompat options) {
+        showFragmentWithTransition(context, cls, args, options);
+    }
+
+    public static void a(Fragment fragment, Class<? extends Fragment> cls, Bundle args, int requestCode) {
+        showFragmentForResult(fragment, cls, args, requestCode);
+    }
+
+    public static void startFragmentForResult(Fragment fragment, Class<? extends Fragment> cls, Bundle args, int requestCode) {
+        showFragmentForResult(fragment, cls, args, requestCode);
+    }
+
+    // Window options read back by the host in onCreate. Each helper marks the bundle in place and
+    // returns it (a new one for null), so it can be passed straight to a show call.
+    public static final String ARG_NO_FIT_SYSTEM_WINDOW = "arg_no_fit_system_window";
+    public static final String ARG_HIDE_TITLE_BAR = "arg_hide_title_bar";
+    public static final String ARG_HIDE_BOTTOM_BAR = "arg_hide_bottom_bar";
+    public static final String ARG_FULL_SCREEN = "arg_full_screen";
+
+    private static Bundle mark(Bundle args, String key) {
+        if (args == null) {
+            args = new Bundle();
+        }
+        args.putBoolean(key, true);
+        return args;
+    }
+
+    /** The screen draws its own top under a transparent status bar instead of below it. */
+    public static Bundle prepareArgs(Bundle args) {
+        return mark(args, ARG_NO_FIT_SYSTEM_WINDOW);
+    }
+
+    public static Bundle a(Bundle args) {
+        return prepareArgs(args);
+    }
+
+    public static Bundle prepareArguments(Bundle args) {
+        return prepareArgs(args);
+    }
+
+    public static Bundle buildArguments(Bundle args) {
+        return prepareArgs(args);
+    }
+
+    public static Bundle setTransparentArgs(Bundle args) {
+        return prepareArgs(args);
+    }
+
+    public static Bundle prepareWindowArgs(Bundle args) {
+        return prepareArgs(args);
+    }
+
+    /** The screen brings its own title bar: the host window has none. */
+    public static Bundle hideTitleBar(Bundle args) {
+        return mark(args, ARG_HIDE_TITLE_BAR);
+    }
+
+    public static Bundle prepareStyleArgs(Bundle args) {
+        return hideTitleBar(args);
+    }
+
+    /** The navigation bar is hidden while the screen shows. */
+    public static Bundle hideBottomBar(Bundle args) {
+        return mark(args, ARG_HIDE_BOTTOM_BAR);
+    }
+
+    /** The host window covers the status bar too. */
+    public static Bundle setFullScreen(Bundle args) {
+        return mark(args, ARG_FULL_SCREEN);
+    }
+
+    /** Applies the window options of the fragment arguments; runs before the content is set. */
+    private void applyWindowArgs(Bundle args) {
+        if (args == null) {
+            return;
+        }
+        Window window = getWindow();
+        if (args.getBoolean(ARG_HIDE_TITLE_BAR)) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
+        if (args.getBoolean(ARG_FULL_SCREEN)) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        if (args.getBoolean(ARG_NO_FIT_SYSTEM_WINDOW)) {
+            StatusBarHelper.setTranslucentStatus(this);
+        }
+        if (args.getBoolean(ARG_HIDE_BOTTOM_BAR)) {
+            View decor = window.getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility()
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        applyWindowArgs(getIntent().getBundleExtra("arg_fragment_args"));
         super.onCreate(savedInstanceState);
 
         // set default layout

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -145,6 +146,19 @@ public class AppInfo {
 
     public static Toast getGlobalToast() {
         return instance.globalToast;
+    }
+
+    /** Screens draw under a translucent status bar (immersive mode), which needs KitKat or later. */
+    public static boolean isStatusBarEnabled() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    }
+
+    /**
+     * Each permission of a group is asked for on its own: from Android O a grant covers only the
+     * permission asked for, not the rest of its group.
+     */
+    public static boolean isSeparatePermissionRequest() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     private void initDeviceInfo(){

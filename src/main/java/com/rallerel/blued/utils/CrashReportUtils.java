@@ -1,7 +1,7 @@
 package com.rallerel.blued.utils;
 
 import com.bramevo.android.core.CrashInfoInterface;
-import com.bramevo.android.core.ui.BaseFragmentActivity;
+import com.bramevo.android.activity.base.BaseFragmentActivity;
 import com.rallerel.blued.tinker.util.TinkerManager;
 import com.rallerel.blued.tinker.util.TinkerTools;
 import com.rallerel.blued.user.UserInfo;

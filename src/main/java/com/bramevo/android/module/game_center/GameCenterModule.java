@@ -3,7 +3,7 @@ package com.bramevo.android.module.game_center;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.module.base.game_center.GameCenterProxy;
 import com.bramevo.android.module.base.game_center.IGameCenter;
 

@@ -16,7 +16,7 @@ import android.support.v4.content.PermissionChecker;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bramevo.android.core.AppInfo;
+import com.bramevo.android.utils.AppInfo;
 import com.bramevo.android.similarity.activity.permission.PermissionActivity;
 import com.bramevo.android.similarity.activity.permission.PermissionDialogFragment;
 import com.bramevo.similarity.R;

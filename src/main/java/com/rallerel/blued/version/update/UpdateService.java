@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.bramevo.android.core.net.StringHttpResponseHandler;
-import com.bramevo.android.core.ui.TransparentActivity;
+import com.bramevo.android.activity.TransparentActivity;
 import com.bramevo.android.similarity.download.model.DownloadBaseInfo;
 import com.bramevo.android.similarity.http.BluedUIHttpResponse;
 import com.bramevo.android.similarity.http.parser.BluedEntity;

@@ -18,7 +18,7 @@ import com.bramevo.android.core.imagecache.LoadOptions;
 import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
 import com.bramevo.android.core.imagecache.view.RoundedImageView;
 import com.bramevo.android.core.ui.BaseFragment;
-import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.module.base.user.UserProxy;
 import com.bramevo.android.module.game_center.R;
 import com.bramevo.android.module.game_center.app.bean.AppDownloadInfo;

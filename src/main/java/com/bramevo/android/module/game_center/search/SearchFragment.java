@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.ui.BaseFragment;
-import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.module.base.user.UserProxy;
 import com.bramevo.android.module.game_center.R;
 import com.bramevo.android.module.game_center.app.bean.AppInfo;

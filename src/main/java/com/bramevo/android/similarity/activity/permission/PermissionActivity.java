@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import com.bramevo.android.core.AppInfo;
-import com.bramevo.android.core.ui.BaseFragmentActivity;
+import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.activity.base.BaseFragmentActivity;
 import com.bramevo.android.core.ui.StatusBarHelper;
 import com.bramevo.android.similarity.utils.PermissionHelper;
 
@@ -46,11 +46,11 @@ public class PermissionActivity extends BaseFragmentActivity {
         } else if (action == 4) {
             PermissionHelper.requestLocation(this, null);
         } else if (action == 5) {
-            PermissionHelper.requestMicrophone(this, null);
+            PermissionHelper.requestRecordAudio(this, null);
         } else if (action == 6) {
-            PermissionHelper.requestPhoneState(this, null);
+            PermissionHelper.requestReadPhoneState(this, null);
         } else if (action == 7) {
-            PermissionHelper.requestSensors(this, null);
+            PermissionHelper.requestBodySensors(this, null);
         } else if (action == 9) {
             PermissionHelper.requestReadSms(this, null);
         } else if (action == 8) {
@@ -58,7 +58,7 @@ public class PermissionActivity extends BaseFragmentActivity {
         } else if (action == 10) {
             PermissionHelper.requestStorage(this, null);
         } else if (action == 11) {
-            PermissionHelper.requestCameraAndMicrophone(this, null);
+            PermissionHelper.requestCameraAndAudio(this, null);
         } else if (action == 12) {
             PermissionHelper.requestPhoneAndStorage(this, null);
         } else {

@@ -20,10 +20,10 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
 
-import com.bramevo.android.core.AppInfo;
+import com.bramevo.android.utils.AppInfo;
 import com.bramevo.android.core.ui.BaseFragment;
-import com.bramevo.android.core.ui.TerminalActivity;
-import com.bramevo.android.core.ui.TransparentActivity;
+import com.bramevo.android.activity.TerminalActivity;
+import com.bramevo.android.activity.TransparentActivity;
 import com.bramevo.android.similarity.utils.PermissionHelper;
 import com.bramevo.android.similarity.view.CustomDialog;
 import com.bramevo.similarity.R;
@@ -193,7 +193,7 @@ public class PermissionDialogFragment extends BaseFragment {
             }
 
             Log.v("PermissionDialog", "onResume finish");
-            if (PermissionHelper.hasPermissions(permissions)) {
+            if (PermissionHelper.checkPermissions(permissions)) {
                 PermissionDialogFragment.this.finishGranted();
             } else {
                 PermissionDialogFragment.this.finishDenied();
@@ -243,7 +243,7 @@ public class PermissionDialogFragment extends BaseFragment {
         // The result decides here, so the delayed check is dropped.
         handler.removeCallbacks(checkPermissionTask);
         if (requestCode == 999) {
-            if (PermissionHelper.hasPermissions(permissions)) {
+            if (PermissionHelper.checkPermissions(permissions)) {
                 PermissionDialogFragment.this.finishGranted();
             } else {
                 PermissionDialogFragment.this.finishDenied();

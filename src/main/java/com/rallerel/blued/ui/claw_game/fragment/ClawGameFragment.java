@@ -23,10 +23,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bramevo.android.core.AppInfo;
+import com.bramevo.android.utils.AppInfo;
 import com.bramevo.android.core.imagecache.view.RoundedImageView;
 import com.bramevo.android.core.ui.BaseFragment;
-import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.similarity.http.BluedUIHttpResponse;
 import com.bramevo.android.similarity.http.parser.BluedEntityA;
 import com.bramevo.android.similarity.live.animation.LiveAnimationView;

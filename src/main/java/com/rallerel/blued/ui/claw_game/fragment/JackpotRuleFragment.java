@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.bramevo.android.core.ui.BaseFragment;
-import com.bramevo.android.core.ui.TerminalActivity;
-import com.bramevo.android.core.ui.TransparentActivity;
+import com.bramevo.android.activity.TerminalActivity;
+import com.bramevo.android.activity.TransparentActivity;
 import com.bramevo.android.similarity.h5.BluedUrlParser;
 import com.bramevo.android.web.BaseWebView;
 import com.rallerel.blued.R;

@@ -26,7 +26,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.net.StringHttpResponseHandler;
 import com.bramevo.android.core.ui.BaseFragment;
-import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.module.base.shortvideo.ShortVideoProxy;
 import com.bramevo.android.similarity.utils.AudioManagerUtils;
 import com.bramevo.android.similarity.utils.LocaleUtils;

@@ -25,7 +25,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.net.StringHttpResponseHandler;
 import com.bramevo.android.core.ui.BaseFragment;
-import com.bramevo.android.core.ui.TransparentActivity;
+import com.bramevo.android.activity.TransparentActivity;
 import com.bramevo.android.similarity.utils.KeyboardTool;
 import com.bramevo.android.similarity.utils.LocaleUtils;
 import com.bramevo.android.similarity.utils.PermissionHelper;

@@ -32,7 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bramevo.android.core.AppInfo;
+import com.bramevo.android.utils.AppInfo;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.imagecache.FailReason;
 import com.bramevo.android.core.imagecache.ImageLoadingListener;
@@ -41,7 +41,7 @@ import com.bramevo.android.core.imagecache.RecyclingUtils;
 import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
 import com.bramevo.android.core.imagecache.view.RecyclingImageView;
 import com.bramevo.android.core.ui.BaseFragment;
-import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.similarity.activity.BroadcastFragment;
 import com.bramevo.android.similarity.activity.keyboardpage.KeyboardListenLinearLayout;
 import com.bramevo.android.similarity.utils.KeyboardTool;

@@ -35,7 +35,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bramevo.android.core.AppInfo;
+import com.bramevo.android.utils.AppInfo;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.imagecache.BaseImageLoadingListener;
 import com.bramevo.android.core.imagecache.LoadOptions;
@@ -43,7 +43,7 @@ import com.bramevo.android.core.imagecache.RecyclingImageLoader;
 import com.bramevo.android.core.imagecache.view.RecyclingImageView;
 import com.bramevo.android.core.imagecache.view.RoundedImageView;
 import com.bramevo.android.core.ui.StatusBarHelper;
-import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.core.utils.AeroGlassUtils;
 import com.bramevo.android.similarity.activity.keyboardpage.KeyBoardFragment;
 import com.bramevo.android.similarity.activity.keyboardpage.KeyboardListenLinearLayout;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bramevo.android.core.AppMethods;
-import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.similarity.activity.BroadcastFragment;
 import com.bramevo.android.similarity.http.BluedUIHttpResponse;
 import com.bramevo.android.similarity.http.parser.BluedEntity;

@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.bramevo.android.core.AppInfo;
+import com.bramevo.android.utils.AppInfo;
 import com.bramevo.android.core.imagecache.LoadOptions;
 import com.bramevo.android.core.imagecache.view.RoundedImageView;
 import com.bramevo.android.core.ui.StatusBarHelper;
-import com.bramevo.android.core.ui.TransparentActivity;
+import com.bramevo.android.activity.TransparentActivity;
 import com.bramevo.android.similarity.utils.DensityUtils;
 import com.rallerel.blued.R;
 import com.rallerel.blued.customview.PileLayout;

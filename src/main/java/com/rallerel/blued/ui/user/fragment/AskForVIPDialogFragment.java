@@ -12,7 +12,7 @@ import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.BlueAppLocal;
 import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.core.ui.StatusBarHelper;
-import com.bramevo.android.core.ui.TransparentActivity;
+import com.bramevo.android.activity.TransparentActivity;
 import com.bramevo.android.similarity.http.BluedUIHttpResponse;
 import com.bramevo.android.similarity.http.parser.BluedEntityA;
 import com.rallerel.blued.R;

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.bramevo.android.core.AppInfo;
+import com.bramevo.android.utils.AppInfo;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.core.ui.StatusBarHelper;
-import com.bramevo.android.core.ui.TransparentActivity;
+import com.bramevo.android.activity.TransparentActivity;
 import com.bramevo.android.framework.http.BluedUIHttpResponse;
 import com.bramevo.android.framework.http.parser.BluedEntity;
 import com.bramevo.android.framework.http.parser.BluedEntityA;

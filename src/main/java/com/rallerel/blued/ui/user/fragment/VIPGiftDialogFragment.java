@@ -14,7 +14,7 @@ import com.bramevo.android.core.imagecache.drawable.apng.ApngImageLoadingListene
 import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
 import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.core.ui.StatusBarHelper;
-import com.bramevo.android.core.ui.TransparentActivity;
+import com.bramevo.android.activity.TransparentActivity;
 import com.bramevo.android.similarity.http.parser.BluedEntityA;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
-import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.similarity.utils.DensityUtils;
 import com.bramevo.android.similarity.view.CustomDialog;
 import com.rallerel.blued.R;

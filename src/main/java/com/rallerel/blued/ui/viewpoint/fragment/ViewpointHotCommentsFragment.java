@@ -17,9 +17,9 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.bramevo.android.core.AppInfo;
+import com.bramevo.android.utils.AppInfo;
 import com.bramevo.android.core.AppMethods;
-import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.framework.http.BluedUIHttpResponse;
 import com.bramevo.android.framework.http.parser.BluedEntity;
 import com.bramevo.android.framework.http.parser.BluedEntityA;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.core.ui.StatusBarHelper;
-import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.framework.http.BluedUIHttpResponse;
 import com.bramevo.android.framework.http.parser.BluedEntity;
 import com.bramevo.android.framework.http.parser.BluedEntityA;

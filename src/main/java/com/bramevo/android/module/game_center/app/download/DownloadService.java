@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.module.game_center.GameCenterFragment;
 import com.bramevo.android.module.game_center.R;
 import com.bramevo.android.module.game_center.app.bean.AppDownloadInfo;
