@@ -1,6 +1,6 @@
 package com.bramevo.android.similarity_operation_provider;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.similarity.operation_provider.IStringResourceProvider;
 import com.rallerel.blued.R;
 

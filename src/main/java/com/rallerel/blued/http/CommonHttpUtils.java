@@ -8,7 +8,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.bramevo.android.chat.model.ChattingModel;
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.net.BinaryHttpResponseHandler;
 import com.bramevo.android.core.net.HttpManager;
 import com.bramevo.android.core.net.HttpResponseHandler;

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.net.StringHttpResponseHandler;
 import com.bramevo.android.similarity.http.BluedHttpUtils;
 import com.bramevo.android.similarity.http.parser.BluedEntityA;

@@ -1,7 +1,7 @@
 package com.rallerel.blued.utils;
 
 import com.appsflyer.AppsFlyerLib;
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.similarity.utils.AesCrypto;
 
 import java.util.HashMap;

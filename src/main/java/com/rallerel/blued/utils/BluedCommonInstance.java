@@ -1,6 +1,6 @@
 package com.rallerel.blued.utils;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.BlueAppLocal;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

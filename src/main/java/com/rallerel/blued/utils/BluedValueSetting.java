@@ -2,7 +2,7 @@ package com.rallerel.blued.utils;
 
 import android.support.v4.util.ArrayMap;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.rallerel.blued.R;
 
 public class BluedValueSetting {

@@ -1,6 +1,6 @@
 package com.rallerel.blued.utils;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.Hashids;
 import com.bramevo.android.framework.http.BluedHttpTools;
 import com.bramevo.android.framework.utils.LocaleUtils;

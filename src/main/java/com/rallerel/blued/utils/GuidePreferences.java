@@ -3,7 +3,7 @@ package com.rallerel.blued.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 
 /**
  * One-time guide flags, stored under each enum constant's name. Renaming a constant therefore

@@ -2,7 +2,7 @@ package com.rallerel.blued.utils;
 
 import android.text.TextUtils;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.similarity.utils.EncryptTool;
 import com.bramevo.android.statistics.BluedStatistics;
 import com.bramevo.das.CommonProtos;

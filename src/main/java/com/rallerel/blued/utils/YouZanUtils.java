@@ -2,7 +2,7 @@ package com.rallerel.blued.utils;
 
 import android.content.Context;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.rallerel.blued.http.BluedHttpUrl;
 import com.youzan.androidsdk.YouzanSDK;
 import com.youzan.androidsdk.YouzanToken;

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.net.StringHttpResponseHandler;
 import com.bramevo.android.similarity.download.DownloadManager;
 import com.bramevo.android.similarity.download.OnFileDownloadListener;

@@ -11,7 +11,7 @@ import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
 import com.blankj.utilcode.utils.Utils;
 import com.bramevo.android.blued_apm.BluedAPM;
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.net.HttpResponseHandler;
 import com.bramevo.android.core.net.StringHttpResponseHandler;

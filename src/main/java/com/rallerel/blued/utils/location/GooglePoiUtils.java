@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.BlueAppLocal;
 import com.bramevo.android.core.net.HttpManager;
 import com.bramevo.android.core.net.StringHttpResponseHandler;

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.kiwi.filter.utils.TextureUtils;
 import com.kiwi.tracker.KwFilterType;
 import com.kiwi.tracker.KwTrackerManager;

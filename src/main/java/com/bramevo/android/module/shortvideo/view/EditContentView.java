@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.module.shortvideo.R;
 import com.bramevo.android.module.shortvideo.contract.IEditContentView;
 import com.bramevo.android.module.shortvideo.manager.ObserverMgr;

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.imagecache.view.RoundedImageView;
 import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.activity.TerminalActivity;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
 import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.similarity.utils.DensityUtils;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bramevo.android.chat.WawajiResultReceiveHelper;
 import com.bramevo.android.chat.data.ProfileData;
 import com.bramevo.android.chat.model.ChattingModel;
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.activity.TerminalActivity;
 import com.rallerel.blued.R;

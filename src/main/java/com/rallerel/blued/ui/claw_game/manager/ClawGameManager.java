@@ -24,7 +24,7 @@ import com.bramevo.android.chat.WawajiChatHelper;
 import com.bramevo.android.chat.data.ProfileData;
 import com.bramevo.android.chat.model.ChattingModel;
 import com.bramevo.android.chat.utils.MsgPackHelper;
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.imagecache.LoadOptions;
 import com.bramevo.android.core.imagecache.view.RoundedImageView;

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.similarity.activity.PreloadFragment;
 import com.rallerel.blued.R;
 import com.rallerel.blued.http.BluedHttpUrl;

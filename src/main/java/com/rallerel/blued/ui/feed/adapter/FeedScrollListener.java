@@ -2,7 +2,7 @@ package com.rallerel.blued.ui.feed.adapter;
 
 import android.widget.AbsListView;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.rallerel.blued.utils.Logger;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.imagecache.LoadOptions;
 import com.bramevo.android.core.imagecache.view.RoundedImageView;
 import com.bramevo.android.similarity.utils.DensityUtils;

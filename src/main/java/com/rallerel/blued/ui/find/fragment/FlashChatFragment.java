@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.bramevo.android.chat.FlashVideoHelper;
 import com.bramevo.android.chat.data.RelationProfileData;
 import com.bramevo.android.chat.model.FlashVideoGiftModel;
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
 import com.bramevo.android.core.imagecache.view.RoundedImageView;

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.bramevo.android.chat.FlashVideoHelper;
 import com.bramevo.android.chat.data.RelationProfileData;
 import com.bramevo.android.chat.model.FlashVideoGiftModel;
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.net.IRequestHost;
 import com.bramevo.android.core.net.StringHttpResponseHandler;

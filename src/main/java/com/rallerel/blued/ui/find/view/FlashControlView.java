@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.imagecache.FailReason;
 import com.bramevo.android.core.imagecache.ImageLoadingListener;
 import com.bramevo.android.core.imagecache.LoadOptions;

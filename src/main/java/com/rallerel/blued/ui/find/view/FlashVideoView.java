@@ -17,7 +17,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.RelativeLayout;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.ui.StatusBarHelper;
 import com.rallerel.blued.R;
 import com.rallerel.blued.log.InstantLog;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.similarity.activity.PreloadFragment;
 import com.bramevo.android.similarity.http.BluedUIHttpResponse;

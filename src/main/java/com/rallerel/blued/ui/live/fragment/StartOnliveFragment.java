@@ -29,7 +29,7 @@ import com.bramevo.android.chat.ChatManager;
 import com.bramevo.android.chat.data.LiveChatInitData;
 import com.bramevo.android.chat.data.LiveCreateFailedReason;
 import com.bramevo.android.chat.listener.LiveChatCreateListener;
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.imagecache.LoadOptions;
 import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;

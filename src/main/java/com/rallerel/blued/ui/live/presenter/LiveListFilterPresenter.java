@@ -2,7 +2,7 @@ package com.rallerel.blued.ui.live.presenter;
 
 import android.content.Context;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.net.IRequestHost;
 import com.bramevo.android.framework.http.BluedUIHttpResponse;

@@ -2,7 +2,7 @@ package com.rallerel.blued.ui.live.presenter;
 
 import android.util.Log;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.rallerel.blued.ui.live.contract.LiveListFilterContract;
 
 import java.util.HashMap;

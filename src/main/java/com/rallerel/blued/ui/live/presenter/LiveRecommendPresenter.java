@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.net.IRequestHost;
 import com.bramevo.android.core.net.StringHttpResponseHandler;

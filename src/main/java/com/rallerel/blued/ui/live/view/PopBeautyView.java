@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.kiwi.tracker.bean.KwFilter;
 import com.rallerel.blued.R;
 import com.rallerel.blued.customview.HorizontalListView;

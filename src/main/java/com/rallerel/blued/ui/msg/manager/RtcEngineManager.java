@@ -2,7 +2,7 @@ package com.rallerel.blued.ui.msg.manager;
 
 import android.util.Log;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 
 import io.agora.rtc.RtcEngine;
 

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.BlueAppLocal;
 import com.bramevo.android.core.imagecache.LoadOptions;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.similarity.utils.DensityUtils;
 import com.rallerel.blued.R;
 import com.rallerel.blued.customview.AutoSlideViewpager;

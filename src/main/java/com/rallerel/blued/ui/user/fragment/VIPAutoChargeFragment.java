@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.core.ui.StatusBarHelper;

@@ -14,7 +14,7 @@ import com.bramevo.android.chat.ChatManager;
 import com.bramevo.android.chat.listener.FetchDataListener;
 import com.bramevo.android.chat.model.SessionModel;
 import com.bramevo.android.chat.model.SessionSettingBaseModel;
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.BlueAppLocal;
 import com.bramevo.android.core.imagecache.LoadOptions;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.imagecache.LoadOptions;
 import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
 import com.rallerel.blued.R;
