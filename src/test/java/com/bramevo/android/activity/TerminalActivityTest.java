@@ -97,6 +97,26 @@ public class TerminalActivityTest {
     }
 
     @Test
+    public void uiTasksAndRequestResultsStopWhenTheScreenIsGone() {
+        TerminalActivity.showFragment(RuntimeEnvironment.getApplication(), PanelFragment.class, new Bundle());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<TerminalActivity> controller =
+                Robolectric.buildActivity(TerminalActivity.class, intent).setup();
+        PanelFragment fragment = (PanelFragment) controller.get().getSupportFragmentManager().findFragmentByTag("init_fragment");
+        final java.util.List<String> ran = new java.util.ArrayList<>();
+        fragment.runOnUiThread(new Runnable() { public void run() { ran.add("now"); } });
+        fragment.postDelayed(new Runnable() { public void run() { ran.add("early"); } }, 100);
+        fragment.postDelayed(new Runnable() { public void run() { ran.add("late"); } }, 1000);
+        assertTrue(fragment.getFragmentActive().isActive());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        controller.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+        assertEquals("[now, early]", ran.toString());
+        assertFalse(fragment.getFragmentActive().isActive());
+    }
+
+    @Test
     public void hostWithoutAFragmentNameClosesAtOnce() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TerminalActivity.class);
         TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class, intent).setup().get();
