@@ -25,8 +25,8 @@ import androidx.fragment.app.Fragment;
 
 import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.ui.BaseFragment;
-import com.bramevo.android.core.ui.TerminalActivity;
-import com.bramevo.android.core.ui.TransparentActivity;
+import com.bramevo.android.activity.TerminalActivity;
+import com.bramevo.android.activity.TransparentActivity;
 import com.bramevo.android.framework.R;
 
 import java.util.Arrays;

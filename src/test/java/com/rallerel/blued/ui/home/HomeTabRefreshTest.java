@@ -6,10 +6,13 @@ import com.bramevo.android.activity.base.BaseFragment;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
+@RunWith(RobolectricTestRunner.class)
 public class HomeTabRefreshTest {
 
     private final List<String> calls = new ArrayList<String>();

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -39,7 +38,6 @@ import unnamed.UserSession;
 
 /** The TerminalActivity account pages: sign-in entry, login, phone and email registration, server address. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class AccountPagesTest {
 
     private ApiServer server;

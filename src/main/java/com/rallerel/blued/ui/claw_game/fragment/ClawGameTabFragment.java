@@ -20,7 +20,7 @@ import com.bramevo.android.chat.data.ProfileData;
 import com.bramevo.android.chat.model.ChattingModel;
 import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.ui.BaseFragment;
-import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.activity.TerminalActivity;
 import com.rallerel.blued.R;
 import com.rallerel.blued.customview.BarrageView;
 import com.rallerel.blued.customview.NoDataAndLoadFailView;

@@ -43,7 +43,7 @@ import com.bramevo.android.core.imagecache.RecyclingImageLoader;
 import com.bramevo.android.core.imagecache.view.RecyclingImageView;
 import com.bramevo.android.core.imagecache.view.RoundedImageView;
 import com.bramevo.android.core.ui.StatusBarHelper;
-import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.core.utils.AeroGlassUtils;
 import com.bramevo.android.similarity.activity.keyboardpage.KeyBoardFragment;
 import com.bramevo.android.similarity.activity.keyboardpage.KeyboardListenLinearLayout;

@@ -32,7 +32,7 @@ import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
 import com.bramevo.android.core.imagecache.view.RoundedImageView;
 import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.core.ui.StatusBarHelper;
-import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.core.utils.AeroGlassUtils;
 import com.bramevo.android.similarity.utils.AudioManagerUtils;
 import com.bramevo.android.similarity.utils.LocaleUtils;

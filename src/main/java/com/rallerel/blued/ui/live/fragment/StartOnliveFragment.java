@@ -33,7 +33,7 @@ import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.imagecache.LoadOptions;
 import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
-import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.share.Constants;
 import com.bramevo.android.similarity.activity.keyboardpage.KeyBoardFragment;
 import com.bramevo.android.similarity.activity.keyboardpage.KeyboardListenLinearLayout;

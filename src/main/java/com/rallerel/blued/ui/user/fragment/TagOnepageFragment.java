@@ -14,7 +14,7 @@ import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.net.StringHttpResponseHandler;
 import com.bramevo.android.core.ui.BaseFragment;
-import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.similarity.http.BluedHttpTools;
 import com.bramevo.android.similarity.http.BluedHttpUtils;
 import com.bramevo.android.similarity.http.parser.BluedEntityA;

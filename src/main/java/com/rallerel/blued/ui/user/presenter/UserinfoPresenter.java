@@ -21,7 +21,7 @@ import com.bramevo.android.core.imagecache.LoadOptions;
 import com.bramevo.android.core.net.BinaryHttpResponseHandler;
 import com.bramevo.android.core.net.IRequestHost;
 import com.bramevo.android.core.net.StringHttpResponseHandler;
-import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.similarity.http.BluedHttpUtils;
 import com.bramevo.android.similarity.http.BluedUIHttpResponse;
 import com.bramevo.android.similarity.http.parser.BluedEntity;

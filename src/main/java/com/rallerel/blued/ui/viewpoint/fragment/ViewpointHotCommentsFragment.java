@@ -19,7 +19,7 @@ import android.widget.ListView;
 
 import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.AppMethods;
-import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.framework.http.BluedUIHttpResponse;
 import com.bramevo.android.framework.http.parser.BluedEntity;
 import com.bramevo.android.framework.http.parser.BluedEntityA;
