@@ -181,7 +181,7 @@ public class DataCollectUtil {
 
                 CommonHttpUtils.recommendFilter(context, new BluedUIHttpResponse<BluedEntity>() {
                     @Override
-                    protected void onData(BluedEntity bluedEntity) {
+                    public void onData(BluedEntity bluedEntity) {
                         // The file is removed only after a successful response. The next append
                         // then recreates an empty skeleton.
                         jsonFile.delete();

@@ -33,7 +33,7 @@ import com.rallerel.blued.ui.live.model.LiveRewardConfigModel;
 import com.rallerel.blued.ui.viewpoint.model.ViewPointComment;
 import com.rallerel.blued.user.BluedConfig;
 import com.rallerel.blued.user.UserInfo;
-import com.rallerel.blued.utils.BluedCommonUtils;
+import com.bramevo.android.core.BlueAppLocal;
 import com.rallerel.blued.utils.BluedPreferences;
 import com.rallerel.blued.utils.CommonMethod;
 import com.rallerel.blued.utils.FirebaseUtils;
@@ -1956,7 +1956,7 @@ public class CommonHttpUtils {
         if (!TextUtils.isEmpty(keyword)) {
             url += "&keyword=" + keyword;
         }
-        if (BluedCommonUtils.isChinese()) {
+        if (BlueAppLocal.isChinese()) {
             url += "&language=zh-CN";
         } else {
             url += "&language=EN";
@@ -3286,4 +3286,24 @@ public class CommonHttpUtils {
                 .execute();
     }
 
+
+    /**
+     * Uploads the collected behaviour data: payload is the gzipped, Base64, URL-encoded JSON that
+     * DataCollectUtil builds; it goes as the form field "data".
+     */
+    public static void recommendFilter(Context context, BluedUIHttpResponse response, String payload) {
+        String url = BluedHttpUrl.getLoggerHost() + "/blued/collect";
+        try {
+            org.apache.http.entity.ByteArrayEntity body = new org.apache.http.entity.ByteArrayEntity(("data=" + payload).getBytes("UTF-8"));
+            body.setContentType("application/x-www-form-urlencoded; charset=UTF-8");
+            HttpManager.post(url, response, response).setHeaders(BluedHttpTools.buildHeaders(true)).setEntity(body).execute();
+        } catch (UnsupportedEncodingException e) {
+            response.onUIFailure(-1, "", "");
+        }
+    }
+
+    /** The data-collection settings (launch, threshold, sub switches). */
+    public static void fetchCollectConfig(BluedUIHttpResponse response) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/blued/collect/config", response, response).setHeaders(BluedHttpTools.buildHeaders(false)).execute();
+    }
 }

@@ -21,6 +21,11 @@ public class FirebaseUtils {
         return "";
     }
 
+    /** The push token for the server (the FCM token; empty while there is none). */
+    public String getToken() {
+        return getFcmToken();
+    }
+
     /**
      * 获取fcm信息
      */

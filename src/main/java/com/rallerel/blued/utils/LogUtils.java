@@ -86,4 +86,16 @@ public class LogUtils {
             e.printStackTrace();
         }
     }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void log(String msg) {
+        Log.d("blued", String.valueOf(msg));
+    }
 }

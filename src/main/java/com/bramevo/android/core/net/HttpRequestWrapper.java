@@ -16,6 +16,7 @@ import org.apache.http.HttpEntity;
  * the thread pool of its priority, executeSync() sends it on the calling thread.
  */
 public class HttpRequestWrapper {
+	private boolean autoRefreshToken = true;
 
 	private final HttpType httpType;
 	private final String url;
@@ -120,6 +121,61 @@ public class HttpRequestWrapper {
 	public HttpRequestWrapper setEntity(HttpEntity entity) {
 		this.entity = entity;
 		return this;
+	}
+
+	/** A JSON body (application/json, UTF-8); like setEntity it wins over the params. */
+	public HttpRequestWrapper setBody(String json) {
+		try {
+			org.apache.http.entity.ByteArrayEntity body = new org.apache.http.entity.ByteArrayEntity((json == null ? "" : json).getBytes("UTF-8"));
+			body.setContentType("application/json; charset=UTF-8");
+			this.entity = body;
+			this.contentType = "application/json; charset=UTF-8";
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+		return this;
+	}
+
+	/** A raw binary body (application/octet-stream). */
+	public HttpRequestWrapper setBytes(byte[] data) {
+		org.apache.http.entity.ByteArrayEntity body = new org.apache.http.entity.ByteArrayEntity(data == null ? new byte[0] : data);
+		body.setContentType("application/octet-stream");
+		this.entity = body;
+		return this;
+	}
+
+	/** With true, the body set so far is gzipped and sent with Content-Encoding: gzip. */
+	public HttpRequestWrapper setCompress(boolean compress) {
+		if (compress && entity != null) {
+			try {
+				byte[] raw = org.apache.http.util.EntityUtils.toByteArray(entity);
+				java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+				java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(out);
+				gzip.write(raw);
+				gzip.close();
+				org.apache.http.entity.ByteArrayEntity body = new org.apache.http.entity.ByteArrayEntity(out.toByteArray());
+				body.setContentType(entity.getContentType() != null ? entity.getContentType().getValue() : "application/octet-stream");
+				body.setContentEncoding("gzip");
+				this.entity = body;
+				if (headers == null) {
+					headers = new HashMap<String, String>();
+				}
+				headers.put("Content-Encoding", "gzip");
+			} catch (java.io.IOException e) {
+				// the body is sent as it is
+			}
+		}
+		return this;
+	}
+
+	/** Whether a 401 answer may trigger a token refresh and a retry (off for the sign-in requests themselves). */
+	public HttpRequestWrapper setAutoRefreshToken(boolean autoRefreshToken) {
+		this.autoRefreshToken = autoRefreshToken;
+		return this;
+	}
+
+	public boolean isAutoRefreshToken() {
+		return autoRefreshToken;
 	}
 
 	public HttpEntity getEntity() {

@@ -37,6 +37,11 @@ public abstract class HttpResponseHandler {
 	public void onFailure(Throwable error, int statusCode, Object content) {
 	}
 
+	/** A failure before any answer (the request could not be built or sent). */
+	public void onFailure(Throwable error) {
+		onFailure(error, 0, null);
+	}
+
 	public void sendStartMessage() {
 		onStart();
 	}

@@ -147,6 +147,15 @@ public abstract class BluedUIHttpResponse<T extends BluedEntity>
         return false;
     }
 
+    /**
+     * A failure found before any answer (e.g. the request could not be built): the error goes to
+     * onError, then the load finishes on the UI thread.
+     */
+    public void onUIFailure(int errorCode, String message, String data) {
+        onError(errorCode, message, data);
+        uiHandler.sendEmptyMessage(4);
+    }
+
     @Override
     final public void onFinish() {
         uiHandler.sendEmptyMessage(4);

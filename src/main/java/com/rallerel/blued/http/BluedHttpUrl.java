@@ -1,0 +1,30 @@
+package com.rallerel.blued.http;
+
+import unnamed.ServerConfig;
+
+/**
+ * The hosts the app's requests go to. The API, pay, OAuth, shop and logger services all live on the
+ * one API server that ServerConfig names (system property blued.api.host).
+ */
+public class BluedHttpUrl {
+
+    public static String getHttpHost() {
+        return ServerConfig.getServerUrl();
+    }
+
+    public static String getPayHost() {
+        return ServerConfig.getServerUrl();
+    }
+
+    public static String getOauthHost() {
+        return ServerConfig.getServerUrl();
+    }
+
+    public static String getYzHost() {
+        return ServerConfig.getServerUrl();
+    }
+
+    public static String getLoggerHost() {
+        return ServerConfig.getServerUrl();
+    }
+}

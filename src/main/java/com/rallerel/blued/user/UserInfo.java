@@ -1,0 +1,68 @@
+package com.rallerel.blued.user;
+
+import android.text.TextUtils;
+
+import com.rallerel.blued.ui.login_register.model.BluedLoginResult;
+
+import unnamed.UserSession;
+
+/**
+ * The signed-in user for the newer code. It follows the legacy session (unnamed.UserSession) that
+ * the login screens fill: the user is signed in while the session holds a uid.
+ */
+public class UserInfo {
+    private static final UserInfo instance = new UserInfo();
+
+    private BluedLoginResult loginUser;
+
+    public static UserInfo getInstance() {
+        return instance;
+    }
+
+    /** The signed-in user, refreshed from the legacy session; null when nobody is signed in. */
+    public synchronized BluedLoginResult getLoginUserInfo() {
+        String uid = sessionUid();
+        if (TextUtils.isEmpty(uid)) {
+            loginUser = null;
+            return null;
+        }
+        if (loginUser == null || !uid.equals(loginUser.uid)) {
+            loginUser = new BluedLoginResult();
+            loginUser.uid = uid;
+            com.rallerel.blued.model.BluedLoginResult legacy = null;
+            try {
+                legacy = UserSession.getLoginResult();
+            } catch (RuntimeException e) {
+                // no legacy login result
+            }
+            if (legacy != null) {
+                loginUser.name = legacy.getName();
+                loginUser.avatar = legacy.getAvatar();
+                loginUser.height = legacy.getHeight();
+                loginUser.weight = legacy.getWeight();
+            }
+        }
+        return loginUser;
+    }
+
+    public boolean isLogin() {
+        return !TextUtils.isEmpty(sessionUid());
+    }
+
+    public String getAccessToken() {
+        try {
+            String token = UserSession.getAccountToken();
+            return TextUtils.isEmpty(token) ? UserSession.getSavedToken() : token;
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private static String sessionUid() {
+        try {
+            return UserSession.getUid();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}
