@@ -1,0 +1,11 @@
+package com.bramevo.android.similarity.utils;
+
+/**
+ * Text clean-up for copying: mention tokens "@(name:X,id:Y)" become "@X".
+ */
+public class RegExpUtils {
+
+    public static String filter(String text) {
+        return com.bramevo.android.utils.RegExpUtils.filteCopyText(text);
+    }
+}

@@ -1,0 +1,42 @@
+/* Stand-in for the AppsFlyer SDK: attribution events can't reach AppsFlyer here; they are kept in memory, in order. */
+package com.appsflyer;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AppsFlyerLib {
+    private static final AppsFlyerLib instance = new AppsFlyerLib();
+
+    /** One tracked event: its name and values. */
+    public static class Event {
+        public final String name;
+        public final Map<String, Object> values;
+
+        Event(String name, Map<String, Object> values) {
+            this.name = name;
+            this.values = values == null ? new HashMap<String, Object>() : new HashMap<String, Object>(values);
+        }
+    }
+
+    private final List<Event> events = Collections.synchronizedList(new ArrayList<Event>());
+
+    public static AppsFlyerLib getInstance() {
+        return instance;
+    }
+
+    public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
+        events.add(new Event(eventName, eventValues));
+    }
+
+    /** The events tracked so far, oldest first. */
+    public List<Event> getTrackedEvents() {
+        synchronized (events) {
+            return new ArrayList<Event>(events);
+        }
+    }
+}
