@@ -22,4 +22,22 @@ public abstract class StringHttpResponseHandler extends HttpResponseHandler {
 			return null;
 		}
 	}
+
+	@Override
+	public void onSuccess(Object content) {
+		onSuccess((String) content);
+	}
+
+	/** The body of a successful answer. */
+	public void onSuccess(String content) {
+	}
+
+	@Override
+	public void onFailure(Throwable error, int statusCode, Object content) {
+		onFailure(error, statusCode, (String) content);
+	}
+
+	/** content is the error body, when the server sent one. */
+	public void onFailure(Throwable error, int statusCode, String content) {
+	}
 }

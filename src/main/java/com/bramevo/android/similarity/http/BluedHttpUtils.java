@@ -75,6 +75,11 @@ public class BluedHttpUtils {
         return new Pair<>(error, message);
     }
 
+    /** The body's code says success: 200 (or 0 when the body carries no code). */
+    public static boolean isResponseSuccess(int code, String message) {
+        return code == 200 || code == 0;
+    }
+
     public static boolean handleErrorCode(int statusCode, String responseString) {
         return handleFailure(null, statusCode, responseString);
     }

@@ -8,4 +8,34 @@ public class CommonTools {
     public static String getVersionCode() {
         return String.valueOf(AppInfo.versionCode);
     }
+
+    /** The last path segment of the URL without its query ("" when there is none). */
+    public static String getFileNameFromUrl(String url) {
+        if (url == null) {
+            return "";
+        }
+        String path = url;
+        int q = path.indexOf('?');
+        if (q >= 0) {
+            path = path.substring(0, q);
+        }
+        int slash = path.lastIndexOf('/');
+        return slash >= 0 ? path.substring(slash + 1) : path;
+    }
+
+    /** The app's download folder (created when missing); "" when there is no storage. */
+    public static String getDownloadDir() {
+        android.content.Context context = com.bramevo.android.core.AppInfo.getAppContext();
+        if (context == null) {
+            return "";
+        }
+        java.io.File dir = context.getExternalFilesDir("download");
+        if (dir == null) {
+            dir = new java.io.File(context.getFilesDir(), "download");
+        }
+        if (!dir.exists() && !dir.mkdirs()) {
+            return "";
+        }
+        return dir.getAbsolutePath();
+    }
 }

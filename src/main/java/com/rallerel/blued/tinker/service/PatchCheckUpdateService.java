@@ -171,6 +171,6 @@ public class PatchCheckUpdateService extends IntentService {
             hostUrl = intent.getStringExtra("hostUrl");
         }
 
-        BluedHttpProvider.postPatch(TextUtils.isEmpty(hostUrl) ? "https://api.example" : hostUrl, TinkerTools.getPatchParams(), AppInfo.context, updateCheckHandler);
+        BluedHttpProvider.postPatch(TextUtils.isEmpty(hostUrl) ? "https://api.example" : hostUrl, TinkerTools.getPatchParams(), AppInfo.channel, updateCheckHandler);
     }
 }
