@@ -27,4 +27,9 @@ public class BluedHttpUrl {
     public static String getLoggerHost() {
         return ServerConfig.getServerUrl();
     }
+
+    /** True when the API host is not the default one (the start command and tests point it at a stand-in). */
+    public static boolean isTestEnvironment() {
+        return System.getProperty("blued.api.host") != null;
+    }
 }
