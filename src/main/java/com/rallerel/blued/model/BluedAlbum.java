@@ -9,6 +9,9 @@ public class BluedAlbum implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String pid;
 	private String url;
+	/** Where the picture goes in the cloud store, and the upload token for it (both from the server). */
+	public String key;
+	public String token;
 	public String getPid() {
 		return pid;
 	}

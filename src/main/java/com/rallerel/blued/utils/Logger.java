@@ -1,0 +1,28 @@
+package com.rallerel.blued.utils;
+
+import android.util.Log;
+
+/**
+ * Debug logging: the message parts are joined with spaces.
+ */
+public class Logger {
+
+    public static void debug(String tag, Object... parts) {
+        Log.d(tag, join(parts));
+    }
+
+    public static void info(String tag, Object... parts) {
+        Log.i(tag, join(parts));
+    }
+
+    private static String join(Object... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (Object part : parts) {
+            if (sb.length() > 0) {
+                sb.append(' ');
+            }
+            sb.append(part);
+        }
+        return sb.toString();
+    }
+}
