@@ -1,0 +1,29 @@
+package com.rallerel.blued.log;
+
+import com.bramevo.android.core.net.HttpManager;
+import com.bramevo.android.core.net.StringHttpResponseHandler;
+import com.bramevo.android.similarity.http.BluedHttpTools;
+import com.google.gson.Gson;
+import com.rallerel.blued.http.BluedHttpUrl;
+import com.rallerel.blued.log.model.LogData;
+
+/**
+ * Events that are sent at once (unlike OfflineLog, which batches): each goes as JSON to the
+ * logger host's /blued/log, with the time it happened. A failed send is dropped.
+ */
+public class InstantLog {
+
+    public static void send(LogData data) {
+        if (data == null || data.event == null || data.event.length() == 0) {
+            return;
+        }
+        java.util.Map<String, Object> body = new java.util.LinkedHashMap<String, Object>();
+        body.put("event", data.event);
+        body.put("target", data.target);
+        body.put("extra", data.extra);
+        body.put("message", data.message);
+        body.put("time", System.currentTimeMillis() / 1000);
+        HttpManager.post(BluedHttpUrl.getLoggerHost() + "/blued/log", new StringHttpResponseHandler() {
+        }).setHeaders(BluedHttpTools.buildHeaders(true)).setBody(new Gson().toJson(body)).execute();
+    }
+}
