@@ -45,6 +45,11 @@ public class UserInfo {
         return loginUser;
     }
 
+    /** The same user as getLoginUserInfo. */
+    public BluedLoginResult getLoginUser() {
+        return getLoginUserInfo();
+    }
+
     public boolean isLogin() {
         return !TextUtils.isEmpty(sessionUid());
     }

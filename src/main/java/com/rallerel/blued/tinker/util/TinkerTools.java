@@ -20,6 +20,11 @@ public class TinkerTools {
     }
 
     public static void setPatchCode(String code) {
-        AppInfo.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("patch_code", code).apply();
+        AppInfo.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("patch_code", code).commit();
+    }
+
+    /** A line about the installed patch for crash reports. */
+    public static String getPatchInfo() {
+        return "patch_code=" + getPatchParams();
     }
 }
