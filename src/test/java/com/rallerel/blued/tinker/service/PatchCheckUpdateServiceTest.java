@@ -28,6 +28,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import com.rallerel.blued.utils.CommonMethod;
+
 import server.ApiServer;
 
 /**
@@ -42,6 +44,7 @@ public class PatchCheckUpdateServiceTest {
     public void setUp() throws Exception {
         server = ApiServer.start(0, false);
         System.setProperty("blued.api.host", server.url());
+        TinkerTools.setPatchCode("0");
     }
 
     @After
@@ -71,7 +74,7 @@ public class PatchCheckUpdateServiceTest {
     @Test
     public void aNewerPatchIsDownloadedAndHandedToTinker() throws Exception {
         byte[] patch = "patch-2-content".getBytes(StandardCharsets.UTF_8);
-        server.addPatch("0", 2, "patch_2.apk", patch);
+        server.addPatch(CommonMethod.getVersionCode(), 2, "patch_2.apk", patch);
         int before = TinkerInstaller.getReceivedPatches().size();
         check();
         await(() -> TinkerInstaller.getReceivedPatches().size() > before);
@@ -82,7 +85,7 @@ public class PatchCheckUpdateServiceTest {
 
     @Test
     public void noPatchIsFetchedWhenTheInstalledOneIsCurrent() throws Exception {
-        server.addPatch("0", 2, "patch_2b.apk", new byte[] { 1 });
+        server.addPatch(CommonMethod.getVersionCode(), 2, "patch_2b.apk", new byte[] { 1 });
         TinkerTools.setPatchCode("2");
         int before = TinkerInstaller.getReceivedPatches().size();
         check();
