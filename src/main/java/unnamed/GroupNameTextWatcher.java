@@ -3,17 +3,30 @@ package unnamed;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import android.widget.TextView;
+
+import com.rallerel.blued.R;
+import com.rallerel.blued.activity.GroupNameActivity;
 import com.rallerel.blued.activity.ModifyGroupNameActivity;
 
 /**
- * Keeps the group name within ModifyGroupNameActivity.maxNameLength and shows the count.
+ * Keeps the group name within ModifyGroupNameActivity.maxNameLength (GroupNameActivity.nameMaxLength
+ * in the creation steps) and shows the count.
  */
 public class GroupNameTextWatcher implements TextWatcher {
 
 	private final ModifyGroupNameActivity activity;
 
+	private final GroupNameActivity createActivity;
+
 	public GroupNameTextWatcher(ModifyGroupNameActivity activity) {
 		this.activity = activity;
+		this.createActivity = null;
+	}
+
+	public GroupNameTextWatcher(GroupNameActivity activity) {
+		this.activity = null;
+		this.createActivity = activity;
 	}
 
 	@Override
@@ -26,6 +39,11 @@ public class GroupNameTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
+		if (createActivity != null) {
+			GroupTextLimit.apply(s, GroupNameActivity.nameMaxLength,
+					(TextView) createActivity.findViewById(R.id.tv_word_count));
+			return;
+		}
 		GroupTextLimit.apply(s, ModifyGroupNameActivity.maxNameLength, ModifyGroupNameActivity.getWordCountText(activity));
 	}
 }

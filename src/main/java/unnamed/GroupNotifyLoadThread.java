@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -19,10 +20,21 @@ public class GroupNotifyLoadThread extends Thread {
 
 	public static final String NOTIFY_USER_NAME = "im_sys_notify_group_apply_";
 
-	private final GroupNotifyActivity activity;
+	private final Activity activity;
+	private final View root;
 
 	public GroupNotifyLoadThread(GroupNotifyActivity activity) {
 		this.activity = activity;
+		this.root = null;
+	}
+
+	public GroupNotifyLoadThread(Activity activity, View root) {
+		this.activity = activity;
+		this.root = root;
+	}
+
+	private View find(int id) {
+		return root != null ? root.findViewById(id) : activity.findViewById(id);
 	}
 
 	@Override
@@ -42,9 +54,9 @@ public class GroupNotifyLoadThread extends Thread {
 				if (activity.isFinishing()) {
 					return;
 				}
-				ListView list = (ListView) activity.findViewById(R.id.lv_group_notify);
+				ListView list = (ListView) find(R.id.lv_group_notify);
 				list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, lines));
-				activity.findViewById(R.id.tv_group_notify_empty).setVisibility(lines.isEmpty() ? View.VISIBLE : View.GONE);
+				find(R.id.tv_group_notify_empty).setVisibility(lines.isEmpty() ? View.VISIBLE : View.GONE);
 			}
 		});
 	}

@@ -4,19 +4,29 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
+import com.rallerel.blued.activity.GroupSearchActivity;
 import com.rallerel.blued.fragment.MsgFragment;
 
 import java.util.List;
 
 /**
  * Search box of MsgFragment: the search button shows while there is text; clearing the text
- * brings back the whole conversation list from the cache.
+ * brings back the whole conversation list from the cache. In GroupSearchActivity the search
+ * button likewise shows only while there is text.
  */
 public class SearchTextWatcher implements TextWatcher {
 	private final MsgFragment fragment;
 
+	private final GroupSearchActivity groupSearch;
+
 	public SearchTextWatcher(MsgFragment fragment) {
 		this.fragment = fragment;
+		this.groupSearch = null;
+	}
+
+	public SearchTextWatcher(GroupSearchActivity activity) {
+		this.fragment = null;
+		this.groupSearch = activity;
 	}
 
 	@Override
@@ -30,6 +40,10 @@ public class SearchTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		boolean empty = s == null || s.toString().trim().length() == 0;
+		if (groupSearch != null) {
+			GroupSearchActivity.getSearchToButton(groupSearch).setVisibility(empty ? View.GONE : View.VISIBLE);
+			return;
+		}
 		if (MsgFragment.getSearchToButton(fragment) != null) {
 			MsgFragment.getSearchToButton(fragment).setVisibility(empty ? View.GONE : View.VISIBLE);
 		}

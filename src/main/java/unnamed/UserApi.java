@@ -302,6 +302,11 @@ public class UserApi {
 		send(cb, "GET", "/groups/search", params("keyword", keyword, "page", page, "size", pageSize), null);
 	}
 
+	/** The groups the user created or joined: GET /groups/mine [G...]. */
+	public static void getMyGroups(ResponseCallback<String> cb, String uid, String page, String pageSize) {
+		send(cb, "GET", "/groups/mine", params("uid", uid, "page", page, "size", pageSize), null);
+	}
+
 	public static void getGroupInfo(ResponseCallback<String> cb, String groupId, String type) {
 		send(cb, "GET", "/groups/" + seg(groupId), params("type", type), null);
 	}

@@ -64,4 +64,11 @@ public class BaseActivity extends FragmentActivity {
 			}
 		}
 	}
+
+	/** A copy of the open activities, oldest first. */
+	public static List<Activity> openActivities() {
+		synchronized (activities) {
+			return new ArrayList<Activity>(activities);
+		}
+	}
 }

@@ -41,6 +41,10 @@ public class GroupLocationActivity extends BaseActivity implements View.OnClickL
     public static String groupDescKey = "groupDesc";
     public static String groupLocationKey = "groupLocation";
 
+    /** Which flow opened the location step; FROM_CREATE is the group creation steps. */
+    public static final int FROM_CREATE = 1;
+    public static int fromType;
+
     private TextView locationDetail;
     private LinearLayout locationLayout;
     private String locationText;
