@@ -5,10 +5,15 @@ import android.content.Context;
 import com.rallerel.blued.BluedApplication;
 
 /**
- * The application context, for code that has none at hand.
+ * The application context, for code that has no screen at hand.
  */
 public class AppContext {
-	public static Context getContext() {
+	public static Context get() {
 		return BluedApplication.context;
+	}
+
+	/** As get(). */
+	public static Context getContext() {
+		return get();
 	}
 }
