@@ -19,4 +19,12 @@ public class ConfigUtils {
 	public static boolean isChinese() {
 		return "zh".equalsIgnoreCase(getLocale().getLanguage());
 	}
+
+	/**
+	 * Whether the group creation conditions spell out both the created and the remaining count;
+	 * the Chinese wording does, others show the created count and the total.
+	 */
+	public static boolean showGroupNumDetail() {
+		return isChinese();
+	}
 }
