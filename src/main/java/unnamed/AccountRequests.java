@@ -29,4 +29,9 @@ public class AccountRequests {
 		UserApi.send(cb, "POST", "/passport/register/phone",
 				UserApi.params("phone", phone, "name", name, "password", password), null);
 	}
+
+	/** Whether a group name is free (GroupNameFragment): 409 when taken. */
+	public static void checkGroupName(android.content.Context context, ResponseCallback<String> cb, String name) {
+		UserApi.checkGroupName(cb, name);
+	}
 }

@@ -11,7 +11,7 @@ public class GroupTextLimit {
 	public static void apply(Editable s, int max, TextView counter) {
 		if (max > 0 && s.length() > max) {
 			s.delete(max, s.length());
-			ToastUtils.show(counter.getContext().getString(com.rallerel.blued.R.string.group_text_too_long, max));
+			ToastUtils.show(AppContext.get().getString(com.rallerel.blued.R.string.group_text_too_long, max));
 		}
 		if (counter != null) {
 			counter.setText(s.length() + "/" + max);
