@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.bramevo.android.core.AppInfo;
 import com.rallerel.blued.R;
@@ -18,6 +20,7 @@ import java.io.Closeable;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * App-wide helpers: version and network facts, unit conversions for the nearby filter, installing a
@@ -157,5 +160,76 @@ public class CommonMethod {
         intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * A distance the server gives in kilometres, for showing: kilometres with two decimals ("1.25km"),
+     * miles where the locale is the United States; under 0.01 shows "<0.01km". rounded shows whole
+     * units ("1km"). Empty or unreadable text gives "".
+     */
+    public static String getDistanceString(String distance, Locale locale, boolean rounded) {
+        if (distance == null || distance.trim().length() == 0) {
+            return "";
+        }
+        double km;
+        try {
+            km = Double.parseDouble(distance.trim());
+        } catch (NumberFormatException e) {
+            return "";
+        }
+        boolean miles = locale != null && "US".equalsIgnoreCase(locale.getCountry());
+        double value = miles ? km * 0.621371 : km;
+        String unit = miles ? "mi" : "km";
+        if (value < 0.01) {
+            return "<0.01" + unit;
+        }
+        return (rounded ? String.format(Locale.ROOT, "%d", Math.round(value))
+                : String.format(Locale.ROOT, "%.2f", value)) + unit;
+    }
+
+    /**
+     * A city or area as stored ("省,市" or "市"), for showing: Chinese locales join the parts with a
+     * space, others list them comma-separated from the smallest part up.
+     */
+    public static String getAreaTxt(String area, Locale locale) {
+        if (area == null) {
+            return "";
+        }
+        String[] parts = area.trim().split("\\s*,\\s*");
+        StringBuilder sb = new StringBuilder();
+        boolean zh = locale != null && "zh".equalsIgnoreCase(locale.getLanguage());
+        for (int i = 0; i < parts.length; i++) {
+            String part = zh ? parts[i] : parts[parts.length - 1 - i];
+            if (part.length() == 0) {
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append(zh ? " " : ", ");
+            }
+            sb.append(part);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Shows the verified badge on view when vbadge names one ("1" and up), else hides it; size 1 is
+     * the small badge of lists, other sizes the large one.
+     */
+    public static void setVerifyImg(ImageView view, String vbadge, int size) {
+        if (view == null) {
+            return;
+        }
+        int badge;
+        try {
+            badge = vbadge == null ? 0 : Integer.parseInt(vbadge.trim());
+        } catch (NumberFormatException e) {
+            badge = 0;
+        }
+        if (badge <= 0) {
+            view.setVisibility(View.GONE);
+            return;
+        }
+        view.setImageResource(size == 1 ? R.drawable.verify_badge_small : R.drawable.verify_badge_large);
+        view.setVisibility(View.VISIBLE);
     }
 }
