@@ -13,6 +13,7 @@ import com.rallerel.blued.ui.group.adapter.GroupSearchListsAdapter;
 import com.rallerel.blued.ui.group.model.BluedGroupLists;
 import com.rallerel.blued.ui.group.model.BluedMyAllGroupLists;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +30,28 @@ public class GroupListRowsTest {
 	 * The image loading options and the locale checks read the application through AppInfo, which
 	 * keeps the first one it is given: each test hands it its own.
 	 */
+	private int versionCode;
+	private String versionName;
+
 	@Before
 	public void setUp() throws Exception {
+		versionCode = AppInfo.versionCode;
+		versionName = AppInfo.versionName;
+		forgetApp();
+		AppInfo.initApp(RuntimeEnvironment.getApplication(), "blued", true);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		forgetApp();
+		AppInfo.versionCode = versionCode;
+		AppInfo.versionName = versionName;
+	}
+
+	private static void forgetApp() throws Exception {
 		java.lang.reflect.Field instance = AppInfo.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		AppInfo.initApp(RuntimeEnvironment.getApplication(), "blued", true);
 	}
 
 	private static String text(View row, int id) {
