@@ -61,4 +61,9 @@ public class AccountRequests {
 			}
 		};
 	}
+
+	/** Whether a group name is free (GroupNameFragment): 409 when taken. */
+	public static void checkGroupName(android.content.Context context, ResponseCallback<String> cb, String name) {
+		UserApi.checkGroupName(cb, name);
+	}
 }

@@ -11,4 +11,9 @@ public class AppContext {
 	public static Context get() {
 		return BluedApplication.context;
 	}
+
+	/** As get(). */
+	public static Context getContext() {
+		return get();
+	}
 }

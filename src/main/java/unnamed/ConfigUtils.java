@@ -3,7 +3,8 @@ package unnamed;
 import java.util.Locale;
 
 /**
- * The app's regional configuration: which unit system the region uses by default.
+ * The app's regional configuration: the unit system the region uses by default, the language in
+ * use and whether it is Chinese.
  */
 public class ConfigUtils {
 	/** The default unit system of a region: imperial in the US, Liberia and Myanmar, else metric. */
@@ -11,5 +12,27 @@ public class ConfigUtils {
 		String country = Locale.getDefault().getCountry();
 		return "US".equals(country) || "LR".equals(country) || "MM".equals(country)
 				? SettingsPrefs.UNIT_IMPERIAL : SettingsPrefs.UNIT_METRIC;
+	}
+
+	public static Locale getLocale() {
+		if (AppContext.getContext() != null) {
+			Locale locale = AppContext.getContext().getResources().getConfiguration().locale;
+			if (locale != null) {
+				return locale;
+			}
+		}
+		return Locale.getDefault();
+	}
+
+	public static boolean isChinese() {
+		return "zh".equalsIgnoreCase(getLocale().getLanguage());
+	}
+
+	/**
+	 * Whether the group creation conditions spell out both the created and the remaining count;
+	 * the Chinese wording does, others show the created count and the total.
+	 */
+	public static boolean showGroupNumDetail() {
+		return isChinese();
 	}
 }
