@@ -49,10 +49,10 @@ public final class ConfirmReceiveGrpc {
               .setType(MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(MethodDescriptor.generateFullMethodName(
                   "com.alralia.eros.ConfirmReceive", "Confirm"))
-              .c(true)
-              .setRequestMarshaller(ProtoUtils.a(
+              .setSampledToLocalTracing(true)
+              .setRequestMarshaller(ProtoUtils.marshaller(
                   ConfirmReceiveOuterClass.ConfirmMsgRequest.getDefaultInstance()))
-              .setResponseMarshaller(ProtoUtils.a(
+              .setResponseMarshaller(ProtoUtils.marshaller(
                   ConfirmReceiveOuterClass.ConfirmMsgResponse.getDefaultInstance()))
               .setSchemaDescriptor(new ConfirmReceiveMethodDescriptorSupplier("Confirm"))
               .build();
@@ -92,7 +92,7 @@ public final class ConfirmReceiveGrpc {
      */
     public void confirm(ConfirmReceiveOuterClass.ConfirmMsgRequest request,
         StreamObserver<ConfirmReceiveOuterClass.ConfirmMsgResponse> responseObserver) {
-      ServerCalls.a(getConfirmMethod(), responseObserver);
+      ServerCalls.asyncUnimplementedUnaryCall(getConfirmMethod(), responseObserver);
     }
 
     /**
@@ -134,7 +134,7 @@ public final class ConfirmReceiveGrpc {
 
     public void confirm(ConfirmReceiveOuterClass.ConfirmMsgRequest request,
         StreamObserver<ConfirmReceiveOuterClass.ConfirmMsgResponse> responseObserver) {
-      ClientCalls.a(
+      ClientCalls.asyncUnaryCall(
           getChannel().newCall(getConfirmMethod(), getCallOptions()), request, responseObserver);
     }
   }
@@ -156,7 +156,7 @@ public final class ConfirmReceiveGrpc {
     }
 
     public ConfirmReceiveOuterClass.ConfirmMsgResponse confirm(ConfirmReceiveOuterClass.ConfirmMsgRequest request) {
-      return ClientCalls.a(
+      return ClientCalls.blockingUnaryCall(
           getChannel(), getConfirmMethod(), getCallOptions(), request);
     }
   }

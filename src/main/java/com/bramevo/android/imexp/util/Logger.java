@@ -23,6 +23,10 @@ public class Logger {
         logChunked(TYPE.Error, msg);
     }
 
+    public static void printLog(Object... msg) {
+        logChunked(TYPE.Debug, msg);
+    }
+
     // 日志过长时分段输出
     private static void logChunked(TYPE type, Object... msg) {
         String message = buildMessage(msg);

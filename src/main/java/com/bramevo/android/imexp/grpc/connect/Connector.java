@@ -296,7 +296,7 @@ public class Connector {
                         int errorCode = reconnectCount.getAndAdd(1) + 100;
 
                         BluedStatistics.getInstance().reportGrpc(ErosGrpcType.AUTH, elapseTime, errorCode,
-                                status == null ? null : status.f());
+                                status == null ? null : status.getCause());
 
                         if (StatConfig.canDebugLog()) {
                             Logger.warn("\ud835\udd3e  \u25c0 ", "<< receive onClose : errorCode=", errorCode, ", elapseTime=", elapseTime);
@@ -410,7 +410,7 @@ public class Connector {
 
             try {
                 CallOptions options = CallOptions.DEFAULT
-                        .a("gzip");
+                        .withCompression("gzip");
                 call = GrpcConnectManager.getChannel()
                         .newCall(ConnectorGrpc.getConnectMethod(), options);
 

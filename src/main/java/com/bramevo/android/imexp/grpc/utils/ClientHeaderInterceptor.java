@@ -40,13 +40,13 @@ public class ClientHeaderInterceptor implements ClientInterceptor {
                     while (iterator.hasNext()) {
                         Map.Entry<String, String> entry = iterator.next();
                         Metadata.Key<String> metaKey = GrpcUtils.toMetadataKey(entry.getKey());
-                        if (headers.a(metaKey)) {
-                            headers.c(metaKey);
+                        if (headers.containsKey(metaKey)) {
+                            headers.removeAll(metaKey);
                         }
 
                         String value = entry.getValue();
                         if (!TextUtils.isEmpty(value)) {
-                            headers.a(metaKey, value);
+                            headers.put(metaKey, value);
                         }
                     }
                 }

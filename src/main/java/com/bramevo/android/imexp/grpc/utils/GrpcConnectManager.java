@@ -40,7 +40,7 @@ public class GrpcConnectManager {
 
         String ua = System.getProperty("http.agent");
         if (!TextUtils.isEmpty(ua)) {
-            channelBuilder.a(ua);
+            channelBuilder.userAgent(ua);
         }
 
         GrpcConnectManager.dnsKeeper = dnsKeeper;
@@ -52,12 +52,12 @@ public class GrpcConnectManager {
             }
         }
 
-        channelBuilder.c();
-        channelBuilder.b(10, TimeUnit.SECONDS);
-        channelBuilder.c(30, TimeUnit.SECONDS);
+        channelBuilder.usePlaintext();
+        channelBuilder.keepAliveTime(10, TimeUnit.SECONDS);
+        channelBuilder.keepAliveTimeout(30, TimeUnit.SECONDS);
 
-        channelBuilder.a(1, TimeUnit.MINUTES);
-        channelBuilder.a(true);
+        channelBuilder.idleTimeout(1, TimeUnit.MINUTES);
+        channelBuilder.keepAliveWithoutCalls(true);
 
         channel = channelBuilder.build();
     }

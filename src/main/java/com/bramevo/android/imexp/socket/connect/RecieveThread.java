@@ -111,7 +111,7 @@ public class RecieveThread implements Runnable {
                                     elapseTime = SystemClock.uptimeMillis() - startTime;
                                 }
 
-                                BluedStatistics.b().a(ApmProtos.ErosSocketTypeProto.ErosSocketType.AUTH, elapseTime,
+                                BluedStatistics.getInstance().reportSocket(ApmProtos.ErosSocketTypeProto.ErosSocketType.AUTH, elapseTime,
                                         ((authAck != null && authAck.getCode() == 0) ? 200 : 100), null);
 
                                 if (StatConfig.canDebugTrace()) {
