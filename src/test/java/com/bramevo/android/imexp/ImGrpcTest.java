@@ -1,0 +1,126 @@
+package com.bramevo.android.imexp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bramevo.android.imexp.grpc.connect.ConfirmReceive;
+import com.bramevo.android.imexp.grpc.connect.Connector;
+import com.bramevo.android.imexp.grpc.connect.PrivateChat;
+import com.bramevo.android.imexp.grpc.utils.GrpcConnectManager;
+import com.bramevo.android.statistics.BluedStatistics;
+import com.google.protobuf.ByteString;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.ImGrpcServer;
+
+/** The gRPC IM client against the stand-in server: connect and auth, receive and confirm, send. */
+@RunWith(RobolectricTestRunner.class)
+public class ImGrpcTest {
+
+    private static ImGrpcServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ImGrpcServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void connectAs(String uid) {
+        GrpcConnectManager.createChannel("127.0.0.1", server.port(), null);
+        GrpcConnectManager.setHeader("uid", uid);
+    }
+
+    @After
+    public void disconnect() {
+        Connector.getInstance().stop();
+    }
+
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void connectedClientReceivesAckesAndConfirmsPushedMessages() throws Exception {
+        long offline = server.sendText(22, 11, "sent while offline");
+        connectAs("11");
+        Connector.getInstance().start();
+        await("online", () -> server.isOnline(11));
+        // stored while offline: pushed when the stream opens
+        await("offline message confirmed", () -> server.isConfirmed(offline) && server.isPackageAcked(offline));
+
+        long live = server.sendText(22, 11, "hello");
+        await("live message confirmed", () -> server.isConfirmed(live) && server.isPackageAcked(live));
+
+        BluedStatistics.ApmReport auth = lastReport("grpc", "AUTH");
+        assertEquals(200, auth.code);
+    }
+
+    @Test
+    public void sendTextMessageIsStoredForTheTarget() throws Exception {
+        connectAs("11");
+        PrivateChat.getInstance().sendTextMessage(4);
+        // PrivateChat sends to uid 2 a body of bytes 0,1,2,3
+        await("message at uid 2", () -> !server.messagesTo(2).isEmpty());
+        ImGrpcServer.StoredMessage m = server.messagesTo(2).get(0);
+        assertEquals(11, m.fromUid);
+        assertEquals(ByteString.copyFrom(new byte[]{0, 1, 2, 3}), m.content());
+        await("send reported", () -> lastReport("grpc", "SEND") != null);
+        assertEquals(200, lastReport("grpc", "SEND").code);
+    }
+
+    @Test
+    public void streamWithoutUidIsRefusedAndNothingIsDelivered() throws Exception {
+        connectAs("");
+        long msg = server.sendText(22, 33, "for nobody online");
+        int before = BluedStatistics.getInstance().getApmReports().size();
+        Connector.getInstance().start();
+        await("auth answer reported", () -> BluedStatistics.getInstance().getApmReports().size() > before);
+        BluedStatistics.ApmReport auth = lastReport("grpc", "AUTH");
+        assertEquals(100, auth.code);
+        assertTrue(String.valueOf(auth.error), String.valueOf(auth.error).contains("401"));
+        assertFalse(server.isOnline(33));
+        assertFalse(server.isConfirmed(msg));
+    }
+
+    @Test
+    public void confirmMarksOnlyTheCallersOwnMessages() throws Exception {
+        long own = server.sendText(22, 55, "for uid 55");
+        long other = server.sendText(22, 44, "for uid 44");
+        connectAs("55");
+        ConfirmReceive.getInstance().confirmMessages(new long[]{other, own});
+        await("own message confirmed", () -> server.isConfirmed(own));
+        assertFalse(server.isConfirmed(other));
+    }
+
+    static BluedStatistics.ApmReport lastReport(String channel, String type) {
+        List<BluedStatistics.ApmReport> reports = BluedStatistics.getInstance().getApmReports();
+        for (int i = reports.size() - 1; i >= 0; i--) {
+            BluedStatistics.ApmReport r = reports.get(i);
+            if (r.channel.equals(channel) && r.type.equals(type)) {
+                return r;
+            }
+        }
+        return null;
+    }
+}
