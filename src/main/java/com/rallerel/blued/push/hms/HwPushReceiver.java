@@ -19,10 +19,10 @@ public class HwPushReceiver extends PushReceiver {
     public void onToken(Context context, String token, Bundle extras) {
         String belongId = extras.getString("belongId");
         String content = "get token and belongId successful, token = " + token + ",belongId = " + belongId;
-        Logger.c(logTag, content);
+        Logger.info(logTag, content);
         // Saves the token with an "HWPUSH:" prefix before calling a().
-        BluedPreferences.R("HWPUSH:" + token);
-        LoginRegisterHttpUtils.a();
+        BluedPreferences.setPushToken("HWPUSH:" + token);
+        LoginRegisterHttpUtils.uploadPushToken();
     }
 
     @Override
@@ -30,7 +30,7 @@ public class HwPushReceiver extends PushReceiver {
         try {
             // A null message or decoding failure is caught and only printed.
             String content = "Receive a Push pass-by message： " + new String(msg, "UTF-8");
-            Logger.c(logTag, content);
+            Logger.info(logTag, content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -43,7 +43,7 @@ public class HwPushReceiver extends PushReceiver {
         try {
             // Only logs the state; no other action is taken.
             String content = "The current push status： " + (pushState ? "Connected" : "Disconnected");
-            Logger.c(logTag, content);
+            Logger.info(logTag, content);
         } catch (Exception e) {
             e.printStackTrace();
         }
