@@ -265,4 +265,19 @@ public class BluedPreferences {
         }
         editor.remove("device_token").apply();
     }
+
+    // chat notification settings (P6); the chat settings screen keeps them in UserSession
+
+    public static boolean getCHATSHAKE() {
+        return unnamed.UserSession.isChatShake();
+    }
+
+    public static boolean getCHATVOICE() {
+        return unnamed.UserSession.isChatVoice();
+    }
+
+    /** Personalised sound: the app's own message tone instead of the system default. */
+    public static boolean getFERSONALIZED() {
+        return unnamed.UserSession.isPersonalized();
+    }
 }
