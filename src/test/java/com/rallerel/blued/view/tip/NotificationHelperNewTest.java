@@ -13,7 +13,6 @@ import android.net.Uri;
 import com.rallerel.blued.R;
 import com.rallerel.blued.model.NotificationInfoNew;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,12 @@ import unnamed.UserSession;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationHelperNewTest {
 
-    @Before
-    public void initAppInfo() {
-        // what the app's start does before any framework helper runs
-        com.bramevo.android.utils.AppInfo.initApp(RuntimeEnvironment.getApplication(), "blued", false);
-    }
 
     private Notification post(int id, boolean voice, boolean shake, boolean personalized) {
         UserSession.setChatVoice(voice);
         UserSession.setChatShake(shake);
         UserSession.setPersonalized(personalized);
-        Context context = RuntimeEnvironment.getApplication();
+        Context context = com.bramevo.android.utils.AppInfo.getAppContext();
         NotificationHelperNew.getInstance().notifyMsg(new NotificationInfoNew(id, R.drawable.icon_launcher_alpha,
                 new Intent(Intent.ACTION_VIEW), "ticker", "Alex", "hello"));
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -45,7 +39,7 @@ public class NotificationHelperNewTest {
     @Test
     public void personalizedVoiceAndShakeUseTheAppToneAndVibrate() {
         Notification n = post(1, true, true, true);
-        Context context = RuntimeEnvironment.getApplication();
+        Context context = com.bramevo.android.utils.AppInfo.getAppContext();
         assertEquals("Alex", shadowOf(n).getContentTitle().toString());
         assertEquals("hello", shadowOf(n).getContentText().toString());
         assertEquals(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.message), n.sound);
@@ -70,7 +64,7 @@ public class NotificationHelperNewTest {
     public void cancelRemovesTheNotification() {
         post(4, false, false, false);
         NotificationHelperNew.getInstance().cancel(4);
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) com.bramevo.android.utils.AppInfo.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(nm).getNotification(4));
     }
 }

@@ -1,0 +1,25 @@
+package com.rallerel.blued.ui.live.manager;
+
+/**
+ * Tracks the live room the user has open (full screen or as the floating window). While one is
+ * initialized, other features (such as an incoming call) must not take over the screen directly.
+ */
+public class LiveFloatManager {
+
+    private static final LiveFloatManager INSTANCE = new LiveFloatManager();
+
+    private volatile boolean liveRoomInit;
+
+    public static LiveFloatManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isLiveRoomInit() {
+        return liveRoomInit;
+    }
+
+    /** Set when a live room has been set up, cleared when it is closed. */
+    public void setLiveRoomInit(boolean init) {
+        liveRoomInit = init;
+    }
+}
