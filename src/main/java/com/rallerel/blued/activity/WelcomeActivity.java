@@ -336,6 +336,13 @@ public class WelcomeActivity extends BaseActivity {
 				TimeUnit.SECONDS);
 	}
 
+	/** Leaving the screen (back, or the system closing it) stops the polls: no later screen opens. */
+	@Override
+	protected void onDestroy() {
+		UiHandlerCallback.quit(this);
+		super.onDestroy();
+	}
+
 	/** 当程序已经启动，再此启动的时候执行 */
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -367,11 +374,11 @@ public class WelcomeActivity extends BaseActivity {
 			for (int i = 0; i < files.length; i++) {
 				// A file is kept when its name before the last '-' matches a current picture name,
 				// so every size of the current pictures survives. Other hyphenated files are
-				// deleted, and paths without '-' are left alone.
-				if (files[i].getAbsolutePath().lastIndexOf("-") > 0) {
-					fileName = files[i].getAbsolutePath().substring(
-							(files[i].getAbsolutePath().lastIndexOf("/") + 1),
-							files[i].getAbsolutePath().lastIndexOf("-"));
+				// deleted, and names without '-' are left alone.
+				// Only the file's own name counts: a '-' in the folder path is no size suffix.
+				if (files[i].getName().lastIndexOf("-") > 0) {
+					fileName = files[i].getName().substring(0,
+							files[i].getName().lastIndexOf("-"));
 					if (!(DialogUtils.getPicNameAlt().equals(fileName) || DialogUtils
 							.getPicName().equals(fileName))) {
 						files[i].delete();
