@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import server.ApiServer;
 import unnamed.ResponseCallback;
@@ -42,6 +46,12 @@ public final class TestSupport {
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 		return true;
+	}
+
+	/** A small real JPEG, as a picked photo. */
+	public static File writeJpeg(File file) throws IOException {
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return file;
 	}
 
 	/** Registers an account through UserApi and returns the server's answer. */
