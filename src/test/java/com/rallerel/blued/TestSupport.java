@@ -4,7 +4,16 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import com.rallerel.blued.activity.MainActivity;
+import com.rallerel.blued.fragment.FindFragment;
+import com.rallerel.blued.fragment.FindHotFragment;
+import com.rallerel.blued.fragment.FindNearbyFragment;
+import com.rallerel.blued.fragment.FindTimeFragment;
+
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -46,6 +55,18 @@ public final class TestSupport {
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 		return true;
+	}
+
+	/**
+	 * Opens the main screen. The find pages are single instances kept in statics: they are dropped
+	 * first so this screen builds its own.
+	 */
+	public static MainActivity startMain(Intent intent) {
+		FindNearbyFragment.instance = null;
+		FindTimeFragment.instance = null;
+		FindHotFragment.instance = null;
+		FindFragment.tabIndex = 0;
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 
 	/** A small real JPEG, as a picked photo. */

@@ -128,8 +128,11 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
             }
             tabStrip.setViewPager(viewPager);
         } else {
+            // A replaced tab's view was already taken out of its container.
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
         return rootView;
     }

@@ -128,8 +128,11 @@ public class MainFeedFragment extends BaseFragment implements View.OnClickListen
 				viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
 			}
 		} else {
+			// A replaced tab's view was already taken out of its container.
 			ViewGroup p = (ViewGroup) rootView.getParent();
-			p.removeView(rootView);
+			if (p != null) {
+				p.removeView(rootView);
+			}
 		}
 		return rootView;
 	}

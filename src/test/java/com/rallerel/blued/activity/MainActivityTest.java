@@ -1,0 +1,97 @@
+package com.rallerel.blued.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.widget.RadioButton;
+
+import com.rallerel.blued.R;
+import com.rallerel.blued.TestSupport;
+import com.rallerel.blued.fragment.FindFragment;
+import com.rallerel.blued.fragment.MainFeedFragment;
+import com.rallerel.blued.fragment.MsgFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
+import unnamed.UserSession;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	private ApiServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.startServer();
+		UserSession.clear();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static Fragment shown(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+	}
+
+	@Test
+	public void opensOnFindAndSwitchesTabsKeepingEachTabsPage() throws Exception {
+		TestSupport.signIn("me@blued.example", "我");
+		MainActivity main = TestSupport.startMain(new Intent());
+		assertTrue(((RadioButton) main.findViewById(R.id.radio_btn_find)).isChecked());
+		Fragment find = shown(main);
+		assertTrue(find instanceof FindFragment);
+
+		main.findViewById(R.id.radio_btn_feed).performClick();
+		Fragment feed = shown(main);
+		assertTrue(feed instanceof MainFeedFragment);
+		assertFalse(((RadioButton) main.findViewById(R.id.radio_btn_find)).isChecked());
+
+		main.findViewById(R.id.radio_btn_find).performClick();
+		assertSame(find, shown(main));
+		// The message tab was built (and replaced by find) when the screen opened.
+		main.findViewById(R.id.radio_btn_msg).performClick();
+		assertTrue(shown(main) instanceof MsgFragment);
+		main.findViewById(R.id.radio_btn_feed).performClick();
+		assertSame(feed, shown(main));
+	}
+
+	@Test
+	public void theRequestedMessageTabIsShown() throws Exception {
+		TestSupport.signIn("me@blued.example", "我");
+		MainActivity main = TestSupport.startMain(new Intent().putExtra(MainActivity.CURRENT_TAB_EXTRA, "tab_msg"));
+
+		assertTrue(((RadioButton) main.findViewById(R.id.radio_btn_msg)).isChecked());
+		assertTrue(shown(main) instanceof MsgFragment);
+	}
+
+	@Test
+	public void withoutAUserItCloses() {
+		assertTrue(TestSupport.startMain(new Intent()).isFinishing());
+	}
+
+	@Test
+	public void backOnceWarnsAndBackAgainLeaves() throws Exception {
+		TestSupport.signIn("me@blued.example", "我");
+		MainActivity main = TestSupport.startMain(new Intent());
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+
+		main.onKeyUp(KeyEvent.KEYCODE_BACK, back);
+		assertEquals(main.getString(R.string.biao_quit_notice), ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+
+		main.onKeyUp(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(main.isFinishing());
+	}
+}
