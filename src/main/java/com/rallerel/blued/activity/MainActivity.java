@@ -422,7 +422,8 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 			return;
 		}
 		Fragment frag = fragmentStacks.get(currentTab).lastElement();
-		frag.onActivityResult(requestCode, resultCode, data);
+		// A fragment's request code comes back with the fragment's index in its upper 16 bits.
+		frag.onActivityResult(requestCode & 0xffff, resultCode, data);
 
 	}
 
