@@ -1,0 +1,114 @@
+package com.rallerel.blued;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import server.ApiServer;
+import unnamed.ResponseCallback;
+import unnamed.UserApi;
+import unnamed.UserSession;
+
+/** Base of the screen tests that talk to the stand-in server: fresh server, session and app singletons per test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LiveServerTest {
+	private static final String[] SINGLETONS = { "unnamed.ChatStore", "unnamed.GroupCacheManager",
+			"unnamed.ChatManager", "unnamed.ChatMsgDispatcher", "unnamed.MessageSender", "unnamed.ChatController",
+			"unnamed.AppSettings", "unnamed.ConfigManager", "unnamed.AccountManager", "unnamed.AccountManagerNew" };
+
+	protected ApiServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		for (String name : SINGLETONS) {
+			Field f = Class.forName(name).getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		UserSession.getPrefs().edit().clear().commit();
+		UserSession.setLoginResult((com.rallerel.blued.model.BluedLoginResult) null);
+		server = ApiServer.start(0, false);
+		System.setProperty("blued.api.host", "http://127.0.0.1:" + server.port());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (at most ~10 s). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("condition not reached in time", condition.call());
+	}
+
+	/** Lets the pending HTTP answers arrive (for checks that nothing changed). */
+	public static void settle() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Calls one UserApi method and returns its answer body. */
+	public static JSONObject call(java.util.function.Consumer<ResponseCallback<String>> request) throws Exception {
+		final String[] body = new String[1];
+		final boolean[] done = new boolean[1];
+		request.accept(new ResponseCallback<String>() {
+			@Override
+			public void callback(String response, boolean isCache) {
+				body[0] = response;
+				done[0] = true;
+			}
+		});
+		waitFor(() -> done[0]);
+		return new JSONObject(body[0]);
+	}
+
+	/** The first data item of an answer. */
+	public static JSONObject item(JSONObject answer) throws Exception {
+		return answer.getJSONArray("data").getJSONObject(0);
+	}
+
+	/** Registers an account (password 123456) and returns its login result; the session is not changed. */
+	public static JSONObject register(String name) throws Exception {
+		String email = name.toLowerCase() + "@t2.example";
+		return item(call(cb -> UserApi.register(cb, email, name, "123456", "175", "65", "1", "1990-01-01")));
+	}
+
+	/** Makes the user the logged-in one, as a successful login does. */
+	public static void loginAs(JSONObject user) throws Exception {
+		UserSession.saveUid(user.getString("uid"));
+		UserSession.setUid(user.getString("uid"));
+		UserSession.saveToken(user.getString("token"));
+		UserSession.setAccount(user.optString("email"), user.getString("token"));
+		UserSession.setEmail(user.optString("email"));
+		UserSession.setPassword("123456");
+		UserSession.setLoginResult(user.toString());
+	}
+
+	/** Registers and logs in. */
+	public static JSONObject registerAndLogin(String name) throws Exception {
+		JSONObject user = register(name);
+		loginAs(user);
+		return user;
+	}
+
+	public static android.app.Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+}

@@ -1,0 +1,89 @@
+package com.rallerel.blued.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.rallerel.blued.LiveServerTest;
+import com.rallerel.blued.R;
+import com.rallerel.blued.chat.activity.ChatActivity;
+import com.rallerel.blued.chat.model.ChatMsgNew;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import unnamed.ChatStore;
+import unnamed.MessageSender;
+import unnamed.MsgType;
+import unnamed.UserApi;
+
+public class ChatActivityTest extends LiveServerTest {
+
+	static ChatActivity open(JSONObject peer) throws Exception {
+		Intent intent = new Intent(app(), ChatActivity.class);
+		intent.putExtra(ChatActivity.USER_NAME, "blued" + peer.getString("uid"));
+		intent.putExtra(ChatActivity.NICK_NAME, peer.getString("name"));
+		return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+	}
+
+	static List<ChatMsgNew> stored(String peerUid) {
+		return ChatStore.getInstance().queryMsgs(ChatStore.owner(), "blued" + peerUid, 0, 50);
+	}
+
+	@Test
+	public void sentTextIsStoredSentAndReachesThePeer() throws Exception {
+		JSONObject bob = register("Bob");
+		JSONObject ann = registerAndLogin("Ann");
+		ChatActivity chat = open(bob);
+		((EditText) chat.findViewById(R.id.et_sendMsg)).setText("hello bob");
+		chat.findViewById(R.id.bt_send).performClick();
+		waitFor(() -> stored(bob.getString("uid")).size() == 1
+				&& MsgType.STATE_SENT.equals(stored(bob.getString("uid")).get(0).getMsgStateStr()));
+		assertEquals("hello bob", stored(bob.getString("uid")).get(0).getMsg());
+		assertEquals("", ((EditText) chat.findViewById(R.id.et_sendMsg)).getText().toString());
+		chat.finish();
+
+		loginAs(bob);
+		MessageSender.getInstance(app()).fetchNew();
+		waitFor(() -> stored(ann.getString("uid")).size() == 1);
+		ChatMsgNew got = stored(ann.getString("uid")).get(0);
+		assertEquals("hello bob", got.getMsg());
+		assertEquals(MsgType.STATE_RECEIVED, got.getMsgStateStr());
+		assertEquals("Ann", ChatStore.getInstance().queryFriend(ChatStore.owner(), "blued" + ann.getString("uid")).getNickName());
+	}
+
+	@Test
+	public void emptyTextIsNotSent() throws Exception {
+		JSONObject bob = register("Bob");
+		registerAndLogin("Ann");
+		ChatActivity chat = open(bob);
+		chat.findViewById(R.id.bt_send).performClick();
+		assertEquals(app().getString(R.string.chat_send_alert), ShadowToast.getTextOfLatestToast());
+		assertTrue(stored(bob.getString("uid")).isEmpty());
+	}
+
+	@Test
+	public void messageToAUserWhoBlockedMeIsMarkedFailed() throws Exception {
+		JSONObject bob = registerAndLogin("Bob");
+		JSONObject ann = register("Ann");
+		call(cb -> UserApi.addToBlackList(cb, bob.optString("uid"), ann.optString("uid")));
+		loginAs(ann);
+		ChatActivity chat = open(bob);
+		((EditText) chat.findViewById(R.id.et_sendMsg)).setText("hi");
+		chat.findViewById(R.id.bt_send).performClick();
+		waitFor(() -> MsgType.STATE_FAILED.equals(stored(bob.getString("uid")).get(0).getMsgStateStr()));
+	}
+
+	@Test
+	public void launchWithoutPeerClosesThePage() throws Exception {
+		registerAndLogin("Ann");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app(), ChatActivity.class)).setup().get();
+		assertTrue(chat.isFinishing());
+	}
+}
