@@ -34,6 +34,9 @@ public abstract class LiveServerTest {
 		for (String name : SINGLETONS) {
 			Field f = Class.forName(name).getDeclaredField("instance");
 			f.setAccessible(true);
+			if (f.get(null) instanceof android.database.sqlite.SQLiteOpenHelper) {
+				((android.database.sqlite.SQLiteOpenHelper) f.get(null)).close();
+			}
 			f.set(null, null);
 		}
 		UserSession.getPrefs().edit().clear().commit();
@@ -106,6 +109,51 @@ public abstract class LiveServerTest {
 		JSONObject user = register(name);
 		loginAs(user);
 		return user;
+	}
+
+	/** Clicks the first shown view under root whose text is text; fails when there is none. */
+	public static void clickText(android.view.View root, String text) {
+		android.view.View v = findText(root, text);
+		assertTrue("no view shows " + text, v != null);
+		v.performClick();
+	}
+
+	public static android.view.View findText(android.view.View root, String text) {
+		if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				android.view.View v = findText(g.getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static android.widget.EditText findEdit(android.view.View v) {
+		if (v instanceof android.widget.EditText) {
+			return (android.widget.EditText) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.widget.EditText e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
+				if (e != null) {
+					return e;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The content of the latest dialog shown. */
+	public static android.view.View latestDialog() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue("no dialog shown", d != null && d.isShowing());
+		return d.getWindow().getDecorView();
 	}
 
 	public static android.app.Application app() {
