@@ -414,7 +414,8 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 
 	/**
 	 * The result goes only to the top fragment of the current tab. If that stack is empty, the
-	 * result is ignored.
+	 * result is ignored. A fragment's own startActivityForResult comes back with the fragment's
+	 * index in the upper 16 bits, which the fragment does not expect, so only the low 16 go on.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -422,7 +423,7 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 			return;
 		}
 		Fragment frag = fragmentStacks.get(currentTab).lastElement();
-		frag.onActivityResult(requestCode, resultCode, data);
+		frag.onActivityResult(requestCode & 0xffff, resultCode, data);
 
 	}
 
