@@ -40,7 +40,7 @@ public class MoreMenuCallback implements DialogInterface.OnClickListener {
 
 	private void report() {
 		final List<String> reasons = Arrays.asList(activity.getResources().getStringArray(R.array.report_reasons));
-		DialogUtils.showListDialog(activity, reasons, new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener choose = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (which >= 0 && which < reasons.size()) {
@@ -48,7 +48,10 @@ public class MoreMenuCallback implements DialogInterface.OnClickListener {
 							reasons.get(which));
 				}
 			}
-		});
+		};
+		// A menu of the (five) reasons; each row hands its index to choose.
+		DialogUtils.showReportDialog(activity, null, reasons.get(0), reasons.get(1), reasons.get(2), reasons.get(3),
+				null, reasons.get(4), choose, choose, choose, choose, choose);
 	}
 
 	private void toggleBlackList() {
