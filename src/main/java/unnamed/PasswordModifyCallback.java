@@ -23,6 +23,8 @@ public class PasswordModifyCallback extends ResponseCallback<String> {
 			loadingDialog.dismiss();
 		}
 		if (PersonalResponse.isOk(response)) {
+			// The kept password (checked on the next change, filled in at login) follows the change.
+			UserSession.setPassword(MinePasswordActivity.getNewPwdInput(activity).getText().toString());
 			ToastUtils.show(R.string.pwd_modify_success);
 			activity.finish();
 		} else {
