@@ -149,6 +149,33 @@ public abstract class LiveServerTest {
 		return null;
 	}
 
+	/** The first view of the type under v, or null. */
+	@SuppressWarnings("unchecked")
+	public static <V extends android.view.View> V findType(android.view.View v, Class<V> type) {
+		if (type.isInstance(v)) {
+			return (V) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				V found = findType(((android.view.ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** getName() of each row item of a list (header rows left out). */
+	public static java.util.List<String> names(android.widget.ListView list) throws Exception {
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			out.add(String.valueOf(item.getClass().getMethod("getName").invoke(item)));
+		}
+		return out;
+	}
+
 	/** The content of the latest dialog shown. */
 	public static android.view.View latestDialog() {
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -141,14 +141,14 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Page index and size are sent as decimal strings, for example page 0 and size 10 become "0"
-	 * and "10".
+	 * Page index and size are sent as decimal strings; the server counts pages from 1, so page
+	 * index 0 and size 10 become "1" and "10".
 	 */
 	public static void requestBlackList(BlackListActivity context) {
 		// Request only on the first page or while more pages remain
 		if (context.hasMore || context.pageIndex == 0) {
 			UserApi.getBlackList(context.requestCallback, UserSession.getSessionId(),
-					context.pageIndex + "", context.pageSize + "");
+					(context.pageIndex + 1) + "", context.pageSize + "");
 		} else {
 			ToastUtils.show(BluedApplication.context.getResources().getString(R.string.common_nomore_data));
 			context.finishRefresh();

@@ -93,7 +93,7 @@ public class ModifyProfileActivityTest extends LiveServerTest {
 		ModifyProfileActivity page = open();
 		page.findViewById(R.id.ll_modify_role).performClick();
 		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-		((NumberPicker) findType(picker.getWindow().getDecorView(), NumberPicker.class)).setValue(2);
+		findType(picker.getWindow().getDecorView(), NumberPicker.class).setValue(2);
 		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "0.5".equals(onServer().optString("role")));
 
@@ -102,20 +102,5 @@ public class ModifyProfileActivityTest extends LiveServerTest {
 		((DatePicker) dates.findViewById(R.id.dp_birthday)).updateDate(1991, 2, 5);
 		dates.findViewById(R.id.btn_dialog_confirm).performClick();
 		waitFor(() -> "1991-03-05".equals(onServer().optString("birthday")));
-	}
-
-	static android.view.View findType(android.view.View v, Class<?> type) {
-		if (type.isInstance(v)) {
-			return v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				android.view.View found = findType(((android.view.ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
