@@ -166,12 +166,16 @@ public abstract class LiveServerTest {
 		return null;
 	}
 
-	/** getName() of each row item of a list (header rows left out). */
+	/** The name (getName() or name) of each row item of a list (header rows left out). */
 	public static java.util.List<String> names(android.widget.ListView list) throws Exception {
 		java.util.List<String> out = new java.util.ArrayList<String>();
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
-			out.add(String.valueOf(item.getClass().getMethod("getName").invoke(item)));
+			try {
+				out.add(String.valueOf(item.getClass().getMethod("getName").invoke(item)));
+			} catch (NoSuchMethodException e) {
+				out.add(String.valueOf(item.getClass().getField("name").get(item)));
+			}
 		}
 		return out;
 	}
