@@ -39,6 +39,9 @@ public abstract class LiveServerTest {
 			}
 			f.set(null, null);
 		}
+		Field bodies = Class.forName("unnamed.GroupInfoInitCallback").getDeclaredField("lastBodies");
+		bodies.setAccessible(true);
+		((java.util.Map<?, ?>) bodies.get(null)).clear();
 		UserSession.getPrefs().edit().clear().commit();
 		UserSession.setLoginResult((com.rallerel.blued.model.BluedLoginResult) null);
 		server = ApiServer.start(0, false);
@@ -185,6 +188,12 @@ public abstract class LiveServerTest {
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertTrue("no dialog shown", d != null && d.isShowing());
 		return d.getWindow().getDecorView();
+	}
+
+	/** Creates a group as the logged-in user and returns its gid. */
+	public static String createGroup(String name) throws Exception {
+		return item(call(cb -> UserApi.createGroup(cb, name, "about " + name, "北京", "1", "116.4", "39.9")))
+				.getString("groups_gid");
 	}
 
 	public static android.app.Application app() {

@@ -84,6 +84,8 @@ public class ModifyGroupCategoryActivity extends BaseActivity implements OnClick
 		// The intent must carry extras with CATEGORY_EXTRA. The four literals select their own
 		// row, and any other value highlights the others row.
 		String category = getIntent().getExtras().getString(GroupInfoActivity.CATEGORY_EXTRA);
+		// Confirming without a tap keeps the current category (null would turn it into "others").
+		selectedCategory = category;
 		if (category.equals("\u751f\u6d3b\u4f11\u95f2")) {
 			livingLayout.setBackgroundResource(R.drawable.selector_group_category);
 		} else if (category.equals("\u70ed\u95e8\u6e38\u620f")) {
