@@ -58,15 +58,9 @@ public class FriendItemClickListener implements AdapterView.OnItemClickListener 
 		if (!(host instanceof GroupMemberInviteActivity)) {
 			return;
 		}
-		List<String> selected = ((GroupMemberInviteActivity) host).selectedIds;
-		boolean picked;
-		if (selected.contains(friend.getUid())) {
-			selected.remove(friend.getUid());
-			picked = false;
-		} else {
-			selected.add(friend.getUid());
-			picked = true;
-		}
+		// Picked as on the other tabs: group members are refused and the title counts the picks.
+		InviteUserAdapter.toggle(host, friend.getUid());
+		boolean picked = InviteUserAdapter.isPicked(host, friend.getUid());
 		CompoundButton check = findCheck(view);
 		if (check != null) {
 			check.setChecked(picked);

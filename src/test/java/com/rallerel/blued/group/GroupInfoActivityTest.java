@@ -45,7 +45,10 @@ public class GroupInfoActivityTest extends LiveServerTest {
 	}
 
 	static GroupInfoActivity open(String gid) throws Exception {
-		Intent intent = new Intent(app(), GroupInfoActivity.class).putExtra(GroupInfoActivity.REPLY_GID_EXTRA, gid);
+		return open(gid, new Intent(app(), GroupInfoActivity.class).putExtra(GroupInfoActivity.REPLY_GID_EXTRA, gid));
+	}
+
+	static GroupInfoActivity open(String gid, Intent intent) throws Exception {
 		GroupInfoActivity page = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
 		waitFor(() -> GroupInfoActivity.getContentLayout(page).getVisibility() == View.VISIBLE);
 		return page;
