@@ -3,7 +3,13 @@ package com.rallerel.blued;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -11,8 +17,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.ApiServer;
@@ -34,14 +44,14 @@ public abstract class LiveServerTest {
 		for (String name : SINGLETONS) {
 			Field f = Class.forName(name).getDeclaredField("instance");
 			f.setAccessible(true);
-			if (f.get(null) instanceof android.database.sqlite.SQLiteOpenHelper) {
-				((android.database.sqlite.SQLiteOpenHelper) f.get(null)).close();
+			if (f.get(null) instanceof SQLiteOpenHelper) {
+				((SQLiteOpenHelper) f.get(null)).close();
 			}
 			f.set(null, null);
 		}
 		Field bodies = Class.forName("unnamed.GroupInfoInitCallback").getDeclaredField("lastBodies");
 		bodies.setAccessible(true);
-		((java.util.Map<?, ?>) bodies.get(null)).clear();
+		((Map<?, ?>) bodies.get(null)).clear();
 		UserSession.getPrefs().edit().clear().commit();
 		UserSession.setLoginResult((com.rallerel.blued.model.BluedLoginResult) null);
 		server = ApiServer.start(0, false);
@@ -115,20 +125,20 @@ public abstract class LiveServerTest {
 	}
 
 	/** Clicks the first shown view under root whose text is text; fails when there is none. */
-	public static void clickText(android.view.View root, String text) {
-		android.view.View v = findText(root, text);
+	public static void clickText(View root, String text) {
+		View v = findText(root, text);
 		assertTrue("no view shows " + text, v != null);
 		v.performClick();
 	}
 
-	public static android.view.View findText(android.view.View root, String text) {
-		if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+	public static View findText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
 			return root;
 		}
-		if (root instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) root;
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				android.view.View v = findText(g.getChildAt(i), text);
+				View v = findText(g.getChildAt(i), text);
 				if (v != null) {
 					return v;
 				}
@@ -137,30 +147,15 @@ public abstract class LiveServerTest {
 		return null;
 	}
 
-	public static android.widget.EditText findEdit(android.view.View v) {
-		if (v instanceof android.widget.EditText) {
-			return (android.widget.EditText) v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				android.widget.EditText e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
-				if (e != null) {
-					return e;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The first view of the type under v, or null. */
 	@SuppressWarnings("unchecked")
-	public static <V extends android.view.View> V findType(android.view.View v, Class<V> type) {
+	public static <V extends View> V findType(View v, Class<V> type) {
 		if (type.isInstance(v)) {
 			return (V) v;
 		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				V found = findType(((android.view.ViewGroup) v).getChildAt(i), type);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				V found = findType(((ViewGroup) v).getChildAt(i), type);
 				if (found != null) {
 					return found;
 				}
@@ -170,8 +165,8 @@ public abstract class LiveServerTest {
 	}
 
 	/** The name (getName() or name) of each row item of a list (header rows left out). */
-	public static java.util.List<String> names(android.widget.ListView list) throws Exception {
-		java.util.List<String> out = new java.util.ArrayList<String>();
+	public static List<String> names(ListView list) throws Exception {
+		List<String> out = new ArrayList<String>();
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
 			try {
@@ -184,8 +179,8 @@ public abstract class LiveServerTest {
 	}
 
 	/** The content of the latest dialog shown. */
-	public static android.view.View latestDialog() {
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+	public static View latestDialog() {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue("no dialog shown", d != null && d.isShowing());
 		return d.getWindow().getDecorView();
 	}
@@ -196,7 +191,7 @@ public abstract class LiveServerTest {
 				.getString("groups_gid");
 	}
 
-	public static android.app.Application app() {
+	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 }

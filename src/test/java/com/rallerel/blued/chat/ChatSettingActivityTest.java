@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rallerel.blued.LiveServerTest;
@@ -39,7 +40,7 @@ public class ChatSettingActivityTest extends LiveServerTest {
 	public void remarkIsSavedOnTheServerAndShownWithTheName() throws Exception {
 		ChatSettingActivity page = open();
 		page.findViewById(R.id.rl_remark_nickname).performClick();
-		findEdit(latestDialog()).setText("Bobby");
+		findType(latestDialog(), EditText.class).setText("Bobby");
 		clickText(latestDialog(), "确定");
 		waitFor(() -> "Bobby(Bob)".equals(((TextView) page.findViewById(R.id.tv_name_setting)).getText().toString()));
 		assertEquals("Bobby", ((TextView) page.findViewById(R.id.tv_remark)).getText().toString());

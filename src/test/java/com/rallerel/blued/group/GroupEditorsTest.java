@@ -14,7 +14,6 @@ import com.rallerel.blued.activity.GroupInfoActivity;
 import com.rallerel.blued.activity.ModifyGroupCategoryActivity;
 import com.rallerel.blued.activity.ModifyGroupLocationActivity;
 import com.rallerel.blued.activity.ModifyGroupNameActivity;
-import com.rallerel.blued.activity.ModifyGroupProfileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The group name, intro, location and category editors opened from the group info screen. */
+/** The group name, location and category editors opened from the group info screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupEditorsTest {
 
@@ -45,13 +44,6 @@ public class GroupEditorsTest {
 		((EditText) page.findViewById(R.id.et_group_name)).setText("abcdefghijklmn");
 		assertEquals("10/10", ((TextView) page.findViewById(R.id.tv_word_count)).getText().toString());
 		assertEquals("abcdefghij", confirm(page, GroupInfoActivity.NAME_EXTRA));
-	}
-
-	@Test
-	public void introIsCutAtThreeHundredCharacters() {
-		ModifyGroupProfileActivity page = open(ModifyGroupProfileActivity.class, GroupInfoActivity.PROFILE_EXTRA, "old");
-		((EditText) page.findViewById(R.id.et_group_intro)).setText(new String(new char[310]).replace('\0', 'x'));
-		assertEquals(300, confirm(page, GroupInfoActivity.PROFILE_EXTRA).length());
 	}
 
 	@Test

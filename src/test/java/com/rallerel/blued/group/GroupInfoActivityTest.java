@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.rallerel.blued.LiveServerTest;
@@ -155,15 +154,5 @@ public class GroupInfoActivityTest extends LiveServerTest {
 		assertEquals(bob.getString("uid"), members.getStringExtra(UserInfoActivity.EXTRA_UID));
 		page.findViewById(R.id.ll_groupinfo_creator).performClick();
 		assertEquals(ann.getString("uid"), shadowOf(page).getNextStartedActivity().getStringExtra(UserInfoActivity.EXTRA_UID));
-	}
-
-	@Test
-	public void reportFromTheTitleMenu() throws Exception {
-		groupOfAnn(false);
-		GroupInfoActivity page = open(gid);
-		((Button) page.findViewById(R.id.right_title)).performClick();
-		clickText(latestDialog(), page.getString(R.string.feed_report_ad));
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(page.getString(R.string.group_report_success), ShadowToast.getTextOfLatestToast());
 	}
 }

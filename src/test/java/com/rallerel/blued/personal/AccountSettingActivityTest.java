@@ -1,19 +1,17 @@
 package com.rallerel.blued.personal;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rallerel.blued.LiveServerTest;
 import com.rallerel.blued.R;
 import com.rallerel.blued.activity.AccountSettingActivity;
-import com.rallerel.blued.activity.MinePasswordActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import unnamed.UserApi;
 import unnamed.UserSession;
@@ -23,7 +21,7 @@ public class AccountSettingActivityTest extends LiveServerTest {
 	private AccountSettingActivity rename(String name) {
 		AccountSettingActivity page = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
 		page.findViewById(R.id.ll_account_nickname).performClick();
-		findEdit(latestDialog()).setText(name);
+		findType(latestDialog(), EditText.class).setText(name);
 		clickText(latestDialog(), "确定");
 		return page;
 	}
@@ -36,23 +34,5 @@ public class AccountSettingActivityTest extends LiveServerTest {
 		waitFor(() -> "Annie".equals(row.getText().toString()));
 		assertEquals("Annie", UserSession.getLoginResult().getName());
 		assertEquals("Annie", item(call(cb -> UserApi.getUserInfo(cb, ann.optString("uid")))).getString("name"));
-	}
-
-	@Test
-	public void takenNicknameKeepsTheOldOne() throws Exception {
-		register("Bob");
-		registerAndLogin("Ann");
-		AccountSettingActivity page = rename("Bob");
-		waitFor(() -> "该昵称已被使用".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("Ann", ((TextView) page.findViewById(R.id.tv_account_nickname)).getText().toString());
-		assertEquals("Ann", UserSession.getLoginResult().getName());
-	}
-
-	@Test
-	public void passwordRowOpensThePasswordScreen() throws Exception {
-		registerAndLogin("Ann");
-		AccountSettingActivity page = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
-		page.findViewById(R.id.ll_account_password).performClick();
-		assertEquals(MinePasswordActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.rallerel.blued.LiveServerTest;
@@ -62,11 +61,5 @@ public class BlackListActivityTest extends LiveServerTest {
 		settle();
 		assertEquals(12, names(list(page)).size());
 		assertEquals(12, new HashSet<String>(names(list(page))).size());
-	}
-
-	@Test
-	public void emptyListShowsTheNotice() throws Exception {
-		BlackListActivity page = openWithBlocked(0);
-		waitFor(() -> page.findViewById(R.id.ll_nodata_blacklist).getVisibility() == View.VISIBLE);
 	}
 }

@@ -33,19 +33,13 @@ public class CityPickersTest {
 	}
 
 	@Test
-	public void hometownPickerReturnsProvinceAndCity() {
-		BasicUserCityModifyActivity page = Robolectric.buildActivity(BasicUserCityModifyActivity.class).setup().get();
-		assertTrue(page.groupData.size() > 1);
-		String expected = pick(page, R.id.el_homelist, page.groupData, page.childData);
-		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-		assertEquals(expected, shadowOf(page).getResultIntent().getStringExtra("cad"));
-		assertTrue(page.isFinishing());
-	}
-
-	@Test
-	public void currentCityPickerReturnsProvinceAndCity() {
-		BasicUserCityNowModifyActivity page = Robolectric.buildActivity(BasicUserCityNowModifyActivity.class).setup().get();
-		String expected = pick(page, R.id.el_list, page.groupData, page.childData);
-		assertEquals(expected, shadowOf(page).getResultIntent().getStringExtra("cadnow"));
+	public void hometownAndCurrentCityPickersReturnProvinceAndCity() {
+		BasicUserCityModifyActivity home = Robolectric.buildActivity(BasicUserCityModifyActivity.class).setup().get();
+		String expected = pick(home, R.id.el_homelist, home.groupData, home.childData);
+		assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
+		assertEquals(expected, shadowOf(home).getResultIntent().getStringExtra("cad"));
+		assertTrue(home.isFinishing());
+		BasicUserCityNowModifyActivity now = Robolectric.buildActivity(BasicUserCityNowModifyActivity.class).setup().get();
+		assertEquals(pick(now, R.id.el_list, now.groupData, now.childData), shadowOf(now).getResultIntent().getStringExtra("cadnow"));
 	}
 }

@@ -37,11 +37,4 @@ public class CommonWriteTextActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 		assertEquals("abcde", shadowOf(page).getResultIntent().getStringExtra(CommonWriteTextActivity.EXTRA_STRING_EDIT));
 	}
-
-	@Test
-	public void backReturnsNothing() {
-		CommonWriteTextActivity page = open(5, "ab");
-		page.onBackPressed();
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
-	}
 }

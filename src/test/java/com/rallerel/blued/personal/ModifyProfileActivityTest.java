@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.DatePicker;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -40,7 +41,7 @@ public class ModifyProfileActivityTest extends LiveServerTest {
 
 	private void rename(ModifyProfileActivity page, String name) {
 		page.findViewById(R.id.ll_modify_nickname).performClick();
-		findEdit(latestDialog()).setText(name);
+		findType(latestDialog(), EditText.class).setText(name);
 		clickText(latestDialog(), "确定");
 	}
 

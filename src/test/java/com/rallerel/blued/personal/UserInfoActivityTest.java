@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.TextView;
 
@@ -90,7 +91,7 @@ public class UserInfoActivityTest extends LiveServerTest {
 	public void noteIsSavedOnTheServer() throws Exception {
 		UserInfoActivity page = openBob();
 		menu(page, R.string.feed_beizhu);
-		findEdit(latestDialog()).setText("Bobby");
+		findType(latestDialog(), EditText.class).setText("Bobby");
 		clickText(latestDialog(), page.getString(R.string.common_ok));
 		waitToast(R.string.modify_success);
 		assertEquals("Bobby", item(call(cb -> UserApi.getUserInfo(cb, bob.optString("uid")))).getString("note"));
