@@ -48,7 +48,7 @@ import java.util.concurrent.Executors;
  * register                    POST /users/register                      [L]
  * modifyPassword              POST /users/{uid}/password                []
  * updateProfile/updateUserInfo POST /users/{uid}/profile                [L]
- * submitFeedback              POST /users/me/sign                       [L]
+ * submitFeedback              POST /feedback                            []
  * getUserList                 GET  /users/list                          [U...]
  * searchUsers                 GET  /users/search                        [U...]
  * getFollowList               GET  /users/{uid}/follows                 [U...]
@@ -139,7 +139,7 @@ public class UserApi {
 
 	/** Sets the signature (description) of the logged-in user. */
 	public static void submitFeedback(ResponseCallback<String> cb, String text) {
-		send(cb, "POST", "/users/me/sign", params("text", text), null);
+		send(cb, "POST", "/feedback", params("text", text), null);
 	}
 
 	/* ---------------- users ---------------- */
