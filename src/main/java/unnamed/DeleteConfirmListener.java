@@ -5,17 +5,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.rallerel.blued.activity.DynamicDetailsActivity;
 import com.rallerel.blued.chat.activity.ChatSettingActivity;
 import com.rallerel.blued.fragment.MsgFragment;
 
 /**
  * The OK button of a delete confirmation: in MsgFragment it deletes the long-pressed
  * conversation, in ChatSettingActivity it empties the chat history; the result goes to
- * ChatSettingActivity.deleteCallback.
+ * ChatSettingActivity.deleteCallback. In DynamicDetailsActivity it deletes the post (answer to its
+ * deleteCallback), with the loading dialog shown meanwhile.
  */
 public class DeleteConfirmListener implements View.OnClickListener, DialogInterface.OnClickListener {
 	private MsgFragment fragment;
 	private ChatSettingActivity activity;
+	private DynamicDetailsActivity detailsActivity;
 
 	public DeleteConfirmListener(MsgFragment fragment) {
 		this.fragment = fragment;
@@ -23,6 +26,10 @@ public class DeleteConfirmListener implements View.OnClickListener, DialogInterf
 
 	public DeleteConfirmListener(ChatSettingActivity activity) {
 		this.activity = activity;
+	}
+
+	public DeleteConfirmListener(DynamicDetailsActivity activity) {
+		this.detailsActivity = activity;
 	}
 
 	@Override
@@ -36,7 +43,10 @@ public class DeleteConfirmListener implements View.OnClickListener, DialogInterf
 	}
 
 	private void confirm() {
-		if (fragment != null) {
+		if (detailsActivity != null) {
+			DialogUtils.showDialog(DynamicDetailsActivity.getLoadingDialog(detailsActivity));
+			UserApi.deleteFeed(detailsActivity.deleteCallback, DynamicDetailsActivity.getFeedId(detailsActivity));
+		} else if (fragment != null) {
 			if (MsgFragment.getSelectedFriend(fragment) != null) {
 				fragment.deleteFriend(MsgFragment.getSelectedFriend(fragment));
 			}

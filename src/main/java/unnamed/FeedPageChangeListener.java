@@ -2,6 +2,7 @@ package unnamed;
 
 import android.support.v4.view.ViewPager;
 
+import com.rallerel.blued.activity.PPersFeedActivity;
 import com.rallerel.blued.fragment.MainFeedFragment;
 
 /**
@@ -9,13 +10,32 @@ import com.rallerel.blued.fragment.MainFeedFragment;
  */
 public class FeedPageChangeListener implements ViewPager.OnPageChangeListener {
 	private final MainFeedFragment fragment;
+	private final PPersFeedActivity activity;
 
 	public FeedPageChangeListener(MainFeedFragment fragment) {
 		this.fragment = fragment;
+		this.activity = null;
+	}
+
+	/**
+	 * On the PPersFeedActivity pager: the selected page becomes the current tab (and feedTab); while
+	 * the strip is folded away the title follows the page.
+	 */
+	public FeedPageChangeListener(PPersFeedActivity activity) {
+		this.fragment = null;
+		this.activity = activity;
 	}
 
 	@Override
 	public void onPageSelected(int position) {
+		if (activity != null) {
+			PPersFeedActivity.setCurrentTab(activity, position);
+			PPersFeedActivity.feedTab = position;
+			if (!PPersFeedActivity.isTabsVisible(activity)) {
+				PPersFeedActivity.refreshTitle(activity);
+			}
+			return;
+		}
 		MainFeedFragment.setCurrentPage(fragment, position);
 		MainFeedFragment.currentTab = position;
 		fragment.selectTab(position);

@@ -439,7 +439,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 		// because hasMore was just reset above.
 		if (!activity.hasMore && activity.pageIndex != 1) {
 			activity.pageIndex--;
-			ToastUtils.show(BluedApplication.instance.getResources().getString(R.string.common_nomore_data));
+			ToastUtils.show(BluedApplication.context.getResources().getString(R.string.common_nomore_data));
 			activity.stopRefreshing();
 		} else {
 			UserApi.getFeedComments(activity.detailCallback, activity.feedId, activity.pageIndex + "",
