@@ -1,0 +1,73 @@
+package unnamed;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.rallerel.blued.activity.ShowPhotosPagerActivity;
+import com.rallerel.blued.model.BluedAlbum;
+
+import java.util.List;
+
+/**
+ * One page per album photo, loaded at the size the network allows. A tap on a photo shows or hides
+ * the title and the bottom bar together. Pages are rebuilt after a photo is removed.
+ */
+public class PhotoPagerAdapter extends PagerAdapter {
+	private final Context context;
+	private final List<BluedAlbum> albums;
+	private final ShowPhotosPagerActivity activity;
+
+	public PhotoPagerAdapter(Context context, List<BluedAlbum> albums, ShowPhotosPagerActivity activity) {
+		this.context = context;
+		this.albums = albums;
+		this.activity = activity;
+	}
+
+	@Override
+	public int getCount() {
+		return albums.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		ImageView image = new ImageView(context);
+		image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		DisplayOptions options = ShowPhotosPagerActivity.getImageLoader(activity);
+		if (options != null && options.loadingImageRes > 0) {
+			image.setImageResource(options.loadingImageRes);
+		}
+		String url = ShowPhotosPagerActivity.buildImageUrl(activity, albums.get(position).getUrl());
+		if (activity.bitmapLoader != null) {
+			activity.bitmapLoader.display(url, image, options, null, null);
+		}
+		image.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				View title = ShowPhotosPagerActivity.getTitleBar(activity);
+				int visibility = title.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
+				title.setVisibility(visibility);
+				ShowPhotosPagerActivity.getBottomBar(activity).setVisibility(visibility);
+			}
+		});
+		container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		return image;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}
