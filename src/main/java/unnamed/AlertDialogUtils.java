@@ -35,4 +35,15 @@ public class AlertDialogUtils {
 		dialog.show();
 		return dialog;
 	}
+
+	/**
+	 * A confirm dialog in the argument order of the photo pages: title, message, ok and cancel
+	 * texts, an icon, the ok and cancel listeners, a dismiss listener and whether it is cancelable.
+	 */
+	public static AlertDialog showDialog(Context context, String title, String message, String okText,
+			String cancelText, Object icon, Object okListener, Object cancelListener,
+			DialogInterface.OnDismissListener dismissListener, boolean cancelable) {
+		return showConfirmDialog(context, icon, title, message, okText, cancelText, okListener, cancelListener,
+				dismissListener, cancelable);
+	}
 }

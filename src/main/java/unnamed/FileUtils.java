@@ -24,4 +24,12 @@ public class FileUtils {
 		dir.mkdirs();
 		return dir;
 	}
+
+	/**
+	 * The downloaded copy of the image at url (its key in the image loader's disc cache), or null
+	 * when it has not been downloaded.
+	 */
+	public static File getCachedFile(String url) {
+		return ImageLoader.cachedFile(url);
+	}
 }

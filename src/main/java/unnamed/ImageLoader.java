@@ -191,6 +191,21 @@ public class ImageLoader {
 		}
 	}
 
+	/** The file the disc cache keeps for url, or null when that image has not been downloaded. */
+	static File cachedFile(String url) {
+		File dir = cacheDir();
+		if (dir == null || url == null) {
+			return null;
+		}
+		File cached = new File(dir, md5(resolve(url)));
+		return cached.isFile() ? cached : null;
+	}
+
+	/** The folder of the disc cache (null before the application exists). */
+	static File cacheFolder() {
+		return cacheDir();
+	}
+
 	private static File cacheDir() {
 		if (BluedApplication.context == null) {
 			return null;

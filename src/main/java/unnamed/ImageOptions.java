@@ -1,7 +1,9 @@
 package unnamed;
 
 /** How ImageLoader shows one picture: placeholder, failure picture and caching. Built by ImageOptionsBuilder. */
-public class ImageOptions {
+public class ImageOptions implements java.io.Serializable {
+	private static final long serialVersionUID = 1L;
+
 	public final int loadingResId;
 	public final int failureResId;
 	public final boolean cacheInMemory;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.rallerel.blued.R;
 import com.rallerel.blued.activity.TerminalActivity;
 import com.rallerel.blued.activity.base.BaseFragment;
-import com.rallerel.blued.customview.HackyViewPager;
+import com.rallerel.blued.customview.photoview.HackyViewPager;
 import com.rallerel.blued.model.BluedAlbum;
 
 import java.io.File;
@@ -238,5 +238,31 @@ public class ShowPhotoFragment extends BaseFragment implements
         } else {
             indexText.setVisibility(View.GONE);
         }
+    }
+
+    // Accessors used by the pager adapter, page listener and delete listener classes
+    public static List<BluedAlbum> getAlbums(ShowPhotoFragment fragment) {
+        return fragment.albums;
+    }
+
+    public static int getCurrentPosition(ShowPhotoFragment fragment) {
+        return fragment.currentPosition;
+    }
+
+    public static void setCurrentPosition(ShowPhotoFragment fragment, int position) {
+        fragment.currentPosition = position;
+        fragment.updateIndexText();
+    }
+
+    public static PhotoPagerAdapter getPagerAdapter(ShowPhotoFragment fragment) {
+        return fragment.pagerAdapter;
+    }
+
+    public static Dialog getDialog(ShowPhotoFragment fragment) {
+        return fragment.dialog;
+    }
+
+    public static ImageOptions getPhotoOptions(ShowPhotoFragment fragment) {
+        return fragment.photoOptions;
     }
 }
