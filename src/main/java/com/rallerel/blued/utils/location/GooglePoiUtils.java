@@ -9,7 +9,7 @@ import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.BlueAppLocal;
 import com.bramevo.android.core.net.HttpManager;
 import com.bramevo.android.core.net.StringHttpResponseHandler;
-import com.rallerel.blued.ui.msg.model.PositionPOIModel;
+import com.bramevo.android.module.shortvideo.model.PositionPOIModel;
 import com.rallerel.blued.utils.BluedPreferences;
 
 import java.io.UnsupportedEncodingException;

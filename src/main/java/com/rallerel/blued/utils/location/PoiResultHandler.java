@@ -3,7 +3,7 @@ package com.rallerel.blued.utils.location;
 import android.util.Log;
 
 import com.bramevo.android.core.net.StringHttpResponseHandler;
-import com.rallerel.blued.ui.msg.model.PositionPOIModel;
+import com.bramevo.android.module.shortvideo.model.PositionPOIModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.rallerel.blued.ui.find.model;
 
-import com.bramevo.android.framework.http.parser.BluedEntityBaseExtra;
+import com.bramevo.android.http.parser.BluedEntityBaseExtra;
 
 /**
  * Response entity carrying a single has_free value.
