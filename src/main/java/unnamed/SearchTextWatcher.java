@@ -4,19 +4,28 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
+import com.rallerel.blued.activity.FindSearchActivity;
 import com.rallerel.blued.fragment.MsgFragment;
 
 import java.util.List;
 
 /**
  * Search box of MsgFragment: the search button shows while there is text; clearing the text
- * brings back the whole conversation list from the cache.
+ * brings back the whole conversation list from the cache. In FindSearchActivity the search
+ * button likewise shows only while there is text, and clearing the text empties the results.
  */
 public class SearchTextWatcher implements TextWatcher {
 	private final MsgFragment fragment;
+	private final FindSearchActivity findSearch;
 
 	public SearchTextWatcher(MsgFragment fragment) {
 		this.fragment = fragment;
+		this.findSearch = null;
+	}
+
+	public SearchTextWatcher(FindSearchActivity activity) {
+		this.fragment = null;
+		this.findSearch = activity;
 	}
 
 	@Override
@@ -30,6 +39,14 @@ public class SearchTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		boolean empty = s == null || s.toString().trim().length() == 0;
+		if (findSearch != null) {
+			FindSearchActivity.getSearchToButton(findSearch).setVisibility(empty ? View.GONE : View.VISIBLE);
+			if (empty) {
+				FindSearchActivity.getItems(findSearch).clear();
+				FindSearchActivity.getAdapter(findSearch).notifyDataSetChanged();
+			}
+			return;
+		}
 		if (MsgFragment.getSearchToButton(fragment) != null) {
 			MsgFragment.getSearchToButton(fragment).setVisibility(empty ? View.GONE : View.VISIBLE);
 		}

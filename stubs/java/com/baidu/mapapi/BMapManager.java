@@ -6,6 +6,7 @@ import android.content.Context;
 public class BMapManager {
 	private final Context context;
 	private boolean initialized;
+	private boolean started;
 
 	public BMapManager(Context context) {
 		this.context = context;
@@ -17,5 +18,25 @@ public class BMapManager {
 			listener.onGetPermissionState(0);
 		}
 		return initialized;
+	}
+
+	/** Starts the engine (map views draw only while it runs). */
+	public boolean start() {
+		started = initialized;
+		return started;
+	}
+
+	public boolean stop() {
+		started = false;
+		return true;
+	}
+
+	public void destroy() {
+		started = false;
+		initialized = false;
+	}
+
+	public boolean isStarted() {
+		return started;
 	}
 }

@@ -10,7 +10,7 @@ import com.jaldarel.pullrefresh.PullToRefreshGridView;
 import com.rallerel.blued.BaseActivity;
 import com.rallerel.blued.BluedApplication;
 import com.rallerel.blued.R;
-import com.rallerel.blued.model.BluedFindCommonListResult;
+import com.rallerel.blued.ui.feed.model.BluedFindCommonListResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,10 +173,10 @@ public class FindMapSearchResultActivity extends BaseActivity implements View.On
 					centerTitle.setText(R.string.find_search_map_search_title);
 				}
 				pullGridView = (PullToRefreshGridView) findViewById(R.id.pull_gridview);
-				pullGridView.b(true);
-				pullGridView.a(new GridRefreshListener(this));
+				pullGridView.setScrollLoadEnabled(true);
+				pullGridView.setOnRefreshListener(new GridRefreshListener(this));
 
-				gridView = (GridView) pullGridView.c();
+				gridView = (GridView) pullGridView.getRefreshableView();
 				gridView.setSelector(R.drawable.transparent_drawable);
 				gridView.setVerticalSpacing(2);
 				gridView.setGravity(Gravity.CENTER_HORIZONTAL
@@ -192,7 +192,7 @@ public class FindMapSearchResultActivity extends BaseActivity implements View.On
 				adapter = new ResultAdapter(this, 0, items);
 				gridView.setAdapter(adapter);
 
-				pullGridView.e();
+				pullGridView.doPullRefreshing();
 			}
 		}
 	}
@@ -245,7 +245,7 @@ public class FindMapSearchResultActivity extends BaseActivity implements View.On
 	}
 
 	public static void completeRefresh(FindMapSearchResultActivity activity) {
-		activity.pullGridView.a();
-		activity.pullGridView.b();
+		activity.pullGridView.onPullDownRefreshComplete();
+		activity.pullGridView.onPullUpRefreshComplete();
 	}
 }

@@ -11,7 +11,7 @@ import com.rallerel.blued.BaseActivity;
 import com.rallerel.blued.BluedApplication;
 import com.rallerel.blued.R;
 import com.rallerel.blued.customview.XListView;
-import com.rallerel.blued.model.BluedFindCommonListResult;
+import com.rallerel.blued.ui.feed.model.BluedFindCommonListResult;
 
 import java.util.ArrayList;
 import java.util.List;
