@@ -65,4 +65,22 @@ public class SettingsPrefs {
 	public static void setRemindEnabled(String key, boolean enabled) {
 		prefs().edit().putBoolean("remind_" + key, enabled).apply();
 	}
+
+	/** The race filter of the find screens: comma-separated indexes into the race names; "" or "-1" no limit. */
+	public static String getRaceFilter() {
+		return prefs().getString("race_filter", "");
+	}
+
+	public static void setRaceFilter(String filter) {
+		prefs().edit().putString("race_filter", filter).apply();
+	}
+
+	/** The second race filter (the one a screen opens with request code other than 0). */
+	public static String getSecondaryRaceFilter() {
+		return prefs().getString("race_filter_secondary", "");
+	}
+
+	public static void setSecondaryRaceFilter(String filter) {
+		prefs().edit().putString("race_filter_secondary", filter).apply();
+	}
 }
