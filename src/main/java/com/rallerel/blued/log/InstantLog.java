@@ -26,4 +26,14 @@ public class InstantLog {
         HttpManager.post(BluedHttpUrl.getLoggerHost() + "/blued/log", new StringHttpResponseHandler() {
         }).setHeaders(BluedHttpTools.buildHeaders(true)).setBody(new Gson().toJson(body)).execute();
     }
+
+    /** A web page the user opened from an entry (event "open_url", the address as target). */
+    public static void logUrl(String url) {
+        if (url == null || url.length() == 0) {
+            return;
+        }
+        LogData data = new LogData("open_url");
+        data.target = url;
+        send(data);
+    }
 }

@@ -22,6 +22,10 @@ public class LoadOptions implements Serializable {
 	 */
 	public int defaultImageResId = 0;
 	/*
+	 * 加载中显示的图片.
+	 */
+	public int imageOnLoading = 0;
+	/*
 	 * 网络图片默认地址.默认图片为应用默认图.
 	 */
 	public String defaultUri = null;

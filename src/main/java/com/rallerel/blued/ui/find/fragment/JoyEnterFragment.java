@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bramevo.android.core.imagecache.LoadOptions;
+import com.bramevo.android.img.recycling.LoadOptions;
 import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.similarity.utils.DensityUtils;
 import com.google.gson.Gson;

@@ -1,0 +1,22 @@
+package com.rallerel.blued.utils;
+
+import android.app.Activity;
+
+/**
+ * The transitions of screens that open over the current one: a closing screen fades out without
+ * the default slide.
+ */
+public class ActivityChangeAnimationUtils {
+
+    public static void applyCloseAnimation(Activity activity) {
+        if (activity != null) {
+            activity.overridePendingTransition(0, android.R.anim.fade_out);
+        }
+    }
+
+    public static void applyOpenAnimation(Activity activity) {
+        if (activity != null) {
+            activity.overridePendingTransition(android.R.anim.fade_in, 0);
+        }
+    }
+}
