@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import android.support.v4.app.DialogFragment;
 
 import com.bramevo.android.core.AppInfo;
-import com.bramevo.android.core.imagecache.LoadOptions;
-import com.bramevo.android.core.imagecache.view.RoundedImageView;
+import com.bramevo.android.img.recycling.LoadOptions;
+import com.bramevo.android.img.recycling.view.RoundedImageView;
 import com.bramevo.android.core.ui.StatusBarHelper;
 import com.bramevo.android.activity.TransparentActivity;
 import com.bramevo.android.similarity.utils.DensityUtils;
@@ -111,7 +111,7 @@ public class HelloStateDialogNewFragment extends DialogFragment {
             this.actionButton.setText(getResources().getString(R.string.know));
         }
         this.loadOptions = new LoadOptions();
-        this.loadOptions.failImageResId = R.drawable.user_bg_round;
+        this.loadOptions.imageOnFail = R.drawable.user_bg_round;
         this.loadOptions.defaultImageResId = R.drawable.user_bg_round;
         initListeners();
         showByStatus();
