@@ -29,6 +29,7 @@ public class MapController {
     /** Moves the camera to the point (no animation here). */
     public void animateTo(GeoPoint point) {
         setCenter(point);
+        mapView.onCameraMoved();
     }
 
     /** Baidu maps zoom from 3 to 19; other values are clamped. */

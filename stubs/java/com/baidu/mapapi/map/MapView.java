@@ -24,6 +24,40 @@ public class MapView extends FrameLayout {
         super(context, attrs);
     }
 
+    public MapView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    private MKMapViewListener mapViewListener;
+    private MKMapTouchListener touchListener;
+
+    /** The listener told when the camera moves (animateTo, setCenter) and when the map is clicked. */
+    public void regMapViewListener(com.baidu.mapapi.BMapManager manager, MKMapViewListener listener) {
+        mapViewListener = listener;
+    }
+
+    public void regMapTouchListner(MKMapTouchListener listener) {
+        touchListener = listener;
+    }
+
+    /** Pixels to map points over the current camera: the centre is the view's middle; one pixel is 2^(18-zoom) metres (about 9 microdegrees at zoom 18). */
+    public Projection getProjection() {
+        return new Projection(this);
+    }
+
+    void onCameraMoved() {
+        if (mapViewListener != null) {
+            mapViewListener.onMapMoveFinish();
+        }
+    }
+
+    /** A tap at pixel (x, y): the touch listener gets the map point under it. */
+    public void performMapClick(int x, int y) {
+        if (touchListener != null && controller.isClickEnabled()) {
+            touchListener.onMapClick(getProjection().fromPixels(x, y));
+        }
+    }
+
     public void setBuiltInZoomControls(boolean on) {
         builtInZoomControls = on;
     }

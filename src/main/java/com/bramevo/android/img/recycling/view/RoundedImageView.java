@@ -2,19 +2,23 @@ package com.bramevo.android.img.recycling.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
 /**
  * An AutoAttachRecyclingImageView (loadImage(url, options, listener)) drawn with rounded corners;
- * the corner radius is 4dp unless set.
+ * the corner radius is 4dp unless set. An optional border of the given width and colour is drawn
+ * along the rounded edge.
  */
 public class RoundedImageView extends AutoAttachRecyclingImageView {
 
 	private final Path clip = new Path();
 	private final RectF bounds = new RectF();
 	private float cornerRadius;
+	private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private float borderWidth;
 
 	public RoundedImageView(Context context) {
 		super(context);
@@ -44,6 +48,27 @@ public class RoundedImageView extends AutoAttachRecyclingImageView {
 		return cornerRadius;
 	}
 
+	public void setBorderColor(int color) {
+		borderPaint.setColor(color);
+		invalidate();
+	}
+
+	public int getBorderColor() {
+		return borderPaint.getColor();
+	}
+
+	/** Border width in pixels; 0 draws none. */
+	public void setBorderWidth(float width) {
+		borderWidth = Math.max(0, width);
+		borderPaint.setStyle(Paint.Style.STROKE);
+		borderPaint.setStrokeWidth(borderWidth);
+		invalidate();
+	}
+
+	public float getBorderWidth() {
+		return borderWidth;
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (cornerRadius > 0 && getWidth() > 0 && getHeight() > 0) {
@@ -56,6 +81,11 @@ public class RoundedImageView extends AutoAttachRecyclingImageView {
 			canvas.restoreToCount(save);
 		} else {
 			super.onDraw(canvas);
+		}
+		if (borderWidth > 0 && getWidth() > 0 && getHeight() > 0) {
+			float half = borderWidth / 2;
+			bounds.set(half, half, getWidth() - half, getHeight() - half);
+			canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, borderPaint);
 		}
 	}
 }
