@@ -276,7 +276,7 @@ class CoreClient(private val context: Context, private val host: String,
     // endregion
 
     @Target(AnnotationTarget.PROPERTY, AnnotationTarget.FIELD)
-    @IntDef(AuthState.LOGIN_FAILED.toLong(), AuthState.LOGIN_IN_PROCESS.toLong(), AuthState.LOGIN_SUCCESSFUL.toLong())
+    @IntDef(AuthState.LOGIN_FAILED, AuthState.LOGIN_IN_PROCESS, AuthState.LOGIN_SUCCESSFUL)
     annotation class AuthState {
 
         companion object {
@@ -287,7 +287,7 @@ class CoreClient(private val context: Context, private val host: String,
     }
 
     @Target(AnnotationTarget.PROPERTY, AnnotationTarget.FIELD, AnnotationTarget.VALUE_PARAMETER)
-    @IntDef(ConnectionState.CONNECTED.toLong(), ConnectionState.DISCONNECTED.toLong(), ConnectionState.UNDERGOING.toLong(), ConnectionState.FAILED.toLong())
+    @IntDef(ConnectionState.CONNECTED, ConnectionState.DISCONNECTED, ConnectionState.UNDERGOING, ConnectionState.FAILED)
     annotation class ConnectionState {
 
         companion object {
@@ -328,7 +328,7 @@ class CoreClient(private val context: Context, private val host: String,
                 }
                 2 -> {
                     val response = data.getString("DATA")
-                    handleResponse(response)
+                    response?.let { handleResponse(it) }
                 }
             }
         }

@@ -36,6 +36,10 @@ object RemoteProtocol {
     private const val waitingAddedCmd = "waitingAdded"
     private const val waitingReducedCmd = "waitingReduced"
 
+    object Action {
+        const val ACTION_AUTH = 7
+    }
+
     /**
      * Keys use snake_case spelling.
      */
@@ -99,6 +103,7 @@ object RemoteProtocol {
             private set
         var socketConnectFailed = 2901
             private set
+        const val CODE_BODY_IS_NULL = 2005
     }
 
     object StatusMapper {
@@ -133,5 +138,7 @@ object RemoteProtocol {
         fun getMessage(statusCode: Int): String? {
             return messages.get(statusCode)
         }
+
+        fun map(statusCode: Int): String = getMessage(statusCode) ?: "Internal Error"
     }
 }
