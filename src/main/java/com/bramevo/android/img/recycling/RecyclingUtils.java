@@ -124,6 +124,15 @@ public class RecyclingUtils {
         return new File(getImageCachePath(), md5(uri)).getAbsolutePath();
     }
 
+    /** A scratch file for a URI in the temporary folder of the cache (named by the MD5 of the URI). */
+    public static String getTempFileCachePath(String uri) {
+        File dir = new File(AppInfo.getAppContext().getCacheDir(), "temp");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return new File(dir, md5(uri)).getAbsolutePath();
+    }
+
     public static InputStream getStreamFromContent(String uri) throws IOException {
         InputStream in = AppInfo.getAppContext().getContentResolver().openInputStream(Uri.parse(uri));
         if (in == null) {
