@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.framework.R;
 import com.bramevo.android.framework.utils.AppUtils;
+import com.bramevo.android.similarity.activity.permission.PermissionActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -269,7 +270,7 @@ public class PermissionHelper {
 
         String condition = AppUtils.getAppName(activity);
         // The content string is formatted with the app name and the padded keyword.
-        content = String.format(activity.getResources().getString(R.string.permission), condition, keyword);
+        content = String.format(activity.getResources().getString(R.string.permission_app), condition, keyword);
         title = activity.getResources().getString(R.string.permission_title);
         okText = activity.getResources().getString(R.string.permission_setting);
         cancelText = activity.getResources().getString(R.string.permission_cancel);
