@@ -1,0 +1,7 @@
+package com.bramevo.android.share.facebook;
+
+/** What a Facebook share posts: a link with its title. */
+public class ShareFBBean {
+    public String url;
+    public String title;
+}
