@@ -2,7 +2,6 @@ package com.jaldarel.pullrefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -38,7 +37,7 @@ public class PullToRefreshWebView
     float f1 = ((WebView)this.refreshableView).getContentHeight();
     // The content height is multiplied by the current zoom scale and floored, so at scale 1.5 a
     // height of 1000 becomes 1500.
-    float f2 = FloatMath.floor(f1 * ((WebView)this.refreshableView).getScale());
+    float f2 = (float) Math.floor(f1 * ((WebView)this.refreshableView).getScale());
     // Example: 1500 scaled height in a 600 px view allows pull-up once scrollY reaches 900.
     return ((WebView)this.refreshableView).getScrollY() >= f2 - ((WebView)this.refreshableView).getHeight();
   }

@@ -1,0 +1,13 @@
+package unnamed;
+
+import com.rallerel.blued.R;
+
+/** Hint texts of the pull-to-refresh headers. */
+public final class RefreshStrings {
+    public static final int hint_normal = R.string.a_core_pull_to_refresh;
+    public static final int hint_ready = R.string.a_core_release_to_refresh;
+    public static final int hint_loading = R.string.a_core_refreshing;
+
+    private RefreshStrings() {
+    }
+}
