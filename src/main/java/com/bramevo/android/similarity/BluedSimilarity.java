@@ -69,6 +69,36 @@ public class BluedSimilarity {
         }
     };
 
+    private static IJumpHandler jumpHandler;
+
+    private static IEmotionHandler emotionHandler;
+
+    /** Leaves every link unhandled. */
+    private static final IJumpHandler DEFAULT_JUMP_HANDLER = new IJumpHandler() {
+    };
+
+    private static final IEmotionHandler DEFAULT_EMOTION_HANDLER = new IEmotionHandler() {
+        @Override
+        public void removeEmotion(String packCode) {
+        }
+    };
+
+    public static void setJumpHandler(IJumpHandler handler) {
+        jumpHandler = handler;
+    }
+
+    public static IJumpHandler getJumpHandler() {
+        return jumpHandler != null ? jumpHandler : DEFAULT_JUMP_HANDLER;
+    }
+
+    public static void setEmotionHandler(IEmotionHandler handler) {
+        emotionHandler = handler;
+    }
+
+    public static IEmotionHandler getEmotionHandler() {
+        return emotionHandler != null ? emotionHandler : DEFAULT_EMOTION_HANDLER;
+    }
+
     public static void setUserInfoProvider(IUserInfoProvider provider) {
         userInfoProvider = provider;
     }
