@@ -32,4 +32,14 @@ public class BluedHttpUrl {
     public static boolean isTestEnvironment() {
         return System.getProperty("blued.api.host") != null;
     }
+
+    /** Host of the app's web pages (VIP center, terms, help); the same API server. */
+    public static String getHost() {
+        return ServerConfig.getServerUrl();
+    }
+
+    /** Base of the H5 pages the VIP screens link to; the same API server. */
+    public static String getH5BaseUrl() {
+        return ServerConfig.getServerUrl();
+    }
 }
