@@ -1,5 +1,24 @@
 package com.rallerel.blued.user;
 
+import android.content.Context;
+
+import com.bramevo.android.core.net.HttpManager;
+import com.bramevo.android.core.net.IRequestHost;
+import com.bramevo.android.core.net.StringHttpResponseHandler;
+import com.bramevo.android.similarity.http.BluedHttpTools;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.rallerel.blued.http.BluedHttpUrl;
+import com.rallerel.blued.ui.user.model.VIPRightOption;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Feature switches the server sends with the app configuration.
  */
@@ -7,6 +26,15 @@ public class BluedConfig {
     private static final BluedConfig instance = new BluedConfig();
 
     private boolean humanFaceFilterEnabled = false;
+
+    /** The VIP rights the configuration lists, with the user's own state of each; empty until loaded. */
+    private List<VIPRightOption> vipRightOptions = new ArrayList<VIPRightOption>();
+
+    public interface UpdateBluedConfigListner {
+        void onUpdateSuccess();
+
+        void onUpdateFailed();
+    }
 
     public static BluedConfig getInstance() {
         return instance;
@@ -18,5 +46,75 @@ public class BluedConfig {
 
     public void setHumanFaceFilterEnabled(boolean enabled) {
         humanFaceFilterEnabled = enabled;
+    }
+
+    public synchronized List<VIPRightOption> getVipRightOptions(Context context) {
+        return vipRightOptions;
+    }
+
+    /** The API server the configuration comes from. */
+    public static String getConfigHost() {
+        return BluedHttpUrl.getHttpHost();
+    }
+
+    /** The app's headers plus the signed-in user's token, which the configuration is personal to. */
+    public static Map<String, String> authHeaders() {
+        Map<String, String> headers = BluedHttpTools.buildHeaders(true);
+        String token = UserInfo.getInstance().getAccessToken();
+        if (token != null && token.length() > 0) {
+            headers.put("Authorization", "Bearer " + token);
+        }
+        return headers;
+    }
+
+    /**
+     * Fetches the configuration (GET /blued/config) and keeps what it carries; the listener hears
+     * success or failure on the request's thread. A failed update keeps the values held before.
+     */
+    public void update(IRequestHost requestHost, final UpdateBluedConfigListner listener) {
+        HttpManager.get(getConfigHost() + "/blued/config", new StringHttpResponseHandler() {
+            @Override
+            public void onSuccess(String content) {
+                boolean ok = apply(content);
+                if (listener != null) {
+                    if (ok) {
+                        listener.onUpdateSuccess();
+                    } else {
+                        listener.onUpdateFailed();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable error, int statusCode, String content) {
+                if (listener != null) {
+                    listener.onUpdateFailed();
+                }
+            }
+        }, requestHost).setHeaders(authHeaders()).execute();
+    }
+
+    /** Reads {code, data:[config]}; false when the answer is not a successful configuration. */
+    public synchronized boolean apply(String content) {
+        try {
+            JsonObject json = new JsonParser().parse(content).getAsJsonObject();
+            if (json.get("code") == null || json.get("code").getAsInt() != 200) {
+                return false;
+            }
+            JsonArray data = json.getAsJsonArray("data");
+            if (data == null || data.size() == 0) {
+                return false;
+            }
+            JsonObject config = data.get(0).getAsJsonObject();
+            JsonElement options = config.get("vip_right_options");
+            if (options != null && options.isJsonArray()) {
+                List<VIPRightOption> list = new Gson().fromJson(options, new TypeToken<List<VIPRightOption>>() {
+                }.getType());
+                vipRightOptions = list == null ? new ArrayList<VIPRightOption>() : list;
+            }
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 }

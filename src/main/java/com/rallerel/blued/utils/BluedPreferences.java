@@ -280,4 +280,13 @@ public class BluedPreferences {
     public static boolean getFERSONALIZED() {
         return unnamed.UserSession.isPersonalized();
     }
+
+    /** Whether the VIP center's guide to its settings has been seen (tapped away or settings opened). */
+    public static boolean isVipCenterGuideShown() {
+        return getBoolean("vip_center_guide_shown", false);
+    }
+
+    public static void setVipCenterGuideShown() {
+        putBoolean("vip_center_guide_shown", true);
+    }
 }

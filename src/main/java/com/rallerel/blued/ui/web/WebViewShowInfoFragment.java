@@ -35,6 +35,12 @@ public class WebViewShowInfoFragment extends BaseFragment implements View.OnClic
     private View rootLayout;
     private TextView titleText;
     private ProgressBar progressBar;
+    /** Shown inside another screen that has its own title bar: the page then has none. */
+    private boolean embedded;
+
+    public void setEmbedded(boolean embedded) {
+        this.embedded = embedded;
+    }
 
     public static void show(Context context, String url, int from) {
         Bundle args = new Bundle();
@@ -66,7 +72,7 @@ public class WebViewShowInfoFragment extends BaseFragment implements View.OnClic
         }
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
-        ViewGroup titleView = createTitleView(inflater);
+        ViewGroup titleView = embedded ? null : createTitleView(inflater);
         if (titleView != null) {
             layout.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));

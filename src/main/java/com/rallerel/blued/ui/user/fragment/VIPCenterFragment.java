@@ -70,7 +70,7 @@ public class VIPCenterFragment extends BaseFragment {
                     // Opening settings also counts as seeing the guide, so it will not show again.
                     BluedPreferences.setVipCenterGuideShown();
                     guideImage.setVisibility(View.GONE);
-                    VIPRightOptionFragment.open(context);
+                    VIPRightOptionFragment.show(context);
                 }
             });
 

@@ -57,7 +57,7 @@ public class VIPRightOptionFragment extends BaseFragment{
     public void loadConfig(){
 
         // options are shown whether the config update succeeds or not
-        BluedConfig.getInstance().update(requestHost, new BluedConfig.UpdateBluedConfigListner() {
+        BluedConfig.getInstance().update(getRequestHost(), new BluedConfig.UpdateBluedConfigListner() {
 
             @Override
             public void onUpdateSuccess() {
@@ -90,7 +90,7 @@ public class VIPRightOptionFragment extends BaseFragment{
         });
         titleBar.setCenterText(R.string.vip_right_setting);
         listView = (ListView) rootView.findViewById(R.id.list_view);
-        optionAdapter = new VIPRightOptionAdapter(context, requestHost);
+        optionAdapter = new VIPRightOptionAdapter(context, getRequestHost());
         listView.setAdapter(optionAdapter);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
     }
