@@ -158,6 +158,10 @@ public class CommonTopTitleNoTrans extends FrameLayout {
         rightText.setTextColor(getResources().getColor(resId));
     }
 
+    public ImageView getRightImg() {
+        return rightImg;
+    }
+
     public TextView getRightTextView() {
         return rightText;
     }

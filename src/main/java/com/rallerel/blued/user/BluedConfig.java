@@ -1,6 +1,8 @@
 package com.rallerel.blued.user;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.bramevo.android.core.net.HttpManager;
 import com.bramevo.android.core.net.IRequestHost;
@@ -69,29 +71,37 @@ public class BluedConfig {
 
     /**
      * Fetches the configuration (GET /blued/config) and keeps what it carries; the listener hears
-     * success or failure on the request's thread. A failed update keeps the values held before.
+     * success or failure on the main thread. A failed update keeps the values held before.
      */
     public void update(IRequestHost requestHost, final UpdateBluedConfigListner listener) {
         HttpManager.get(getConfigHost() + "/blued/config", new StringHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
-                boolean ok = apply(content);
-                if (listener != null) {
-                    if (ok) {
-                        listener.onUpdateSuccess();
-                    } else {
-                        listener.onUpdateFailed();
-                    }
-                }
+                tell(listener, apply(content));
             }
 
             @Override
             public void onFailure(Throwable error, int statusCode, String content) {
-                if (listener != null) {
+                tell(listener, false);
+            }
+        }, requestHost).setHeaders(authHeaders()).execute();
+    }
+
+    /** The listener hears the outcome on the main thread, where screens update their views. */
+    private static void tell(final UpdateBluedConfigListner listener, final boolean ok) {
+        if (listener == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (ok) {
+                    listener.onUpdateSuccess();
+                } else {
                     listener.onUpdateFailed();
                 }
             }
-        }, requestHost).setHeaders(authHeaders()).execute();
+        });
     }
 
     /** Reads {code, data:[config]}; false when the answer is not a successful configuration. */
