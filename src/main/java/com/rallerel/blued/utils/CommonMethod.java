@@ -232,4 +232,39 @@ public class CommonMethod {
         view.setImageResource(size == 1 ? R.drawable.verify_badge_small : R.drawable.verify_badge_large);
         view.setVisibility(View.VISIBLE);
     }
+
+    /** The verified badge: as setVerifyImg. */
+    public static void setVerifyIcon(ImageView view, String vbadge, int size) {
+        setVerifyImg(view, vbadge, size);
+    }
+
+    /**
+     * The membership icon: hidden for vip_grade 0, else the VIP (1) or SVIP (2) icon, in its
+     * yearly form when is_vip_annual is 1.
+     */
+    public static void setVipIcon(ImageView view, int vipGrade, int isVipAnnual) {
+        if (view == null) {
+            return;
+        }
+        if (vipGrade <= 0) {
+            view.setVisibility(View.GONE);
+            return;
+        }
+        boolean annual = isVipAnnual == 1;
+        if (vipGrade >= 2) {
+            view.setImageResource(annual ? R.drawable.icon_svip_annual : R.drawable.icon_svip);
+        } else {
+            view.setImageResource(annual ? R.drawable.icon_vip_annual : R.drawable.icon_vip);
+        }
+        view.setVisibility(View.VISIBLE);
+    }
+
+    /** Members' names are drawn in the VIP colour; others in defaultColorRes. */
+    public static void setVipNameColorOrDefault(android.content.Context context, android.widget.TextView view,
+                                                int vipGrade, int defaultColorRes) {
+        if (context == null || view == null) {
+            return;
+        }
+        view.setTextColor(context.getResources().getColor(vipGrade > 0 ? R.color.vip_name : defaultColorRes));
+    }
 }

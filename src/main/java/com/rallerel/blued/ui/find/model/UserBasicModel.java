@@ -9,4 +9,12 @@ public class UserBasicModel implements Serializable {
     public String uid;
     public String name;
     public String avatar;
+    /** 0 none, 1 VIP, 2 SVIP. */
+    public int vip_grade;
+    /** 1 when the membership is a yearly one. */
+    public int is_vip_annual;
+    /** The verified badge ("0" none). */
+    public String vbadge;
+    /** The remark the current user gave this user; shown instead of the name when set. */
+    public String note;
 }

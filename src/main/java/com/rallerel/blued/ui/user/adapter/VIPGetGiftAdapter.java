@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bramevo.android.core.imagecache.LoadOptions;
-import com.bramevo.android.core.imagecache.view.RoundedImageView;
+import com.bramevo.android.img.recycling.LoadOptions;
+import com.bramevo.android.img.recycling.view.RoundedImageView;
 import com.bramevo.android.similarity.utils.DensityUtils;
 import com.rallerel.blued.R;
 import com.rallerel.blued.ui.find.model.UserBasicModel;
@@ -37,7 +37,7 @@ public class VIPGetGiftAdapter extends BaseAdapter {
         this.gifts = new ArrayList();
         this.context = c;
         this.loadOptions = new LoadOptions();
-        this.loadOptions.failImageResId = R.drawable.user_bg_round;
+        this.loadOptions.imageOnFail = R.drawable.user_bg_round;
         this.loadOptions.defaultImageResId = R.drawable.user_bg_round;
     }
 

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bramevo.android.core.imagecache.RecyclingUtils;
-import com.bramevo.android.core.imagecache.drawable.apng.ApngImageLoadingListener;
-import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
+import com.bramevo.android.img.recycling.RecyclingUtils;
+import com.bramevo.android.img.recycling.drawable.apng.ApngImageLoadingListener;
+import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
 import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.core.ui.StatusBarHelper;
 import com.bramevo.android.activity.TransparentActivity;
@@ -83,7 +83,7 @@ public class VIPGiftDialogFragment extends BaseFragment{
     public void loadAnim(){
         if(animImage != null) {
             // The APNG is read from the app's assets, not from the network.
-            animImage.loadImage(RecyclingUtils.Scheme.ASSETS.wrap("get_gift_anim.png"),null, new ApngImageLoadingListener(null));
+            animImage.loadImage(RecyclingUtils.Scheme.ASSETS.wrap("get_gift_anim.png"),null, new ApngImageLoadingListener());
         }
     }
 
