@@ -44,9 +44,9 @@ public class MapSearchPositionAdapter extends RecyclerView.Adapter<MapSearchPosi
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicks are dropped while holder.e() equals RecyclerView.NO_POSITION.
-                if (onItemClickListener != null && holder.e() != RecyclerView.NO_POSITION)
-                    onItemClickListener.onItemClick(v, holder.e());
+                // Clicks are dropped while holder.getAdapterPosition() equals RecyclerView.NO_POSITION.
+                if (onItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                    onItemClickListener.onItemClick(v, holder.getAdapterPosition());
             }
         });
     }
