@@ -85,6 +85,19 @@ public class CommonTopTitleNoTrans extends FrameLayout {
         divider.setVisibility(VISIBLE);
     }
 
+    /** The default look with a back control that closes the screen's activity. */
+    public void init() {
+        applyDefaultStyle();
+        setLeftClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getContext() instanceof android.app.Activity) {
+                    ((android.app.Activity) getContext()).finish();
+                }
+            }
+        });
+    }
+
     public void setCenterText(int resId) {
         centerText.setText(resId);
     }

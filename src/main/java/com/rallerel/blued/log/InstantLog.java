@@ -26,4 +26,11 @@ public class InstantLog {
         HttpManager.post(BluedHttpUrl.getLoggerHost() + "/blued/log", new StringHttpResponseHandler() {
         }).setHeaders(BluedHttpTools.buildHeaders(true)).setBody(new Gson().toJson(body)).execute();
     }
+
+    /** An event with the thing it concerns (an id, a value) as its target. */
+    public static void i(String event, String target) {
+        LogData data = new LogData(event);
+        data.target = target;
+        send(data);
+    }
 }

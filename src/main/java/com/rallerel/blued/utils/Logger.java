@@ -15,6 +15,14 @@ public class Logger {
         Log.i(tag, join(parts));
     }
 
+    public static void e(String tag, Object... parts) {
+        Log.e(tag, join(parts));
+    }
+
+    public static void i(String tag, Object... parts) {
+        Log.i(tag, join(parts));
+    }
+
     private static String join(Object... parts) {
         StringBuilder sb = new StringBuilder();
         for (Object part : parts) {

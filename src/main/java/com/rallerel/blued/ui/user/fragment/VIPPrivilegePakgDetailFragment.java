@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
+import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
 import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.similarity.utils.DensityUtils;
 import com.bramevo.android.similarity.view.CustomDialog;
@@ -125,7 +125,7 @@ public class VIPPrivilegePakgDetailFragment extends MVPBaseFragment
             @Override
             public void onReload() {
                 if (presenter != null) {
-                    ((VIPPrivilegeDetailPresenter) presenter).loadData();
+                    ((VIPPrivilegeDetailPresenter) presenter).loadPrivilegeDetail();
                 }
             }
         });
@@ -139,7 +139,7 @@ public class VIPPrivilegePakgDetailFragment extends MVPBaseFragment
     @Override
     public void showBuyConfirmDialog() {
         if (confirmDialog == null) {
-            // The confirm button dismisses the dialog before calling buyPrivilege. Cancel only
+            // The confirm button dismisses the dialog before calling startPay. Cancel only
             // dismisses.
             confirmDialog = CommonAlertDialog.createDialog(getContext(),
                     null,
@@ -151,7 +151,7 @@ public class VIPPrivilegePakgDetailFragment extends MVPBaseFragment
                         public void onClick(View v) {
                             confirmDialog.dismiss();
                             if (presenter != null) {
-                                ((VIPPrivilegeDetailPresenter) presenter).buyPrivilege();
+                                ((VIPPrivilegeDetailPresenter) presenter).startPay();
                             }
                         }
                     },
@@ -177,7 +177,7 @@ public class VIPPrivilegePakgDetailFragment extends MVPBaseFragment
             // The presenter decides the next step, which can be calling showBuyConfirmDialog.
             case R.id.privilege_buy_btn:
                 if (presenter != null) {
-                    ((VIPPrivilegeDetailPresenter) presenter).onBuyClicked();
+                    ((VIPPrivilegeDetailPresenter) presenter).checkPurchase();
                 }
                 break;
         }
@@ -186,10 +186,10 @@ public class VIPPrivilegePakgDetailFragment extends MVPBaseFragment
     @Override
     public void showPrivilegeDetail(VIPCenterPrivilege item) {
         if (item != null) {
-            leftIcon.setImageUrl(item.privilege_img);
+            leftIcon.loadImage(item.privilege_img);
             // The month label is always set here, even when month_img is empty, unlike the list
             // row, which hides it.
-            monthLabel.setImageUrl(item.month_img);
+            monthLabel.loadImage(item.month_img);
 
             nameText.setText(item.name);
 

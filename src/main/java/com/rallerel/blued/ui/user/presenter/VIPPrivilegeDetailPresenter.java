@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.bramevo.android.core.AppMethods;
+import com.bramevo.android.utils.AppMethods;
 import com.bramevo.android.similarity.http.BluedUIHttpResponse;
 import com.bramevo.android.similarity.http.parser.BluedEntity;
-import com.bramevo.android.similarity.http.parser.BluedEntityBaseExtra;
+import com.bramevo.android.http.parser.BluedEntityBaseExtra;
 import com.bramevo.android.similarity_operation_provider.BluedURIRouterAdapter;
 import com.rallerel.blued.base.mvp.MVPBasePresent;
 import com.rallerel.blued.http.ProfileHttpUtils;
@@ -103,7 +103,7 @@ public class VIPPrivilegeDetailPresenter extends MVPBasePresent<IVIPPrivilegePac
             boolean hasFailed = false;
 
             @Override
-            protected void onUIUpdate(BluedEntity<VIPCenterPrivilege, BluedEntityBaseExtra> result) {
+            public void onData(BluedEntity<VIPCenterPrivilege, BluedEntityBaseExtra> result) {
                 IVIPPrivilegePackgDetailIView detailIView = getMvpView();
                 if (detailIView == null) {
                     return;
@@ -126,10 +126,10 @@ public class VIPPrivilegeDetailPresenter extends MVPBasePresent<IVIPPrivilegePac
             }
 
             @Override
-            public void onFailure(Throwable e, int errorCode, String msg) {
-                // The base handling runs first; the flag then makes onUIFinish show the error
+            public void handleFailure(Throwable e, int errorCode, String msg) {
+                // The base handling runs first; the flag then makes onLoadFinish show the error
                 // view.
-                super.onFailure(e, errorCode, msg);
+                super.handleFailure(e, errorCode, msg);
                 hasFailed = true;
                 IVIPPrivilegePackgDetailIView detailIView = getMvpView();
                 if (detailIView == null) {
@@ -141,7 +141,7 @@ public class VIPPrivilegeDetailPresenter extends MVPBasePresent<IVIPPrivilegePac
             }
 
             @Override
-            public void onUIStart() {
+            public void onLoadStart() {
                 IVIPPrivilegePackgDetailIView detailIView = getMvpView();
                 if (detailIView == null) {
                     return;
@@ -151,7 +151,7 @@ public class VIPPrivilegeDetailPresenter extends MVPBasePresent<IVIPPrivilegePac
             }
 
             @Override
-            public void onUIFinish() {
+            public void onLoadFinish() {
                 IVIPPrivilegePackgDetailIView detailIView = getMvpView();
                 if (detailIView == null) {
                     return;
