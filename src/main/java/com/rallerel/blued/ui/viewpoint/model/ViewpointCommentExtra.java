@@ -1,6 +1,6 @@
 package com.rallerel.blued.ui.viewpoint.model;
 
-import com.bramevo.android.framework.http.parser.BluedEntityBaseExtra;
+import com.bramevo.android.http.parser.BluedEntityBaseExtra;
 
 import java.util.List;
 
