@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.FrameLayout;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +20,9 @@ import android.widget.TextView;
 import com.bramevo.android.activity.TerminalActivity;
 import com.rallerel.blued.R;
 import com.rallerel.blued.TestSupport;
+import com.rallerel.blued.ui.user.adapter.VIPPrivilegePackgListAdapter;
 import com.rallerel.blued.ui.user.fragment.VIPPrivilegePakgDetailFragment;
+import com.rallerel.blued.ui.user.model.VIPCenterPrivilege;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,5 +111,30 @@ public class VIPPrivilegePakgDetailFragmentTest {
         assertFalse(activity.isFinishing());
 
         assertTrue(open(null).isFinishing());
+    }
+
+    @Test
+    public void listRowShowsThePackageAndItsButtonOpensTheDetailPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        VIPPrivilegePackgListAdapter adapter = new VIPPrivilegePackgListAdapter(app, "from_center");
+        VIPCenterPrivilege item = new VIPCenterPrivilege();
+        item.id = 102;
+        item.name = "Super exposure";
+        item.money = "\u00a512";
+        item.is_new = 1;
+        adapter.setData(java.util.Collections.singletonList(item));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("Super exposure", ((TextView) holder.itemView.findViewById(R.id.privilege_name_tv)).getText().toString());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.privilege_left_label).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.privilege_name_right_label).getVisibility());
+
+        holder.itemView.findViewById(R.id.privilege_right_btn).performClick();
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(VIPPrivilegePakgDetailFragment.class.getName(), next.getStringExtra("arg_fragment_class_name"));
+        Bundle args = next.getBundleExtra("arg_fragment_args");
+        assertEquals("102", args.getString("privilege_id_key"));
+        assertEquals("from_center", args.getString("vip_detail"));
     }
 }

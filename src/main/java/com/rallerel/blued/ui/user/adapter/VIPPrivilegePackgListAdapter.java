@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
+import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
 import com.rallerel.blued.R;
 import com.rallerel.blued.customview.RoundRectLayout;
 import com.rallerel.blued.ui.user.fragment.VIPPrivilegePakgDetailFragment;
@@ -103,14 +103,14 @@ public class VIPPrivilegePackgListAdapter extends RecyclerView.Adapter {
             // Stored before the null check, so a null item also clears the reference onClick uses.
             privilege = item;
             if (item != null) {
-                leftIcon.setImageUrl(item.privilege_img);
+                leftIcon.loadImage(item.privilege_img);
                 contentText.setText(item.simple_description);
 
                 // The month badge is hidden when there is no image URL, so rows without one show
                 // no empty slot.
                 if (!TextUtils.isEmpty(item.month_img)) {
                     rightLabel.setVisibility(View.VISIBLE);
-                    rightLabel.setImageUrl(item.month_img);
+                    rightLabel.loadImage(item.month_img);
                 } else {
                     rightLabel.setVisibility(View.GONE);
                 }
