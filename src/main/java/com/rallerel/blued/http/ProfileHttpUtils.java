@@ -35,4 +35,10 @@ public class ProfileHttpUtils {
         HttpManager.post(BluedHttpUrl.getPayHost() + "/pay/vip/order", handler, requestHost)
                 .setHeaders(BluedConfig.authHeaders()).setParams(params).execute();
     }
+
+    /** GET /users/vip/center : the VIP center of the signed-in user, [{VIPCenterData}]. */
+    public static void getVIPCenterData(StringHttpResponseHandler handler, IRequestHost requestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/vip/center", handler, requestHost)
+                .setHeaders(BluedConfig.authHeaders()).execute();
+    }
 }

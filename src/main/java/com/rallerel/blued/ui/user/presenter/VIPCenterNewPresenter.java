@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bramevo.android.core.AppMethods;
+import com.bramevo.android.utils.AppMethods;
 import com.bramevo.android.similarity.http.BluedUIHttpResponse;
 import com.bramevo.android.similarity.http.parser.BluedEntity;
-import com.bramevo.android.similarity.http.parser.BluedEntityBaseExtra;
+import com.bramevo.android.http.parser.BluedEntityBaseExtra;
 import com.rallerel.blued.base.mvp.MVPBasePresent;
 import com.rallerel.blued.http.ProfileHttpUtils;
 import com.rallerel.blued.ui.user.contract.IVIPCenterIView;
@@ -106,7 +106,7 @@ public class VIPCenterNewPresenter extends MVPBasePresent<IVIPCenterIView> imple
             boolean hasFailed = false;
 
             @Override
-            protected void onUIUpdate(BluedEntity<VIPCenterData, BluedEntityBaseExtra> result) {
+            public void onData(BluedEntity<VIPCenterData, BluedEntityBaseExtra> result) {
                 // Each callback fetches the view again, because the page may have closed before
                 // the response arrived.
                 IVIPCenterIView VIPCenterIView = getMvpView();
@@ -136,21 +136,21 @@ public class VIPCenterNewPresenter extends MVPBasePresent<IVIPCenterIView> imple
             }
 
             @Override
-            public void onFailure(Throwable e, int errorCode, String msg) {
-                // The flag is set before the view check, so onUIFinish still sees the failure.
+            public void handleFailure(Throwable e, int errorCode, String msg) {
+                // The flag is set before the view check, so onLoadFinish still sees the failure.
                 hasFailed = true;
                 IVIPCenterIView VIPCenterIView = getMvpView();
                 if (VIPCenterIView == null) {
                     return;
                 }
-                // An empty message shows no toast; the error view still follows in onUIFinish.
+                // An empty message shows no toast; the error view still follows in onLoadFinish.
                 if (!TextUtils.isEmpty(msg)) {
                     AppMethods.showToast((CharSequence) msg);
                 }
             }
 
             @Override
-            public void onUIStart() {
+            public void onLoadStart() {
                 IVIPCenterIView VIPCenterIView = getMvpView();
                 if (VIPCenterIView == null) {
                     return;
@@ -159,7 +159,7 @@ public class VIPCenterNewPresenter extends MVPBasePresent<IVIPCenterIView> imple
             }
 
             @Override
-            public void onUIFinish() {
+            public void onLoadFinish() {
                 IVIPCenterIView VIPCenterIView = getMvpView();
                 if (VIPCenterIView == null) {
                     return;
