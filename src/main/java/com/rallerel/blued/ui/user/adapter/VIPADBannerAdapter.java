@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
+import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
 import com.rallerel.blued.customview.AutoSlidePagerAdapter;
 import com.rallerel.blued.ui.user.contract.IVIPOperationIView;
 import com.rallerel.blued.ui.user.model.VIPCenterFlooter;
