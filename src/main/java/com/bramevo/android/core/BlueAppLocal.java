@@ -25,4 +25,9 @@ public class BlueAppLocal {
         Locale locale = getDefault();
         return "zh".equalsIgnoreCase(locale.getLanguage()) && "CN".equalsIgnoreCase(locale.getCountry());
     }
+
+    /** English, whatever the country. */
+    public static boolean isEnglish() {
+        return "en".equalsIgnoreCase(getDefault().getLanguage());
+    }
 }

@@ -267,4 +267,9 @@ public class CommonMethod {
         }
         view.setTextColor(context.getResources().getColor(vipGrade > 0 ? R.color.vip_name : defaultColorRes));
     }
+
+    /** Members' names are drawn in the VIP colour; others keep the name colour of the list. */
+    public static void setVipNameColor(android.content.Context context, android.widget.TextView view, int vipGrade) {
+        setVipNameColorOrDefault(context, view, vipGrade, R.color.nafio_b);
+    }
 }

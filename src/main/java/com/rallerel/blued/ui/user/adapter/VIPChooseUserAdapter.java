@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bramevo.android.core.BlueAppLocal;
-import com.bramevo.android.core.imagecache.LoadOptions;
-import com.bramevo.android.core.imagecache.view.RoundedImageView;
+import com.bramevo.android.img.recycling.LoadOptions;
+import com.bramevo.android.img.recycling.view.RoundedImageView;
 import com.bramevo.android.core.net.IRequestHost;
 import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.similarity.utils.DensityUtils;
@@ -51,7 +51,7 @@ public class VIPChooseUserAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(this.root);
         this.screenWidth = this.root.getResources().getDisplayMetrics().widthPixels;
         this.loadOptions = new LoadOptions();
-        this.loadOptions.failImageResId = R.drawable.user_bg_round;
+        this.loadOptions.imageOnFail = R.drawable.user_bg_round;
         this.loadOptions.defaultImageResId = R.drawable.user_bg_round;
         // Avatars load at half the screen width square, e.g. a 1080px-wide screen gives 540x540.
         this.loadOptions.setSize(this.screenWidth / 2, this.screenWidth / 2);
