@@ -36,4 +36,11 @@ public class InstantLog {
         data.target = url;
         send(data);
     }
+
+    /** An event with the thing it concerns (an id, a value) as its target. */
+    public static void i(String event, String target) {
+        LogData data = new LogData(event);
+        data.target = target;
+        send(data);
+    }
 }
