@@ -3306,4 +3306,9 @@ public class CommonHttpUtils {
     public static void fetchCollectConfig(BluedUIHttpResponse response) {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/blued/collect/config", response, response).setHeaders(BluedHttpTools.buildHeaders(false)).execute();
     }
+
+    /** Posts a performance (APM) record, as JSON, to the log host; nobody waits for the answer. */
+    public static void recommendPage(byte[] json) {
+        HttpManager.post(BluedHttpUrl.getLoggerHost() + "/blued/apm").setHeaders(BluedHttpTools.buildHeaders(true)).setBytes(json).execute();
+    }
 }
