@@ -32,7 +32,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int pos = parent.f(view);
+        int pos = parent.getChildAdapterPosition(view);
         if (orientation == LinearLayoutManager.VERTICAL) {
             outRect.bottom = space;
             // Only the first item gets leading space, so gaps between items are never doubled.

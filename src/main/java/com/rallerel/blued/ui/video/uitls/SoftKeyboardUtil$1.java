@@ -29,6 +29,6 @@ final class  SoftKeyboardUtil$1 implements ViewTreeObserver.OnGlobalLayoutListen
 
         }
 
-        lastHeight = height;
+        lastHeight = heightDifference;
     }
 }

@@ -15,7 +15,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         // The linear modes add spacing after each item and also before the first item.
         if (orientation == LinearLayout.VERTICAL) {//为竖直方向的时候
             outRect.bottom = spacing;
