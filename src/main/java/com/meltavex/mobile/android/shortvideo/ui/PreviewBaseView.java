@@ -32,7 +32,7 @@ import com.meltavex.mobile.android.shortvideo.R;
 import com.meltavex.mobile.android.shortvideo.filter.FilterType;
 import com.meltavex.mobile.android.shortvideo.filter.RealTimeFilter;
 import com.meltavex.mobile.android.shortvideo.filter.base.GPUImage;
-import com.meltavex.mobile.android.shortvideo.filter.base.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import com.meltavex.mobile.android.shortvideo.filter.base.GPUImageRenderer;
 import com.meltavex.mobile.android.shortvideo.model.FilterModel;
 import com.meltavex.mobile.android.shortvideo.model.PreviewViewModel;
@@ -725,7 +725,7 @@ import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 					fileList.add(filePath);
 					Log.v("ddrb","filePath = "+filePath);
 				}
-				jp.co.cyberagent.android.gpuimage.GPUImageRenderer render = imageView.getGPUImage().getFilterRenderer();
+				jp.co.cyberagent.android.gpuimage.GPUImageRenderer render = new jp.co.cyberagent.android.gpuimage.GPUImageRenderer(imageView.getFilter());
 				PixelBuffer buffer = null;
 				// The filter stage takes mFilterPercent (0.4) of the total progress, split evenly
 				// over the frames. For example, 40 frames gives 0.01 per frame.
@@ -753,7 +753,7 @@ import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 					// bitmap2 comes from the reuse pool and is handed to SaveToJpegTask, which
 					// returns it to the pool. It must not be recycled here.
 					Bitmap bitmap2 = DataReuse.getReuseBitmap(bitmap.getWidth(), bitmap.getHeight());
-					buffer.getBitmap(bitmap2);
+					new android.graphics.Canvas(bitmap2).drawBitmap(buffer.getBitmap(), 0, 0, null);
 
 					// The filtered image is written back over the path it was read from.
 					SaveToJpegTask task = new SaveToJpegTask(path,bitmap2);

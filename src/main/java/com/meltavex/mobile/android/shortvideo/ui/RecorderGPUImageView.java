@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.meltavex.mobile.android.shortvideo.filter.RealTimeFilter;
 import com.meltavex.mobile.android.shortvideo.filter.base.GPUImage;
-import com.meltavex.mobile.android.shortvideo.filter.base.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import com.meltavex.mobile.android.shortvideo.filter.base.GPUImageRenderer;
 import com.meltavex.mobile.android.shortvideo.filter.utils.CameraHelper;
 import com.meltavex.mobile.android.shortvideo.model.RecordPiece;

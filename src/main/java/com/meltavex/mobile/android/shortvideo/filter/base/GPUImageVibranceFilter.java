@@ -2,6 +2,8 @@ package com.meltavex.mobile.android.shortvideo.filter.base;
 
 import android.opengl.GLES20;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
 /**
  * Pulls each channel that is not the largest toward the largest, by an amount that grows with how
  * far the largest sits above the average. Example, rgb (0.8, 0.4, 0.3) at vibrance 0.6: amt = (0.3

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import com.meltavex.mobile.android.shortvideo.filter.base.GPUImageFilter;
-import com.meltavex.mobile.android.shortvideo.filter.base.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 
 public class CompositeFilter {
 	

@@ -2,7 +2,7 @@ package com.meltavex.mobile.android.shortvideo.filter.custom;
 
 import android.opengl.GLES20;
 
-import com.meltavex.mobile.android.shortvideo.filter.base.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Magnifies a disc of the given radius around (center_x, center_y); outside it pixels are kept and
