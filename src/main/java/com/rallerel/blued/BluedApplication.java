@@ -73,6 +73,12 @@ public class BluedApplication extends FrontiaApplication
     return instance;
   }
   
+  /** The short-video module (recorder, preview and filter screens). */
+  public static com.meltavex.mobile.android.shortvideo.ModInterface getModShortVideo()
+  {
+    return com.meltavex.mobile.android.shortvideo.Mod.getInstance();
+  }
+  
   public static boolean isFirstLaunch()
   {
     return firstLaunch;

@@ -26,7 +26,7 @@ import com.bramevo.android.utils.PermissionHelper;
 import com.meltavex.mobile.android.shortvideo.ModInterface;
 import com.meltavex.mobile.android.shortvideo.ui.components.VideoProgressBar;
 import com.rallerel.blued.R;
-import com.rallerel.blued.app.BluedApplication;
+import com.rallerel.blued.BluedApplication;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ import com.bramevo.android.utils.AppInfo;
 import com.bramevo.android.utils.AppMethods;
 import com.meltavex.mobile.android.shortvideo.ModInterface;
 import com.rallerel.blued.R;
-import com.rallerel.blued.app.BluedApplication;
+import com.rallerel.blued.BluedApplication;
 import com.rallerel.blued.customview.CircleProgressView;
 import com.rallerel.blued.customview.CommonTopTitleNoTrans;
 import com.rallerel.blued.utils.CommonMethod;

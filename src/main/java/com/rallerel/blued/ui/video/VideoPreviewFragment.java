@@ -37,7 +37,7 @@ import com.bramevo.android.activity.keyboardpage.KeyboardListenLinearLayout;
 import com.bramevo.android.utils.AppMethods;
 import com.meltavex.mobile.android.shortvideo.ModInterface;
 import com.rallerel.blued.R;
-import com.rallerel.blued.app.BluedApplication;
+import com.rallerel.blued.BluedApplication;
 import com.rallerel.blued.customview.ActionSheet;
 import com.rallerel.blued.customview.CommonTopTitleNoTrans;
 import com.rallerel.blued.db.NewFeedDao;
