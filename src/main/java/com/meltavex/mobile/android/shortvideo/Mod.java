@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.meltavex.mobile.android.shortvideo.model.PreviewViewModel;
 import com.meltavex.mobile.android.shortvideo.model.RecorderViewModel;
-import com.meltavex.mobile.android.shortvideo.ui.IMRecorderView;
+import com.meltavex.mobile.android.shortvideo.ui.RecorderView;
 import com.meltavex.mobile.android.shortvideo.ui.PreviewBaseView;
 
 /**
@@ -26,7 +26,7 @@ public class Mod implements ModInterface {
 
     @Override
     public Fragment newIMRecorderView(Bundle data, Trigger trigger) {
-        return new IMRecorderView().addModel(new RecorderViewModel(data, trigger));
+        return new RecorderView().addModel(new RecorderViewModel(data, trigger));
     }
 
     @Override

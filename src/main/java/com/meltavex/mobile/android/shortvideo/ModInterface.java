@@ -10,7 +10,7 @@ import android.support.v4.app.Fragment;
  */
 public interface ModInterface {
 
-    /** Recorder screen (hold to record, release to stop). */
+    /** Recorder screen (camera preview, record button, pieces progress, filters) for the app's recorder activities. */
     Fragment newIMRecorderView(Bundle data, Trigger trigger);
 
     /** Preview and filter screen for recorded pieces ("frames_data"). */
