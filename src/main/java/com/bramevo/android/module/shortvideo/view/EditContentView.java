@@ -94,7 +94,7 @@ public class EditContentView extends RelativeLayout implements View.OnClickListe
 		}
 		// Runs after applyIntent has filled the field. The keyboard is requested 300 ms later on
 		// the UI handler, not inline.
-		AppInfo.getUiHandler().postDelayed(new Runnable() {
+		AppInfo.getUIHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				showKeyboard();
