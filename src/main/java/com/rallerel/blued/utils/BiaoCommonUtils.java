@@ -41,6 +41,11 @@ public class BiaoCommonUtils {
 
     }
 
+    /** Video autoplay is restricted while the connection is mobile data. */
+    public static boolean isPlayRestricted() {
+        return isMobileDataActive();
+    }
+
     /**
      * True only when an active network is available and it is not Wi-Fi. No network, or Wi-Fi,
      * gives false.

@@ -26,8 +26,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bramevo.android.core.AppInfo;
-import com.bramevo.android.core.imagecache.LoadOptions;
-import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
+import com.bramevo.android.img.recycling.LoadOptions;
+import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
 import com.bramevo.android.foundation.media.manager.PLVideoManager;
 import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.PLMediaPlayer;
@@ -493,10 +493,10 @@ public class PLMediaVideoView extends LinearLayout implements LiveSysNetworkObse
         }
 
         loadOptions = new LoadOptions();
-        loadOptions.cacheInMemory = true;
-        loadOptions.animate = false;
-        loadOptions.loadingImageResId = R.drawable.defaultpicture;
-        loadOptions.failImageResId = R.drawable.defaultpicture;
+        loadOptions.createMemory = true;
+        loadOptions.animationForAsync = false;
+        loadOptions.defaultImageResId = R.drawable.defaultpicture;
+        loadOptions.imageOnFail = R.drawable.defaultpicture;
 
         inflater = LayoutInflater.from(context);
         rootLayout = (ViewGroup) inflater.inflate(R.layout.pl_media_video_view, this);

@@ -14,6 +14,16 @@ public class LiveFloatManager {
         return INSTANCE;
     }
 
+    /** Width (px) of the surface a full-screen video fills: the screen's width. */
+    public int getSurfaceWidth() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    /** Height (px) of the surface a full-screen video fills: the screen's height. */
+    public int getSurfaceHeight() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
     public boolean isLiveRoomInit() {
         return liveRoomInit;
     }
