@@ -31,4 +31,9 @@ public class PLVideoManager {
         Long p = positions.get(key(path, soundEnabled));
         return p == null ? 0 : p;
     }
+
+    /** Where the video was left (ms), kept like savePlayPosition. */
+    public static void setPlayProgress(String path, boolean soundEnabled, long position) {
+        savePlayPosition(path, soundEnabled, position);
+    }
 }

@@ -22,15 +22,15 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bramevo.android.core.AppInfo;
-import com.bramevo.android.core.imagecache.LoadOptions;
-import com.bramevo.android.core.imagecache.RecyclingUtils;
-import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
+import com.bramevo.android.img.recycling.LoadOptions;
+import com.bramevo.android.img.recycling.RecyclingUtils;
+import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
 import com.bramevo.android.foundation.media.R;
 import com.bramevo.android.foundation.media.contract.PLViewInterface;
 import com.bramevo.android.foundation.media.manager.PLVideoManager;
 import com.bramevo.android.foundation.media.model.VideoDetailConfig;
 import com.bramevo.android.foundation.media.model.VideoPlayConfig;
-import com.bramevo.android.foundation.media.observer.LiveSysNetworkObserver;
+import com.rallerel.blued.ui.live.manager.LiveSysNetworkObserver;
 import com.bramevo.android.foundation.media.observer.PLVideoObserver;
 import com.bramevo.android.foundation.media.utils.Tools;
 import com.pili.pldroid.player.AVOptions;
@@ -320,10 +320,10 @@ public class PLTextureVideoView extends LinearLayout implements PLViewInterface,
         }
 
         loadOptions = new LoadOptions();
-        loadOptions.memoryCacheEnabled = true;
-        loadOptions.animationEnabled = false;
-        loadOptions.loadingImageResId = R.drawable.defaultpicture;
-        loadOptions.failImageResId = R.drawable.defaultpicture;
+        loadOptions.createMemory = true;
+        loadOptions.animationForAsync = false;
+        loadOptions.defaultImageResId = R.drawable.defaultpicture;
+        loadOptions.imageOnFail = R.drawable.defaultpicture;
 
         inflater = LayoutInflater.from(context);
         rootView = inflater.inflate(R.layout.pl_texture_video_view, this);
