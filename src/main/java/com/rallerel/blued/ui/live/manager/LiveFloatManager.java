@@ -14,6 +14,17 @@ public class LiveFloatManager {
         return INSTANCE;
     }
 
+    private volatile boolean floatWindowShowing;
+
+    /** Brings the minimized live room back as the floating window, when one is open. */
+    public void startAndShowFloatWindow() {
+        floatWindowShowing = liveRoomInit;
+    }
+
+    public boolean isFloatWindowShowing() {
+        return floatWindowShowing;
+    }
+
     /** Width (px) of the surface a full-screen video fills: the screen's width. */
     public int getSurfaceWidth() {
         return android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
