@@ -18,15 +18,11 @@ public class PLMediaPlayer {
     private final AVOptions options;
     private long prepareStart;
 
-    public PLMediaPlayer(Context context) {
-        this(context, new AVOptions());
-    }
 
     public PLMediaPlayer(Context context, AVOptions options) {
         this.options = options == null ? new AVOptions() : options;
     }
 
-    public AVOptions getAVOptions() { return options; }
 
     public void setDataSource(String path) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
         player.setDataSource(path);
@@ -50,15 +46,11 @@ public class PLMediaPlayer {
         }
     }
     public void release() { player.release(); }
-    public void reset() { player.reset(); }
     public void seekTo(long msec) { player.seekTo((int) msec); }
     public boolean isPlaying() { return player.isPlaying(); }
     public long getCurrentPosition() { return player.getCurrentPosition(); }
     public long getDuration() { return player.getDuration(); }
-    public int getVideoWidth() { return player.getVideoWidth(); }
-    public int getVideoHeight() { return player.getVideoHeight(); }
     public void setLooping(boolean looping) { player.setLooping(looping); }
-    public boolean isLooping() { return player.isLooping(); }
     public void setVolume(float left, float right) { player.setVolume(left, right); }
     public void setWakeMode(Context context, int mode) { player.setWakeMode(context, mode); }
 
@@ -108,14 +100,6 @@ public class PLMediaPlayer {
         });
     }
 
-    public void setOnSeekCompleteListener(final PLOnSeekCompleteListener l) {
-        player.setOnSeekCompleteListener(l == null ? null : new MediaPlayer.OnSeekCompleteListener() {
-            @Override
-            public void onSeekComplete(MediaPlayer mp) {
-                l.onSeekComplete();
-            }
-        });
-    }
 
     public void setOnErrorListener(final PLOnErrorListener l) {
         player.setOnErrorListener(l == null ? null : new MediaPlayer.OnErrorListener() {

@@ -2,11 +2,9 @@
 package com.pili.pldroid.player;
 
 public interface PLOnInfoListener {
-    int MEDIA_INFO_UNKNOWN = 1;
     int MEDIA_INFO_VIDEO_RENDERING_START = 3;
     int MEDIA_INFO_BUFFERING_START = 701;
     int MEDIA_INFO_BUFFERING_END = 702;
-    int MEDIA_INFO_AUDIO_RENDERING_START = 10002;
 
     void onInfo(int what, int extra);
 }

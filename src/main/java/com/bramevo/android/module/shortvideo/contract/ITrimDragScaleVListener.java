@@ -5,7 +5,10 @@ package com.bramevo.android.module.shortvideo.contract;
  * kept duration to show.
  */
 public interface ITrimDragScaleVListener {
-    void onRangeChanged(int leftEdge, int rightEdge);
+    /** The kept range moved; by default the shown duration follows it. */
+    default void onRangeChanged(int leftEdge, int rightEdge) {
+        updateDurationText(leftEdge, rightEdge);
+    }
 
     void onDragStart();
 

@@ -1,6 +1,0 @@
-/* Stand-in for the Pili (Qiniu) player SDK: player event callback. */
-package com.pili.pldroid.player;
-
-public interface PLOnSeekCompleteListener {
-    void onSeekComplete();
-}
