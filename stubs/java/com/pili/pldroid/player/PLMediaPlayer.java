@@ -101,6 +101,15 @@ public class PLMediaPlayer {
     }
 
 
+    public void setOnSeekCompleteListener(final PLOnSeekCompleteListener l) {
+        player.setOnSeekCompleteListener(l == null ? null : new MediaPlayer.OnSeekCompleteListener() {
+            @Override
+            public void onSeekComplete(MediaPlayer mp) {
+                l.onSeekComplete();
+            }
+        });
+    }
+
     public void setOnErrorListener(final PLOnErrorListener l) {
         player.setOnErrorListener(l == null ? null : new MediaPlayer.OnErrorListener() {
             @Override

@@ -1,0 +1,6 @@
+/* Stand-in for the Pili (Qiniu) player SDK: player event callback. */
+package com.pili.pldroid.player;
+
+public interface PLOnSeekCompleteListener {
+    void onSeekComplete();
+}
