@@ -140,7 +140,7 @@ public class TrimBottomView extends EditBottomBaseView implements ITrimDragScale
 				scaleView.setCallback(this);
 				// The last two arguments are the widths for the max and min durations, truncated
 				// to int.
-				scaleView.setup(presenter.getScaleWidth(), startPosition, endPosition, (int) (startRatio * presenter.getScaleWidth()),
+				scaleView.setRange(presenter.getScaleWidth(), startPosition, endPosition, (int) (startRatio * presenter.getScaleWidth()),
 						(int) (endRatio * presenter.getScaleWidth()));
 				updateDurationText(startPosition, endPosition);
 				loadFrames();
