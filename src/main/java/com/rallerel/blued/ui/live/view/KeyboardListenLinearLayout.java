@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.bramevo.android.core.AppInfo;
+import com.bramevo.android.utils.AppInfo;
 import com.bramevo.android.similarity.utils.KeyboardTool;
 
 /**
@@ -76,7 +76,7 @@ public class KeyboardListenLinearLayout extends LinearLayout {
     private void reportKeyboardHeight() {
         Rect r = new Rect();
         ((Activity) getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-        int screenHeight = AppInfo.m;
+        int screenHeight = AppInfo.screenHeightForPortrait;
         int keyboardHeight = screenHeight - r.bottom;
         boolean hasNavigationBar = Math.abs(keyboardHeight) > screenHeight / 5;
         if (keyboardHeight != 0 && hasNavigationBar) {
@@ -90,7 +90,7 @@ public class KeyboardListenLinearLayout extends LinearLayout {
         rootView.getWindowVisibleDisplayFrame(r);
         // A frame bottom equal to AppInfo.l always counts as hidden. Otherwise the gap must exceed
         // 100 dp: at density 3.0 that means more than 300 px.
-        if (r.bottom != AppInfo.l) {
+        if (r.bottom != AppInfo.screenHeightForPortrait) {
             DisplayMetrics dm = rootView.getResources().getDisplayMetrics();
             if (rootView.getBottom() - r.bottom > dm.density * 100.0f) {
                 z = true;

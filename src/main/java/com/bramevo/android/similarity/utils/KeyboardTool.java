@@ -1,0 +1,54 @@
+package com.bramevo.android.similarity.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * The keyboard helpers under the names the similarity-era screens call; the work is done by
+ * {@link com.bramevo.android.utils.KeyboardTool}.
+ */
+public class KeyboardTool extends com.bramevo.android.utils.KeyboardTool {
+
+    /** Saved soft keyboard height (or the 40% screen fallback). */
+    public static int a() {
+        return getKeyBoardHeight();
+    }
+
+    /** Remembers the measured soft keyboard height. */
+    public static void a(int height) {
+        saveKeyBoardHeight(height);
+    }
+
+    /** Hides the soft keyboard. */
+    public static void a(Activity activity) {
+        closeKeyboard(activity);
+    }
+
+    /** Toggles the soft keyboard open. */
+    public static void b(Activity activity) {
+        openKeyboard(activity);
+    }
+
+    /** Forces the soft keyboard up for the focused view, even when it was not showing. */
+    public static void c(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        try {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm == null) {
+                return;
+            }
+            View focus = activity.getCurrentFocus();
+            if (focus != null) {
+                imm.showSoftInput(focus, InputMethodManager.SHOW_FORCED);
+            } else {
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
