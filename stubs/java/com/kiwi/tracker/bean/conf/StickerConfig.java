@@ -28,4 +28,15 @@ public class StickerConfig {
     public void setThumb(String thumb) { this.thumb = thumb; }
     public String getSourceUrl() { return sourceUrl; }
     public void setSourceUrl(String sourceUrl) { this.sourceUrl = sourceUrl; }
+
+    /** Takes over the other entry's folder, thumbnail and download address (same sticker, newer data). */
+    public void update(StickerConfig other) {
+        if (other == null) {
+            return;
+        }
+        this.name = other.name;
+        this.dir = other.dir;
+        this.thumb = other.thumb;
+        this.sourceUrl = other.sourceUrl;
+    }
 }
