@@ -280,4 +280,13 @@ public class BluedPreferences {
     public static boolean getFERSONALIZED() {
         return unnamed.UserSession.isPersonalized();
     }
+
+    // live (P7): the rank flag of the hot live list last seen
+    public static int getLiveRankFlag() {
+        return getInt("live_rank_flag", 0);
+    }
+
+    public static void setLiveRankFlag(int flag) {
+        putInt("live_rank_flag", flag);
+    }
 }

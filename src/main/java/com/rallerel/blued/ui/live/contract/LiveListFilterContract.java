@@ -39,7 +39,11 @@ public class LiveListFilterContract {
 
         void start();
 
-        void stop();
+        default void stop() {
+        }
+
+        default void prepare() {
+        }
 
         void release();
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.bramevo.android.framework.utils.LogUtils;
+import com.rallerel.blued.utils.LogUtils;
 import com.rallerel.blued.ui.live.contract.LiveListFilterContract;
 import com.rallerel.blued.ui.live.model.BluedLiveState;
 

@@ -176,7 +176,7 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
 
             @Override
             public void onUIFinish() {
-                Logger.log(LiveListFilterPresenter.TAG, "onUIFinish");
+                Logger.debug(LiveListFilterPresenter.TAG, "onUIFinish");
                 LiveSwipeRefreshObserver.getInstance().notifyRefreshFinished();
                 if (LiveListFilterPresenter.this.view != null) {
                     LiveListFilterPresenter.this.view.finishRefresh();
@@ -288,7 +288,7 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
             LiveHttpUtils.getRecommendLiveList(new BluedUIHttpResponse<BluedEntity<BluedLiveListData, LiveListRankFlagExtra>>() {
                 @Override
                 public void onUIFinish() {
-                    Logger.log(LiveListFilterPresenter.TAG, "onUIFinish");
+                    Logger.debug(LiveListFilterPresenter.TAG, "onUIFinish");
                     LiveSwipeRefreshObserver.getInstance().notifyRefreshFinished();
                     if (LiveListFilterPresenter.this.view != null) {
                         LiveListFilterPresenter.this.view.finishRefresh();

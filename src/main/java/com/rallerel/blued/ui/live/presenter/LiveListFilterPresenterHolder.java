@@ -32,9 +32,9 @@ public class LiveListFilterPresenterHolder {
             Log.d(TAG, "Create a new presenter");
             // type "100" with tab 1 gets the recommend presenter
             if ("100".equals(type) && 1 == tabId) {
-                presenter = new LiveRecommendFilterPresenter(AppInfo.c());
+                presenter = new LiveRecommendFilterPresenter(AppInfo.getAppContext());
             } else {
-                presenter = new LiveListFilterPresenter(AppInfo.c(), type, tabId);
+                presenter = new LiveListFilterPresenter(AppInfo.getAppContext(), type, tabId);
             }
 
             this.presenters.put(type + tabId, presenter);

@@ -83,7 +83,7 @@ public class LiveRecommendFilterPresenter implements LiveListFilterContract.IPre
 
             if (!model.getHasData() && model.getPage() != 1) {
                 model.setPage(model.getPage() - 1);
-                AppMethods.a(context.getResources().getString(R.string.common_nomore_data));
+                AppMethods.showToast(context.getResources().getString(R.string.common_nomore_data));
                 if (view != null) {
                     view.finishRefresh();
                 }
@@ -323,9 +323,9 @@ public class LiveRecommendFilterPresenter implements LiveListFilterContract.IPre
                         // indexes count from the list without it.
                         result.data.add(0, liveListData);
                         LogData logData = new LogData();
-                        logData.C = "live_list_pk_show";
-                        logData.a = String.valueOf(pkList.size());
-                        InstantLog.a(logData);
+                        logData.event = "live_list_pk_show";
+                        logData.extra = String.valueOf(pkList.size());
+                        InstantLog.send(logData);
                     }
 
                     if (freshBeansList.size() > 0) {
@@ -379,7 +379,7 @@ public class LiveRecommendFilterPresenter implements LiveListFilterContract.IPre
 
                 // rankFlag keeps the value from the last page-1 response, including on later
                 // pages.
-                if (rankFlag != BluedPreferences.bb()) {
+                if (rankFlag != BluedPreferences.getLiveRankFlag()) {
                     LiveListRefreshObserver.a().a(true);
                 } else {
                     LiveListRefreshObserver.a().a(false);
@@ -411,7 +411,7 @@ public class LiveRecommendFilterPresenter implements LiveListFilterContract.IPre
                 model.setPage(model.getPage() - 1);
             }
             if (context != null) {
-                AppMethods.a(context.getString(R.string.common_net_error));
+                AppMethods.showToast(context.getString(R.string.common_net_error));
             }
         }
     }

@@ -1,0 +1,8 @@
+package com.bramevo.android.core;
+
+/**
+ * The core-package name of the app helpers (toasts and the like); the work is done by
+ * {@link com.bramevo.android.utils.AppMethods}.
+ */
+public class AppMethods extends com.bramevo.android.utils.AppMethods {
+}

@@ -1,0 +1,118 @@
+package com.bramevo.android.framework.http;
+
+import com.bramevo.android.http.BluedHttpUtils;
+import com.bramevo.android.http.parser.BluedEntity;
+import com.bramevo.android.net.IRequestHost;
+import com.bramevo.android.utils.AppInfo;
+import com.google.gson.Gson;
+
+import android.support.v4.util.Pair;
+import android.text.TextUtils;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The framework-era UI response: the answer type comes from the subclass's type argument, a cache
+ * key keeps the last good answer (in memory) so that refresh() can show it again through
+ * onUICache, and failures reach onUIFailure with the server's code and message.
+ */
+public abstract class BluedUIHttpResponse<T extends BluedEntity> extends com.bramevo.android.http.BluedUIHttpResponse<T> {
+    private static final Map<String, String> CACHE = new ConcurrentHashMap<>();
+
+    private final String cacheKey;
+    private final IRequestHost host;
+
+    public BluedUIHttpResponse() {
+        this(null, null);
+    }
+
+    public BluedUIHttpResponse(IRequestHost host) {
+        this(null, host);
+    }
+
+    public BluedUIHttpResponse(String cacheKey, IRequestHost host) {
+        super(null);
+        this.cacheKey = cacheKey;
+        this.host = host;
+    }
+
+    public IRequestHost getRequestHost() {
+        return host;
+    }
+
+    private Type answerType() {
+        Class<?> c = getClass();
+        while (c != null && c != Object.class) {
+            Type t = c.getGenericSuperclass();
+            if (t instanceof ParameterizedType && ((ParameterizedType) t).getRawType() == BluedUIHttpResponse.class) {
+                return ((ParameterizedType) t).getActualTypeArguments()[0];
+            }
+            c = c.getSuperclass();
+        }
+        return null;
+    }
+
+    @Override
+    protected T parseData(String content) {
+        Type type = answerType();
+        if (TextUtils.isEmpty(content) || type == null) {
+            return null;
+        }
+        return new Gson().fromJson(content, type);
+    }
+
+    @Override
+    public void onSuccess(String content) {
+        if (cacheKey != null && !TextUtils.isEmpty(content)) {
+            CACHE.put(cacheKey, content);
+        }
+        super.onSuccess(content);
+    }
+
+    @Override
+    public void onFailure(Throwable error, int statusCode, String content) {
+        super.onFailure(error, statusCode, content);
+        Pair<Integer, String> codeAndMessage = BluedHttpUtils.getResponseCodeAndMessage(statusCode, content);
+        final int code = codeAndMessage == null || codeAndMessage.first == null ? statusCode : codeAndMessage.first;
+        final String message = codeAndMessage == null ? null : codeAndMessage.second;
+        if (host != null && !host.isActive()) {
+            return;
+        }
+        AppInfo.getUIHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                onUIFailure(code, message);
+            }
+        });
+    }
+
+    /** Shows the cached answer for this response's cache key again, if there is one. */
+    public void refresh() {
+        if (cacheKey == null) {
+            return;
+        }
+        String content = CACHE.get(cacheKey);
+        if (content == null) {
+            return;
+        }
+        final T model = parseData(content);
+        AppInfo.getUIHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                onUICache(model);
+            }
+        });
+    }
+
+    /** The cached answer, from refresh(). */
+    public void onUICache(T model) {
+    }
+
+    /** The request failed; true when handled here. */
+    public boolean onUIFailure(int code, String message) {
+        return false;
+    }
+}

@@ -1,0 +1,48 @@
+package com.rallerel.blued.ui.live.manager;
+
+import com.rallerel.blued.utils.BluedPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The live rank flag: a(int) stores the flag the hot list last brought, a().a(changed) tells the
+ * observers whether the ranking changed since the flag that was seen.
+ */
+public class LiveListRefreshObserver {
+    public interface ILiveListRefreshObserver {
+        void onRankChanged(boolean changed);
+    }
+
+    private static final LiveListRefreshObserver INSTANCE = new LiveListRefreshObserver();
+    private final List<ILiveListRefreshObserver> observers = new ArrayList<>();
+
+    public static LiveListRefreshObserver a() {
+        return INSTANCE;
+    }
+
+    /** Stores the rank flag of the newest hot list. */
+    public static void a(int rankFlag) {
+        BluedPreferences.setLiveRankFlag(rankFlag);
+    }
+
+    public synchronized void registerObserver(ILiveListRefreshObserver observer) {
+        if (observer != null && !observers.contains(observer)) {
+            observers.add(observer);
+        }
+    }
+
+    public synchronized void unRegisterObserver(ILiveListRefreshObserver observer) {
+        observers.remove(observer);
+    }
+
+    public void a(boolean changed) {
+        List<ILiveListRefreshObserver> copy;
+        synchronized (this) {
+            copy = new ArrayList<>(observers);
+        }
+        for (ILiveListRefreshObserver observer : copy) {
+            observer.onRankChanged(changed);
+        }
+    }
+}
