@@ -25,9 +25,9 @@ public class TuSDKLiveVideoCamera extends TuSDKVideoCamera {
         return frameDelegate;
     }
 
-    /** A camera preview frame: handed on raw to the frame delegate. */
+    /** A camera preview frame: handed on raw to the frame delegate while the camera is capturing. */
     public void onPreviewFrame(byte[] data, Camera camera) {
-        if (data != null && frameDelegate != null) {
+        if (data != null && frameDelegate != null && getState() == CameraConfigs.CameraState.StateStarted) {
             frameDelegate.onFrameDataAvailable(data);
         }
     }
