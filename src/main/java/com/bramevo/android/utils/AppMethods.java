@@ -154,4 +154,16 @@ public class AppMethods {
         }
         return true;
     }
+
+    /** Hides the soft keyboard shown for the view's window. */
+    public static void hideSoftInput(android.view.View view) {
+        if (view == null) {
+            return;
+        }
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                view.getContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
 }

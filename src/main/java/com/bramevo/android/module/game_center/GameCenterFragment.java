@@ -197,4 +197,9 @@ public class GameCenterFragment extends BaseFragment implements BottomBar.IBotto
         }
         return super.handleKeyEvent(keyCode, event);
     }
+
+    /** True while the game centre is the resumed screen. */
+    public boolean isForeground() {
+        return isResumed();
+    }
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 
-import com.bramevo.android.core.imagecache.LoadOptions;
-import com.bramevo.android.core.imagecache.view.RoundedImageView;
+import com.bramevo.android.img.recycling.LoadOptions;
+import com.bramevo.android.img.recycling.view.RoundedImageView;
 import com.bramevo.android.module.game_center.R;
 import com.bramevo.android.module.game_center.app.bean.AppDownloadInfo;
 import com.bramevo.android.module.game_center.app.bean.AppInfo;
@@ -37,7 +37,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppViewHolder> implements V
         this.fragment = fragment;
         loadOptions = new LoadOptions();
         loadOptions.imageOnFail = R.drawable.gc_default_game_icon;
-        loadOptions.imageOnLoading = R.drawable.gc_default_game_icon;
+        loadOptions.defaultImageResId = R.drawable.gc_default_game_icon;
     }
 
     @Override
@@ -104,7 +104,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppViewHolder> implements V
                         RatingBar rbRating = (RatingBar) holder.findView(R.id.gc_rb_app_page_item_star);
                         rbRating.setNumStars(app.rating);
 
-                        holder.root.setBackground(app.downInfo.getBgDrawable(fragment.getContext()));
+                        holder.itemView.setBackground(app.downInfo.getBgDrawable(fragment.getContext()));
 
                         rb_download.setBgColor(app.downInfo.getBgColorInt());
                     }
@@ -112,8 +112,8 @@ public class AppAdapter extends RecyclerView.Adapter<AppViewHolder> implements V
                     // carries the app id String, and category cells carry their category.
                     rb_download.setTag(app.downInfo);
                     rb_download.setOnClickListener(this);
-                    holder.root.setTag(app.downInfo.getAppId());
-                    holder.root.setOnClickListener(this);
+                    holder.itemView.setTag(app.downInfo.getAppId());
+                    holder.itemView.setOnClickListener(this);
 
                     AppDownloadInfo download = DownloadDBCache.getInstance().getInfo(app.downInfo.getPackageName());
                     if (download != null) {

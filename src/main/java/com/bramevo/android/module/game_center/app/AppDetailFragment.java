@@ -14,9 +14,9 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bramevo.android.core.imagecache.LoadOptions;
-import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
-import com.bramevo.android.core.imagecache.view.RoundedImageView;
+import com.bramevo.android.img.recycling.LoadOptions;
+import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
+import com.bramevo.android.img.recycling.view.RoundedImageView;
 import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.module.base.user.UserProxy;
@@ -125,8 +125,8 @@ public class AppDetailFragment extends BaseFragment {
         // Views and the response handler are built once. A recreated view returns the same root
         // and does not request the detail again.
         if (rootView == null) {
-            posterLoadOptions.imageOnLoading = posterLoadOptions.imageOnFail = R.drawable.gc_pic_app_detail_default;
-            iconLoadOptions.imageOnLoading = iconLoadOptions.imageOnFail = R.drawable.gc_app_detail_default_game_icon;
+            posterLoadOptions.defaultImageResId = posterLoadOptions.imageOnFail = R.drawable.gc_pic_app_detail_default;
+            iconLoadOptions.defaultImageResId = iconLoadOptions.imageOnFail = R.drawable.gc_app_detail_default_game_icon;
 
             rootView = (RelativeLayout) inflater.inflate(R.layout.gc_fragment_app_detail, container, false);
 
@@ -173,7 +173,7 @@ public class AppDetailFragment extends BaseFragment {
 
             // Cached and fresh responses both go through bindDetail, so the screen can bind twice.
             // Each bind clears the labels and posters first so nothing is duplicated.
-            responseHandler = new BluedUIHttpResponse<BaseResponseModel<AppDetailResponseModel>>("gc_app_detail_fragment", requestHost) {
+            responseHandler = new BluedUIHttpResponse<BaseResponseModel<AppDetailResponseModel>>("gc_app_detail_fragment", getRequestHost()) {
 
                 @Override
                 protected void onLoadStart() {
@@ -193,8 +193,8 @@ public class AppDetailFragment extends BaseFragment {
                 }
 
                 @Override
-                public boolean handleFailure(int code, String message, String type) {
-                    return super.handleFailure(code, message, type);
+                public boolean onError(int code, String message, String type) {
+                    return super.onError(code, message, type);
                 }
 
                 @Override
@@ -312,6 +312,6 @@ public class AppDetailFragment extends BaseFragment {
         data.time = Long.valueOf(System.currentTimeMillis() / 1000).intValue();
         data.device = new DeviceModel(getContext());
 
-        HttpUtils.requestAppDetail(responseHandler, data, requestHost);
+        HttpUtils.requestAppDetail(responseHandler, data, getRequestHost());
     }
 }

@@ -189,33 +189,33 @@ public class AppFragment extends BaseFragment {
                 }
             });
 
-            httpResponse = new BluedUIHttpResponse<BaseResponseModel<AppResponseModel>>("gc_app_fragment", fragmentActive) {
+            httpResponse = new BluedUIHttpResponse<BaseResponseModel<AppResponseModel>>("gc_app_fragment", getFragmentActive()) {
                 @Override
-                protected void onUIStart() {
-                    super.onUIStart();
+                protected void onLoadStart() {
+                    super.onLoadStart();
                 }
 
                 @Override
-                protected void onUICache(BaseResponseModel<AppResponseModel> entityData) {
-                    super.onUICache(entityData);
+                protected void onCacheLoaded(BaseResponseModel<AppResponseModel> entityData) {
+                    super.onCacheLoaded(entityData);
 
                     // Cached and live responses are handled the same way.
                     applyResponse(entityData);
                 }
 
                 @Override
-                protected void onUIUpdate(BaseResponseModel<AppResponseModel> entityData) {
+                protected void onDataLoaded(BaseResponseModel<AppResponseModel> entityData) {
                     applyResponse(entityData);
                 }
 
                 @Override
-                public boolean onUIFailure(int errorCode, String message, String decryption) {
-                    return super.onUIFailure(errorCode, message, decryption);
+                public boolean onError(int errorCode, String message, String decryption) {
+                    return super.onError(errorCode, message, decryption);
                 }
 
                 @Override
-                protected void onUIFinish() {
-                    super.onUIFinish();
+                protected void onLoadFinish() {
+                    super.onLoadFinish();
 
                     // Ends the pull-to-refresh indicator once the request is over.
                     refreshView.onRefreshComplete();
@@ -321,7 +321,7 @@ public class AppFragment extends BaseFragment {
         if (!refreshView.isRefreshing()) {
             // 滚动到顶部
             if (appList.canScrollVertically(-1)) {
-                appList.a(0);
+                appList.scrollToPosition(0);
             }
             refreshView.setRefreshing();
         }
@@ -351,7 +351,7 @@ public class AppFragment extends BaseFragment {
         // Seconds since the epoch, cast to int.
         requestModel.time = (int) (System.currentTimeMillis() / 1000);
         requestModel.device = new DeviceModel(getContext());
-        HttpUtils.requestApp(httpResponse, requestModel, fragmentActive);
+        HttpUtils.requestApp(httpResponse, requestModel, getFragmentActive());
     }
 
     private void refreshDownloads() {

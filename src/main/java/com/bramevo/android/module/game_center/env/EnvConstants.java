@@ -14,7 +14,7 @@ public class EnvConstants {
 
     // 游戏相关接口地址
     public static String getBaseUrl() {
-        return isDebug() ? "http://203.0.113.10" : "https://game.example";
+        return isDebug() ? unnamed.ServerConfig.getServerUrl() : "https://game.example";
     }
 
     public static String getGameUrl() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.bramevo.android.core.imagecache.LoadOptions;
+import com.bramevo.android.img.recycling.LoadOptions;
 import com.bramevo.android.module.game_center.R;
 import com.bramevo.android.module.game_center.h5.bean.H5Info;
 import com.bramevo.android.module.game_center.widget.AutoHeightImageView;
@@ -33,7 +33,7 @@ public class H5Adapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseVi
 
         loadOptions = new LoadOptions();
         loadOptions.defaultImageResId = R.drawable.gc_pic_default_cover;
-        loadOptions.failImageResId = R.drawable.gc_pic_default_cover;
+        loadOptions.imageOnFail = R.drawable.gc_pic_default_cover;
     }
 
     @Override
@@ -43,22 +43,22 @@ public class H5Adapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseVi
 
     protected void bindItem(BaseViewHolder holder, MultiItemEntity multiItemEntity) {
         if(multiItemEntity instanceof H5Bean) {
-            AutoHeightImageView v = holder.d(R.id.gc_iv_h5_page_item_img);
+            AutoHeightImageView v = holder.getView(R.id.gc_iv_h5_page_item_img);
             H5Bean bean = (H5Bean) multiItemEntity;
             v.loadImage(bean.info.img_url, loadOptions, null);
         } else if(multiItemEntity instanceof H5TwoBean) {
             H5TwoBean bean = (H5TwoBean) multiItemEntity;
-            AutoHeightImageView left = holder.d(R.id.gc_ahiv_h5_page_h5_item_left);
-            holder.c(R.id.gc_ahiv_h5_page_h5_item_left);
+            AutoHeightImageView left = holder.getView(R.id.gc_ahiv_h5_page_h5_item_left);
+            holder.addOnClickListener(R.id.gc_ahiv_h5_page_h5_item_left);
             left.loadImage(bean.left.info.img_url, loadOptions, null);
             // 处理右半部分，如果是空的，直接隐藏了
             if(bean.right != null && bean.right.hasInfo()) {
-                holder.c(R.id.gc_ahiv_h5_page_h5_item_right, true);
-                holder.c(R.id.gc_ahiv_h5_page_h5_item_right);
-                AutoHeightImageView right = holder.d(R.id.gc_ahiv_h5_page_h5_item_right);
+                holder.setVisible(R.id.gc_ahiv_h5_page_h5_item_right, true);
+                holder.addOnClickListener(R.id.gc_ahiv_h5_page_h5_item_right);
+                AutoHeightImageView right = holder.getView(R.id.gc_ahiv_h5_page_h5_item_right);
                 right.loadImage(bean.right.info.img_url, loadOptions, null);
             } else {
-                holder.d(R.id.gc_ahiv_h5_page_h5_item_right).setVisibility(View.INVISIBLE);
+                holder.getView(R.id.gc_ahiv_h5_page_h5_item_right).setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -81,13 +81,13 @@ public class H5Adapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseVi
     public void setH5List(List<H5Info> list) {
         List<MultiItemEntity> data = new ArrayList<>();
         convertToEntities(list, data);
-        b(data);
+        setNewData(data);
     }
 
     public void addH5List(List<H5Info> list) {
         List<MultiItemEntity> data = new ArrayList<>();
         convertToEntities(list, data);
-        a(data);
+        addData(data);
     }
     
     private void convertToEntities(List<H5Info> list, List<MultiItemEntity> data) {

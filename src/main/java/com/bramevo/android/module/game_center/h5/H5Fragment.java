@@ -81,14 +81,14 @@ public class H5Fragment extends BaseFragment implements View.OnClickListener, Ba
             return;
         }
         if (recyclerView.canScrollVertically(-1)) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
         refreshView.setRefreshing();
     }
 
     private void initResponse() {
         if(httpResponse == null) {
-            httpResponse = new BluedUIHttpResponse<BaseResponseModel<H5ResponseModel>>("gc_h5_fragment", requestHost) {
+            httpResponse = new BluedUIHttpResponse<BaseResponseModel<H5ResponseModel>>("gc_h5_fragment", getRequestHost()) {
                 @Override
                 protected void onLoadStart() {
                     super.onLoadStart();
@@ -98,7 +98,7 @@ public class H5Fragment extends BaseFragment implements View.OnClickListener, Ba
                 protected void onLoadFinish() {
                     super.onLoadFinish();
                     if(isLoadingMore) {
-                        adapter.l();
+                        adapter.loadMoreComplete();
                     } else {
                         refreshView.onRefreshComplete();
                     }
@@ -127,10 +127,10 @@ public class H5Fragment extends BaseFragment implements View.OnClickListener, Ba
                                 }
                             }
                             if(1 == model.hasMore) {
-                                adapter.b(true);
+                                adapter.setEnableLoadMore(true);
                             } else {
-                                adapter.k();
-                                adapter.b(false);
+                                adapter.loadMoreEnd();
+                                adapter.setEnableLoadMore(false);
                             }
                         }
                     }
@@ -155,7 +155,7 @@ public class H5Fragment extends BaseFragment implements View.OnClickListener, Ba
                 public void handleFailure(Throwable error, int errorCode, String msg) {
                     super.handleFailure(error, errorCode, msg);
                     if(isLoadingMore) {
-                        adapter.m();
+                        adapter.loadMoreFail();
                     }
                 }
 
@@ -175,7 +175,7 @@ public class H5Fragment extends BaseFragment implements View.OnClickListener, Ba
         param.uid = UserProxy.getInstance().getUid();
         param.time = (int) (System.currentTimeMillis() / 1000);
         param.device = new DeviceModel(getContext());
-        HttpUtils.requestH5(httpResponse, param, requestHost);
+        HttpUtils.requestH5(httpResponse, param, getRequestHost());
     }
 
     @Override

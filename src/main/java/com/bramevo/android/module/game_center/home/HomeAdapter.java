@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bramevo.android.core.imagecache.LoadOptions;
-import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
+import com.bramevo.android.img.recycling.LoadOptions;
+import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
 import com.bramevo.android.module.base.payment.PaymentProxy;
 import com.bramevo.android.module.base.user.IUser;
 import com.bramevo.android.module.base.user.UserProxy;
@@ -54,17 +54,17 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.recyclerView = recyclerView;
         this.inflater = LayoutInflater.from(context);
         this.avatarOptions = new LoadOptions();
-        this.avatarOptions.loadingImageResId = R.drawable.gc_icon_default_avatar;
-        this.avatarOptions.failImageResId = R.drawable.gc_icon_default_avatar;
+        this.avatarOptions.defaultImageResId = R.drawable.gc_icon_default_avatar;
+        this.avatarOptions.imageOnFail = R.drawable.gc_icon_default_avatar;
         this.coverOptions = new LoadOptions();
-        this.coverOptions.loadingImageResId = R.drawable.gc_pic_default_cover;
-        this.coverOptions.failImageResId = R.drawable.gc_pic_default_cover;
+        this.coverOptions.defaultImageResId = R.drawable.gc_pic_default_cover;
+        this.coverOptions.imageOnFail = R.drawable.gc_pic_default_cover;
         this.gameIconOptions = new LoadOptions();
-        this.gameIconOptions.loadingImageResId = R.drawable.gc_default_game_icon;
-        this.gameIconOptions.failImageResId = R.drawable.gc_default_game_icon;
+        this.gameIconOptions.defaultImageResId = R.drawable.gc_default_game_icon;
+        this.gameIconOptions.imageOnFail = R.drawable.gc_default_game_icon;
         this.h5CoverOptions = new LoadOptions();
-        this.h5CoverOptions.loadingImageResId = R.drawable.gc_pic_default_cover;
-        this.h5CoverOptions.failImageResId = R.drawable.gc_pic_default_cover;
+        this.h5CoverOptions.defaultImageResId = R.drawable.gc_pic_default_cover;
+        this.h5CoverOptions.imageOnFail = R.drawable.gc_pic_default_cover;
     }
 
     @Override
@@ -588,7 +588,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // the listener's thread is not known here.
                 if (!balance.equals(profile.wandouBalance)) {
                     profile.wandouBalance = balance;
-                    fragment.postToUiThread(new Runnable() {
+                    fragment.postOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             notifyDataSetChanged();

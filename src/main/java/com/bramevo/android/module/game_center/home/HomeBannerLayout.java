@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.bramevo.android.core.imagecache.LoadOptions;
+import com.bramevo.android.img.recycling.LoadOptions;
 import com.bramevo.android.module.game_center.R;
 import com.bramevo.android.module.game_center.home.bean.BannerInfo;
 import com.bramevo.android.module.game_center.widget.AutoHeightImageView;
@@ -86,10 +86,10 @@ public class HomeBannerLayout extends FrameLayout {
             int startPos = itemCount/2;
             int layoutPos = startPos - (startPos % realCount);
             layoutPos += position % realCount;
-            layoutManager.b(layoutPos, 0);
+            layoutManager.scrollToPositionWithOffset(layoutPos, 0);
             currentPosition = layoutPos;
         } else {
-            layoutManager.b(position, 0);
+            layoutManager.scrollToPositionWithOffset(position, 0);
             currentPosition = position;
         }
         updateIndicator(position);
@@ -105,8 +105,8 @@ public class HomeBannerLayout extends FrameLayout {
 
     private void init(final Context context) {
         loadOptions = new LoadOptions();
-        loadOptions.placeholderImageRes = R.drawable.gc_pic_default_cover;
-        loadOptions.errorImageRes = R.drawable.gc_pic_default_cover;
+        loadOptions.defaultImageResId = R.drawable.gc_pic_default_cover;
+        loadOptions.imageOnFail = R.drawable.gc_pic_default_cover;
         inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.gc_layout_home_page_banner, HomeBannerLayout.this);
         recyclerView = (RecyclerView) findViewById(R.id.gc_rv_home_page_banner_layout_content);
@@ -115,14 +115,14 @@ public class HomeBannerLayout extends FrameLayout {
         recyclerView.setAdapter(adapter);
         indicatorLayout = (LinearLayout) findViewById(R.id.gc_ll_home_page_banner_layout_indicator);
         snapHelper.attachToRecyclerView(recyclerView);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Once the list settles within realCount of either end, it is moved to the same
                 // bean near the middle, so swiping never reaches an edge. position then takes the
                 // recentred index.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int position = recyclerView.g(recyclerView.getChildAt(0));
+                    int position = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0));
                     if (position < adapter.getRealCount() ||
                             itemCount - position < adapter.getRealCount()) {
                         scrollToPosition(position);
@@ -161,12 +161,12 @@ public class HomeBannerLayout extends FrameLayout {
         @Override
         public void run() {
             View snapView = recyclerView.getChildAt(0);
-            currentPosition = recyclerView.g(snapView);
+            currentPosition = recyclerView.getChildAdapterPosition(snapView);
             // Recentre first when the next index would run past the last item.
             if (currentPosition + 1 >= itemCount) {
                 scrollToPosition(currentPosition);
             }
-            recyclerView.c(currentPosition + 1);
+            recyclerView.smoothScrollToPosition(currentPosition + 1);
         }
     };
 

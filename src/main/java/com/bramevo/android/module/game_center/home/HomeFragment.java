@@ -109,9 +109,9 @@ public class HomeFragment extends BaseFragment {
     public void setPageVisible(boolean visible) {
         if (adapter != null) {
             if (visible) {
-                adapter.onShow();
+                adapter.startBanners();
             } else {
-                adapter.onHide();
+                adapter.stopBanners();
             }
         }
     }
@@ -121,7 +121,7 @@ public class HomeFragment extends BaseFragment {
         // is not at its top, it is moved first.
         if (!refreshLayout.isRefreshing()) {
             if (recyclerView.canScrollVertically(-1)) {
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
             }
             refreshLayout.setRefreshing();
         }
@@ -133,11 +133,11 @@ public class HomeFragment extends BaseFragment {
         // Seconds, not milliseconds, narrowed to int.
         model.time = (int) (System.currentTimeMillis() / 1000);
         model.device = new DeviceModel(getContext());
-        HttpUtils.requestBase(httpResponse, model, requestHost);
+        HttpUtils.requestBase(httpResponse, model, getRequestHost());
     }
 
     private void initHttpResponse() {
-        httpResponse = new BluedUIHttpResponse<BaseResponseModel<HomeResponseModel>>("gc_home_fragment", requestHost) {
+        httpResponse = new BluedUIHttpResponse<BaseResponseModel<HomeResponseModel>>("gc_home_fragment", getRequestHost()) {
             @Override
             protected void onDataLoaded(BaseResponseModel<HomeResponseModel> response) {
                 // Cached and network responses both go through bindData, so the list can bind

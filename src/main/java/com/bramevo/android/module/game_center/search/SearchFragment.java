@@ -14,7 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bramevo.android.core.AppMethods;
+import com.bramevo.android.utils.AppMethods;
 import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.module.base.user.UserProxy;
@@ -120,7 +120,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             resultList.setRefreshEnabled(true);
             resultList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
                 @Override
-                public void a(PullToRefreshBase<RecyclerView> refreshView) {
+                public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                     // A pull-to-refresh always starts a new search from offset 0, using the
                     // current input text.
                     searchFromInput();
@@ -131,7 +131,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             resultRecycler.setLayoutManager(layoutManager);
             resultRecycler.setAdapter(adapter);
             //设置滚动监听器，监听下拉上拉
-            resultRecycler.a(new RecyclerView.OnScrollListener() {
+            resultRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -183,7 +183,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                                     // current results are ignored.
                                     Integer downposition = packageToPosition.get(packageName);
                                     if (downposition != null) {
-                                        adapter.setStatus(downposition, 1);
+                                        adapter.notifyItemChanged(downposition, 1);
                                     }
                                 }
                             }
@@ -194,7 +194,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             }
             // One cache key is shared by every keyword and type, so a cached result belongs to
             // whichever search last saved it.
-            searchResponse = new BluedUIHttpResponse<BaseResponseModel<SearchResponseModel>>("gc_search_fragment", requestHost) {
+            searchResponse = new BluedUIHttpResponse<BaseResponseModel<SearchResponseModel>>("gc_search_fragment", getRequestHost()) {
 
                 @Override
                 public void onLoadStart() {
@@ -220,7 +220,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onLoadFinish() {
                     super.onLoadFinish();
-                    resultList.j();
+                    resultList.onRefreshComplete();
                 }
 
                 /**
@@ -292,7 +292,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void triggerSearch() {
-        resultList.k();
+        resultList.setRefreshing();
     }
 
     //关键字搜索，首次搜索是0
@@ -338,6 +338,6 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         model.device = new DeviceModel(getActivity());
         model.keyWord = keyword;
         model.type = searchType;
-        HttpUtils.requestSearch(searchResponse, model, requestHost);
+        HttpUtils.requestSearch(searchResponse, model, getRequestHost());
     }
 }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bramevo.android.core.imagecache.LoadOptions;
-import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
+import com.bramevo.android.img.recycling.LoadOptions;
+import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
 import com.bramevo.android.module.base.webpage.WebPageProxy;
 import com.bramevo.android.module.game_center.R;
 import com.bramevo.android.module.game_center.app.AppDetailFragment;
@@ -44,8 +44,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
         h5ImageOptions.defaultImageResId = R.drawable.gc_pic_default_cover;
-        h5ImageOptions.failImageResId = R.drawable.gc_pic_default_cover;
-        h5ImageOptions.failImageResId = appIconOptions.defaultImageResId = R.drawable.gc_default_game_icon;
+        h5ImageOptions.imageOnFail = R.drawable.gc_pic_default_cover;
+        h5ImageOptions.imageOnFail = appIconOptions.defaultImageResId = R.drawable.gc_default_game_icon;
     }
 
     @Override

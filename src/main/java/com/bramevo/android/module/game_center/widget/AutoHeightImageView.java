@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
-import com.bramevo.android.core.imagecache.view.RoundedImageView;
+import com.bramevo.android.img.recycling.view.RoundedImageView;
 import com.bramevo.android.module.game_center.R;
 
 public class AutoHeightImageView extends RoundedImageView {

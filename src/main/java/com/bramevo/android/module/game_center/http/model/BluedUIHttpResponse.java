@@ -70,15 +70,15 @@ public abstract class BluedUIHttpResponse<T extends BaseResponseModel> extends S
         loadCache();
     }
 
-    public void onLoadStart() {
+    protected void onLoadStart() {
     }
 
-    public void onCacheLoaded(T response) {
+    protected void onCacheLoaded(T response) {
     }
 
-    public abstract void onDataLoaded(T response);
+    protected abstract void onDataLoaded(T response);
 
-    public void onLoadFinish() {
+    protected void onLoadFinish() {
     }
 
     @Override
@@ -99,7 +99,7 @@ public abstract class BluedUIHttpResponse<T extends BaseResponseModel> extends S
 
     public void handleFailure(Throwable error, int statusCode, String content) {
         super.onFailure(error, statusCode, content);
-        BluedHttpUtils.handleError(error, statusCode, content, this);
+        BluedHttpUtils.handleFailure(error, statusCode, content, this);
     }
 
     @Override
