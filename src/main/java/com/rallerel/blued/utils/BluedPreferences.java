@@ -289,4 +289,13 @@ public class BluedPreferences {
     public static void setLiveRankFlag(int flag) {
         putInt("live_rank_flag", flag);
     }
+
+    /** The empty live list's "go live" button was pressed at least once. */
+    public static boolean isLiveStartClicked() {
+        return getBoolean("live_start_clicked", false);
+    }
+
+    public static void setLiveStartClicked() {
+        putBoolean("live_start_clicked", true);
+    }
 }

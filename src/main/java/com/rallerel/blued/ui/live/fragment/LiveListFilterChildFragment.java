@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.similarity.view.PauseOnScrollListener;
@@ -135,7 +135,7 @@ public class LiveListFilterChildFragment extends BaseFragment implements View.On
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 scrollListener.onScrollStateChanged(null, newState);
@@ -210,7 +210,7 @@ public class LiveListFilterChildFragment extends BaseFragment implements View.On
                         // example down at 100 and up at 180.
                         if (recyclerView != null && touchUpY >= touchDownY
                                 && !recyclerView.canScrollVertically(-1)) {
-                            recyclerView.g();
+                            recyclerView.stopScroll();
                         }
                         break;
                 }
@@ -227,7 +227,7 @@ public class LiveListFilterChildFragment extends BaseFragment implements View.On
 
     @Override
     public void refreshAdapter() {
-        adapter.m();
+        adapter.loadMoreComplete();
     }
 
     @Override
@@ -238,12 +238,12 @@ public class LiveListFilterChildFragment extends BaseFragment implements View.On
 
     @Override
     public void enableLoadMore() {
-        adapter.c(true);
+        adapter.setEnableLoadMore(true);
     }
 
     @Override
     public void disableLoadMore() {
-        adapter.c(false);
+        adapter.setEnableLoadMore(false);
     }
 
     @Override
@@ -256,19 +256,19 @@ public class LiveListFilterChildFragment extends BaseFragment implements View.On
 
     @Override
     public void showList(List<BluedLiveListData> list, boolean isFirstPage) {
-        recyclerView.g();
+        recyclerView.stopScroll();
 
         if (list != null) {
             // First page goes through b(list) and later pages through a(list); a null list leaves
             // the adapter as is.
             if (!isFirstPage) {
-                adapter.a(list);
+                adapter.addData(list);
             } else {
-                adapter.b(list);
+                adapter.setNewData(list);
             }
         }
 
-        Logger.log("list", "mAdapter.getData().size() = ", adapter.getData().size());
+        Logger.debug("list", "mAdapter.getData().size() = ", adapter.getData().size());
 
         // With no rows the page shows the empty layout when the network is up, and the failure
         // view when it is down.
@@ -300,14 +300,14 @@ public class LiveListFilterChildFragment extends BaseFragment implements View.On
     @Override
     public void onListScrollTop() {
         if (!recyclerView.canScrollVertically(-1)) {
-            recyclerView.g();
+            recyclerView.stopScroll();
         }
     }
 
     @Override
     public void onListScrollToFirst() {
         if (recyclerView.getLayoutManager() != null) {
-            recyclerView.getLayoutManager().e(0);
+            recyclerView.getLayoutManager().scrollToPosition(0);
         }
     }
 
@@ -320,7 +320,7 @@ public class LiveListFilterChildFragment extends BaseFragment implements View.On
         // Errors from scrolling are caught and printed, so they do not leave this method.
         try {
             if (recyclerView != null) {
-                recyclerView.getLayoutManager().e(position);
+                recyclerView.getLayoutManager().scrollToPosition(position);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -329,7 +329,7 @@ public class LiveListFilterChildFragment extends BaseFragment implements View.On
 
     @Override
     public void showNoDataButton(int permission) {
-        Logger.log("list", "showNoDataButton permission = ", permission);
+        Logger.debug("list", "showNoDataButton permission = ", permission);
 
         // Acts only when the empty layout is already visible, so it has effect only after showList
         // has shown the empty state.

@@ -26,6 +26,11 @@ public class LiveSwipeRefreshObserver {
         observers.remove(observer);
     }
 
+    /** The list page's name for notifyRefreshFinished. */
+    public void notifyRefreshComplete() {
+        notifyRefreshFinished();
+    }
+
     public void notifyRefreshFinished() {
         List<ILiveSwipeRefreshObserver> copy;
         synchronized (this) {

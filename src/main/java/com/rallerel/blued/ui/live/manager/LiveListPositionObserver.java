@@ -1,0 +1,54 @@
+package com.rallerel.blued.ui.live.manager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Moves the live list pages: back to the top, to the first row, or to a room's row. */
+public class LiveListPositionObserver {
+    public interface ILiveListPositionObserver {
+        void onListScrollTop();
+
+        void onListScrollToFirst();
+
+        void scrollToPosition(int position, long uid);
+    }
+
+    private static final LiveListPositionObserver INSTANCE = new LiveListPositionObserver();
+    private final List<ILiveListPositionObserver> observers = new ArrayList<>();
+
+    public static LiveListPositionObserver getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void register(ILiveListPositionObserver observer) {
+        if (observer != null && !observers.contains(observer)) {
+            observers.add(observer);
+        }
+    }
+
+    public synchronized void unregister(ILiveListPositionObserver observer) {
+        observers.remove(observer);
+    }
+
+    private synchronized List<ILiveListPositionObserver> copy() {
+        return new ArrayList<>(observers);
+    }
+
+    public void notifyScrollTop() {
+        for (ILiveListPositionObserver observer : copy()) {
+            observer.onListScrollTop();
+        }
+    }
+
+    public void notifyScrollToFirst() {
+        for (ILiveListPositionObserver observer : copy()) {
+            observer.onListScrollToFirst();
+        }
+    }
+
+    public void notifyScrollToPosition(int position, long uid) {
+        for (ILiveListPositionObserver observer : copy()) {
+            observer.scrollToPosition(position, uid);
+        }
+    }
+}
