@@ -259,12 +259,12 @@ public class LiveListFilterChildFragment extends BaseFragment implements View.On
         recyclerView.stopScroll();
 
         if (list != null) {
-            // First page goes through b(list) and later pages through a(list); a null list leaves
-            // the adapter as is.
+            // The presenters pass true to append (later pages, recommendations) and false to
+            // replace (first page); a null list leaves the adapter as is.
             if (!isFirstPage) {
-                adapter.addData(list);
-            } else {
                 adapter.setNewData(list);
+            } else {
+                adapter.addData(list);
             }
         }
 

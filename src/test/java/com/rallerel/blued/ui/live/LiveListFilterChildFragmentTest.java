@@ -1,0 +1,118 @@
+package com.rallerel.blued.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bramevo.android.activity.TerminalActivity;
+import com.bramevo.android.similarity.view.pulltorefresh.PullToRefreshRecyclerView;
+import com.bramevo.android.utils.AppInfo;
+import com.rallerel.blued.R;
+import com.rallerel.blued.TestSupport;
+import com.rallerel.blued.ui.live.adapter.LiveRecommendNewAdapter;
+import com.rallerel.blued.ui.live.fragment.LiveListFilterChildFragment;
+import com.rallerel.blued.ui.live.manager.LiveTabNewObserver;
+import com.rallerel.blued.ui.live.presenter.LiveListFilterManager;
+import com.rallerel.blued.utils.BluedPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
+import unnamed.UserSession;
+
+/** A filtered live list tab in its TerminalActivity host: the tab's rooms from the server, or the empty page. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveListFilterChildFragmentTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        java.lang.reflect.Field instance = AppInfo.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppInfo.initApp(RuntimeEnvironment.getApplication(), "blued", false);
+        server = TestSupport.startServer();
+        UserSession.setUid("9002");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static TerminalActivity open(String tabId, int tabType) {
+        Bundle args = new Bundle();
+        args.putString("tab_id", tabId);
+        args.putInt("tab_type", tabType);
+        TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class,
+                TerminalActivity.newWrapIntent(RuntimeEnvironment.getApplication(), LiveListFilterChildFragment.class, args)
+                        .getIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LiveListFilterChildFragment page = (LiveListFilterChildFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("init_fragment");
+        assertNotNull(page);
+        page.setUserVisibleHint(true);
+        return activity;
+    }
+
+    private static RecyclerView list(TerminalActivity activity) {
+        return ((PullToRefreshRecyclerView) activity.findViewById(R.id.grid_view)).getRefreshableView();
+    }
+
+    @Test
+    public void theShownTabListsItsRoomsMostWatchedFirst() throws Exception {
+        server.p7AddLive("1", "Night talk", "31", 12, false);
+        server.p7AddLive("2", "Morning run", "31", 40, false);
+        server.p7AddLive("3", "Other tab", "32", 99, false);
+        TerminalActivity activity = open("31", 0);
+
+        LiveTabNewObserver.getInstance().notifyTabShown();
+        RecyclerView list = list(activity);
+        boolean three = TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3, 10000);
+        assertTrue("rooms: " + list.getAdapter().getItemCount(), three);
+        LiveRecommendNewAdapter adapter = (LiveRecommendNewAdapter) list.getAdapter();
+        assertEquals("Morning run", adapter.getItem(0).title);
+        assertEquals("Night talk", adapter.getItem(1).title);
+        // The room outside the tab follows as a recommendation.
+        assertEquals("Other tab", adapter.getItem(2).title);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_default_empty).getVisibility());
+        activity.finish();
+    }
+
+    @Test
+    public void anEmptyTabOffersGoingLiveToThoseAllowedTo() throws Exception {
+        server.p7SetLivePermission("9002", 1, 1);
+        TerminalActivity activity = open("33", 0);
+        View empty = activity.findViewById(R.id.ll_default_empty);
+        TextView start = (TextView) activity.findViewById(R.id.tv_live_start_btn);
+
+        LiveTabNewObserver.getInstance().notifyTabShown();
+        assertTrue(TestSupport.waitUntil(() -> empty.getVisibility() == View.VISIBLE
+                && LiveListFilterManager.getInstance().getLiveState("33", 0) != null, 10000));
+        // The permission came with the first load; the next load shows the button.
+        LiveTabNewObserver.getInstance().notifyTabShown();
+        assertTrue(TestSupport.waitUntil(() -> start.getVisibility() == View.VISIBLE, 10000));
+
+        start.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BluedPreferences.isLiveStartClicked());
+        assertEquals(activity.getString(R.string.live_start_unavailable), ShadowToast.getTextOfLatestToast());
+        activity.finish();
+    }
+}
