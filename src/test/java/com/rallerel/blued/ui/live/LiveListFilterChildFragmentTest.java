@@ -39,6 +39,7 @@ import unnamed.UserSession;
 public class LiveListFilterChildFragmentTest {
 
     private ApiServer server;
+    private final java.util.List<org.robolectric.android.controller.ActivityController<TerminalActivity>> opened = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -52,22 +53,30 @@ public class LiveListFilterChildFragmentTest {
 
     @After
     public void tearDown() {
+        // Destroying the hosts takes their pages off the live list observers.
+        for (org.robolectric.android.controller.ActivityController<TerminalActivity> c : opened) {
+            c.pause().stop().destroy();
+        }
         server.stop();
     }
 
-    private static TerminalActivity open(String tabId, int tabType) {
+    private TerminalActivity open(Class<? extends android.support.v4.app.Fragment> page, Bundle args) {
+        org.robolectric.android.controller.ActivityController<TerminalActivity> controller = Robolectric.buildActivity(TerminalActivity.class,
+                TerminalActivity.newWrapIntent(RuntimeEnvironment.getApplication(), page, args).getIntent()).setup();
+        opened.add(controller);
+        TerminalActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.app.Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("init_fragment");
+        assertNotNull(shown);
+        shown.setUserVisibleHint(true);
+        return activity;
+    }
+
+    private TerminalActivity open(String tabId, int tabType) {
         Bundle args = new Bundle();
         args.putString("tab_id", tabId);
         args.putInt("tab_type", tabType);
-        TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class,
-                TerminalActivity.newWrapIntent(RuntimeEnvironment.getApplication(), LiveListFilterChildFragment.class, args)
-                        .getIntent()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        LiveListFilterChildFragment page = (LiveListFilterChildFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("init_fragment");
-        assertNotNull(page);
-        page.setUserVisibleHint(true);
-        return activity;
+        return open(LiveListFilterChildFragment.class, args);
     }
 
     private static RecyclerView list(TerminalActivity activity) {
@@ -92,7 +101,24 @@ public class LiveListFilterChildFragmentTest {
         assertEquals("Other tab", adapter.getItem(2).title);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_default_empty).getVisibility());
-        activity.finish();
+    }
+
+    @Test
+    public void theHotTabListsNewcomersAndOfficialRoomsAboveTheRest() throws Exception {
+        server.p7AddLive("1", "Just started", "41", 1, false);
+        server.p7AddLive("2", "Official show", "41", 3, true);
+        server.p7AddLive("3", "Crowd", "42", 300, false);
+        TerminalActivity activity = open(com.rallerel.blued.ui.live.fragment.LiveRecommendFilterFragment.class, new Bundle());
+
+        LiveTabNewObserver.getInstance().notifyTabShown();
+        RecyclerView list = list(activity);
+        boolean three = TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3, 10000);
+        assertTrue("rooms: " + list.getAdapter().getItemCount(), three);
+        LiveRecommendNewAdapter adapter = (LiveRecommendNewAdapter) list.getAdapter();
+        assertEquals("Just started", adapter.getItem(0).title);
+        assertEquals("Official show", adapter.getItem(1).title);
+        assertEquals("Crowd", adapter.getItem(2).title);
+        assertNotNull(list.getLayoutManager());
     }
 
     @Test
@@ -113,6 +139,5 @@ public class LiveListFilterChildFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(BluedPreferences.isLiveStartClicked());
         assertEquals(activity.getString(R.string.live_start_unavailable), ShadowToast.getTextOfLatestToast());
-        activity.finish();
     }
 }

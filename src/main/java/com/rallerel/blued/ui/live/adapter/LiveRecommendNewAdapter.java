@@ -23,6 +23,8 @@ public class LiveRecommendNewAdapter extends BaseQuickAdapter<BluedLiveListData,
     private final boolean hotTab;
     private final int columns;
     private final String tabId;
+    private String extraText;
+    private boolean extraFlag;
 
     public LiveRecommendNewAdapter(Context context, boolean hotTab, int columns, String tabId) {
         super(R.layout.item_live_list_room, new ArrayList<BluedLiveListData>());
@@ -30,6 +32,29 @@ public class LiveRecommendNewAdapter extends BaseQuickAdapter<BluedLiveListData,
         this.hotTab = hotTab;
         this.columns = columns;
         this.tabId = tabId;
+    }
+
+    /** The hot tab's adapter: one column, no tab. */
+    public LiveRecommendNewAdapter(Context context, boolean hotTab, int columns) {
+        this(context, hotTab, columns, null);
+    }
+
+    /** Text the hot tab shows over the list (the source of the current ranking). */
+    public void setExtraText(String text) {
+        this.extraText = text;
+    }
+
+    public String getExtraText() {
+        return extraText;
+    }
+
+    /** Whether the PK row has more entries than it shows. */
+    public void setExtraFlag(boolean flag) {
+        this.extraFlag = flag;
+    }
+
+    public boolean getExtraFlag() {
+        return extraFlag;
     }
 
     public String getTabId() {

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.framework.utils.TypeUtils;
@@ -162,7 +162,7 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
                         // g() is called only when the finger lifts at or below where it went down
                         // and the list cannot scroll further up.
                         if (recyclerView2 != null && LiveRecommendFilterFragment.this.touchUpY >= LiveRecommendFilterFragment.this.touchDownY && !recyclerView2.canScrollVertically(-1)) {
-                            recyclerView.g();
+                            recyclerView.stopScroll();
                         }
                     }
                 } else {
@@ -191,7 +191,7 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
             }
             setupGridLayout();
         } else {
-            this.recyclerView.g();
+            this.recyclerView.stopScroll();
         }
     }
 
@@ -262,14 +262,14 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
         if (this.recyclerView.canScrollVertically(-1)) {
             return;
         }
-        this.recyclerView.g();
+        this.recyclerView.stopScroll();
     }
 
     @Override
     public void scrollToFirstItem() {
         // Guarded because no layout manager exists before setupGridLayout has run.
         if (this.recyclerView.getLayoutManager() != null) {
-            this.recyclerView.getLayoutManager().e(0);
+            this.recyclerView.getLayoutManager().scrollToPosition(0);
         }
     }
 
@@ -302,7 +302,7 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
     @Override
     public void scrollToLive(int i, long j) {
         int i2 = 0;
-        Logger.log("rrb", "notifyLiveListPosition = ", Integer.valueOf(i), "-- sessionId = ", Long.valueOf(j));
+        Logger.debug("rrb", "notifyLiveListPosition = ", Integer.valueOf(i), "-- sessionId = ", Long.valueOf(j));
         // -1 means there is no position, so nothing happens.
         if (i == -1) {
             return;
@@ -325,11 +325,11 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
                     break;
                 }
             }
-            this.recyclerView.getLayoutManager().e(i);
-            Logger.log("rrb", "scrollToPosition position = ", Integer.valueOf(i));
+            this.recyclerView.getLayoutManager().scrollToPosition(i);
+            Logger.debug("rrb", "scrollToPosition position = ", Integer.valueOf(i));
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log("rrb", "e = ", e);
+            Logger.debug("rrb", "e = ", e);
         }
     }
 }

@@ -28,6 +28,11 @@ public class LiveFloatRedBagViewScrollObserver {
         observers.remove(observer);
     }
 
+    /** The hot tab's name for notifyScrolled. */
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        notifyScrolled(recyclerView, dx, dy);
+    }
+
     public void notifyScrolled(RecyclerView recyclerView, int dx, int dy) {
         List<IFloatRedBagViewScrollObserver> copy;
         synchronized (this) {

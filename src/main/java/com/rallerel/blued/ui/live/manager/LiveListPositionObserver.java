@@ -5,12 +5,28 @@ import java.util.List;
 
 /** Moves the live list pages: back to the top, to the first row, or to a room's row. */
 public class LiveListPositionObserver {
+    /** Pages override either name of each move (the hot tab uses the second ones). */
     public interface ILiveListPositionObserver {
-        void onListScrollTop();
+        default void onListScrollTop() {
+            scrollToTopIfNeeded();
+        }
 
-        void onListScrollToFirst();
+        default void onListScrollToFirst() {
+            scrollToFirstItem();
+        }
 
-        void scrollToPosition(int position, long uid);
+        default void scrollToPosition(int position, long uid) {
+            scrollToLive(position, uid);
+        }
+
+        default void scrollToTopIfNeeded() {
+        }
+
+        default void scrollToFirstItem() {
+        }
+
+        default void scrollToLive(int position, long uid) {
+        }
     }
 
     private static final LiveListPositionObserver INSTANCE = new LiveListPositionObserver();

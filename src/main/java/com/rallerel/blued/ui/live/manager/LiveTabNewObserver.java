@@ -5,8 +5,14 @@ import java.util.List;
 
 /** Tells the live list tab pages that their tab was shown, so the visible one reloads. */
 public class LiveTabNewObserver {
+    /** Pages override onTabShown or (the hot tab's name for it) onRefresh. */
     public interface ILiveTabRefreshObserver {
-        void onTabShown();
+        default void onTabShown() {
+            onRefresh();
+        }
+
+        default void onRefresh() {
+        }
     }
 
     private static final LiveTabNewObserver INSTANCE = new LiveTabNewObserver();
