@@ -5,4 +5,12 @@ package com.bramevo.android.core;
  * {@link com.bramevo.android.utils.AppMethods}.
  */
 public class AppMethods extends com.bramevo.android.utils.AppMethods {
+
+    /** Toast of a string resource of the app. */
+    public static void showToast(int resId) {
+        android.content.Context context = AppInfo.getAppContext();
+        if (context != null) {
+            showToast(context.getString(resId));
+        }
+    }
 }

@@ -31,7 +31,7 @@ public class LiveTypeAspect {
         if (args != null && args.length > 0) {
             if (args[0] instanceof Integer) {
                 int liveType = ((Integer) args[0]).intValue();
-                Logger.log("rrb", "liveType = ", liveType);
+                Logger.debug("rrb", "liveType = ", liveType);
                 //liveType 为 1 时提示游戏直播，不执行原方法
                 if (liveType == 1) {
                     AppMethods.showToast(R.string.live_game_tips);
