@@ -18,8 +18,13 @@ import com.rallerel.blued.R;
  */
 public class NoDataAndLoadFailView extends LinearLayout {
 
+    /** Told when the reload button is tapped; screens answer it under one name or the other. */
     public interface NoDataViewListener {
-        void onReload();
+        default void onReload() {
+        }
+
+        default void onRetry() {
+        }
     }
 
     private final ImageView imageView;
@@ -55,6 +60,7 @@ public class NoDataAndLoadFailView extends LinearLayout {
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onReload();
+                    listener.onRetry();
                 }
             }
         });

@@ -289,4 +289,22 @@ public class BluedPreferences {
     public static void setVipCenterGuideShown() {
         putBoolean("vip_center_guide_shown", true);
     }
+
+    // live (P7): the rank flag of the hot live list last seen
+    public static int getLiveRankFlag() {
+        return getInt("live_rank_flag", 0);
+    }
+
+    public static void setLiveRankFlag(int flag) {
+        putInt("live_rank_flag", flag);
+    }
+
+    /** The empty live list's "go live" button was pressed at least once. */
+    public static boolean isLiveStartClicked() {
+        return getBoolean("live_start_clicked", false);
+    }
+
+    public static void setLiveStartClicked() {
+        putBoolean("live_start_clicked", true);
+    }
 }

@@ -1,0 +1,16 @@
+package com.bramevo.android.core;
+
+/**
+ * The core-package name of the app helpers (toasts and the like); the work is done by
+ * {@link com.bramevo.android.utils.AppMethods}.
+ */
+public class AppMethods extends com.bramevo.android.utils.AppMethods {
+
+    /** Toast of a string resource of the app. */
+    public static void showToast(int resId) {
+        android.content.Context context = AppInfo.getAppContext();
+        if (context != null) {
+            showToast(context.getString(resId));
+        }
+    }
+}
