@@ -63,15 +63,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshing;
     }
 
-    /** Starts a refresh as if the user had pulled: the listener is told once per refresh. */
+    /**
+     * Starts a refresh as if the user had pulled: the listener is told once per refresh, on a later
+     * turn of the UI thread (after the header would have scrolled in), never from inside this call.
+     */
     public void setRefreshing() {
         if (refreshing) {
             return;
         }
         refreshing = true;
-        if (onRefreshListener != null) {
-            onRefreshListener.onRefresh(this);
-        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (onRefreshListener != null) {
+                    onRefreshListener.onRefresh(PullToRefreshBase.this);
+                }
+            }
+        });
     }
 
     public void onRefreshComplete() {

@@ -1,0 +1,195 @@
+package com.bramevo.android.module.game_center;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bramevo.android.activity.TerminalActivity;
+import com.bramevo.android.module.base.game_center.GameCenterProxy;
+import com.bramevo.android.module.game_center.app.AppDetailFragment;
+import com.bramevo.android.module.game_center.http.HttpUtils;
+import com.bramevo.android.module.game_center.http.model.AppRequestModel;
+import com.bramevo.android.module.game_center.http.model.AppResponseModel;
+import com.bramevo.android.module.game_center.http.model.BaseResponseModel;
+import com.bramevo.android.module.game_center.http.model.BluedUIHttpResponse;
+import com.bramevo.android.module.game_center.search.SearchFragment;
+import com.bramevo.android.module.game_center.util.Vip;
+import com.rallerel.blued.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.ApiServer;
+import unnamed.UserSession;
+
+/** The game centre in TerminalActivity against the stand-in server's game catalogue. */
+@RunWith(RobolectricTestRunner.class)
+public class GameCenterTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static RecyclerView firstRecycler(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = firstRecycler(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Follows the launcher's Intent into TerminalActivity and returns the hosted page. */
+    private static TerminalActivity openStarted() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("a screen was started", next);
+        return Robolectric.buildActivity(TerminalActivity.class, next).setup().get();
+    }
+
+    private static Fragment page(TerminalActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("init_fragment");
+    }
+
+    @Test
+    public void gameCentreOpensThroughItsProxyAndShowsTheCatalogue() throws Exception {
+        GameCenterModule.init();
+        assertTrue(GameCenterProxy.getInstance().startGameCenter(RuntimeEnvironment.getApplication(), null));
+        TerminalActivity activity = openStarted();
+        assertTrue(page(activity) instanceof GameCenterFragment);
+        View root = activity.getWindow().getDecorView();
+        assertTrue("home shows the H5 section", TestSupport.waitUntil(() -> texts(root).contains("H5游戏"), 10000));
+        // The mobile games sit below the fold: scroll the home list to its end.
+        RecyclerView list = firstRecycler(root);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        boolean listed = TestSupport.waitUntil(() -> texts(root).contains("Space Chess"), 10000);
+        assertTrue("home lists the server's games: " + texts(root), listed);
+
+        // The mobile-game tab pages through the apps and their categories.
+        activity.findViewById(R.id.gc_fr_bottom_bar_mobile_game).performClick();
+        assertTrue("mobile games tab lists categories",
+                TestSupport.waitUntil(() -> texts(root).contains("Strategy") && texts(root).contains("Tower Keep"), 10000));
+    }
+
+    @Test
+    public void detailShowsTheGameAndCountsTheView() throws Exception {
+        AppDetailFragment.open(RuntimeEnvironment.getApplication(), "a1003");
+        TerminalActivity activity = openStarted();
+        TextView name = activity.findViewById(R.id.gc_tv_app_detail_header_name);
+        assertTrue(TestSupport.waitUntil(() -> "Tower Keep".contentEquals(name.getText()), 10000));
+        TextView version = activity.findViewById(R.id.gc_tv_app_detail_header_version);
+        assertTrue(version.getText().toString().endsWith("3.0.1"));
+        assertEquals(Integer.valueOf(1), server.gameDetailViews().get("a1003"));
+    }
+
+    @Test
+    public void searchShowsOnlyMatchingGames() throws Exception {
+        SearchFragment.openApp(RuntimeEnvironment.getApplication(), "puzzle");
+        TerminalActivity activity = openStarted();
+        View root = activity.getWindow().getDecorView();
+        boolean found = TestSupport.waitUntil(() -> texts(root).contains("Puzzle Garden"), 10000);
+        assertTrue("search lists matches: " + texts(root), found);
+        // "Word Hunt" is in the Puzzle category; the others do not match.
+        assertTrue(texts(root).contains("Word Hunt"));
+        assertFalse(texts(root).contains("Star Racer"));
+    }
+
+    @Test
+    public void appPagesEndWithHasMoreOff() throws Exception {
+        final List<BaseResponseModel<AppResponseModel>> answers = new ArrayList<>();
+        BluedUIHttpResponse<BaseResponseModel<AppResponseModel>> handler =
+                new BluedUIHttpResponse<BaseResponseModel<AppResponseModel>>() {
+                    @Override
+                    protected void onDataLoaded(BaseResponseModel<AppResponseModel> response) {
+                        answers.add(response);
+                    }
+                };
+        AppRequestModel first = new AppRequestModel();
+        first.start = 0;
+        first.count = 4;
+        HttpUtils.requestApp(handler, first, null);
+        assertTrue(TestSupport.waitUntil(() -> answers.size() == 1, 10000));
+        assertEquals(4, answers.get(0).data.app.size());
+        assertEquals(1, answers.get(0).data.hasMore);
+        assertNotNull("first page carries categories", answers.get(0).data.cat);
+
+        AppRequestModel second = new AppRequestModel();
+        second.start = 4;
+        second.count = 4;
+        HttpUtils.requestApp(handler, second, null);
+        assertTrue(TestSupport.waitUntil(() -> answers.size() == 2, 10000));
+        assertEquals(2, answers.get(1).data.app.size());
+        assertEquals(0, answers.get(1).data.hasMore);
+        assertNull("later pages carry no categories", answers.get(1).data.cat);
+    }
+
+    @Test
+    public void unknownGameDetailBindsNothing() throws Exception {
+        AppDetailFragment.open(RuntimeEnvironment.getApplication(), "nope");
+        TerminalActivity activity = openStarted();
+        TestSupport.waitUntil(() -> false, 1500);
+        TextView name = activity.findViewById(R.id.gc_tv_app_detail_header_name);
+        assertEquals("", name.getText().toString());
+        assertTrue(server.gameDetailViews().isEmpty());
+    }
+
+    @Test
+    public void downloadsNeedASignedInUser() throws Exception {
+        UserSession.saveUid("");
+        UserSession.setUid("");
+        assertTrue(Vip.getInstance().shouldBlockDownload(RuntimeEnvironment.getApplication()));
+        assertEquals("Sign in to download games", ShadowToast.getTextOfLatestToast());
+
+        TestSupport.signIn("gamer@example.com", "gamer");
+        assertFalse(Vip.getInstance().interceptDownload(RuntimeEnvironment.getApplication()));
+    }
+}
