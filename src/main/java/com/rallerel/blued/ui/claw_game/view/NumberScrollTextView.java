@@ -39,7 +39,7 @@ public class NumberScrollTextView extends AppCompatTextView {
     }
 
     //这个方法一定要这样写, 否则动画不会回调
-    private void setNumber(int num) {
+    public void setNumber(int num) {
         // Plain integer text is needed because ClawGameNumberView parses it back as the next
         // animation's start value.
         setText(num + "");
