@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,13 @@ import android.widget.TextView;
 import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.module.base.game_center.GameCenterProxy;
 import com.bramevo.android.module.game_center.app.AppDetailFragment;
+import com.bramevo.android.module.game_center.app.bean.AppDownloadInfo;
+import com.bramevo.android.module.game_center.app.download.DownloadDBCache;
+import com.bramevo.android.module.game_center.app.download.DownloadService;
+import com.bramevo.android.module.game_center.app.download.DownloadStatus;
+import com.bramevo.android.module.game_center.app.download.DownloadStatusHelper;
+import com.bramevo.android.module.game_center.env.EnvConstants;
+import com.google.gson.Gson;
 import com.bramevo.android.module.game_center.http.HttpUtils;
 import com.bramevo.android.module.game_center.http.model.AppRequestModel;
 import com.bramevo.android.module.game_center.http.model.AppResponseModel;
@@ -34,8 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,5 +204,37 @@ public class GameCenterTest {
 
         TestSupport.signIn("gamer@example.com", "gamer");
         assertFalse(Vip.getInstance().interceptDownload(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void downloadFetchesTheApkFromTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A device with its card mounted and room on it. The card stays where the module first saw
+        // it (EnvConstants keeps the download folder from its first use in this JVM).
+        String card = EnvConstants.externalDir.substring(0, EnvConstants.externalDir.length() - "/data/com/bramevo/client".length());
+        new File(card).mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(card));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        DownloadDBCache.getInstance().load(app);
+        AppDownloadInfo info = new Gson().fromJson("{\"app_id\":\"a1002\",\"app_name\":\"Puzzle Garden\","
+                + "\"package_name\":\"com.example.puzzlegarden\",\"version_code\":142,\"version_name\":\"1.4.2\","
+                + "\"download_url\":\"" + server.url() + "/game/apk/a1002\",\"apk_size\":10}", AppDownloadInfo.class);
+        DownloadStatusHelper.handleDownloadClick(app, info, true);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertNotNull("the download service was asked to start: " + ShadowToast.getTextOfLatestToast(), start);
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        boolean done = TestSupport.waitUntil(() -> {
+            AppDownloadInfo stored = DownloadDBCache.getInstance().getInfo("com.example.puzzlegarden");
+            return stored != null && stored.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_DOWNLOADED;
+        }, 15000);
+        AppDownloadInfo st = DownloadDBCache.getInstance().getInfo("com.example.puzzlegarden");
+        assertTrue("download finished: " + (st == null ? null : st.getDownloadStatus() + " " + st.getLocalApkPath()), done);
+        File apk = new File(DownloadDBCache.getInstance().getInfo("com.example.puzzlegarden").getLocalApkPath());
+        assertEquals("APK com.example.puzzlegarden 1.4.2", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        // The finished download goes on to the system installer.
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }

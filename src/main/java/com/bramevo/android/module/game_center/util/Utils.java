@@ -131,7 +131,8 @@ public class Utils {
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //参数1 上下文,参数2 清单文件中provider节点里面的authorities ; 参数3  共享的文件
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            // NEW_TASK too: the download service starts this intent from outside an activity.
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         } else {
             uri = Uri.fromFile(file);
