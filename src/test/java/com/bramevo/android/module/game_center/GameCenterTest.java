@@ -33,6 +33,7 @@ import com.bramevo.android.module.game_center.http.model.BaseResponseModel;
 import com.bramevo.android.module.game_center.http.model.BluedUIHttpResponse;
 import com.bramevo.android.module.game_center.search.SearchFragment;
 import com.bramevo.android.module.game_center.util.Vip;
+import com.bramevo.android.similarity.view.pulltorefresh.PullToRefreshRecyclerView;
 import com.rallerel.blued.TestSupport;
 
 import org.junit.After;
@@ -131,6 +132,14 @@ public class GameCenterTest {
         activity.findViewById(R.id.gc_fr_bottom_bar_mobile_game).performClick();
         assertTrue("mobile games tab lists categories",
                 TestSupport.waitUntil(() -> texts(root).contains("Strategy") && texts(root).contains("Tower Keep"), 10000));
+
+        // The H5 tab: the recommended game takes a row of its own, the other four pair up.
+        activity.findViewById(R.id.gc_fr_bottom_bar_h5).performClick();
+        assertTrue(TestSupport.waitUntil(() -> activity.findViewById(R.id.gc_rv_h5_fragment_h5_game_list) != null, 5000));
+        PullToRefreshRecyclerView h5Refresh = activity.findViewById(R.id.gc_rv_h5_fragment_h5_game_list);
+        final RecyclerView h5List = h5Refresh.getRefreshableView();
+        assertTrue("H5 tab lists the H5 games",
+                TestSupport.waitUntil(() -> h5List.getAdapter() != null && h5List.getAdapter().getItemCount() == 3, 10000));
     }
 
     @Test
