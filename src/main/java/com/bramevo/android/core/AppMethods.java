@@ -5,4 +5,9 @@ package com.bramevo.android.core;
  * {@link com.bramevo.android.utils.AppMethods}.
  */
 public class AppMethods extends com.bramevo.android.utils.AppMethods {
+
+    /** A short toast of a string resource. */
+    public static void showToast(int resId) {
+        showToast(com.bramevo.android.utils.AppInfo.getAppContext().getText(resId));
+    }
 }

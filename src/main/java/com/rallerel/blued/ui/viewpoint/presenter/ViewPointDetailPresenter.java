@@ -41,9 +41,9 @@ public class ViewPointDetailPresenter implements IViewPointDetailContract.IPrese
 
     @Override
     public void loadDetail(String vid) {
-        FindHttpUtils.getViewPointDetail(new BluedUIHttpResponse() {
+        FindHttpUtils.getViewPointDetail(new BluedUIHttpResponse<BluedEntityA<ViewPointDetail>>() {
             @Override
-            public void onUIUpdate(BluedEntity entity) {
+            public void onUIUpdate(BluedEntityA<ViewPointDetail> entity) {
                 BluedEntityA<ViewPointDetail> result = (BluedEntityA<ViewPointDetail>) entity;
                 handleDetail(result);
             }
@@ -167,7 +167,7 @@ public class ViewPointDetailPresenter implements IViewPointDetailContract.IPrese
 
     @Override
     public void vote(String id, String voteOptionId) {
-        FindHttpUtils.voteViewPoint(new BluedUIHttpResponse() {
+        FindHttpUtils.voteViewPoint(new BluedUIHttpResponse<BluedEntity>() {
             @Override
             public void onUIStart() {
                 view.showLoadingDialog();
@@ -198,7 +198,7 @@ public class ViewPointDetailPresenter implements IViewPointDetailContract.IPrese
 
     @Override
     public void sendComment(String vid, ViewPointComment comment) {
-        FindHttpUtils.sendViewPointComment(new BluedUIHttpResponse() {
+        FindHttpUtils.sendViewPointComment(new BluedUIHttpResponse<BluedEntityA<ViewPointComment>>() {
             @Override
             public void onUIStart() {
                 view.showLoadingDialog();
@@ -206,7 +206,7 @@ public class ViewPointDetailPresenter implements IViewPointDetailContract.IPrese
             }
 
             @Override
-            public void onUIUpdate(BluedEntity entity) {
+            public void onUIUpdate(BluedEntityA<ViewPointComment> entity) {
                 BluedEntityA<ViewPointComment> result = (BluedEntityA<ViewPointComment>) entity;
                 handleComment(result);
 

@@ -1,0 +1,67 @@
+package com.rallerel.blued.http;
+
+import com.bramevo.android.core.net.IRequestHost;
+import com.bramevo.android.net.HttpManager;
+import com.bramevo.android.net.HttpResponseHandler;
+import com.bramevo.android.similarity.http.BluedHttpTools;
+import com.rallerel.blued.ui.viewpoint.model.ViewPointComment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Requests of the discovery pages: viewpoints (detail, comments, votes).
+ */
+public class FindHttpUtils {
+
+    private static com.bramevo.android.net.IRequestHost host(final IRequestHost host) {
+        if (host == null) {
+            return null;
+        }
+        return new com.bramevo.android.net.IRequestHost() {
+            @Override
+            public boolean isActive() {
+                return host.isActive();
+            }
+        };
+    }
+
+    /** GET /viewpoints/v2/{vid} : [{ViewPointDetail}]. */
+    public static void getViewPointDetail(HttpResponseHandler<?> handler, String vid, IRequestHost requestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/viewpoints/v2/" + vid, handler, host(requestHost))
+                .addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /**
+     * GET /viewpoints/v2/{vid}/comments?page=&size= : [{ViewPointComment}], extra {hasmore, hot:{hasmore,
+     * data}} (hot comments on the first page only).
+     */
+    public static void getViewPointComments(HttpResponseHandler<?> handler, String vid, int page, int size,
+                                            IRequestHost requestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/viewpoints/v2/" + vid + "/comments?page=" + page + "&size=" + size,
+                handler, host(requestHost)).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** POST /viewpoints/v2/{vid}/vote/{optionId} : votes for one option. */
+    public static void voteViewPoint(HttpResponseHandler<?> handler, String vid, String optionId,
+                                     IRequestHost requestHost) {
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/viewpoints/v2/" + vid + "/vote/" + optionId, handler,
+                host(requestHost)).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /**
+     * POST /viewpoints/v2/{vid}/comments contents, fid, is_replied, replied_id, replied_uid : [{the stored
+     * ViewPointComment}]. A reply names the comment and user it answers.
+     */
+    public static void sendViewPointComment(HttpResponseHandler<?> handler, String vid, ViewPointComment comment,
+                                            IRequestHost requestHost) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("contents", comment.contents == null ? "" : comment.contents);
+        params.put("fid", comment.fid == null ? "" : comment.fid);
+        params.put("is_replied", String.valueOf(comment.is_replied));
+        params.put("replied_id", comment.is_replied == 1 && comment.replied_id != null ? comment.replied_id : "");
+        params.put("replied_uid", comment.is_replied == 1 && comment.replied_uid != null ? comment.replied_uid : "");
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/viewpoints/v2/" + vid + "/comments", handler, host(requestHost))
+                .addHeader(BluedHttpTools.buildHeaders(true)).addRequestParams(params).execute();
+    }
+}
