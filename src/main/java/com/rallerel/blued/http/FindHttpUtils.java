@@ -3,7 +3,7 @@ package com.rallerel.blued.http;
 import com.bramevo.android.core.net.IRequestHost;
 import com.bramevo.android.net.HttpManager;
 import com.bramevo.android.net.HttpResponseHandler;
-import com.bramevo.android.similarity.http.BluedHttpTools;
+import com.rallerel.blued.user.BluedConfig;
 import com.rallerel.blued.ui.viewpoint.model.ViewPointComment;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class FindHttpUtils {
     /** GET /viewpoints/v2/{vid} : [{ViewPointDetail}]. */
     public static void getViewPointDetail(HttpResponseHandler<?> handler, String vid, IRequestHost requestHost) {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/viewpoints/v2/" + vid, handler, host(requestHost))
-                .addHeader(BluedHttpTools.buildHeaders(true)).execute();
+                .addHeader(BluedConfig.authHeaders()).execute();
     }
 
     /**
@@ -39,14 +39,14 @@ public class FindHttpUtils {
     public static void getViewPointComments(HttpResponseHandler<?> handler, String vid, int page, int size,
                                             IRequestHost requestHost) {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/viewpoints/v2/" + vid + "/comments?page=" + page + "&size=" + size,
-                handler, host(requestHost)).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+                handler, host(requestHost)).addHeader(BluedConfig.authHeaders()).execute();
     }
 
     /** POST /viewpoints/v2/{vid}/vote/{optionId} : votes for one option. */
     public static void voteViewPoint(HttpResponseHandler<?> handler, String vid, String optionId,
                                      IRequestHost requestHost) {
         HttpManager.post(BluedHttpUrl.getHttpHost() + "/viewpoints/v2/" + vid + "/vote/" + optionId, handler,
-                host(requestHost)).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+                host(requestHost)).addHeader(BluedConfig.authHeaders()).execute();
     }
 
     /**
@@ -62,6 +62,6 @@ public class FindHttpUtils {
         params.put("replied_id", comment.is_replied == 1 && comment.replied_id != null ? comment.replied_id : "");
         params.put("replied_uid", comment.is_replied == 1 && comment.replied_uid != null ? comment.replied_uid : "");
         HttpManager.post(BluedHttpUrl.getHttpHost() + "/viewpoints/v2/" + vid + "/comments", handler, host(requestHost))
-                .addHeader(BluedHttpTools.buildHeaders(true)).addRequestParams(params).execute();
+                .addHeader(BluedConfig.authHeaders()).addRequestParams(params).execute();
     }
 }

@@ -66,6 +66,12 @@ public abstract class BluedUIHttpResponse<T extends BluedEntity> extends com.bra
 
     @Override
     public void onSuccess(String content) {
+        int code = envelopeCode(content);
+        if (code != 200) {
+            // the server refused: its answer {code, message} goes to the failure path
+            onFailure(null, code, content);
+            return;
+        }
         if (cacheKey != null && !TextUtils.isEmpty(content)) {
             CACHE.put(cacheKey, content);
         }
@@ -87,6 +93,19 @@ public abstract class BluedUIHttpResponse<T extends BluedEntity> extends com.bra
                 onUIFailure(code, message);
             }
         });
+    }
+
+    /** The code of an answer {code, message, data}; 200 for an answer without one. */
+    private static int envelopeCode(String content) {
+        try {
+            com.google.gson.JsonElement e = com.google.gson.JsonParser.parseString(content);
+            if (e.isJsonObject() && e.getAsJsonObject().has("code")) {
+                return e.getAsJsonObject().get("code").getAsInt();
+            }
+        } catch (RuntimeException ignored) {
+            // not JSON: left to the parser
+        }
+        return 200;
     }
 
     /** Shows the cached answer for this response's cache key again, if there is one. */
