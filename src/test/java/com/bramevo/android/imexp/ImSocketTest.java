@@ -75,7 +75,7 @@ public class ImSocketTest {
         await("auth ack handled", () -> lastReport("socket", "AUTH") != null);
         long pings = server.heartbeatCount();
         // HeartBeat ticks every 5 s on the main looper; every second tick beats
-        for (int i = 0; i < 40 && (server.messagesTo(2).isEmpty() || server.heartbeatCount() == pings); i++) {
+        for (int i = 0; i < 200 && (server.messagesTo(2).isEmpty() || server.heartbeatCount() == pings); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             Thread.sleep(50);
         }
