@@ -46,9 +46,9 @@ public class MineFourEntryAdapter extends BaseQuickAdapter<MineEntryInfo.Columns
         }
 
         if (BluedPreferences.isMineEntryNew(columns.item_key)) {
-            baseViewHolder.b(R.id.iv_dot, true);
+            baseViewHolder.setGone(R.id.iv_dot, true);
         } else {
-            baseViewHolder.b(R.id.iv_dot, false);
+            baseViewHolder.setGone(R.id.iv_dot, false);
         }
 
         // The listener is set on every bind so it captures this row's columns, not the row the
@@ -76,12 +76,12 @@ public class MineFourEntryAdapter extends BaseQuickAdapter<MineEntryInfo.Columns
 
         // Both extra widgets start reset, and only the matching extra type below turns one back
         // on.
-        baseViewHolder.b(R.id.iv_icon, false);
-        baseViewHolder.b(R.id.tv_count, false);
+        baseViewHolder.setGone(R.id.iv_icon, false);
+        baseViewHolder.setGone(R.id.tv_count, false);
         if (columns.extra != null && !TextUtils.isEmpty(columns.extra.type)) {
             switch (columns.extra.type) {
                 case "charge":
-                    baseViewHolder.b(R.id.tv_count, true);
+                    baseViewHolder.setGone(R.id.tv_count, true);
                     long beans = columns.extra.beans;
                     // Binding a "charge" tile also stores the bean count on the shared UserInfo,
                     // so redraws update it too.
@@ -91,20 +91,20 @@ public class MineFourEntryAdapter extends BaseQuickAdapter<MineEntryInfo.Columns
                     baseViewHolder.setText(R.id.tv_content, context.getString(R.string.Live_SendPresent_wandou));
                     break;
                 case "rich_level":
-                    baseViewHolder.b(R.id.tv_content, false);
-                    baseViewHolder.b(R.id.iv_icon, true);
+                    baseViewHolder.setGone(R.id.tv_content, false);
+                    baseViewHolder.setGone(R.id.iv_icon, true);
                     ImageView iv_icon = (ImageView) baseViewHolder.getView(R.id.iv_icon);
                     BitmapUtils.setRichLevelIcon(context, iv_icon, columns.extra.rich_level, false);
                     break;
                 default:
                     if (TextUtils.isEmpty(columns.recommend_text)) {
-                        baseViewHolder.b(R.id.layout_content, false);
+                        baseViewHolder.setGone(R.id.layout_content, false);
                     }
                     break;
             }
         } else {
             if (TextUtils.isEmpty(columns.recommend_text)) {
-                baseViewHolder.b(R.id.layout_content, false);
+                baseViewHolder.setGone(R.id.layout_content, false);
             }
         }
     }

@@ -155,7 +155,7 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
                 }
             }
             this.mRecyclerView.b(0);
-            this.mRefreshLayout.d(100);
+            this.mRefreshLayout.autoRefresh(100);
         }
     }
 
@@ -330,12 +330,12 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
         this.mRecyclerView.a(this.scrollListener);
         this.mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 DiscoverySquareFragment.this.getPresenter().refreshData();
             }
 
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 DiscoverySquareFragment.this.getPresenter().loadMoreData();
             }
         });
@@ -642,8 +642,8 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
     private void finishLoading(boolean noMoreData) {
         // Both the refresh and the load-more animations are ended, whichever of the two was
         // running.
-        this.mRefreshLayout.g();
-        this.mRefreshLayout.h();
+        this.mRefreshLayout.finishRefresh();
+        this.mRefreshLayout.finishLoadMore();
     }
 
     public void buildAdViews() {
@@ -686,12 +686,12 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
     public void showEmptyNoMore() {
         this.noDataView.showNoData();
         // Load-more is disabled so that an empty list cannot request further pages.
-        this.mRefreshLayout.b(false);
+        this.mRefreshLayout.setEnableLoadMore(false);
     }
 
     public void showLoadFailed() {
         this.noDataView.showFail();
-        this.mRefreshLayout.b(false);
+        this.mRefreshLayout.setEnableLoadMore(false);
     }
 
     public void showListContent() {
@@ -699,11 +699,11 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
     }
 
     public void enableLoadMore() {
-        this.mRefreshLayout.b(true);
+        this.mRefreshLayout.setEnableLoadMore(true);
     }
 
     public void disableLoadMore() {
-        this.mRefreshLayout.b(false);
+        this.mRefreshLayout.setEnableLoadMore(false);
     }
 
     public void resetAdCarousel() {
@@ -712,8 +712,8 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
             this.viewPagerAD.setCurrentItem(0);
             this.indicator.setCurrentItem(this.viewPagerAD, 0);
         }
-        this.mRefreshLayout.g();
-        this.mRefreshLayout.h();
+        this.mRefreshLayout.finishRefresh();
+        this.mRefreshLayout.finishLoadMore();
     }
 
     /**

@@ -1945,7 +1945,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
             this.readLayout = (ShapeLinearLayout) findView(R.id.ll_read);
             // The read badge colour comes from the skin resources at creation time and is not
             // refreshed on rebind.
-            ShapeHelper.setSolidColor(this.readLayout, SkinCompatResources.c(contentView.getContext(), R.color.syc_x));
+            ShapeHelper.setSolidColor(this.readLayout, SkinCompatResources.getColor(contentView.getContext(), R.color.syc_x));
             this.readNumLayout = (LinearLayout) findView(R.id.ll_read_num);
             this.readNumText = (TextView) findView(R.id.tv_read_num);
             this.readExtendIcon = (ImageView) findView(R.id.iv_read_extend);

@@ -62,39 +62,39 @@ public class FlashFilterAdapter extends RecyclerView.Adapter {
         if (TextUtils.equals(filterName,
                 "null")) {
             holder.nameText.setText(context.getResources().getString(R.string.live_filter_off));
-            holder.thumbImage.setImageBitmap(ImageUtils.a(context.getResources(), R.drawable.flash_origin));
+            holder.thumbImage.setImageBitmap(ImageUtils.getBitmap(context.getResources(), R.drawable.flash_origin));
         } else  if (TextUtils.equals(filterName,
                 "sierra")) {
             holder.nameText.setText(context.getResources().getString(R.string.live_filter_sierra));
-            holder.thumbImage.setImageBitmap(ImageUtils.a(context.getResources(), R.drawable.flash_sierra));
+            holder.thumbImage.setImageBitmap(ImageUtils.getBitmap(context.getResources(), R.drawable.flash_sierra));
         } else  if (TextUtils.equals(filterName,
                 "evergreen")) {
             holder.nameText.setText(context.getResources().getString(R.string.live_filter_evergreen));
-            holder.thumbImage.setImageBitmap(ImageUtils.a(context.getResources(), R.drawable.flash_evergreen));
+            holder.thumbImage.setImageBitmap(ImageUtils.getBitmap(context.getResources(), R.drawable.flash_evergreen));
         }else  if (TextUtils.equals(filterName,
                 "healthy")) {
             holder.nameText.setText(context.getResources().getString(R.string.live_filter_healthy));
-            holder.thumbImage.setImageBitmap(ImageUtils.a(context.getResources(), R.drawable.flash_healthy));
+            holder.thumbImage.setImageBitmap(ImageUtils.getBitmap(context.getResources(), R.drawable.flash_healthy));
         }else  if (TextUtils.equals(filterName,
                 "rise")) {
             holder.nameText.setText(context.getResources().getString(R.string.flash_filter_rise));
-            holder.thumbImage.setImageBitmap(ImageUtils.a(context.getResources(), R.drawable.flash_rise));
+            holder.thumbImage.setImageBitmap(ImageUtils.getBitmap(context.getResources(), R.drawable.flash_rise));
         }else  if (TextUtils.equals(filterName,
                 "sutro")) {
             holder.nameText.setText(context.getResources().getString(R.string.flash_filter_sutro));
-            holder.thumbImage.setImageBitmap(ImageUtils.a(context.getResources(), R.drawable.flash_sutro));
+            holder.thumbImage.setImageBitmap(ImageUtils.getBitmap(context.getResources(), R.drawable.flash_sutro));
         }else  if (TextUtils.equals(filterName,
                 "antique")) {
             holder.nameText.setText(context.getResources().getString(R.string.flash_filter_anitique));
-            holder.thumbImage.setImageBitmap(ImageUtils.a(context.getResources(), R.drawable.flash_antique));
+            holder.thumbImage.setImageBitmap(ImageUtils.getBitmap(context.getResources(), R.drawable.flash_antique));
         }else  if (TextUtils.equals(filterName,
                 "xibu")) {
             holder.nameText.setText(context.getResources().getString(R.string.flash_filter_xibu));
-            holder.thumbImage.setImageBitmap(ImageUtils.a(context.getResources(), R.drawable.flash_xibu));
+            holder.thumbImage.setImageBitmap(ImageUtils.getBitmap(context.getResources(), R.drawable.flash_xibu));
         }else  if (TextUtils.equals(filterName,
                 "brannan")) {
             holder.nameText.setText(context.getResources().getString(R.string.flash_filter_branan));
-            holder.thumbImage.setImageBitmap(ImageUtils.a(context.getResources(), R.drawable.flash_brannan));
+            holder.thumbImage.setImageBitmap(ImageUtils.getBitmap(context.getResources(), R.drawable.flash_brannan));
         }
 
         // The stored filter name decides the highlight. Binding the matching row also moves
@@ -143,7 +143,7 @@ public class FlashFilterAdapter extends RecyclerView.Adapter {
         KwFilter filter = this.filters.get(position);
         Bitmap default_thumb = null;
         if (default_thumb == null) { // fall back
-            default_thumb = ImageUtils.a(context.getResources(),
+            default_thumb = ImageUtils.getBitmap(context.getResources(),
                     R.drawable.flash_filter_thumb_original);
         }
         String name = "";

@@ -49,7 +49,7 @@ public class NearbyLiveRecyclerAdapter extends BaseQuickAdapter<UserFindResult,B
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams )frameLayout.getLayoutParams();
         // The margin is set in both branches because recycled item views keep earlier layout
         // params.
-        if (helper.e()==0){
+        if (helper.getLayoutPosition()==0){
             params.leftMargin=  DensityUtils.dip2px(context, 5);
             frameLayout.setLayoutParams(params);
         }else{

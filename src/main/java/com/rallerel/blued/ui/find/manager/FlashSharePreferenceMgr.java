@@ -26,7 +26,7 @@ public class FlashSharePreferenceMgr {
     }
 
     public void setBeautyEnabled(boolean isBeautyEnabled) {
-        prefs.a("beautyEnabled", isBeautyEnabled);
+        prefs.putBoolean("beautyEnabled", isBeautyEnabled);
     }
 
     public int getSkinPerfection() {
@@ -65,7 +65,7 @@ public class FlashSharePreferenceMgr {
     }
 
     public void setFlashFilter(String filter) {
-        prefs.a("falsh_filter", filter);
+        prefs.putString("falsh_filter", filter);
     }
 
     public String getFlashSticker() {
@@ -73,7 +73,7 @@ public class FlashSharePreferenceMgr {
     }
 
     public void setFlashSticker(String stickerJson) {
-        prefs.a("falsh_sticker", stickerJson);
+        prefs.putString("falsh_sticker", stickerJson);
     }
 
     public String getFlashGiftFlag() {
@@ -83,7 +83,7 @@ public class FlashSharePreferenceMgr {
     }
 
     public void setFlashGiftFlag() {
-        prefs.a("flash_gift_flag", "flag");
+        prefs.putString("flash_gift_flag", "flag");
     }
 
     public String getFlashProfileFlag() {
@@ -91,6 +91,6 @@ public class FlashSharePreferenceMgr {
     }
 
     public void setFlashProfileFlag() {
-        prefs.a("flash_profile_flag", "flag");
+        prefs.putString("flash_profile_flag", "flag");
     }
 }

@@ -254,9 +254,9 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
     public void bindUserNotice(final ViewHolder holder, View convertView, final ViewPointNotice notice) {
         holder.viewpointRoot.setVisibility(View.VISIBLE);
         if (notice.has_read == 0) {
-            holder.viewpointRoot.setBackgroundColor(SkinCompatResources.c(context, R.color.syc_x));
+            holder.viewpointRoot.setBackgroundColor(SkinCompatResources.getColor(context, R.color.syc_x));
         } else {
-            holder.viewpointRoot.setBackgroundColor(SkinCompatResources.c(context, R.color.syc_b));
+            holder.viewpointRoot.setBackgroundColor(SkinCompatResources.getColor(context, R.color.syc_b));
         }
 
         // Without a uid the avatar still loads, but the badges are left as they were and the name
@@ -368,9 +368,9 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
     public void bindFeedNotice(final ViewHolder holder, final ViewPointNotice notice, final View convertView, final int position) {
         holder.feedRoot.setVisibility(View.VISIBLE);
         if (notice.has_read == 0) {
-            holder.feedRoot.setBackgroundColor(SkinCompatResources.c(context, R.color.syc_x));
+            holder.feedRoot.setBackgroundColor(SkinCompatResources.getColor(context, R.color.syc_x));
         } else {
-            holder.feedRoot.setBackgroundColor(SkinCompatResources.c(context, R.color.syc_b));
+            holder.feedRoot.setBackgroundColor(SkinCompatResources.getColor(context, R.color.syc_b));
         }
 
         UserRelationshipUtils.a(holder.feedVerifyIcon, notice.vbadge,3);

@@ -62,7 +62,7 @@ public class VoteListAdapter extends BaseQuickAdapter<ViewPointNotice, BaseViewH
             msgView.setBackgroundColor(SkinCompatResources.getColor(mContext, R.color.syc_b));
         }
 
-        helper.b(R.id.tv_feed_notice_reply, false).b(R.id.tv_from_feed, false);
+        helper.setGone(R.id.tv_feed_notice_reply, false).setGone(R.id.tv_from_feed, false);
         ImageView verifyView = helper.getView(R.id.img_verify);
         UserRelationshipUtils.showVerifyBadge(verifyView, notice.vbadge, 3);
 
@@ -72,16 +72,16 @@ public class VoteListAdapter extends BaseQuickAdapter<ViewPointNotice, BaseViewH
             @Override
             public void onClick(View v) {
                 notice.has_read = 1;
-                VoteListAdapter.this.c();
+                VoteListAdapter.this.notifyDataSetChanged();
                 UserInfoFragmentNew.show(mContext, notice, "", headerView);
             }
         });
 
         // A non-empty note is shown in place of the user's name.
         if (!TextUtils.isEmpty(notice.note)) {
-            helper.a(R.id.name_view, notice.note);
+            helper.setText(R.id.name_view, notice.note);
         } else {
-            helper.a(R.id.name_view, notice.name);
+            helper.setText(R.id.name_view, notice.name);
         }
 
         //用户标签（ 体验，VIP 等）
@@ -134,7 +134,7 @@ public class VoteListAdapter extends BaseQuickAdapter<ViewPointNotice, BaseViewH
             @Override
             public void onClick(View arg0) {
                 notice.has_read = 1;
-                VoteListAdapter.this.c();
+                VoteListAdapter.this.notifyDataSetChanged();
 
                 // Builds a minimal feed, flagged as a vote feed, to open the feed detail screen.
                 BluedIngSelfFeed feed = new BluedIngSelfFeed();
@@ -151,7 +151,7 @@ public class VoteListAdapter extends BaseQuickAdapter<ViewPointNotice, BaseViewH
             @Override
             public void onClick(View arg0) {
                 notice.has_read = 1;
-                VoteListAdapter.this.c();
+                VoteListAdapter.this.notifyDataSetChanged();
                 // Clicking the row runs the content click as well, so both open the same feed.
                 contentLayout.callOnClick();
             }
@@ -162,7 +162,7 @@ public class VoteListAdapter extends BaseQuickAdapter<ViewPointNotice, BaseViewH
             @Override
             public void onClick(View v) {
                 notice.has_read = 1;
-                VoteListAdapter.this.c();
+                VoteListAdapter.this.notifyDataSetChanged();
                 ReplyCommentFragment.show(mContext, notice);
             }
         });

@@ -1,6 +1,6 @@
 package com.rallerel.blued.ui.viewpoint.contract;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.rallerel.blued.base.mvp.MVPIView;
 import com.rallerel.blued.ui.viewpoint.adapter.VoteListAdapter;

@@ -68,7 +68,7 @@ public class VoteListPresenter extends MVPBasePresent<IVoteListView> {
     public void loadVotes(boolean isRefresh) {
         if (isRefresh) {
             page = 1;
-            adapter.c(true);
+            adapter.setEnableLoadMore(true);
         }
 
         FindHttpUtils.getViewPointNotices(new BluedUIHttpResponse<BluedEntity<ViewPointNotice, ViewpointCommentExtra>>() {
@@ -77,7 +77,7 @@ public class VoteListPresenter extends MVPBasePresent<IVoteListView> {
             @Override
             public void onUIUpdate(BluedEntity<ViewPointNotice, ViewpointCommentExtra> result) {
                 if (!result.hasMore()) {
-                    adapter.c(false);
+                    adapter.setEnableLoadMore(false);
                 }
                 if (result != null && result.data != null && result.data.size() > 0) {
 
@@ -85,9 +85,9 @@ public class VoteListPresenter extends MVPBasePresent<IVoteListView> {
                     if (page == 1) {
                         ChatHelperV4.getInstance().clearSessionUnread(3L);
                         ChatHelperV4.getInstance().clearSessionUnread(11L);
-                        adapter.a(result.data);
+                        adapter.setNewData(result.data);
                     } else {
-                        adapter.a((Collection) result.data);
+                        adapter.addData((Collection) result.data);
                     }
 
                 } else {
@@ -96,12 +96,12 @@ public class VoteListPresenter extends MVPBasePresent<IVoteListView> {
                     }
                 }
 
-                adapter.g();
+                adapter.disableLoadMoreIfNotFullPage();
                 if (!result.hasMore()) {
-                    adapter.l();
+                    adapter.loadMoreEnd();
                 } else {
                     page++;
-                    adapter.m();
+                    adapter.loadMoreComplete();
                 }
             }
 
@@ -110,9 +110,9 @@ public class VoteListPresenter extends MVPBasePresent<IVoteListView> {
                 if (getMvpView() != null) {
                     getMvpView().finishRefresh();
                 }
-                adapter.m();
+                adapter.loadMoreComplete();
                 // The read mark is sent after every request, failed ones included.
-                FindHttpUtils.markViewPointNoticesRead(null, "voted", String.valueOf(adapter.d()), getMvpView().getRequestHost());
+                FindHttpUtils.markViewPointNoticesRead(null, "voted", String.valueOf(adapter.getLatestNoticeId()), getMvpView().getRequestHost());
 
                 // failed is set by onUIFailure and handled here, after the common finish steps.
                 if (failed) {
@@ -121,13 +121,13 @@ public class VoteListPresenter extends MVPBasePresent<IVoteListView> {
                     if (getMvpView() != null) {
                         getMvpView().finishRefresh();
                     }
-                    adapter.m();
+                    adapter.loadMoreComplete();
 
                     if (getMvpView() != null) {
                         getMvpView().showErrorView();
                     }
 
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     if (page > 1) {
                         page--;
                     }
@@ -147,12 +147,12 @@ public class VoteListPresenter extends MVPBasePresent<IVoteListView> {
     }
 
     public long getVotedCount() {
-        return adapter.d();
+        return adapter.getLatestNoticeId();
     }
 
     public void clearVotes() {
-        adapter.o().clear();
-        adapter.c();
-        adapter.m();
+        adapter.getData().clear();
+        adapter.notifyDataSetChanged();
+        adapter.loadMoreComplete();
     }
 }
