@@ -43,4 +43,20 @@ public class InstantLog {
         data.target = target;
         send(data);
     }
+
+    /** A click on an entry of a page (event "click", the page as target, which entry as extra). */
+    public static void logClick(String page, int which) {
+        LogData data = new LogData("click");
+        data.target = page;
+        data.extra = String.valueOf(which);
+        send(data);
+    }
+
+    /** A web page opened from an entry of a page (event "url_click", the address as target). */
+    public static void logUrlClick(String page, String url) {
+        LogData data = new LogData("url_click");
+        data.target = url;
+        data.extra = page;
+        send(data);
+    }
 }

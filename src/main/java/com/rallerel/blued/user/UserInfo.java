@@ -70,4 +70,15 @@ public class UserInfo {
             return null;
         }
     }
+
+    /** The user's bean balance as last reported by the server (the mine page's "charge" entry). */
+    private volatile long beans;
+
+    public long getBeans() {
+        return beans;
+    }
+
+    public void setBeans(long beans) {
+        this.beans = beans;
+    }
 }

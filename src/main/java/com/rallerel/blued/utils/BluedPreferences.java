@@ -289,4 +289,19 @@ public class BluedPreferences {
     public static void setVipCenterGuideShown() {
         putBoolean("vip_center_guide_shown", true);
     }
+
+    /** A mine-page entry is new (shows its red dot) until it has been clicked once; keyless entries never are. */
+    public static boolean isMineEntryNew(String itemKey) {
+        if (itemKey == null || itemKey.length() == 0) {
+            return false;
+        }
+        return !getBoolean("mine_entry_clicked_" + itemKey, false);
+    }
+
+    public static void setMineEntryClicked(String itemKey) {
+        if (itemKey == null || itemKey.length() == 0) {
+            return;
+        }
+        putBoolean("mine_entry_clicked_" + itemKey, true);
+    }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
+import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.rallerel.blued.R;
@@ -78,6 +78,8 @@ public class MineFourEntryAdapter extends BaseQuickAdapter<MineEntryInfo.Columns
         // on.
         baseViewHolder.setGone(R.id.iv_icon, false);
         baseViewHolder.setGone(R.id.tv_count, false);
+        baseViewHolder.setGone(R.id.tv_content, true);
+        baseViewHolder.setGone(R.id.layout_content, true);
         if (columns.extra != null && !TextUtils.isEmpty(columns.extra.type)) {
             switch (columns.extra.type) {
                 case "charge":

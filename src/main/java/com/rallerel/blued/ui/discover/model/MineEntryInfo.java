@@ -100,4 +100,23 @@ public class MineEntryInfo {
     }
 
 
+
+    /** One tile of the mine page's four-entry row. */
+    @NotProguard
+    public static class Columns {
+        public String item_key;
+        public String title;
+        public String icon;
+        public String url;
+        public String recommend_text;
+        public Extra extra;
+    }
+
+    /** What a tile shows besides its text: "charge" the bean count, "rich_level" the wealth level icon. */
+    @NotProguard
+    public static class Extra {
+        public String type;
+        public long beans;
+        public int rich_level;
+    }
 }
