@@ -145,16 +145,16 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
         // fields are null.
         if ("feed".equals(fragmentTag) && this.mRefreshLayout != null && this.mRecyclerView != null) {
             // Expand the app bar, scroll back to the top and refresh
-            CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) this.appbar.getLayoutParams()).b();
+            CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) this.appbar.getLayoutParams()).getBehavior();
             if (behavior instanceof AppBarLayout.Behavior) {
                 AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) behavior;
                 // The offset is written only when it is not already zero, which avoids a needless
                 // layout pass.
-                if (appBarLayoutBehavior.c() != 0) {
-                    appBarLayoutBehavior.a(0);
+                if (appBarLayoutBehavior.getTopAndBottomOffset() != 0) {
+                    appBarLayoutBehavior.setTopAndBottomOffset(0);
                 }
             }
-            this.mRecyclerView.b(0);
+            this.mRecyclerView.scrollToPosition(0);
             this.mRefreshLayout.autoRefresh(100);
         }
     }
@@ -327,7 +327,7 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
         this.mRecyclerView.setAdapter(this.feedAdapter);
         // A grid with one span lays the feed out as a single column.
         this.mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
-        this.mRecyclerView.a(this.scrollListener);
+        this.mRecyclerView.addOnScrollListener(this.scrollListener);
         this.mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
