@@ -6,6 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -25,6 +30,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected List<T> mData;
+    protected Context mContext;
+    private LoadMoreView loadMoreView;
+    private RecyclerView recyclerView;
     protected int mLayoutResId;
     private OnItemClickListener onItemClickListener;
     private OnItemChildClickListener onItemChildClickListener;
@@ -40,6 +48,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public BaseQuickAdapter(List<T> data) {
         this(0, data);
+    }
+
+    public BaseQuickAdapter(int layoutResId) {
+        this(layoutResId, null);
     }
 
     protected abstract void convert(K helper, T item);
@@ -65,6 +77,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRangeInserted(start, data.size());
     }
 
+    /** Header rows before the data; this stand-in has no header views, so positions are data positions. */
+    public int getHeaderLayoutCount() {
+        return 0;
+    }
+
     @Override
     public int getItemCount() {
         return mData.size();
@@ -86,6 +103,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     @SuppressWarnings("unchecked")
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(viewType), parent, false);
         final K holder = (K) new BaseViewHolder(view);
         holder.adapter = this;
@@ -137,6 +155,37 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
         this.loadMoreListener = listener;
         this.loadMoreEnable = true;
+        this.recyclerView = recyclerView;
+    }
+
+    public void setLoadMoreView(LoadMoreView loadMoreView) {
+        this.loadMoreView = loadMoreView;
+    }
+
+    public boolean isLoadMoreEnable() {
+        return loadMoreEnable;
+    }
+
+    /**
+     * When the rows don't fill the list (all of them are visible), there is no next page to scroll
+     * to, so load-more is switched off, as BRVAH does after the first page.
+     */
+    public void disableLoadMoreIfNotFullPage() {
+        final RecyclerView rv = recyclerView;
+        if (rv == null || !(rv.getLayoutManager() instanceof LinearLayoutManager)) {
+            return;
+        }
+        setEnableLoadMore(false);
+        rv.post(new Runnable() {
+            @Override
+            public void run() {
+                LinearLayoutManager lm = (LinearLayoutManager) rv.getLayoutManager();
+                int last = lm.findLastCompletelyVisibleItemPosition();
+                if (last != RecyclerView.NO_POSITION && last + 1 < getItemCount()) {
+                    setEnableLoadMore(true);
+                }
+            }
+        });
     }
 
     public void setEnableLoadMore(boolean enable) {
@@ -149,15 +198,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void loadMoreComplete() {
         loading = false;
+        if (loadMoreView != null) loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
     }
 
     public void loadMoreEnd() {
         loading = false;
         loadMoreEnable = false;
+        if (loadMoreView != null) loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_END);
     }
 
     public void loadMoreFail() {
         loading = false;
         loadMoreFailed = true;
+        if (loadMoreView != null) loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
     }
 }

@@ -145,17 +145,17 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
         // fields are null.
         if ("feed".equals(fragmentTag) && this.mRefreshLayout != null && this.mRecyclerView != null) {
             // Expand the app bar, scroll back to the top and refresh
-            CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) this.appbar.getLayoutParams()).b();
+            CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) this.appbar.getLayoutParams()).getBehavior();
             if (behavior instanceof AppBarLayout.Behavior) {
                 AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) behavior;
                 // The offset is written only when it is not already zero, which avoids a needless
                 // layout pass.
-                if (appBarLayoutBehavior.c() != 0) {
-                    appBarLayoutBehavior.a(0);
+                if (appBarLayoutBehavior.getTopAndBottomOffset() != 0) {
+                    appBarLayoutBehavior.setTopAndBottomOffset(0);
                 }
             }
-            this.mRecyclerView.b(0);
-            this.mRefreshLayout.d(100);
+            this.mRecyclerView.scrollToPosition(0);
+            this.mRefreshLayout.autoRefresh(100);
         }
     }
 
@@ -327,15 +327,15 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
         this.mRecyclerView.setAdapter(this.feedAdapter);
         // A grid with one span lays the feed out as a single column.
         this.mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
-        this.mRecyclerView.a(this.scrollListener);
+        this.mRecyclerView.addOnScrollListener(this.scrollListener);
         this.mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 DiscoverySquareFragment.this.getPresenter().refreshData();
             }
 
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 DiscoverySquareFragment.this.getPresenter().loadMoreData();
             }
         });
@@ -642,8 +642,8 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
     private void finishLoading(boolean noMoreData) {
         // Both the refresh and the load-more animations are ended, whichever of the two was
         // running.
-        this.mRefreshLayout.g();
-        this.mRefreshLayout.h();
+        this.mRefreshLayout.finishRefresh();
+        this.mRefreshLayout.finishLoadMore();
     }
 
     public void buildAdViews() {
@@ -686,12 +686,12 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
     public void showEmptyNoMore() {
         this.noDataView.showNoData();
         // Load-more is disabled so that an empty list cannot request further pages.
-        this.mRefreshLayout.b(false);
+        this.mRefreshLayout.setEnableLoadMore(false);
     }
 
     public void showLoadFailed() {
         this.noDataView.showFail();
-        this.mRefreshLayout.b(false);
+        this.mRefreshLayout.setEnableLoadMore(false);
     }
 
     public void showListContent() {
@@ -699,11 +699,11 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
     }
 
     public void enableLoadMore() {
-        this.mRefreshLayout.b(true);
+        this.mRefreshLayout.setEnableLoadMore(true);
     }
 
     public void disableLoadMore() {
-        this.mRefreshLayout.b(false);
+        this.mRefreshLayout.setEnableLoadMore(false);
     }
 
     public void resetAdCarousel() {
@@ -712,8 +712,8 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
             this.viewPagerAD.setCurrentItem(0);
             this.indicator.setCurrentItem(this.viewPagerAD, 0);
         }
-        this.mRefreshLayout.g();
-        this.mRefreshLayout.h();
+        this.mRefreshLayout.finishRefresh();
+        this.mRefreshLayout.finishLoadMore();
     }
 
     /**
