@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.BlueAppLocal;
-import com.bramevo.android.core.imagecache.RecyclingUtils;
+import com.bramevo.android.img.recycling.RecyclingUtils;
 import com.bramevo.android.core.net.StringHttpResponseHandler;
 import com.bramevo.android.similarity.http.BluedHttpUtils;
 import com.bramevo.android.similarity.http.parser.BluedEntityA;

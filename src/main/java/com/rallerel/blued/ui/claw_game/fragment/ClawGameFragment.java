@@ -24,7 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bramevo.android.core.AppInfo;
-import com.bramevo.android.core.imagecache.view.RoundedImageView;
+import com.bramevo.android.img.recycling.view.RoundedImageView;
 import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.similarity.http.BluedUIHttpResponse;

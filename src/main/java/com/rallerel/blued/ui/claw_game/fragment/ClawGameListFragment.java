@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bramevo.android.core.AppInfo;
-import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
+import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
 import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.similarity.utils.DensityUtils;
 import com.bramevo.android.similarity.view.pulltorefresh.RenrenPullToRefreshListView;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
+import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.rallerel.blued.R;

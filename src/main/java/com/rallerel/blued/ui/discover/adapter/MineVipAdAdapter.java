@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
+import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
 import com.rallerel.blued.R;
 import com.rallerel.blued.ui.discover.model.MineEntryInfo;
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.AppMethods;
-import com.bramevo.android.core.imagecache.view.RoundedImageView;
+import com.bramevo.android.img.recycling.view.RoundedImageView;
 import com.bramevo.android.core.net.IRequestHost;
 import com.bramevo.android.framework.http.BluedUIHttpResponse;
 import com.bramevo.android.framework.http.parser.BluedEntity;

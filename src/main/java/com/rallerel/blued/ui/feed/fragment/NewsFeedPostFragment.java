@@ -34,12 +34,12 @@ import android.widget.TextView;
 
 import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.AppMethods;
-import com.bramevo.android.core.imagecache.FailReason;
-import com.bramevo.android.core.imagecache.ImageLoadingListener;
-import com.bramevo.android.core.imagecache.LoadOptions;
-import com.bramevo.android.core.imagecache.RecyclingUtils;
-import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
-import com.bramevo.android.core.imagecache.view.RecyclingImageView;
+import com.bramevo.android.img.recycling.FailReason;
+import com.bramevo.android.img.recycling.ImageLoadingListener;
+import com.bramevo.android.img.recycling.LoadOptions;
+import com.bramevo.android.img.recycling.RecyclingUtils;
+import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
+import com.bramevo.android.img.recycling.view.RecyclingImageView;
 import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.similarity.activity.BroadcastFragment;

@@ -37,11 +37,11 @@ import android.widget.TextView;
 
 import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.AppMethods;
-import com.bramevo.android.core.imagecache.BaseImageLoadingListener;
-import com.bramevo.android.core.imagecache.LoadOptions;
-import com.bramevo.android.core.imagecache.RecyclingImageLoader;
-import com.bramevo.android.core.imagecache.view.RecyclingImageView;
-import com.bramevo.android.core.imagecache.view.RoundedImageView;
+import com.bramevo.android.img.recycling.BaseImageLoadingListener;
+import com.bramevo.android.img.recycling.LoadOptions;
+import com.bramevo.android.img.recycling.RecyclingImageLoader;
+import com.bramevo.android.img.recycling.view.RecyclingImageView;
+import com.bramevo.android.img.recycling.view.RoundedImageView;
 import com.bramevo.android.core.ui.StatusBarHelper;
 import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.core.utils.AeroGlassUtils;

@@ -17,11 +17,11 @@ import android.widget.ImageView;
 
 import com.amap.api.location.AMapLocation;
 import com.bramevo.android.core.AppMethods;
-import com.bramevo.android.core.imagecache.FailReason;
-import com.bramevo.android.core.imagecache.ImageLoadingListener;
-import com.bramevo.android.core.imagecache.LoadOptions;
-import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
-import com.bramevo.android.core.imagecache.view.RecyclingImageView;
+import com.bramevo.android.img.recycling.FailReason;
+import com.bramevo.android.img.recycling.ImageLoadingListener;
+import com.bramevo.android.img.recycling.LoadOptions;
+import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
+import com.bramevo.android.img.recycling.view.RecyclingImageView;
 import com.bramevo.android.core.net.IRequestHost;
 import com.bramevo.android.core.net.StringHttpResponseHandler;
 import com.bramevo.android.similarity.activity.PreloadFragment;

@@ -21,11 +21,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bramevo.android.core.AppInfo;
-import com.bramevo.android.core.imagecache.FailReason;
-import com.bramevo.android.core.imagecache.ImageLoadingListener;
-import com.bramevo.android.core.imagecache.LoadOptions;
-import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
-import com.bramevo.android.core.imagecache.view.RecyclingImageView;
+import com.bramevo.android.img.recycling.FailReason;
+import com.bramevo.android.img.recycling.ImageLoadingListener;
+import com.bramevo.android.img.recycling.LoadOptions;
+import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
+import com.bramevo.android.img.recycling.view.RecyclingImageView;
 import com.bramevo.android.core.utils.AeroGlassUtils;
 import com.bramevo.android.similarity.utils.DensityUtils;
 import com.bramevo.android.similarity.utils.LocaleUtils;

@@ -17,7 +17,7 @@ import com.bramevo.android.chat.model.SessionSettingBaseModel;
 import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.BlueAppLocal;
-import com.bramevo.android.core.imagecache.LoadOptions;
+import com.bramevo.android.img.recycling.LoadOptions;
 import com.bramevo.android.core.net.BinaryHttpResponseHandler;
 import com.bramevo.android.core.net.IRequestHost;
 import com.bramevo.android.core.net.StringHttpResponseHandler;

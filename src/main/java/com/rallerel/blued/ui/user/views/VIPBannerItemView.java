@@ -11,9 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bramevo.android.core.imagecache.LoadOptions;
-import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
-import com.bramevo.android.core.imagecache.view.RoundedImageView;
+import com.bramevo.android.img.recycling.LoadOptions;
+import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
+import com.bramevo.android.img.recycling.view.RoundedImageView;
 import com.bramevo.android.similarity.view.shape.ShapeHelper;
 import com.bramevo.android.similarity.view.shape.ShapeTextView;
 import com.rallerel.blued.R;

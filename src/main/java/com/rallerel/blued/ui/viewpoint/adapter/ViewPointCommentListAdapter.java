@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.AppMethods;
-import com.bramevo.android.core.imagecache.LoadOptions;
-import com.bramevo.android.core.imagecache.view.RoundedImageView;
+import com.bramevo.android.img.recycling.LoadOptions;
+import com.bramevo.android.img.recycling.view.RoundedImageView;
 import com.bramevo.android.core.net.IRequestHost;
 import com.bramevo.android.framework.http.BluedUIHttpResponse;
 import com.bramevo.android.framework.http.parser.BluedEntity;
