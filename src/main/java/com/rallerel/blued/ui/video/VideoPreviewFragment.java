@@ -32,8 +32,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bramevo.android.activity.keyboardpage.KeyBoardActivity;
-import com.bramevo.android.activity.keyboardpage.KeyBoardFragment;
-import com.bramevo.android.activity.keyboardpage.KeyboardListenLinearLayout;
+import com.rallerel.blued.ui.live.fragment.KeyBoardFragment;
+import com.rallerel.blued.ui.live.view.KeyboardListenLinearLayout;
 import com.bramevo.android.utils.AppMethods;
 import com.meltavex.mobile.android.shortvideo.ModInterface;
 import com.rallerel.blued.R;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.activity.base.BaseFragment;
-import com.bramevo.android.activity.keyboardpage.KeyBoardFragment;
+import com.rallerel.blued.ui.live.fragment.KeyBoardFragment;
 import com.bramevo.android.http.BluedHttpUtils;
 import com.bramevo.android.net.StringHttpResponseHandler;
 import com.bramevo.android.utils.AppMethods;

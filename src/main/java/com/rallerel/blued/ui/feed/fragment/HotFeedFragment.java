@@ -29,8 +29,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bramevo.android.activity.keyboardpage.KeyBoardFragment;
-import com.bramevo.android.activity.keyboardpage.KeyboardListenLinearLayout;
+import com.rallerel.blued.ui.live.fragment.KeyBoardFragment;
+import com.rallerel.blued.ui.live.view.KeyboardListenLinearLayout;
 import com.bramevo.android.chat.listener.SingleSessionListener;
 import com.bramevo.android.chat.model.SessionModel;
 import com.bramevo.android.http.BluedUIHttpResponse;

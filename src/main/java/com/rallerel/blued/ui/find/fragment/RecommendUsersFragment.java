@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.activity.TerminalActivity;
-import com.bramevo.android.similarity.activity.keyboardpage.KeyBoardFragment;
+import com.rallerel.blued.ui.live.fragment.KeyBoardFragment;
 import com.bramevo.android.similarity.http.BluedUIHttpResponse;
 import com.bramevo.android.similarity.http.parser.BluedEntityA;
 import com.bramevo.android.similarity.view.pulltorefresh.RenrenPullToRefreshListView;

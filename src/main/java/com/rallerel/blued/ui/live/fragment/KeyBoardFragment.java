@@ -104,6 +104,23 @@ public class KeyBoardFragment extends BaseFragment {
         setKeyboardListener();
     }
 
+    /**
+     * Keyboard-page setup: panel is the view that takes the keyboard's place, edit the input.
+     * Keyboard states go through KeyboardStateListener, and touching the input opens the keyboard
+     * over the panel.
+     */
+    public void initAllView(View panel, KeyboardListenLinearLayout layout, EditText edit) {
+        contentView = panel;
+        keyboardLayout = layout;
+        inputEditText = edit;
+        KeyboardStateListener stateListener = new KeyboardStateListener();
+        stateListener.fragment = this;
+        layout.setOnKeyboardStateChangedListener(stateListener);
+        KeyboardTouchListener touchListener = new KeyboardTouchListener();
+        touchListener.fragment = this;
+        edit.setOnTouchListener(touchListener);
+    }
+
     public void toggleEmojiPanel() {
         if (!isFastClick()) {
             // Both branches switch to ADJUST_PAN before changing the panel, so the window pans
