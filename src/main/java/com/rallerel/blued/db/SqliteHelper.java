@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteException;
 import com.bramevo.android.chat.ChatDBImpl;
 import com.bramevo.android.chat.model.ChattingModel;
 import com.bramevo.android.chat.model.SessionModel;
-import com.bramevo.android.http.BluedHttpTools;
+import com.bramevo.android.similarity.http.BluedHttpTools;
 import com.bramevo.android.utils.AppInfo;
 import com.rallerel.blued.db.model.SessionSettingModel;
 import com.rallerel.blued.db.model.UserAccountsModel;

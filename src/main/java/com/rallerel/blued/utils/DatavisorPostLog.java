@@ -2,8 +2,8 @@ package com.rallerel.blued.utils;
 
 import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.Hashids;
-import com.bramevo.android.framework.http.BluedHttpTools;
-import com.bramevo.android.framework.utils.LocaleUtils;
+import com.bramevo.android.similarity.http.BluedHttpTools;
+import com.bramevo.android.similarity.utils.LocaleUtils;
 import com.bramevo.android.statistics.BluedStatistics;
 import com.bramevo.das.CommonProtos;
 import com.datavisor.vangogh.face.DVTokenClient;

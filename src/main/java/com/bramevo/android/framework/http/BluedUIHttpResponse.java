@@ -3,6 +3,7 @@ package com.bramevo.android.framework.http;
 import com.bramevo.android.http.BluedHttpUtils;
 import com.bramevo.android.http.parser.BluedEntity;
 import com.bramevo.android.net.IRequestHost;
+import com.bramevo.android.similarity.utils.FileCache;
 import com.bramevo.android.utils.AppInfo;
 import com.google.gson.Gson;
 
@@ -11,17 +12,14 @@ import android.text.TextUtils;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The framework-era UI response: the answer type comes from the subclass's type argument, a cache
- * key keeps the last good answer (in memory) so that refresh() can show it again through
- * onUICache, and failures reach onUIFailure with the server's code and message.
+ * key keeps the last good answer (on disk, in the FileCache store that similarity responses use)
+ * so that refresh() can show it again through onUICache, and failures reach onUIFailure with the
+ * server's code and message.
  */
 public abstract class BluedUIHttpResponse<T extends BluedEntity> extends com.bramevo.android.http.BluedUIHttpResponse<T> {
-    private static final Map<String, String> CACHE = new ConcurrentHashMap<>();
-
     private final String cacheKey;
     private final IRequestHost host;
 
@@ -67,7 +65,7 @@ public abstract class BluedUIHttpResponse<T extends BluedEntity> extends com.bra
     @Override
     public void onSuccess(String content) {
         if (cacheKey != null && !TextUtils.isEmpty(content)) {
-            CACHE.put(cacheKey, content);
+            FileCache.write(cacheKey, content);
         }
         super.onSuccess(content);
     }
@@ -94,7 +92,7 @@ public abstract class BluedUIHttpResponse<T extends BluedEntity> extends com.bra
         if (cacheKey == null) {
             return;
         }
-        String content = CACHE.get(cacheKey);
+        String content = FileCache.read(cacheKey);
         if (content == null) {
             return;
         }

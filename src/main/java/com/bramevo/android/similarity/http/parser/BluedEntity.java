@@ -9,6 +9,6 @@ public class BluedEntity<T, S extends BluedEntityBaseExtra> extends com.bramevo.
 
     /** True when data holds at least one item. */
     public boolean hasData() {
-        return data != null && data.size() > 0;
+        return isHasData();
     }
 }

@@ -1,6 +1,6 @@
 package com.rallerel.blued.ui.claw_game.model;
 
-import com.bramevo.android.similarity.http.parser.BluedEntityBaseExtra;
+import com.bramevo.android.http.parser.BluedEntityBaseExtra;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.framework.http.BluedUIHttpResponse;
 import com.bramevo.android.framework.http.parser.BluedEntity;
-import com.bramevo.android.framework.http.parser.BluedEntityBaseExtra;
+import com.bramevo.android.http.parser.BluedEntityBaseExtra;
 import com.rallerel.blued.base.mvp.MVPBasePresent;
 import com.rallerel.blued.http.ProfileHttpUtils;
 import com.rallerel.blued.ui.user.contract.IVIPCenterIView;
