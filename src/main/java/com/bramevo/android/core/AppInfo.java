@@ -9,14 +9,13 @@ import com.google.gson.Gson;
 
 /**
  * Process-wide app values for the core framework's callers: the application context, the UI
- * handler and the device and channel strings sent with every request.
+ * handler and the device and channel strings sent with every request. The values come from the
+ * framework AppInfo (BluedApplication's initApp): channel, mac, IMEI, versions and the screen are
+ * its own static fields, inherited, so both names read and write the same values.
  */
-public class AppInfo {
+public class AppInfo extends com.bramevo.android.utils.AppInfo {
     public static Context context;
-    public static String channel = "";
-    public static String mac = "";
     public static String imei = "";
-    public static String IMEI = "";
     public static String userAgent = "";
 
     private static boolean debug = false;
@@ -45,7 +44,20 @@ public class AppInfo {
         }
     }
 
+    /** True once the framework AppInfo has been initialised (initApp). */
+    private static boolean frameworkReady() {
+        try {
+            return com.bramevo.android.utils.AppInfo.getAppContext() != null;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** The framework AppInfo's UI handler once initialised, else one on the main looper. */
     public static synchronized Handler getUIHandler() {
+        if (frameworkReady()) {
+            return com.bramevo.android.utils.AppInfo.getUIHandler();
+        }
         if (uiHandler == null) {
             uiHandler = new Handler(Looper.getMainLooper());
         }
@@ -60,7 +72,7 @@ public class AppInfo {
     }
 
     public static boolean isDebug() {
-        return debug;
+        return debug || (frameworkReady() && com.bramevo.android.utils.AppInfo.isDebuging());
     }
 
     public static void setDebug(boolean isDebug) {

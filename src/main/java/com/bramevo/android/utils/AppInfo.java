@@ -51,6 +51,10 @@ public class AppInfo {
 
     private Set<AppHandoverListener> appHandoverListeners = null;
 
+    /** For com.bramevo.android.core.AppInfo, which shares these values; never instantiated. */
+    protected AppInfo() {
+    }
+
     private AppInfo(Application app, boolean debug) {
         this.app = app;
         this.debuging = debug;
