@@ -622,6 +622,11 @@ public class CommonHttpUtils {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/visitors", stringHttpResponseHandler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
     }
 
+    /** One page of the users uid follows (the group invite picker's follow list). */
+    public static void getMyFollowList(Context context, com.bramevo.android.net.StringHttpResponseHandler stringHttpResponseHandler, String uid, String page, String size, com.bramevo.android.net.IRequestHost iRequestHost) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/follows?page=" + page + "&size=" + size, stringHttpResponseHandler, iRequestHost).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
     public static void fetchInterest(int tag, Context context, StringHttpResponseHandler stringHttpResponseHandler, String uid, String page, String size, IRequestHost iRequestHost) {
         Map<String, String> params = BluedHttpTools.createStringMap();
         params.put("page", page);

@@ -34,6 +34,12 @@ public class BluedMyFollowList {
 	public String getHeight() {
 		return height;
 	}
+	public void setHeight(String height) {
+		this.height = height;
+	}
+	public void setWeight(String weight) {
+		this.weight = weight;
+	}
 	public String getWeight() {
 		return weight;
 	}

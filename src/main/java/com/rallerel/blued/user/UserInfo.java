@@ -50,6 +50,12 @@ public class UserInfo {
         return getLoginUserInfo();
     }
 
+    /** The signed-in user's uid; "" when nobody is signed in. */
+    public String getMyUid() {
+        String uid = sessionUid();
+        return uid == null ? "" : uid;
+    }
+
     public boolean isLogin() {
         return !TextUtils.isEmpty(sessionUid());
     }

@@ -188,6 +188,43 @@ public class CommonMethod {
     }
 
     /**
+     * A height the server gives in centimetres, for showing: "178cm", or feet and inches (5'10")
+     * where the locale is the United States; bare leaves the unit off the centimetres. Text that is
+     * not a plain number (empty, or already shown) comes back as it is.
+     */
+    public static String getHeightString(String height, Locale locale, boolean bare) {
+        double cm;
+        try {
+            cm = Double.parseDouble(height.trim());
+        } catch (RuntimeException e) {
+            return height;
+        }
+        if (locale != null && "US".equalsIgnoreCase(locale.getCountry())) {
+            long inches = Math.round(cm / 2.54);
+            return (inches / 12) + "'" + (inches % 12) + "\"";
+        }
+        return Math.round(cm) + (bare ? "" : "cm");
+    }
+
+    /**
+     * A weight the server gives in kilograms, for showing: "68kg", or pounds ("150lbs") where the
+     * locale is the United States; bare leaves the unit off. Text that is not a plain number comes
+     * back as it is.
+     */
+    public static String getWeightString(String weight, Locale locale, boolean bare) {
+        double kg;
+        try {
+            kg = Double.parseDouble(weight.trim());
+        } catch (RuntimeException e) {
+            return weight;
+        }
+        if (locale != null && "US".equalsIgnoreCase(locale.getCountry())) {
+            return Math.round(kg * 2.20462) + (bare ? "" : "lbs");
+        }
+        return Math.round(kg) + (bare ? "" : "kg");
+    }
+
+    /**
      * A city or area as stored ("省,市" or "市"), for showing: Chinese locales join the parts with a
      * space, others list them comma-separated from the smallest part up.
      */

@@ -11,8 +11,14 @@ public class CommonTitleDoubleClickObserver {
 
     private final List<ITitleClickObserver> observers = new ArrayList<ITitleClickObserver>();
 
+    /** Pages answer either scrollToTop or, in the older pages, notifyConfigUpdate. */
     public interface ITitleClickObserver {
-        void scrollToTop();
+        default void scrollToTop() {
+            notifyConfigUpdate();
+        }
+
+        default void notifyConfigUpdate() {
+        }
     }
 
     public static CommonTitleDoubleClickObserver getInstance() {
@@ -23,6 +29,14 @@ public class CommonTitleDoubleClickObserver {
         if (observer != null && !observers.contains(observer)) {
             observers.add(observer);
         }
+    }
+
+    public void registorObserver(ITitleClickObserver observer) {
+        register(observer);
+    }
+
+    public void unRegistorObserver(ITitleClickObserver observer) {
+        unregister(observer);
     }
 
     public synchronized void unregister(ITitleClickObserver observer) {

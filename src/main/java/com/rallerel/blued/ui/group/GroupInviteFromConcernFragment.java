@@ -23,7 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.rallerel.blued.R;
 import com.rallerel.blued.http.CommonHttpUtils;
 import com.rallerel.blued.ui.group.adapter.GroupInviteFromConcernAdapter;
-import com.rallerel.blued.ui.group.model.BluedMyFollowList;
+import com.rallerel.blued.model.BluedMyFollowList;
 import com.rallerel.blued.user.UserInfo;
 import com.rallerel.blued.utils.CommonMethod;
 import com.rallerel.blued.utils.CommonTitleDoubleClickObserver;
@@ -72,7 +72,7 @@ public class GroupInviteFromConcernFragment extends BaseFragment implements View
         // and observer registration happen only on first inflation. On reuse the view is detached
         // from its old parent, because a view can have only one parent.
         if(contentView == null){
-            contentView = inflater.inflate(R.layout.fragment_invite_concern_list, container, false);
+            contentView = inflater.inflate(R.layout.fragment_group_invite_concern_list, container, false);
             initView();
             toLogic(false);
             CommonTitleDoubleClickObserver.getInstance().registorObserver(this);
