@@ -28,6 +28,11 @@ public class ConfigUtils {
 		return "zh".equalsIgnoreCase(getLocale().getLanguage());
 	}
 
+	/** The same as isChinese: whether the app's language is Chinese (places read "province city"). */
+	public static boolean isChineseLocale() {
+		return isChinese();
+	}
+
 	/**
 	 * Whether the group creation conditions spell out both the created and the remaining count;
 	 * the Chinese wording does, others show the created count and the total.

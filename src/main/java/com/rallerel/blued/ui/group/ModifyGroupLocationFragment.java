@@ -72,9 +72,11 @@ public class ModifyGroupLocationFragment extends BaseFragment implements View.On
      */
     public String[][] buildCityNames(){
         cityNames = new String[provinceList.size()][];
+        provinceNames = new String[provinceList.size()];
 
         for(int i = 0; i < provinceList.size(); i ++ ) {
             cityList  = provinceList.get(i).getCityList();
+            provinceNames[i] = provinceList.get(i).getProvinceName();
             for(int j = 0; j < cityNames.length; j ++) {
                 String[] cityStr = (String[]) cityList.toArray(new String[cityList.size()]);
                 cityNames[i] = cityStr;
@@ -249,7 +251,7 @@ public class ModifyGroupLocationFragment extends BaseFragment implements View.On
     /**
      * 根据当前的省，更新市WheelView信息
      */
-    private void updateCityWheel(WheelView city, String[][] cityWheel, int index) {
+    public void updateCityWheel(WheelView city, String[][] cityWheel, int index) {
         // The wheel starts at the middle city: 7 cities start at item 3. A province with no cities
         // makes the index below fail.
         StringWheelAdapter adapter = new StringWheelAdapter(context, cityWheel[index]);
