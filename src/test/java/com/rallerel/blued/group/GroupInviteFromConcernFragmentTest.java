@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bramevo.android.activity.TerminalActivity;
 import com.rallerel.blued.R;
 import com.rallerel.blued.ui.group.GroupInviteFromConcernFragment;
+import com.rallerel.blued.utils.CommonMethod;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,7 +59,10 @@ public class GroupInviteFromConcernFragmentTest {
 		View row = list.getAdapter().getView(firstRow(list), null, new FrameLayout(activity));
 		assertEquals("阿北", ((TextView) row.findViewById(R.id.tv_invite_name)).getText().toString());
 		String details = ((TextView) row.findViewById(R.id.tv_invite_details)).getText().toString();
-		assertTrue(details, details.contains("178cm") && details.contains("68kg"));
+		// The app's locale (BlueAppLocal) decides the units; the server gives 178 cm and 68 kg.
+		java.util.Locale locale = com.bramevo.android.utils.BlueAppLocal.getDefault();
+		assertTrue(details, details.contains(CommonMethod.getHeightString("178", locale, false))
+				&& details.contains(CommonMethod.getWeightString("68", locale, false)));
 		assertEquals(View.GONE, activity.findViewById(R.id.ll_nodata_follows).getVisibility());
 	}
 
@@ -70,6 +74,17 @@ public class GroupInviteFromConcernFragmentTest {
 		View nodata = activity.findViewById(R.id.ll_nodata_follows);
 		assertTrue("placeholder shown", GroupTestSupport.waitUntil(() -> nodata.getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, activity.findViewById(R.id.group_concern_pullrefresh).getVisibility());
+	}
+
+	@Test
+	public void heightAndWeightAreShownInTheLocaleUnitsAndNotConvertedTwice() {
+		assertEquals("178cm", CommonMethod.getHeightString("178", java.util.Locale.CHINA, false));
+		assertEquals("68kg", CommonMethod.getWeightString("68", java.util.Locale.CHINA, false));
+		assertEquals("5'10\"", CommonMethod.getHeightString("178", java.util.Locale.US, false));
+		assertEquals("150lbs", CommonMethod.getWeightString("68", java.util.Locale.US, false));
+		// Every page arrival converts the whole list again: shown text stays as it is.
+		assertEquals("178cm", CommonMethod.getHeightString("178cm", java.util.Locale.CHINA, false));
+		assertEquals("", CommonMethod.getWeightString("", java.util.Locale.CHINA, false));
 	}
 
 	private static boolean adapterEmpty(ListView list) {
