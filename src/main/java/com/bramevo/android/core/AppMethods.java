@@ -13,4 +13,11 @@ public class AppMethods extends com.bramevo.android.utils.AppMethods {
             showToast(context.getString(resId));
         }
     }
+
+    /** dp to pixels on the app's screen density (rounded). */
+    public static int dpToPx(int dp) {
+        android.content.Context context = AppInfo.getAppContext();
+        float density = context != null ? context.getResources().getDisplayMetrics().density : 1f;
+        return Math.round(dp * density);
+    }
 }

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.bramevo.android.framework.http.BluedUIHttpResponse;
-import com.bramevo.android.framework.http.parser.BluedEntity;
+import com.bramevo.android.http.parser.BluedEntity;
 import com.rallerel.blued.http.AppHttpUtils;
 import com.uodis.opendevice.aidl.OpenDeviceIdentifierService;
 
