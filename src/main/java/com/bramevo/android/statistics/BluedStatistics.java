@@ -2,7 +2,10 @@ package com.bramevo.android.statistics;
 
 import android.util.Log;
 
+import com.bramevo.das.CommonProtos;
 import com.bramevo.das.apm.ApmProtos;
+import com.rallerel.blued.utils.BluedPreferences;
+import com.rallerel.blued.utils.Methods;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +29,33 @@ public class BluedStatistics {
 
     public static BluedStatistics getInstance() {
         return INSTANCE;
+    }
+
+    private static final EventLogger EVENT_LOGGER = new EventLogger();
+
+    /** The named-event log (event name + JSON payload) that the app's statistics calls write to. */
+    public static EventLogger getEventLogger() {
+        return EVENT_LOGGER;
+    }
+
+    /**
+     * The header of every event: the location the app last stored (text, "" when none) and the
+     * device id. The anti-fraud and fingerprint SDK ids stay "" (those SDKs are not in the app).
+     */
+    public CommonProtos.Common getCommon() {
+        String lat = BluedPreferences.getLatitude();
+        String lon = BluedPreferences.getLongitude();
+        String imei = "";
+        try {
+            imei = Methods.getDeviceId();
+        } catch (Exception e) {
+            // no app context yet
+        }
+        return CommonProtos.Common.newBuilder()
+                .setLat(lat == null ? "" : lat)
+                .setLon(lon == null ? "" : lon)
+                .setImei(imei == null ? "" : imei)
+                .build();
     }
 
     public void reportGrpc(ApmProtos.ErosGrpcTypeProto.ErosGrpcType type, long elapseTime, int code, Throwable error) {
@@ -71,6 +101,31 @@ public class BluedStatistics {
         @Override
         public String toString() {
             return channel + " " + type + " code=" + code + " elapse=" + elapseTime + (error == null ? "" : " error=" + error);
+        }
+    }
+
+    /** Named events kept in memory (oldest dropped first) and written to the log. */
+    public static final class EventLogger {
+        private final List<String[]> events = new ArrayList<>();
+
+        EventLogger() {
+        }
+
+        public void logEvent(String event, String json) {
+            synchronized (events) {
+                if (events.size() >= MAX_REPORTS) {
+                    events.remove(0);
+                }
+                events.add(new String[]{event, json == null ? "" : json});
+            }
+            Log.d(TAG, "event " + event + " " + json);
+        }
+
+        /** The events so far, oldest first: {name, JSON payload}. */
+        public List<String[]> getEvents() {
+            synchronized (events) {
+                return new ArrayList<>(events);
+            }
         }
     }
 }

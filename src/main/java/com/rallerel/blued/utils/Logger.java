@@ -19,6 +19,10 @@ public class Logger {
         Log.e(tag, join(parts));
     }
 
+    public static void verbose(String tag, Object... parts) {
+        Log.v(tag, join(parts));
+    }
+
     public static void error(String tag, Object... parts) {
         Log.e(tag, join(parts));
     }
