@@ -63,6 +63,31 @@ public class UserInfo {
         }
     }
 
+    /** The account typed at sign-in (email or phone number), "" when none. */
+    public String getLoginAccount() {
+        try {
+            String account = UserSession.getAccountName();
+            if (TextUtils.isEmpty(account)) {
+                account = UserSession.getEmail();
+            }
+            return account == null ? "" : account;
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** How the user signed in: 0 email, 1 phone number, 2 another way (third-party sign-in, none). */
+    public int getLoginType() {
+        String account = getLoginAccount().trim();
+        if (account.contains("@")) {
+            return 0;
+        }
+        if (account.matches("\\+?[0-9][0-9 \\-]*")) {
+            return 1;
+        }
+        return 2;
+    }
+
     private static String sessionUid() {
         try {
             return UserSession.getUid();
