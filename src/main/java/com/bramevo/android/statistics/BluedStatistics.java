@@ -58,6 +58,29 @@ public class BluedStatistics {
                 .build();
     }
 
+    private final List<com.google.protobuf.Message> pushed = new ArrayList<>();
+
+    /** Records one statistics event proto (oldest dropped first) and writes it to the log. */
+    public void push(com.google.protobuf.Message proto) {
+        if (proto == null) {
+            return;
+        }
+        synchronized (pushed) {
+            if (pushed.size() >= MAX_REPORTS) {
+                pushed.remove(0);
+            }
+            pushed.add(proto);
+        }
+        Log.d(TAG, "push " + proto.getDescriptorForType().getName() + " " + proto.toString().replace('\n', ' '));
+    }
+
+    /** The event protos pushed so far, oldest first. */
+    public List<com.google.protobuf.Message> getPushed() {
+        synchronized (pushed) {
+            return new ArrayList<>(pushed);
+        }
+    }
+
     public void reportGrpc(ApmProtos.ErosGrpcTypeProto.ErosGrpcType type, long elapseTime, int code, Throwable error) {
         add(new ApmReport("grpc", type.name(), elapseTime, code, error));
     }
