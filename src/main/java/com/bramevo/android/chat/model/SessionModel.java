@@ -8,4 +8,19 @@ import java.io.Serializable;
 public class SessionModel implements Serializable {
     public short sessionType;
     public long sessionId;
+    public String nickName;
+    public String avatar;
+    public int noReadMsgCount;
+    public long maxHasReadMsgID;
+    public long lastMsgId;
+    public long lastMsgLocalId;
+    public short lastMsgType;
+    public String lastMsgContent;
+    public long lastMsgTime;
+    public short lastMsgStateCode;
+    public String lastMsgFromNickname;
+    public String lastMsgFromAvatar;
+    public String lastMsgFromDistance;
+    public long lastMsgFromId;
+    public String lastMsgExtra;
 }
