@@ -104,6 +104,15 @@ public class CommonHttpUtils {
         HttpManager.post(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/card", stringHttpResponseHandler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).setBody(BluedHttpTools.toJson(params)).execute();
     }
 
+    /**
+     * GET /version : the latest release for this build ([{type, version, version_code, download_url,
+     * title, description, times}]; type "0" none, "1" optional, "2" required).
+     */
+    public static void checkUpdate(Context context, StringHttpResponseHandler stringHttpResponseHandler) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/version?platform=android&version_code="
+                + com.bramevo.android.utils.AppInfo.versionCode, stringHttpResponseHandler).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
     public static void updateDeviceToken(StringHttpResponseHandler stringHttpResponseHandler, IRequestHost iRequestHost, String deviceToken) {
         if (!TextUtils.isEmpty(deviceToken)) {
             Map<String, String> params = BluedHttpTools.createStringMap();
