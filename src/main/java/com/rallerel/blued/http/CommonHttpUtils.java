@@ -105,8 +105,8 @@ public class CommonHttpUtils {
     }
 
     /**
-     * GET /version : the latest release for this build ([{type, version, version_code, download_url,
-     * title, description, times}]; type "0" none, "1" optional, "2" required).
+     * GET /version : the latest release for this build ([{type, version, download_url, description}];
+     * type "0" none, "1" optional, "2" required).
      */
     public static void checkUpdate(Context context, StringHttpResponseHandler stringHttpResponseHandler) {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/version?platform=android&version_code="

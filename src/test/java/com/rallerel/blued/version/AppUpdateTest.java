@@ -46,7 +46,6 @@ public class AppUpdateTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         context = RuntimeEnvironment.getApplication();
-        com.bramevo.android.utils.AppInfo.versionCode = 500;
     }
 
     @After
@@ -81,10 +80,11 @@ public class AppUpdateTest {
 
     @Test
     public void theNewerReleaseIsDownloadedWithProgress() throws Exception {
+        server.setUpdate("1", "New version", server.url() + "/version/apk/blued.apk");
         JSONObject release = check();
         assertEquals("1", release.getString("type"));
 
-        final File apk = new File(context.getCacheDir(), "Blued_6.0.0.apk");
+        final File apk = new File(context.getCacheDir(), "Blued_" + release.getString("version") + ".apk");
         apk.delete();
         final AtomicReference<String> saved = new AtomicReference<>();
         final AtomicInteger lastPercent = new AtomicInteger(-1);
@@ -111,12 +111,11 @@ public class AppUpdateTest {
 
     @Test
     public void aCurrentBuildIsOfferedNothingAndAMissingPackageFails() throws Exception {
-        com.bramevo.android.utils.AppInfo.versionCode = 600;
         assertEquals("0", check().getString("type"));
 
-        com.bramevo.android.utils.AppInfo.versionCode = 500;
+        server.setUpdate("2", "New version", server.url() + "/version/apk/blued_9.9.9.apk");
         DownloadBaseInfo info = info(check());
-        info.download_url = info.download_url.replace("6.0.0", "9.9.9");
+        assertEquals("2", info.type);
         final AtomicReference<Boolean> failed = new AtomicReference<>();
         File apk = new File(context.getCacheDir(), "Blued_9.9.9.apk");
         DownloadManager.getInstance().addDownloadTask(info, apk.getAbsolutePath(),
