@@ -15,6 +15,8 @@ public class KwTrackerSettings {
     public BeautySettings getBeautySettings() { return beautySettings; }
     public void setBeautySettings2(BeautySettings2 beautySettings2) { this.beautySettings2 = beautySettings2; }
     public BeautySettings2 getBeautySettings2() { return beautySettings2; }
+    /** Whether the tracker looks for faces in each frame; off unless a subclass asks for it. */
+    public boolean isNeedTrack() { return false; }
 
     /** Face shape levels, 0..100. */
     public static class BeautySettings {

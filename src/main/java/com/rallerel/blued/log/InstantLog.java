@@ -43,4 +43,27 @@ public class InstantLog {
         data.target = target;
         send(data);
     }
+
+    /** An event with a value (a position, a choice) as its target. */
+    public static void logEvent(String event, String value) {
+        i(event, value);
+    }
+
+    /** An event on its own. */
+    public static void logEvent(String event) {
+        send(new LogData(event));
+    }
+
+    /** An event with a numeric type (which button, which state) as its target. */
+    public static void logEventWithType(String event, int type) {
+        i(event, String.valueOf(type));
+    }
+
+    /** How long something of the given type lasted, in seconds. */
+    public static void logDuration(int type, int seconds) {
+        LogData data = new LogData("duration");
+        data.target = String.valueOf(type);
+        data.extra = String.valueOf(seconds);
+        send(data);
+    }
 }

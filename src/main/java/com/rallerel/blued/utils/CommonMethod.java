@@ -272,4 +272,23 @@ public class CommonMethod {
     public static void setVipNameColor(android.content.Context context, android.widget.TextView view, int vipGrade) {
         setVipNameColorOrDefault(context, view, vipGrade, R.color.nafio_b);
     }
+
+    /** The whole text of an asset file (UTF-8), or null when it is missing or unreadable. */
+    public static String readAssetText(String name) {
+        java.io.InputStream in = null;
+        try {
+            in = AppInfo.getAppContext().getAssets().open(name);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return new String(out.toByteArray(), "UTF-8");
+        } catch (java.io.IOException e) {
+            return null;
+        } finally {
+            closeQuietly(in);
+        }
+    }
 }

@@ -9,6 +9,7 @@ public class StickerConfig {
     private String dir;
     private String thumb;
     private String sourceUrl;
+    private boolean downloaded;
 
     public StickerConfig() {
     }
@@ -28,6 +29,8 @@ public class StickerConfig {
     public void setThumb(String thumb) { this.thumb = thumb; }
     public String getSourceUrl() { return sourceUrl; }
     public void setSourceUrl(String sourceUrl) { this.sourceUrl = sourceUrl; }
+    public boolean isDownloaded() { return downloaded; }
+    public void setDownloaded(boolean downloaded) { this.downloaded = downloaded; }
 
     /** Takes over the other entry's folder, thumbnail and download address (same sticker, newer data). */
     public void update(StickerConfig other) {

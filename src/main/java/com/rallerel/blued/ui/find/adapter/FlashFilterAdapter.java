@@ -120,7 +120,7 @@ public class FlashFilterAdapter extends RecyclerView.Adapter {
                     return;
                 } else {
                     selectedPosition = position;
-                    e();
+                    notifyDataSetChanged();
                     notifyFilterSelected(position);
                     // Only the "none" entry turns beauty off; choosing any real filter turns it
                     // back on.
