@@ -56,4 +56,7 @@ public class KwTrackerManager {
 
     /** No tracking engine here: -1 tells the caller to keep its own texture. */
     public int onDrawTexture2D(int texId, int width, int height, int mode) { return -1; }
+
+    /** No tracking engine here: the frame comes back unchanged and its result finds no face. */
+    public com.kiwi.tracker.bean.KwYuvFrame renderYuvFrame(com.kiwi.tracker.bean.KwYuvFrame frame) { return frame; }
 }

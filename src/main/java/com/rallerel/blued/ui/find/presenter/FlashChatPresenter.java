@@ -75,7 +75,7 @@ public class FlashChatPresenter implements FlashVideoHelper.MatchListener, Flash
 
     private void initialize() {
         FlashKwWrapper.init(activity, 0);
-        FlashKwWrapper.getInstance().getTracker().onCreate(activity);
+        FlashKwWrapper.getInstance().getTrackerWrapper().onCreate(activity);
         // The SDK is initialised and its callbacks are set up before the room object is fetched.
         // setCameraEnabled and setMicEnabled dereference zegoLiveRoom, so they must come after
         // this.
@@ -303,13 +303,13 @@ public class FlashChatPresenter implements FlashVideoHelper.MatchListener, Flash
         if (zegoLiveRoom != null) {
             zegoLiveRoom.resumeModule(12);
         }
-        FlashKwWrapper.getInstance().getTracker().onResume(activity);
+        FlashKwWrapper.getInstance().getTrackerWrapper().onResume(activity);
     }
 
     //挂起
     @Override
     public void onPause(Activity activity) {
-        FlashKwWrapper.getInstance().getTracker().onPause(activity);
+        FlashKwWrapper.getInstance().getTrackerWrapper().onPause(activity);
     }
 
     //销毁
@@ -330,7 +330,7 @@ public class FlashChatPresenter implements FlashVideoHelper.MatchListener, Flash
         BizLivePresenter.getInstance().setVideoLiveListener((OnVideoLiveListener) null);
         stopAllStream(videoView);
         FlashZegoApiManager.getInstance().getZegoLiveRoom().logoutRoom();
-        FlashKwWrapper.getInstance().getTracker().onDestroy(activity);
+        FlashKwWrapper.getInstance().getTrackerWrapper().onDestroy(activity);
         FlashZegoApiManager.getInstance().releaseSDK(false);
         videoHelper.destroy();
         matched = false;
