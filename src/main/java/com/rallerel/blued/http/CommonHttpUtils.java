@@ -3311,4 +3311,51 @@ public class CommonHttpUtils {
     public static void recommendPage(byte[] json) {
         HttpManager.post(BluedHttpUrl.getLoggerHost() + "/blued/apm").setHeaders(BluedHttpTools.buildHeaders(true)).setBytes(json).execute();
     }
+
+    // ---- flash video chat ----
+
+    /** The stickers offered in flash chat. */
+    public static void getFlashStickers(BluedUIHttpResponse response) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/blued/flash/stickers", response).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** Flash chat's terms: free seconds, price, tips. */
+    public static void getFlashInfo(BluedUIHttpResponse response) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/blued/flash/info", response).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** The gifts that can be sent in flash chat. */
+    public static void getFlashGiftList(BluedUIHttpResponse response) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/blued/flash/gifts", response).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** The user's bean balance. */
+    public static void getPayRemaining(StringHttpResponseHandler handler, IRequestHost iRequestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/pay/remaining", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /**
+     * Pays for gift goodsId sent to uid (payId: the gift), with either the stored pay token or the
+     * MD5 of the pay password.
+     */
+    public static void recommendPage(String payId, String uid, String goodsId, String password, String payToken,
+                                     boolean forgetPW, StringHttpResponseHandler handler, IRequestHost iRequestHost) {
+        Map<String, Object> params = BluedHttpTools.createObjectMap();
+        params.put("gift_id", payId);
+        params.put("target_uid", uid);
+        params.put("goods_id", goodsId);
+        params.put("pay_code", password);
+        params.put("pay_token", payToken);
+        params.put("remember_me", forgetPW ? 1 : 0);
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/blued/flash/pay", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).setBody(BluedHttpTools.toJson(params)).execute();
+    }
+
+    /** Sets the six-digit pay password (type 1: for gifts). */
+    public static void setPayPassword(String code, boolean forgetPW, int type, StringHttpResponseHandler handler, IRequestHost iRequestHost) {
+        Map<String, Object> params = BluedHttpTools.createObjectMap();
+        params.put("code", code);
+        params.put("type", type);
+        params.put("remember_me", forgetPW ? 1 : 0);
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/pay/password", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).setBody(BluedHttpTools.toJson(params)).execute();
+    }
 }

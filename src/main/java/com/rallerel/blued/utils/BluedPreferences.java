@@ -307,4 +307,13 @@ public class BluedPreferences {
     public static void setLiveStartClicked() {
         putBoolean("live_start_clicked", true);
     }
+
+    /** The token that lets gift payments go through without the pay password (def when none). */
+    public static String getPayToken(String def) {
+        return getString("pay_token", def);
+    }
+
+    public static void setPayToken(String token) {
+        putString("pay_token", token);
+    }
 }

@@ -10,6 +10,53 @@ import org.apache.http.util.EntityUtils;
  */
 public abstract class StringHttpResponseHandler extends HttpResponseHandler {
 
+	/** True: the result callbacks run on the main thread instead of the request's worker thread. */
+	private final boolean onUiThread;
+
+	public StringHttpResponseHandler() {
+		this(false);
+	}
+
+	public StringHttpResponseHandler(boolean onUiThread) {
+		this.onUiThread = onUiThread;
+	}
+
+	@Override
+	public void sendResponseMessage(final String url, final org.apache.http.HttpResponse response) {
+		if (!onUiThread) {
+			super.sendResponseMessage(url, response);
+			return;
+		}
+		// The body is read here, on the worker thread; only the callbacks move to the main thread.
+		final int statusCode = response.getStatusLine().getStatusCode();
+		final String reason = response.getStatusLine().getReasonPhrase();
+		final Object content = parseResponse(statusCode, response.getEntity());
+		new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (statusCode >= 300) {
+					sendFailureMessage(url, new org.apache.http.client.HttpResponseException(statusCode, reason), statusCode, content);
+				} else {
+					onSuccess(content);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void sendFailureMessage(final String url, final Throwable error, final int statusCode, final Object content) {
+		if (!onUiThread || android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+			super.sendFailureMessage(url, error, statusCode, content);
+			return;
+		}
+		new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				StringHttpResponseHandler.super.sendFailureMessage(url, error, statusCode, content);
+			}
+		});
+	}
+
 	@Override
 	protected Object parseResponse(int statusCode, HttpEntity entity) {
 		if (entity == null) {

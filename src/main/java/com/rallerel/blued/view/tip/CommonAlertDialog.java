@@ -69,4 +69,91 @@ public class CommonAlertDialog {
         dialog.setContentView(root);
         return dialog;
     }
+
+    /** Told the six digits typed into a password dialog (forgetPW: the user chose "forgot password"). */
+    public interface PWDListener {
+        void onPasswordEntered(String code, boolean forgetPW, com.rallerel.blued.view.tip.model.DialogWith6PW pwDialog);
+    }
+
+    /**
+     * A message dialog with a left (cancel) and right (ok) button, shown at once. Each button closes
+     * it before its listener runs; cancelling (back, outside when cancelable) runs cancelListener.
+     */
+    public static CustomDialog showDialog(Context context, String title, String titleExtra, String message,
+                                          String leftText, String rightText,
+                                          final android.content.DialogInterface.OnClickListener rightListener,
+                                          final android.content.DialogInterface.OnClickListener leftListener,
+                                          android.content.DialogInterface.OnCancelListener cancelListener,
+                                          boolean cancelable) {
+        final CustomDialog[] holder = new CustomDialog[1];
+        holder[0] = createDialog(context, title, message, rightText, leftText, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                holder[0].dismiss();
+                if (rightListener != null) {
+                    rightListener.onClick(holder[0], android.content.DialogInterface.BUTTON_POSITIVE);
+                }
+            }
+        }, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                holder[0].dismiss();
+                if (leftListener != null) {
+                    leftListener.onClick(holder[0], android.content.DialogInterface.BUTTON_NEGATIVE);
+                }
+            }
+        });
+        holder[0].setCancelable(cancelable);
+        holder[0].setOnCancelListener(cancelListener);
+        holder[0].show();
+        return holder[0];
+    }
+
+    /** Asks for the six-digit pay password; the ok button hands the digits over once all six are typed. */
+    public static com.rallerel.blued.view.tip.model.DialogWith6PW showPasswordDialog(Context context, String title,
+            String text, boolean cancelable, boolean showForget, boolean autoKeyboard, boolean dimBehind,
+            PWDListener listener, android.content.DialogInterface.OnCancelListener cancelListener) {
+        return showSixDigitDialog(context, title, text, cancelable, listener, cancelListener);
+    }
+
+    /** Asks the user to choose a six-digit pay password. */
+    public static com.rallerel.blued.view.tip.model.DialogWith6PW showSetPasswordDialog(Context context, String title,
+            String text, boolean cancelable, PWDListener listener,
+            android.content.DialogInterface.OnCancelListener cancelListener) {
+        return showSixDigitDialog(context, title, text, cancelable, listener, cancelListener);
+    }
+
+    private static com.rallerel.blued.view.tip.model.DialogWith6PW showSixDigitDialog(Context context, String title,
+            String text, boolean cancelable, final PWDListener listener,
+            android.content.DialogInterface.OnCancelListener cancelListener) {
+        final com.rallerel.blued.view.tip.model.DialogWith6PW result = new com.rallerel.blued.view.tip.model.DialogWith6PW();
+        final com.rallerel.blued.view.tip.model.DialogWith6PW.PasswordView input =
+                new com.rallerel.blued.view.tip.model.DialogWith6PW.PasswordView(context);
+        input.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        input.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(6)});
+        final CustomDialog dialog = createDialog(context, title, text, context.getString(android.R.string.ok),
+                context.getString(android.R.string.cancel), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String code = input.getText().toString();
+                        if (code.length() == 6 && listener != null) {
+                            listener.onPasswordEntered(code, false, result);
+                        }
+                    }
+                }, null);
+        ((LinearLayout) dialog.findViewById(ID_MESSAGE).getParent()).addView(input, 2);
+        dialog.findViewById(ID_CANCEL).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.cancel();
+            }
+        });
+        dialog.setCancelable(cancelable);
+        dialog.setOnCancelListener(cancelListener);
+        result.alertDialog = dialog;
+        result.tipView = (TextView) dialog.findViewById(ID_MESSAGE);
+        result.passwordView = input;
+        dialog.show();
+        return result;
+    }
 }
