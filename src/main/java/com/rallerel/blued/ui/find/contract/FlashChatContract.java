@@ -24,7 +24,7 @@ public interface FlashChatContract {
      * The view's presenter type is ImmediateDetailContract.IPresenter, not the IPresenter declared
      * below.
      */
-    interface IView extends BaseView<ImmediateDetailContract.IPresenter> {
+    interface IView extends BaseView<IPresenter> {
         void showGiftList(List<FlashGiftModel> giftModels);
 
         void showGiftEffect(FlashVideoGiftModel videoGiftModel);
@@ -66,6 +66,79 @@ public interface FlashChatContract {
         void showMatchedProfile(String uid, RelationProfileData profileData, int firstCount, int secondCount, String firstText, String secondText);
 
         void showMessage(String s);
+
+        // The presenter's callbacks, each passed to the view method that handles it.
+
+        default void onRemoteStreamAdded(String roomId, String streamId) {
+            showPeerStatus(roomId, streamId);
+        }
+
+        default void onRemoteStreamDeleted(String roomId, String streamId) {
+            showPeerInfo(roomId, streamId);
+        }
+
+        default void onPublishSuccess(String streamId) {
+            showPeerName(streamId);
+        }
+
+        default void onPlaySuccess(String streamId) {
+            showNotice(streamId);
+        }
+
+        default void onMatchWaiting(String roomId) {
+            onMatchStart();
+        }
+
+        default void onMatchSuccess(String roomId, RelationProfileData peerProfile, int likeCount, int seconds, String streamId, String streamTitle) {
+            showMatchedProfile(roomId, peerProfile, likeCount, seconds, streamTitle, streamId);
+        }
+
+        default void onMatchFailed(FlashVideoHelper.MatchFailed reason, String msg) {
+            showMatchFailed(reason, msg);
+        }
+
+        /** rematch: true to look for another partner, false to go back to the start. */
+        default void onChatClosed(boolean rematch) {
+            setLoading(rematch);
+        }
+
+        default void onReceiveGift(FlashVideoGiftModel videoGift) {
+            showGiftEffect(videoGift);
+        }
+
+        default void setStickers(List<StickerConfig> stickers) {
+            showStickers(stickers);
+        }
+
+        default void setFlashInfo(FlashInfoModel flashInfo) {
+            showFlashInfo(flashInfo);
+        }
+
+        default void setGifts(List<FlashGiftModel> gifts) {
+            showGiftList(gifts);
+        }
+
+        default void showPayResult(PayRemaining remaining, int leftCount) {
+            showRemainingPay(remaining, leftCount);
+        }
+
+        /** The recharge page has been opened by the pay flow; nothing more to show here. */
+        default void showRecharge() {
+        }
+
+        /** A pay dialog took over the screen (matching is held back meanwhile). */
+        default void showProgress(int id) {
+            showCountdown(id);
+        }
+
+        default void hideProgress(int id) {
+            showWaitTime(id);
+        }
+
+        /** The send button is usable again once a gift request has finished. */
+        default void onGiftRequestFinished(boolean finished) {
+            setVideoMuted(finished);
+        }
     }
 
     /**
@@ -73,28 +146,86 @@ public interface FlashChatContract {
      * FlashVideoView, and the remote ones also take the peer uid.
      */
     interface IPresenter extends BasePresenter {
-        void startFlashChat(Activity activity);
+        // The presenter's own steps.
 
-        void pauseFlashChat(Activity activity);
+        void openPreview(FlashVideoView videoView);
 
-        void resumeFlashChat(Activity activity);
+        void playRemoteStream(FlashVideoView videoView, String streamId);
 
-        void stopFlashChat();
+        void loginRoom(FlashVideoView videoView, String roomID);
 
-        void closeFlashVideo(FlashVideoView videoView);
+        void match();
 
-        void startFlashVideo(Activity activity, FlashVideoView videoView);
+        void close(FlashVideoView videoView);
 
-        void showRemoteVideo(FlashVideoView videoView, String uid);
+        void onResume(Activity activity);
 
-        void hideFlashVideo(FlashVideoView videoView);
+        void onPause(Activity activity);
 
-        void setRemoteVideo(FlashVideoView videoView, String uid);
+        void onDestroy(Activity activity);
 
-        void requestFlashInfo(String traceId);
+        void destroy(Activity activity, FlashVideoView videoView);
 
-        void sendFlashGift(String peerUid, RelationProfileData profileData, FlashGiftModel mCurGift);
+        void sendGift(String giftId, RelationProfileData providerProfile, FlashGiftModel flashGiftModel);
 
-        void cancelFlashRequest(String peerUid);
+        void stopPublish(String streamId);
+
+        void stopPlay(String streamId);
+
+        // What the screen asks for, each done by one of the steps above.
+
+        default void startFlashChat(Activity activity) {
+            onResume(activity);
+        }
+
+        default void pauseFlashChat(Activity activity) {
+            onPause(activity);
+        }
+
+        /** Called as the screen is destroyed. */
+        default void resumeFlashChat(Activity activity) {
+            onDestroy(activity);
+        }
+
+        /** (Re)starts matching. */
+        default void stopFlashChat() {
+            match();
+        }
+
+        default void closeFlashVideo(FlashVideoView videoView) {
+            close(videoView);
+        }
+
+        /** Called on leaving: tears the video down. */
+        default void startFlashVideo(Activity activity, FlashVideoView videoView) {
+            destroy(activity, videoView);
+        }
+
+        default void showRemoteVideo(FlashVideoView videoView, String uid) {
+            loginRoom(videoView, uid);
+        }
+
+        /** Shows this user's own camera preview in the view. */
+        default void hideFlashVideo(FlashVideoView videoView) {
+            openPreview(videoView);
+        }
+
+        default void setRemoteVideo(FlashVideoView videoView, String uid) {
+            playRemoteStream(videoView, uid);
+        }
+
+        /** A stream this user publishes that belongs to no view: stop it. */
+        default void requestFlashInfo(String traceId) {
+            stopPublish(traceId);
+        }
+
+        default void sendFlashGift(String peerUid, RelationProfileData profileData, FlashGiftModel mCurGift) {
+            sendGift(peerUid, profileData, mCurGift);
+        }
+
+        /** A stream playing that belongs to no view: stop it. */
+        default void cancelFlashRequest(String peerUid) {
+            stopPlay(peerUid);
+        }
     }
 }

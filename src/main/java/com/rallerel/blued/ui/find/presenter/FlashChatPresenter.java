@@ -346,7 +346,7 @@ public class FlashChatPresenter implements FlashVideoHelper.MatchListener, Flash
             return;
         }
         // The provider uid is sent as a string.
-        FlashPayManager.getInstance().sendGift(activity, giftId, String.valueOf(providerProfile.uid), flashGiftModel.goods_id, host, new FlashPayManager.BackGiftStatusListener() {
+        FlashPayManager.getInstance().requestFlashPay(activity, String.valueOf(providerProfile.uid), giftId, flashGiftModel.goods_id, host, new FlashPayManager.BackGiftStatusListener() {
 
             @Override
             public void onPayResult(PayRemaining payRemaining, int leftCount) {
@@ -497,7 +497,7 @@ public class FlashChatPresenter implements FlashVideoHelper.MatchListener, Flash
     public void loadStickers() {
         CommonHttpUtils.getFlashStickers(new BluedUIHttpResponse<BluedEntityA<FlashStickerModel>>(host) {
             @Override
-            protected void onData(BluedEntityA<FlashStickerModel> stickerResponse) {
+            public void onData(BluedEntityA<FlashStickerModel> stickerResponse) {
                 // A null or empty response leaves the stickers already shown unchanged.
                 if (stickerResponse != null && stickerResponse.data != null && stickerResponse.data.size() > 0) {
 
@@ -509,7 +509,7 @@ public class FlashChatPresenter implements FlashVideoHelper.MatchListener, Flash
                     }
 
                     //在配置文件里单独设置需要默认下载的贴纸
-                    flashStickerConfigs = FlashStickerConfigMgr.applyStickerConfigs(flashStickerConfigs);
+                    flashStickerConfigs = FlashStickerConfigMgr.initStickerConfig(flashStickerConfigs);
                     uiView.setStickers(flashStickerConfigs);
                 }
             }
@@ -519,7 +519,7 @@ public class FlashChatPresenter implements FlashVideoHelper.MatchListener, Flash
     public void loadFlashInfo() {
         CommonHttpUtils.getFlashInfo(new BluedUIHttpResponse<BluedEntityA<FlashInfoModel>>(host) {
             @Override
-            protected void onData(BluedEntityA<FlashInfoModel> flashInfoResponse) {
+            public void onData(BluedEntityA<FlashInfoModel> flashInfoResponse) {
                 if (flashInfoResponse != null && flashInfoResponse.data != null && flashInfoResponse.data.size() > 0) {
                     // Only the first entry of the response is used.
                     uiView.setFlashInfo(flashInfoResponse.data.get(0));
@@ -532,7 +532,7 @@ public class FlashChatPresenter implements FlashVideoHelper.MatchListener, Flash
     public void loadGifts() {
         CommonHttpUtils.getFlashGiftList(new BluedUIHttpResponse<BluedEntityA<FlashGiftModel>>(host) {
             @Override
-            protected void onData(BluedEntityA<FlashGiftModel> flashInfoResponse) {
+            public void onData(BluedEntityA<FlashGiftModel> flashInfoResponse) {
                 if (flashInfoResponse != null && flashInfoResponse.data != null && flashInfoResponse.data.size() >= 0) {
                     uiView.setGifts(flashInfoResponse.data);
                 }

@@ -1,0 +1,15 @@
+package com.rallerel.blued.ui.find.model;
+
+import java.io.Serializable;
+
+/** A gift on sale in flash chat. */
+public class FlashGiftModel implements Serializable {
+    public String goods_id;
+    public String name;
+    public String icon;
+    /** Price in beans. */
+    public double beans;
+    /** Seconds of chat it adds. */
+    public int add_time;
+    public boolean selected;
+}
