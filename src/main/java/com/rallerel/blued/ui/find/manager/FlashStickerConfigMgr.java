@@ -34,15 +34,15 @@ public class FlashStickerConfigMgr {
     public synchronized static List<StickerConfig> initStickerConfig(List<StickerConfig> configList) {
         FlashStickerSetConfig flashSetconfig;
 
-        flashSetconfig = (FlashStickerSetConfig) StickerLoader.setCache(new FlashStickerCache()).getSetConfig();
+        flashSetconfig = (FlashStickerSetConfig) new FlashStickerCache().getSetConfig();
         if (flashSetconfig == null) {
             flashSetconfig = new FlashStickerSetConfig();
         }
 
         Config.getStickerPath();
         for (StickerConfig item : configList) {
-            item.setDownloaded(StickerLoader.setCache(new FlashStickerCache()).hasSticker(item.getName())
-                    || StickerLoader.setCache(new LiveStickerCache()).hasSticker(item.getName()));
+            item.setDownloaded(new FlashStickerCache().hasSticker(item.getName())
+                    || new LiveStickerCache().hasSticker(item.getName()));
         }
 
         flashSetconfig.initStickers(configList);
