@@ -19,7 +19,7 @@ public class DatavisorPostLog {
      * mobile. Any other type is reported as weixin with an empty identity.
      */
     public static Map<String, String> buildCommonParams() {
-        Map<String, String> params = BluedHttpTools.createParamMap();
+        Map<String, String> params = BluedHttpTools.createStringMap();
         params.put("raw_ua", AppInfo.userAgent);
         String identity_type;
         String identity;
@@ -50,7 +50,7 @@ public class DatavisorPostLog {
         params.put("name", UserInfo.getInstance().getLoginUserInfo().name);
         params.put("height", UserInfo.getInstance().getLoginUserInfo().height);
         params.put("weight", UserInfo.getInstance().getLoginUserInfo().weight);
-        params.put("lang", LocaleUtils.getLanguage());
+        params.put("lang", LocaleUtils.getLanguageCode());
 
         sendEvent("register", params);
     }
