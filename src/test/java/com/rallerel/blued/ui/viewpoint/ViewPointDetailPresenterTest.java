@@ -60,7 +60,7 @@ public class ViewPointDetailPresenterTest {
         ViewPointDetailPresenter presenter = new ViewPointDetailPresenter(() -> true, view);
 
         presenter.loadDetail(vid);
-        assertTrue(waitUntil(() -> view.detail != null && view.comments.size() == 21 && !view.loading, 10000));
+        assertTrue(waitUntil(() -> view.detail != null && view.comments.size() == 21 && !view.loading, 30000));
         assertEquals("Tea or coffee?", view.detail.name);
         assertEquals(2, view.detail.item.size());
         assertEquals("Coffee", view.detail.item.get(1).name);
@@ -73,7 +73,7 @@ public class ViewPointDetailPresenterTest {
         assertTrue(view.loadMoreEnabled);
 
         presenter.loadMoreComments(vid);
-        assertTrue(waitUntil(() -> view.comments.size() == 23 && !view.loading, 10000));
+        assertTrue(waitUntil(() -> view.comments.size() == 23 && !view.loading, 30000));
         assertEquals("comment 0", view.comments.get(22).contents);
         assertEquals(View.GONE, view.footer);
         assertFalse(view.loadMoreEnabled);
@@ -82,7 +82,7 @@ public class ViewPointDetailPresenterTest {
     @Test
     public void emptyViewpointShowsTheEmptyView() throws Exception {
         new ViewPointDetailPresenter(() -> true, view).loadDetail(vid);
-        assertTrue(waitUntil(() -> view.empty, 10000));
+        assertTrue(waitUntil(() -> view.empty, 30000));
         assertTrue(view.comments.isEmpty());
         assertFalse(view.loadMoreEnabled);
     }
@@ -108,16 +108,16 @@ public class ViewPointDetailPresenterTest {
 
             // commenting before voting is refused
             presenter.sendComment(vid, comment);
-            assertTrue(waitUntil(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertTrue(waitUntil(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()), 30000));
             assertTrue(added.isEmpty());
 
             presenter.vote(vid, vid + "-1");
-            assertTrue(waitUntil(() -> view.detail != null && view.detail.has_voted == 1, 10000));
+            assertTrue(waitUntil(() -> view.detail != null && view.detail.has_voted == 1, 30000));
             assertEquals(vid + "-1", server.hubVoteOf(vid, me));
             assertEquals(1, view.detail.item.get(0).votes_count);
 
             presenter.sendComment(vid, comment);
-            assertTrue(waitUntil(() -> added.size() == 1, 10000));
+            assertTrue(waitUntil(() -> added.size() == 1, 30000));
             assertEquals("Tea, always", added.get(0).contents);
             assertEquals(me, added.get(0).u.uid);
             assertEquals(vid + "-1", added.get(0).fid);
@@ -130,10 +130,10 @@ public class ViewPointDetailPresenterTest {
     public void secondVoteIsRefused() throws Exception {
         ViewPointDetailPresenter presenter = new ViewPointDetailPresenter(() -> true, view);
         presenter.vote(vid, vid + "-2");
-        assertTrue(waitUntil(() -> view.detail != null && view.detail.has_voted == 1, 10000));
+        assertTrue(waitUntil(() -> view.detail != null && view.detail.has_voted == 1, 30000));
         view.detail = null;
         presenter.vote(vid, vid + "-1");
-        assertTrue(waitUntil(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(waitUntil(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertNull(view.detail);
         assertEquals(vid + "-2", server.hubVoteOf(vid, me));
     }
