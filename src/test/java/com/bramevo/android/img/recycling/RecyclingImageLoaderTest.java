@@ -1,0 +1,46 @@
+package com.bramevo.android.img.recycling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bramevo.android.WaitMain;
+import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
+import com.bramevo.android.img.recycling.view.RecyclingImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecyclingImageLoaderTest {
+
+	@Test
+	public void fileImageIsShownInTheView() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		AutoAttachRecyclingImageView view = new AutoAttachRecyclingImageView(RuntimeEnvironment.getApplication());
+		final Drawable[] done = new Drawable[1];
+		view.loadImage(file.getPath(), null, new BaseImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, RecyclingImageView v, LoadOptions options, Drawable drawable,
+					boolean fromMemoryCache) {
+				super.onLoadingComplete(imageUri, v, options, drawable, fromMemoryCache);
+				done[0] = drawable;
+			}
+		});
+		WaitMain.until(() -> done[0] != null && view.getDrawable() != null);
+		assertNotNull(done[0]);
+		assertSame(done[0], view.getDrawable());
+		assertEquals(40, done[0].getIntrinsicWidth());
+	}
+}
