@@ -19,4 +19,19 @@ public class ActivityChangeAnimationUtils {
             activity.overridePendingTransition(android.R.anim.fade_in, 0);
         }
     }
+
+    /** A screen over a transparent host: no transition (its page draws its own). */
+    public static void applyTransparentAnimation(Activity activity) {
+        if (activity != null) {
+            activity.overridePendingTransition(0, 0);
+        }
+    }
+
+    public static void applyEnterAnimation(Activity activity) {
+        applyOpenAnimation(activity);
+    }
+
+    public static void applyExitAnimation(Activity activity) {
+        applyCloseAnimation(activity);
+    }
 }

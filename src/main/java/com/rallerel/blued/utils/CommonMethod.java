@@ -328,4 +328,17 @@ public class CommonMethod {
             closeQuietly(in);
         }
     }
+
+    /** A loading dialog for the context (not yet shown). */
+    public static android.app.Dialog createLoadingDialog(Context context) {
+        return unnamed.DialogUtils.createLoadingDialog(context);
+    }
+
+    public static void showDialog(android.app.Dialog dialog) {
+        unnamed.DialogUtils.showDialog(dialog);
+    }
+
+    public static void closeDialog(android.app.Dialog dialog) {
+        unnamed.DialogUtils.dismissDialog(dialog);
+    }
 }

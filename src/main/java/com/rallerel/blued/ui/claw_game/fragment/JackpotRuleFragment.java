@@ -58,7 +58,7 @@ public class JackpotRuleFragment extends BaseFragment implements View.OnClickLis
         // when no arguments were given.
         webViewHelper = new BaseWebView(this, webView, null, new BaseWebView.WebCallback() {
             @Override
-            public void onPageStarted(BaseWebView webView, String url) {
+            public void onUrlChanged(BaseWebView webView, String url) {
 
             }
 
@@ -73,7 +73,7 @@ public class JackpotRuleFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onUrlChanged(BaseWebView webView, String url, boolean onlyReloadTitle) {
+            public void onPageStarted(BaseWebView webView, String url, boolean onlyReloadTitle) {
 
             }
 
@@ -90,12 +90,12 @@ public class JackpotRuleFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onProgressUpdated(BaseWebView webView, int progress) {
+            public void onOptionChanged(BaseWebView webView, int progress) {
 
             }
 
             @Override
-            public void onUrlReceived(String url) {
+            public void onOpenUrl(String url) {
 
             }
         });
@@ -154,6 +154,9 @@ public class JackpotRuleFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public boolean onBackPressed() {
+        if (webViewHelper != null && webViewHelper.goBack()) {
+            return true;
+        }
         finishWithResult();
         // Returning true consumes back, so the activity is finished only through finishWithResult.
         return true;
