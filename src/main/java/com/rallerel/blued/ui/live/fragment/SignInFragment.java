@@ -56,7 +56,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         // The root view is kept across onCreateView calls. A reused view must be detached from its
         // old parent first, since Android throws when adding a view that already has a parent.
         if (rootView == null) {
-            rootView = inflater.inflate(R.layout.fragment_sign_in, container, false);
+            rootView = inflater.inflate(R.layout.fragment_live_sign_in, container, false);
             readArguments();
             initViews();
         } else {
@@ -102,7 +102,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                 if (!hasLoadFailed && CommonMethod.isNetworkAvailable()) {
                     fadeOutRoot();
                 }
-                CommonMethod.dismissDialogSafely(loadingDialog);
+                CommonMethod.closeDialog(loadingDialog);
             }
 
             @Override
@@ -133,9 +133,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         // is applied instead.
         TransparentActivity.showFragmentForResult(fragment, SignInFragment.class, TerminalActivity.buildArguments(args), requestCode);
         if (Build.VERSION.SDK_INT >= 21) {
-            ActivityChangeAnimationUtils.overrideNoAnimation(fragment.getActivity());
+            ActivityChangeAnimationUtils.applyTransparentAnimation(fragment.getActivity());
         } else {
-            ActivityChangeAnimationUtils.overrideEnterAnimation(fragment.getActivity());
+            ActivityChangeAnimationUtils.applyEnterAnimation(fragment.getActivity());
         }
     }
 
@@ -147,13 +147,13 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initViews() {
-        loadingDialog = CommonMethod.createDefaultLoadingDialog(activityContext);
+        loadingDialog = CommonMethod.createLoadingDialog(activityContext);
         noDataView = (NoDataAndLoadFailView) rootView.findViewById(R.id.ll_reload_content);
         noDataView.setListener(new NoDataAndLoadFailView.NoDataViewListener() {
             @Override
             public void onReload() {
                 hasLoadFailed = false;
-                CommonMethod.showDialogSafely(loadingDialog);
+                CommonMethod.showDialog(loadingDialog);
                 baseWebView.loadUrl(signInUrl);
             }
         });
@@ -175,7 +175,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                                 @Override
                                 public void onAnimationEnd() {
                                     if (!isPageLoaded) {
-                                        CommonMethod.showDialogSafely(loadingDialog);
+                                        CommonMethod.showDialog(loadingDialog);
                                     }
                                 }
                             });
@@ -211,14 +211,17 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
         if (Build.VERSION.SDK_INT < 21) {
-            ActivityChangeAnimationUtils.overrideExitAnimation(getActivity());
+            ActivityChangeAnimationUtils.applyExitAnimation(getActivity());
         } else {
-            ActivityChangeAnimationUtils.overrideNoAnimation(getActivity());
+            ActivityChangeAnimationUtils.applyTransparentAnimation(getActivity());
         }
     }
 
     @Override
     public boolean onBackPressed() {
+        if (baseWebView != null && baseWebView.goBack()) {
+            return true;
+        }
         CircularAnim.hide(rootLayout)
                 .triggerView(triggerView)
                 .duration(500)
