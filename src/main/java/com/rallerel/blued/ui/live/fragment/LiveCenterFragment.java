@@ -64,48 +64,48 @@ public class LiveCenterFragment extends BaseFragment implements View.OnClickList
         bindListeners();
         baseWebView = new BaseWebView(this, webView, null, new BaseWebView.WebCallback() {
             @Override
-            public void a(BaseWebView baseWebView, String s) {
+            public void onUrlChanged(BaseWebView baseWebView, String s) {
 
             }
 
             @Override
-            public void a(BaseWebView baseWebView, int i) {
+            public void onProgressChanged(BaseWebView baseWebView, int i) {
 
             }
 
             @Override
-            public boolean a(BaseWebView baseWebView, BluedUrlParser bluedUrlParser) {
+            public boolean shouldOverrideUrl(BaseWebView baseWebView, BluedUrlParser bluedUrlParser) {
                 return false;
             }
 
             @Override
-            public void a(BaseWebView baseWebView, String s, boolean b) {
+            public void onPageStarted(BaseWebView baseWebView, String s, boolean b) {
 
             }
 
             @Override
-            public void b(BaseWebView baseWebView, String s, boolean b) {
+            public void onPageFinished(BaseWebView baseWebView, String s, boolean b) {
                 // pageLoaded is set only in this callback.
                 pageLoaded = true;
-                CommonMethod.b(loadingDialog);
+                CommonMethod.closeDialog(loadingDialog);
             }
 
             @Override
-            public void a(BaseWebView baseWebView, int i, String s, String s1) {
-
-            }
-
-            @Override
-            public void b(BaseWebView baseWebView, int i) {
+            public void onReceivedError(BaseWebView baseWebView, int i, String s, String s1) {
 
             }
 
             @Override
-            public void a(String s) {
+            public void onOptionChanged(BaseWebView baseWebView, int i) {
+
+            }
+
+            @Override
+            public void onOpenUrl(String s) {
 
             }
         });
-        baseWebView.a(url);
+        baseWebView.loadUrl(url);
     }
 
     private void readArguments() {
@@ -115,11 +115,11 @@ public class LiveCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initViews() {
-        loadingDialog = CommonMethod.d(context);
+        loadingDialog = CommonMethod.createLoadingDialog(context);
         webView = (WebView) rootView.findViewById(R.id.live_pk_center_explain_webview);
         closeButton = (ImageView) rootView.findViewById(R.id.live_pk_center_explain_close);
         bgView = rootView.findViewById(R.id.tv_bg);
-        CommonMethod.a(loadingDialog);
+        CommonMethod.showDialog(loadingDialog);
     }
 
     private void bindListeners() {
@@ -135,7 +135,10 @@ public class LiveCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public boolean g_() {
+    public boolean onBackPressed() {
+        if (baseWebView != null && baseWebView.goBack()) {
+            return true;
+        }
         popBack();
         return true;
     }
@@ -155,5 +158,13 @@ public class LiveCenterFragment extends BaseFragment implements View.OnClickList
     public void setup(FragmentManager fragmentManager, String url) {
         this.fragmentManager = fragmentManager;
         this.url = url;
+    }
+
+    /** Shows the page over the container of the given manager; back and close pop it again. */
+    public static LiveCenterFragment show(FragmentManager fragmentManager, int containerId, String url) {
+        LiveCenterFragment fragment = new LiveCenterFragment();
+        fragment.setup(fragmentManager, url);
+        fragmentManager.beginTransaction().add(containerId, fragment).addToBackStack(null).commitAllowingStateLoss();
+        return fragment;
     }
 }
