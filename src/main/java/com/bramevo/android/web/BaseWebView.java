@@ -83,15 +83,6 @@ public class BaseWebView {
         webView.loadUrl(url);
     }
 
-    /** Steps back in the page history; false when already on the first page (the screen may close). */
-    public boolean goBack() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-            return true;
-        }
-        return false;
-    }
-
     private boolean isMainUrl(String url) {
         return url != null && url.equals(mainUrl);
     }

@@ -154,9 +154,6 @@ public class JackpotRuleFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public boolean onBackPressed() {
-        if (webViewHelper != null && webViewHelper.goBack()) {
-            return true;
-        }
         finishWithResult();
         // Returning true consumes back, so the activity is finished only through finishWithResult.
         return true;

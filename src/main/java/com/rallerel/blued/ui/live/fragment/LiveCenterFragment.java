@@ -136,9 +136,6 @@ public class LiveCenterFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public boolean onBackPressed() {
-        if (baseWebView != null && baseWebView.goBack()) {
-            return true;
-        }
         popBack();
         return true;
     }
@@ -158,13 +155,5 @@ public class LiveCenterFragment extends BaseFragment implements View.OnClickList
     public void setup(FragmentManager fragmentManager, String url) {
         this.fragmentManager = fragmentManager;
         this.url = url;
-    }
-
-    /** Shows the page over the container of the given manager; back and close pop it again. */
-    public static LiveCenterFragment show(FragmentManager fragmentManager, int containerId, String url) {
-        LiveCenterFragment fragment = new LiveCenterFragment();
-        fragment.setup(fragmentManager, url);
-        fragmentManager.beginTransaction().add(containerId, fragment).addToBackStack(null).commitAllowingStateLoss();
-        return fragment;
     }
 }

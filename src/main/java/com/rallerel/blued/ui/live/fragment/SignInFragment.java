@@ -219,9 +219,6 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public boolean onBackPressed() {
-        if (baseWebView != null && baseWebView.goBack()) {
-            return true;
-        }
         CircularAnim.hide(rootLayout)
                 .triggerView(triggerView)
                 .duration(500)

@@ -44,7 +44,7 @@ public class JackpotRuleFragmentTest {
     }
 
     @Test
-    public void rulesPageLoadsFromTheServerAndBackStepsThroughHistoryThenCloses() throws Exception {
+    public void rulesPageLoadsFromTheServerAndBackCloses() throws Exception {
         String url = server.url() + "/example/url?jackpot_rules";
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, conn.getResponseCode());
@@ -61,14 +61,6 @@ public class JackpotRuleFragmentTest {
         assertNotNull(web);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
-        // a link followed inside the page: back returns to the rules page and keeps the screen open
-        web.loadUrl(server.url() + "/example/url?more");
-        shadowOf(web).setCanGoBack(true);
-        activity.onBackPressed();
-        assertFalse(activity.isFinishing());
-        assertEquals(1, shadowOf(web).getGoBackInvocations());
-
-        shadowOf(web).setCanGoBack(false);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -37,23 +37,17 @@ public class LiveCenterFragmentTest {
     }
 
     @Test
-    public void pkCenterLoadsFromTheServerAndBackStepsThroughHistoryThenPops() {
+    public void pkCenterLoadsFromTheServerAndBackPopsIt() {
         String url = server.url() + "/example/url?pk_center";
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LiveCenterFragment page = LiveCenterFragment.show(host.getSupportFragmentManager(), android.R.id.content, url);
+        LiveCenterFragment page = new LiveCenterFragment();
+        page.setup(host.getSupportFragmentManager(), url);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).addToBackStack(null).commit();
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = (WebView) host.findViewById(R.id.live_pk_center_explain_webview);
         assertNotNull(web);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
-        web.loadUrl(server.url() + "/example/url?pk_rules");
-        shadowOf(web).setCanGoBack(true);
-        assertTrue(page.onBackPressed());
-        assertEquals(1, shadowOf(web).getGoBackInvocations());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(page.isAdded());
-
-        shadowOf(web).setCanGoBack(false);
         assertTrue(page.onBackPressed());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(page.isAdded());

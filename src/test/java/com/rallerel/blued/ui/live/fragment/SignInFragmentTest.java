@@ -43,7 +43,7 @@ public class SignInFragmentTest {
     }
 
     @Test
-    public void signInPageLoadsShowsReloadOnErrorAndBackStepsThroughHistoryThenCloses() throws Exception {
+    public void signInPageLoadsShowsReloadOnErrorAndBackCloses() throws Exception {
         String url = server.url() + "/example/url?live_sign_in";
         Bundle args = new Bundle();
         args.putString("sign_in_url", url);
@@ -60,14 +60,6 @@ public class SignInFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_reload_content).getVisibility());
 
-        web.loadUrl(server.url() + "/example/url?reward");
-        shadowOf(web).setCanGoBack(true);
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(activity.isFinishing());
-        assertEquals(1, shadowOf(web).getGoBackInvocations());
-
-        shadowOf(web).setCanGoBack(false);
         activity.onBackPressed();
         assertTrue(TestSupport.waitUntil(activity::isFinishing, 3000));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
