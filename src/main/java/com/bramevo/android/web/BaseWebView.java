@@ -17,8 +17,7 @@ import com.bramevo.android.similarity.h5.js.JSExecutor;
 /**
  * Drives a page's {@link WebView}: loads urls, reports the page's progress, start, finish and errors
  * to a {@link WebCallback}, hands in-app "blued://" links to {@link BluedUrlHandler} (unless the
- * callback takes them) and other non-web schemes to {@link WebCallback#onOpenUrl}, and steps back
- * through the page history.
+ * callback takes them) and other non-web schemes to {@link WebCallback#onOpenUrl}.
  */
 public class BaseWebView {
 
