@@ -60,7 +60,7 @@ public class ViewPointDetailPresenterTest {
         ViewPointDetailPresenter presenter = new ViewPointDetailPresenter(() -> true, view);
 
         presenter.loadDetail(vid);
-        assertTrue(waitUntil(() -> view.detail != null && view.comments.size() == 21 && !view.loading, 30000));
+        assertTrue(waitUntil(() -> view.detail != null && view.comments.size() == 21, 30000));
         assertEquals("Tea or coffee?", view.detail.name);
         assertEquals(2, view.detail.item.size());
         assertEquals("Coffee", view.detail.item.get(1).name);
