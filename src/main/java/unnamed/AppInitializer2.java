@@ -2,11 +2,14 @@ package unnamed;
 
 import android.app.Application;
 
+import com.bramevo.android.utils.AppInfo;
+
 /**
- * First-start initialisation: lets AppManager follow the activities.
+ * First-start initialisation of the shared module: image loading and the HTTP headers read the
+ * app through AppInfo.
  */
 public class AppInitializer2 {
 	public static void init(Application application) {
-		application.registerActivityLifecycleCallbacks(AppManager.getInstance());
+		AppInfo.initApp(application, "blued", AppConfig.DEBUG);
 	}
 }

@@ -91,8 +91,6 @@ public class BluedApplication extends FrontiaApplication
     // The statics are set first so the init calls below can already reach them.
     instance = this;
     context = this;
-    // The shared module (image loading, http headers) reads the app through AppInfo.
-    com.bramevo.android.utils.AppInfo.initApp(this, "blued", AppConfig.DEBUG);
     this.scheduler = Executors.newScheduledThreadPool(1);
     MobclickAgent.setDebugMode(AppConfig.DEBUG);
     AppManager.getInstance().init(this, getApplicationContext());
