@@ -58,16 +58,7 @@ public class FeedScreensTest {
 	}
 
 	private static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		shadowOf(Looper.getMainLooper()).idle();
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				return false;
-			}
-			Thread.sleep(30);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
-		}
-		return true;
+		return com.rallerel.blued.TestSupport.waitUntil(condition, 10000);
 	}
 
 	private static String call(Consumer<ResponseCallback<String>> request) throws InterruptedException {
