@@ -41,7 +41,7 @@ public class BDLiteAppActivity extends Activity {
 
             @Override
             public void onBack() {
-                if (view.getWebView() == null || !view.getWebView().handleBack()) {
+                if (view.getWebView() == null || !view.getWebView().goBack()) {
                     finish();
                 }
             }
@@ -83,7 +83,7 @@ public class BDLiteAppActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (view.getWebView() != null && view.getWebView().handleBack()) {
+            if (view.getWebView() != null && view.getWebView().goBack()) {
                 return true;
             } else {
                 finish();
