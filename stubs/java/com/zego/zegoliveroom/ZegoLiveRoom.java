@@ -36,6 +36,8 @@ public class ZegoLiveRoom {
     /** Stream this member publishes in its room, or null. */
     private String publishedStream;
     private final Map<String, Object> playing = new LinkedHashMap<String, Object>();
+    private final Map<String, Integer> volumes = new HashMap<String, Integer>();
+    private static final Map<String, String> CONFIG = new HashMap<String, String>();
     private boolean cameraEnabled = true;
     private boolean micEnabled = true;
     private boolean previewing;
@@ -180,6 +182,46 @@ public class ZegoLiveRoom {
     public boolean isCameraEnabled() { return cameraEnabled; }
     public boolean enableMic(boolean enable) { micEnabled = enable; return true; }
     public boolean isMicEnabled() { return micEnabled; }
+    /** Volume (0-100) of a played stream; false when the stream is not played. */
+    public boolean setPlayVolume(int volume, String streamID) {
+        if (!playing.containsKey(streamID)) return false;
+        volumes.put(streamID, Math.max(0, Math.min(100, volume)));
+        return true;
+    }
+
+    public int getPlayVolume(String streamID) {
+        Integer v = volumes.get(streamID);
+        return v == null ? 100 : v;
+    }
+
+    /** SDK settings as "key=value"; they are kept, nothing reads them. */
+    public static void setConfig(String config) {
+        int eq = config == null ? -1 : config.indexOf('=');
+        if (eq > 0) CONFIG.put(config.substring(0, eq), config.substring(eq + 1));
+    }
+
+    /** Delivered (0) when every recipient is a member of this member's room, else -1. */
+    public boolean sendCustomCommand(com.zego.zegoliveroom.entity.ZegoUser[] users, String content,
+            final com.zego.zegoliveroom.callback.IZegoCustomCommandCallback callback) {
+        boolean delivered = roomID != null && users != null && users.length > 0;
+        synchronized (ROOMS) {
+            List<ZegoLiveRoom> members = roomID == null ? null : ROOMS.get(roomID);
+            if (delivered) {
+                for (com.zego.zegoliveroom.entity.ZegoUser u : users) {
+                    boolean found = false;
+                    if (members != null) for (ZegoLiveRoom m : members) if (m.userID.equals(u.userID)) found = true;
+                    delivered &= found;
+                }
+            }
+        }
+        final int code = delivered ? 0 : -1;
+        final String room = roomID;
+        post(new Runnable() {
+            public void run() { if (callback != null) callback.onSendCustomCommand(code, room); }
+        });
+        return delivered;
+    }
+
     public void pauseModule(int modules) { }
     public void resumeModule(int modules) { }
 

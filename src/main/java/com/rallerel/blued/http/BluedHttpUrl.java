@@ -42,4 +42,14 @@ public class BluedHttpUrl {
     public static String getH5BaseUrl() {
         return ServerConfig.getServerUrl();
     }
+
+    /** The claw game's customer-service page. */
+    public static String getClawGameRobotUrl() {
+        return getH5BaseUrl() + "/claw/help/robot";
+    }
+
+    /** The claw game's rules and help page. */
+    public static String getClawGameHelpUrl() {
+        return getH5BaseUrl() + "/claw/help/rules";
+    }
 }

@@ -3372,4 +3372,46 @@ public class CommonHttpUtils {
         params.put("remember_me", forgetPW ? 1 : 0);
         HttpManager.post(BluedHttpUrl.getHttpHost() + "/pay/password", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).setBody(BluedHttpTools.toJson(params)).execute();
     }
+
+    // ---- claw game (P10) ----
+
+    /** The claw game tabs (machine categories). */
+    public static void getClawGameTabs(StringHttpResponseHandler handler, IRequestHost iRequestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/claw/tabs", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** One page of the claw machines of category cate; extra holds hasmore, the ads and the top text. */
+    public static void getClawGameList(StringHttpResponseHandler handler, String cate, String page, IRequestHost iRequestHost) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("cate", cate);
+        params.put("page", page);
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/claw/list", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
+    }
+
+    /** The wins on machine (session) sessionId, newest first. */
+    public static void getClawGameHistory(StringHttpResponseHandler handler, String sessionId, IRequestHost iRequestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/claw/" + sessionId + "/history", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** Reports ad impressions or clicks: each address is visited once; nobody waits for the answers. */
+    public static void recommendPage(String[] urls) {
+        if (urls == null) {
+            return;
+        }
+        for (String url : urls) {
+            if (url != null && url.length() > 0) {
+                HttpManager.get(url).execute();
+            }
+        }
+    }
+
+    /** Pays count gifts giftId (price beans each) for one round on claw machine sessionId. */
+    public static void payClawGame(StringHttpResponseHandler handler, String sessionId, String giftId, float price, int count, String remark) {
+        Map<String, Object> params = BluedHttpTools.createObjectMap();
+        params.put("gift_id", giftId);
+        params.put("price", price);
+        params.put("count", count);
+        params.put("remark", remark);
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/claw/" + sessionId + "/pay", handler, null).setHeaders(BluedHttpTools.buildHeaders(true)).setBody(BluedHttpTools.toJson(params)).execute();
+    }
 }

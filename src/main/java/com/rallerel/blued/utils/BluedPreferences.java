@@ -331,4 +331,22 @@ public class BluedPreferences {
     public static void setPayToken(String token) {
         putString("pay_token", token);
     }
+
+    /** The claw game tabs last seen (JSON of ClawGameTabModel), "" when none. */
+    public static String getClawGameTab() {
+        return getString("claw_game_tab", "");
+    }
+
+    public static void setClawGameTab(String json) {
+        putString("claw_game_tab", json);
+    }
+
+    /** The claw room notice last shown, so the same notice shows once. */
+    public static String getClawGameNotice() {
+        return getString("claw_game_notice", "");
+    }
+
+    public static void setClawGameNotice(String notice) {
+        putString("claw_game_notice", notice);
+    }
 }

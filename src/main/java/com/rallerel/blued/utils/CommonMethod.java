@@ -341,4 +341,49 @@ public class CommonMethod {
     public static void closeDialog(android.app.Dialog dialog) {
         unnamed.DialogUtils.dismissDialog(dialog);
     }
+
+    /** A price without a useless fraction: "12.0" gives "12", "12.50" gives "12.5"; text that is no number is kept. */
+    public static String formatPrice(String price) {
+        try {
+            return java.math.BigDecimal.valueOf(Double.parseDouble(price)).stripTrailingZeros().toPlainString();
+        } catch (RuntimeException e) {
+            return price;
+        }
+    }
+
+    /** A number with thousands separators and no useless fraction: "12000.0" gives "12,000". */
+    public static String formatNumberWithComma(String number) {
+        try {
+            java.text.DecimalFormat format = new java.text.DecimalFormat("#,##0.##", java.text.DecimalFormatSymbols.getInstance(Locale.ROOT));
+            return format.format(Double.parseDouble(number));
+        } catch (RuntimeException e) {
+            return number;
+        }
+    }
+
+    /** Counts below ten thousand as they are, larger ones in units of ten thousand with one decimal ("1.2万"). */
+    public static String formatNumber(Context context, long number) {
+        if (Math.abs(number) < 10000) {
+            return String.valueOf(number);
+        }
+        return formatPrice(String.format(Locale.ROOT, "%.1f", number / 10000.0)) + context.getString(R.string.ten_thousand_unit);
+    }
+
+    /** A bean balance as formatNumber shows it. */
+    public static String formatBeanCount(Context context, long beans) {
+        return formatNumber(context, beans);
+    }
+
+    /** A time the server sends in seconds (or milliseconds) as local time in pattern; "" when it is no number. */
+    public static String formatTimestamp(String timestamp, String pattern) {
+        try {
+            long t = Long.parseLong(timestamp.trim());
+            if (t < 100000000000L) {
+                t *= 1000;
+            }
+            return new java.text.SimpleDateFormat(pattern, Locale.getDefault()).format(new java.util.Date(t));
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
 }

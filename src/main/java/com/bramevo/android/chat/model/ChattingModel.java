@@ -12,6 +12,7 @@ public class ChattingModel implements Serializable {
     public long fromId;
     public long toId;
     public String fromNickName;
+    public int fromRichLevel;
     public String fromAvatar;
     public String fromDistance;
     public long msgPreviousId;

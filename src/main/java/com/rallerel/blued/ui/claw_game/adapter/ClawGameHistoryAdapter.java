@@ -33,8 +33,8 @@ public class ClawGameHistoryAdapter extends BaseAdapter {
         this.historyList = new ArrayList<ClawGameHistory>();
         inflater = LayoutInflater.from(this.context);
         loadOptions = new LoadOptions();
-        loadOptions.loadingImageResId = R.drawable.user_bg_round;
-        loadOptions.failedImageResId = R.drawable.user_bg_round;
+        loadOptions.imageOnLoading = R.drawable.user_bg_round;
+        loadOptions.imageOnFail = R.drawable.user_bg_round;
 	}
 
     public void setUserCard(PopUserCard card) {

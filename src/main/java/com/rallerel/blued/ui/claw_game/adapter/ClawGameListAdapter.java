@@ -36,8 +36,8 @@ public class ClawGameListAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
 
         loadOptions = new LoadOptions();
-        loadOptions.loadingImageResId = R.drawable.claw_game_default_icon;
-        loadOptions.failedImageResId = R.drawable.claw_game_default_icon;
+        loadOptions.imageOnLoading = R.drawable.claw_game_default_icon;
+        loadOptions.imageOnFail = R.drawable.claw_game_default_icon;
     }
 
     // Each row shows two games.

@@ -29,6 +29,7 @@ import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.similarity.http.BluedUIHttpResponse;
 import com.bramevo.android.similarity.http.parser.BluedEntityA;
+import com.bramevo.android.similarity.live.animation.AnimationListenerAdapter;
 import com.bramevo.android.similarity.live.animation.LiveAnimationView;
 import com.bramevo.android.similarity.utils.DensityUtils;
 import com.rallerel.blued.R;
@@ -136,7 +137,7 @@ public class ClawGameFragment extends BaseFragment implements View.OnClickListen
             rootView = inflater.inflate(R.layout.fragment_claw_game, container, false);
             // The user card opens from viewer avatars and history rows. Only the close request is
             // handled.
-            userCardPopup = new PopUserCard(context, requestHost, "NONE",
+            userCardPopup = new PopUserCard(context, getFragmentActive(), "NONE",
                     0L,
                     (short) 0, new PopUserCard.UserCardOnclickListner() {
                 @Override
@@ -210,7 +211,7 @@ public class ClawGameFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         // The manager exists only once the first onCreateView has run.
-        clawGameManager.resume();
+        clawGameManager.loadBeans();
         try {
             // Acquired on every resume and released on stop. Exceptions are swallowed, so an extra
             // acquire or a release of an unheld lock cannot crash the screen.
@@ -273,6 +274,13 @@ public class ClawGameFragment extends BaseFragment implements View.OnClickListen
         historyListView = (ListView) rootView.findViewById(R.id.lv_history);
         scrollView = (ScrollView) rootView.findViewById(R.id.claw_game_scroll_view);
         animationView = (LiveAnimationView) rootView.findViewById(R.id.live_animation_layou);
+        animationView.setAnimationListener(new AnimationListenerAdapter() {
+            @Override
+            public void onAnimationEnd() {
+                super.onAnimationEnd();
+                Log.v("drb", "onAnimationEnd");
+            }
+        });
         jackpotLayout = (ViewGroup) rootView.findViewById(R.id.claw_game_jackpot_layout);
         // Looked up inside jackpotLayout, so these ids need only be unique in that layout.
         jackpotNumberView = (ClawGameNumberView) jackpotLayout.findViewById(R.id.jackpot_number_view);
@@ -303,7 +311,7 @@ public class ClawGameFragment extends BaseFragment implements View.OnClickListen
 
         // The game area is the screen width less 30dp, in a 3:4 ratio. Integer division runs
         // first: 1080 px at density 3 gives 990, then 330, then a height of 1320.
-        int width = AppInfo.screenWidth - DensityUtils.dip2px(context, 30f);
+        int width = AppInfo.screenWidthForPortrait - DensityUtils.dip2px(context, 30f);
         ViewGroup.LayoutParams lp = gameLayout.getLayoutParams();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = (width / 3) * 4;
@@ -372,7 +380,7 @@ public class ClawGameFragment extends BaseFragment implements View.OnClickListen
         queueTextView.setVisibility(View.VISIBLE);
         if (queueCount == 0) {
             startTextView.setText(context.getString(R.string.claw_game_start_game));
-            queueTextView.setText(String.format(context.getString(R.string.claw_game_every_time), CommonMethod.formatPrice(Double.toString(clawGameManager.price))));
+            queueTextView.setText(String.format(context.getString(R.string.claw_game_every_time), CommonMethod.formatPrice(Double.toString(clawGameManager.giftPrice))));
         } else {
             startTextView.setText(context.getString(R.string.claw_game_queue_up));
             queueTextView.setText(String.format(context.getString(R.string.claw_game_queue_count), "" + queueCount));
@@ -408,7 +416,7 @@ public class ClawGameFragment extends BaseFragment implements View.OnClickListen
             clawGameManager.resetQueueStatus();
             if (updateQueueCount == 0) {
                 startTextView.setText(context.getString(R.string.claw_game_start_game));
-                queueTextView.setText(String.format(context.getString(R.string.claw_game_every_time), CommonMethod.formatPrice(Double.toString(clawGameManager.price))));
+                queueTextView.setText(String.format(context.getString(R.string.claw_game_every_time), CommonMethod.formatPrice(Double.toString(clawGameManager.giftPrice))));
             } else {
                 startTextView.setText(context.getString(R.string.claw_game_queue_up));
                 queueTextView.setText(String.format(context.getString(R.string.claw_game_queue_count), "" + updateQueueCount));
@@ -432,7 +440,7 @@ public class ClawGameFragment extends BaseFragment implements View.OnClickListen
         }
         clawGameManager = new ClawGameManager(this, sessionId);
         clawGameManager.setStateListener(this);
-        historyAdapter = new ClawGameHistoryAdapter(context, requestHost);
+        historyAdapter = new ClawGameHistoryAdapter(context, getFragmentActive());
         // The header is added before setAdapter, which ListView required on older platform
         // versions.
         View header = layoutInflater.inflate(R.layout.header_claw_game_history, null);
@@ -452,7 +460,7 @@ public class ClawGameFragment extends BaseFragment implements View.OnClickListen
             boolean empty = false;
 
             @Override
-            protected void onData(BluedEntityA<ClawGameHistory> data) {
+            public void onData(BluedEntityA<ClawGameHistory> data) {
                 if (data.hasData()) {
                     historyAdapter.updateHistories(data.data);
                     historyAdapter.setUserCard(userCardPopup);
@@ -468,7 +476,7 @@ public class ClawGameFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            protected void onLoadFinish() {
+            public void onLoadFinish() {
                 super.onLoadFinish();
                 if (failed) {
                     failed = false;
@@ -480,7 +488,7 @@ public class ClawGameFragment extends BaseFragment implements View.OnClickListen
                     noDataView.hideAll();
                 }
             }
-        }, String.valueOf(sessionId), requestHost);
+        }, String.valueOf(sessionId), getFragmentActive());
     }
 
     public void setScrollEnabled(boolean enabled) {
@@ -497,7 +505,7 @@ public class ClawGameFragment extends BaseFragment implements View.OnClickListen
         // these into moves.
         switch (view.getId()) {
             case R.id.jackpot_rule_btn:
-                openJackpotRule(clawGameManager.getJackpotRuleUrl());
+                openJackpotRule(clawGameManager.getNotice());
                 break;
             case R.id.ctt_left_img:
                 exitGame();
@@ -506,7 +514,7 @@ public class ClawGameFragment extends BaseFragment implements View.OnClickListen
                 clawGameManager.switchCamera();
                 break;
             case R.id.claw_game_start_btn:
-                clawGameManager.startGame();
+                clawGameManager.startGame2();
                 break;
             case R.id.claw_game_recharge_btn:
                 PrePayFragment.show(context, 3);
@@ -524,7 +532,7 @@ public class ClawGameFragment extends BaseFragment implements View.OnClickListen
                 sendCommand(3);
                 break;
             case R.id.claw_game_go:
-                clawGameManager.clawDown();
+                clawGameManager.grab();
                 break;
             default:
                 break;
@@ -569,12 +577,12 @@ public class ClawGameFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public boolean onBackPressed() {
-        clawGameManager.exit();
+        clawGameManager.handleBack();
         return true;
     }
 
     public void exitGame() {
-        clawGameManager.exit();
+        clawGameManager.handleBack();
     }
 
     @Override
@@ -618,7 +626,7 @@ public class ClawGameFragment extends BaseFragment implements View.OnClickListen
         if (state == 4) {
             jackpotLayout.setVisibility(View.GONE);
         } else {
-            showJackpotNumber(clawGameManager.getJackpotNumber());
+            showJackpotNumber(clawGameManager.getBonusTotal());
         }
     }
 
@@ -627,7 +635,7 @@ public class ClawGameFragment extends BaseFragment implements View.OnClickListen
         bundle.putString("url", url);
         Log.v("drb", "newNotice = " + url);
         // Opened with request code 0.
-        JackpotRuleFragment.showForResult(this, bundle, 0);
+        JackpotRuleFragment.open(this, bundle, 0);
     }
 
     public interface CommandOrder {
@@ -658,7 +666,7 @@ public class ClawGameFragment extends BaseFragment implements View.OnClickListen
     public void updateBeans(double beans) {
         // Updates the global balance as well as this label. The cast drops the fraction, so 12.9
         // shows as 12.
-        UserInfo.getInstance().setBeans(beans);
+        UserInfo.getInstance().setBeans((long) beans);
         beansView.setText(CommonMethod.formatBeanCount(context, (long) beans));
     }
 }

@@ -98,7 +98,7 @@ public class ClawGameListFragment extends BaseFragment implements View.OnClickLi
             initViews();
             // Cached games are shown first, then a network refresh replaces them.
             presenter.loadCache(tabId);
-            pullToRefreshList.startRefreshing();
+            pullToRefreshList.setRefreshing();
         } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
@@ -113,7 +113,7 @@ public class ClawGameListFragment extends BaseFragment implements View.OnClickLi
         if (isFirstCreate) {
             if (userVisible) {
                 hasLoaded = true;
-                pullToRefreshList.startRefreshing();
+                pullToRefreshList.setRefreshing();
             }
             isFirstCreate = false;
         }
@@ -154,7 +154,7 @@ public class ClawGameListFragment extends BaseFragment implements View.OnClickLi
         bannerPager = (AutoScrollViewPager) bannerHeader.findViewById(R.id.asvp_banner_hot);
         // The banner keeps a 750:230 width-to-height ratio using integer division. For example, a
         // 1080 px wide screen gives 1080 * 230 / 750 = 331 px.
-        int bannerHeight = AppInfo.screenWidth * 230 / 750;
+        int bannerHeight = AppInfo.screenWidthForPortrait * 230 / 750;
         FrameLayout.LayoutParams rl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight);
         bannerPager.setLayoutParams(rl);
 
@@ -256,7 +256,7 @@ public class ClawGameListFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onLoadMore() {
+    public void onMore() {
         // The page is advanced before requestList reads it.
         commonModel.page = commonModel.page + 1;
         presenter.requestList(tabId);

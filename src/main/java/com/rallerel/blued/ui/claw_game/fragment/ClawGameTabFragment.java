@@ -135,12 +135,12 @@ public class ClawGameTabFragment extends BaseFragment implements View.OnClickLis
 
     private void initPresenter() {
         Log.v("drb", "initTab");
-        presenter = new ClawGameTabPresenter(activity, this, fragmentActive);
+        presenter = new ClawGameTabPresenter(activity, this, getFragmentActive());
         // Without a network, the tabs are never requested and only the failure view shows.
         boolean netAable = CommonMethod.isNetworkAvailable();
         if (netAable) {
             // 逻辑点：初始化tab
-            presenter.initTabs();
+            presenter.start();
             tabIndicator.setVisibility(View.VISIBLE);
             loadFailView.hide();
             viewPager.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class ClawGameTabFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onPageSelected(int position) {
                 tabIndicator.updateSelectedTab(position);
-                presenter.onTabChanged(position);
+                presenter.selectTab(position);
             }
 
             @Override

@@ -99,10 +99,17 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
     fragment.showConnecting();
     // The observer reports later changes. The current network is checked once here so a user
     // already on mobile data sees the tip.
-    LiveSysNetworkObserver.getInstance().addObserver(this);
-    if (BiaoCommonUtils.isMobileNetwork()) {
+    LiveSysNetworkObserver.getInstance().register(this);
+    if (BiaoCommonUtils.isMobileDataActive()) {
       onMobileNetwork();
     }
+  }
+
+  /** Non-zero while a queue count waits to be shown by the fragment's onQueueUpdate. */
+  public int queueStatus;
+
+  public void resetQueueStatus() {
+    queueStatus = 0;
   }
 
   public void setStateListener(ClawGameStateInterface stateListener) {
@@ -121,7 +128,7 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
    * 排队
    */
   public void queueUp() {
-    fragment.showLoading();
+    fragment.showStartProgress();
     chatHelper.queueUp();
     setState(CLAW_GAME_STATE.QUEUE);
   }
@@ -170,23 +177,23 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
       // the stream has produced video, so it can be attached; any other status leaves the view
       // empty and shows the load-failure tip.
       if (streamStatus.get(stream2Id) == 3) {
-        liveRoom.updatePlayView(stream2Id, fragment.playView);
+        liveRoom.updatePlayView(stream2Id, fragment.textureView);
         liveRoom.setPlayVolume(100, stream2Id);
-        fragment.streamTipView.setVisibility(View.GONE);
+        fragment.loadingView.setVisibility(View.GONE);
       } else {
-        fragment.streamTipView.setVisibility(View.VISIBLE);
-        fragment.streamTipView.setText(context.getString(R.string.claw_game_load_stream_fail));
+        fragment.loadingView.setVisibility(View.VISIBLE);
+        fragment.loadingView.setText(context.getString(R.string.claw_game_load_stream_fail));
       }
     } else {
       liveRoom.updatePlayView(stream2Id, null);
       liveRoom.setPlayVolume(0, stream2Id);
       if (streamStatus.get(stream1Id) == 3) {
-        liveRoom.updatePlayView(stream1Id, fragment.playView);
+        liveRoom.updatePlayView(stream1Id, fragment.textureView);
         liveRoom.setPlayVolume(100, stream1Id);
-        fragment.streamTipView.setVisibility(View.GONE);
+        fragment.loadingView.setVisibility(View.GONE);
       } else {
-        fragment.streamTipView.setVisibility(View.VISIBLE);
-        fragment.streamTipView.setText(context.getString(R.string.claw_game_load_stream_fail));
+        fragment.loadingView.setVisibility(View.VISIBLE);
+        fragment.loadingView.setText(context.getString(R.string.claw_game_load_stream_fail));
       }
     }
   }
@@ -200,34 +207,34 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
     setState(CLAW_GAME_STATE.FREE);
     // -1 marks the user as out of the queue, which lets count updates reach the screen again.
     queueRank = -1;
-    fragment.showQueueCount(queueCount);
+    fragment.updateQueueState(queueCount);
     // Passing true restores the prefer_play_ultra_source=0 setting used outside a round.
     switchStreamQuality(true);
   }
 
   //设置按钮是否可用
   public void setButtonsEnabled(boolean isEnable) {
-    fragment.upButton.setEnabled(isEnable);
+    fragment.topButton.setEnabled(isEnable);
     fragment.leftButton.setEnabled(isEnable);
-    fragment.downButton.setEnabled(isEnable);
+    fragment.bottomButton.setEnabled(isEnable);
     fragment.rightButton.setEnabled(isEnable);
-    fragment.grabButton.setEnabled(isEnable);
+    fragment.goText.setEnabled(isEnable);
   }
 
   /**
    * 显示连接中状态
    */
   public void showConnectingView() {
-    fragment.controlLayout.setVisibility(View.GONE);
-    fragment.infoLayout.setVisibility(View.VISIBLE);
+    fragment.controllerLayout.setVisibility(View.GONE);
+    fragment.bottomLayout.setVisibility(View.VISIBLE);
   }
 
   /**
    * 显示游戏按钮和信息状态
    */
   public void showGameView() {
-    fragment.controlLayout.setVisibility(View.VISIBLE);
-    fragment.infoLayout.setVisibility(View.INVISIBLE);
+    fragment.controllerLayout.setVisibility(View.VISIBLE);
+    fragment.bottomLayout.setVisibility(View.INVISIBLE);
     setButtonsEnabled(true);
   }
 
@@ -243,7 +250,7 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
     liveRoom.logoutRoom();
     cancelTurnTimer();
     cancelGameTimer();
-    LiveSysNetworkObserver.getInstance().removeObserver(this);
+    LiveSysNetworkObserver.getInstance().unregister(this);
   }
 
   private void cancelTurnTimer() {
@@ -329,7 +336,7 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
       setButtonsEnabled(false);
     }
     this.beans = beans;
-    fragment.setBeans(this.beans);
+    fragment.updateBeans(this.beans);
     this.giftPrice = giftPrice;
     this.stream1Id = stream1Id;
     this.stream2Id = stream2Id;
@@ -348,7 +355,7 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
       final int mTotal = MsgPackHelper.getIntValue(bonus_pool_info, "total");
       if (mTotal != 0) {
         bonusTotal = String.valueOf(mTotal);
-        fragment.setBonusTotal(bonusTotal);
+        fragment.showJackpotNumber(bonusTotal);
       }
       showNoticeOnce(notice);
     }
@@ -365,7 +372,7 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
     // sessions. An empty notice is neither shown nor stored.
     if (!TextUtils.isEmpty(notice)) {
       if (!TextUtils.equals(BluedPreferences.getClawGameNotice(), notice)) {
-        fragment.showNotice(notice);
+        fragment.openJackpotRule(notice);
         BluedPreferences.setClawGameNotice(notice);
       }
     }
@@ -375,18 +382,18 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
   public void onQueueUpFailed() {
     Log.v("drb", "排队失败 onQueueUpFailed");
     AppMethods.showToast((CharSequence) "排队失败");
-    fragment.hideLoading();
+    fragment.hideStartProgress();
     setState(CLAW_GAME_STATE.FREE);
-    fragment.showQueueCount(queueCount);
+    fragment.updateQueueState(queueCount);
   }
 
   @Override
   public void onQueueUpSuccess(final int queueRank) {
     Log.v("drb", "排队成功 onQueueUpSuccess= " + queueRank);
-    fragment.hideLoading();
+    fragment.hideStartProgress();
     this.queueRank = queueRank;
     if (queueRank > 0) {
-      fragment.showQueueRank(queueRank);
+      fragment.showQueueCancelCount(queueRank);
     }
     // Rank 0 on a successful queue-up skips the start dialog and pays at once.
     if (queueRank == 0) {
@@ -405,17 +412,17 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
       LoadOptions options = new LoadOptions();
       options.imageOnFail = R.drawable.user_bg_round;
       options.defaultImageResId = R.drawable.user_bg_round;
-      fragment.playerAvatar.loadImage(player.avatar, options, null);
-      if (fragment.userCardListener != null) {
-        fragment.playerAvatar.setOnClickListener(new View.OnClickListener() {
+      fragment.headerView.loadImage(player.avatar, options, null);
+      if (fragment.userCardPopup != null) {
+        fragment.headerView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            fragment.userCardListener.showUserCard(String.valueOf(player.uid));
+            fragment.userCardPopup.showCard(String.valueOf(player.uid));
           }
         });
       }
-      CommonMethod.setVerifyImg(fragment.playerBadge, String.valueOf(player.vBadge), 3);
-      fragment.playerName.setText(player.name);
+      CommonMethod.setVerifyImg(fragment.verifyImageView, String.valueOf(player.vBadge), 3);
+      fragment.playingNameView.setText(player.name);
     } else {
       fragment.playerLayout.setVisibility(View.GONE);
     }
@@ -424,8 +431,8 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
   @Override
   public void onViewerUpdate(int totalCount, List<ProfileData> listCurrentViewer) {
     Log.v("drb", "onViewerUpdate count = " + totalCount);
-    fragment.viewerCountView.setText(totalCount + context.getString(R.string.live_share_viewersCount));
-    fragment.viewerAdapter.setViewers(listCurrentViewer);
+    fragment.countView.setText(totalCount + context.getString(R.string.live_share_viewersCount));
+    fragment.viewerListView.setViewers(listCurrentViewer);
   }
 
   @Override
@@ -433,7 +440,7 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
     ChattingModel base = new ChattingModel();
     base.fromNickName = profileData.name;
     base.fromRichLevel = 0;
-    fragment.messageAdapter.addMessage(base);
+    fragment.barrageEntranceView.addMessage(base);
   }
 
   @Override
@@ -443,7 +450,7 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
     // queueRank -1 means not queued. The total count is shown only then, because a queued user
     // sees their own rank instead.
     if (queueRank == -1) {
-      fragment.showQueueCount(queueCount);
+      fragment.updateQueueState(queueCount);
     }
   }
 
@@ -452,11 +459,11 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
     queueRank = rank;
     Log.v("drb", "onQueueUpRankUpdate 更新rank = " + rank + "-- mCount = " + queueCount);
     if (rank == -1) {
-      fragment.showQueueCount(queueCount);
+      fragment.updateQueueState(queueCount);
       setState(CLAW_GAME_STATE.FREE);
     }
     if (rank > 0) {
-      fragment.showQueueRank(rank);
+      fragment.showQueueCancelCount(rank);
     }
     // Rank 0 means it is this user's turn. While PAYING or GAMING the start dialog is not
     // reopened, so repeated rank-0 updates during payment or play do not prompt again.
@@ -476,7 +483,7 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
     // added to beans before the balance check, so a win can fund the next round.
     if (player.uid == Long.valueOf(UserInfo.getInstance().getLoginUserInfo().getUid())) {
       beans += giftBonus;
-      fragment.setBeans(beans);
+      fragment.updateBeans(beans);
       if (result == 1) {  //成功
         if (hasEnoughBeans()) {//余额足够
           if (wawaType == 1) {
@@ -495,8 +502,8 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
         }
       }
       cancelGameTimer();
-      fragment.countdownView.setVisibility(View.GONE);
-      fragment.setIdleViewsEnabled(true);
+      fragment.gameTimeView.setVisibility(View.GONE);
+      fragment.setScrollEnabled(true);
     } else {
       // Other players' results appear only as a win banner, and only for wins.
       if (result == 1) {
@@ -505,14 +512,14 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
         base.fromId = player.uid;
         base.fromNickName = player.name;
         base.msgContent = tips;
-        fragment.winMessageView.showWinMessage(base, result);
+        fragment.barrageView.addBarrage(base, result);
       }
     }
     int bonus_total = MsgPackHelper.getIntValue(bonusPool, "bonus_total");
     // A zero total leaves the last known bonus total on screen.
     if (bonus_total != 0) {
       bonusTotal = String.valueOf(bonus_total);
-      fragment.setBonusTotal(bonusTotal);
+      fragment.showJackpotNumber(bonusTotal);
     }
     Log.v("drb", "抓取娃娃结果 onGameResultUpdate mTotal = " + bonus_total);
   }
@@ -530,7 +537,7 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
       Log.v("drb", "进入Zego房间成功");
       // Stream1 starts on the view with sound and stream2 starts hidden and muted, which matches
       // cameraIndex 0 (even).
-      liveRoom.startPlayingStream(stream1Id, fragment.playView);
+      liveRoom.startPlayingStream(stream1Id, fragment.textureView);
       liveRoom.setViewMode(1, stream1Id);
       liveRoom.setPlayVolume(100, stream1Id);
       liveRoom.startPlayingStream(stream2Id, null);
@@ -554,13 +561,13 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
       streamStatus.put(streamID, 2);
       if (cameraIndex % 2 == 1) {
         if (stream2Id.equals(streamID)) {
-          fragment.streamTipView.setVisibility(View.VISIBLE);
-          fragment.streamTipView.setText(context.getString(R.string.claw_game_load_stream_fail));
+          fragment.loadingView.setVisibility(View.VISIBLE);
+          fragment.loadingView.setText(context.getString(R.string.claw_game_load_stream_fail));
         }
       } else {
         if (stream1Id.equals(streamID)) {
-          fragment.streamTipView.setVisibility(View.VISIBLE);
-          fragment.streamTipView.setText(context.getString(R.string.claw_game_load_stream_fail));
+          fragment.loadingView.setVisibility(View.VISIBLE);
+          fragment.loadingView.setText(context.getString(R.string.claw_game_load_stream_fail));
         }
       }
     }
@@ -571,16 +578,16 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
     // is.
     switch (zegoStreamQuality.quality) {
       case 0:
-        fragment.poorNetworkView.setVisibility(View.GONE);
+        fragment.networkDifferenceView.setVisibility(View.GONE);
         break;
       case 1:
-        fragment.poorNetworkView.setVisibility(View.GONE);
+        fragment.networkDifferenceView.setVisibility(View.GONE);
         break;
       case 2:
-        fragment.poorNetworkView.setVisibility(View.GONE);
+        fragment.networkDifferenceView.setVisibility(View.GONE);
         break;
       case 3:
-        fragment.poorNetworkView.setVisibility(View.VISIBLE);
+        fragment.networkDifferenceView.setVisibility(View.VISIBLE);
         break;
       default:
         break;
@@ -604,9 +611,9 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
     // FREE. Later size changes only hide the tip.
     if (state == CLAW_GAME_STATE.CONNECTION) {
       setState(CLAW_GAME_STATE.FREE);
-      fragment.showFreeState(queueCount);
+      fragment.updateQueueState(queueCount);
     }
-    fragment.streamTipView.setVisibility(View.GONE);
+    fragment.loadingView.setVisibility(View.GONE);
   }
 
   /**
@@ -636,7 +643,7 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
               // The spendable balance is beans plus bonus. Failed requests and unparsable replies
               // leave the previous balance unchanged.
               beans = remaining.beans + remaining.bonus;
-              fragment.setBeans(beans);
+              fragment.updateBeans(beans);
             }
           }
         } catch (Exception e) {
@@ -895,7 +902,7 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
       switch (result) {
         case 1:
           title.setText(wawaName);
-          image.loadImageUrl(wawaImage);
+          image.loadImage(wawaImage);
           messae.setText(String.format(context.getString(R.string.claw_game_end_tip), CommonMethod.formatNumber(context, (long) beans)));
           left.setText(context.getString(R.string.claw_game_try_again_later));
           turnTimer = new CountDownTimer(10000L, 500) {
@@ -924,7 +931,7 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
           // dialog is built.
           cancelQueue();
           title.setText(wawaName);
-          image.loadImageUrl(wawaImage);
+          image.loadImage(wawaImage);
           messae.setText(context.getString(R.string.claw_game_no_beans_recharge));
           tip.setVisibility(View.GONE);
           left.setText(context.getString(R.string.claw_game_try_again_later));
@@ -943,7 +950,7 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
           tip.setVisibility(View.GONE);
           seat.setVisibility(View.GONE);
           title.setText(context.getString(R.string.claw_game_claw_failed));
-          image.setImageResourceInner(R.drawable.claw_game_failed_icon);
+          image.setImageResource(R.drawable.claw_game_failed_icon);
           messae.setText(String.format(context.getString(R.string.claw_game_failed_end_tip), CommonMethod.formatNumber(context, (long) beans)));
           left.setText(context.getString(R.string.claw_game_try_again_later));
           turnTimer = new CountDownTimer(10000L, 500) {
@@ -974,7 +981,7 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
           tip.setVisibility(View.GONE);
           seat.setVisibility(View.GONE);
           title.setText(context.getString(R.string.claw_game_claw_failed));
-          image.setImageResourceInner(R.drawable.claw_game_failed_icon);
+          image.setImageResource(R.drawable.claw_game_failed_icon);
           messae.setText(context.getString(R.string.claw_game_no_beans_recharge));
           tip.setVisibility(View.GONE);
           left.setText(context.getString(R.string.claw_game_try_again_later));
@@ -1021,14 +1028,14 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
     liveRoom.setConfig(rate);
     if (cameraIndex % 2 == 1) {
       liveRoom.stopPlayingStream(stream2Id);
-      liveRoom.startPlayingStream(stream2Id, fragment.playView);
+      liveRoom.startPlayingStream(stream2Id, fragment.textureView);
       liveRoom.stopPlayingStream(stream1Id);
       liveRoom.startPlayingStream(stream1Id, null);
     } else {
       liveRoom.stopPlayingStream(stream2Id);
       liveRoom.startPlayingStream(stream2Id, null);
       liveRoom.stopPlayingStream(stream1Id);
-      liveRoom.startPlayingStream(stream1Id, fragment.playView);
+      liveRoom.startPlayingStream(stream1Id, fragment.textureView);
     }
   }
 
@@ -1039,8 +1046,8 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
     // PAYING is set before the request so rank updates during payment do not reopen the start
     // dialog.
     setState(CLAW_GAME_STATE.PAYING);
-    fragment.showLoading();
-    ClawGamePayManager.getInstance().payGift(context, sessionId, fragment.giftModel, giftId, String.valueOf(sessionId), "", 1,
+    fragment.showStartProgress();
+    ClawGamePayManager.getInstance().payGift(context, sessionId, giftPrice, giftId, String.valueOf(sessionId), "", 1,
         new ClawGamePayManager.BackGiftStatusListener() {
           @Override
           public void onFailure() {
@@ -1050,10 +1057,10 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
           public void onPayResult(final PayRemaining remaining) {
             // The pay result is applied through the fragment's postSafely so the UI work runs
             // there, not in the pay callback.
-            fragment.postSafely(new Runnable() {
+            fragment.runOnUiThreadSafely(new Runnable() {
               @Override
               public void run() {
-                fragment.hideLoading();
+                fragment.hideStartProgress();
                 // sendGiftStatus 3 is the only status treated as a paid round. Anything else is
                 // handled as a payment failure.
                 if (remaining.sendGiftStatus == 3) {
@@ -1063,25 +1070,25 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
                   showGameView();
                   setState(CLAW_GAME_STATE.GAMING);
                   fragment.scrollView.fullScroll(View.FOCUS_UP);
-                  fragment.setIdleViewsEnabled(false);
+                  fragment.setScrollEnabled(false);
                   // The balance is taken from the server reply as beans plus bonus rather than
                   // derived locally.
                   beans = remaining.beans + remaining.bonus;
-                  fragment.setBeans(beans);
+                  fragment.updateBeans(beans);
                   gameTimer = new CountDownTimer(lifetimeSec, 500) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                       String s = "" + (millisUntilFinished / 1000 + 1);
-                      fragment.countdownView.setVisibility(View.VISIBLE);
-                      fragment.countdownView.setText(s + "s");
+                      fragment.gameTimeView.setVisibility(View.VISIBLE);
+                      fragment.gameTimeView.setText(s + "s");
                     }
 
                     @Override
                     public void onFinish() {
-                      fragment.countdownView.setVisibility(View.GONE);
+                      fragment.gameTimeView.setVisibility(View.GONE);
                       // When the round time runs out, a grab is sent by clicking the grab button,
                       // and then the controls are locked.
-                      fragment.grabButton.performClick();
+                      fragment.goText.performClick();
                       setButtonsEnabled(false);
                     }
                   }.start();
@@ -1121,16 +1128,16 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
   @Override public void onMobileNetwork() {
     // Does nothing until the fragment's tip views exist. Once shown, the tip hides itself after
     // 3000 ms.
-    if (fragment.networkTipView != null && fragment.networkTipLayout != null) {
-      fragment.networkTipView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.push_up_in));
-      fragment.networkTipView.setVisibility(View.VISIBLE);
-      fragment.networkTipLayout.setVisibility(View.VISIBLE);
+    if (fragment.netWifiContainer != null && fragment.netWifiLayout != null) {
+      fragment.netWifiContainer.setAnimation(AnimationUtils.loadAnimation(context, R.anim.push_up_in));
+      fragment.netWifiContainer.setVisibility(View.VISIBLE);
+      fragment.netWifiLayout.setVisibility(View.VISIBLE);
       AppInfo.getUIHandler().postDelayed(new Runnable() {
         @Override
         public void run() {
-          fragment.networkTipView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.push_up_out));
-          fragment.networkTipView.setVisibility(View.GONE);
-          fragment.networkTipLayout.setVisibility(View.GONE);
+          fragment.netWifiContainer.setAnimation(AnimationUtils.loadAnimation(context, R.anim.push_up_out));
+          fragment.netWifiContainer.setVisibility(View.GONE);
+          fragment.netWifiLayout.setVisibility(View.GONE);
         }
       }, 3000);
     }
@@ -1144,7 +1151,7 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
         if (errorCode == 0) {
           setButtonsEnabled(false);
           cancelGameTimer();
-          fragment.countdownView.setVisibility(View.GONE);
+          fragment.gameTimeView.setVisibility(View.GONE);
         }
       }
     };
@@ -1170,7 +1177,7 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
         showTipDialog(context.getString(R.string.claw_game_quit_game), context.getString(R.string.common_cancel),
             context.getString(R.string.common_ok), null, new View.OnClickListener() {
               @Override public void onClick(View v) {
-                fragment.grabButton.performClick();
+                fragment.goText.performClick();
                 fragment.getActivity().finish();
               }
             });

@@ -55,7 +55,7 @@ public class ClawGameListPresenter implements ClawGameContract.IPresenter {
     public void readCachedList(String o) {
         try {
             String screen = "ClawGameList" + o;
-            String cache = FileCache.getCache(screen);
+            String cache = FileCache.read(screen);
             Gson gson = new Gson();
             // Only data is used here; the extra part of the cached entity is never read.
             BluedEntity<ClawGameModel, LiveListRankFlagExtra> entity = gson.fromJson(cache, new TypeToken<BluedEntity<ClawGameModel, LiveListRankFlagExtra>>() {
@@ -81,7 +81,7 @@ public class ClawGameListPresenter implements ClawGameContract.IPresenter {
             }
 
             @Override
-            protected BluedEntity<ClawGameModel, ClawGameExtraModel> parseEntity(String content) {
+            public BluedEntity<ClawGameModel, ClawGameExtraModel> parseEntity(String content) {
                 // Captured here because onData gets only the parsed entity, not the body needed
                 // for the cache.
                 lastResponse = content;
@@ -94,7 +94,7 @@ public class ClawGameListPresenter implements ClawGameContract.IPresenter {
             public void onData(BluedEntity<ClawGameModel, ClawGameExtraModel> clawGameModelBluedEntity) {
                 try {
                     if (clawGameModelBluedEntity.data != null && clawGameModelBluedEntity.data.size() > 0) {
-                        boolean hasMore = clawGameModelBluedEntity.hasMore();
+                        boolean hasMore = clawGameModelBluedEntity.getHasMore();
                         if (hasMore) {
                             commonModel.hasData = true;
                             view.showProgress();
@@ -104,7 +104,7 @@ public class ClawGameListPresenter implements ClawGameContract.IPresenter {
                         }
                         // Page 1 is cached and shown with false; later pages pass true.
                         if (commonModel.page == 1) {
-                            FileCache.saveCache("ClawGameList" + cate, lastResponse);
+                            FileCache.write("ClawGameList" + cate, lastResponse);
                             view.showGamesPaged(clawGameModelBluedEntity.data, false);
                         } else {
                             view.showGamesPaged(clawGameModelBluedEntity.data, true);

@@ -50,7 +50,7 @@ public class ClawGameTabPresenter implements ClawGameTabContract.IPresenter {
     @Override
     public void start() {
         try {
-            String cache = FileCache.getCache("ClawGameTab");
+            String cache = FileCache.read("ClawGameTab");
             Gson gson = new Gson();
             BluedEntityA<LiveTabModel> entity = gson.fromJson(cache, new TypeToken<BluedEntityA<LiveTabModel>>() {
             }.getType());
@@ -75,11 +75,11 @@ public class ClawGameTabPresenter implements ClawGameTabContract.IPresenter {
             public void handleSuccess(String response) {
                 super.handleSuccess(response);
                 // Saved whatever the body holds, including a response with no tabs.
-                FileCache.saveCache("ClawGameTab", response);
+                FileCache.write("ClawGameTab", response);
             }
 
             @Override
-            protected void onLoadStart() {
+            public void onLoadStart() {
                 super.onLoadStart();
             }
 
@@ -111,7 +111,7 @@ public class ClawGameTabPresenter implements ClawGameTabContract.IPresenter {
             }
 
             @Override
-            protected void onLoadFinish() {
+            public void onLoadFinish() {
                 super.onLoadFinish();
                 view.showTabError();
             }
