@@ -90,7 +90,7 @@ public abstract class BluedUIHttpResponse<T extends BluedEntity>
     /**
      * 在UI线程中调用，开始加载数据
      */
-    public void onLoadStart() {
+    protected void onLoadStart() {
     }
 
     /**
@@ -105,7 +105,7 @@ public abstract class BluedUIHttpResponse<T extends BluedEntity>
      * 在UI线程中调用，无论成功或失败，在数据加载完成之后调用。<br>
      * 可配合onLoadStart，在开始加载数据的时候显示loading，加载后隐藏loading。
      */
-    public void onLoadFinish() {
+    protected void onLoadFinish() {
     }
 
     /**
@@ -210,7 +210,7 @@ public abstract class BluedUIHttpResponse<T extends BluedEntity>
         cacheSaved = true;
     }
 
-    public T parseEntity(String responseString) {
+    protected T parseEntity(String responseString) {
         if (entityType == null || TextUtils.isEmpty(responseString)) {
             return null;
         }
@@ -222,7 +222,7 @@ public abstract class BluedUIHttpResponse<T extends BluedEntity>
     /**
      * 在UI线程中调用，调用完数据返回
      */
-    public abstract void onData(T entity);
+    protected abstract void onData(T entity);
 
     class UIHandler extends Handler {
         public UIHandler() {

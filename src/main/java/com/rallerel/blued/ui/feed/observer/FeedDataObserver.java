@@ -1,0 +1,93 @@
+package com.rallerel.blued.ui.feed.observer;
+
+import com.rallerel.blued.ui.feed.model.BluedIngSelfFeed;
+import com.rallerel.blued.ui.feed.model.FeedComment;
+import com.rallerel.blued.ui.feed.model.FeedRepost;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Announces changes to feeds (likes, comments, reposts, votes, removals, relationships) to every
+ * registered list, so that a change made on one screen shows on the others.
+ */
+public class FeedDataObserver {
+
+    /** A list showing feeds; each callback has a no-op default so a list takes only what it shows. */
+    public interface IFeedDataObserver {
+        /** A feed of the logged-in user changed state (2: posted). */
+        default void onFeedStateChanged(BluedIngSelfFeed feed, int state) {}
+        default void updateAllowComments(String feedId, int allowComments) {}
+        default void updateReadingScope(String feedId, int readingScope) {}
+        default void removeFeed(String feedId) {}
+        default void removeComment(String feedId, String commentId) {}
+        /** like: 1 liked, 0 unliked. */
+        default void updateLikeStatus(String feedId, int like) {}
+        default void onCommentAdded(FeedComment comment) {}
+        default void onRepostAdded(FeedRepost repost) {}
+        default void onRepostRemoved(String feedId) {}
+        default void updateRelationship(String uid, String status) {}
+        default void updateVoteStatus(BluedIngSelfFeed feed) {}
+    }
+
+    private static final FeedDataObserver INSTANCE = new FeedDataObserver();
+
+    private final CopyOnWriteArrayList<IFeedDataObserver> observers = new CopyOnWriteArrayList<>();
+
+    public static FeedDataObserver getInstance() {
+        return INSTANCE;
+    }
+
+    public void register(IFeedDataObserver observer) {
+        if (observer != null && !observers.contains(observer)) {
+            observers.add(observer);
+        }
+    }
+
+    public void unregister(IFeedDataObserver observer) {
+        observers.remove(observer);
+    }
+
+    public void notifyFeedStateChanged(BluedIngSelfFeed feed, int state) {
+        for (IFeedDataObserver o : observers) o.onFeedStateChanged(feed, state);
+    }
+
+    public void notifyAllowCommentsChanged(String feedId, int allowComments) {
+        for (IFeedDataObserver o : observers) o.updateAllowComments(feedId, allowComments);
+    }
+
+    public void notifyReadingScopeChanged(String feedId, int readingScope) {
+        for (IFeedDataObserver o : observers) o.updateReadingScope(feedId, readingScope);
+    }
+
+    public void notifyFeedRemoved(String feedId) {
+        for (IFeedDataObserver o : observers) o.removeFeed(feedId);
+    }
+
+    public void notifyCommentDeleted(String feedId, String commentId) {
+        for (IFeedDataObserver o : observers) o.removeComment(feedId, commentId);
+    }
+
+    public void notifyLikeChanged(String feedId, int like) {
+        for (IFeedDataObserver o : observers) o.updateLikeStatus(feedId, like);
+    }
+
+    public void notifyCommentAdded(FeedComment comment) {
+        for (IFeedDataObserver o : observers) o.onCommentAdded(comment);
+    }
+
+    public void notifyRepostAdded(FeedRepost repost) {
+        for (IFeedDataObserver o : observers) o.onRepostAdded(repost);
+    }
+
+    public void notifyRepostRemoved(String feedId) {
+        for (IFeedDataObserver o : observers) o.onRepostRemoved(feedId);
+    }
+
+    public void notifyRelationshipChanged(String uid, String status) {
+        for (IFeedDataObserver o : observers) o.updateRelationship(uid, status);
+    }
+
+    public void notifyVoteChanged(BluedIngSelfFeed feed) {
+        for (IFeedDataObserver o : observers) o.updateVoteStatus(feed);
+    }
+}
