@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.AppMethods;
@@ -136,9 +136,9 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
         if (helper != null) {
             // Subtracting getHeaderLayoutCount() puts pos on the same scale as headerCount, which
             // bind compares it against.
-            int pos = helper.e() - getHeaderLayoutCount();
+            int pos = helper.getLayoutPosition() - getHeaderLayoutCount();
             View view = helper.E();
-            if (helper.h() == 11) {
+            if (helper.getItemViewType() == 11) {
                 // A new holder is built on every bind, so view lookups repeat each time. Listeners
                 // set in bind replace those left on the recycled view.
                 CommentViewHolder holder = new CommentViewHolder(view);

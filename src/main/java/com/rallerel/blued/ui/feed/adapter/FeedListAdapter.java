@@ -26,9 +26,9 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.collection.ArrayMap;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.amap.api.location.CoordinateConverter;
 import com.bramevo.android.core.AppInfo;
@@ -836,7 +836,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
             refreshView = (PullToRefreshRecyclerView) contentView.findViewById(R.id.pull_recycler_view);
             recyclerView = (RecyclerView) refreshView.getRefreshableView();
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.b(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
         }
 
@@ -3230,5 +3230,73 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
         }
 
         return false;
+    }
+
+    /** The profile page's feed list: it starts empty and is filled through setData/addData. */
+    public FeedListAdapter(Context context, IRequestHost requestHost, int pageType) {
+        this(context, new ArrayList<BluedViewPoint>(), pageType, null, null, requestHost);
+    }
+
+    /** The list's scroll events, passed on by the screen: they keep the visible range and start the visible video when the list stops. */
+    public final AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(AbsListView view, int state) {
+            scrollState = state;
+            if (state == SCROLL_STATE_IDLE) {
+                playVisibleVideo(view, firstVisibleIndex, visibleItemCount);
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleCount, int totalItemCount) {
+            listView = view;
+            firstVisibleIndex = firstVisibleItem;
+            visibleItemCount = visibleCount;
+        }
+    };
+
+    public void setData(List<BluedViewPoint> feeds) {
+        feedList.clear();
+        addData(feeds);
+    }
+
+    public void addData(List<BluedViewPoint> feeds) {
+        if (feeds != null) {
+            feedList.addAll(feeds);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void clear() {
+        feedList.clear();
+        notifyDataSetChanged();
+    }
+
+    /** A feed just posted goes to the top of the list (copied into a list item when it is a plain feed). */
+    public void addFeedToTop(BluedIngSelfFeed feed) {
+        BluedViewPoint item = feed instanceof BluedViewPoint ? (BluedViewPoint) feed
+                : AppInfo.getGson().fromJson(AppInfo.getGson().toJson(feed), BluedViewPoint.class);
+        feedList.add(0, item);
+        notifyDataSetChanged();
+    }
+
+    /** The screen came back: the visible video may play again. */
+    public void onResume() {
+        pendingAutoPlay = true;
+        notifyDataSetChanged();
+    }
+
+    /** The screen went away: the playing video stops. */
+    public void onPause() {
+        if (currentVideoView != null) {
+            currentVideoView.pausePlayback();
+        }
+    }
+
+    /** The screen showing this list. */
+    public android.support.v4.app.Fragment hostFragment;
+
+    public void setHostFragment(android.support.v4.app.Fragment fragment) {
+        hostFragment = fragment;
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.bramevo.android.core.ui.BaseFragment;
-import com.rallerel.blued.ui.feed.model.BluedIngSelfFeed;
+import com.rallerel.blued.ui.viewpoint.model.BluedViewPoint;
 import com.rallerel.blued.ui.user.model.AlbumDataForJsonParse;
 import com.rallerel.blued.ui.user.model.AnchorMedal;
 import com.rallerel.blued.ui.user.model.UserInfoEntity;
@@ -28,8 +28,8 @@ public interface IUserInfoContract {
         void setPrivatePhotoAccess(int access);
         void setAlbumHasMore(boolean hasMore);
         void onUserInfoLoaded();
-        void setFeedData(List<BluedIngSelfFeed> feeds);
-        void addFeedData(List<BluedIngSelfFeed> feeds);
+        void setFeedData(List<BluedViewPoint> feeds);
+        void addFeedData(List<BluedViewPoint> feeds);
         void setAlbumData(List<AlbumDataForJsonParse> album);
         void addAlbumData(List<AlbumDataForJsonParse> album);
         void setLoadMoreVisibility(int visibility);

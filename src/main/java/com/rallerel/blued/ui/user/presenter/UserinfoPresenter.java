@@ -39,6 +39,7 @@ import com.rallerel.blued.log.model.LogData;
 import com.rallerel.blued.model.BluedAlbum;
 import com.rallerel.blued.ui.feed.manager.FeedMethods;
 import com.rallerel.blued.ui.feed.model.BluedIngSelfFeed;
+import com.rallerel.blued.ui.viewpoint.model.BluedViewPoint;
 import com.rallerel.blued.ui.feed.model.FeedComment;
 import com.rallerel.blued.ui.feed.observer.FeedDataObserver;
 import com.rallerel.blued.ui.find.model.UserBasicModel;
@@ -304,7 +305,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
             // recomputes it only after parsing.
             if (isSelf)
                 FileCache.saveCache(UserInfoFragment.class.getSimpleName(), json);
-            return (BluedEntityA<UserInfoEntity>) super.parseEntity(json);
+            return AppInfo.getGson().fromJson(json, new com.google.gson.reflect.TypeToken<BluedEntityA<UserInfoEntity>>() {}.getType());
         }
 
         @Override
@@ -339,7 +340,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
         }
 
         protected BluedEntityA<AlbumDataForJsonParse> parseAlbumData(final String json) {
-            return (BluedEntityA<AlbumDataForJsonParse>) super.parseEntity(json);
+            return AppInfo.getGson().fromJson(json, new com.google.gson.reflect.TypeToken<BluedEntityA<AlbumDataForJsonParse>>() {}.getType());
         }
 
         public void handleAlbumData(final BluedEntityA<AlbumDataForJsonParse> result) {
@@ -476,7 +477,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
     public BluedUIHttpResponse feedHandler = new BluedUIHttpResponse() {
         @Override
         public void onData(final BluedEntity entity) {
-            handleFeedData((BluedEntityA<BluedIngSelfFeed>) entity);
+            handleFeedData((BluedEntityA<BluedViewPoint>) entity);
         }
 
         @Override
@@ -495,11 +496,11 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
             view.showLoadingView();
         }
 
-        protected BluedEntityA<BluedIngSelfFeed> parseFeedData(final String json) {
-            return (BluedEntityA<BluedIngSelfFeed>) super.parseEntity(json);
+        protected BluedEntityA<BluedViewPoint> parseFeedData(final String json) {
+            return AppInfo.getGson().fromJson(json, new com.google.gson.reflect.TypeToken<BluedEntityA<BluedViewPoint>>() {}.getType());
         }
 
-        public void handleFeedData(final BluedEntityA<BluedIngSelfFeed> result) {
+        public void handleFeedData(final BluedEntityA<BluedViewPoint> result) {
             if (result != null && result.hasData()) {
                 if (feedPage == 1) {
                     // The feed tab is logged as "1" only when it is the default. onFeedTabReady

@@ -164,7 +164,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
             public void onReply(ViewPointComment comment) {
                 // Same fid test that hides the bottom edit view: replying is refused and only a
                 // toast is shown.
-                if (StringUtils.c(fid)) {
+                if (StringUtils.isEmpty(fid)) {
                     AppMethods.d(R.string.please_vote_before_comment);
                     return;
                 }
@@ -182,12 +182,12 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
             public void onEmpty() {
                 // Acts only when the adapter holds no rows, so a non-empty list keeps its items.
                 if (commentAdapter.getCount() == 0) {
-                    noDataView.a();
+                    noDataView.showNoData();
                     commentAdapter.notifyDataSetChanged();
                 }
             }
         };
-        commentAdapter = new ViewPointCommentListAdapter(context, ai_(), viewPoint, feedCommentListner, false);
+        commentAdapter = new ViewPointCommentListAdapter(context, getFragmentActive(), viewPoint, feedCommentListner, false);
         commentAdapter.setSortKey(fid);
         commentAdapter.setSourceInfo(bluedFid, orangeFid);
         listView.setAdapter(commentAdapter);
@@ -206,7 +206,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
             }
         });
         bottomEditView = rootView.findViewById(R.id.bottom_edit_view);
-        if (!StringUtils.c(fid)) {
+        if (!StringUtils.isEmpty(fid)) {
             bottomEditView.setVisibility(View.VISIBLE);
         } else {
             bottomEditView.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
         bundle.putString("fid", fid);
         bundle.putString("blued_fid", bluedFid);
         bundle.putString("orange_fid", orangeFid);
-        TerminalActivity.d(context, ViewpointHotCommentsFragment.class, bundle);
+        TerminalActivity.showFragment(context, ViewpointHotCommentsFragment.class, bundle);
     }
 
     private void readArguments() {
@@ -381,22 +381,22 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                 // Emptiness is judged on the trimmed text, but the untrimmed text is what gets
                 // sent.
                 if (!TextUtils.isEmpty(commentInput.getText().toString().trim())) {
-                    if (!StringUtils.c(commentInput.getText() + "")) {
+                    if (!StringUtils.isEmpty(commentInput.getText() + "")) {
                         ViewPointComment comment = new ViewPointComment();
                         comment.contents = commentInput.getText() + "";
                         comment.fid = fid;
                         UserBasicModel bean = new UserBasicModel();
-                        bean.uid = UserInfo.a().i().getUid();
-                        bean.name = UserInfo.a().i().getName();
-                        bean.avatar = UserInfo.a().i().getAvatar();
-                        bean.vbadge = UserInfo.a().i().getVBadge();
+                        bean.uid = UserInfo.getInstance().getLoginUserInfo().getUid();
+                        bean.name = UserInfo.getInstance().getLoginUserInfo().getName();
+                        bean.avatar = UserInfo.getInstance().getLoginUserInfo().getAvatar();
+                        bean.vbadge = UserInfo.getInstance().getLoginUserInfo().getVBadge();
                         comment.u = bean;
                         // Seconds, not milliseconds: 1,700,000,000,123 ms becomes 1,700,000,000.
                         comment.comments_time = System.currentTimeMillis() / 1000;
                         comment.comment_allow_delete = 1;
                         // Reply fields are filled only when a reply target was chosen through
                         // onReply.
-                        if (StringUtils.c(replyId)) {
+                        if (StringUtils.isEmpty(replyId)) {
                             comment.is_replied = 0;
                         } else {
                             comment.is_replied = 1;
@@ -468,7 +468,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                     if (page == 1) {
                         commentAdapter.clearComments();
                     }
-                    noDataView.a();
+                    noDataView.showNoData();
                     commentAdapter.notifyDataSetChanged();
                     hasMore = false;
                 }
@@ -490,7 +490,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                 ViewpointHotCommentsFragment.this.a(new Runnable() {
                     @Override
                     public void run() {
-                        noDataView.b();
+                        noDataView.showLoadFail();
                         commentAdapter.notifyDataSetChanged();
                         // Rolls back the increment from loadMoreComments, so the next pull-up asks
                         // for the same page again. page never drops below 1.
@@ -500,7 +500,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                     }
                 });
             }
-        }, rawId, page, pageSize, ai_());
+        }, rawId, page, pageSize, getFragmentActive());
     }
 
     @Override
@@ -533,7 +533,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                 }, 300);
             }
         } else if (requestCode == 9090) {
-            a(new Runnable() {
+            postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     commentInput.requestFocus();
@@ -620,6 +620,6 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                     AppMethods.d(R.string.done);
                 }
             }
-        }, rawId, comment, ai_());
+        }, rawId, comment, getFragmentActive());
     }
 }
