@@ -108,13 +108,13 @@ public class ViewPointCommentListAdapter extends BaseAdapter implements ViewPoin
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
         super.registerDataSetObserver(observer);
-        ViewPointCommentListDataObserver.getInstance().register(this);
+        ViewPointCommentListDataObserver.getInstance().addObserver(this);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
         super.unregisterDataSetObserver(observer);
-        ViewPointCommentListDataObserver.getInstance().unregister(this);
+        ViewPointCommentListDataObserver.getInstance().removeObserver(this);
     }
 
     public ViewPointCommentListAdapter(Context context, IRequestHost requestHost,
@@ -484,7 +484,7 @@ public class ViewPointCommentListAdapter extends BaseAdapter implements ViewPoin
         // Local state changes first, in every adapter registered with the shared observer, before
         // the request is sent. The request passes no response handler, so its result is not
         // applied here.
-        ViewPointCommentListDataObserver.getInstance().notifyLikeChanged(comment_id,liked);
+        ViewPointCommentListDataObserver.getInstance().notifyCommentChanged(comment_id,liked);
 
         FindHttpUtils.likeComment(null, viewPoint.raw_id, comment_id,liked, requestHost);
     }

@@ -113,7 +113,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
             readArguments();
             initViews();
             // Runs after initViews because these four fields are only assigned there.
-            a(switchPanel, keyboardLayout, commentInput, emoticonLayout);
+            initAllView(switchPanel, keyboardLayout, commentInput);
             initTopTitle();
         } else {
             if (rootView.getParent() != null) {
@@ -155,17 +155,17 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
         pullToRefreshList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                pullToRefreshList.k();
+                pullToRefreshList.setRefreshing();
             }
         }, 100);
 
         ViewPointCommentListAdapter.FeedCommentListner feedCommentListner = new ViewPointCommentListAdapter.FeedCommentListner() {
             @Override
-            public void onReply(ViewPointComment comment) {
+            public void onCommentClick(ViewPointComment comment) {
                 // Same fid test that hides the bottom edit view: replying is refused and only a
                 // toast is shown.
                 if (StringUtils.isEmpty(fid)) {
-                    AppMethods.d(R.string.please_vote_before_comment);
+                    AppMethods.showToast(R.string.please_vote_before_comment);
                     return;
                 }
                 // replyId, replyName and replyUid are read when Send is pressed. A non-empty
@@ -179,7 +179,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
             }
 
             @Override
-            public void onEmpty() {
+            public void onRefresh() {
                 // Acts only when the adapter holds no rows, so a non-empty list keeps its items.
                 if (commentAdapter.getCount() == 0) {
                     noDataView.showNoData();
@@ -194,14 +194,14 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
 
         pullToRefreshList.setOnPullDownListener(new RenrenPullToRefreshListView.OnPullDownListener() {
             @Override
-            public void onPullDown() {
+            public void onRefresh() {
                 // viewPoint comes from the arguments. launch never starts this fragment with a
                 // null viewPoint.
                 refreshComments(viewPoint.raw_id);
             }
 
             @Override
-            public void onPullUp() {
+            public void onMore() {
                 loadMoreComments(viewPoint.raw_id);
             }
         });
@@ -322,7 +322,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
     }
 
     @Override
-    public void c_(int i) {
+    public void onKeyboardStateChanged(int i) {
         // In case -3, keyboardView is shown over the content. Touching it runs KeyboardTool.a and
         // closes the switch panel. Returning false lets the touch carry on to the views
         // underneath.
@@ -355,7 +355,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
     }
 
     @Override
-    public boolean n_() {
+    public boolean onBackPressed() {
         // Returns true only when this call closed the switch panel.
         if (switchPanel.getVisibility() == View.VISIBLE) {
             switchPanel.setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                 PopMenuUtils.a(context);
                 break;
             case R.id.expression_btn:
-                p();
+                toggleEmojiPanel();
                 break;
             case R.id.send_btn: {
                 // Emptiness is judged on the trimmed text, but the untrimmed text is what gets
@@ -417,7 +417,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                         commentInput.setText("");
                     }
                 } else {
-                    AppMethods.d(R.string.feed_null);
+                    AppMethods.showToast(R.string.feed_null);
                 }
             }
             break;
@@ -473,21 +473,21 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                     hasMore = false;
                 }
                 if (hasMore) {
-                    pullToRefreshList.o();
+                    pullToRefreshList.showAutoLoadMore();
                 } else {
-                    pullToRefreshList.p();
+                    pullToRefreshList.hideAutoLoadMore();
                 }
             }
 
             @Override
             public void onUIFinish() {
-                pullToRefreshList.j();
-                pullToRefreshList.q();
+                pullToRefreshList.onRefreshComplete();
+                pullToRefreshList.onLoadMoreComplete();
             }
 
             @Override
             public void onFailure(Throwable error, int statusCode, String content) {
-                ViewpointHotCommentsFragment.this.a(new Runnable() {
+                ViewpointHotCommentsFragment.this.postOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         noDataView.showLoadFail();
@@ -524,7 +524,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
             if (requestCode == 9090) {
                 // textWatcher is passed along with the input.
                 atUserHelper.a(commentInput, data, textWatcher);
-                AppInfo.n().postDelayed(new Runnable() {
+                AppInfo.getUIHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         commentInput.requestFocus();
@@ -616,8 +616,8 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                 // not the locally built one, goes to ViewPointCommentListDataObserver.
                 if (data != null && data.data != null && data.data.size() > 0) {
                     ViewPointComment newComment = data.data.get(0);
-                    ViewPointCommentListDataObserver.a().a(newComment);
-                    AppMethods.d(R.string.done);
+                    ViewPointCommentListDataObserver.getInstance().notifyCommentAdded(newComment);
+                    AppMethods.showToast(R.string.done);
                 }
             }
         }, rawId, comment, getFragmentActive());
