@@ -691,7 +691,7 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
                 // feed must already be set, because the request reads feed.is_ads and feed.aid.
                 String feedId = comment.feed_id;
                 final String commentId = comment.comment_id;
-                FeedHttpUtils.deleteComment(context, new BluedUIHttpResponse() {
+                FeedHttpUtils.deleteComment(context, new BluedUIHttpResponse<BluedEntity>() {
 
                     @Override
                     public void onUIUpdate(BluedEntity entity) {

@@ -1199,9 +1199,9 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                     public void onVote(boolean isA) {
                         // The request is sent and the local counts change at once, without waiting
                         // for the response. The response handler does not touch the counts.
-                        FeedHttpUtils.vote(new BluedUIHttpResponse() {
+                        FeedHttpUtils.vote(new BluedUIHttpResponse<BluedEntityA>() {
                             @Override
-                            public void onUIUpdate(BluedEntity entity) {
+                            public void onUIUpdate(BluedEntityA entity) {
                                 onVoteResult((BluedEntityA) entity);
                             }
 
@@ -2941,7 +2941,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                         FeedMethods.showCommentSetting(((FragmentActivity) context), feed, requestHost);
 
                     } else if (context.getResources().getString(R.string.sticky_feed).equalsIgnoreCase(str)) {
-                        FeedHttpUtils.stickFeed(new BluedUIHttpResponse() {
+                        FeedHttpUtils.stickFeed(new BluedUIHttpResponse<BluedEntity>() {
 
                             @Override
                             public void onUIUpdate(BluedEntity bluedEntity) {
@@ -2974,7 +2974,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                         }, feed.feed_id, requestHost);
 
                     } else if (str.equalsIgnoreCase(context.getResources().getString(R.string.cancel_sticky_feed))) {
-                        FeedHttpUtils.cancelStickFeed(new BluedUIHttpResponse() {
+                        FeedHttpUtils.cancelStickFeed(new BluedUIHttpResponse<BluedEntity>() {
 
                             @Override
                             public void onUIUpdate(BluedEntity bluedEntity) {

@@ -14,8 +14,6 @@ public class FeedDataObserver {
 
     /** A list showing feeds; each callback has a no-op default so a list takes only what it shows. */
     public interface IFeedDataObserver {
-        /** A feed of the logged-in user changed state (2: posted). */
-        default void onFeedStateChanged(BluedIngSelfFeed feed, int state) {}
         default void updateAllowComments(String feedId, int allowComments) {}
         default void updateReadingScope(String feedId, int readingScope) {}
         default void removeFeed(String feedId) {}
@@ -45,10 +43,6 @@ public class FeedDataObserver {
 
     public void unregister(IFeedDataObserver observer) {
         observers.remove(observer);
-    }
-
-    public void notifyFeedStateChanged(BluedIngSelfFeed feed, int state) {
-        for (IFeedDataObserver o : observers) o.onFeedStateChanged(feed, state);
     }
 
     public void notifyAllowCommentsChanged(String feedId, int allowComments) {

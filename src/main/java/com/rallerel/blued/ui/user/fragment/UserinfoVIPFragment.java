@@ -115,7 +115,7 @@ public class UserinfoVIPFragment extends UserInfoFragment {
 		groupsLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				presenter.showGroups();
+				presenter.openGroups();
 			}
 		});
 		groupsNumText = (TextView) groupsLayout.findViewById(R.id.tv_groups_num);
@@ -160,7 +160,7 @@ public class UserinfoVIPFragment extends UserInfoFragment {
 			public void onPageSelected(int position) {
 				// position indexes albums, which loadVipAvatars fills in step with pageViews. Page
 				// 0 is the user's avatar, the only page that may show the badge.
-				UserinfoVIPFragment.this.loadHeadImage(headPic, verifyImage, UserinfoVIPFragment.this.albums.get(position).getUrl(), UserinfoVIPFragment.this.presenter.getUserInfo().vbadge, position == 0 ? 1 : 0);
+				UserinfoVIPFragment.this.loadHeadImage(headPic, verifyImage, UserinfoVIPFragment.this.albums.get(position).getUrl(), UserinfoVIPFragment.this.presenter.getUserInfoEntity().vbadge, position == 0 ? 1 : 0);
 			}
 
 			@Override
@@ -174,7 +174,7 @@ public class UserinfoVIPFragment extends UserInfoFragment {
 	}
 
 	@Override
-	public void adjustStatusBarPadding() {
+	public void applyStatusBarToHeader() {
 		if (StatusBarHelper.isTranslucentStatusBar()) {
 			RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) matchEntranceLayout.getLayoutParams();
 			// Adds to the existing margin, so each call moves the title down by one more status
@@ -196,9 +196,9 @@ public class UserinfoVIPFragment extends UserInfoFragment {
 	}
 
 	@Override
-	public void bindUserInfo(final UserInfoEntity mUserInfoEntity) {
+	public void updateUserInfo(final UserInfoEntity mUserInfoEntity) {
 		headView.findViewById(R.id.header_view).setVisibility(View.GONE);
-		super.bindUserInfo(mUserInfoEntity);
+		super.updateUserInfo(mUserInfoEntity);
 		this.vipCardView.setPullToRefreshListView(this.listView);
 		this.vipCardView.setVIPGrade(mUserInfoEntity.vip_grade, this.presenter.isSelf());
 		this.groupsNumText.setText("" + mUserInfoEntity.groups_count);

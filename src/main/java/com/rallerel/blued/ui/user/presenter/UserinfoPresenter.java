@@ -24,7 +24,7 @@ import com.bramevo.android.core.net.StringHttpResponseHandler;
 import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.similarity.http.BluedHttpUtils;
 import com.bramevo.android.similarity.http.BluedUIHttpResponse;
-import com.bramevo.android.similarity.http.parser.BluedEntity;
+import com.bramevo.android.http.parser.BluedEntity;
 import com.bramevo.android.similarity.http.parser.BluedEntityA;
 import com.bramevo.android.similarity.utils.FileCache;
 import com.rallerel.blued.BluedConstant;
@@ -167,7 +167,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
                         userBasicModel.name = userInfoEntity.name;
                         userBasicModel.avatar = userInfoEntity.avatar;
                         userBasicModel.vbadge = userInfoEntity.vbadge;
-                        UserinfoVIPFragment.show(context, userBasicModel, userInfoEntity.avatar, userFrom);
+                        UserinfoVIPFragment.startUserInfoFromModel(context, userBasicModel, userInfoEntity.avatar, userFrom);
                         view.closePage();
                     }
                 }

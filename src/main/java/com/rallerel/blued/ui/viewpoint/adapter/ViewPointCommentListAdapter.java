@@ -454,7 +454,7 @@ public class ViewPointCommentListAdapter extends BaseAdapter implements ViewPoin
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        FindHttpUtils.deleteComment(new BluedUIHttpResponse() {
+                        FindHttpUtils.deleteComment(new BluedUIHttpResponse<BluedEntity>() {
                             @Override
                             public void onUIUpdate(BluedEntity entity) {
                                 // The row is removed and the host is asked to refresh only after
