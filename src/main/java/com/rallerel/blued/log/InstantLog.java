@@ -6,6 +6,7 @@ import com.bramevo.android.similarity.http.BluedHttpTools;
 import com.google.gson.Gson;
 import com.rallerel.blued.http.BluedHttpUrl;
 import com.rallerel.blued.log.model.LogData;
+import com.rallerel.blued.ui.feed.model.BluedIngSelfFeed;
 
 /**
  * Events that are sent at once (unlike OfflineLog, which batches): each goes as JSON to the
@@ -22,6 +23,18 @@ public class InstantLog {
         body.put("target", data.target);
         body.put("extra", data.extra);
         body.put("message", data.message);
+        body.put("value", data.value);
+        body.put("target_uid", data.target_uid != null ? data.target_uid : data.targetUid);
+        body.put("feed_id", data.feedId);
+        body.put("source", data.source);
+        body.put("from", data.from);
+        body.put("index", data.index);
+        body.put("recommend_text", data.recommendText);
+        body.put("recommend_type", data.recommendType);
+        body.put("distance", data.distance);
+        if (data.isPromotion) {
+            body.put("is_promotion", 1);
+        }
         body.put("time", System.currentTimeMillis() / 1000);
         HttpManager.post(BluedHttpUrl.getLoggerHost() + "/blued/log", new StringHttpResponseHandler() {
         }).setHeaders(BluedHttpTools.buildHeaders(true)).setBody(new Gson().toJson(body)).execute();
@@ -80,6 +93,90 @@ public class InstantLog {
         LogData data = new LogData("duration");
         data.target = String.valueOf(type);
         data.extra = String.valueOf(seconds);
+        send(data);
+    }
+
+    /** A filled event record. */
+    public static void log(LogData data) {
+        send(data);
+    }
+
+    /** An event with an on/off or numbered state as its value. */
+    public static void logEventStatus(String event, int status) {
+        LogData data = new LogData(event);
+        data.value = String.valueOf(status);
+        send(data);
+    }
+
+    public static void logEventValue(String event, Integer value) {
+        LogData data = new LogData(event);
+        data.value = value == null ? null : String.valueOf(value);
+        send(data);
+    }
+
+    /** An event about some object (a source name, a model): its text form is the value. */
+    public static void logEventWithObject(String event, Object value) {
+        LogData data = new LogData(event);
+        data.value = value == null ? null : String.valueOf(value);
+        send(data);
+    }
+
+    /** A web page opened from an entry of the given type (1 game, 0 vip...), with the page's url. */
+    public static void logUrlClick(int type, String url) {
+        logUrlClick(type, url, 0);
+    }
+
+    /** As above, with a state of the entry (e.g. 1 when it is the user's own page). */
+    public static void logUrlClick(int type, String url, int status) {
+        LogData data = new LogData("url_click");
+        data.target = url;
+        data.extra = String.valueOf(type);
+        data.value = String.valueOf(status);
+        send(data);
+    }
+
+    /** A feed shown in a list (source page), with its recommend text and author. */
+    public static void logFeedShow(int source, String feedId, String recommendText, String feedUid) {
+        LogData data = new LogData("feed_show");
+        data.source = String.valueOf(source);
+        data.feedId = feedId;
+        data.recommendText = recommendText;
+        data.targetUid = feedUid;
+        send(data);
+    }
+
+    /** A feed shown in a list with a log name, at the given row. */
+    public static void logFeedShowWithIndex(String feedId, String from, int index, String feedUid) {
+        LogData data = new LogData("feed_show");
+        data.feedId = feedId;
+        data.from = from;
+        data.index = String.valueOf(index);
+        data.targetUid = feedUid;
+        send(data);
+    }
+
+    public static void logCommentClick(int source, BluedIngSelfFeed feed, String from, int index) {
+        logFeedAction("feed_comment_click", source, feed, from, index);
+    }
+
+    public static void logLikeClick(int source, BluedIngSelfFeed feed, String from, int index) {
+        logFeedAction("feed_like_click", source, feed, from, index);
+    }
+
+    public static void logShareClick(int source, BluedIngSelfFeed feed, String from, int index) {
+        logFeedAction("feed_share_click", source, feed, from, index);
+    }
+
+    private static void logFeedAction(String event, int source, BluedIngSelfFeed feed, String from, int index) {
+        LogData data = new LogData(event);
+        data.source = String.valueOf(source);
+        data.from = from;
+        data.index = String.valueOf(index);
+        if (feed != null) {
+            data.feedId = feed.feed_id;
+            data.targetUid = feed.feed_uid;
+            data.recommendText = feed.recommend_text;
+        }
         send(data);
     }
 }

@@ -331,4 +331,53 @@ public class BluedPreferences {
     public static void setPayToken(String token) {
         putString("pay_token", token);
     }
+
+    // profile page
+
+    /** Whether the "follow this user" tip on a profile was already shown once (it then stays hidden). */
+    public static boolean isUserInfoFollowTipShown() {
+        return getBoolean("userinfo_follow_tip_shown", false);
+    }
+
+    public static void setUserInfoFollowTipShown() {
+        putBoolean("userinfo_follow_tip_shown", true);
+    }
+
+    /** Whether the viewer of the last opened profile was in relation 2 with its owner. */
+    public static void setUserInfoViewerRelation(boolean isRelation2) {
+        putBoolean("userinfo_viewer_relation", isRelation2);
+    }
+
+    // closed ads
+
+    /**
+     * Keeps an ad the user closed (JSON list under "closed_ads"); entries whose close time has run
+     * out are dropped on each add.
+     */
+    public static void addClosedAd(com.rallerel.blued.ui.feed.model.BluedADExtra ad) {
+        if (ad == null) {
+            return;
+        }
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        java.util.List<com.rallerel.blued.ui.feed.model.BluedADExtra> list = null;
+        try {
+            list = gson.fromJson(getString("closed_ads", "[]"),
+                    new com.google.gson.reflect.TypeToken<java.util.List<com.rallerel.blued.ui.feed.model.BluedADExtra>>() {
+                    }.getType());
+        } catch (RuntimeException ignored) {
+        }
+        if (list == null) {
+            list = new java.util.ArrayList<>();
+        }
+        long now = System.currentTimeMillis();
+        java.util.Iterator<com.rallerel.blued.ui.feed.model.BluedADExtra> it = list.iterator();
+        while (it.hasNext()) {
+            com.rallerel.blued.ui.feed.model.BluedADExtra old = it.next();
+            if (old.local_closed_time + old.close_time * 1000L < now || (ad.ads_id != 0 && old.ads_id == ad.ads_id)) {
+                it.remove();
+            }
+        }
+        list.add(ad);
+        putString("closed_ads", gson.toJson(list));
+    }
 }

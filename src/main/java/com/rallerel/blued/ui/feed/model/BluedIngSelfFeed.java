@@ -112,4 +112,25 @@ public class BluedIngSelfFeed implements Serializable {
     public BluedIngSelfFeed getContentData() {
         return isRepost() ? repost : this;
     }
+
+    /** Ad feeds: the ad id, the urls reported when it is shown/clicked/hidden/liked/disliked, and how it may be closed. */
+    public String aid;
+    public String[] show_url;
+    public String[] click_url;
+    public String[] hidden_url;
+    public String liked_url;
+    public String[] unliked_url;
+    public String[] unliked_users_url;
+    public String target_url;
+    public String detail_url;
+    public int can_close;
+    public long close_time;
+    public int is_show_adm_icon;
+    public String recommend_type;
+    public String feed_video_size;
+    /** Local state: the show/unlike urls were already reported; the like animation is due. */
+    public transient boolean isShowUrlVisited;
+    public transient boolean is_unliked_url_visited;
+    public transient boolean isIs_unliked_users_url_visited;
+    public transient boolean isPlayLikeAnim;
 }
