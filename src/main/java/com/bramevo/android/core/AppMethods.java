@@ -20,4 +20,14 @@ public class AppMethods extends com.bramevo.android.utils.AppMethods {
         float density = context != null ? context.getResources().getDisplayMetrics().density : 1f;
         return Math.round(dp * density);
     }
+
+    /** Toast of a string resource. */
+    public static void showToastRes(int resId) {
+        showToast(resId);
+    }
+
+    /** Toast of a text. */
+    public static void showToastText(CharSequence text) {
+        showToast(text);
+    }
 }

@@ -24,6 +24,8 @@ public class AppInfo {
 
     public static float density;
     public static int   screenWidthForPortrait;
+    /** The screen width in pixels as measured by initScreenInfo (current orientation). */
+    public static int   screenWidth;
     public static int   screenHeightForPortrait;
 
     public static int   screenResolution;
@@ -88,6 +90,7 @@ public class AppInfo {
             instance = new AppInfo(app, debug);
             instance.productNo = productNo;
             instance.initDeviceInfo();
+            screenWidth = app.getResources().getDisplayMetrics().widthPixels;
         }
     }
 
@@ -200,6 +203,7 @@ public class AppInfo {
 
             // Example: 1080x1920 gives screen "1080*1920" and screenResolution 2073600.
             screen = metric.widthPixels + "*" +  metric.heightPixels;
+            screenWidth = metric.widthPixels;
 
             screenResolution = metric.widthPixels * metric.heightPixels;
             // The shorter side is always the portrait width: landscape 1920x1080 still gives 1080

@@ -8,4 +8,13 @@ public class RegExpUtils {
     public static String filter(String text) {
         return com.bramevo.android.utils.RegExpUtils.filteCopyText(text);
     }
+
+    /** Text as plain words for the clipboard (mention tokens as "@name"). */
+    public static String toPlainText(String text) {
+        return filter(text);
+    }
+
+    public static String filterText(String text) {
+        return filter(text);
+    }
 }
