@@ -341,4 +341,174 @@ public class CommonMethod {
     public static void closeDialog(android.app.Dialog dialog) {
         unnamed.DialogUtils.dismissDialog(dialog);
     }
+
+    // profile page helpers
+
+    /** A loading dialog for the context (not yet shown). */
+    public static android.app.Dialog createDefaultLoadingDialog(Context context) {
+        return createLoadingDialog(context);
+    }
+
+    /** Shows the dialog unless it is missing, already showing, or its activity is finishing. */
+    public static void showDialogSafely(android.app.Dialog dialog) {
+        if (dialog == null || dialog.isShowing()) {
+            return;
+        }
+        Context c = dialog.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        if (c instanceof Activity && ((Activity) c).isFinishing()) {
+            return;
+        }
+        try {
+            dialog.show();
+        } catch (RuntimeException e) {
+            // the window is gone
+        }
+    }
+
+    /** Dismisses the dialog when it is showing; a window already gone is ignored. */
+    public static void dismissDialogSafely(android.app.Dialog dialog) {
+        if (dialog == null || !dialog.isShowing()) {
+            return;
+        }
+        try {
+            dialog.dismiss();
+        } catch (RuntimeException e) {
+            // the window is gone
+        }
+    }
+
+    /** A count for display (1200 as "1.2k"). */
+    public static String formatCount(String count) {
+        return StringUtils.formatCount(count);
+    }
+
+    /** An area for display (as getAreaTxt). */
+    public static String getAreaName(String area, Locale locale) {
+        return getAreaTxt(area, locale);
+    }
+
+    /** Whether a relationship means a block either way ("4" by me, "8" by them, "12" both). */
+    public static boolean handleBlockedStatus(String relationship) {
+        return UserRelationshipUtils.isBlocked(relationship);
+    }
+
+    /**
+     * Follows the user when I don't follow them yet, else unfollows; done hears the start, the new
+     * relationship and the end.
+     */
+    public static void toggleAttention(Context context, final IAddOrRemoveAttentionDone done, String uid,
+                                       String relationship, String from,
+                                       com.bramevo.android.core.net.IRequestHost requestHost, boolean silent) {
+        final boolean follow = !UserRelationshipUtils.isFollowing(relationship);
+        UserRelationshipUtils.IAddOrRemoveAttentionDone callback = new UserRelationshipUtils.IAddOrRemoveAttentionDone() {
+            @Override
+            public void onStart() {
+                if (done != null) {
+                    done.onStart2();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (done != null) {
+                    done.onFinish2();
+                }
+            }
+
+            @Override
+            public void onFollowSuccess(String relationship) {
+                if (done != null) {
+                    done.onFollowSuccess(relationship);
+                }
+            }
+
+            @Override
+            public void onUnfollowSuccess(String relationship) {
+                if (done != null) {
+                    done.onUnfollowSuccess(relationship);
+                }
+            }
+
+            @Override
+            public void onFollowFailed() {
+                failed();
+            }
+
+            @Override
+            public void onUnfollowFailed() {
+                failed();
+            }
+
+            private void failed() {
+                if (!silent) {
+                    com.bramevo.android.core.AppMethods.showToast(R.string.common_net_error);
+                }
+                if (done != null) {
+                    done.onError();
+                }
+            }
+
+            @Override
+            public void onRelationshipCheck(String relationship) {
+            }
+        };
+        if (follow) {
+            com.rallerel.blued.http.UserHttpUtils.addAttention(context, callback, uid, from, requestHost);
+        } else {
+            com.rallerel.blued.http.UserHttpUtils.cancelAttention(context, callback, uid, from, requestHost);
+        }
+    }
+
+    /** Callbacks of toggleAttention. */
+    public interface IAddOrRemoveAttentionDone {
+        void onStart2();
+
+        void onFollowSuccess(String relationship);
+
+        void onUnfollowSuccess(String relationship);
+
+        void onFinish2();
+
+        void onError();
+    }
+
+    /** Uploads a file to the cloud store under the key and token in album. */
+    public static void uploadFile(String path, com.rallerel.blued.model.BluedAlbum album, QiNiuListener listener) {
+        QiniuUploadUtils.uploadFile(path, album, listener);
+    }
+
+    public interface QiNiuListener extends QiniuUploadUtils.QiNiuListener {
+    }
+
+    /**
+     * Watching a live room needs the live video service, which can't be reached here: the user is
+     * told it is not available.
+     */
+    public static void enterLiveRoom(Context context, Object anchor, long sessionId, String from) {
+        com.bramevo.android.core.AppMethods.showToast(R.string.blkm_live_not_available);
+    }
+
+    /**
+     * Going live: without permission (is_permission other than 1 or 2) the user is told so; with it,
+     * the live streaming service would start, which can't be reached here.
+     */
+    public static void checkLivePermission(Context context, com.rallerel.blued.ui.live.model.BluedLiveState state) {
+        if (state == null || (state.is_permission != 1 && state.is_permission != 2)) {
+            com.bramevo.android.core.AppMethods.showToast(R.string.blkm_live_no_permission);
+        } else {
+            com.bramevo.android.core.AppMethods.showToast(R.string.blkm_live_not_available);
+        }
+    }
+
+    /** Opens the app's help page of the given type (7: the blacklist rules) in the web screen. */
+    public static void showInfoPage(Activity activity, int type) {
+        if (activity == null) {
+            return;
+        }
+        com.rallerel.blued.ui.web.WebViewShowInfoFragment.show(activity,
+                com.rallerel.blued.http.BluedHttpUrl.getH5BaseUrl() + "/help/info?type=" + type, -1);
+    }
 }

@@ -17,4 +17,7 @@ public class UserBasicModel implements Serializable {
     public String vbadge;
     /** The remark the current user gave this user; shown instead of the name when set. */
     public String note;
+
+    public int is_show_vip_page;
+    public int is_hide_vip_look;
 }
