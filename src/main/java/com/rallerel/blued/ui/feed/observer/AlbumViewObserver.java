@@ -1,35 +1,34 @@
 package com.rallerel.blued.ui.feed.observer;
 
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.ArrayList;
 
-/** Announces that a user's album was viewed or changed, so profile pages know their header is out of date. */
+/** Lets the album viewer ask the profile page that owns the album for its next page. */
 public class AlbumViewObserver {
-
-    public interface IAblumViewObserver {
-        void onAlbumViewChanged();
-    }
-
-    private static final AlbumViewObserver INSTANCE = new AlbumViewObserver();
-
-    private final CopyOnWriteArrayList<IAblumViewObserver> observers = new CopyOnWriteArrayList<>();
+    private static final AlbumViewObserver instance = new AlbumViewObserver();
+    private final ArrayList<IAblumViewObserver> observers = new ArrayList<>();
 
     public static AlbumViewObserver getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
-    public void registorObserver(IAblumViewObserver observer) {
-        if (observer != null && !observers.contains(observer)) {
-            observers.add(observer);
+    public synchronized void register(IAblumViewObserver o) {
+        if (o != null && !observers.contains(o)) {
+            observers.add(o);
         }
     }
 
-    public void unRegistorObserver(IAblumViewObserver observer) {
-        observers.remove(observer);
+    public synchronized void unregister(IAblumViewObserver o) {
+        observers.remove(o);
     }
 
-    public void notifyObserver() {
-        for (IAblumViewObserver observer : observers) {
-            observer.onAlbumViewChanged();
+    /** Asks every owner for the next album page. */
+    public synchronized void notifyLoadMoreAlbum() {
+        for (IAblumViewObserver o : new ArrayList<>(observers)) {
+            o.onLoadMoreAlbum();
         }
+    }
+
+    public interface IAblumViewObserver {
+        void onLoadMoreAlbum();
     }
 }

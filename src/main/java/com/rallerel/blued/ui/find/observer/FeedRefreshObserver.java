@@ -2,36 +2,34 @@ package com.rallerel.blued.ui.find.observer;
 
 import com.rallerel.blued.ui.feed.model.BluedIngSelfFeed;
 
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.ArrayList;
 
-/** Announces the sending state of a feed the user posts (feedState 2: sent) to the lists showing the user's feeds. */
+/** Tells the feed screens how a feed being sent is doing (feedState: sending, sent, failed...). */
 public class FeedRefreshObserver {
+    private static final FeedRefreshObserver instance = new FeedRefreshObserver();
+    private final ArrayList<IFeedRefreshObserver> observers = new ArrayList<>();
+
+    public static FeedRefreshObserver getInstance() {
+        return instance;
+    }
+
+    public synchronized void registorObserver(IFeedRefreshObserver o) {
+        if (o != null && !observers.contains(o)) {
+            observers.add(o);
+        }
+    }
+
+    public synchronized void unRegistorObserver(IFeedRefreshObserver o) {
+        observers.remove(o);
+    }
+
+    public synchronized void notifyObserver(BluedIngSelfFeed feed, int feedState) {
+        for (IFeedRefreshObserver o : new ArrayList<>(observers)) {
+            o.notifyUpdate(feed, feedState);
+        }
+    }
 
     public interface IFeedRefreshObserver {
         void notifyUpdate(BluedIngSelfFeed feed, int feedState);
-    }
-
-    private static final FeedRefreshObserver INSTANCE = new FeedRefreshObserver();
-
-    private final CopyOnWriteArrayList<IFeedRefreshObserver> observers = new CopyOnWriteArrayList<>();
-
-    public static FeedRefreshObserver getInstance() {
-        return INSTANCE;
-    }
-
-    public void registorObserver(IFeedRefreshObserver observer) {
-        if (observer != null && !observers.contains(observer)) {
-            observers.add(observer);
-        }
-    }
-
-    public void unRegistorObserver(IFeedRefreshObserver observer) {
-        observers.remove(observer);
-    }
-
-    public void notifyObserver(BluedIngSelfFeed feed, int feedState) {
-        for (IFeedRefreshObserver observer : observers) {
-            observer.notifyUpdate(feed, feedState);
-        }
     }
 }

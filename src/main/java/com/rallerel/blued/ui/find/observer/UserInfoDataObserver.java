@@ -1,35 +1,33 @@
 package com.rallerel.blued.ui.find.observer;
 
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.ArrayList;
 
-/** Announces that the logged-in user's profile data changed (tags, profile edits), so open profile pages reload it. */
+/** Tells the open profile pages that the logged-in user's own profile data (tags, info) changed and should reload. */
 public class UserInfoDataObserver {
-
-    public interface IUserInfoDataObserver {
-        void onUserInfoChanged();
-    }
-
-    private static final UserInfoDataObserver INSTANCE = new UserInfoDataObserver();
-
-    private final CopyOnWriteArrayList<IUserInfoDataObserver> observers = new CopyOnWriteArrayList<>();
+    private static final UserInfoDataObserver instance = new UserInfoDataObserver();
+    private final ArrayList<IUserInfoDataObserver> observers = new ArrayList<>();
 
     public static UserInfoDataObserver getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
-    public void registorObserver(IUserInfoDataObserver observer) {
-        if (observer != null && !observers.contains(observer)) {
-            observers.add(observer);
+    public synchronized void register(IUserInfoDataObserver o) {
+        if (o != null && !observers.contains(o)) {
+            observers.add(o);
         }
     }
 
-    public void unRegistorObserver(IUserInfoDataObserver observer) {
-        observers.remove(observer);
+    public synchronized void unregister(IUserInfoDataObserver o) {
+        observers.remove(o);
     }
 
-    public void notifyDataChanged() {
-        for (IUserInfoDataObserver observer : observers) {
-            observer.onUserInfoChanged();
+    public synchronized void notifyDataChanged() {
+        for (IUserInfoDataObserver o : new ArrayList<>(observers)) {
+            o.onUserInfoDataChanged();
         }
+    }
+
+    public interface IUserInfoDataObserver {
+        void onUserInfoDataChanged();
     }
 }
