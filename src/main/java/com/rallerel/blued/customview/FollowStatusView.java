@@ -1,0 +1,54 @@
+package com.rallerel.blued.customview;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.rallerel.blued.R;
+
+/**
+ * The follow button of a feed row, drawn from the viewer's relationship to the author:
+ * "0" (none) and "2" (the author follows me) offer Follow; "1" shows Following; "3" shows Mutual.
+ */
+public class FollowStatusView extends TextView {
+    private String relationship = "0";
+
+    public FollowStatusView(Context context) {
+        this(context, null);
+    }
+
+    public FollowStatusView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setGravity(Gravity.CENTER);
+        int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
+        setPadding(pad, pad / 4, pad, pad / 4);
+        setRelationShip("0");
+    }
+
+    public void setRelationShip(String relationship) {
+        this.relationship = relationship == null ? "0" : relationship;
+        GradientDrawable bg = new GradientDrawable();
+        bg.setCornerRadius(12 * getResources().getDisplayMetrics().density);
+        if (isFollowing()) {
+            setText("3".equals(this.relationship) ? R.string.blkv_follow_mutual : R.string.blkv_follow_following);
+            bg.setStroke(1, getResources().getColor(R.color.blkv_follow_done));
+            bg.setColor(0);
+            setTextColor(getResources().getColor(R.color.blkv_follow_done));
+        } else {
+            setText(R.string.blkv_follow_add);
+            bg.setColor(getResources().getColor(R.color.blkv_follow_add));
+            setTextColor(0xFFFFFFFF);
+        }
+        setBackground(bg);
+    }
+
+    public String getRelationShip() {
+        return relationship;
+    }
+
+    public boolean isFollowing() {
+        return "1".equals(relationship) || "3".equals(relationship);
+    }
+}
