@@ -7,9 +7,9 @@ import com.rallerel.blued.ui.live.view.KeyboardListenLinearLayout;
 /**
  * Assign fragment before any state arrives; every branch dereferences it.
  */
-class KeyboardStateListener implements KeyboardListenLinearLayout.IOnKeyboardStateChangedListener {
+public class KeyboardStateListener implements KeyboardListenLinearLayout.IOnKeyboardStateChangedListener {
 
-    KeyBoardFragment fragment;
+    public KeyBoardFragment fragment;
 
     @Override
     public void onKeyboardStateChanged(int state) {

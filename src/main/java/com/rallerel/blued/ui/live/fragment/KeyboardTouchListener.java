@@ -8,9 +8,9 @@ import com.bramevo.android.similarity.utils.KeyboardTool;
 /**
  * fragment must be assigned before the first touch.
  */
-class KeyboardTouchListener implements View.OnTouchListener{
+public class KeyboardTouchListener implements View.OnTouchListener{
 
-    KeyBoardFragment fragment;
+    public KeyBoardFragment fragment;
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
