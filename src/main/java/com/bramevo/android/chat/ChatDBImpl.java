@@ -64,6 +64,21 @@ public class ChatDBImpl {
         db().insert("message", null, v);
     }
 
+    /** Removes a session and its messages. */
+    public void deleteSession(short sessionType, long sessionId) {
+        String[] args = {String.valueOf(sessionType), String.valueOf(sessionId)};
+        db().delete("session", "session_type=? AND session_id=?", args);
+        db().delete("message", "session_type=? AND session_id=?", args);
+    }
+
+    /** Marks every message of a session read; false when there is no such session. */
+    public boolean clearUnread(short sessionType, long sessionId) {
+        ContentValues v = new ContentValues();
+        v.put("no_read_count", 0);
+        return db().update("session", v, "session_type=? AND session_id=?",
+                new String[]{String.valueOf(sessionType), String.valueOf(sessionId)}) > 0;
+    }
+
     /** The sessions, latest message first. */
     public List<SessionModel> getSessions() {
         List<SessionModel> list = new ArrayList<>();
