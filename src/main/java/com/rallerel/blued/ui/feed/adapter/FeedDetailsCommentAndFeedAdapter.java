@@ -137,7 +137,7 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
             // Subtracting getHeaderLayoutCount() puts pos on the same scale as headerCount, which
             // bind compares it against.
             int pos = helper.getLayoutPosition() - getHeaderLayoutCount();
-            View view = helper.E();
+            View view = helper.itemView;
             if (helper.getItemViewType() == 11) {
                 // A new holder is built on every bind, so view lookups repeat each time. Listeners
                 // set in bind replace those left on the recycled view.

@@ -2181,12 +2181,12 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
             if (this.distanceText.getVisibility() == View.VISIBLE || this.timeText.getVisibility() == View.VISIBLE || this.recommendSourceText.getVisibility() == View.VISIBLE) {
                 ViewGroup.LayoutParams ll = this.nameText.getLayoutParams();
                 if (ll instanceof ConstraintLayout.LayoutParams) {
-                    ((ConstraintLayout.LayoutParams) ll).A = 0f;
+                    ((ConstraintLayout.LayoutParams) ll).verticalBias = 0f;
                 }
             } else {
                 ViewGroup.LayoutParams ll = this.nameText.getLayoutParams();
                 if (ll instanceof ConstraintLayout.LayoutParams) {
-                    ((ConstraintLayout.LayoutParams) ll).A = 0.5f;
+                    ((ConstraintLayout.LayoutParams) ll).verticalBias = 0.5f;
                 }
             }
         }

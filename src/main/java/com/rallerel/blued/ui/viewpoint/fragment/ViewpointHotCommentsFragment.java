@@ -292,7 +292,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
 
     public void initTopTitle() {
         CommonTopTitleNoTrans commonTopTitleNoTrans = (CommonTopTitleNoTrans) rootView.findViewById(R.id.top_title);
-        commonTopTitleNoTrans.a();
+        commonTopTitleNoTrans.applyDefaultStyle();
         commonTopTitleNoTrans.setCenterText(getString(R.string.hot_comment));
         commonTopTitleNoTrans.setLeftClickListener(this);
     }
@@ -330,7 +330,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
             case -3:
                 commentInput.requestFocus();
                 keyboardView.setVisibility(View.VISIBLE);
-                Logger.a("drb", "keyboardView.setVisibility(View.VISIBLE);");
+                Logger.debug("drb", "keyboardView.setVisibility(View.VISIBLE);");
                 keyboardView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
