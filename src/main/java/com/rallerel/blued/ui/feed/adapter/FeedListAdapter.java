@@ -776,7 +776,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                 }
             }
 
-            ViewPointDetailFragment.show(context, viewPoint, v);
+            ViewPointDetailFragment.openDetailWithTransition(context, viewPoint, v);
         }
 
         /**

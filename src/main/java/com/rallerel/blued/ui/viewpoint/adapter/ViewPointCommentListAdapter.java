@@ -241,7 +241,7 @@ public class ViewPointCommentListAdapter extends BaseAdapter implements ViewPoin
             }
             if(comment.liked_count>0){
                 // The count is passed as a string because formatCount takes text.
-                viewHolder.likeCountView.setText(AreaUtils.formatCount(context,""+comment.liked_count));
+                viewHolder.likeCountView.setText(AreaUtils.formatCount(context, comment.liked_count));
                 viewHolder.likeCountView.setVisibility(View.VISIBLE);
             }else {
                 viewHolder.likeCountView.setVisibility(View.GONE);

@@ -440,7 +440,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
     }
 
     public void requestComments(String rawId) {
-        FindHttpUtils.b(new BluedUIHttpResponse<BluedEntity<ViewPointComment, ViewpointCommentExtra>>() {
+        FindHttpUtils.getViewPointComments(new BluedUIHttpResponse<BluedEntity<ViewPointComment, ViewpointCommentExtra>>() {
             @Override
             public void onSuccess(String responseString) {
                 super.onSuccess(responseString);
@@ -585,7 +585,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
     };
 
     public void sendComment(String rawId, ViewPointComment comment) {
-        FindHttpUtils.a(new BluedUIHttpResponse<BluedEntityA<ViewPointComment>>() {
+        FindHttpUtils.sendViewPointComment(new BluedUIHttpResponse<BluedEntityA<ViewPointComment>>() {
 
             @Override
             public void onUIUpdate(BluedEntityA<ViewPointComment> bluedEntityA) {
