@@ -64,4 +64,40 @@ public class FindHttpUtils {
         HttpManager.post(BluedHttpUrl.getHttpHost() + "/viewpoints/v2/" + vid + "/comments", handler, host(requestHost))
                 .addHeader(BluedConfig.authHeaders()).addRequestParams(params).execute();
     }
+
+    /** A handler that ignores the answer, for requests sent without one. */
+    private static HttpResponseHandler<?> orIgnore(HttpResponseHandler<?> handler) {
+        return handler != null ? handler : new com.bramevo.android.net.StringHttpResponseHandler() {
+        };
+    }
+
+    /** POST /viewpoints/v2/{vid}/comments/{cid}/delete : the comment's author removes it. */
+    public static void deleteComment(HttpResponseHandler<?> handler, String vid, String commentId, IRequestHost requestHost) {
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/viewpoints/v2/" + vid + "/comments/" + commentId + "/delete",
+                orIgnore(handler), host(requestHost)).addHeader(BluedConfig.authHeaders()).execute();
+    }
+
+    /** POST /viewpoints/v2/{vid}/comments/{cid}/like?liked=1|0 : [{id, liked_count, iliked}]. */
+    public static void likeComment(HttpResponseHandler<?> handler, String vid, String commentId, int liked,
+                                   IRequestHost requestHost) {
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/viewpoints/v2/" + vid + "/comments/" + commentId + "/like?liked="
+                + liked, orIgnore(handler), host(requestHost)).addHeader(BluedConfig.authHeaders()).execute();
+    }
+
+    /** Reports an ad's tracking url (shown, clicked, hidden...): a plain GET whose answer is ignored. */
+    public static void visitUrl(String url) {
+        if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
+            return;
+        }
+        HttpManager.get(url, orIgnore(null)).execute();
+    }
+
+    public static void visitUrls(String[] urls) {
+        if (urls == null) {
+            return;
+        }
+        for (String url : urls) {
+            visitUrl(url);
+        }
+    }
 }

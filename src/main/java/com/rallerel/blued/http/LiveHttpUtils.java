@@ -55,4 +55,14 @@ public class LiveHttpUtils {
     public static void getLiveState(HttpResponseHandler<?> handler, String uid, IRequestHost requestHost) {
         get("/live/users/" + encode(uid) + "/state", handler, requestHost);
     }
+
+    /**
+     * GET /live/recommend/feed?last_lid=&ai_last_uid=&type= : recommended rooms after the cursor of the
+     * previous page; extra {hasmore, last_lid, ai_last_uid}.
+     */
+    public static void getLiveRecommend(String lastLid, String aiLastUid, String type, IRequestHost requestHost,
+                                        HttpResponseHandler<?> handler) {
+        get("/live/recommend/feed?last_lid=" + encode(lastLid) + "&ai_last_uid=" + encode(aiLastUid) + "&type=" + encode(type),
+                handler, requestHost);
+    }
 }

@@ -1,0 +1,98 @@
+package com.rallerel.blued.http;
+
+import android.content.Context;
+
+import com.bramevo.android.core.net.IRequestHost;
+import com.bramevo.android.net.HttpManager;
+import com.bramevo.android.net.HttpResponseHandler;
+import com.rallerel.blued.user.BluedConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Feed actions of the feed lists: like, delete, pin to the profile top, vote, and the comments'
+ * delete and like. Each answers the usual {code, message, data}.
+ */
+public class FeedHttpUtils {
+
+    private static com.bramevo.android.net.IRequestHost host(final IRequestHost host) {
+        if (host == null) {
+            return null;
+        }
+        return new com.bramevo.android.net.IRequestHost() {
+            @Override
+            public boolean isActive() {
+                return host.isActive();
+            }
+        };
+    }
+
+    private static void post(String path, Map<String, String> params, HttpResponseHandler<?> handler, IRequestHost requestHost) {
+        if (handler == null) {
+            handler = new com.bramevo.android.net.StringHttpResponseHandler() {
+            };
+        }
+        HttpManager.post(BluedHttpUrl.getHttpHost() + path, handler, host(requestHost))
+                .addHeader(BluedConfig.authHeaders()).addRequestParams(params).execute();
+    }
+
+    private static Map<String, String> adParams(int isAds, String aid) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("is_ads", String.valueOf(isAds));
+        params.put("aid", aid == null ? "" : aid);
+        return params;
+    }
+
+    /** POST /feeds/{id}/like : [{feed_id, feed_dig, iliked}]. */
+    public static void like(Context context, HttpResponseHandler<?> handler, String uid, String feedId, String from,
+                            int isAds, String aid, String likedUrl, IRequestHost requestHost) {
+        Map<String, String> params = adParams(isAds, aid);
+        params.put("from", from == null ? "" : from);
+        post("/feeds/" + feedId + "/like", params, handler, requestHost);
+        if (isAds == 1 && likedUrl != null && likedUrl.length() > 0) {
+            FindHttpUtils.visitUrl(likedUrl);
+        }
+    }
+
+    /** POST /feeds/{id}/unlike. */
+    public static void cancelLike(Context context, HttpResponseHandler<?> handler, String uid, String feedId,
+                                  int isAds, String aid, IRequestHost requestHost) {
+        post("/feeds/" + feedId + "/unlike", adParams(isAds, aid), handler, requestHost);
+    }
+
+    /** POST /feeds/{id}/delete : the author removes the feed. */
+    public static void deleteFeed(Context context, HttpResponseHandler<?> handler, String feedId, IRequestHost requestHost) {
+        post("/feeds/" + feedId + "/delete", new HashMap<String, String>(), handler, requestHost);
+    }
+
+    /** POST /feeds/{id}/top : pins the feed to the top of its author's profile. */
+    public static void stickFeed(HttpResponseHandler<?> handler, String feedId, IRequestHost requestHost) {
+        post("/feeds/" + feedId + "/top", new HashMap<String, String>(), handler, requestHost);
+    }
+
+    /** POST /feeds/{id}/untop. */
+    public static void cancelStickFeed(HttpResponseHandler<?> handler, String feedId, IRequestHost requestHost) {
+        post("/feeds/" + feedId + "/untop", new HashMap<String, String>(), handler, requestHost);
+    }
+
+    /** POST /feeds/{id}/vote option=a|b : [{a_vote_count, b_vote_count, vote_count, ivoted}]. */
+    public static void vote(HttpResponseHandler<?> handler, String feedId, String uid, boolean isA, IRequestHost requestHost) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("option", isA ? "a" : "b");
+        post("/feeds/" + feedId + "/vote", params, handler, requestHost);
+    }
+
+    /** POST /feeds/{id}/comments/{cid}/delete : the comment's author or the feed's author removes it. */
+    public static void deleteComment(Context context, HttpResponseHandler<?> handler, String feedId, String commentId,
+                                     int isAds, String aid, IRequestHost requestHost) {
+        post("/feeds/" + feedId + "/comments/" + commentId + "/delete", adParams(isAds, aid), handler, requestHost);
+    }
+
+    /** POST /feeds/{id}/comments/{cid}/like|unlike : [{comment_id, liked_count, iliked}]. */
+    public static void likeComment(String feedId, String commentId, int iliked, HttpResponseHandler<?> handler,
+                                   IRequestHost requestHost) {
+        post("/feeds/" + feedId + "/comments/" + commentId + (iliked == 1 ? "/like" : "/unlike"),
+                new HashMap<String, String>(), handler, requestHost);
+    }
+}
