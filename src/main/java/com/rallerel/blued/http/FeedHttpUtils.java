@@ -95,4 +95,28 @@ public class FeedHttpUtils {
         post("/feeds/" + feedId + "/comments/" + commentId + (iliked == 1 ? "/like" : "/unlike"),
                 new HashMap<String, String>(), handler, requestHost);
     }
+
+    /** POST /feeds/{id}/comment_setting allow_comments=1|0. */
+    public static void setAllowComments(HttpResponseHandler<?> handler, String feedId, int allow, IRequestHost requestHost) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("allow_comments", String.valueOf(allow));
+        post("/feeds/" + feedId + "/comment_setting", params, handler, requestHost);
+    }
+
+    /** POST /feeds/{id}/reading_scope scope=0 everyone|1 friends|2 only me. */
+    public static void setReadingScope(HttpResponseHandler<?> handler, String feedId, int scope, IRequestHost requestHost) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("scope", String.valueOf(scope));
+        post("/feeds/" + feedId + "/reading_scope", params, handler, requestHost);
+    }
+
+    /** Whether an answer {code, ...} says 200. */
+    public static boolean isOk(String content) {
+        try {
+            com.google.gson.JsonObject o = com.google.gson.JsonParser.parseString(content).getAsJsonObject();
+            return o.has("code") && o.get("code").getAsInt() == 200;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
 }

@@ -23,4 +23,6 @@ public class SessionModel implements Serializable {
     public String lastMsgFromDistance;
     public long lastMsgFromId;
     public String lastMsgExtra;
+    /** The conversation's settings, when looked up with it. */
+    public SessionSettingBaseModel sessionSettingModel;
 }

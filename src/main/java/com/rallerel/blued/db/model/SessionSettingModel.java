@@ -3,7 +3,7 @@ package com.rallerel.blued.db.model;
 import java.io.Serializable;
 
 /** The per-conversation settings: note on the partner, who loaded it, UI state, group remind/size/admins, pinned (lietop). */
-public class SessionSettingModel implements Serializable {
+public class SessionSettingModel extends com.bramevo.android.chat.model.SessionSettingBaseModel implements Serializable {
     private long sessionId;
     private short sessionType;
     private String sessinoNote;
