@@ -1,0 +1,9 @@
+package com.rallerel.blued;
+
+/** App-wide switches and the state screens hand to each other. */
+public class BluedConstant {
+    /** Hides the groups row on profiles (groups are switched off in this build when true). */
+    public static boolean HIDE_GROUPS = false;
+    /** The tab the followed/fans screen opens on: 0 followed, 1 fans. */
+    public static int followedFansTab = 0;
+}

@@ -1,0 +1,69 @@
+package com.rallerel.blued.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import java.io.Serializable;
+
+/**
+ * Sharing: the social apps' SDKs can't be had here, so a share goes to the system share sheet
+ * (ACTION_SEND) with the title, text and link.
+ */
+public class ShareTool {
+    private static final ShareTool instance = new ShareTool();
+
+    public static ShareTool getInstance() {
+        return instance;
+    }
+
+    /** What is shared: a link with a title and text, the picture shown with it. */
+    public static class ShareContent implements Serializable {
+        public String imageUrl;
+        public String url;
+        public String title;
+        public String description;
+        public String weiboDescription;
+        public transient Bitmap bitmap;
+        public transient Object source;
+    }
+
+    /** The content for sharing a profile (or any page) with its picture. */
+    public ShareContent buildShareContent(Context context, String imageUrl, View view, Bitmap bitmap, String url, String title,
+                                          String description, String weiboDescription, Object source) {
+        ShareContent c = new ShareContent();
+        c.imageUrl = imageUrl;
+        c.bitmap = bitmap;
+        c.url = url;
+        c.title = title;
+        c.description = description;
+        c.weiboDescription = weiboDescription;
+        c.source = source;
+        return c;
+    }
+
+    /** Opens the system share sheet with the content's title, text and link. */
+    public void share(Context context, ShareContent c) {
+        if (context == null || c == null) {
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        if (c.description != null && c.description.length() > 0) {
+            text.append(c.description);
+        }
+        if (c.url != null && c.url.length() > 0) {
+            if (text.length() > 0) {
+                text.append('\n');
+            }
+            text.append(c.url);
+        }
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_SUBJECT, c.title);
+        send.putExtra(Intent.EXTRA_TEXT, text.toString());
+        Intent chooser = Intent.createChooser(send, c.title);
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
+    }
+}
