@@ -39,7 +39,7 @@ import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
 import com.bramevo.android.img.recycling.view.RoundedImageView;
 import com.bramevo.android.core.net.IRequestHost;
 import com.bramevo.android.foundation.media.model.VideoPlayConfig;
-import com.rallerel.blued.ui.video.PLVideoPageView;
+import com.bramevo.android.foundation.media.view.PLVideoPageView;
 import com.bramevo.android.framework.http.BluedUIHttpResponse;
 import com.bramevo.android.framework.http.parser.BluedEntity;
 import com.bramevo.android.framework.http.parser.BluedEntityA;
