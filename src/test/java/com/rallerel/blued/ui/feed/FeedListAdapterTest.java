@@ -1,0 +1,80 @@
+package com.rallerel.blued.ui.feed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.rallerel.blued.R;
+import com.rallerel.blued.ui.feed.adapter.FeedListAdapter;
+import com.rallerel.blued.ui.feed.observer.FeedDataObserver;
+import com.rallerel.blued.ui.viewpoint.model.BluedViewPoint;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The profile's feed list: a feed shows as a row; changes announced elsewhere reach the rows. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedListAdapterTest {
+    private Activity activity;
+    private FeedListAdapter adapter;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        adapter = new FeedListAdapter(activity, () -> true, 1);
+    }
+
+    private static BluedViewPoint feed(String id, String name, String content) {
+        BluedViewPoint feed = new BluedViewPoint();
+        feed.feed_id = id;
+        feed.feed_uid = "7";
+        feed.user_name = name;
+        feed.feed_content = content;
+        return feed;
+    }
+
+    private View row(int position) {
+        return adapter.getView(position, null, new FrameLayout(activity));
+    }
+
+    @Test
+    public void aTextFeedShowsItsAuthorAndText() {
+        List<BluedViewPoint> feeds = new ArrayList<>();
+        feeds.add(feed("11", "Author", "First light over the river"));
+        adapter.setData(feeds);
+
+        assertEquals(1, adapter.getCount());
+        View row = row(0);
+        assertEquals("Author", ((TextView) row.findViewById(R.id.name_view)).getText().toString());
+        assertEquals("First light over the river", ((TextView) row.findViewById(R.id.content_view)).getText().toString());
+    }
+
+    @Test
+    public void likesAndRemovalsAnnouncedElsewhereReachTheList() {
+        List<BluedViewPoint> feeds = new ArrayList<>();
+        feeds.add(feed("11", "Author", "one"));
+        feeds.add(feed("12", "Author", "two"));
+        adapter.setData(feeds);
+
+        FeedDataObserver.getInstance().notifyLikeChanged("12", 1);
+        assertEquals(1, feeds.get(1).iliked);
+        assertEquals(1, feeds.get(1).feed_dig);
+        // an unlike never takes the count below zero
+        FeedDataObserver.getInstance().notifyLikeChanged("11", 0);
+        assertEquals(0, feeds.get(0).feed_dig);
+
+        FeedDataObserver.getInstance().notifyFeedRemoved("11");
+        assertEquals(1, adapter.getCount());
+        assertEquals("two", ((TextView) row(0).findViewById(R.id.content_view)).getText().toString());
+        FeedDataObserver.getInstance().unregister(adapter);
+    }
+}
