@@ -25,4 +25,16 @@ public class BitmapUtils {
         view.setImageResource(R.drawable.icon_rich_level);
         view.setImageLevel(Math.max(0, richLevel));
     }
+
+    /** The picture of url when the image loader already holds it in memory (for sharing), else null. */
+    public static android.graphics.Bitmap getBitmap(String url, com.bramevo.android.img.recycling.LoadOptions options) {
+        if (url == null || url.length() == 0) {
+            return null;
+        }
+        android.graphics.drawable.Drawable d = com.bramevo.android.img.recycling.RecyclingImageLoader.getMemoryCache(url);
+        if (d instanceof android.graphics.drawable.BitmapDrawable) {
+            return ((android.graphics.drawable.BitmapDrawable) d).getBitmap();
+        }
+        return null;
+    }
 }

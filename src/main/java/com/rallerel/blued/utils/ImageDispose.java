@@ -130,4 +130,9 @@ public class ImageDispose {
         }
         return resultFile;
     }
+
+    /** Saves the bitmap at the full path (as saveBitmapToPath); null when it can't be written. */
+    public static File saveBitmapToFile(String filePath, Bitmap bitmap, int quality, boolean recycle) {
+        return saveBitmapToPath(filePath, bitmap, quality, recycle);
+    }
 }

@@ -85,4 +85,9 @@ public class FileCache {
             return String.valueOf(text.hashCode());
         }
     }
+
+    /** Keeps the text under key (as write). */
+    public static void saveCache(String key, String content) {
+        write(key, content);
+    }
 }

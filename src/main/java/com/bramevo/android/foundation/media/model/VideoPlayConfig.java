@@ -29,4 +29,18 @@ public class VideoPlayConfig {
         this.videoWidth = videoWidth;
         this.videoHeight = videoHeight;
     }
+
+    /** The feed list's names: the cover picture, the player's size on screen (px) and the file size (bytes). */
+    public String coverUrl;
+    public int viewWidth;
+    public int viewHeight;
+    public int videoSize;
+
+    public void setVideoWidth(int videoWidth) {
+        this.videoWidth = videoWidth;
+    }
+
+    public void setVideoHeight(int videoHeight) {
+        this.videoHeight = videoHeight;
+    }
 }

@@ -1,0 +1,23 @@
+package com.rallerel.blued.utils;
+
+import android.os.Environment;
+
+import java.io.File;
+
+/** Places the app keeps things: the folder pictures saved by the user go to. */
+public class GlobalValue {
+    private static final GlobalValue instance = new GlobalValue();
+
+    public static GlobalValue getInstance() {
+        return instance;
+    }
+
+    /** The folder (ending with "/") for pictures the user saves: Pictures/Blued, made when missing. */
+    public String getPictureSaveDir() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Blued");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath() + "/";
+    }
+}

@@ -1,0 +1,35 @@
+package com.rallerel.blued.utils;
+
+/** Sizes for showing pictures and videos in lists, and their addresses. */
+public class ImageUtils {
+
+    /**
+     * The size (px) to show a w x h picture at: scaled with its aspect kept so it fits within
+     * maxW x maxH and, as far as that allows, covers minW x minH. Unknown sizes show as a square of
+     * the smaller bound. {w, h}.
+     */
+    public static int[] getImageSize(int w, int h, int minW, int minH, int maxW, int maxH) {
+        if (w <= 0 || h <= 0) {
+            int side = Math.min(maxW, Math.max(minW, minH));
+            return new int[]{side, side};
+        }
+        double scale = 1.0;
+        if (w < minW || h < minH) {
+            scale = Math.max((double) minW / w, (double) minH / h);
+        }
+        if (w * scale > maxW || h * scale > maxH) {
+            scale = Math.min((double) maxW / w, (double) maxH / h);
+        }
+        return new int[]{Math.max(1, (int) Math.round(w * scale)), Math.max(1, (int) Math.round(h * scale))};
+    }
+
+    /** The size to show a video's player at, by the same rule as pictures. */
+    public static int[] getVideoSize(int w, int h, int minW, int minH, int maxW, int maxH) {
+        return getImageSize(w, h, minW, minH, maxW, maxH);
+    }
+
+    /** A picture's address as the image views load it. */
+    public static String getImageUrl(String url) {
+        return AvatarUtils.getPicUrl(url);
+    }
+}
