@@ -42,4 +42,24 @@ public class BluedHttpUrl {
     public static String getH5BaseUrl() {
         return ServerConfig.getServerUrl();
     }
+
+    /** The web page of a viewpoint, for sharing. */
+    public static String getViewPointShareUrl(String viewPointId) {
+        return getH5BaseUrl() + "/viewpoint/" + viewPointId;
+    }
+
+    /** Base of a profile's web page; the encrypted uid follows. */
+    public static String getUserShareUrl() {
+        return getH5BaseUrl() + "/user/";
+    }
+
+    /** Base of the wealth ranking page of a user; the encrypted uid follows. */
+    public static String getRichRankUrl() {
+        return getH5BaseUrl() + "/rank/rich?uid=";
+    }
+
+    /** The live contribution ranking page. */
+    public static String getContributeRankUrl() {
+        return getH5BaseUrl() + "/rank/contribute";
+    }
 }

@@ -335,17 +335,21 @@ public class BluedPreferences {
     // profile page
 
     /** Whether the "follow this user" tip on a profile was already shown once (it then stays hidden). */
-    public static boolean isUserInfoFollowTipShown() {
+    public static boolean isFollowTipShown() {
         return getBoolean("userinfo_follow_tip_shown", false);
     }
 
-    public static void setUserInfoFollowTipShown() {
+    public static void setFollowTipShown() {
         putBoolean("userinfo_follow_tip_shown", true);
     }
 
-    /** Whether the viewer of the last opened profile was in relation 2 with its owner. */
-    public static void setUserInfoViewerRelation(boolean isRelation2) {
-        putBoolean("userinfo_viewer_relation", isRelation2);
+    /** Whether the last opened profile lets me see its private album (its owner authorised me). */
+    public static void setPrivateAlbumAccessible(boolean accessible) {
+        putBoolean("private_album_accessible", accessible);
+    }
+
+    public static boolean isPrivateAlbumAccessible() {
+        return getBoolean("private_album_accessible", false);
     }
 
     // closed ads
@@ -379,5 +383,14 @@ public class BluedPreferences {
         }
         list.add(ad);
         putString("closed_ads", gson.toJson(list));
+    }
+
+    /** When my latest feed was posted (ms), as the profile last saw it. */
+    public static void setLastFeedTime(long timeMillis) {
+        prefs().edit().putLong("last_feed_time", timeMillis).apply();
+    }
+
+    public static long getLastFeedTime() {
+        return prefs().getLong("last_feed_time", 0L);
     }
 }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bramevo.android.core.AppInfo;
 import com.rallerel.blued.R;
@@ -510,5 +511,116 @@ public class CommonMethod {
         }
         com.rallerel.blued.ui.web.WebViewShowInfoFragment.show(activity,
                 com.rallerel.blued.http.BluedHttpUrl.getH5BaseUrl() + "/help/info?type=" + type, -1);
+    }
+
+    /** A server time (seconds, or ms) as ms (0 for no number). */
+    public static long parseTime(String time) {
+        return TimeAndDateUtils.parseTimestamp(time);
+    }
+
+    /** Remembers when my latest feed was posted (ms). */
+    public static void saveLastFeedTime(Context context, long timeMillis) {
+        BluedPreferences.setLastFeedTime(timeMillis);
+    }
+
+    /** When a user was last active (ms), as "5 minutes ago"-style text. */
+    public static String formatLastOperate(Context context, long timeMillis) {
+        return timeMillis <= 0 ? "" : TimeAndDateUtils.formatRelativeTime(context, timeMillis);
+    }
+
+    public static String formatDistance(String distance, Locale locale, boolean rounded) {
+        return getDistanceString(distance, locale, rounded);
+    }
+
+    public static String formatHeight(String height, Locale locale, boolean bare) {
+        return getHeightString(height, locale, bare);
+    }
+
+    public static String formatWeight(String weight, Locale locale, boolean bare) {
+        return getWeightString(weight, locale, bare);
+    }
+
+    /** A role value for display: "-1" (not set) as "~", a number as written, anything else as it is. */
+    public static String formatRole(String role) {
+        if (role == null || role.trim().length() == 0 || "-1".equals(role.trim())) {
+            return "~";
+        }
+        String r = role.trim();
+        try {
+            double v = Double.parseDouble(r);
+            return v == Math.floor(v) ? String.valueOf((long) v) : String.valueOf(v);
+        } catch (NumberFormatException e) {
+            return r;
+        }
+    }
+
+    /** The value that goes with key in a pair of arrays (values[i] for keys[i] equal to key); "" when none. */
+    public static String getValueByKey(String[] values, String[] keys, String key) {
+        if (values == null || keys == null || key == null) {
+            return "";
+        }
+        for (int i = 0; i < keys.length && i < values.length; i++) {
+            if (key.equals(keys[i])) {
+                return values[i];
+            }
+        }
+        return "";
+    }
+
+    /** The name of an ethnicity value (0 Asian ... 6 other); "" for an unknown value. */
+    public static String getEthnicityText(int ethnicity) {
+        String[] names = AppInfo.getAppContext().getResources().getStringArray(R.array.blkm_ethnicity);
+        return ethnicity >= 0 && ethnicity < names.length ? names[ethnicity] : "";
+    }
+
+    /** The name of a relationship status value (0 single ... ); "" for an unknown value. */
+    public static String getMateText(Context context, Locale locale, int mate) {
+        String[] names = context.getResources().getStringArray(R.array.blkm_mate);
+        return mate >= 0 && mate < names.length ? names[mate] : "";
+    }
+
+    /** Fills the model with the logged-in user's uid, name, avatar, badge and membership. */
+    public static void fillWithLoginUser(com.rallerel.blued.ui.find.model.UserBasicModel model) {
+        com.rallerel.blued.ui.login_register.model.BluedLoginResult me =
+                com.rallerel.blued.user.UserInfo.getInstance().getLoginUserInfo();
+        if (model == null || me == null) {
+            return;
+        }
+        model.uid = me.getUid();
+        model.name = me.getName();
+        model.avatar = me.getAvatar();
+        model.vbadge = me.getVBadge();
+        model.vip_grade = me.vip_grade;
+        model.is_show_vip_page = me.is_show_vip_page;
+    }
+
+    /** The wealth level badge (as BitmapUtils.setRichLevelIcon). */
+    public static void setRichLevelIcon(Context context, ImageView view, int richLevel, boolean showZero) {
+        BitmapUtils.setRichLevelIcon(context, view, richLevel, showZero);
+    }
+
+    /** A hidden item's text says it is hidden (isHidden 1); style 0 profile, 1 share card. */
+    private static void applyHidden(TextView view, int isHidden, int textRes) {
+        if (view != null && isHidden == 1) {
+            view.setText(textRes);
+        }
+    }
+
+    /** A member who hides the city they live in: the text says so. */
+    public static void applyCityPrivacy(Context context, TextView view, int isHideCity, int style) {
+        applyHidden(view, isHideCity, R.string.blkm_city_hidden);
+    }
+
+    /** A member who hides their last activity time: the text says so. */
+    public static void applyLastOperatePrivacy(Context context, TextView view, int isHideLastOperate, int style) {
+        applyHidden(view, isHideLastOperate, R.string.blkm_last_operate_hidden);
+    }
+
+    /** A member who hides their distance: the text says so. */
+    public static void applyDistancePrivacy(Context context, TextView view, com.rallerel.blued.ui.user.model.UserInfoEntity user,
+                                            int style) {
+        if (user != null) {
+            DistanceUtils.setDistanceView(context, view, user.is_hide_distance, style);
+        }
     }
 }

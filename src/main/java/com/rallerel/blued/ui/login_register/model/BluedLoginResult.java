@@ -28,4 +28,82 @@ public class BluedLoginResult implements Serializable {
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }
+
+    /** Profile facts the profile page keeps in step with the server (see UserinfoPresenter). */
+    public String vbadge;
+    public String avatar_pid;
+    public String description;
+    public String followed_count;
+    public String followers_count;
+    public String friends_count;
+    public String groups_count;
+    public int black_count;
+    public int black_allowed_count;
+    public int rich_level;
+    public int is_show_vip_page;
+    public java.util.List<com.rallerel.blued.model.BluedAlbum> album;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getVBadge() {
+        return vbadge;
+    }
+
+    public String getAvatar_pid() {
+        return avatar_pid;
+    }
+
+    public void setAvatar_pid(String avatar_pid) {
+        this.avatar_pid = avatar_pid;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setFollowedCount(String count) {
+        this.followed_count = count;
+    }
+
+    public void setFollowerCount(String count) {
+        this.followers_count = count;
+    }
+
+    public void setFriendCount(String count) {
+        this.friends_count = count;
+    }
+
+    public void setGroupsCount(String count) {
+        this.groups_count = count;
+    }
+
+    public void setBlackCount(int count) {
+        this.black_count = count;
+    }
+
+    public void setBlackMax(int max) {
+        this.black_allowed_count = max;
+    }
+
+    /** One more user in my blacklist. */
+    public void addBlackCount() {
+        black_count++;
+    }
+
+    /** One user fewer in my blacklist (never below 0). */
+    public void removeBlackCount() {
+        if (black_count > 0) {
+            black_count--;
+        }
+    }
+
+    public void setRich_level(int level) {
+        this.rich_level = level;
+    }
+
+    public void setAlbum(java.util.List<com.rallerel.blued.model.BluedAlbum> album) {
+        this.album = album;
+    }
 }

@@ -28,6 +28,7 @@ public class UserInfoEntity implements Serializable {
     public String last_operate;
     public int is_hide_last_operate;
     public int is_hide_city_settled;
+    public int is_hide_distance;
     /** "0" none, "1" followed, "2" follows me, "3" mutual, "4"/"8"/"12" blocked states (see CommonMethod.handleBlockedStatus). */
     public String relationship = "";
     /** "1" when this user is in my blacklist. */
