@@ -642,4 +642,14 @@ public class UserApi {
 		}
 		return out.toByteArray();
 	}
+
+	/** The users carrying a profile tag, paged. */
+	public static void getUsersByTag(ResponseCallback<String> cb, String tagId, String page, String pageSize) {
+		send(cb, "GET", "/users/tags/" + seg(tagId), params("page", page, "size", pageSize), null);
+	}
+
+	/** Sets the session user's profile tags (their ids). */
+	public static void setMyTags(ResponseCallback<String> cb, String[] tagIds) {
+		send(cb, "POST", "/users/me/tags", params("tags", tagIds == null ? "" : String.join(",", tagIds)), null);
+	}
 }
