@@ -76,6 +76,8 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
      * carries the footer with "more" and the recommend label, so this count has to track inserted
      * comment rows.
      */
+    /** Comment avatars: the round placeholder while loading and on failure. */
+    private final com.bramevo.android.img.recycling.LoadOptions loadOptions = new com.bramevo.android.img.recycling.LoadOptions();
     private int headerCount;
     private boolean hasMoreComments;
     private boolean hasMoreFeeds;
@@ -186,7 +188,7 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
             arrowView = view.findViewById(R.id.img_arrow);
             vipIconView = view.findViewById(R.id.img_vip_icon);
             replyLayout = view.findViewById(R.id.ll_reply);
-            ShapeHelper.setSolidColor(replyLayout, SkinCompatResources.getColor(context, R.color.syc_x));
+            ShapeHelper.setSolidColor(replyLayout, SkinCompatResources.getColor(mContext, R.color.syc_x));
             replyFirstView = view.findViewById(R.id.tv_reply_first);
             replySecondView = view.findViewById(R.id.tv_reply_second);
             moreReplyLayout = view.findViewById(R.id.ll_more_reply);
@@ -206,11 +208,11 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
                 likeCountView.setTextColor(Color.parseColor("#f76868"));
             } else {
                 likeIcon.setImageResource(R.drawable.icon_comment_like);
-                likeCountView.setTextColor(context.getResources().getColor(R.color.syc_i));
+                likeCountView.setTextColor(mContext.getResources().getColor(R.color.syc_i));
             }
             // A count of zero or below hides the number instead of showing "0".
             if (comment.liked_count > 0) {
-                likeCountView.setText(AreaUtils.formatCount(context, comment.liked_count + ""));
+                likeCountView.setText(AreaUtils.formatCount(mContext, comment.liked_count + ""));
                 likeCountView.setVisibility(View.VISIBLE);
             } else {
                 likeCountView.setVisibility(View.GONE);
@@ -233,15 +235,15 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
                 moreHotLayout.setVisibility(View.VISIBLE);
                 if (comment.isHasMoreHotComment) {
                     arrowView.setVisibility(View.VISIBLE);
-                    moreHotText.setText(context.getResources().getString(R.string.more_hot_comment));
+                    moreHotText.setText(mContext.getResources().getString(R.string.more_hot_comment));
                     moreHotLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            HotCommentsFragment.show(context, feed);
+                            HotCommentsFragment.show(mContext, feed);
                         }
                     });
                 } else {
-                    moreHotText.setText(context.getResources().getString(R.string.above_is_all_hot_comment));
+                    moreHotText.setText(mContext.getResources().getString(R.string.above_is_all_hot_comment));
                     arrowView.setVisibility(View.GONE);
                     // The empty listener replaces one that an earlier bind of this recycled view
                     // may have set, so tapping no longer opens the hot comments page.
@@ -260,7 +262,7 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
             String url = AvatarUtils.getAvatarUrl(1, comment.user_avatar);
             headerView.loadImage(url, loadOptions, null);
             if (!TextUtils.isEmpty(comment.comment_timestamp)) {
-                timeView.setText(TimeAndDateUtils.formatTime(context, TimeAndDateUtils.parseTimestamp(comment.comment_timestamp)));
+                timeView.setText(TimeAndDateUtils.formatTime(mContext, TimeAndDateUtils.parseTimestamp(comment.comment_timestamp)));
             } else {
                 timeView.setText("");
             }
@@ -279,13 +281,13 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
             model.vip_grade = comment.vip_grade;
             model.is_vip_annual = comment.is_vip_annual;
             model.is_hide_vip_look = comment.is_hide_vip_look;
-            UserRelationshipUtils.setNameColor(context, nameView, model);
+            UserRelationshipUtils.setNameColor(mContext, nameView, model);
             UserRelationshipUtils.setVipIcon(vipIconView, model);
             // is_reply "1" is drawn as a reply and "0" as a plain comment. An empty or any other
             // value leaves the content blank.
             if (!TextUtils.isEmpty(comment.is_reply)) {
                 if ("1".equals(comment.is_reply)) {
-                    FeedMethods.setReplyContent(context, contentView, comment, sourcePage, R.color.syc_a);
+                    FeedMethods.setReplyContent(mContext, contentView, comment, sourcePage, R.color.syc_a);
                 } else if ("0".equals(comment.is_reply)) {
                     FeedMethods.setCommentContent(contentView, comment, sourcePage);
                 } else {
@@ -305,9 +307,9 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
 
                 CharSequence firstComment = null;
                 if (!TextUtils.isEmpty(comment.comments.get(0).is_reply) && "1".equals(comment.comments.get(0).is_reply)) {
-                    firstComment = FeedMethods.buildReplyText(context, (int) replyFirstView.getTextSize(), comment.comments.get(0), 2, R.color.syc_a);
+                    firstComment = FeedMethods.buildReplyText(mContext, (int) replyFirstView.getTextSize(), comment.comments.get(0), 2, R.color.syc_a);
                 } else {
-                    firstComment = FeedMethods.buildCommentText(context, (int) replyFirstView.getTextSize(), comment.comments.get(0), 2, R.color.syc_a);
+                    firstComment = FeedMethods.buildCommentText(mContext, (int) replyFirstView.getTextSize(), comment.comments.get(0), 2, R.color.syc_a);
                 }
                 if (!TextUtils.isEmpty(firstComment)) {
                     TypefaceUtils.setText(replyFirstView, firstComment, Typeface.NORMAL, sourcePage);
@@ -320,9 +322,9 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
                     replySecondView.setVisibility(View.VISIBLE);
                     CharSequence secondComment = null;
                     if (!TextUtils.isEmpty(comment.comments.get(1).is_reply) && "1".equals(comment.comments.get(1).is_reply)) {
-                        secondComment = FeedMethods.buildReplyText(context, (int) replySecondView.getTextSize(), comment.comments.get(1), 2, R.color.syc_a);
+                        secondComment = FeedMethods.buildReplyText(mContext, (int) replySecondView.getTextSize(), comment.comments.get(1), 2, R.color.syc_a);
                     } else {
-                        secondComment = FeedMethods.buildCommentText(context, (int) replySecondView.getTextSize(), comment.comments.get(1), 2, R.color.syc_a);
+                        secondComment = FeedMethods.buildCommentText(mContext, (int) replySecondView.getTextSize(), comment.comments.get(1), 2, R.color.syc_a);
                     }
                     if (!TextUtils.isEmpty(secondComment)) {
                         TypefaceUtils.setText(replySecondView, secondComment, Typeface.NORMAL, sourcePage);
@@ -333,7 +335,7 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
                     // comments_count 5 with two previews shows "more" with the total 5. A count of
                     // exactly 2 shows no extra row.
                     if (comment.comments_count > 2) {//加载更多回复布局
-                        String moreReply = String.format(context.getResources().getString(R.string.reply_more), comment.comments_count + "");
+                        String moreReply = String.format(mContext.getResources().getString(R.string.reply_more), comment.comments_count + "");
                         replyNumView.setText(moreReply);
                         moreReplyLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -353,8 +355,8 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
                         EventTrackFeed.trackPageShow(FeedProtos.Event.FEED_DETAIL_PAGE_SHOW,comment.feed_id);
                         // The reply page title is built from the total reply count, not from the
                         // number of previews.
-                        String replyNum = String.format(context.getResources().getString(R.string.reply_title), comment.comments_count + "");
-                        CommentFragment.show(context, replyNum, comment.feed_id, comment.comment_id, fromType);
+                        String replyNum = String.format(mContext.getResources().getString(R.string.reply_title), comment.comments_count + "");
+                        CommentFragment.show(mContext, replyNum, comment.feed_id, comment.comment_id, fromType);
                     }
                 });
             } else {
@@ -391,7 +393,7 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
                 }
                 // Rows beyond headerCount are feed rows. With headerCount 3 and dataList size 5
                 // the recommend label shows, and with size 3 it stays hidden.
-                if(dataList.size() > headerCount) {
+                if(mData.size() > headerCount) {
                     recommendView.setVisibility(View.VISIBLE);
                 } else{
                     recommendView.setVisibility(View.GONE);
@@ -418,7 +420,7 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
                 userBasicModel.name = comment.user_name;
                 userBasicModel.uid = comment.comment_uid;
                 userBasicModel.avatar = comment.user_avatar;
-                UserInfoFragmentNew.show(context, userBasicModel, sourcePage, fi_header_icon);
+                UserInfoFragmentNew.show(mContext, userBasicModel, sourcePage, fi_header_icon);
             }
         }
         private void openAvatarUserInfo(FeedComment comment, ImageView fi_header_icon, View v) {
@@ -427,14 +429,14 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
                 userBasicModel.name = comment.user_name;
                 userBasicModel.uid = comment.comment_uid;
                 userBasicModel.avatar = comment.user_avatar;
-                UserInfoFragmentNew.show(context, userBasicModel, sourcePage, fi_header_icon);
+                UserInfoFragmentNew.show(mContext, userBasicModel, sourcePage, fi_header_icon);
             }
         }
 
         private void onCommentItemClick(FeedComment comment, View v) {
             // A tap is ignored while a popup menu is showing, so it does not also open the
             // comment.
-            if (!PopMenuUtils.isShowing(context) && commentListener != null) {
+            if (!PopMenuUtils.isShowing(mContext) && commentListener != null) {
                 commentListener.onCommentClicked(comment);
             }
         }
@@ -453,27 +455,27 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
                 @Override
                 public boolean onLongClick(View view) {
                     List<String> items = new ArrayList<>();
-                    items.add(context.getResources().getString(R.string.qr_copy));
+                    items.add(mContext.getResources().getString(R.string.qr_copy));
                     if (!comment.comment_uid.equals(UserInfo.getInstance().getLoginUserInfo().getUid())) {
-                        items.add(context.getResources().getString(R.string.report));
+                        items.add(mContext.getResources().getString(R.string.report));
                     }
                     if ("1".equals(comment.comment_allow_delete)) {
-                        items.add(context.getResources().getString(R.string.delete));
+                        items.add(mContext.getResources().getString(R.string.delete));
                     }
                     // context must be a FragmentActivity, or this cast throws.
-                    CommonShowBottomWindow.show((FragmentActivity) context, items.toArray(new String[items.size()]),
+                    CommonShowBottomWindow.show((FragmentActivity) mContext, items.toArray(new String[items.size()]),
                             new ActionSheet.ActionSheetListener() {
                         @Override
                         public void onItemClick(ActionSheet actionSheet, int index) {
                             // The menu length varies with the items added, so the choice is
                             // matched by its text rather than by index.
                             String value = actionSheet.getItemText(index);
-                            if (value.equals(context.getResources().getString(R.string.qr_copy))) {
+                            if (value.equals(mContext.getResources().getString(R.string.qr_copy))) {
                                 copyComment(comment);
-                            } else if (value.equals(context.getResources().getString(R.string.delete))) {
+                            } else if (value.equals(mContext.getResources().getString(R.string.delete))) {
                                 deleteComment(comment);
-                            } else if (value.equals(context.getResources().getString(R.string.report))) {
-                                ReportFragmentNew.show(context, comment.comment_id, comment.feed_id, comment.user_name);
+                            } else if (value.equals(mContext.getResources().getString(R.string.report))) {
+                                ReportFragmentNew.show(mContext, comment.comment_id, comment.feed_id, comment.user_name);
                             }
                         }
 
@@ -516,10 +518,10 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
         if (StringUtils.isEmpty(commentId)) {
             return;
         }
-        if (dataList != null && dataList.size() > 0) {
-            for (int i = 0; i < dataList.size(); i++) {
-                if (dataList.get(i).isDetailsComment && dataList.get(i).comment != null) {
-                    FeedComment comment = dataList.get(i).comment;
+        if (mData != null && mData.size() > 0) {
+            for (int i = 0; i < mData.size(); i++) {
+                if (mData.get(i).isDetailsComment && mData.get(i).comment != null) {
+                    FeedComment comment = mData.get(i).comment;
                     if (commentId.equals(comment.comment_id)) {
                         comment.iliked = iliked;
                         if (iliked == 1) {
@@ -539,10 +541,10 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
         if (StringUtils.isEmpty(commentId)) {
             return;
         }
-        if (dataList != null && dataList.size() > 0) {
-            for (int i = 0; i < dataList.size(); i++) {
-                if (dataList.get(i).isDetailsComment && dataList.get(i).comment != null) {
-                    FeedComment comment = dataList.get(i).comment;
+        if (mData != null && mData.size() > 0) {
+            for (int i = 0; i < mData.size(); i++) {
+                if (mData.get(i).isDetailsComment && mData.get(i).comment != null) {
+                    FeedComment comment = mData.get(i).comment;
                     if (commentId.equals(comment.comment_id)) {
                         // When the removed comment is the last hot one, the comment row just above
                         // it inherits the hot-comment footer flags so the footer stays in the
@@ -551,9 +553,9 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
                             continue;
                         } else {
                             if (i-1 >=0){
-                                if (dataList.get(i-1) != null &&dataList.get(i-1).isDetailsComment && dataList.get(i-1).comment != null) {        // 如果上一个评论是评论
-                                    dataList.get(i-1).comment.isLastHotComment = dataList.get(i).comment.isLastHotComment;
-                                    dataList.get(i-1).comment.isHasMoreHotComment = dataList.get(i).comment.isHasMoreHotComment;
+                                if (mData.get(i-1) != null &&mData.get(i-1).isDetailsComment && mData.get(i-1).comment != null) {        // 如果上一个评论是评论
+                                    mData.get(i-1).comment.isLastHotComment = mData.get(i).comment.isLastHotComment;
+                                    mData.get(i-1).comment.isHasMoreHotComment = mData.get(i).comment.isHasMoreHotComment;
                                 }
                                 break;
                             }
@@ -563,7 +565,7 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
             }
             // Removal goes through the iterator so the list can shrink during the walk. Every
             // matching row is dropped, and each comment row needs a non-null comment_id.
-            Iterator<BluedViewPoint> iter = dataList.iterator();
+            Iterator<BluedViewPoint> iter = mData.iterator();
             while (iter.hasNext()) {
                 BluedViewPoint viewPoint = iter.next();
                 if (viewPoint.isDetailsComment && viewPoint.comment != null) {
@@ -587,9 +589,9 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
                 // Floor mode inserts every comment as a new row and leaves headerCount unchanged.
                 if(isFloorMode()) {
                     int pos = -1;
-                    for (int i = 0; i < dataList.size(); i++) {
-                        if (dataList.get(i).isDetailsComment && dataList.get(i).comment != null) {
-                            FeedComment temp = dataList.get(i).comment;
+                    for (int i = 0; i < mData.size(); i++) {
+                        if (mData.get(i).isDetailsComment && mData.get(i).comment != null) {
+                            FeedComment temp = mData.get(i).comment;
                             String tempId = temp.comment_id;
                             if (temp.isLastHotComment) {
                                 pos = i;
@@ -601,15 +603,15 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
                     point.isDetailsComment = true;
                     point.comment = comment;
                     if (pos == -1) {
-                        dataList.add(0, point);
+                        mData.add(0, point);
                     } else {
-                        dataList.add(pos + 1, point);
+                        mData.add(pos + 1, point);
                     }
                 } else {
                     // A reply adds no row. It is put first in its parent's preview list and the
                     // parent's count goes up, so the preview shows the newest reply.
                     if (!TextUtils.isEmpty(replyToCommentId)) {
-                        for (BluedViewPoint item : dataList) {
+                        for (BluedViewPoint item : mData) {
                             if (item.isDetailsComment && item.comment != null) {
                                 FeedComment temp = item.comment;
                                 if (replyToCommentId.equals(temp.comment_id)) {
@@ -627,9 +629,9 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
                         // no hot comment is flagged. With hot comments at rows 0 to 2, it lands at
                         // row 3.
                         int pos = -1;
-                        for (int i = 0; i < dataList.size(); i++) {
-                            if (dataList.get(i).isDetailsComment && dataList.get(i).comment != null) {
-                                FeedComment temp = dataList.get(i).comment;
+                        for (int i = 0; i < mData.size(); i++) {
+                            if (mData.get(i).isDetailsComment && mData.get(i).comment != null) {
+                                FeedComment temp = mData.get(i).comment;
                                 String tempId = temp.comment_id;
                                 if (temp.isLastHotComment) {
                                     pos = i;
@@ -641,9 +643,9 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
                         point.isDetailsComment = true;
                         point.comment = comment;
                         if (pos == -1) {
-                            dataList.add(0, point);
+                            mData.add(0, point);
                         } else {
-                            dataList.add(pos + 1, point);
+                            mData.add(pos + 1, point);
                         }
                         // Grows with the inserted row so the footer stays on the last comment row.
                         headerCount += 1;
@@ -666,32 +668,32 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
         // uses the older android.text one. Either way the copied text is the plain-text form of
         // the content.
         if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT != 18) {
-            ClipboardManager cmb = (ClipboardManager) context
+            ClipboardManager cmb = (ClipboardManager) mContext
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             String tmpStr = RegExpUtils.toPlainText(temp);
             ClipData tempData = ClipData.newPlainText("simple text", tmpStr);
             cmb.setPrimaryClip(tempData);
         } else {
-            android.text.ClipboardManager cmb = (android.text.ClipboardManager) context
+            android.text.ClipboardManager cmb = (android.text.ClipboardManager) mContext
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(RegExpUtils.toPlainText(temp));
         }
-        AppMethods.showToast((CharSequence) context.getResources().getString(R.string.copy));
+        AppMethods.showToast((CharSequence) mContext.getResources().getString(R.string.copy));
     }
     public void deleteComment(final FeedComment comment) {
-        String title = context.getString(R.string.hint);
+        String title = mContext.getString(R.string.hint);
         String commentText = StringUtils.toDisplayText(comment.comment_content, false, true, false, "feed_detail").toString();
         // Long comments are cut to 14 characters plus "..." for the dialog. A 20-character comment
         // shows its first 14 characters.
         commentText = commentText.length() > 14 ? (commentText.subSequence(0, 14) + "...") : commentText;
-        String format = String.format(context.getResources().getString(R.string.delete_comment_confirm), commentText);
+        String format = String.format(mContext.getResources().getString(R.string.delete_comment_confirm), commentText);
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // feed must already be set, because the request reads feed.is_ads and feed.aid.
                 String feedId = comment.feed_id;
                 final String commentId = comment.comment_id;
-                FeedHttpUtils.deleteComment(context, new BluedUIHttpResponse<BluedEntity>() {
+                FeedHttpUtils.deleteComment(mContext, new BluedUIHttpResponse<BluedEntity>() {
 
                     @Override
                     public void onUIUpdate(BluedEntity entity) {
@@ -737,8 +739,8 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
             }
         };
 
-        CommonAlertDialog.showDialog(context, null, title, format,
-                null, context.getResources().getString(R.string.delete), listener, nouse, null, true);
+        CommonAlertDialog.showDialog(mContext, null, title, format,
+                null, mContext.getResources().getString(R.string.delete), listener, nouse, null, true);
     }
 
     /**
