@@ -71,13 +71,13 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
 
     private BluedIngSelfFeed feed;
     private String sourcePage = "feed_detail";
+    /** Comment avatars: the round placeholder while loading and on failure. */
+    private final com.bramevo.android.img.recycling.LoadOptions loadOptions = new com.bramevo.android.img.recycling.LoadOptions();
     /**
      * Number of leading rows treated as the comment block. The row at position headerCount - 1
      * carries the footer with "more" and the recommend label, so this count has to track inserted
      * comment rows.
      */
-    /** Comment avatars: the round placeholder while loading and on failure. */
-    private final com.bramevo.android.img.recycling.LoadOptions loadOptions = new com.bramevo.android.img.recycling.LoadOptions();
     private int headerCount;
     private boolean hasMoreComments;
     private boolean hasMoreFeeds;
@@ -212,7 +212,7 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
             }
             // A count of zero or below hides the number instead of showing "0".
             if (comment.liked_count > 0) {
-                likeCountView.setText(AreaUtils.formatCount(mContext, comment.liked_count + ""));
+                likeCountView.setText(AreaUtils.formatCount(mContext, comment.liked_count));
                 likeCountView.setVisibility(View.VISIBLE);
             } else {
                 likeCountView.setVisibility(View.GONE);
@@ -469,7 +469,7 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
                         public void onItemClick(ActionSheet actionSheet, int index) {
                             // The menu length varies with the items added, so the choice is
                             // matched by its text rather than by index.
-                            String value = actionSheet.getItemText(index);
+                            String value = actionSheet.getItems()[index];
                             if (value.equals(mContext.getResources().getString(R.string.qr_copy))) {
                                 copyComment(comment);
                             } else if (value.equals(mContext.getResources().getString(R.string.delete))) {

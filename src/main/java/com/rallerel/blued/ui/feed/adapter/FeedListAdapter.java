@@ -794,7 +794,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
 
                 @Override
                 public void onItemClick(ActionSheet actionSheet, int index) {
-                    String str = actionSheet.getItemTitle(index);
+                    String str = actionSheet.getItems()[index];
                     // Items are matched by their localized title, so the label compared here must
                     // come from the same string resource as the item added above.
                     if (str.equals(context.getResources().getString(R.string.not_interest))) {
@@ -1070,7 +1070,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
 
                 @Override
                 public void onItemClick(ActionSheet actionSheet, int index) {
-                    String str = actionSheet.getItemTitle(index);
+                    String str = actionSheet.getItems()[index];
                     if (str.equals(context.getResources().getString(R.string.not_interest))) {
                         FeedDataObserver.getInstance().notifyFeedRemoved(feedId);
 
@@ -2900,7 +2900,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
 
                 @Override
                 public void onItemClick(ActionSheet actionSheet, int index) {
-                    String str = actionSheet.getItemTitle(index);
+                    String str = actionSheet.getItems()[index];
 
                     // Items are matched by their localized title; the two sticky items are
                     // compared ignoring case.
