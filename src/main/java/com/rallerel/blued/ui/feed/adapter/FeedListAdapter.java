@@ -191,12 +191,12 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
         this.contentWidth = DensityUtils.dip2px(this.context, 270.0F);
         this.imageMinSize = (int) (AppInfo.screenWidth * 0.3D);
         this.imageMaxSize = (int) (AppInfo.screenWidth * 0.623D);
-        this.imageOptions = (new LoadOptions()).setDefaultResource(com.rallerel.blued.R.color.syc_r);
+        this.imageOptions = new LoadOptions();
         this.imageOptions.defaultImageResId = com.rallerel.blued.R.color.syc_r;
         this.imageOptions.imageOnFail = com.rallerel.blued.R.color.syc_r;
-        this.imageOptions.useAnimation = false;
-        this.imageOptions.useMemoryCache = true;
-        this.avatarOptions = (new LoadOptions()).setDefaultResource(com.rallerel.blued.R.color.syc_r);
+        this.imageOptions.animationForAsync = false;
+        this.imageOptions.createMemory = true;
+        this.avatarOptions = new LoadOptions(this.imageOptions);
         this.liveRecommendAdapter = new LiveHorizontalRecommendAdapter(new ArrayList<>());
         this.liveRecommendAdapter.c();
     }
@@ -1639,11 +1639,11 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
             // A blocked relationship opens nothing and logs nothing.
             if (!UserRelationshipUtils.isBlocked(resolveImageSource().relationship)) {
                 LoadOptions options = new LoadOptions();
-                options.placeholderUrl = this.imageUrl;
-                options.useMemoryCache = true;
-                options.useAnimation = false;
+                options.defaultUri = this.imageUrl;
+                options.createMemory = true;
+                options.animationForAsync = false;
                 options.defaultImageResId = R.drawable.defaultpicture;
-                options.scaleImage = false;
+                options.isProcessTransfer = false;
                 // Half the screen width, for example 540 px on a 1080 px screen, is the decode
                 // size for the viewer.
                 int width = context.getResources().getDisplayMetrics().widthPixels >> 1;

@@ -150,8 +150,8 @@ public class UserinfoVIPFragment extends UserInfoFragment {
 		visitorCountLayout.setLayoutParams(visitorCountParams);
 
 		loadOptions = new LoadOptions();
-		loadOptions.loadingImageRes = R.drawable.vip_userpage_default;
-		loadOptions.failImageRes = R.drawable.vip_userpage_default;
+		loadOptions.imageOnLoading = R.drawable.vip_userpage_default;
+		loadOptions.imageOnFail = R.drawable.vip_userpage_default;
 
 		headerPager.setAdapter(pagerAdapter);
 		pageIndicator.setViewPager(headerPager);

@@ -94,8 +94,8 @@ public class ViewPointCommentListAdapter extends BaseAdapter implements ViewPoin
 
         this.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         avatarOptions = new LoadOptions();
-        avatarOptions.failImageRes = R.drawable.user_bg_round;
-        avatarOptions.defaultImageRes = R.drawable.user_bg_round;
+        avatarOptions.imageOnFail = R.drawable.user_bg_round;
+        avatarOptions.defaultImageResId = R.drawable.user_bg_round;
         // Avatars are decoded at half the screen width. For example, a 1080 px wide screen gives
         // 540×540.
         avatarOptions.setSize(screenWidth >> 1, screenWidth >> 1);
