@@ -198,7 +198,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
         this.imageOptions.createMemory = true;
         this.avatarOptions = new LoadOptions(this.imageOptions);
         this.liveRecommendAdapter = new LiveHorizontalRecommendAdapter(new ArrayList<>());
-        this.liveRecommendAdapter.c();
+        this.liveRecommendAdapter.notifyDataSetChanged();
     }
 
     public FeedListAdapter(Context context, List<BluedViewPoint> arr_list, int pageType, String parseFrom, String logFrom, IRequestHost requestHost) {
@@ -852,9 +852,9 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
             // RecyclerView is bound. Later binds of the recycled row keep them.
             if (recyclerView.getAdapter() == null) {
                 recyclerView.setAdapter(liveRecommendAdapter);
-                liveRecommendAdapter.c();
-                liveRecommendAdapter.a(new RecommendLoadMoreView());
-                liveRecommendAdapter.a(
+                liveRecommendAdapter.notifyDataSetChanged();
+                liveRecommendAdapter.setLoadMoreView(new RecommendLoadMoreView());
+                liveRecommendAdapter.setOnLoadMoreListener(
                         new BaseQuickAdapter.RequestLoadMoreListener() {
                             @Override
                             public void onLoadMoreRequested() {
@@ -883,15 +883,15 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                             // A response without extra is ignored, which leaves the cursor and
                             // recommendHasMore as they were.
                             if (user != null && user.extra != null) {
-                                liveRecommendAdapter.a((Collection) user.data);
-                                liveRecommendAdapter.c();
+                                liveRecommendAdapter.addData((Collection) user.data);
+                                liveRecommendAdapter.notifyDataSetChanged();
                                 recommendHasMore = user.extra.hasmore;
                                 lastLiveId = user.extra.last_lid;
                                 lastAiUid = user.extra.ai_last_uid;
 
                                 // When W_() returns 3 or less after the append, the whole
                                 // recommendation row is removed from the feed.
-                                if (liveRecommendAdapter.W_() <= 3) {
+                                if (liveRecommendAdapter.getData().size() <= 3) {
                                     feedList.remove(viewPoint);
                                     notifyDataSetChanged();
                                 }
@@ -901,10 +901,10 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                         @Override
                         public void onUIFinish() {
                             super.onUIFinish();
-                            liveRecommendAdapter.m();
+                            liveRecommendAdapter.loadMoreComplete();
                             if (recommendHasMore != 1) {
-                                liveRecommendAdapter.b(true);
-                                liveRecommendAdapter.c(false);
+                                liveRecommendAdapter.loadMoreEnd();
+                                liveRecommendAdapter.setEnableLoadMore(false);
                             }
                         }
                     });
