@@ -2905,15 +2905,16 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                     // Items are matched by their localized title; the two sticky items are
                     // compared ignoring case.
                     if (str.equals(context.getResources().getString(R.string.delete))) {
-                        CommonAlertDialog.show(context,
-                                context.getResources().getString(R.string.common_string_notice),
+                        CommonAlertDialog.showDialog(context,
+                                context.getResources().getString(R.string.common_string_notice), null,
                                 context.getResources().getString(R.string.feed_confirm_delete_hint),
+                                context.getResources().getString(R.string.feed_wait_edit),
                                 context.getResources().getString(R.string.feed_confirm_delete), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         deleteFeed(feed);
                                     }
-                                }, context.getResources().getString(R.string.feed_wait_edit), null, null);
+                                }, null, null, true);
 
                     } else if (str.equals(context.getResources().getString(R.string.report))) {
                         ReportFragmentNew.show(context,
