@@ -3388,27 +3388,27 @@ public class CommonHttpUtils {
                                    boolean isLiving, int isVipPage, IRequestHost iRequestHost) {
         String url = BluedHttpUrl.getHttpHost() + "/users/" + enc(uid) + "/basic?from=" + enc(from)
                 + "&is_living=" + (isLiving ? 1 : 0) + "&is_vip_page=" + isVipPage;
-        HttpManager.get(url, handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+        HttpManager.get(url, handler, iRequestHost).setHeaders(BluedConfig.authHeaders()).execute();
     }
 
     /** GET /users/basic?name= : the profile of the user with that name. */
     public static void getUserInfoByName(Context context, StringHttpResponseHandler handler, String name, IRequestHost iRequestHost) {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/basic?name=" + enc(name), handler, iRequestHost)
-                .setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+                .setHeaders(BluedConfig.authHeaders()).execute();
     }
 
     /** GET /users/{uid}/feeds/list?page=&size=&type= : the user's feeds, newest first; extra.hasmore. */
     public static void getUserFeeds(Context context, StringHttpResponseHandler handler, String uid, String page, String size,
                                     String type, IRequestHost iRequestHost) {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + enc(uid) + "/feeds/list?page=" + enc(page) + "&size="
-                + enc(size) + "&type=" + enc(type), handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+                + enc(size) + "&type=" + enc(type), handler, iRequestHost).setHeaders(BluedConfig.authHeaders()).execute();
     }
 
     /** GET /users/{uid}/albums?type=&page=&size= : [{AlbumDataForJsonParse}], extra.hasmore. */
     public static void getUserAlbum(Context context, StringHttpResponseHandler handler, String uid, String type, String page,
                                     String size, IRequestHost iRequestHost) {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + enc(uid) + "/albums?type=" + enc(type) + "&page=" + enc(page)
-                + "&size=" + enc(size), handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+                + "&size=" + enc(size), handler, iRequestHost).setHeaders(BluedConfig.authHeaders()).execute();
     }
 
     /** POST /users/{me}/note target=&note= : my note for the user (empty removes it). */
@@ -3418,37 +3418,37 @@ public class CommonHttpUtils {
         params.put("target", targetUid);
         params.put("note", note == null ? "" : note);
         HttpManager.post(BluedHttpUrl.getHttpHost() + "/users/" + enc(uid) + "/note", handler, iRequestHost)
-                .setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
+                .setHeaders(BluedConfig.authHeaders()).setParams(params).execute();
     }
 
     /** POST /users/{me}/authed/{uid} : lets the user see my private photos. */
     public static void addToAuthedUserList(StringHttpResponseHandler handler, String uid, String targetUid, IRequestHost iRequestHost) {
         HttpManager.post(BluedHttpUrl.getHttpHost() + "/users/" + enc(uid) + "/authed/" + enc(targetUid), handler, iRequestHost)
-                .setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+                .setHeaders(BluedConfig.authHeaders()).execute();
     }
 
     /** POST /users/{me}/authed/{uid}?http_method_override=DELETE : takes that right back. */
     public static void deleteAuthedUser(StringHttpResponseHandler handler, String uid, String targetUid, IRequestHost iRequestHost) {
         HttpManager.post(BluedHttpUrl.getHttpHost() + "/users/" + enc(uid) + "/authed/" + enc(targetUid)
-                + "?http_method_override=DELETE", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+                + "?http_method_override=DELETE", handler, iRequestHost).setHeaders(BluedConfig.authHeaders()).execute();
     }
 
     /** GET /users/{uid}/avatar/file : the avatar picture's bytes. */
     public static void downloadUserBitmap(Context context, String uid, BinaryHttpResponseHandler handler, IRequestHost iRequestHost) {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + enc(uid) + "/avatar/file", handler, iRequestHost)
-                .setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+                .setHeaders(BluedConfig.authHeaders()).execute();
     }
 
     /** GET /users/{me}/avatar/token : [{key, token}] for uploading a new avatar to the picture store. */
     public static void getAvatarUploadInfo(Context context, StringHttpResponseHandler handler, IRequestHost iRequestHost) {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + enc(UserInfo.getInstance().getLoginUserInfo().getUid())
-                + "/avatar/token", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+                + "/avatar/token", handler, iRequestHost).setHeaders(BluedConfig.authHeaders()).execute();
     }
 
     /** GET /live/users/{uid}/state : [{is_permission, allow_applied}]. */
     public static void getLiveState(StringHttpResponseHandler handler, String uid, IRequestHost iRequestHost) {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/users/" + enc(uid) + "/state", handler, iRequestHost)
-                .setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+                .setHeaders(BluedConfig.authHeaders()).execute();
     }
 
     /** Reports an activity banner's tracking url (shown / clicked); the answer is ignored. */

@@ -87,7 +87,7 @@ public class UserHttpUtils {
                     done.onFinish();
                 }
             }
-        }, requestHost).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
+        }, requestHost).setHeaders(com.rallerel.blued.user.BluedConfig.authHeaders()).setParams(params).execute();
     }
 
     /** The relationship in an answer [{uid, relationship}] with code 200; null for a refusal or no answer. */
