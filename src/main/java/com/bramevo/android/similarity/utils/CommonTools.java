@@ -47,4 +47,10 @@ public class CommonTools {
             return 0;
         }
     }
+
+    /** Whether the fragment can still touch its views: added, not being removed, its activity not finishing. */
+    public static boolean isActive(android.support.v4.app.Fragment fragment) {
+        return fragment != null && fragment.isAdded() && !fragment.isRemoving() && fragment.getActivity() != null
+                && !fragment.getActivity().isFinishing();
+    }
 }
