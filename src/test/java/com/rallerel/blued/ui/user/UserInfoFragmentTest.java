@@ -1,0 +1,123 @@
+package com.rallerel.blued.ui.user;
+
+import static com.rallerel.blued.TestSupport.waitUntil;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bramevo.android.activity.TerminalActivity;
+import com.rallerel.blued.R;
+import com.rallerel.blued.TestSupport;
+import com.rallerel.blued.ui.user.fragment.UserInfoFragment;
+import com.rallerel.blued.view.tip.CommonAlertDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ApiServer;
+
+/** The profile page: opened for a user it shows the user from the server; follow and unfollow reach the server. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoFragmentTest {
+    private ApiServer server;
+    private String authorUid;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        authorUid = TestSupport.register("author@blued.example", "Author", "1").getString("uid");
+        TestSupport.signIn("reader@blued.example", "Reader");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private TerminalActivity open() {
+        Bundle args = new Bundle();
+        args.putString("uid", authorUid);
+        args.putString("userfrom", "test");
+        TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class,
+                TerminalActivity.newWrapIntent(RuntimeEnvironment.getApplication(), UserInfoFragment.class, args)
+                        .getIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static View find(View view, String wanted) {
+        if (view instanceof TextView && wanted.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), wanted);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(TerminalActivity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    /** The follow button of the footer bar (its text says what a tap does or the current state). */
+    private static View followButton(TerminalActivity activity) {
+        return activity.findViewById(R.id.ll_bottom_bar) != null
+                ? activity.findViewById(R.id.ll_bottom_bar).findViewById(R.id.ll_left)
+                : (View) find(activity.getWindow().getDecorView(), string(R.string.follow)).getParent();
+    }
+
+    @Test
+    public void profileShowsTheUserAndAFollowReachesTheServer() throws Exception {
+        TerminalActivity activity = open();
+        assertTrue(waitUntil(() -> shows(activity, "Author"), 30000));
+        assertTrue(shows(activity, string(R.string.follow)));
+
+        followButton(activity).performClick();
+        assertTrue(waitUntil(() -> shows(activity, string(R.string.followed)), 30000));
+
+        // the server keeps it: the page opened again shows the user as followed
+        TerminalActivity again = open();
+        assertTrue(waitUntil(() -> shows(again, "Author") && shows(again, string(R.string.followed)), 30000));
+    }
+
+    @Test
+    public void unfollowAsksFirstThenReachesTheServer() throws Exception {
+        TerminalActivity activity = open();
+        assertTrue(waitUntil(() -> shows(activity, "Author"), 30000));
+        followButton(activity).performClick();
+        assertTrue(waitUntil(() -> shows(activity, string(R.string.followed)), 30000));
+
+        followButton(activity).performClick();
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        View ok = ShadowDialog.getLatestDialog().findViewById(CommonAlertDialog.ID_OK);
+        assertNotNull(ok);
+        ok.performClick();
+        assertTrue(waitUntil(() -> shows(activity, string(R.string.follow)), 30000));
+
+        TerminalActivity again = open();
+        assertTrue(waitUntil(() -> shows(again, "Author") && shows(again, string(R.string.follow)), 30000));
+    }
+}
