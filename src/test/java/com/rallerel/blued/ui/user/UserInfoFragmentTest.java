@@ -83,9 +83,7 @@ public class UserInfoFragmentTest {
 
     /** The follow button of the footer bar (its text says what a tap does or the current state). */
     private static View followButton(TerminalActivity activity) {
-        return activity.findViewById(R.id.ll_bottom_bar) != null
-                ? activity.findViewById(R.id.ll_bottom_bar).findViewById(R.id.ll_left)
-                : (View) find(activity.getWindow().getDecorView(), string(R.string.follow)).getParent();
+        return activity.findViewById(R.id.ll_foot).findViewById(R.id.ll_left);
     }
 
     @Test
