@@ -8,7 +8,7 @@ import java.util.List;
  * counts, comments, a reposted post (repost, when is_repost is 1), vote, link, promotion, super-topic
  * and circle fields. feed_type caches the row layout the lists picked (-1: not picked yet).
  */
-public class BluedIngSelfFeed implements Serializable {
+public class BluedIngSelfFeed implements Serializable, Cloneable {
     public int is_followed;
     public int is_recommend_ticktocks;
     public int feed_views;
@@ -133,4 +133,14 @@ public class BluedIngSelfFeed implements Serializable {
     public transient boolean is_unliked_url_visited;
     public transient boolean isIs_unliked_users_url_visited;
     public transient boolean isPlayLikeAnim;
+
+    /** A shallow copy (lists and the reposted feed stay shared), for screens that must not change the list's item. */
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 }
