@@ -99,4 +99,13 @@ public class ActionSheet extends Dialog {
     public String[] getItems() {
         return items;
     }
+
+    /** The text of the choice at index (null outside the list). */
+    public String getItemTitle(int index) {
+        return index >= 0 && index < items.length ? items[index] : null;
+    }
+
+    public String getItemText(int index) {
+        return getItemTitle(index);
+    }
 }

@@ -156,4 +156,86 @@ public class CommonAlertDialog {
         dialog.show();
         return result;
     }
+
+    /** Told the text typed into an edit dialog when its ok button is pressed. */
+    public interface TextOnClickListener {
+        void onClick(String text);
+    }
+
+    /**
+     * A confirm dialog: okText runs okListener; cancelText (left out when empty) runs
+     * cancelListener; back runs onCancel.
+     */
+    public static CustomDialog show(Context context, String title, String message, String okText,
+                                    android.content.DialogInterface.OnClickListener okListener, String cancelText,
+                                    android.content.DialogInterface.OnClickListener cancelListener,
+                                    android.content.DialogInterface.OnCancelListener onCancel) {
+        return showDialog(context, title, null, message, cancelText, okText, okListener, cancelListener, onCancel, true);
+    }
+
+    /** What a verify badge means: 1 a verified person, 3 an official account, others the badge in general. */
+    public static CustomDialog showVerifyDialog(Context context, String vbadge) {
+        int message = "3".equals(vbadge) ? com.rallerel.blued.R.string.blkv_vbadge_official
+                : "1".equals(vbadge) ? com.rallerel.blued.R.string.blkv_vbadge_personal
+                : com.rallerel.blued.R.string.blkv_vbadge_other;
+        return showDialog(context, context.getString(com.rallerel.blued.R.string.blkv_verified), null,
+                context.getString(message), null, context.getString(android.R.string.ok), null, null, null, true);
+    }
+
+    /** A list of choices; a tap closes the dialog and reports the index. */
+    public static android.app.AlertDialog showItemsDialog(Context context, String title, String[] items,
+                                                          android.content.DialogInterface.OnClickListener listener) {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        builder.setItems(items, listener);
+        android.app.AlertDialog dialog = builder.create();
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * A one-line text input of at most maxLength characters, starting with text (hint when empty);
+     * ok hands the typed text to listener and closes the dialog.
+     */
+    public static CustomDialog showEditDialog(Context context, String title, int maxLength, String message,
+                                              String okText, String cancelText, String text, String hint,
+                                              final TextOnClickListener listener,
+                                              android.content.DialogInterface.OnDismissListener dismissListener) {
+        final android.widget.EditText input = new android.widget.EditText(context);
+        input.setSingleLine(true);
+        if (maxLength > 0) {
+            input.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(maxLength)});
+        }
+        if (text != null) {
+            input.setText(text);
+            input.setSelection(input.getText().length());
+        }
+        input.setHint(hint);
+        final CustomDialog[] holder = new CustomDialog[1];
+        holder[0] = createDialog(context, title, message,
+                TextUtils.isEmpty(okText) ? context.getString(android.R.string.ok) : okText,
+                TextUtils.isEmpty(cancelText) ? context.getString(android.R.string.cancel) : cancelText,
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        holder[0].dismiss();
+                        if (listener != null) {
+                            listener.onClick(input.getText().toString());
+                        }
+                    }
+                }, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        holder[0].dismiss();
+                    }
+                });
+        View messageView = holder[0].findViewById(ID_MESSAGE);
+        LinearLayout root = (LinearLayout) messageView.getParent();
+        root.addView(input, root.indexOfChild(messageView) + 1);
+        holder[0].setOnDismissListener(dismissListener);
+        holder[0].show();
+        return holder[0];
+    }
 }
