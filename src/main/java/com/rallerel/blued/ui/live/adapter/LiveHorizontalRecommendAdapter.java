@@ -1,0 +1,32 @@
+package com.rallerel.blued.ui.live.adapter;
+
+import com.bramevo.android.img.recycling.LoadOptions;
+import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.rallerel.blued.R;
+import com.rallerel.blued.ui.live.model.LiveRecommendModel;
+
+import java.util.List;
+
+/** The feed's horizontal row of recommended live rooms: cover, anchor name (or title), viewers. */
+public class LiveHorizontalRecommendAdapter extends BaseQuickAdapter<LiveRecommendModel, BaseViewHolder> {
+    private final LoadOptions options = new LoadOptions();
+
+    public LiveHorizontalRecommendAdapter(List<LiveRecommendModel> data) {
+        super(R.layout.blkv_item_live_recommend, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, LiveRecommendModel item) {
+        AutoAttachRecyclingImageView cover = helper.getView(R.id.blkv_live_cover);
+        String pic = item.pic_url;
+        if ((pic == null || pic.length() == 0) && item.anchor != null) {
+            pic = item.anchor.avatar;
+        }
+        cover.loadImage(pic, options, null);
+        String name = item.anchor != null && item.anchor.name != null ? item.anchor.name : item.title;
+        helper.setText(R.id.blkv_live_name, name == null ? "" : name);
+        helper.setText(R.id.blkv_live_count, helper.itemView.getContext().getString(R.string.blkv_live_watching, item.realtime_count));
+    }
+}
