@@ -636,6 +636,16 @@ public class CommonHttpUtils {
         com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/follows?page=" + page + "&size=" + size, stringHttpResponseHandler, iRequestHost).addHeader(BluedHttpTools.buildHeaders(true)).execute();
     }
 
+    /** One page of the notices (filter, e.g. "liked") about uid's own feed posts, newest first. */
+    public static void getMyIngList(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String uid, String page, String size, String filter, com.bramevo.android.net.IRequestHost iRequestHost) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/ticktocks/users/" + uid + "/information?page=" + page + "&size=" + size + "&filter=" + filter, handler, iRequestHost).addHeader(com.rallerel.blued.user.BluedConfig.authHeaders()).execute();
+    }
+
+    /** The notices (filter) of uid are read up to and including notice id. */
+    public static void setMyLikeCount(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String uid, String id, String filter, com.bramevo.android.net.IRequestHost iRequestHost) {
+        com.bramevo.android.net.HttpManager.post(BluedHttpUrl.getHttpHost() + "/ticktocks/users/" + uid + "/information?id=" + id + "&filter=" + filter, handler, iRequestHost).addHeader(com.rallerel.blued.user.BluedConfig.authHeaders()).execute();
+    }
+
     public static void fetchInterest(int tag, Context context, StringHttpResponseHandler stringHttpResponseHandler, String uid, String page, String size, IRequestHost iRequestHost) {
         Map<String, String> params = BluedHttpTools.createStringMap();
         params.put("page", page);

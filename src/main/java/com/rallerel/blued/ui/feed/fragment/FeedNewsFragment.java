@@ -148,7 +148,7 @@ public class FeedNewsFragment extends BaseFragment {
 
             ChatHelperV4.getInstance().removeSysNotice(3);
 
-            DataCollectManager.getInstance().insertBehData("LM", System.currentTimeMillis(), null);
+            DataCollectManager.getInstance().recordBehavior("LM", System.currentTimeMillis(), null);
         } else {
             if (mRootView.getParent() != null) {
                 ViewGroup parent = (ViewGroup) mRootView.getParent();
