@@ -636,6 +636,14 @@ public class CommonHttpUtils {
         com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/follows?page=" + page + "&size=" + size, stringHttpResponseHandler, iRequestHost).addHeader(BluedHttpTools.buildHeaders(true)).execute();
     }
 
+    /** Places matching keyword near (latitude, longitude), nearest first: {results:[{name, vicinity, geometry:{location:{lat,lng}}}]}. */
+    public static void recommendPage(Context context, double latitude, double longitude, String keyword, StringHttpResponseHandler handler, IRequestHost iRequestHost) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("location", latitude + "," + longitude);
+        params.put("keyword", keyword);
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/places/search", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
+    }
+
     /** One page of the notices (filter, e.g. "liked") about uid's own feed posts, newest first. */
     public static void getMyIngList(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String uid, String page, String size, String filter, com.bramevo.android.net.IRequestHost iRequestHost) {
         com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/ticktocks/users/" + uid + "/information?page=" + page + "&size=" + size + "&filter=" + filter, handler, iRequestHost).addHeader(com.rallerel.blued.user.BluedConfig.authHeaders()).execute();

@@ -34,4 +34,9 @@ public class ActivityChangeAnimationUtils {
     public static void applyExitAnimation(Activity activity) {
         applyCloseAnimation(activity);
     }
+
+    /** A screen opening or closing over a transparent host: no transition. */
+    public static void applyTransition(Activity activity) {
+        applyTransparentAnimation(activity);
+    }
 }

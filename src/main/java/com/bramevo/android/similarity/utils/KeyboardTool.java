@@ -51,4 +51,19 @@ public class KeyboardTool extends com.bramevo.android.utils.KeyboardTool {
             e.printStackTrace();
         }
     }
+
+    public static void hideKeyboard(Activity activity) {
+        closeKeyboard(activity);
+    }
+
+    /** Whether the soft keyboard is up over the activity's window. */
+    public static boolean isKeyboardShowing(Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Rect visible = new android.graphics.Rect();
+        root.getWindowVisibleDisplayFrame(visible);
+        return root.getBottom() - visible.bottom > 100 * root.getResources().getDisplayMetrics().density;
+    }
 }

@@ -150,7 +150,7 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onLoadMore() {
+            public void onMore() {
                 // Waits 300 ms, then asks for the next page. pageNum must be advanced before
                 // doSearch, which reads it when building the query.
                 LocationSearchFragment.this.pullToRefreshListView.postDelayed(new Runnable() {
