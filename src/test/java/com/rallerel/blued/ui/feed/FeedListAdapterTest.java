@@ -8,10 +8,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.rallerel.blued.R;
+import com.rallerel.blued.TestSupport;
 import com.rallerel.blued.ui.feed.adapter.FeedListAdapter;
 import com.rallerel.blued.ui.feed.observer.FeedDataObserver;
 import com.rallerel.blued.ui.viewpoint.model.BluedViewPoint;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,16 +23,29 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.ApiServer;
+
 /** The profile's feed list: a feed shows as a row; changes announced elsewhere reach the rows. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedListAdapterTest {
     private Activity activity;
     private FeedListAdapter adapter;
 
+    private ApiServer server;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // rows compare their author with the signed-in user
+        server = TestSupport.startServer();
+        TestSupport.signIn("reader@blued.example", "Reader");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         adapter = new FeedListAdapter(activity, () -> true, 1);
+    }
+
+    @After
+    public void tearDown() {
+        FeedDataObserver.getInstance().unregister(adapter);
+        server.stop();
     }
 
     private static BluedViewPoint feed(String id, String name, String content) {
@@ -75,6 +90,5 @@ public class FeedListAdapterTest {
         FeedDataObserver.getInstance().notifyFeedRemoved("11");
         assertEquals(1, adapter.getCount());
         assertEquals("two", ((TextView) row(0).findViewById(R.id.content_view)).getText().toString());
-        FeedDataObserver.getInstance().unregister(adapter);
     }
 }
