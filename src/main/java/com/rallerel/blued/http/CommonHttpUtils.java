@@ -636,6 +636,24 @@ public class CommonHttpUtils {
         com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/follows?page=" + page + "&size=" + size, stringHttpResponseHandler, iRequestHost).addHeader(BluedHttpTools.buildHeaders(true)).execute();
     }
 
+    /** Places matching keyword near (latitude, longitude), nearest first: {results:[{name, vicinity, geometry:{location:{lat,lng}}}]}. */
+    public static void recommendPage(Context context, double latitude, double longitude, String keyword, StringHttpResponseHandler handler, IRequestHost iRequestHost) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("location", latitude + "," + longitude);
+        params.put("keyword", keyword);
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/places/search", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
+    }
+
+    /** One page of the notices (filter, e.g. "liked") about uid's own feed posts, newest first. */
+    public static void getMyIngList(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String uid, String page, String size, String filter, com.bramevo.android.net.IRequestHost iRequestHost) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/ticktocks/users/" + uid + "/information?page=" + page + "&size=" + size + "&filter=" + filter, handler, iRequestHost).addHeader(com.rallerel.blued.user.BluedConfig.authHeaders()).execute();
+    }
+
+    /** The notices (filter) of uid are read up to and including notice id. */
+    public static void setMyLikeCount(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String uid, String id, String filter, com.bramevo.android.net.IRequestHost iRequestHost) {
+        com.bramevo.android.net.HttpManager.post(BluedHttpUrl.getHttpHost() + "/ticktocks/users/" + uid + "/information?id=" + id + "&filter=" + filter, handler, iRequestHost).addHeader(com.rallerel.blued.user.BluedConfig.authHeaders()).execute();
+    }
+
     public static void fetchInterest(int tag, Context context, StringHttpResponseHandler stringHttpResponseHandler, String uid, String page, String size, IRequestHost iRequestHost) {
         Map<String, String> params = BluedHttpTools.createStringMap();
         params.put("page", page);
@@ -3413,5 +3431,88 @@ public class CommonHttpUtils {
         params.put("count", count);
         params.put("remark", remark);
         HttpManager.post(BluedHttpUrl.getHttpHost() + "/claw/" + sessionId + "/pay", handler, null).setHeaders(BluedHttpTools.buildHeaders(true)).setBody(BluedHttpTools.toJson(params)).execute();
+    }
+
+    // profile page (UserinfoPresenter)
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
+    /** GET /users/{uid}/basic?from=&is_living=&is_vip_page= : [{UserInfoEntity}], the whole profile. */
+    public static void getUserInfo(Context context, StringHttpResponseHandler handler, String uid, String from,
+                                   boolean isLiving, int isVipPage, IRequestHost iRequestHost) {
+        String url = BluedHttpUrl.getHttpHost() + "/users/" + enc(uid) + "/basic?from=" + enc(from)
+                + "&is_living=" + (isLiving ? 1 : 0) + "&is_vip_page=" + isVipPage;
+        HttpManager.get(url, handler, iRequestHost).setHeaders(BluedConfig.authHeaders()).execute();
+    }
+
+    /** GET /users/basic?name= : the profile of the user with that name. */
+    public static void getUserInfoByName(Context context, StringHttpResponseHandler handler, String name, IRequestHost iRequestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/basic?name=" + enc(name), handler, iRequestHost)
+                .setHeaders(BluedConfig.authHeaders()).execute();
+    }
+
+    /** GET /users/{uid}/feeds/list?page=&size=&type= : the user's feeds, newest first; extra.hasmore. */
+    public static void getUserFeeds(Context context, StringHttpResponseHandler handler, String uid, String page, String size,
+                                    String type, IRequestHost iRequestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + enc(uid) + "/feeds/list?page=" + enc(page) + "&size="
+                + enc(size) + "&type=" + enc(type), handler, iRequestHost).setHeaders(BluedConfig.authHeaders()).execute();
+    }
+
+    /** GET /users/{uid}/albums?type=&page=&size= : [{AlbumDataForJsonParse}], extra.hasmore. */
+    public static void getUserAlbum(Context context, StringHttpResponseHandler handler, String uid, String type, String page,
+                                    String size, IRequestHost iRequestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + enc(uid) + "/albums?type=" + enc(type) + "&page=" + enc(page)
+                + "&size=" + enc(size), handler, iRequestHost).setHeaders(BluedConfig.authHeaders()).execute();
+    }
+
+    /** POST /users/{me}/note target=&note= : my note for the user (empty removes it). */
+    public static void modifyNote(Context context, StringHttpResponseHandler handler, String uid, String note, String targetUid,
+                                  IRequestHost iRequestHost) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("target", targetUid);
+        params.put("note", note == null ? "" : note);
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/users/" + enc(uid) + "/note", handler, iRequestHost)
+                .setHeaders(BluedConfig.authHeaders()).setParams(params).execute();
+    }
+
+    /** POST /users/{me}/authed/{uid} : lets the user see my private photos. */
+    public static void addToAuthedUserList(StringHttpResponseHandler handler, String uid, String targetUid, IRequestHost iRequestHost) {
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/users/" + enc(uid) + "/authed/" + enc(targetUid), handler, iRequestHost)
+                .setHeaders(BluedConfig.authHeaders()).execute();
+    }
+
+    /** POST /users/{me}/authed/{uid}?http_method_override=DELETE : takes that right back. */
+    public static void deleteAuthedUser(StringHttpResponseHandler handler, String uid, String targetUid, IRequestHost iRequestHost) {
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/users/" + enc(uid) + "/authed/" + enc(targetUid)
+                + "?http_method_override=DELETE", handler, iRequestHost).setHeaders(BluedConfig.authHeaders()).execute();
+    }
+
+    /** GET /users/{uid}/avatar/file : the avatar picture's bytes. */
+    public static void downloadUserBitmap(Context context, String uid, BinaryHttpResponseHandler handler, IRequestHost iRequestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + enc(uid) + "/avatar/file", handler, iRequestHost)
+                .setHeaders(BluedConfig.authHeaders()).execute();
+    }
+
+    /** GET /users/{me}/avatar/token : [{key, token}] for uploading a new avatar to the picture store. */
+    public static void getAvatarUploadInfo(Context context, StringHttpResponseHandler handler, IRequestHost iRequestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + enc(UserInfo.getInstance().getLoginUserInfo().getUid())
+                + "/avatar/token", handler, iRequestHost).setHeaders(BluedConfig.authHeaders()).execute();
+    }
+
+    /** GET /live/users/{uid}/state : [{is_permission, allow_applied}]. */
+    public static void getLiveState(StringHttpResponseHandler handler, String uid, IRequestHost iRequestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/users/" + enc(uid) + "/state", handler, iRequestHost)
+                .setHeaders(BluedConfig.authHeaders()).execute();
+    }
+
+    /** Reports an activity banner's tracking url (shown / clicked); the answer is ignored. */
+    public static void visitUrl(String url) {
+        FindHttpUtils.visitUrl(url);
     }
 }

@@ -349,4 +349,66 @@ public class BluedPreferences {
     public static void setClawGameNotice(String notice) {
         putString("claw_game_notice", notice);
     }
+
+    // profile page
+
+    /** Whether the "follow this user" tip on a profile was already shown once (it then stays hidden). */
+    public static boolean isFollowTipShown() {
+        return getBoolean("userinfo_follow_tip_shown", false);
+    }
+
+    public static void setFollowTipShown() {
+        putBoolean("userinfo_follow_tip_shown", true);
+    }
+
+    /** Whether the last opened profile lets me see its private album (its owner authorised me). */
+    public static void setPrivateAlbumAccessible(boolean accessible) {
+        putBoolean("private_album_accessible", accessible);
+    }
+
+    public static boolean isPrivateAlbumAccessible() {
+        return getBoolean("private_album_accessible", false);
+    }
+
+    // closed ads
+
+    /**
+     * Keeps an ad the user closed (JSON list under "closed_ads"); entries whose close time has run
+     * out are dropped on each add.
+     */
+    public static void addClosedAd(com.rallerel.blued.ui.feed.model.BluedADExtra ad) {
+        if (ad == null) {
+            return;
+        }
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        java.util.List<com.rallerel.blued.ui.feed.model.BluedADExtra> list = null;
+        try {
+            list = gson.fromJson(getString("closed_ads", "[]"),
+                    new com.google.gson.reflect.TypeToken<java.util.List<com.rallerel.blued.ui.feed.model.BluedADExtra>>() {
+                    }.getType());
+        } catch (RuntimeException ignored) {
+        }
+        if (list == null) {
+            list = new java.util.ArrayList<>();
+        }
+        long now = System.currentTimeMillis();
+        java.util.Iterator<com.rallerel.blued.ui.feed.model.BluedADExtra> it = list.iterator();
+        while (it.hasNext()) {
+            com.rallerel.blued.ui.feed.model.BluedADExtra old = it.next();
+            if (old.local_closed_time + old.close_time * 1000L < now || (ad.ads_id != 0 && old.ads_id == ad.ads_id)) {
+                it.remove();
+            }
+        }
+        list.add(ad);
+        putString("closed_ads", gson.toJson(list));
+    }
+
+    /** When my latest feed was posted (ms), as the profile last saw it. */
+    public static void setLastFeedTime(long timeMillis) {
+        prefs().edit().putLong("last_feed_time", timeMillis).apply();
+    }
+
+    public static long getLastFeedTime() {
+        return prefs().getLong("last_feed_time", 0L);
+    }
 }

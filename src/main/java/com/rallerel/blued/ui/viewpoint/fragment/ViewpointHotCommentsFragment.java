@@ -113,7 +113,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
             readArguments();
             initViews();
             // Runs after initViews because these four fields are only assigned there.
-            a(switchPanel, keyboardLayout, commentInput, emoticonLayout);
+            initAllView(switchPanel, keyboardLayout, commentInput);
             initTopTitle();
         } else {
             if (rootView.getParent() != null) {
@@ -155,17 +155,17 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
         pullToRefreshList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                pullToRefreshList.k();
+                pullToRefreshList.setRefreshing();
             }
         }, 100);
 
         ViewPointCommentListAdapter.FeedCommentListner feedCommentListner = new ViewPointCommentListAdapter.FeedCommentListner() {
             @Override
-            public void onReply(ViewPointComment comment) {
+            public void onCommentClick(ViewPointComment comment) {
                 // Same fid test that hides the bottom edit view: replying is refused and only a
                 // toast is shown.
-                if (StringUtils.c(fid)) {
-                    AppMethods.d(R.string.please_vote_before_comment);
+                if (StringUtils.isEmpty(fid)) {
+                    AppMethods.showToast(R.string.please_vote_before_comment);
                     return;
                 }
                 // replyId, replyName and replyUid are read when Send is pressed. A non-empty
@@ -179,34 +179,34 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
             }
 
             @Override
-            public void onEmpty() {
+            public void onRefresh() {
                 // Acts only when the adapter holds no rows, so a non-empty list keeps its items.
                 if (commentAdapter.getCount() == 0) {
-                    noDataView.a();
+                    noDataView.showNoData();
                     commentAdapter.notifyDataSetChanged();
                 }
             }
         };
-        commentAdapter = new ViewPointCommentListAdapter(context, ai_(), viewPoint, feedCommentListner, false);
+        commentAdapter = new ViewPointCommentListAdapter(context, getFragmentActive(), viewPoint, feedCommentListner, false);
         commentAdapter.setSortKey(fid);
         commentAdapter.setSourceInfo(bluedFid, orangeFid);
         listView.setAdapter(commentAdapter);
 
         pullToRefreshList.setOnPullDownListener(new RenrenPullToRefreshListView.OnPullDownListener() {
             @Override
-            public void onPullDown() {
+            public void onRefresh() {
                 // viewPoint comes from the arguments. launch never starts this fragment with a
                 // null viewPoint.
                 refreshComments(viewPoint.raw_id);
             }
 
             @Override
-            public void onPullUp() {
+            public void onMore() {
                 loadMoreComments(viewPoint.raw_id);
             }
         });
         bottomEditView = rootView.findViewById(R.id.bottom_edit_view);
-        if (!StringUtils.c(fid)) {
+        if (!StringUtils.isEmpty(fid)) {
             bottomEditView.setVisibility(View.VISIBLE);
         } else {
             bottomEditView.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
 
     public void initTopTitle() {
         CommonTopTitleNoTrans commonTopTitleNoTrans = (CommonTopTitleNoTrans) rootView.findViewById(R.id.top_title);
-        commonTopTitleNoTrans.a();
+        commonTopTitleNoTrans.applyDefaultStyle();
         commonTopTitleNoTrans.setCenterText(getString(R.string.hot_comment));
         commonTopTitleNoTrans.setLeftClickListener(this);
     }
@@ -309,7 +309,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
         bundle.putString("fid", fid);
         bundle.putString("blued_fid", bluedFid);
         bundle.putString("orange_fid", orangeFid);
-        TerminalActivity.d(context, ViewpointHotCommentsFragment.class, bundle);
+        TerminalActivity.showFragment(context, ViewpointHotCommentsFragment.class, bundle);
     }
 
     private void readArguments() {
@@ -322,7 +322,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
     }
 
     @Override
-    public void c_(int i) {
+    public void onKeyboardStateChanged(int i) {
         // In case -3, keyboardView is shown over the content. Touching it runs KeyboardTool.a and
         // closes the switch panel. Returning false lets the touch carry on to the views
         // underneath.
@@ -330,7 +330,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
             case -3:
                 commentInput.requestFocus();
                 keyboardView.setVisibility(View.VISIBLE);
-                Logger.a("drb", "keyboardView.setVisibility(View.VISIBLE);");
+                Logger.debug("drb", "keyboardView.setVisibility(View.VISIBLE);");
                 keyboardView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -355,7 +355,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
     }
 
     @Override
-    public boolean n_() {
+    public boolean onBackPressed() {
         // Returns true only when this call closed the switch panel.
         if (switchPanel.getVisibility() == View.VISIBLE) {
             switchPanel.setVisibility(View.GONE);
@@ -375,28 +375,28 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                 PopMenuUtils.a(context);
                 break;
             case R.id.expression_btn:
-                p();
+                toggleEmojiPanel();
                 break;
             case R.id.send_btn: {
                 // Emptiness is judged on the trimmed text, but the untrimmed text is what gets
                 // sent.
                 if (!TextUtils.isEmpty(commentInput.getText().toString().trim())) {
-                    if (!StringUtils.c(commentInput.getText() + "")) {
+                    if (!StringUtils.isEmpty(commentInput.getText() + "")) {
                         ViewPointComment comment = new ViewPointComment();
                         comment.contents = commentInput.getText() + "";
                         comment.fid = fid;
                         UserBasicModel bean = new UserBasicModel();
-                        bean.uid = UserInfo.a().i().getUid();
-                        bean.name = UserInfo.a().i().getName();
-                        bean.avatar = UserInfo.a().i().getAvatar();
-                        bean.vbadge = UserInfo.a().i().getVBadge();
+                        bean.uid = UserInfo.getInstance().getLoginUserInfo().getUid();
+                        bean.name = UserInfo.getInstance().getLoginUserInfo().getName();
+                        bean.avatar = UserInfo.getInstance().getLoginUserInfo().getAvatar();
+                        bean.vbadge = UserInfo.getInstance().getLoginUserInfo().getVBadge();
                         comment.u = bean;
                         // Seconds, not milliseconds: 1,700,000,000,123 ms becomes 1,700,000,000.
                         comment.comments_time = System.currentTimeMillis() / 1000;
                         comment.comment_allow_delete = 1;
                         // Reply fields are filled only when a reply target was chosen through
                         // onReply.
-                        if (StringUtils.c(replyId)) {
+                        if (StringUtils.isEmpty(replyId)) {
                             comment.is_replied = 0;
                         } else {
                             comment.is_replied = 1;
@@ -417,7 +417,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                         commentInput.setText("");
                     }
                 } else {
-                    AppMethods.d(R.string.feed_null);
+                    AppMethods.showToast(R.string.feed_null);
                 }
             }
             break;
@@ -440,7 +440,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
     }
 
     public void requestComments(String rawId) {
-        FindHttpUtils.b(new BluedUIHttpResponse<BluedEntity<ViewPointComment, ViewpointCommentExtra>>() {
+        FindHttpUtils.getViewPointComments(new BluedUIHttpResponse<BluedEntity<ViewPointComment, ViewpointCommentExtra>>() {
             @Override
             public void onSuccess(String responseString) {
                 super.onSuccess(responseString);
@@ -468,29 +468,29 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                     if (page == 1) {
                         commentAdapter.clearComments();
                     }
-                    noDataView.a();
+                    noDataView.showNoData();
                     commentAdapter.notifyDataSetChanged();
                     hasMore = false;
                 }
                 if (hasMore) {
-                    pullToRefreshList.o();
+                    pullToRefreshList.showAutoLoadMore();
                 } else {
-                    pullToRefreshList.p();
+                    pullToRefreshList.hideAutoLoadMore();
                 }
             }
 
             @Override
             public void onUIFinish() {
-                pullToRefreshList.j();
-                pullToRefreshList.q();
+                pullToRefreshList.onRefreshComplete();
+                pullToRefreshList.onLoadMoreComplete();
             }
 
             @Override
             public void onFailure(Throwable error, int statusCode, String content) {
-                ViewpointHotCommentsFragment.this.a(new Runnable() {
+                ViewpointHotCommentsFragment.this.postOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        noDataView.b();
+                        noDataView.showLoadFail();
                         commentAdapter.notifyDataSetChanged();
                         // Rolls back the increment from loadMoreComments, so the next pull-up asks
                         // for the same page again. page never drops below 1.
@@ -500,7 +500,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                     }
                 });
             }
-        }, rawId, page, pageSize, ai_());
+        }, rawId, page, pageSize, getFragmentActive());
     }
 
     @Override
@@ -524,7 +524,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
             if (requestCode == 9090) {
                 // textWatcher is passed along with the input.
                 atUserHelper.a(commentInput, data, textWatcher);
-                AppInfo.n().postDelayed(new Runnable() {
+                AppInfo.getUIHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         commentInput.requestFocus();
@@ -533,7 +533,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                 }, 300);
             }
         } else if (requestCode == 9090) {
-            a(new Runnable() {
+            postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     commentInput.requestFocus();
@@ -585,7 +585,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
     };
 
     public void sendComment(String rawId, ViewPointComment comment) {
-        FindHttpUtils.a(new BluedUIHttpResponse<BluedEntityA<ViewPointComment>>() {
+        FindHttpUtils.sendViewPointComment(new BluedUIHttpResponse<BluedEntityA<ViewPointComment>>() {
 
             @Override
             public void onUIUpdate(BluedEntityA<ViewPointComment> bluedEntityA) {
@@ -616,10 +616,10 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                 // not the locally built one, goes to ViewPointCommentListDataObserver.
                 if (data != null && data.data != null && data.data.size() > 0) {
                     ViewPointComment newComment = data.data.get(0);
-                    ViewPointCommentListDataObserver.a().a(newComment);
-                    AppMethods.d(R.string.done);
+                    ViewPointCommentListDataObserver.getInstance().notifyCommentAdded(newComment);
+                    AppMethods.showToast(R.string.done);
                 }
             }
-        }, rawId, comment, ai_());
+        }, rawId, comment, getFragmentActive());
     }
 }
