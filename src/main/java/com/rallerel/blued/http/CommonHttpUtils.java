@@ -2463,6 +2463,16 @@ public class CommonHttpUtils {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/stars/" + uid + "/consumes/" + lid + "?page=" + page, stringHttpResponseHandler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
     }
 
+    /** The ranking of the host uid's live lid (who spent most beans in it). */
+    public static void getConsumeList(Context context, String uid, long lid, int page, com.bramevo.android.http.BluedUIHttpResponse handler, com.bramevo.android.activity.base.ActivityFragmentActive host) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/stars/" + uid + "/consumes/" + lid + "?page=" + page, handler, host).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** The host uid's all-time ranking over all their lives. */
+    public static void getAllConsumeList(Context context, String uid, long lid, int page, com.bramevo.android.http.BluedUIHttpResponse handler, com.bramevo.android.activity.base.ActivityFragmentActive host) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/stars/" + uid + "/consumes?page=" + page + "&lid=" + lid, handler, host).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
     public static void fetchStarConsumesByType(Context context, String uid, long lid, String type, int page, StringHttpResponseHandler stringHttpResponseHandler, IRequestHost iRequestHost) {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/stars/" + uid + "/consumes?page=" + page + "&lid=" + lid + "&type=" + type, stringHttpResponseHandler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
     }

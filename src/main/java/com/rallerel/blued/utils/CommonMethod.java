@@ -341,4 +341,120 @@ public class CommonMethod {
     public static void closeDialog(android.app.Dialog dialog) {
         unnamed.DialogUtils.dismissDialog(dialog);
     }
+    /* ---- live (P7): follow buttons of the live panels ---- */
+
+    public static android.app.Dialog getLoadingDialog(Context context) {
+        return unnamed.DialogUtils.getLoadingDialog(context);
+    }
+
+    /** A bean count for display: "1234.0" gives "1234", "12.5" gives "12.5", "12.345" gives "12.35". */
+    public static String formatPrice(String price) {
+        if (price == null || price.trim().length() == 0) {
+            return "0";
+        }
+        try {
+            java.math.BigDecimal d = new java.math.BigDecimal(price.trim()).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros();
+            return d.scale() < 0 ? d.setScale(0).toPlainString() : d.toPlainString();
+        } catch (NumberFormatException e) {
+            return price;
+        }
+    }
+
+    /** relationship 4, 8 and 12 are blocks (by me, by them, both): no follow action on such a user. */
+    public static boolean isBlockTarget(String relationship) {
+        return "4".equals(relationship) || "8".equals(relationship) || "12".equals(relationship);
+    }
+
+    /** True when I follow the user (relationship 1 following, 3 mutual). */
+    public static boolean isFollowing(String relationship) {
+        return "1".equals(relationship) || "3".equals(relationship);
+    }
+
+    /** The pink follow button: "followed" text without the plus icon once followed, else the plus and "follow". */
+    public static void setAttentionStateWithPink(String relationship, android.widget.TextView text, ImageView icon) {
+        if (isFollowing(relationship)) {
+            text.setText(R.string.live_followed);
+            text.setTextColor(0xff8d8d8d);
+            icon.setVisibility(View.GONE);
+        } else {
+            text.setText(R.string.add_follow);
+            text.setTextColor(0xffff0972);
+            icon.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public interface IAddOrRemoveAttentionDone {
+        void addAttentionDone(String relation);
+
+        void removeAttentionDone(String relation);
+
+        void beginAttentionOperate();
+
+        void endAttentionOperate();
+    }
+
+    /**
+     * Follows uid, or unfollows when relationship says I follow them; the callback gets the new
+     * relationship from the server's answer. notify: toast the result.
+     */
+    public static void addOrRemoveAttention(final Context context, final IAddOrRemoveAttentionDone done, String uid, String relationship,
+                                            String from, final com.bramevo.android.net.IRequestHost host, final boolean notify) {
+        final boolean remove = isFollowing(relationship);
+        com.bramevo.android.core.net.IRequestHost coreHost = host == null ? null : new com.bramevo.android.core.net.IRequestHost() {
+            @Override
+            public boolean isActive() {
+                return host.isActive();
+            }
+        };
+        com.bramevo.android.core.net.StringHttpResponseHandler handler = new com.bramevo.android.core.net.StringHttpResponseHandler(true) {
+            @Override
+            public void onSuccess(Object content) {
+                String relation = null;
+                try {
+                    com.google.gson.JsonObject o = new com.google.gson.JsonParser().parse(String.valueOf(content)).getAsJsonObject();
+                    if (o.get("code").getAsInt() == 200) {
+                        relation = o.getAsJsonArray("data").get(0).getAsJsonObject().get("relationship").getAsString();
+                    }
+                } catch (RuntimeException e) {
+                    relation = null;
+                }
+                if (relation == null) {
+                    onFailure(null, 200, content);
+                    return;
+                }
+                if (remove) {
+                    done.removeAttentionDone(relation);
+                } else {
+                    done.addAttentionDone(relation);
+                    if (notify) {
+                        com.bramevo.android.core.AppMethods.showToast(context.getString(R.string.follow_success));
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable error, int statusCode, Object content) {
+                if (notify) {
+                    com.bramevo.android.core.AppMethods.showToast(context.getString(R.string.common_net_error));
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        done.endAttentionOperate();
+                    }
+                });
+            }
+        };
+        done.beginAttentionOperate();
+        String me = com.rallerel.blued.user.UserInfo.getInstance().getMyUid();
+        if (remove) {
+            com.rallerel.blued.http.CommonHttpUtils.unfollowUser(context, handler, me, uid, from, coreHost);
+        } else {
+            com.rallerel.blued.http.CommonHttpUtils.followUser(context, handler, me, uid, from, coreHost);
+        }
+    }
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.rallerel.blued.R;
 import com.rallerel.blued.ui.live.liveForMsg.controler.LiveMsgManager;
 import com.rallerel.blued.ui.live.manager.LiveFloatManager;
-import com.rallerel.blued.utils.DensityUtils;
+import com.bramevo.android.similarity.utils.DensityUtils;
 
 /**
  * Ranking dialog with two LiveRankHostFragment pages in a ViewPager, left tab is page 0 and right

@@ -39,6 +39,17 @@ public class LiveFloatManager {
         return liveRoomInit;
     }
 
+    private volatile boolean landLayout;
+
+    /** True while the open live room is shown in landscape (a game live): its panels use the land layouts. */
+    public boolean isLandLayout() {
+        return landLayout;
+    }
+
+    public void setLandLayout(boolean land) {
+        landLayout = land;
+    }
+
     /** Set when a live room has been set up, cleared when it is closed. */
     public void setLiveRoomInit(boolean init) {
         liveRoomInit = init;

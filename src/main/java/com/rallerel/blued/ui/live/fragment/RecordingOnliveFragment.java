@@ -1,0 +1,87 @@
+package com.rallerel.blued.ui.live.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bramevo.android.activity.TerminalActivity;
+import com.bramevo.android.activity.base.ActivityFragmentActive;
+import com.bramevo.android.chat.data.LiveChatInitData;
+import com.qiniu.pili.droid.streaming.MediaStreamingManager;
+import com.rallerel.blued.ui.login_register.model.BluedLoginResult;
+import com.rallerel.blued.ui.live.liveForMsg.controler.LiveMsgControler;
+import com.rallerel.blued.ui.live.liveForMsg.controler.LiveMsgManager;
+import com.rallerel.blued.ui.live.manager.LiveFloatManager;
+import com.rallerel.blued.user.UserInfo;
+
+/**
+ * The host's live room: shows the host and the live's title while the camera's frames go to the
+ * stream address the live chat answered. Opened by StartOnliveFragment once the live is created.
+ */
+public class RecordingOnliveFragment extends Fragment {
+    public final ActivityFragmentActive fragmentActive = new ActivityFragmentActive(this);
+    public LiveMsgManager liveMsgManager;
+    public MediaStreamingManager streamingManager;
+    private long liveId;
+    private String liveTitle;
+    private LiveChatInitData initData;
+    TextView hostView;
+    TextView titleView;
+
+    public static void show(Context context, short liveServerId, long liveId, String liveTitle, String liveCover,
+                            LiveChatInitData initData, int screenOrientation, int liveType) {
+        Bundle args = new Bundle();
+        args.putShort("live_server_id", liveServerId);
+        args.putLong("live_id", liveId);
+        args.putString("live_title", liveTitle);
+        args.putString("live_cover", liveCover);
+        args.putSerializable("live_init_data", initData);
+        args.putInt("live_screen_orientation", screenOrientation);
+        args.putInt("live_type", liveType);
+        TerminalActivity.showFragment(context, RecordingOnliveFragment.class, args);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        liveId = args.getLong("live_id");
+        liveTitle = args.getString("live_title");
+        initData = (LiveChatInitData) args.getSerializable("live_init_data");
+        LiveFloatManager.getInstance().setLandLayout(args.getInt("live_screen_orientation", 0) == 1);
+        LiveFloatManager.getInstance().setLiveRoomInit(true);
+        liveMsgManager = new LiveMsgManager(new LiveMsgControler(getActivity()));
+        streamingManager = new MediaStreamingManager();
+
+        LinearLayout root = new LinearLayout(getActivity());
+        root.setOrientation(LinearLayout.VERTICAL);
+        hostView = new TextView(getActivity());
+        BluedLoginResult me = UserInfo.getInstance().getLoginUserInfo();
+        hostView.setText(me == null || me.name == null ? UserInfo.getInstance().getMyUid() : me.name);
+        titleView = new TextView(getActivity());
+        titleView.setText(liveTitle == null ? "" : liveTitle);
+        root.addView(hostView);
+        root.addView(titleView);
+        return root;
+    }
+
+    public long getLiveId() {
+        return liveId;
+    }
+
+    /** Where the stream goes (null when the live chat gave none). */
+    public String getStreamUrl() {
+        return initData == null ? null : initData.streamUrl;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LiveFloatManager.getInstance().setLiveRoomInit(false);
+        LiveFloatManager.getInstance().setLandLayout(false);
+    }
+}
