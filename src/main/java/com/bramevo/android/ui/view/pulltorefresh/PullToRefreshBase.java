@@ -145,13 +145,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         onRefreshListener = listener;
     }
 
-    /** Starts a refresh from code: the header opens and the refresh listener is called. */
+    /** Starts a refresh from code: the header opens and the refresh listener is called (also when pulling is disabled, as in the library). */
     public final void setRefreshing() {
         setRefreshing(true);
     }
 
     public final void setRefreshing(boolean doScroll) {
-        if (!isRefreshing() && mode.permitsRefresh()) {
+        if (!isRefreshing()) {
             setState(State.MANUAL_REFRESHING, doScroll);
         }
     }
