@@ -82,11 +82,11 @@ public class RenrenPullToRefreshListViewTest {
     }
 
     @Test
-    public void setRefreshingStartsARefreshButNotWhenDisabled() {
+    public void setRefreshingStartsARefreshAlsoWhenPullingIsDisabled() {
+        // As in the library: disabling only stops the pull gesture; pages with pulling disabled refresh from code.
         view.setRefreshEnabled(false);
         view.setRefreshing();
-        assertTrue(events.isEmpty());
-        view.setRefreshEnabled(true);
+        assertEquals("[refresh]", events.toString());
         view.setRefreshing();
         assertEquals("[refresh]", events.toString());
     }
