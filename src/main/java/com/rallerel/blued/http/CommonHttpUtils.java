@@ -2463,6 +2463,21 @@ public class CommonHttpUtils {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/stars/" + uid + "/consumes/" + lid + "?page=" + page, stringHttpResponseHandler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
     }
 
+    /** The rooms of the live tab tabId (the tab is a filter type), page by page from 1. */
+    public static void getLiveList(StringHttpResponseHandler handler, String tabId, String page, IRequestHost host) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/filter?type=" + Uri.encode(tabId == null ? "" : tabId) + "&page=" + page, handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** Whether uid may go live (is_permission) and may still apply (allow_applied). */
+    public static void getLiveState(StringHttpResponseHandler handler, String uid, IRequestHost host) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/users/" + uid + "/state", handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** How many users uid follows are on air now ({current}). */
+    public static void getLiveFollowCurrent(Context context, StringHttpResponseHandler handler, String uid, IRequestHost host) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/users/" + uid + "/follow/current", handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
     /** The ranking of the host uid's live lid (who spent most beans in it). */
     public static void getConsumeList(Context context, String uid, long lid, int page, com.bramevo.android.http.BluedUIHttpResponse handler, com.bramevo.android.activity.base.ActivityFragmentActive host) {
         com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/stars/" + uid + "/consumes/" + lid + "?page=" + page, handler, host).addHeader(BluedHttpTools.buildHeaders(true)).execute();

@@ -11,4 +11,9 @@ public class BluedEntity<T, S extends BluedEntityBaseExtra> extends com.bramevo.
     public boolean hasData() {
         return isHasData();
     }
+
+    /** True when the server says more pages follow (extra.hasmore 1). */
+    public boolean hasMore() {
+        return getHasMore();
+    }
 }

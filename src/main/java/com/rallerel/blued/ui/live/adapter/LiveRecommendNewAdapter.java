@@ -39,6 +39,11 @@ public class LiveRecommendNewAdapter extends BaseQuickAdapter<BluedLiveListData,
         this(context, hotTab, columns, null);
     }
 
+    /** The hot tab's list is one column, the other tabs' two. */
+    public LiveRecommendNewAdapter(Context context, boolean hotTab) {
+        this(context, hotTab, hotTab ? 1 : 2, null);
+    }
+
     /** Text the hot tab shows over the list (the source of the current ranking). */
     public void setExtraText(String text) {
         this.extraText = text;
@@ -51,6 +56,10 @@ public class LiveRecommendNewAdapter extends BaseQuickAdapter<BluedLiveListData,
     /** Whether the PK row has more entries than it shows. */
     public void setExtraFlag(boolean flag) {
         this.extraFlag = flag;
+    }
+
+    public void setPkHasMore(boolean hasMore) {
+        setExtraFlag(hasMore);
     }
 
     public boolean getExtraFlag() {

@@ -30,6 +30,7 @@ import com.rallerel.blued.ui.live.model.LiveListCommonModel;
 import com.rallerel.blued.ui.live.presenter.LiveListTabPresenter;
 import com.rallerel.blued.utils.BluedPreferences;
 import com.rallerel.blued.utils.CommonMethod;
+import com.rallerel.blued.ui.live.utils.LiveUtils;
 
 import java.util.List;
 
@@ -99,8 +100,8 @@ public class LiveListTabChildFragment extends PreloadFragment implements View.On
         initViews();
 
         // Registered here and removed in onDestroy. Keep the two lists of observers in step.
-        LiveTabNewObserver.a().a(this);
-        LiveListPositionObserver.a().a(this);
+        LiveTabNewObserver.getInstance().register(this);
+        LiveListPositionObserver.getInstance().register(this);
     }
 
     @Override
@@ -114,8 +115,8 @@ public class LiveListTabChildFragment extends PreloadFragment implements View.On
     public void onDestroy() {
         super.onDestroy();
 
-        LiveTabNewObserver.a().b(this);
-        LiveListPositionObserver.a().b(this);
+        LiveTabNewObserver.getInstance().unregister(this);
+        LiveListPositionObserver.getInstance().unregister(this);
     }
 
     private void initData() {
@@ -138,7 +139,7 @@ public class LiveListTabChildFragment extends PreloadFragment implements View.On
         recyclerView = (RecyclerView) refreshView.getRefreshableView();
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -150,7 +151,7 @@ public class LiveListTabChildFragment extends PreloadFragment implements View.On
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                LiveFloatRedBagViewScrollObserver.a().a(recyclerView, dx, dy);
+                LiveFloatRedBagViewScrollObserver.getInstance().notifyScrolled(recyclerView, dx, dy);
             }
         });
         recyclerView.setOnTouchListener(createTouchListener(recyclerView));
@@ -161,7 +162,7 @@ public class LiveListTabChildFragment extends PreloadFragment implements View.On
         showButton.setOnClickListener(this);
 
         adapter = new LiveRecommendNewAdapter(context, false);
-        adapter.a(new BaseQuickAdapter.RequestLoadMoreListener() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // The page is bumped before the request, because the presenter reads it from
@@ -188,7 +189,7 @@ public class LiveListTabChildFragment extends PreloadFragment implements View.On
 
                         if (recyclerView != null && touchUpY >= touchDownY) {
                             if (!recyclerView.canScrollVertically(-1)) {
-                                recyclerView.f();
+                                recyclerView.stopScroll();
                             }
                         }
                         break;
@@ -212,43 +213,43 @@ public class LiveListTabChildFragment extends PreloadFragment implements View.On
             // An empty later page moves the page back by one. For example, an empty page 3 sets
             // the page to 2, and the next load more asks for page 3 again.
             listModel.setPage(listModel.getPage() - 1);
-            AppMethods.a((CharSequence) context.getResources().getString(R.string.common_nomore_data));
+            AppMethods.showToast((CharSequence) context.getResources().getString(R.string.common_nomore_data));
             stopRefresh();
         }
     }
 
     @Override
     public void showNoInternet() {
-        noDataView.b();
+        noDataView.showFail();
         emptyLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
     }
 
     @Override
     public void showLiveList(List<BluedLiveListData> liveListDdataLsit, boolean isRefresh) {
-        recyclerView.f();
+        recyclerView.stopScroll();
         // A null list leaves the adapter unchanged, but visibility is still worked out below.
         if (liveListDdataLsit != null) {
             if (!isRefresh) {
-                adapter.c(liveListDdataLsit);
+                adapter.setNewData(liveListDdataLsit);
             } else {
-                adapter.a(liveListDdataLsit);
+                adapter.addData(liveListDdataLsit);
             }
         }
         //判断当前是否有数据 如果有不显示缺省页面 如果没有 显示缺省页面
-        Log.v("list","mAdapter.getData().size() = " + adapter.n().size());
-        if (adapter.n().size() > 0) {
-            noDataView.c();
+        Log.v("list","mAdapter.getData().size() = " + adapter.getData().size());
+        if (adapter.getData().size() > 0) {
+            noDataView.hide();
             emptyLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
             //判断当前网络 如果有网络就显示由缺省页面组成的空数据
-            if (CommonMethod.d()) {
+            if (CommonMethod.isNetworkAvailable()) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                noDataView.c();
+                noDataView.hide();
             } else {
-                noDataView.b();
+                noDataView.showFail();
                 emptyLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
             }
@@ -270,20 +271,20 @@ public class LiveListTabChildFragment extends PreloadFragment implements View.On
     @Override
     public void onPullRefreshCheck() {
         if (!recyclerView.canScrollVertically(-1)) {
-            recyclerView.f();
+            recyclerView.stopScroll();
         }
     }
 
     @Override
     public void scrollToTop() {
         if (recyclerView.getLayoutManager() != null) {
-            recyclerView.getLayoutManager().e(0);
+            recyclerView.getLayoutManager().scrollToPosition(0);
         }
     }
 
     @Override
     public void enableLoadMore() {
-        adapter.b(true);
+        adapter.setEnableLoadMore(true);
     }
 
     @Override
@@ -306,18 +307,18 @@ public class LiveListTabChildFragment extends PreloadFragment implements View.On
 
     @Override
     public void disableLoadMore() {
-        adapter.b(false);
+        adapter.setEnableLoadMore(false);
     }
 
     @Override
     public void refreshAdapter() {
-        adapter.l();
+        adapter.loadMoreComplete();
     }
 
     @Override
     public void stopRefresh() {
-        refreshView.j();
-        LiveSwipeRefreshObserver.a().b();
+        refreshView.onRefreshComplete();
+        LiveSwipeRefreshObserver.getInstance().notifyRefreshComplete();
     }
 
     @Override
@@ -326,7 +327,7 @@ public class LiveListTabChildFragment extends PreloadFragment implements View.On
             // -1 means no position. Failures such as a missing layout manager are caught and only
             // printed.
             if(position != -1 && recyclerView != null) {
-                recyclerView.getLayoutManager().e(position);
+                recyclerView.getLayoutManager().scrollToPosition(position);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -337,9 +338,9 @@ public class LiveListTabChildFragment extends PreloadFragment implements View.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_live_start_btn:
-                BluedPreferences.ax();
+                BluedPreferences.setLiveStartClicked();
                 // Uses the live state the presenter holds.
-                CommonMethod.a(context, presenter.getLiveState());
+                LiveUtils.startLive(context, presenter.getLiveState());
                 break;
             default:
                 break;

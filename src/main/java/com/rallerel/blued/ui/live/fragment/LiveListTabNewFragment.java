@@ -50,7 +50,6 @@ import com.rallerel.blued.ui.live.model.LiveListCommonModel;
 import com.rallerel.blued.ui.live.model.LiveTabModel;
 import com.rallerel.blued.ui.live.presenter.LiveListHotPresenter;
 import com.rallerel.blued.ui.live.tools.LiveListDataUtils;
-import com.rallerel.blued.ui.viewpoint.fragment.ViewPointSinglePageFragment;
 import com.rallerel.blued.ui.web.WebViewShowInfoFragment;
 import com.rallerel.blued.user.BluedConfig;
 import com.rallerel.blued.utils.BluedPreferences;
@@ -227,9 +226,9 @@ public class LiveListTabNewFragment extends BaseFragment implements View.OnClick
         tabLayout = (PageTabLayout) refreshLayout.findViewById(R.id.tablayout);
         Bundle bundle;
         bundle = new Bundle();
-        bundle.putInt(ViewPointSinglePageFragment.PAGE_TYPE, 0);
+        bundle.putInt("page_type", 0);
         bundle = new Bundle();
-        bundle.putInt(ViewPointSinglePageFragment.PAGE_TYPE, 1);
+        bundle.putInt("page_type", 1);
 
         pagerAdapter = new MyAdapter(getChildFragmentManager());
         mainViewPager.setAdapter(pagerAdapter);

@@ -26,6 +26,23 @@ public class LiveSwipeRefreshObserver {
         observers.remove(observer);
     }
 
+    /** The live tab page (LiveListTabNewFragment) enables its own pull-to-refresh again when a refresh is finished. */
+    public interface IEnableRefeshObserver extends ILiveSwipeRefreshObserver {
+    }
+
+    public void register(IEnableRefeshObserver observer) {
+        registerObserver(observer);
+    }
+
+    public void unregister(IEnableRefeshObserver observer) {
+        unRegisterObserver(observer);
+    }
+
+    /** The tab presenter's name for notifyRefreshFinished. */
+    public void notifyObserver() {
+        notifyRefreshFinished();
+    }
+
     /** The list page's name for notifyRefreshFinished. */
     public void notifyRefreshComplete() {
         notifyRefreshFinished();

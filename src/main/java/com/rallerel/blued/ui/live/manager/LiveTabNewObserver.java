@@ -12,6 +12,18 @@ public class LiveTabNewObserver {
         }
 
         default void onRefresh() {
+            onTabRefresh();
+        }
+
+        /** The tab list's name: the visible tab reloads its first page. */
+        default void onTabRefresh() {
+        }
+
+        /** The list stops a running fling when it is at its top (the header is being pulled). */
+        default void onPullRefreshCheck() {
+        }
+
+        default void scrollToTop() {
         }
     }
 
@@ -39,6 +51,29 @@ public class LiveTabNewObserver {
         }
         for (ILiveTabRefreshObserver observer : copy) {
             observer.onTabShown();
+        }
+    }
+
+    private synchronized List<ILiveTabRefreshObserver> copy() {
+        return new ArrayList<>(observers);
+    }
+
+    /** The live tab page was pulled: the visible tab reloads. */
+    public void notifyRefresh() {
+        for (ILiveTabRefreshObserver observer : copy()) {
+            observer.onTabRefresh();
+        }
+    }
+
+    public void notifyScrollToTop() {
+        for (ILiveTabRefreshObserver observer : copy()) {
+            observer.scrollToTop();
+        }
+    }
+
+    public void notifyReload() {
+        for (ILiveTabRefreshObserver observer : copy()) {
+            observer.onPullRefreshCheck();
         }
     }
 }
