@@ -2468,6 +2468,11 @@ public class CommonHttpUtils {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/filter?type=" + Uri.encode(tabId == null ? "" : tabId) + "&page=" + page, handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
     }
 
+    /** The hot live list, page by page from 1 (page 1 also brings the official and new rooms). */
+    public static void getHotLiveList(StringHttpResponseHandler handler, String page, IRequestHost host) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/hot?page=" + page, handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
     /** Whether uid may go live (is_permission) and may still apply (allow_applied). */
     public static void getLiveState(StringHttpResponseHandler handler, String uid, IRequestHost host) {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/users/" + uid + "/state", handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();

@@ -10,6 +10,7 @@ public class LogData implements Serializable {
     public String target;
     public String extra;
     public String message;
+    public String value;
 
     public LogData() {
     }

@@ -14,6 +14,9 @@ import com.rallerel.blued.ui.live.view.KeyboardListenLinearLayout;
  * keyboardLayout through setKeyboardLayout so the listener gets attached.
  */
 public class KeyBoardFragment extends BaseFragment {
+    /** The page's request host (the list pages pass it to their requests). */
+    protected final com.bramevo.android.core.net.IRequestHost requestHost = getRequestHost();
+
 
     /**
      * This is static, so every instance shares one 600 ms click window.

@@ -90,7 +90,7 @@ public class LiveRecommendNewFragment extends PreloadFragment implements LiveLis
         // The pull gesture is off, so reloading page 1 goes through refreshTab.
         refreshLayout.setRefreshEnabled(false);
         recyclerView = (RecyclerView) refreshLayout.getRefreshableView();
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
                 scrollListener.onScrollStateChanged(null, newState);
@@ -133,7 +133,7 @@ public class LiveRecommendNewFragment extends PreloadFragment implements LiveLis
         }
 
         @Override
-        protected BluedEntity<BluedLiveListData, LiveListRankFlagExtra> parseEntity(String jsonString) {
+        public BluedEntity<BluedLiveListData, LiveListRankFlagExtra> parseEntity(String jsonString) {
             return super.parseEntity(jsonString);
         }
 
@@ -143,7 +143,7 @@ public class LiveRecommendNewFragment extends PreloadFragment implements LiveLis
         }
 
         @Override
-        protected void onCacheLoaded(BluedEntity<BluedLiveListData, LiveListRankFlagExtra> data) {
+        public void onCacheLoaded(BluedEntity<BluedLiveListData, LiveListRankFlagExtra> data) {
             super.onCacheLoaded(data);
             handleLiveListEntity(data);
         }
@@ -163,7 +163,7 @@ public class LiveRecommendNewFragment extends PreloadFragment implements LiveLis
 
         @Override
         public void onLoadFinish() {
-            recyclerView.f();
+            recyclerView.stopScroll();
             LiveSwipeRefreshObserver.getInstance().notifyRefreshComplete();
             completeRefresh();
             refreshAdapter();
@@ -203,7 +203,7 @@ public class LiveRecommendNewFragment extends PreloadFragment implements LiveLis
                         // RecyclerView.
                         if (liveNearRecyclerView != null && touchUpY >= touchDownY
                                 && !liveNearRecyclerView.canScrollVertically(-1)) { //向下扫且为第一个
-                            liveNearRecyclerView.f();
+                            liveNearRecyclerView.stopScroll();
                         }
                         break;
                 }
@@ -239,12 +239,12 @@ public class LiveRecommendNewFragment extends PreloadFragment implements LiveLis
     public void setListData(final List<BluedLiveListData> listData, final boolean isRefresh) {
         if (listData != null) {
             if (!isRefresh) { //刷新
-                liveAdapter.c(listData);
+                liveAdapter.setNewData(listData);
             } else { //追加数据
-                liveAdapter.a(listData);
+                liveAdapter.addData(listData);
             }
         }
-        if (liveAdapter.n().size() > 0) {
+        if (liveAdapter.getData().size() > 0) {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -271,7 +271,7 @@ public class LiveRecommendNewFragment extends PreloadFragment implements LiveLis
     @Override
     public void onReachTop() {
         if (!recyclerView.canScrollVertically(-1)) {
-            recyclerView.f();
+            recyclerView.stopScroll();
         }
     }
 
@@ -281,24 +281,24 @@ public class LiveRecommendNewFragment extends PreloadFragment implements LiveLis
     @Override
     public void scrollToTop() {
         if (recyclerView.getLayoutManager() != null) {
-            recyclerView.getLayoutManager().e(0);
+            recyclerView.getLayoutManager().scrollToPosition(0);
         }
     }
 
     /*-------------------- adapter控制的方法----------------*/
     public void enableLoadMore() {
-        liveAdapter.b(true);
+        liveAdapter.setEnableLoadMore(true);
     }
 
     /**
      * 禁止加载更多，
      */
     public void disableLoadMore() {
-        liveAdapter.b(false);
+        liveAdapter.setEnableLoadMore(false);
     }
 
     public void refreshAdapter() {
-        liveAdapter.l();
+        liveAdapter.loadMoreComplete();
     }
 
     /**
@@ -435,8 +435,8 @@ public class LiveRecommendNewFragment extends PreloadFragment implements LiveLis
                     @Override
                     public int getSpanSize(int position) {
                         int spanCount = 6;
-                        if (liveAdapter != null && liveAdapter.h(position) != null) {
-                            switch (liveAdapter.b(position)) {
+                        if (liveAdapter != null && liveAdapter.getItem(position) != null) {
+                            switch (liveAdapter.getItemViewType(position)) {
                                 case 0:
                                     spanCount = 3;
                                     break;
@@ -450,7 +450,7 @@ public class LiveRecommendNewFragment extends PreloadFragment implements LiveLis
                         return spanCount;
                     }
                 });
-                liveAdapter.e();
+                liveAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -473,14 +473,14 @@ public class LiveRecommendNewFragment extends PreloadFragment implements LiveLis
         if(position == -1)return;
         try {
             if (recyclerView != null && liveAdapter != null) {
-                List<BluedLiveListData> data = liveAdapter.n();
+                List<BluedLiveListData> data = liveAdapter.getData();
                 for (int i = 0; i < data.size(); i++) {
                     if (TextUtils.equals(data.get(i).lid,String.valueOf(sessionId))) {
                         position = i;
                         break;
                     }
                 }
-                recyclerView.getLayoutManager().e(position);
+                recyclerView.getLayoutManager().scrollToPosition(position);
                 Log.v("rrb","scrollToPosition position = "+position);
             }
         } catch (Exception e) {

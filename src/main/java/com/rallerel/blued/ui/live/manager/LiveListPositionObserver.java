@@ -26,6 +26,11 @@ public class LiveListPositionObserver {
         }
 
         default void scrollToLive(int position, long uid) {
+            notifyLiveListPosition(position, uid);
+        }
+
+        /** The hot tab's name: scroll to the room sessionId (found in the list) or else to position. */
+        default void notifyLiveListPosition(int position, long sessionId) {
         }
     }
 

@@ -26,6 +26,34 @@ public class LiveListRefreshObserver {
         BluedPreferences.setLiveRankFlag(rankFlag);
     }
 
+    public static LiveListRefreshObserver getInstance() {
+        return INSTANCE;
+    }
+
+    public static void setRankFlag(int rankFlag) {
+        a(rankFlag);
+    }
+
+    public static void setFlag(int rankFlag) {
+        a(rankFlag);
+    }
+
+    public void register(ILiveListRefreshObserver observer) {
+        registerObserver(observer);
+    }
+
+    public void unregister(ILiveListRefreshObserver observer) {
+        unRegisterObserver(observer);
+    }
+
+    public void notifyRankFlagChanged(boolean changed) {
+        a(changed);
+    }
+
+    public void notifyObserver(boolean changed) {
+        a(changed);
+    }
+
     public synchronized void registerObserver(ILiveListRefreshObserver observer) {
         if (observer != null && !observers.contains(observer)) {
             observers.add(observer);

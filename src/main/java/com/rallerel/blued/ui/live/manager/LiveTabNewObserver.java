@@ -15,12 +15,20 @@ public class LiveTabNewObserver {
             onTabRefresh();
         }
 
-        /** The tab list's name: the visible tab reloads its first page. */
+        /** The tab list's name: the visible tab reloads its first page (the hot tab's name: refreshTab). */
         default void onTabRefresh() {
+            refreshTab();
         }
 
-        /** The list stops a running fling when it is at its top (the header is being pulled). */
+        default void refreshTab() {
+        }
+
+        /** The list stops a running fling when it is at its top (the header is being pulled; hot tab: onReachTop). */
         default void onPullRefreshCheck() {
+            onReachTop();
+        }
+
+        default void onReachTop() {
         }
 
         default void scrollToTop() {
