@@ -2473,6 +2473,11 @@ public class CommonHttpUtils {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/hot?page=" + page, handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
     }
 
+    /** The live list tabs ({id, name, type, vcode}). */
+    public static void getLiveTabs(StringHttpResponseHandler handler, IRequestHost host) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/tabs", handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
     /** Whether uid may go live (is_permission) and may still apply (allow_applied). */
     public static void getLiveState(StringHttpResponseHandler handler, String uid, IRequestHost host) {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/users/" + uid + "/state", handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();

@@ -299,6 +299,15 @@ public class BluedPreferences {
         putInt("live_rank_flag", flag);
     }
 
+    /** live (P7): the live classify tabs last seen (LiveClassifyTabModel as JSON; "" before any). */
+    public static String getLiveClassifyTabJson() {
+        return getString("live_classify_tab_json", "");
+    }
+
+    public static void setLiveClassifyTabJson(String json) {
+        putString("live_classify_tab_json", json);
+    }
+
     /** The empty live list's "go live" button was pressed at least once. */
     public static boolean isLiveStartClicked() {
         return getBoolean("live_start_clicked", false);

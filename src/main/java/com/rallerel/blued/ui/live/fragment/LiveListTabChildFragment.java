@@ -39,7 +39,8 @@ import java.util.List;
  * presenter.
  */
 public class LiveListTabChildFragment extends PreloadFragment implements View.OnClickListener,
-        LiveListTabContract.IView, LiveListPositionObserver.ILiveListPositionObserver, LiveTabNewObserver.ILiveTabRefreshObserver {
+        LiveListTabContract.IView, LiveListPositionObserver.ILiveListPositionObserver, LiveTabNewObserver.ILiveTabRefreshObserver,
+        com.rallerel.blued.ui.home.HomeTabClick.TabClickListener {
 
     public PauseOnScrollListener scrollListener;
 
@@ -266,6 +267,12 @@ public class LiveListTabChildFragment extends PreloadFragment implements View.On
             presenter.refresh();
             presenter.loadLiveList(tabId, tabType);
         }
+    }
+
+    /** A tap on the shown live tab brings the list back to its top. */
+    @Override
+    public void onTabClick(String tag) {
+        scrollToTop();
     }
 
     @Override

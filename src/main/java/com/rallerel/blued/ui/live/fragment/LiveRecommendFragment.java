@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tab page whose tabs come from the presenter. Each tab is a LiveListTabFragment built from the id
+ * Tab page whose tabs come from the presenter. Each tab is a LiveListTabChildFragment built from the id
  * and type at the same index. Views are found in onContentViewCreated, so they stay null until it
  * runs.
  */
@@ -88,17 +88,17 @@ public class LiveRecommendFragment extends PreloadFragment implements LiveTagsSe
             if (CommonMethod.isNetworkAvailable()) {
                 presenter.start();
                 tabIndicator.setVisibility(View.VISIBLE);
-                loadFailView.dismiss();
+                loadFailView.hide();
                 tabViewPager.setVisibility(View.VISIBLE);
             } else {
-                loadFailView.showLoadFailed();
+                loadFailView.showLoadFail();
                 tabIndicator.setVisibility(View.GONE);
                 tabViewPager.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
             }
             
             if (indicatorAdapter != null) {
-                LiveListTabFragment tabFragment = indicatorAdapter.getPrimaryFragment();
+                LiveListTabChildFragment tabFragment = indicatorAdapter.getPrimaryFragment();
                 if (tabFragment != null) {
                     // The current child tab is registered for "live" home-tab clicks. The
                     // visibility hint is forwarded to it in both branches, so it follows this
@@ -112,7 +112,7 @@ public class LiveRecommendFragment extends PreloadFragment implements LiveTagsSe
         } else {
 
             if (indicatorAdapter != null) {
-                LiveListTabFragment tabFragment = indicatorAdapter.getPrimaryFragment();
+                LiveListTabChildFragment tabFragment = indicatorAdapter.getPrimaryFragment();
                 if (tabFragment != null) {
                     tabFragment.setUserVisibleHint(isVisibleToUser);
                 }
@@ -267,7 +267,7 @@ public class LiveRecommendFragment extends PreloadFragment implements LiveTagsSe
 
     @Override
     public void showLoading() {
-        loadFailView.showLoadFailed();
+        loadFailView.showLoadFail();
         tabIndicator.setVisibility(View.GONE);
         tabViewPager.setVisibility(View.GONE);
     }
@@ -313,18 +313,18 @@ public class LiveRecommendFragment extends PreloadFragment implements LiveTagsSe
      * primaryFragment is null until the first setPrimaryItem.
      */
     class IndicatorAdapter extends FragmentStatePagerAdapter {
-        LiveListTabFragment primaryFragment;
+        LiveListTabChildFragment primaryFragment;
 
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             super.setPrimaryItem(container, position, object);
 
-            if (object instanceof LiveListTabFragment) {
-                primaryFragment = (LiveListTabFragment) object;
+            if (object instanceof LiveListTabChildFragment) {
+                primaryFragment = (LiveListTabChildFragment) object;
             }
         }
 
-        public LiveListTabFragment getPrimaryFragment() {
+        public LiveListTabChildFragment getPrimaryFragment() {
             return primaryFragment;
         }
 
@@ -337,8 +337,8 @@ public class LiveRecommendFragment extends PreloadFragment implements LiveTagsSe
             return getFragment(position);
         }
 
-        public LiveListTabFragment getFragment(int position) {
-            return LiveListTabFragment.newInstance(tabIds.get(position), tabTypes.get(position));
+        public LiveListTabChildFragment getFragment(int position) {
+            return LiveListTabChildFragment.newInstance(tabIds.get(position), tabTypes.get(position));
         }
 
         @Override

@@ -45,7 +45,7 @@ public class LiveRecommendPresenter implements LiveRecommendContract.IPresenter 
     public void loadTabs() {
         CommonHttpUtils.getLiveTabs((StringHttpResponseHandler) new BluedUIHttpResponse<BluedEntityA<LiveTabModel>>(requestHost) {
             @Override
-            protected void onLoadStart() {
+            public void onLoadStart() {
                 super.onLoadStart();
             }
 
@@ -80,7 +80,7 @@ public class LiveRecommendPresenter implements LiveRecommendContract.IPresenter 
             }
 
             @Override
-            protected void onLoadFinish() {
+            public void onLoadFinish() {
                 super.onLoadFinish();
                 view.hideLoading();
             }
