@@ -1,0 +1,91 @@
+package com.rallerel.blued.ui.live.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bramevo.android.activity.TerminalActivity;
+import com.bramevo.android.similarity.view.pulltorefresh.PullToRefreshRecyclerView;
+import com.rallerel.blued.R;
+import com.rallerel.blued.TestSupport;
+import com.rallerel.blued.ui.live.adapter.LiveRecommendNewAdapter;
+import com.rallerel.blued.ui.live.manager.LiveTabNewObserver;
+import com.rallerel.blued.ui.live.manager.LivingCountRefreshObserver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.ApiServer;
+import unnamed.UserSession;
+
+/** The live tags page in its TerminalActivity host: the server's tabs, each a grid of its rooms. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRecommendFragmentTest {
+    private ApiServer server;
+    private ActivityController<TerminalActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        UserSession.setUid(server.p7AddUser("Me"));
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    private TerminalActivity open() {
+        controller = Robolectric.buildActivity(TerminalActivity.class, TerminalActivity.newWrapIntent(
+                RuntimeEnvironment.getApplication(), LiveRecommendFragment.class, new Bundle()).getIntent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().getSupportFragmentManager().findFragmentByTag("init_fragment").setUserVisibleHint(true);
+        return controller.get();
+    }
+
+    @Test
+    public void theServersTabsAreShownAndTheFirstListsItsRooms() throws Exception {
+        server.p7AddTab("5", "Music", 0, 0);
+        server.p7AddTab("6", "Games", 0, 2);
+        server.p7AddLive(server.p7AddUser("A"), "Piano", "5", 9, false);
+        server.p7AddLive(server.p7AddUser("B"), "Chess", "6", 9, false);
+        TerminalActivity activity = open();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_live_list);
+        assertTrue(TestSupport.waitUntil(() -> pager.getAdapter().getCount() == 2, 10000));
+        assertEquals("Music", pager.getAdapter().getPageTitle(0));
+        assertEquals("Games", pager.getAdapter().getPageTitle(1));
+
+        LiveTabNewObserver.getInstance().notifyRefresh();
+        RecyclerView grid = ((PullToRefreshRecyclerView) pager.getChildAt(0).findViewById(R.id.grid_view)).getRefreshableView();
+        assertTrue(TestSupport.waitUntil(() -> grid.getAdapter().getItemCount() == 1, 10000));
+        assertEquals("Piano", ((LiveRecommendNewAdapter) grid.getAdapter()).getItem(0).title);
+
+        LivingCountRefreshObserver.getInstance().notifyObserver(3);
+        TextView count = (TextView) activity.findViewById(R.id.tv_living_count);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertTrue(count.getText().toString().contains("3"));
+    }
+
+    @Test
+    public void whenTheTabsCannotBeLoadedTheFailedPageShows() throws Exception {
+        server.stop();
+        TerminalActivity activity = open();
+        View failed = activity.findViewById(R.id.ll_load_failed);
+        assertTrue(TestSupport.waitUntil(() -> failed.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(View.GONE, activity.findViewById(R.id.vp_live_list).getVisibility());
+    }
+}
