@@ -27,6 +27,14 @@ public class InstantLog {
         }).setHeaders(BluedHttpTools.buildHeaders(true)).setBody(new Gson().toJson(body)).execute();
     }
 
+    /** A service's statistics point (e.g. live_prepare / 20001): event "service:event". */
+    public static void log(com.rallerel.blued.log.model.InstantLogBody body) {
+        if (body == null || body.service == null) {
+            return;
+        }
+        send(new LogData(body.service + ":" + body.event));
+    }
+
     /** A web page the user opened from an entry (event "open_url", the address as target). */
     public static void logUrl(String url) {
         if (url == null || url.length() == 0) {

@@ -308,6 +308,33 @@ public class BluedPreferences {
         putString("live_classify_tab_json", json);
     }
 
+    /** Going live: whether the live shows up in the nearby list (on unless turned off). */
+    public static boolean isLiveNearbyVisible() {
+        return getBoolean("live_nearby_visible", true);
+    }
+
+    public static void setLiveNearbyVisible(boolean visible) {
+        putBoolean("live_nearby_visible", visible);
+    }
+
+    /** Going live: the share channel picked last ("" before any, "null" when turned off). */
+    public static String getLiveShareChannel() {
+        return getString("live_share_channel", "");
+    }
+
+    public static void setLiveShareChannel(String channel) {
+        putString("live_share_channel", channel);
+    }
+
+    /** 1 once the game live details link was opened. */
+    public static int getGameLiveDetailsClicked() {
+        return getInt("game_live_details_clicked", 0);
+    }
+
+    public static void setGameLiveDetailsClicked(int clicked) {
+        putInt("game_live_details_clicked", clicked);
+    }
+
     /** The empty live list's "go live" button was pressed at least once. */
     public static boolean isLiveStartClicked() {
         return getBoolean("live_start_clicked", false);

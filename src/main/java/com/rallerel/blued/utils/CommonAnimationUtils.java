@@ -74,4 +74,12 @@ public class CommonAnimationUtils {
         view.startAnimation(alpha);
 
     }
+
+    /** Shows view with a short fade in (an error panel appearing). */
+    public static void playShowAnimation(View view) {
+        view.setVisibility(View.VISIBLE);
+        AlphaAnimation in = new AlphaAnimation(0f, 1f);
+        in.setDuration(200);
+        view.startAnimation(in);
+    }
 }

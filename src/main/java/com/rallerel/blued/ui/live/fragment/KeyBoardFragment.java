@@ -102,6 +102,10 @@ public class KeyBoardFragment extends BaseFragment {
     /**
      * Attaches a new listener on every call, replacing the one held by the layout.
      */
+    public void listenKeyboard(KeyboardListenLinearLayout keyboardLayout) {
+        setKeyboardLayout(keyboardLayout);
+    }
+
     public void setKeyboardLayout(KeyboardListenLinearLayout keyboardLayout) {
         this.keyboardLayout = keyboardLayout;
         setKeyboardListener();

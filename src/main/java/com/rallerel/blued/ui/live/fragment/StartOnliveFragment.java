@@ -143,6 +143,11 @@ public class StartOnliveFragment extends KeyBoardFragment implements View.OnClic
         TerminalActivity.showFragment(mContext, StartOnliveFragment.class, args);
     }
 
+    /** Going live from a list: the orientation switch stays hidden (not an official host). */
+    public static void show(Context context) {
+        show(context, 0);
+    }
+
     // 游戏直播
     public static void showGameLive(Context context, int liveType, int currentOrientation, String description, int countdown) {
         Bundle args = new Bundle();
@@ -351,9 +356,9 @@ public class StartOnliveFragment extends KeyBoardFragment implements View.OnClic
             shareChannel = "";
         }
         avatarOptions = new LoadOptions();
-        avatarOptions.loadingImageResId = R.drawable.user_bg_round;
-        avatarOptions.failImageResId = R.drawable.user_bg_round;
-        AutoAttachRecyclingImageView.preloadImage(UserInfo.getInstance().getLoginUserInfo().getAvatar(), avatarOptions, null);
+        avatarOptions.defaultImageResId = R.drawable.user_bg_round;
+        avatarOptions.imageOnFail = R.drawable.user_bg_round;
+        AutoAttachRecyclingImageView.loadImageWithoutView(UserInfo.getInstance().getLoginUserInfo().getAvatar(), avatarOptions, null);
 
         // 游戏直播：倒计时结束后才可开播
         if (liveType == 1) {
@@ -398,7 +403,7 @@ public class StartOnliveFragment extends KeyBoardFragment implements View.OnClic
                 keyboardView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent arg1) {
-                        KeyboardTool.hideSoftKeyboard(getActivity());
+                        KeyboardTool.a(getActivity());
                         return true;
 
                     }
@@ -632,7 +637,7 @@ public class StartOnliveFragment extends KeyBoardFragment implements View.OnClic
                 break;
             case R.id.start_live_btn:
                 //获得权限后，才可以创建直播会话
-                PermissionHelper.requestLivePermissions(context, new PermissionHelper.PermissionCallbacks() {
+                PermissionHelper.requestCameraAndAudio(context, new PermissionHelper.PermissionCallbacks() {
                     //获得权限后，创建直播间
                     @Override
                     public void onPermissionsGranted(int requestCode, List<String> perms) {
@@ -726,7 +731,7 @@ public class StartOnliveFragment extends KeyBoardFragment implements View.OnClic
                 // Turning nearby visibility off needs confirmation in a dialog, while turning it
                 // on happens at once. Both are saved to preferences.
                 if (nearbyEnabled) {//附近可见
-                    CommonAlertDialog.show(getActivity(), null, "", getString(R.string.live_show_up_details)
+                    CommonAlertDialog.showDialog(getActivity(), null, "", getString(R.string.live_show_up_details)
                             , getString(R.string.common_cancel), getString(R.string.common_ok)
                             , new DialogInterface.OnClickListener() {
                                 @Override
@@ -959,7 +964,7 @@ public class StartOnliveFragment extends KeyBoardFragment implements View.OnClic
             public void run() {
                 // This is checked because the posted runnable may run after the fragment has
                 // stopped being active. In that case no views are touched.
-                if (StartOnliveFragment.this.fragmentActive.isActive()) {
+                if (StartOnliveFragment.this.getFragmentActive().isActive()) {
                     StartOnliveFragment.this.liveCreateLayout.setVisibility(View.GONE);
                     // A message from the server takes priority. The reason is mapped to a local
                     // string only when the message is empty.

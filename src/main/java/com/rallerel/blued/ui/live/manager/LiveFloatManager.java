@@ -21,6 +21,11 @@ public class LiveFloatManager {
         floatWindowShowing = liveRoomInit;
     }
 
+    /** Closes the floating live window (going live from another room). */
+    public void closeFloatWindow() {
+        floatWindowShowing = false;
+    }
+
     public boolean isFloatWindowShowing() {
         return floatWindowShowing;
     }

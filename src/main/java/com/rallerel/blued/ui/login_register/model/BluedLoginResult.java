@@ -9,6 +9,9 @@ public class BluedLoginResult implements Serializable {
     public String uid;
     public String name;
     public String avatar;
+    /** 1 when the user hides from the nearby list (half: distance only, all: entirely). */
+    public int is_invisible_half;
+    public int is_invisible_all;
     public String height;
     public String weight;
     public int vip_grade;
