@@ -1,0 +1,100 @@
+package com.rallerel.blued.ui.live.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bramevo.android.activity.TerminalActivity;
+import com.rallerel.blued.R;
+import com.rallerel.blued.TestSupport;
+import com.rallerel.blued.utils.BluedPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import server.ApiServer;
+import unnamed.UserSession;
+
+/** Going live from StartOnliveFragment in its TerminalActivity host: the room is created and the host's room opens. */
+@RunWith(RobolectricTestRunner.class)
+public class StartOnliveFragmentTest {
+    private ApiServer server;
+    private String me;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        me = server.p7AddUser("Host");
+        UserSession.setUid(me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // No share channel: the room opens right after it is created.
+        BluedPreferences.setLiveShareChannel("null");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private TerminalActivity open() {
+        StartOnliveFragment.show(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void startingCreatesTheLiveInvitesThePickedFriendsAndOpensTheHostRoom() throws Exception {
+        String ann = server.p7AddUser("Ann"), bob = server.p7AddUser("Bob");
+        server.p7SetLivePermission(me, 1, 1);
+        TerminalActivity activity = open();
+        StartOnliveFragment page = (StartOnliveFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        ((EditText) activity.findViewById(R.id.edit_view)).setText("Evening talk");
+        Intent picked = new Intent().putExtra("CHOOSED_UID", new String[] { ann, bob }).putExtra("CHOOSED_TYPE", new String[] { "0", "0" });
+        page.onActivityResult(10111, Activity.RESULT_OK, picked);
+        assertEquals("2", ((TextView) activity.findViewById(R.id.call_friend_num)).getText().toString());
+
+        activity.findViewById(R.id.start_live_btn).performClick();
+        assertTrue(TestSupport.waitUntil(() -> activity.isFinishing(), 10000));
+        assertEquals(1, server.p7LivesOf(me).size());
+        String lid = server.p7LivesOf(me).get(0);
+        assertTrue(TestSupport.waitUntil(() -> server.p7InvitedTo(lid).size() == 2, 10000));
+        assertEquals(Arrays.asList(ann, bob), server.p7InvitedTo(lid));
+
+        Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TerminalActivity roomActivity = Robolectric.buildActivity(TerminalActivity.class, room).setup().get();
+        RecordingOnliveFragment recording = (RecordingOnliveFragment) roomActivity.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("Evening talk", recording.titleView.getText().toString());
+        assertEquals(Long.parseLong(lid), recording.getLiveId());
+        assertEquals("rtmp://127.0.0.1/live/" + lid, recording.getStreamUrl());
+    }
+
+    @Test
+    public void withoutLivePermissionTheErrorIsShownAndNoRoomIsMade() throws Exception {
+        TerminalActivity activity = open();
+        activity.findViewById(R.id.start_live_btn).performClick();
+        View error = activity.findViewById(R.id.live_create_or_enter_errer_layout);
+        assertTrue(TestSupport.waitUntil(() -> error.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(activity.getString(R.string.liveVideo_livingView_tips_noAuthority),
+                ((TextView) activity.findViewById(R.id.error_view)).getText().toString());
+        assertTrue(server.p7LivesOf(me).isEmpty());
+        activity.findViewById(R.id.error_btn).performClick();
+        assertEquals(View.GONE, error.getVisibility());
+    }
+}
