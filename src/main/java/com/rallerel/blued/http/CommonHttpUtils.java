@@ -2473,6 +2473,17 @@ public class CommonHttpUtils {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/hot?page=" + page, handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
     }
 
+    /** Reports how a live share ended: result 0 shared, 1 failed, 2 cancelled; role host or viewer. */
+    public static void postLiveShare(String event, String role, int result, String channel) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("event", event);
+        params.put("role", role);
+        params.put("result", String.valueOf(result));
+        params.put("channel", channel == null ? "" : channel);
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/live/share/result", new StringHttpResponseHandler() {
+        }, null).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
+    }
+
     /** The live list tabs ({id, name, type, vcode}). */
     public static void getLiveTabs(StringHttpResponseHandler handler, IRequestHost host) {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/tabs", handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();

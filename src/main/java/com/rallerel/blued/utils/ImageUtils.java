@@ -6,6 +6,11 @@ import com.bramevo.android.img.recycling.LoadOptions;
 
 /** Bitmaps of images the app has loaded. */
 public class ImageUtils {
+    /** The image of url as loaded for options (from the cache; null when not loaded). */
+    public static Bitmap getNetImageBitmap(String url, LoadOptions options) {
+        return loadBitmap(url, options);
+    }
+
     /** The image of url from the image cache, or null when it is not loaded (nothing is fetched here). */
     public static Bitmap loadBitmap(String url, LoadOptions options) {
         android.graphics.drawable.Drawable cached = com.bramevo.android.img.recycling.RecyclingImageLoader.getMemoryCache(url);

@@ -21,6 +21,11 @@ public class LiveFloatManager {
         floatWindowShowing = liveRoomInit;
     }
 
+    /** Back from sharing a landscape room: the room comes back full screen (no longer floating). */
+    public void showPlayingOnliveFragment() {
+        floatWindowShowing = false;
+    }
+
     /** Closes the floating live window (going live from another room). */
     public void closeFloatWindow() {
         floatWindowShowing = false;
