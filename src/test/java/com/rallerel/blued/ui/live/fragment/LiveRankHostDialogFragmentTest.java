@@ -48,6 +48,9 @@ public class LiveRankHostDialogFragmentTest {
 
     @After
     public void tearDown() {
+        // The room screens mark a live room open until destroyed: nothing stays open for the next tests.
+        com.rallerel.blued.ui.live.manager.LiveFloatManager.getInstance().setLiveRoomInit(false);
+        com.rallerel.blued.ui.live.manager.LiveFloatManager.getInstance().setLandLayout(false);
         server.stop();
     }
 

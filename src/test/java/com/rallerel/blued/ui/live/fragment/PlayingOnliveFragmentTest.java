@@ -42,6 +42,9 @@ public class PlayingOnliveFragmentTest {
 
     @After
     public void tearDown() {
+        // The room screens mark a live room open until destroyed: nothing stays open for the next tests.
+        com.rallerel.blued.ui.live.manager.LiveFloatManager.getInstance().setLiveRoomInit(false);
+        com.rallerel.blued.ui.live.manager.LiveFloatManager.getInstance().setLandLayout(false);
         server.stop();
     }
 
