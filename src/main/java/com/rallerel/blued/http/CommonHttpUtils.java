@@ -2484,6 +2484,25 @@ public class CommonHttpUtils {
         }, null).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
     }
 
+    /** The live list's banners of topic (e.g. "new"). */
+    public static void getBannerList(com.bramevo.android.net.StringHttpResponseHandler handler, String topic, com.bramevo.android.net.IRequestHost host) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/banner?topic=" + Uri.encode(topic), handler, host).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** The newest live rooms (latest on air first), page by page from 1. */
+    public static void getLiveListNew(com.bramevo.android.net.StringHttpResponseHandler handler, String page, com.bramevo.android.net.IRequestHost host) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/new?page=" + page, handler, host).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    public static void getLiveState(com.bramevo.android.net.StringHttpResponseHandler handler, String uid, com.bramevo.android.net.IRequestHost host) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/users/" + uid + "/state", handler, host).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** How many users uid follows are on air now ({current}). */
+    public static void getLiveFollowCount(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String uid, com.bramevo.android.net.IRequestHost host) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/users/" + uid + "/follow/current", handler, host).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
     /** The live list tabs ({id, name, type, vcode}). */
     public static void getLiveTabs(StringHttpResponseHandler handler, IRequestHost host) {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/tabs", handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();

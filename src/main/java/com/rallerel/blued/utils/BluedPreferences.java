@@ -295,6 +295,11 @@ public class BluedPreferences {
         return getInt("live_rank_flag", 0);
     }
 
+    /** The new list's name for the rank flag last seen. */
+    public static int getLiveRankValue() {
+        return getLiveRankFlag();
+    }
+
     public static void setLiveRankFlag(int flag) {
         putInt("live_rank_flag", flag);
     }
