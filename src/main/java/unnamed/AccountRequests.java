@@ -51,6 +51,28 @@ public class AccountRequests {
 		UserApi.send(cb, "POST", "/passport/delete", null, null);
 	}
 
+	/** The live rooms of the users uid follows (the live follow list), page by page from 1. */
+	public static void getFollowLiveList(Context context, ResponseCallback<String> cb, String token, String page) {
+		UserApi.send(cb, "GET", "/live/users/" + UserSession.getUid() + "/followed?page=" + page, null, null);
+	}
+
+	/** The followed users on air now (the living list), page by page from 1. */
+	public static void getFollowLivingList(Context context, ResponseCallback<String> cb, String token, String page) {
+		getFollowLiveList(context, cb, token, page);
+	}
+
+	/** Whether the signed-in user may go live ({is_permission, allow_applied}). */
+	public static void getStartLiveCount(Context context, ResponseCallback<String> cb, String token) {
+		UserApi.send(cb, "GET", "/live/users/" + UserSession.getUid() + "/state", null, null);
+	}
+
+	/** Unfollows uid; the answer ({uid, relationship}) is dropped once host is no longer active. */
+	public static void cancelFollow(Context context, ResponseCallback<String> cb, String token, String uid,
+			IRequestHost host) {
+		UserApi.send(whileActive(cb, host), "POST",
+				"/users/" + UserSession.getUid() + "/followed/" + uid + "?http_method_override=DELETE", null, null);
+	}
+
 	private static ResponseCallback<String> whileActive(final ResponseCallback<String> cb, final IRequestHost host) {
 		return new ResponseCallback<String>() {
 			@Override

@@ -18,9 +18,18 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
 		this.activity = activity;
 	}
 
+	/** On the live follow list a tap opens the live's room. */
+	public ItemClickListener(LiveListPage livePage, Object unused) {
+		this.activity = null;
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Object item = parent.getItemAtPosition(position);
+		if (item instanceof com.rallerel.blued.ui.live.model.BluedLiveListData) {
+			LiveFollowHelper.open(view.getContext(), (com.rallerel.blued.ui.live.model.BluedLiveListData) item);
+			return;
+		}
 		if (!(item instanceof BluedIngSelfFeed)) {
 			return;
 		}

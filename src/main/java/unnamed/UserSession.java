@@ -87,6 +87,11 @@ public class UserSession {
 
 	/* ---------------- uid, token, account ---------------- */
 
+	/** The signed-in user's API token (the saved one). */
+	public String getAccessToken() {
+		return getSavedToken();
+	}
+
 	public static String getUid() {
 		return getString(KEY_UID);
 	}

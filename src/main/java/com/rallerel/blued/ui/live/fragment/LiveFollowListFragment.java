@@ -38,7 +38,8 @@ import unnamed.UserSession;
  * Lists live streams from followed users. It supports pull to refresh and paged loading, a long
  * press offers to unfollow, and it listens to LiveRefreshManager only while visible.
  */
-public class LiveFollowListFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemLongClickListener, LiveRefreshListener {
+public class LiveFollowListFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemLongClickListener, LiveRefreshListener,
+        unnamed.LiveListPage {
 
     private Context context;
     private String TAG = LiveFollowListFragment.class.getSimpleName();
@@ -221,5 +222,66 @@ public class LiveFollowListFragment extends BaseFragment implements View.OnClick
         }
         // Always consumes the long press, so no item click follows it.
         return true;
+    }
+
+    /* ---- what the list's callbacks (unnamed.LiveListPage) drive ---- */
+
+    @Override
+    public void startRefresh() {
+        pullToRefreshListView.setRefreshing(true);
+    }
+
+    @Override
+    public void refreshFirstPage() {
+        page = 1;
+        loadLiveList();
+    }
+
+    @Override
+    public void loadNextPage() {
+        page++;
+        loadLiveList();
+    }
+
+    /** Page 1 replaces the list, later pages add to it; an empty later page is undone. */
+    @Override
+    public void showLives(List<BluedLiveListData> lives, boolean more) {
+        if (page == 1) {
+            liveList.clear();
+        } else if (lives.isEmpty()) {
+            page--;
+        }
+        liveList.addAll(lives);
+        hasMore = more;
+        adapter.notifyDataSetChanged();
+        if (more) {
+            pullToRefreshListView.showAutoLoadMore();
+        } else {
+            pullToRefreshListView.hideAutoLoadMore();
+        }
+        pullToRefreshListView.onRefreshComplete();
+        pullToRefreshListView.onLoadMoreComplete();
+        bindLongClick();
+    }
+
+    @Override
+    public void onLivesFailed() {
+        if (page > 1) {
+            page--;
+        }
+        pullToRefreshListView.onRefreshComplete();
+        pullToRefreshListView.onLoadMoreComplete();
+    }
+
+    public void unfollow(int position) {
+        unfollowUser(position);
+    }
+
+    /** The host at position was unfollowed: their live leaves the list. */
+    public void removeLive(int position) {
+        if (position >= 0 && position < liveList.size()) {
+            liveList.remove(position);
+            adapter.notifyDataSetChanged();
+        }
     }
 }

@@ -35,7 +35,7 @@ import unnamed.UserSession;
 /**
  * 此类描述的是:关注正在直播的用户
  */
-public class LiveFollowLivingListFragment extends BaseFragment implements View.OnClickListener {
+public class LiveFollowLivingListFragment extends BaseFragment implements View.OnClickListener, unnamed.LiveListPage {
     private Context context;
     private String TAG = LiveFollowLivingListFragment.class.getSimpleName();
     private RenrenPullToRefreshListView pullToRefreshListView;
@@ -159,5 +159,60 @@ public class LiveFollowLivingListFragment extends BaseFragment implements View.O
                 StartOnliveFragment.show(context);
                 break;
         }
+    }
+
+    /* ---- what the list's callbacks (unnamed.LiveListPage) drive ---- */
+
+    @Override
+    public void startRefresh() {
+        pullToRefreshListView.setRefreshing(true);
+    }
+
+    @Override
+    public void refreshFirstPage() {
+        page = 1;
+        loadLiveList();
+    }
+
+    @Override
+    public void loadNextPage() {
+        page++;
+        loadLiveList();
+    }
+
+    /** Page 1 replaces the list, later pages add to it; an empty later page is undone. */
+    @Override
+    public void showLives(List<BluedLiveListData> lives, boolean more) {
+        if (page == 1) {
+            liveList.clear();
+        } else if (lives.isEmpty()) {
+            page--;
+        }
+        liveList.addAll(lives);
+        hasMore = more;
+        adapter.notifyDataSetChanged();
+        if (more) {
+            pullToRefreshListView.showAutoLoadMore();
+        } else {
+            pullToRefreshListView.hideAutoLoadMore();
+        }
+        pullToRefreshListView.onRefreshComplete();
+        pullToRefreshListView.onLoadMoreComplete();
+        emptyLayout.setVisibility(liveList.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onLivesFailed() {
+        if (page > 1) {
+            page--;
+        }
+        pullToRefreshListView.onRefreshComplete();
+        pullToRefreshListView.onLoadMoreComplete();
+    }
+
+    /** The "go live" entries show only to users who may go live. */
+    public void showStartLive(boolean allowed) {
+        startLiveText.setVisibility(allowed ? View.VISIBLE : View.GONE);
+        startLiveButton.setVisibility(allowed ? View.VISIBLE : View.GONE);
     }
 }
