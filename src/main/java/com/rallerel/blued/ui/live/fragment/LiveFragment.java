@@ -13,9 +13,8 @@ import com.bramevo.android.activity.TerminalActivity;
 import com.rallerel.blued.R;
 
 /**
- * The live home: a pager of the live lists, the hot list (page 0) and the tag tabs (page 1);
- * LiveRecommendFragment's living count turns the pager to its page 2, the followed lives, where a
- * page for them is added.
+ * The live home: a pager of the live lists, the hot list (page 0), the tag tabs (page 1) and the
+ * lives of the users I follow (page 2, where LiveRecommendFragment's living count turns to).
  */
 public class LiveFragment extends Fragment {
     private ViewPager viewPager;
@@ -31,12 +30,12 @@ public class LiveFragment extends Fragment {
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return position == 0 ? new LiveRecommendNewFragment() : new LiveRecommendFragment();
+                return position == 0 ? new LiveRecommendNewFragment() : position == 1 ? new LiveRecommendFragment() : new LiveFollowListFragment();
             }
 
             @Override
             public int getCount() {
-                return 2;
+                return 3;
             }
         });
         return viewPager;
