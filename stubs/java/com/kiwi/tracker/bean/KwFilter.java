@@ -19,6 +19,13 @@ public class KwFilter {
     public void setName(String name) { this.name = name; }
     public String getPath() { return path; }
     public void setPath(String path) { this.path = path; }
+    private String category;
+    private String dir;
+
+    public String getCategory() { return category; }
+    public void setCategory(String category) { this.category = category; }
+    public String getDir() { return dir; }
+    public void setDir(String dir) { this.dir = dir; }
     public String getDesc() { return desc; }
     public void setDesc(String desc) { this.desc = desc; }
 }

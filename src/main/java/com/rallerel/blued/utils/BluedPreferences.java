@@ -313,6 +313,24 @@ public class BluedPreferences {
         putString("live_classify_tab_json", json);
     }
 
+    /** The host room's beauty filter: its name, "close" when turned off, "" before any choice. */
+    public static String getLiveBeautyCode() {
+        return getString("live_beauty_code", "");
+    }
+
+    public static void setLiveBeautyCode(String code) {
+        putString("live_beauty_code", code);
+    }
+
+    /** The strength (0-100) last set for a beauty filter; 0 before any. */
+    public static int getLiveFilterStrength(String filter) {
+        return getInt("live_filter_strength_" + filter, 0);
+    }
+
+    public static void setLiveFilterStrength(String filter, int strength) {
+        putInt("live_filter_strength_" + filter, strength);
+    }
+
     /** Going live: whether the live shows up in the nearby list (on unless turned off). */
     public static boolean isLiveNearbyVisible() {
         return getBoolean("live_nearby_visible", true);

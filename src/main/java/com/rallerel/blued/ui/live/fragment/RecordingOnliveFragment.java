@@ -16,7 +16,10 @@ import com.qiniu.pili.droid.streaming.MediaStreamingManager;
 import com.rallerel.blued.ui.login_register.model.BluedLoginResult;
 import com.rallerel.blued.ui.live.liveForMsg.controler.LiveMsgControler;
 import com.rallerel.blued.ui.live.liveForMsg.controler.LiveMsgManager;
+import com.rallerel.blued.R;
 import com.rallerel.blued.ui.live.manager.LiveFloatManager;
+import com.rallerel.blued.ui.live.manager.RecordingOnliveManager;
+import com.rallerel.blued.ui.live.view.PopBeautyView;
 import com.rallerel.blued.user.UserInfo;
 
 /**
@@ -32,6 +35,11 @@ public class RecordingOnliveFragment extends Fragment {
     private LiveChatInitData initData;
     TextView hostView;
     TextView titleView;
+    /** Opens the beauty panel; shows whether a filter is on. */
+    public TextView beautyButton;
+    public final RecordingOnliveManager recordingManager = new RecordingOnliveManager();
+    private boolean beautyOn;
+    private android.widget.LinearLayout controls;
 
     public static void show(Context context, short liveServerId, long liveId, String liveTitle, String liveCover,
                             LiveChatInitData initData, int screenOrientation, int liveType) {
@@ -66,7 +74,37 @@ public class RecordingOnliveFragment extends Fragment {
         titleView.setText(liveTitle == null ? "" : liveTitle);
         root.addView(hostView);
         root.addView(titleView);
+        controls = new LinearLayout(getActivity());
+        beautyButton = new TextView(getActivity());
+        beautyButton.setText(R.string.live_beauty);
+        beautyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new PopBeautyView(RecordingOnliveFragment.this, recordingManager).show();
+            }
+        });
+        controls.addView(beautyButton);
+        root.addView(controls);
         return root;
+    }
+
+    /** A beauty filter is on (the beauty button is highlighted) or off. */
+    public void setBeautyOn(boolean on) {
+        beautyOn = on;
+        beautyButton.setSelected(on);
+    }
+
+    public boolean isBeautyOn() {
+        return beautyOn;
+    }
+
+    /** A panel covers the room's controls. */
+    public void hideControls() {
+        controls.setVisibility(View.INVISIBLE);
+    }
+
+    public void showControls() {
+        controls.setVisibility(View.VISIBLE);
     }
 
     public long getLiveId() {

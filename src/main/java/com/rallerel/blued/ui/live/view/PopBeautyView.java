@@ -163,14 +163,14 @@ public class PopBeautyView {
     }
 
     public void loadFilters() {
-        List<KwFilter> kwFilters = FilterConfigMgr.a();
+        List<KwFilter> kwFilters = FilterConfigMgr.loadFilters();
         // With no filter list this returns before anything is added, so beautyList stays empty and
         // beautyCode keeps its saved value.
         if (kwFilters == null) {
-            this.manager.f();
+            this.manager.disableBeauty();
             return;
         }
-        this.beautyCode = BluedPreferences.bv();
+        this.beautyCode = BluedPreferences.getLiveBeautyCode();
         this.beautyProgress = getFilterProgress(this.beautyCode);
         Log.v("drb", "beautyCode = " + this.beautyCode);
         // With no saved choice, SDK above 18 takes the first filter at strength 50 and resets all
@@ -180,36 +180,36 @@ public class PopBeautyView {
             if (Build.VERSION.SDK_INT > 18) {
                 if (kwFilters != null && kwFilters.size() > 0) {
                     KwFilter filter = (KwFilter) kwFilters.get(0);
-                    this.manager.a(filter);
-                    this.manager.a(filter.getName(), 50);
-                    BluedPreferences.X(filter.getName());
+                    this.manager.setFilter(filter);
+                    this.manager.setFilterStrength(filter.getName(), 50);
+                    BluedPreferences.setLiveBeautyCode(filter.getName());
                     this.beautyCode = filter.getName();
-                    this.fragment.d(true);
+                    this.fragment.setBeautyOn(true);
                     this.beautyProgress = 50;
-                    BluedPreferences.p(50);
-                    BluedPreferences.q(50);
-                    BluedPreferences.r(50);
+                    BluedPreferences.setLiveFilterStrength("sierra", 50);
+                    BluedPreferences.setLiveFilterStrength("evergreen", 50);
+                    BluedPreferences.setLiveFilterStrength("healthy", 50);
                 }
             } else {
-                BluedPreferences.X("close");
+                BluedPreferences.setLiveBeautyCode("close");
                 this.beautyCode = "close";
-                this.manager.a((KwFilter) null);
-                this.fragment.d(false);
-                this.fragment.t.setVisibility(8);
+                this.manager.setFilter((KwFilter) null);
+                this.fragment.setBeautyOn(false);
+                this.fragment.beautyButton.setVisibility(8);
             }
         } else if ("close".equals(this.beautyCode)) {
-            this.manager.a((KwFilter) null);
-            this.fragment.d(false);
+            this.manager.setFilter((KwFilter) null);
+            this.fragment.setBeautyOn(false);
         } else {
             // A saved name missing from the current list is applied to nothing; the loop just
             // ends.
-            this.fragment.d(true);
-            List<KwFilter> kwFiltersCurrent = FilterConfigMgr.a();
+            this.fragment.setBeautyOn(true);
+            List<KwFilter> kwFiltersCurrent = FilterConfigMgr.loadFilters();
             for (int i = 0; i < kwFiltersCurrent.size(); i++) {
                 KwFilter filter = (KwFilter) kwFiltersCurrent.get(i);
                 if (this.beautyCode.equals(filter.getName())) {
-                    this.manager.a(filter);
-                    this.manager.a(filter.getName(), getFilterProgress(this.beautyCode));
+                    this.manager.setFilter(filter);
+                    this.manager.setFilterStrength(filter.getName(), getFilterProgress(this.beautyCode));
                     Log.v("drb", "使用上次的设置 kwFilter.getName = " + filter.getName() + "--" + getFilterProgress(this.beautyCode));
                     break;
                 }
@@ -254,13 +254,13 @@ public class PopBeautyView {
      */
     private int getFilterProgress(String fitlerName) {
         if ("sierra".equals(fitlerName)) {
-            return BluedPreferences.bw();
+            return BluedPreferences.getLiveFilterStrength("sierra");
         }
         if ("evergreen".equals(fitlerName)) {
-            return BluedPreferences.bx();
+            return BluedPreferences.getLiveFilterStrength("evergreen");
         }
         if ("healthy".equals(fitlerName)) {
-            return BluedPreferences.by();
+            return BluedPreferences.getLiveFilterStrength("healthy");
         }
         return 0;
     }
@@ -270,11 +270,11 @@ public class PopBeautyView {
      */
     private void saveFilterProgress(String fitlerName, int progress) {
         if ("sierra".equals(fitlerName)) {
-            BluedPreferences.p(progress);
+            BluedPreferences.setLiveFilterStrength("sierra", progress);
         } else if ("evergreen".equals(fitlerName)) {
-            BluedPreferences.q(progress);
+            BluedPreferences.setLiveFilterStrength("evergreen", progress);
         } else if ("healthy".equals(fitlerName)) {
-            BluedPreferences.r(progress);
+            BluedPreferences.setLiveFilterStrength("healthy", progress);
         }
     }
 
@@ -299,7 +299,7 @@ public class PopBeautyView {
             public void onClick(View v) {
             }
         });
-        if (LiveFloatManager.a().D()) {
+        if (LiveFloatManager.getInstance().isLandLayout()) {
             this.contentView.findViewById(R.id.land_space_view).setVisibility(0);
         } else {
             this.contentView.findViewById(R.id.land_space_view).setVisibility(8);
@@ -329,21 +329,21 @@ public class PopBeautyView {
                     }
                     model.isSelect = true;
                     if (model.type == -1) {
-                        PopBeautyView.this.manager.a((KwFilter) null);
-                        PopBeautyView.this.fragment.d(false);
+                        PopBeautyView.this.manager.setFilter((KwFilter) null);
+                        PopBeautyView.this.fragment.setBeautyOn(false);
                         PopBeautyView.this.seekbarLayout.setVisibility(8);
-                        BluedPreferences.X("close");
+                        BluedPreferences.setLiveBeautyCode("close");
                     } else {
                         PopBeautyView.this.seekbarLayout.setVisibility(0);
-                        PopBeautyView.this.manager.a(model);
+                        PopBeautyView.this.manager.setFilter(model);
                         // beautyCode must be set before setProgress. setProgress fires
                         // onProgressChanged, which applies the strength under the current
                         // beautyCode.
                         PopBeautyView.this.beautyCode = model.id;
-                        PopBeautyView.this.fragment.d(true);
+                        PopBeautyView.this.fragment.setBeautyOn(true);
                         PopBeautyView.this.beautyProgress = PopBeautyView.this.getFilterProgress(model.id);
                         PopBeautyView.this.seekBar.setProgress(PopBeautyView.this.beautyProgress);
-                        BluedPreferences.X(model.id);
+                        BluedPreferences.setLiveBeautyCode(model.id);
                     }
                 }
                 PopBeautyView.this.adapter.notifyDataSetChanged();
@@ -364,7 +364,7 @@ public class PopBeautyView {
             }
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                PopBeautyView.this.manager.a(PopBeautyView.this.beautyCode, progress);
+                PopBeautyView.this.manager.setFilterStrength(PopBeautyView.this.beautyCode, progress);
                 PopBeautyView.this.setProgressText(progress);
             }
         });
@@ -376,7 +376,7 @@ public class PopBeautyView {
 
     public void show() {
         if (this.fragment != null) {
-            this.fragment.g();
+            this.fragment.hideControls();
         }
         this.bgView.clearAnimation();
         this.contentView.clearAnimation();
@@ -396,13 +396,13 @@ public class PopBeautyView {
         this.contentView.setVisibility(8);
         this.contentView.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.push_bottom_out));
         // The 300 ms delay lets the slide-out animation play before the window is removed.
-        AppInfo.j().postDelayed(new Runnable() {
+        AppInfo.getUIHandler().postDelayed(new Runnable() {
             public void run() {
                 PopBeautyView.this.popupWindow.dismissImmediately();
             }
         }, 300);
         if (this.fragment != null) {
-            this.fragment.k();
+            this.fragment.showControls();
         }
     }
 }
