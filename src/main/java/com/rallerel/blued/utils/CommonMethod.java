@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bramevo.android.core.AppInfo;
 import com.rallerel.blued.R;
@@ -341,6 +342,311 @@ public class CommonMethod {
     public static void closeDialog(android.app.Dialog dialog) {
         unnamed.DialogUtils.dismissDialog(dialog);
     }
+
+    // profile page helpers
+
+    /** A loading dialog for the context (not yet shown). */
+    public static android.app.Dialog createDefaultLoadingDialog(Context context) {
+        return createLoadingDialog(context);
+    }
+
+    /** Shows the dialog unless it is missing, already showing, or its activity is finishing. */
+    public static void showDialogSafely(android.app.Dialog dialog) {
+        if (dialog == null || dialog.isShowing()) {
+            return;
+        }
+        Context c = dialog.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        if (c instanceof Activity && ((Activity) c).isFinishing()) {
+            return;
+        }
+        try {
+            dialog.show();
+        } catch (RuntimeException e) {
+            // the window is gone
+        }
+    }
+
+    /** Dismisses the dialog when it is showing; a window already gone is ignored. */
+    public static void dismissDialogSafely(android.app.Dialog dialog) {
+        if (dialog == null || !dialog.isShowing()) {
+            return;
+        }
+        try {
+            dialog.dismiss();
+        } catch (RuntimeException e) {
+            // the window is gone
+        }
+    }
+
+    /** A count for display (1200 as "1.2k"). */
+    public static String formatCount(String count) {
+        return StringUtils.formatCount(count);
+    }
+
+    /** An area for display (as getAreaTxt). */
+    public static String getAreaName(String area, Locale locale) {
+        return getAreaTxt(area, locale);
+    }
+
+    /** Whether a relationship means a block either way ("4" by me, "8" by them, "12" both). */
+    public static boolean handleBlockedStatus(String relationship) {
+        return UserRelationshipUtils.isBlocked(relationship);
+    }
+
+    /**
+     * Follows the user when I don't follow them yet, else unfollows; done hears the start, the new
+     * relationship and the end.
+     */
+    public static void toggleAttention(Context context, final IAddOrRemoveAttentionDone done, String uid,
+                                       String relationship, String from,
+                                       com.bramevo.android.core.net.IRequestHost requestHost, boolean silent) {
+        final boolean follow = !UserRelationshipUtils.isFollowing(relationship);
+        UserRelationshipUtils.IAddOrRemoveAttentionDone callback = new UserRelationshipUtils.IAddOrRemoveAttentionDone() {
+            @Override
+            public void onStart() {
+                if (done != null) {
+                    done.onStart2();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (done != null) {
+                    done.onFinish2();
+                }
+            }
+
+            @Override
+            public void onFollowSuccess(String relationship) {
+                if (done != null) {
+                    done.onFollowSuccess(relationship);
+                }
+            }
+
+            @Override
+            public void onUnfollowSuccess(String relationship) {
+                if (done != null) {
+                    done.onUnfollowSuccess(relationship);
+                }
+            }
+
+            @Override
+            public void onFollowFailed() {
+                failed();
+            }
+
+            @Override
+            public void onUnfollowFailed() {
+                failed();
+            }
+
+            private void failed() {
+                if (!silent) {
+                    com.bramevo.android.core.AppMethods.showToast(R.string.common_net_error);
+                }
+                if (done != null) {
+                    done.onError();
+                }
+            }
+
+            @Override
+            public void onRelationshipCheck(String relationship) {
+            }
+        };
+        if (follow) {
+            com.rallerel.blued.http.UserHttpUtils.addAttention(context, callback, uid, from, requestHost);
+        } else {
+            com.rallerel.blued.http.UserHttpUtils.cancelAttention(context, callback, uid, from, requestHost);
+        }
+    }
+
+    /** Callbacks of toggleAttention. */
+    public interface IAddOrRemoveAttentionDone {
+        /* The live panels name the same callbacks addAttentionDone / removeAttentionDone /
+           beginAttentionOperate / endAttentionOperate: each side's defaults reach the other's. */
+        default void onStart2() {
+            beginAttentionOperate();
+        }
+
+        default void onFollowSuccess(String relationship) {
+            addAttentionDone(relationship);
+        }
+
+        default void onUnfollowSuccess(String relationship) {
+            removeAttentionDone(relationship);
+        }
+
+        default void onFinish2() {
+            endAttentionOperate();
+        }
+
+        default void onError() {
+        }
+
+        default void addAttentionDone(String relation) {
+        }
+
+        default void removeAttentionDone(String relation) {
+        }
+
+        default void beginAttentionOperate() {
+        }
+
+        default void endAttentionOperate() {
+        }
+    }
+
+    /** Uploads a file to the cloud store under the key and token in album. */
+    public static void uploadFile(String path, com.rallerel.blued.model.BluedAlbum album, QiNiuListener listener) {
+        QiniuUploadUtils.uploadFile(path, album, listener);
+    }
+
+    public interface QiNiuListener extends QiniuUploadUtils.QiNiuListener {
+    }
+
+    /**
+     * Watching a live room needs the live video service, which can't be reached here: the user is
+     * told it is not available.
+     */
+    public static void enterLiveRoom(Context context, Object anchor, long sessionId, String from) {
+        com.bramevo.android.core.AppMethods.showToast(R.string.blkm_live_not_available);
+    }
+
+    /**
+     * Going live: without permission (is_permission other than 1 or 2) the user is told so; with it,
+     * the live streaming service would start, which can't be reached here.
+     */
+    public static void checkLivePermission(Context context, com.rallerel.blued.ui.live.model.BluedLiveState state) {
+        if (state == null || (state.is_permission != 1 && state.is_permission != 2)) {
+            com.bramevo.android.core.AppMethods.showToast(R.string.blkm_live_no_permission);
+        } else {
+            com.bramevo.android.core.AppMethods.showToast(R.string.blkm_live_not_available);
+        }
+    }
+
+    /** Opens the app's help page of the given type (7: the blacklist rules) in the web screen. */
+    public static void showInfoPage(Activity activity, int type) {
+        if (activity == null) {
+            return;
+        }
+        com.rallerel.blued.ui.web.WebViewShowInfoFragment.show(activity,
+                com.rallerel.blued.http.BluedHttpUrl.getH5BaseUrl() + "/help/info?type=" + type, -1);
+    }
+
+    /** A server time (seconds, or ms) as ms (0 for no number). */
+    public static long parseTime(String time) {
+        return TimeAndDateUtils.parseTimestamp(time);
+    }
+
+    /** Remembers when my latest feed was posted (ms). */
+    public static void saveLastFeedTime(Context context, long timeMillis) {
+        BluedPreferences.setLastFeedTime(timeMillis);
+    }
+
+    /** When a user was last active (ms), as "5 minutes ago"-style text. */
+    public static String formatLastOperate(Context context, long timeMillis) {
+        return timeMillis <= 0 ? "" : TimeAndDateUtils.formatRelativeTime(context, timeMillis);
+    }
+
+    public static String formatDistance(String distance, Locale locale, boolean rounded) {
+        return getDistanceString(distance, locale, rounded);
+    }
+
+    public static String formatHeight(String height, Locale locale, boolean bare) {
+        return getHeightString(height, locale, bare);
+    }
+
+    public static String formatWeight(String weight, Locale locale, boolean bare) {
+        return getWeightString(weight, locale, bare);
+    }
+
+    /** A role value for display: "-1" (not set) as "~", a number as written, anything else as it is. */
+    public static String formatRole(String role) {
+        if (role == null || role.trim().length() == 0 || "-1".equals(role.trim())) {
+            return "~";
+        }
+        String r = role.trim();
+        try {
+            double v = Double.parseDouble(r);
+            return v == Math.floor(v) ? String.valueOf((long) v) : String.valueOf(v);
+        } catch (NumberFormatException e) {
+            return r;
+        }
+    }
+
+    /** The value that goes with key in a pair of arrays (values[i] for keys[i] equal to key); "" when none. */
+    public static String getValueByKey(String[] values, String[] keys, String key) {
+        if (values == null || keys == null || key == null) {
+            return "";
+        }
+        for (int i = 0; i < keys.length && i < values.length; i++) {
+            if (key.equals(keys[i])) {
+                return values[i];
+            }
+        }
+        return "";
+    }
+
+    /** The name of an ethnicity value (0 Asian ... 6 other); "" for an unknown value. */
+    public static String getEthnicityText(int ethnicity) {
+        String[] names = AppInfo.getAppContext().getResources().getStringArray(R.array.blkm_ethnicity);
+        return ethnicity >= 0 && ethnicity < names.length ? names[ethnicity] : "";
+    }
+
+    /** The name of a relationship status value (0 single ... ); "" for an unknown value. */
+    public static String getMateText(Context context, Locale locale, int mate) {
+        String[] names = context.getResources().getStringArray(R.array.blkm_mate);
+        return mate >= 0 && mate < names.length ? names[mate] : "";
+    }
+
+    /** Fills the model with the logged-in user's uid, name, avatar, badge and membership. */
+    public static void fillWithLoginUser(com.rallerel.blued.ui.find.model.UserBasicModel model) {
+        com.rallerel.blued.ui.login_register.model.BluedLoginResult me =
+                com.rallerel.blued.user.UserInfo.getInstance().getLoginUserInfo();
+        if (model == null || me == null) {
+            return;
+        }
+        model.uid = me.getUid();
+        model.name = me.getName();
+        model.avatar = me.getAvatar();
+        model.vbadge = me.getVBadge();
+        model.vip_grade = me.vip_grade;
+        model.is_show_vip_page = me.is_show_vip_page;
+    }
+
+    /** The wealth level badge (as BitmapUtils.setRichLevelIcon). */
+    public static void setRichLevelIcon(Context context, ImageView view, int richLevel, boolean showZero) {
+        BitmapUtils.setRichLevelIcon(context, view, richLevel, showZero);
+    }
+
+    /** A hidden item's text says it is hidden (isHidden 1); style 0 profile, 1 share card. */
+    private static void applyHidden(TextView view, int isHidden, int textRes) {
+        if (view != null && isHidden == 1) {
+            view.setText(textRes);
+        }
+    }
+
+    /** A member who hides the city they live in: the text says so. */
+    public static void applyCityPrivacy(Context context, TextView view, int isHideCity, int style) {
+        applyHidden(view, isHideCity, R.string.blkm_city_hidden);
+    }
+
+    /** A member who hides their last activity time: the text says so. */
+    public static void applyLastOperatePrivacy(Context context, TextView view, int isHideLastOperate, int style) {
+        applyHidden(view, isHideLastOperate, R.string.blkm_last_operate_hidden);
+    }
+
+    /** A member who hides their distance: the text says so. */
+    public static void applyDistancePrivacy(Context context, TextView view, com.rallerel.blued.ui.user.model.UserInfoEntity user,
+                                            int style) {
+        if (user != null) {
+            DistanceUtils.setDistanceView(context, view, user.is_hide_distance, style);
+        }
+    }
+
     /* ---- live (P7): follow buttons of the live panels ---- */
 
     public static android.app.Dialog getLoadingDialog(Context context) {
@@ -383,78 +689,14 @@ public class CommonMethod {
         }
     }
 
-    public interface IAddOrRemoveAttentionDone {
-        void addAttentionDone(String relation);
-
-        void removeAttentionDone(String relation);
-
-        void beginAttentionOperate();
-
-        void endAttentionOperate();
-    }
-
-    /**
-     * Follows uid, or unfollows when relationship says I follow them; the callback gets the new
-     * relationship from the server's answer. notify: toast the result.
-     */
-    public static void addOrRemoveAttention(final Context context, final IAddOrRemoveAttentionDone done, String uid, String relationship,
-                                            String from, final com.bramevo.android.net.IRequestHost host, final boolean notify) {
-        final boolean remove = isFollowing(relationship);
-        com.bramevo.android.core.net.IRequestHost coreHost = host == null ? null : new com.bramevo.android.core.net.IRequestHost() {
+    /** The live panels' name for toggleAttention (host: the page's request host; notify: toast failures). */
+    public static void addOrRemoveAttention(Context context, IAddOrRemoveAttentionDone done, String uid, String relationship,
+                                            String from, final com.bramevo.android.net.IRequestHost host, boolean notify) {
+        toggleAttention(context, done, uid, relationship, from, host == null ? null : new com.bramevo.android.core.net.IRequestHost() {
             @Override
             public boolean isActive() {
                 return host.isActive();
             }
-        };
-        com.bramevo.android.core.net.StringHttpResponseHandler handler = new com.bramevo.android.core.net.StringHttpResponseHandler(true) {
-            @Override
-            public void onSuccess(Object content) {
-                String relation = null;
-                try {
-                    com.google.gson.JsonObject o = new com.google.gson.JsonParser().parse(String.valueOf(content)).getAsJsonObject();
-                    if (o.get("code").getAsInt() == 200) {
-                        relation = o.getAsJsonArray("data").get(0).getAsJsonObject().get("relationship").getAsString();
-                    }
-                } catch (RuntimeException e) {
-                    relation = null;
-                }
-                if (relation == null) {
-                    onFailure(null, 200, content);
-                    return;
-                }
-                if (remove) {
-                    done.removeAttentionDone(relation);
-                } else {
-                    done.addAttentionDone(relation);
-                    if (notify) {
-                        com.bramevo.android.core.AppMethods.showToast(context.getString(R.string.follow_success));
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, int statusCode, Object content) {
-                if (notify) {
-                    com.bramevo.android.core.AppMethods.showToast(context.getString(R.string.common_net_error));
-                }
-            }
-
-            @Override
-            public void onFinish() {
-                new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        done.endAttentionOperate();
-                    }
-                });
-            }
-        };
-        done.beginAttentionOperate();
-        String me = com.rallerel.blued.user.UserInfo.getInstance().getMyUid();
-        if (remove) {
-            com.rallerel.blued.http.CommonHttpUtils.unfollowUser(context, handler, me, uid, from, coreHost);
-        } else {
-            com.rallerel.blued.http.CommonHttpUtils.followUser(context, handler, me, uid, from, coreHost);
-        }
+        }, !notify);
     }
 }

@@ -94,8 +94,8 @@ public class ViewPointCommentListAdapter extends BaseAdapter implements ViewPoin
 
         this.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         avatarOptions = new LoadOptions();
-        avatarOptions.failImageRes = R.drawable.user_bg_round;
-        avatarOptions.defaultImageRes = R.drawable.user_bg_round;
+        avatarOptions.imageOnFail = R.drawable.user_bg_round;
+        avatarOptions.defaultImageResId = R.drawable.user_bg_round;
         // Avatars are decoded at half the screen width. For example, a 1080 px wide screen gives
         // 540×540.
         avatarOptions.setSize(screenWidth >> 1, screenWidth >> 1);
@@ -108,13 +108,13 @@ public class ViewPointCommentListAdapter extends BaseAdapter implements ViewPoin
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
         super.registerDataSetObserver(observer);
-        ViewPointCommentListDataObserver.getInstance().register(this);
+        ViewPointCommentListDataObserver.getInstance().addObserver(this);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
         super.unregisterDataSetObserver(observer);
-        ViewPointCommentListDataObserver.getInstance().unregister(this);
+        ViewPointCommentListDataObserver.getInstance().removeObserver(this);
     }
 
     public ViewPointCommentListAdapter(Context context, IRequestHost requestHost,
@@ -241,7 +241,7 @@ public class ViewPointCommentListAdapter extends BaseAdapter implements ViewPoin
             }
             if(comment.liked_count>0){
                 // The count is passed as a string because formatCount takes text.
-                viewHolder.likeCountView.setText(AreaUtils.formatCount(context,""+comment.liked_count));
+                viewHolder.likeCountView.setText(AreaUtils.formatCount(context, comment.liked_count));
                 viewHolder.likeCountView.setVisibility(View.VISIBLE);
             }else {
                 viewHolder.likeCountView.setVisibility(View.GONE);
@@ -454,7 +454,7 @@ public class ViewPointCommentListAdapter extends BaseAdapter implements ViewPoin
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        FindHttpUtils.deleteComment(new BluedUIHttpResponse() {
+                        FindHttpUtils.deleteComment(new BluedUIHttpResponse<BluedEntity>() {
                             @Override
                             public void onUIUpdate(BluedEntity entity) {
                                 // The row is removed and the host is asked to refresh only after
@@ -484,7 +484,7 @@ public class ViewPointCommentListAdapter extends BaseAdapter implements ViewPoin
         // Local state changes first, in every adapter registered with the shared observer, before
         // the request is sent. The request passes no response handler, so its result is not
         // applied here.
-        ViewPointCommentListDataObserver.getInstance().notifyLikeChanged(comment_id,liked);
+        ViewPointCommentListDataObserver.getInstance().notifyCommentChanged(comment_id,liked);
 
         FindHttpUtils.likeComment(null, viewPoint.raw_id, comment_id,liked, requestHost);
     }
