@@ -2526,11 +2526,6 @@ public class CommonHttpUtils {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/tabs", handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
     }
 
-    /** Whether uid may go live (is_permission) and may still apply (allow_applied). */
-    public static void getLiveState(StringHttpResponseHandler handler, String uid, IRequestHost host) {
-        HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/users/" + uid + "/state", handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
-    }
-
     /** How many users uid follows are on air now ({current}). */
     public static void getLiveFollowCurrent(Context context, StringHttpResponseHandler handler, String uid, IRequestHost host) {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/users/" + uid + "/follow/current", handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();

@@ -690,9 +690,37 @@ public class CommonMethod {
     }
 
     /** The live panels' name for toggleAttention (host: the page's request host; notify: toast failures). */
-    public static void addOrRemoveAttention(Context context, IAddOrRemoveAttentionDone done, String uid, String relationship,
+    public static void addOrRemoveAttention(Context context, final IAddOrRemoveAttentionDone done, String uid, String relationship,
                                             String from, final com.bramevo.android.net.IRequestHost host, boolean notify) {
-        toggleAttention(context, done, uid, relationship, from, host == null ? null : new com.bramevo.android.core.net.IRequestHost() {
+        // The panels' callbacks touch views (a loading dialog, the button): they run on the main thread.
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        IAddOrRemoveAttentionDone onMain = new IAddOrRemoveAttentionDone() {
+            @Override
+            public void onStart2() {
+                main.post(done::onStart2);
+            }
+
+            @Override
+            public void onFollowSuccess(final String relationship) {
+                main.post(() -> done.onFollowSuccess(relationship));
+            }
+
+            @Override
+            public void onUnfollowSuccess(final String relationship) {
+                main.post(() -> done.onUnfollowSuccess(relationship));
+            }
+
+            @Override
+            public void onFinish2() {
+                main.post(done::onFinish2);
+            }
+
+            @Override
+            public void onError() {
+                main.post(done::onError);
+            }
+        };
+        toggleAttention(context, onMain, uid, relationship, from, host == null ? null : new com.bramevo.android.core.net.IRequestHost() {
             @Override
             public boolean isActive() {
                 return host.isActive();

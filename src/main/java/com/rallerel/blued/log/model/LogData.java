@@ -10,7 +10,6 @@ public class LogData implements Serializable {
     public String target;
     public String extra;
     public String message;
-    public String value;
 
     public LogData() {
     }
