@@ -2481,6 +2481,66 @@ public class CommonHttpUtils {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/stars/" + uid + "/consumes/" + lid + "?page=" + page, stringHttpResponseHandler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
     }
 
+    /** The rooms of the live tab tabId (the tab is a filter type), page by page from 1. */
+    public static void getLiveList(StringHttpResponseHandler handler, String tabId, String page, IRequestHost host) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/filter?type=" + Uri.encode(tabId == null ? "" : tabId) + "&page=" + page, handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** The hot live list, page by page from 1 (page 1 also brings the official and new rooms). */
+    public static void getHotLiveList(StringHttpResponseHandler handler, String page, IRequestHost host) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/hot?page=" + page, handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** Reports how a live share ended: result 0 shared, 1 failed, 2 cancelled; role host or viewer. */
+    public static void postLiveShare(String event, String role, int result, String channel) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("event", event);
+        params.put("role", role);
+        params.put("result", String.valueOf(result));
+        params.put("channel", channel == null ? "" : channel);
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/live/share/result", new StringHttpResponseHandler() {
+        }, null).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
+    }
+
+    /** The live list's banners of topic (e.g. "new"). */
+    public static void getBannerList(com.bramevo.android.net.StringHttpResponseHandler handler, String topic, com.bramevo.android.net.IRequestHost host) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/banner?topic=" + Uri.encode(topic), handler, host).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** The newest live rooms (latest on air first), page by page from 1. */
+    public static void getLiveListNew(com.bramevo.android.net.StringHttpResponseHandler handler, String page, com.bramevo.android.net.IRequestHost host) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/new?page=" + page, handler, host).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    public static void getLiveState(com.bramevo.android.net.StringHttpResponseHandler handler, String uid, com.bramevo.android.net.IRequestHost host) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/users/" + uid + "/state", handler, host).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** How many users uid follows are on air now ({current}). */
+    public static void getLiveFollowCount(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String uid, com.bramevo.android.net.IRequestHost host) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/users/" + uid + "/follow/current", handler, host).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** The live list tabs ({id, name, type, vcode}). */
+    public static void getLiveTabs(StringHttpResponseHandler handler, IRequestHost host) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/tabs", handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** How many users uid follows are on air now ({current}). */
+    public static void getLiveFollowCurrent(Context context, StringHttpResponseHandler handler, String uid, IRequestHost host) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/users/" + uid + "/follow/current", handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** The ranking of the host uid's live lid (who spent most beans in it). */
+    public static void getConsumeList(Context context, String uid, long lid, int page, com.bramevo.android.http.BluedUIHttpResponse handler, com.bramevo.android.activity.base.ActivityFragmentActive host) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/stars/" + uid + "/consumes/" + lid + "?page=" + page, handler, host).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** The host uid's all-time ranking over all their lives. */
+    public static void getAllConsumeList(Context context, String uid, long lid, int page, com.bramevo.android.http.BluedUIHttpResponse handler, com.bramevo.android.activity.base.ActivityFragmentActive host) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/stars/" + uid + "/consumes?page=" + page + "&lid=" + lid, handler, host).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
     public static void fetchStarConsumesByType(Context context, String uid, long lid, String type, int page, StringHttpResponseHandler stringHttpResponseHandler, IRequestHost iRequestHost) {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/stars/" + uid + "/consumes?page=" + page + "&lid=" + lid + "&type=" + type, stringHttpResponseHandler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
     }

@@ -510,15 +510,38 @@ public class CommonMethod {
 
     /** Callbacks of toggleAttention. */
     public interface IAddOrRemoveAttentionDone {
-        void onStart2();
+        /* The live panels name the same callbacks addAttentionDone / removeAttentionDone /
+           beginAttentionOperate / endAttentionOperate: each side's defaults reach the other's. */
+        default void onStart2() {
+            beginAttentionOperate();
+        }
 
-        void onFollowSuccess(String relationship);
+        default void onFollowSuccess(String relationship) {
+            addAttentionDone(relationship);
+        }
 
-        void onUnfollowSuccess(String relationship);
+        default void onUnfollowSuccess(String relationship) {
+            removeAttentionDone(relationship);
+        }
 
-        void onFinish2();
+        default void onFinish2() {
+            endAttentionOperate();
+        }
 
-        void onError();
+        default void onError() {
+        }
+
+        default void addAttentionDone(String relation) {
+        }
+
+        default void removeAttentionDone(String relation) {
+        }
+
+        default void beginAttentionOperate() {
+        }
+
+        default void endAttentionOperate() {
+        }
     }
 
     /** Uploads a file to the cloud store under the key and token in album. */
@@ -667,5 +690,86 @@ public class CommonMethod {
         if (user != null) {
             DistanceUtils.setDistanceView(context, view, user.is_hide_distance, style);
         }
+    }
+
+    /* ---- live (P7): follow buttons of the live panels ---- */
+
+    public static android.app.Dialog getLoadingDialog(Context context) {
+        return unnamed.DialogUtils.getLoadingDialog(context);
+    }
+
+    /** A bean count for display: "1234.0" gives "1234", "12.5" gives "12.5", "12.345" gives "12.35". */
+    public static String formatPrice(String price) {
+        if (price == null || price.trim().length() == 0) {
+            return "0";
+        }
+        try {
+            java.math.BigDecimal d = new java.math.BigDecimal(price.trim()).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros();
+            return d.scale() < 0 ? d.setScale(0).toPlainString() : d.toPlainString();
+        } catch (NumberFormatException e) {
+            return price;
+        }
+    }
+
+    /** relationship 4, 8 and 12 are blocks (by me, by them, both): no follow action on such a user. */
+    public static boolean isBlockTarget(String relationship) {
+        return "4".equals(relationship) || "8".equals(relationship) || "12".equals(relationship);
+    }
+
+    /** True when I follow the user (relationship 1 following, 3 mutual). */
+    public static boolean isFollowing(String relationship) {
+        return "1".equals(relationship) || "3".equals(relationship);
+    }
+
+    /** The pink follow button: "followed" text without the plus icon once followed, else the plus and "follow". */
+    public static void setAttentionStateWithPink(String relationship, android.widget.TextView text, ImageView icon) {
+        if (isFollowing(relationship)) {
+            text.setText(R.string.live_followed);
+            text.setTextColor(0xff8d8d8d);
+            icon.setVisibility(View.GONE);
+        } else {
+            text.setText(R.string.add_follow);
+            text.setTextColor(0xffff0972);
+            icon.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The live panels' name for toggleAttention (host: the page's request host; notify: toast failures). */
+    public static void addOrRemoveAttention(Context context, final IAddOrRemoveAttentionDone done, String uid, String relationship,
+                                            String from, final com.bramevo.android.net.IRequestHost host, boolean notify) {
+        // The panels' callbacks touch views (a loading dialog, the button): they run on the main thread.
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        IAddOrRemoveAttentionDone onMain = new IAddOrRemoveAttentionDone() {
+            @Override
+            public void onStart2() {
+                main.post(done::onStart2);
+            }
+
+            @Override
+            public void onFollowSuccess(final String relationship) {
+                main.post(() -> done.onFollowSuccess(relationship));
+            }
+
+            @Override
+            public void onUnfollowSuccess(final String relationship) {
+                main.post(() -> done.onUnfollowSuccess(relationship));
+            }
+
+            @Override
+            public void onFinish2() {
+                main.post(done::onFinish2);
+            }
+
+            @Override
+            public void onError() {
+                main.post(done::onError);
+            }
+        };
+        toggleAttention(context, onMain, uid, relationship, from, host == null ? null : new com.bramevo.android.core.net.IRequestHost() {
+            @Override
+            public boolean isActive() {
+                return host.isActive();
+            }
+        }, !notify);
     }
 }

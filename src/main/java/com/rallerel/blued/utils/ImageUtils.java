@@ -1,5 +1,7 @@
 package com.rallerel.blued.utils;
 
+import com.bramevo.android.img.recycling.LoadOptions;
+import android.graphics.Bitmap;
 /** Sizes for showing pictures and videos in lists, and their addresses. */
 public class ImageUtils {
 
@@ -31,5 +33,16 @@ public class ImageUtils {
     /** A picture's address as the image views load it. */
     public static String getImageUrl(String url) {
         return AvatarUtils.getPicUrl(url);
+    }
+
+    /** The image of url as loaded for options (from the cache; null when not loaded). */
+    public static Bitmap getNetImageBitmap(String url, LoadOptions options) {
+        return loadBitmap(url, options);
+    }
+
+    /** The image of url from the image cache, or null when it is not loaded (nothing is fetched here). */
+    public static Bitmap loadBitmap(String url, LoadOptions options) {
+        android.graphics.drawable.Drawable cached = com.bramevo.android.img.recycling.RecyclingImageLoader.getMemoryCache(url);
+        return cached instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) cached).getBitmap() : null;
     }
 }

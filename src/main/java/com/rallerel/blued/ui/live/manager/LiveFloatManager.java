@@ -21,6 +21,16 @@ public class LiveFloatManager {
         floatWindowShowing = liveRoomInit;
     }
 
+    /** Back from sharing a landscape room: the room comes back full screen (no longer floating). */
+    public void showPlayingOnliveFragment() {
+        floatWindowShowing = false;
+    }
+
+    /** Closes the floating live window (going live from another room). */
+    public void closeFloatWindow() {
+        floatWindowShowing = false;
+    }
+
     public boolean isFloatWindowShowing() {
         return floatWindowShowing;
     }
@@ -37,6 +47,17 @@ public class LiveFloatManager {
 
     public boolean isLiveRoomInit() {
         return liveRoomInit;
+    }
+
+    private volatile boolean landLayout;
+
+    /** True while the open live room is shown in landscape (a game live): its panels use the land layouts. */
+    public boolean isLandLayout() {
+        return landLayout;
+    }
+
+    public void setLandLayout(boolean land) {
+        landLayout = land;
     }
 
     /** Set when a live room has been set up, cleared when it is closed. */
