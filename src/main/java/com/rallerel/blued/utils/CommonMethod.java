@@ -343,15 +343,6 @@ public class CommonMethod {
         unnamed.DialogUtils.dismissDialog(dialog);
     }
 
-    /** A price without a useless fraction: "12.0" gives "12", "12.50" gives "12.5"; text that is no number is kept. */
-    public static String formatPrice(String price) {
-        try {
-            return java.math.BigDecimal.valueOf(Double.parseDouble(price)).stripTrailingZeros().toPlainString();
-        } catch (RuntimeException e) {
-            return price;
-        }
-    }
-
     /** A number with thousands separators and no useless fraction: "12000.0" gives "12,000". */
     public static String formatNumberWithComma(String number) {
         try {
