@@ -13,8 +13,9 @@ import org.apache.http.client.HttpResponseException;
 
 /**
  * Receives the progress and result of one request. The send* methods are called by the request
- * thread; the on* callbacks run on the thread whose Looper created the handler (usually the UI
- * thread), or directly on the request thread when syncCallback is true or that thread has no Looper.
+ * thread; the on* callbacks run on the UI thread when syncCallback is true, else on the thread whose
+ * Looper created the handler (usually the UI thread), or directly on the request thread when that
+ * thread has no Looper.
  */
 public abstract class HttpResponseHandler<T> {
 
@@ -29,7 +30,7 @@ public abstract class HttpResponseHandler<T> {
 	}
 
 	public HttpResponseHandler(boolean syncCallback) {
-		Looper looper = syncCallback ? null : Looper.myLooper();
+		Looper looper = syncCallback ? Looper.getMainLooper() : Looper.myLooper();
 		callbackHandler = looper != null ? new Handler(looper) : null;
 	}
 
