@@ -41,4 +41,15 @@ public class ProfileHttpUtils {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/vip/center", handler, requestHost)
                 .setHeaders(BluedConfig.authHeaders()).execute();
     }
+
+    /** The same request for handlers of the newer http stack (com.bramevo.android.net). */
+    public static void getVIPCenterData(com.bramevo.android.net.HttpResponseHandler<?> handler, final IRequestHost requestHost) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/vip/center", handler,
+                requestHost == null ? null : new com.bramevo.android.net.IRequestHost() {
+                    @Override
+                    public boolean isActive() {
+                        return requestHost.isActive();
+                    }
+                }).addHeader(BluedConfig.authHeaders()).execute();
+    }
 }

@@ -19,4 +19,12 @@ public interface IVIPCenterIView extends MVPIView {
     void setRetryListener(View.OnClickListener listener);
 
     void showVipData(VIPCenterData data);
+
+    void showLoading(boolean loading);
+
+    void initView();
+
+    void setVipData(VIPCenterData data);
+
+    void onLoadFinish();
 }

@@ -151,6 +151,13 @@ public class VIPCenterPresenter extends MVPBasePresent<IVIPCenterIView>
     }
 
     @Override
+    public void onBuyResult(boolean isOK) {
+        if (isOK) {
+            loadVipData();
+        }
+    }
+
+    @Override
     public void onRelease() {
     }
 
