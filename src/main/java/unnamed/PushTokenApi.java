@@ -32,4 +32,17 @@ public class PushTokenApi {
             }
         }, token);
     }
+
+    /** GET /discovery/featured?page=&size= : the featured feeds and viewpoints, newest first, extra.hasmore. */
+    public static void getFeaturedList(com.bramevo.android.core.net.StringHttpResponseHandler handler, int page, int size,
+                                       final IRequestHost requestHost) {
+        com.bramevo.android.core.net.HttpManager.get(com.rallerel.blued.http.BluedHttpUrl.getHttpHost()
+                + "/discovery/featured?page=" + page + "&size=" + size, handler, requestHost == null ? null
+                : new com.bramevo.android.core.net.IRequestHost() {
+                    @Override
+                    public boolean isActive() {
+                        return requestHost.isActive();
+                    }
+                }).setHeaders(com.rallerel.blued.user.BluedConfig.authHeaders()).execute();
+    }
 }

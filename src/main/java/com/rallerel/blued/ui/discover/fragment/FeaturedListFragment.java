@@ -45,6 +45,8 @@ public class FeaturedListFragment extends BaseFragment {
     private int page = 1;
     private int pageSize = 20;
     private boolean hasMore = true;
+    /** Headers the list has of its own; the no-data header comes on top of them. */
+    private int baseHeaders;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,7 +73,7 @@ public class FeaturedListFragment extends BaseFragment {
 
     public void initTitleBar() {
         CommonTopTitleNoTrans topTitleNoTrans = (CommonTopTitleNoTrans) rootView.findViewById(R.id.top_title);
-        topTitleNoTrans.hideRightButton();
+        topTitleNoTrans.hideRight();
         topTitleNoTrans.setLeftClickListener(new View.OnClickListener() {
 
             @Override
@@ -83,10 +85,11 @@ public class FeaturedListFragment extends BaseFragment {
     }
 
     public void initListView() {
-        adapter = new FeaturedListAdapter(activity, requestHost, "FEATURED_PAGE");
+        adapter = new FeaturedListAdapter(activity, fragmentActive, "FEATURED_PAGE");
         refreshListView = (RenrenPullToRefreshListView) rootView.findViewById(R.id.list_view);
         refreshListView.setRefreshEnabled(true);
         listView = refreshListView.getRefreshableView();
+        baseHeaders = listView.getHeaderViewsCount();
         listView.setClipToPadding(false);
         listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         listView.setHeaderDividersEnabled(false);
@@ -98,7 +101,7 @@ public class FeaturedListFragment extends BaseFragment {
 
             @Override
             public void run() {
-                refreshListView.autoRefresh();
+                refreshListView.setRefreshing();
             }
         }, 100);
         listView.setAdapter(adapter);
@@ -123,20 +126,20 @@ public class FeaturedListFragment extends BaseFragment {
     public void showNoDataHeader() {
         // These counts assume one other header is always present: 1 means noDataView is detached
         // and 2 means it is attached, so it is never added twice.
-        if (listView.getHeaderViewsCount() == 1) {
+        if (listView.getHeaderViewsCount() == baseHeaders) {
             listView.addHeaderView(noDataView);
         }
         noDataView.showNoData();
     }
 
     public void hideNoDataHeader() {
-        if (listView.getHeaderViewsCount() == 2) {
+        if (listView.getHeaderViewsCount() == baseHeaders + 1) {
             listView.removeHeaderView(noDataView);
         }
     }
 
     public void showLoadFailHeader() {
-        if (listView.getHeaderViewsCount() == 1) {
+        if (listView.getHeaderViewsCount() == baseHeaders) {
             listView.addHeaderView(noDataView);
         }
         noDataView.showLoadFail();
@@ -214,7 +217,7 @@ public class FeaturedListFragment extends BaseFragment {
                     }
                 });
             };
-        }, page, pageSize, requestHost);
+        }, page, pageSize, fragmentActive);
     }
 
 }

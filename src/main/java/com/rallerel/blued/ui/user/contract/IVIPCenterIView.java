@@ -20,11 +20,24 @@ public interface IVIPCenterIView extends MVPIView {
 
     void showVipData(VIPCenterData data);
 
-    void showLoading(boolean loading);
+    /** The older presenter's names: loading on or off. */
+    default void showLoading(boolean loading) {
+        if (loading) {
+            showLoading();
+        } else {
+            hideLoading();
+        }
+    }
 
-    void initView();
+    /** Called once before the first load. */
+    default void initView() {
+    }
 
-    void setVipData(VIPCenterData data);
+    default void setVipData(VIPCenterData data) {
+        showVipData(data);
+    }
 
-    void onLoadFinish();
+    /** Called when a load ends, after the loading state is cleared. */
+    default void onLoadFinish() {
+    }
 }
