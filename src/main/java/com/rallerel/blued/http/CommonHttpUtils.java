@@ -3372,4 +3372,28 @@ public class CommonHttpUtils {
         params.put("remember_me", forgetPW ? 1 : 0);
         HttpManager.post(BluedHttpUrl.getHttpHost() + "/pay/password", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).setBody(BluedHttpTools.toJson(params)).execute();
     }
+
+    /** GET /users/{me}/friends?page=&size= : the signed-in user's friends (both follow each other). */
+    public static void getFriendList(Context context, StringHttpResponseHandler handler, String page, String size, IRequestHost iRequestHost) {
+        String uid = com.rallerel.blued.user.UserInfo.getInstance().getLoginUserInfo().getUid();
+        getUserList(handler, uid, "friends", page, size, iRequestHost);
+    }
+
+    /** GET /users/{uid}/follows?page=&size= : whom the user follows. */
+    public static void getFollowingList(Context context, StringHttpResponseHandler handler, String uid, String page, String size, IRequestHost iRequestHost) {
+        getUserList(handler, uid, "follows", page, size, iRequestHost);
+    }
+
+    /** GET /users/{uid}/fans?page=&size= : who follows the user. */
+    public static void getFollowerList(Context context, StringHttpResponseHandler handler, String uid, String page, String size, IRequestHost iRequestHost) {
+        getUserList(handler, uid, "fans", page, size, iRequestHost);
+    }
+
+    private static void getUserList(StringHttpResponseHandler handler, String uid, String list, String page, String size, IRequestHost iRequestHost) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("page", page);
+        params.put("size", size);
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/" + list, handler, iRequestHost)
+                .setHeaders(com.rallerel.blued.user.BluedConfig.authHeaders()).setParams(params).execute();
+    }
 }

@@ -23,4 +23,10 @@ public class SessionModel implements Serializable {
     public String lastMsgFromDistance;
     public long lastMsgFromId;
     public String lastMsgExtra;
+    /** The other side's verification badge, VIP grade and annual-VIP flag (private sessions). */
+    public int vBadge;
+    public int vipGrade;
+    public int vipAnnual;
+    /** The session's own settings (a SessionSettingModel: note, mute...), when loaded. */
+    public Object sessionSettingModel;
 }

@@ -94,7 +94,7 @@ public class VIPChooseChatPeopleFragment extends BaseFragment implements View.On
 
         pullRefreshList.setRefreshEnabled(true);
         pullRefreshList.setRefreshing();
-        adapter = new VIPChooseUserAdapter(this, giveOrAskMode, lifecycleHost);
+        adapter = new VIPChooseUserAdapter(this, giveOrAskMode, getRequestHost());
         listView.setAdapter(adapter);
     }
 

@@ -92,7 +92,7 @@ public class VIPChoosePeopleFragment extends PreloadFragment {
         listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);
         listView.setHeaderDividersEnabled(false);
         listView.setDividerHeight(0);
-        userAdapter = new VIPChooseUserAdapter(this, giveOrAsk, requestHost);
+        userAdapter = new VIPChooseUserAdapter(this, giveOrAsk, getRequestHost());
         listView.setAdapter(userAdapter);
         // A refresh resets to page 1, and "more" moves page forward before the request. Every
         // failure path moves it back, so page always names the last page loaded.
@@ -109,7 +109,7 @@ public class VIPChoosePeopleFragment extends PreloadFragment {
                 loadData(false);
             }
         });
-        refreshListView.postRefresh();
+        refreshListView.setRefreshing();
     }
 
     /**
@@ -130,14 +130,14 @@ public class VIPChoosePeopleFragment extends PreloadFragment {
             // Any other dataType sends no request.
             switch (dataType) {
                 case 0:
-                    CommonHttpUtils.getFriendList(context, httpCallback, "" + page, "" + pageSize, requestHost);
+                    CommonHttpUtils.getFriendList(context, httpCallback, "" + page, "" + pageSize, getRequestHost());
                     break;
                 case 1:
                     // Following and follower lists are those of the logged-in user.
-                    CommonHttpUtils.getFollowingList(context,httpCallback, UserInfo.getInstance().getLoginUserInfo().getUid(), "" + page, "" + pageSize, requestHost);
+                    CommonHttpUtils.getFollowingList(context,httpCallback, UserInfo.getInstance().getLoginUserInfo().getUid(), "" + page, "" + pageSize, getRequestHost());
                     break;
                 case 2:
-                    CommonHttpUtils.getFollowerList(context, httpCallback, UserInfo.getInstance().getLoginUserInfo().getUid(), "" + page, "" + pageSize, requestHost);
+                    CommonHttpUtils.getFollowerList(context, httpCallback, UserInfo.getInstance().getLoginUserInfo().getUid(), "" + page, "" + pageSize, getRequestHost());
                     break;
                 default:
                     break;
@@ -170,7 +170,7 @@ public class VIPChoosePeopleFragment extends PreloadFragment {
                     try {
                         if (result != null) {
                             // The server's hasMore flag also shows or hides the auto-load footer.
-                            if (result.hasMore()) {
+                            if (result.getHasMore()) {
                                 hasMore = true;
                                 refreshListView.showAutoLoadMore();
                             } else {
@@ -183,7 +183,7 @@ public class VIPChoosePeopleFragment extends PreloadFragment {
                             if (page == 1) {
                                 userAdapter.setData(result.data);
                             } else {
-                                userAdapter.addData(result.data);
+                                userAdapter.appendData(result.data);
                             }
                         } else {
                             if (page == 1) {
