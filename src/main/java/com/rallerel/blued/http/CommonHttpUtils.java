@@ -3396,4 +3396,16 @@ public class CommonHttpUtils {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/" + list, handler, iRequestHost)
                 .setHeaders(com.rallerel.blued.user.BluedConfig.authHeaders()).setParams(params).execute();
     }
+
+    /**
+     * POST /pay/vip/ask item_id, target_uid : asks the user to buy the signed-in user the VIP item;
+     * [{exchange_id, extra{info_1, info_2, link}}] for the chat message that carries the request.
+     */
+    public static void askForVip(String itemId, String targetUid, StringHttpResponseHandler handler, IRequestHost iRequestHost) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("item_id", itemId);
+        params.put("target_uid", targetUid);
+        HttpManager.post(BluedHttpUrl.getPayHost() + "/pay/vip/ask", handler, iRequestHost)
+                .setHeaders(com.rallerel.blued.user.BluedConfig.authHeaders()).setParams(params).execute();
+    }
 }

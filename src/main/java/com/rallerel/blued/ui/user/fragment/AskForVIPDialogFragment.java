@@ -89,7 +89,7 @@ public class AskForVIPDialogFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // The logged value is 1 only when fromPage is exactly "popup", and 0 for anything else,
         // including null.
-        InstantLog.logEventWithValue("vip_ask_pay_dialog_show", "popup".equals(fromPage) ? 1 : 0);
+        InstantLog.logEventWithType("vip_ask_pay_dialog_show", "popup".equals(fromPage) ? 1 : 0);
     }
 
     public void initViews() {
@@ -113,7 +113,7 @@ public class AskForVIPDialogFragment extends BaseFragment {
         // The same two string resources receive their arguments in opposite order depending on
         // locale. In the Chinese locale the user name goes in part one and the item goes in part
         // two. Each translation's placeholders have to follow this.
-        if (BlueAppLocal.isChineseLocale()) {
+        if (BlueAppLocal.isChinese()) {
             String part1_desc = String.format(activity.getResources().getString(R.string.send_dialog_part1), user.name);
             sendToView.setText(part1_desc);
             String part2_desc = String.format(activity.getResources().getString(R.string.send_dialog_part2), vipDesc);
@@ -128,12 +128,12 @@ public class AskForVIPDialogFragment extends BaseFragment {
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InstantLog.logEventWithValue("vip_ask_pay_send_btn_click", "popup".equals(fromPage) ? 1 : 0);
+                InstantLog.logEventWithType("vip_ask_pay_send_btn_click", "popup".equals(fromPage) ? 1 : 0);
                 // The item id is sent as a decimal string, for the user this dialog was opened
                 // for.
                 CommonHttpUtils.askForVip(vipItemId + "", user.uid, new BluedUIHttpResponse<BluedEntityA<VIPPayResult>>(null) {
                     @Override
-                    protected void onData(BluedEntityA<VIPPayResult> entityA) {
+                    public void onData(BluedEntityA<VIPPayResult> entityA) {
                         if (entityA != null) {
                             if (entityA.data != null && entityA.data.size() > 0 && entityA.data.get(0) != null) {
                                 VIPPayResult result = entityA.data.get(0);
@@ -149,13 +149,13 @@ public class AskForVIPDialogFragment extends BaseFragment {
                                     ChatHelperV4.getInstance().sendVipRequest(activity, user, 0, result.extra.info_1, result.extra.info_2, vipGrade, result.extra.link);
                                     getActivity().finish();
                                 } else {
-                                    AppMethods.showToastRes(R.string.failure);
+                                    AppMethods.showToast(R.string.failure);
                                 }
                             }
                         }
 
                     }
-                }, requestHost);
+                }, getRequestHost());
             }
         });
 
