@@ -42,4 +42,9 @@ public class BluedHttpUrl {
     public static String getH5BaseUrl() {
         return ServerConfig.getServerUrl();
     }
+
+    /** The discovery tab's shop (e-business) page. */
+    public static String getDiscoveryEBizUrl() {
+        return getH5BaseUrl() + "/discovery/ebiz";
+    }
 }

@@ -3408,4 +3408,9 @@ public class CommonHttpUtils {
         HttpManager.post(BluedHttpUrl.getPayHost() + "/pay/vip/ask", handler, iRequestHost)
                 .setHeaders(com.rallerel.blued.user.BluedConfig.authHeaders()).setParams(params).execute();
     }
+
+    /** Reports that the discovery shop page was shown; nobody waits for the answer. */
+    public static void recommendPage() {
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/discovery/ebiz/visit").setHeaders(com.rallerel.blued.user.BluedConfig.authHeaders()).execute();
+    }
 }

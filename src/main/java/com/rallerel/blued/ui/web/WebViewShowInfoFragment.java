@@ -134,4 +134,15 @@ public class WebViewShowInfoFragment extends BaseFragment implements View.OnClic
         }
         return false;
     }
+
+    /** Loads another page in this screen (its title, when given, shown until the page sends its own). */
+    public void loadUrl(String url, String title) {
+        this.url = url == null ? "" : url;
+        if (titleText != null && title != null && title.length() > 0) {
+            titleText.setText(title);
+        }
+        if (webView != null) {
+            webView.loadUrl(this.url);
+        }
+    }
 }

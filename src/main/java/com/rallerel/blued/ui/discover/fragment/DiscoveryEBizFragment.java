@@ -130,7 +130,7 @@ public class DiscoveryEBizFragment extends PreloadFragment implements HomeTabCli
         fragmentManager = getActivity().getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         webFragment = new WebViewShowInfoFragment();
-        webFragment.setEmbeddedMode(true);
+        webFragment.setEmbedded(true);
         Bundle bundle = new Bundle();
         bundle.putString("web_url", url);
         bundle.putInt("from_tag", 13);
