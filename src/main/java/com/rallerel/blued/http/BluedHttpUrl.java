@@ -47,4 +47,15 @@ public class BluedHttpUrl {
     public static String getDiscoveryEBizUrl() {
         return getH5BaseUrl() + "/discovery/ebiz";
     }
+
+    /** The H5 page that sells the VIP item pid; vipDetail (may be empty) says where the purchase started. */
+    public static String getVipBuyUrl(int pid, String vipDetail) {
+        String detail = vipDetail == null ? "" : vipDetail;
+        try {
+            detail = java.net.URLEncoder.encode(detail, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            detail = "";
+        }
+        return getH5BaseUrl() + "/vip/vip?pid=" + pid + "&vip_detail=" + detail;
+    }
 }

@@ -122,9 +122,20 @@ public class BluedConfig {
                 }.getType());
                 vipRightOptions = list == null ? new ArrayList<VIPRightOption>() : list;
             }
+            JsonElement nativePay = config.get("vip_native_pay");
+            if (nativePay != null && nativePay.isJsonPrimitive()) {
+                nativeVipPay = nativePay.getAsInt() == 1;
+            }
             return true;
         } catch (RuntimeException e) {
             return false;
         }
+    }
+
+    /** Whether VIP is bought in the app's own buy dialog (config vip_native_pay 1) rather than on the H5 page. */
+    private boolean nativeVipPay = true;
+
+    public synchronized boolean isNativeVipPay() {
+        return nativeVipPay;
     }
 }

@@ -89,13 +89,13 @@ public class VIPContentListAdapter extends RecyclerView.Adapter {
             if (item != null) {
                 LoadOptions options = new LoadOptions();
                 options.defaultImageResId = R.drawable.defaultpicture;
-                options.failImageResId = R.drawable.defaultpicture;
+                options.imageOnFail = R.drawable.defaultpicture;
                 // Icon is decoded at a quarter of the screen width. For example, 1080 px wide
                 // gives 270 x 270.
                 int h = context.getResources().getDisplayMetrics().widthPixels;
                 options.setSize(h >> 2, h >> 2);
-                options.cacheInMemory = true;
-                options.fadeIn = false;
+                options.createMemory = true;
+                options.animationForAsync = false;
                 icon.loadImage(item.icon, options, null);
 
                 nameText.setText(item.name);
