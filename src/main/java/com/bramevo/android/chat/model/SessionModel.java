@@ -27,6 +27,6 @@ public class SessionModel implements Serializable {
     public int vBadge;
     public int vipGrade;
     public int vipAnnual;
-    /** The session's own settings (a SessionSettingModel: note, mute...), when loaded. */
-    public Object sessionSettingModel;
+    /** The conversation's settings, when looked up with it. */
+    public SessionSettingBaseModel sessionSettingModel;
 }
