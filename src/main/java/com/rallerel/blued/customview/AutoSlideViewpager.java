@@ -97,4 +97,9 @@ public class AutoSlideViewpager extends ViewPager {
         removeCallbacks(slide);
         super.onDetachedFromWindow();
     }
+
+    /** Sets the pager up for paging by hand: no automatic sliding until startAutoSlide. */
+    public void init() {
+        stopAutoSlide();
+    }
 }

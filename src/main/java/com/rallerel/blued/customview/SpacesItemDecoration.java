@@ -30,12 +30,19 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         boolean last = state.getItemCount() > 0 && position == state.getItemCount() - 1;
         outRect.set(left, top, right, bottom);
-        if (last) {
+        if (last && spaceMode == 1) {
             if (orientation == 1) {
                 outRect.bottom = 0;
             } else {
                 outRect.right = 0;
             }
         }
+    }
+
+    /** 1: a list, no space after its last item (the default); any other mode: a grid, every item keeps its space. */
+    private int spaceMode = 1;
+
+    public void setSpaceMode(int mode) {
+        this.spaceMode = mode;
     }
 }

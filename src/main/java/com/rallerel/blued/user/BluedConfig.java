@@ -126,6 +126,10 @@ public class BluedConfig {
             if (nativePay != null && nativePay.isJsonPrimitive()) {
                 nativeVipPay = nativePay.getAsInt() == 1;
             }
+            JsonElement buyDialog = config.get("vip_buy_dialog");
+            if (buyDialog != null && buyDialog.isJsonPrimitive()) {
+                vipBuyDialogEnabled = buyDialog.getAsInt() == 1;
+            }
             return true;
         } catch (RuntimeException e) {
             return false;
@@ -137,5 +141,12 @@ public class BluedConfig {
 
     public synchronized boolean isNativeVipPay() {
         return nativeVipPay;
+    }
+
+    /** Whether VIP is bought in the buy dialog (config vip_buy_dialog 1) rather than on a full page. */
+    private boolean vipBuyDialogEnabled = true;
+
+    public synchronized boolean isVipBuyDialogEnabled() {
+        return vipBuyDialogEnabled;
     }
 }

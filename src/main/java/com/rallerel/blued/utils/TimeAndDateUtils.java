@@ -70,4 +70,12 @@ public class TimeAndDateUtils {
         then.setTimeInMillis(timeMillis);
         return then.get(java.util.Calendar.YEAR) == java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
     }
+
+    /** Day format (yyyy-MM-dd), one per thread. */
+    public static final ThreadLocal<java.text.SimpleDateFormat> dateFormat = new ThreadLocal<java.text.SimpleDateFormat>() {
+        @Override
+        protected java.text.SimpleDateFormat initialValue() {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault());
+        }
+    };
 }

@@ -16,6 +16,10 @@ public class ShapeHelper {
             ((ShapeLinearLayout) view).setSolidColor(color);
             return;
         }
+        if (view instanceof ShapeTextView) {
+            ((ShapeTextView) view).setSolidColor(color);
+            return;
+        }
         Drawable background = view.getBackground();
         if (background instanceof GradientDrawable) {
             ((GradientDrawable) background.mutate()).setColor(color);
@@ -25,6 +29,19 @@ public class ShapeHelper {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(color);
             view.setBackground(drawable);
+        }
+    }
+
+    /** Recolours the outline of a shape view (a ShapeTextView; other views keep theirs). */
+    public static void setStrokeColor(View view, int color) {
+        if (view instanceof ShapeTextView) {
+            ((ShapeTextView) view).setStrokeColor(color);
+        }
+    }
+
+    public static void setTextColor(android.widget.TextView view, int color) {
+        if (view != null) {
+            view.setTextColor(color);
         }
     }
 }

@@ -283,7 +283,7 @@ public class VIPCenterListAdapter extends RecyclerView.Adapter implements IVIPOp
                     tab = 2;
                     break;
             }
-            InstantLog.logEvent("vip_center_tab_show", tab);
+            InstantLog.logEventWithType("vip_center_tab_show", tab);
         }
     }
 

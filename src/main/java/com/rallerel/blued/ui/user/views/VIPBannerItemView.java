@@ -117,12 +117,12 @@ public class VIPBannerItemView extends FrameLayout implements View.OnClickListen
             int headerImageSize = context.getResources().getDisplayMetrics().widthPixels;
 
             LoadOptions options = new LoadOptions();
-            options.showAnimation = false;
+            options.animationForAsync = false;
             options.imageOnFail = R.drawable.user_bg_round;
             options.imageOnLoading = R.drawable.user_bg_round;
             options.setSize(headerImageSize >> 2, headerImageSize >> 2);
 
-            headerView.loadImageWithOptions(avatar, options, null);
+            headerView.loadImage(avatar, options, null);
         }
     }
 
