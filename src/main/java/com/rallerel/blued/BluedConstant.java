@@ -6,4 +6,7 @@ public class BluedConstant {
     public static boolean HIDE_GROUPS = false;
     /** The tab the followed/fans screen opens on: 0 followed, 1 fans. */
     public static int followedFansTab = 0;
+
+    /** The app's id at WeChat (payments and sharing through WeChat). */
+    public static final String WECHAT_APP_ID = "wx0blued0000000";
 }

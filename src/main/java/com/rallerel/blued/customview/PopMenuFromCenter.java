@@ -86,4 +86,24 @@ public class PopMenuFromCenter {
         }
         return a instanceof Activity && b instanceof Activity && a == b;
     }
+
+    /** Hears that a pop menu was closed; done is true when it was closed by its own button. */
+    public interface DismissListner {
+        void onDismiss(boolean done);
+    }
+
+    /** Tells the listener when this menu closes. */
+    public void setDismissListener(final DismissListner listener) {
+        window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (showing != null && showing.get() == PopMenuFromCenter.this) {
+                    showing = null;
+                }
+                if (listener != null) {
+                    listener.onDismiss(true);
+                }
+            }
+        });
+    }
 }

@@ -107,4 +107,41 @@ public class UserHttpUtils {
             return null;
         }
     }
+
+    private static com.bramevo.android.net.IRequestHost netHost(final IRequestHost host) {
+        return host == null ? null : new com.bramevo.android.net.IRequestHost() {
+            @Override
+            public boolean isActive() {
+                return host.isActive();
+            }
+        };
+    }
+
+    /**
+     * POST /pay/vip/contract : orders VIP goods paid automatically (monthly) through the channel;
+     * [{__: encrypted {entrust_url, contract_code}}], the page where the contract is signed.
+     */
+    public static void createVipAutoChargeOrder(com.bramevo.android.net.HttpResponseHandler<?> handler, int goodsId,
+                                                String channel, double discount, int vipGrade, int source, String targetUid,
+                                                String activityId, String vipDetail, IRequestHost host) {
+        Map<String, String> params = new java.util.HashMap<String, String>();
+        params.put("goods_id", String.valueOf(goodsId));
+        params.put("channel", channel);
+        params.put("discount", String.valueOf(discount));
+        params.put("vip_grade", String.valueOf(vipGrade));
+        params.put("source", String.valueOf(source));
+        params.put("target_uid", targetUid == null ? "" : targetUid);
+        params.put("activity_id", activityId == null ? "" : activityId);
+        params.put("vip_detail", vipDetail == null ? "" : vipDetail);
+        com.bramevo.android.net.HttpManager.post(BluedHttpUrl.getPayHost() + "/pay/vip/contract", handler, netHost(host))
+                .addHeader(com.rallerel.blued.user.BluedConfig.authHeaders()).addRequestParams(params).execute();
+    }
+
+    /** GET /pay/vip/contract/{code}?channel= : [{__: encrypted {status (0 waiting, 3 paid, else failed), is_dialog}}]. */
+    public static void getVipAutoChargeStatus(IRequestHost host, String contractCode, String channel,
+                                              com.bramevo.android.net.HttpResponseHandler<?> handler) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getPayHost() + "/pay/vip/contract/" + contractCode
+                + "?channel=" + channel, handler, netHost(host))
+                .addHeader(com.rallerel.blued.user.BluedConfig.authHeaders()).execute();
+    }
 }

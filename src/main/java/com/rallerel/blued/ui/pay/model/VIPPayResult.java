@@ -10,6 +10,8 @@ public class VIPPayResult {
     public int status;
     public int is_dialog;
     public Extra extra;
+    /** An order's state, AES-encrypted JSON {status, is_dialog} (as PayRemaining carries its token). */
+    public String __;
 
     public static class Extra {
         public String info_1;

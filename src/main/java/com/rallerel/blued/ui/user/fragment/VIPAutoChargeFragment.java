@@ -81,8 +81,8 @@ public class VIPAutoChargeFragment extends BaseFragment {
 
             // The API is registered with the same id it was created with. The contract callback
             // later uses wxApi to open entrust_url in WeChat.
-            wxApi = WXAPIFactory.createWXAPI(activity, BluedConstant.d(), false);
-            wxApi.registerApp(BluedConstant.d());
+            wxApi = WXAPIFactory.createWXAPI(activity, BluedConstant.WECHAT_APP_ID, false);
+            wxApi.registerApp(BluedConstant.WECHAT_APP_ID);
         }
         return rootView;
     }
@@ -94,8 +94,8 @@ public class VIPAutoChargeFragment extends BaseFragment {
         // resume is taken as the return from WeChat. Polling starts only once a contract code has
         // been received.
         if (hasResumed) {
-            if (!StringUtils.c(contractCode)) {
-                DialogUtils.a(loadingDialog);
+            if (!com.rallerel.blued.utils.StringDealwith.isEmpty(contractCode)) {
+                DialogUtils.showDialog(loadingDialog);
                 pollPayStatus();
             }
         } else {
@@ -109,16 +109,15 @@ public class VIPAutoChargeFragment extends BaseFragment {
     public void pollPayStatus() {
         // Each status query runs 1500 ms after it is scheduled, including the retries queued from
         // onUIFinish.
-        a(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
-                UserHttpUtils.a(ai_(), contractCode, "weixin",
-                        new BluedUIHttpResponse(
-                                ai_()) {
+                UserHttpUtils.getVipAutoChargeStatus(ai_(), contractCode, "weixin",
+                        new BluedUIHttpResponse<BluedEntityA<VIPPayResult>>() {
 
                             @Override
                             public void onUIUpdate(
-                                    BluedEntity entity) {
+                                    BluedEntityA<VIPPayResult> entity) {
                                 parsePayResult(
                                         (BluedEntityA<VIPPayResult>) entity);
                             }
@@ -135,8 +134,8 @@ public class VIPAutoChargeFragment extends BaseFragment {
                                 // -1, which falls through to the failure branch.
                                 try {
                                     String jsonStr = AesCrypto
-                                            .c(entity.data.get(0).__);
-                                    VIPPayResult result = AppInfo.f()
+                                            .decrypt(entity.data.get(0).__);
+                                    VIPPayResult result = AppInfo.getGson()
                                             .fromJson(jsonStr,
                                                     VIPPayResult.class);
                                     payStatus = result.status;
@@ -151,25 +150,25 @@ public class VIPAutoChargeFragment extends BaseFragment {
                                 pollCount++;
                                 if (payStatus == 3) {
                                     // 购买成功
-                                    BluedConfig.b().e();
+                                    BluedConfig.getInstance().update(null, null);
 
-                                    DialogUtils.b(loadingDialog);
+                                    DialogUtils.closeDialog(loadingDialog);
                                     // When is_dialog is 1, success is reported and the activity is
                                     // closed only after the popup is dismissed.
                                     if (isDialog == 1) {
-                                        PopMenuUtils.a(activity, new PopMenuFromCenter.DismissListner() {
+                                        PopMenuUtils.showVipActivated(activity, new PopMenuFromCenter.DismissListner() {
 
                                             @Override
-                                            public void a(boolean isDone) {
-                                                VIPBuyResultObserver.a().a(true);
+                                            public void onDismiss(boolean isDone) {
+                                                VIPBuyResultObserver.getInstance().notifyBuyResult(true);
                                                 if (getActivity() != null) {
                                                     getActivity().finish();
                                                 }
                                             }
                                         });
                                     } else {
-                                        VIPBuyResultObserver.a().a(true);
-                                        AppMethods.a((CharSequence)
+                                        VIPBuyResultObserver.getInstance().notifyBuyResult(true);
+                                        AppMethods.showToast((CharSequence)
                                                 activity.getResources()
                                                         .getString(
                                                                 R.string.done));
@@ -185,8 +184,8 @@ public class VIPAutoChargeFragment extends BaseFragment {
                                     if (pollCount <= 3) {
                                         pollPayStatus();
                                     } else {
-                                        DialogUtils.b(loadingDialog);
-                                        VIPBuyResultObserver.a().a(false);
+                                        DialogUtils.closeDialog(loadingDialog);
+                                        VIPBuyResultObserver.getInstance().notifyBuyResult(false);
 
                                         if (getActivity() != null) {
                                             getActivity().finish();
@@ -194,8 +193,8 @@ public class VIPAutoChargeFragment extends BaseFragment {
                                     }
                                 } else {
                                     // status,取值为 0等待支付 3 支付成功 其他情况都当成失败处理
-                                    DialogUtils.b(loadingDialog);
-                                    VIPBuyResultObserver.a().a(false);
+                                    DialogUtils.closeDialog(loadingDialog);
+                                    VIPBuyResultObserver.getInstance().notifyBuyResult(false);
                                     if (getActivity() != null) {
                                         getActivity().finish();
                                     }
@@ -226,12 +225,12 @@ public class VIPAutoChargeFragment extends BaseFragment {
     }
 
     public void requestContract() {
-        loadingDialog = DialogUtils.a(activity, activity.getResources().getString(R.string.Live_SendPresent_isSearching), false);
+        loadingDialog = unnamed.DialogUtils.createLoadingDialog(activity, activity.getResources().getString(R.string.Live_SendPresent_isSearching));
         progressBar = (ProgressBar) rootView.findViewById(R.id.pb_progress);
-        UserHttpUtils.a(new BluedUIHttpResponse(ai_()) {
+        UserHttpUtils.createVipAutoChargeOrder(new BluedUIHttpResponse<BluedEntityA<PayRemaining>>() {
 
             @Override
-            public void onUIUpdate(BluedEntity entity) {
+            public void onUIUpdate(BluedEntityA<PayRemaining> entity) {
                 parseContractResult((BluedEntityA<PayRemaining>) entity);
             }
 
@@ -239,8 +238,8 @@ public class VIPAutoChargeFragment extends BaseFragment {
                 try {
                     // Only the first element of data is read. AesCrypto.c turns its field into the
                     // JSON string parsed below.
-                    String jsonStr = AesCrypto.c(entity.data.get(0).__);
-                    VIPAutoChargeOrderForJsonParse parse = AppInfo.f().fromJson(
+                    String jsonStr = AesCrypto.decrypt(entity.data.get(0).__);
+                    VIPAutoChargeOrderForJsonParse parse = AppInfo.getGson().fromJson(
                             jsonStr, VIPAutoChargeOrderForJsonParse.class);
                     OpenWebview.Req req = new OpenWebview.Req();
                     req.url = parse.entrust_url;
@@ -250,7 +249,7 @@ public class VIPAutoChargeFragment extends BaseFragment {
                     contractCode = parse.contract_code;
                     wxApi.sendReq(req);
                 } catch (Exception e) {
-                    AppMethods.a((CharSequence) AppInfo.d().getResources().getString(R.string.common_net_error));
+                    AppMethods.showToast((CharSequence) AppInfo.getAppContext().getResources().getString(R.string.common_net_error));
                 }
             }
 
