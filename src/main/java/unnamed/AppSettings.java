@@ -16,4 +16,9 @@ public class AppSettings {
 		}
 		return instance;
 	}
+
+	/** The unit distances are shown in: the app's locale's (kilometres, or miles for the US). */
+	public static java.util.Locale getDistanceUnit() {
+		return com.bramevo.android.core.BlueAppLocal.getDefault();
+	}
 }

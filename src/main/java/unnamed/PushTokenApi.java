@@ -45,4 +45,52 @@ public class PushTokenApi {
                     }
                 }).setHeaders(com.rallerel.blued.user.BluedConfig.authHeaders()).execute();
     }
+
+    /**
+     * The users of a find list (entity: sort, position, filters, page), through the nearby-users
+     * request; the answer reaches callback on the main thread, parsed into its type.
+     */
+    public static <T> void getFilterUsers(android.content.Context context, final ResultCallback<T> callback,
+                                          com.rallerel.blued.ui.find.model.FilterEntity entity, String authToken,
+                                          final IRequestHost requestHost) {
+        com.rallerel.blued.http.CommonHttpUtils.fetchNearbyUsers(context, new com.bramevo.android.core.net.StringHttpResponseHandler(true) {
+            @Override
+            public void onSuccess(String content) {
+                T response = null;
+                String message = null;
+                try {
+                    JSONObject json = new JSONObject(content);
+                    message = json.optString("message");
+                    if (json.optInt("code") == 200) {
+                        response = new com.google.gson.Gson().fromJson(content, callback.getType());
+                    }
+                } catch (Exception e) {
+                    response = null;
+                }
+                if (response != null) {
+                    callback.onSuccess(response);
+                } else {
+                    callback.onFailure(message);
+                }
+                callback.onFinish();
+            }
+
+            @Override
+            public void onFailure(Throwable error, int statusCode, String content) {
+                String message = null;
+                try {
+                    message = new JSONObject(content).optString("message");
+                } catch (Exception e) {
+                    message = null;
+                }
+                callback.onFailure(message);
+                callback.onFinish();
+            }
+        }, entity, null, requestHost == null ? null : new com.bramevo.android.core.net.IRequestHost() {
+            @Override
+            public boolean isActive() {
+                return requestHost.isActive();
+            }
+        });
+    }
 }

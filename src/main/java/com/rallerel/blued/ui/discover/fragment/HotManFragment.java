@@ -143,7 +143,7 @@ public class HotManFragment extends BaseFragment {
         this.adapter = new DiscoverUserAdapter(this.context, "hot", this.listView);
         this.pullToRefreshListView.setOnPullDownListener(new RenrenPullToRefreshListView.OnPullDownListener() {
             @Override
-            public void onLoadMore() {
+            public void onMore() {
                 HotManFragment.this.loadData(false);
             }
 
@@ -189,6 +189,6 @@ public class HotManFragment extends BaseFragment {
             filterEntity.next_min_dist = this.nextMinDist;
             filterEntity.next_skip_uid = this.nextSkipUid;
         }
-        PushTokenApi.getFilterUsers(getActivity(), this.requestListener, filterEntity, authToken, requestHost);
+        PushTokenApi.getFilterUsers(getActivity(), this.requestListener, filterEntity, authToken, fragmentActive);
     }
 }

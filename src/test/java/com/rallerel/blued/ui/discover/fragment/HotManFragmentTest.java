@@ -1,0 +1,57 @@
+package com.rallerel.blued.ui.discover.fragment;
+
+import static com.rallerel.blued.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.bramevo.android.activity.TerminalActivity;
+import com.bramevo.android.ui.view.pulltorefresh.RenrenPullToRefreshListView;
+import com.rallerel.blued.R;
+import com.rallerel.blued.TestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ApiServer;
+import unnamed.DiscoverUserAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotManFragmentTest {
+    private ApiServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static DiscoverUserAdapter adapter(ListView list) {
+        return list.getAdapter() instanceof HeaderViewListAdapter
+                ? (DiscoverUserAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()
+                : (DiscoverUserAdapter) list.getAdapter();
+    }
+
+    @Test
+    public void hotMenAreListedMostPopularFirst() throws Exception {
+        // Demo data: 小明 and Alex have two followers and liked feeds, 阿杰 one follower.
+        server = ApiServer.start(0, true);
+        System.setProperty("blued.api.host", server.url());
+        TestSupport.signIn("looker@p9.example", "Looker");
+        TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class, TerminalActivity.newWrapIntent(
+                RuntimeEnvironment.getApplication(), HotManFragment.class, null).getIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ((RenrenPullToRefreshListView) activity.findViewById(R.id.gird_view)).getRefreshableView();
+        assertTrue(waitUntil(() -> list.getAdapter() != null && adapter(list).getUserCount() == 3, 10000));
+        assertEquals("小明", adapter(list).getUser(0).name);
+        assertEquals("Alex", adapter(list).getUser(1).name);
+        assertEquals("阿杰", adapter(list).getUser(2).name);
+    }
+}
