@@ -1,4 +1,4 @@
-/* Stand-in for the AMap location SDK: no map service here; the one check the app makes is answered locally. */
+/* Stand-in for the AMap location SDK: only the coverage check the feed rows use, done locally. */
 package com.amap.api.location;
 
 import android.content.Context;
@@ -8,8 +8,8 @@ public class CoordinateConverter {
     public CoordinateConverter(Context context) {
     }
 
-    /** Whether AMap has map data for the point: it covers China (lat 3.86..53.55, lon 73.66..135.05). */
-    public boolean isAMapDataAvailable(double latitude, double longitude) {
+    /** AMap has map data for a point within China's bounding box (latitude 3.86..53.55, longitude 73.66..135.05). */
+    public static boolean isAMapDataAvailable(double latitude, double longitude) {
         return latitude >= 3.86 && latitude <= 53.55 && longitude >= 73.66 && longitude <= 135.05;
     }
 }
