@@ -15,6 +15,7 @@ import com.bramevo.android.activity.TerminalActivity;
 import com.rallerel.blued.BaseFragment;
 import com.rallerel.blued.R;
 
+import unnamed.GroupJson;
 import unnamed.ResponseCallback;
 import unnamed.ToastUtils;
 import unnamed.UserApi;
@@ -22,7 +23,8 @@ import unnamed.UserApi;
 /**
  * Reports a user (type 1), a feed (type 2) or a feed comment: the reporter picks a reason and
  * submits; the report goes to the server (users/{uid}/report or feeds/{id}/report, a comment as a
- * report on its feed naming the comment) and the page closes when the server took it.
+ * report on its feed naming the comment) and the page closes when the server took it (an
+ * error answer leaves it open).
  */
 public class ReportFragmentNew extends BaseFragment {
     public static final int TYPE_USER = 1;
@@ -99,10 +101,16 @@ public class ReportFragmentNew extends BaseFragment {
         return ((RadioButton) reasonGroup.findViewById(id)).getText().toString();
     }
 
+    private void toast(int text) {
+        if (getActivity() != null) {
+            ToastUtils.show(getActivity(), getActivity().getString(text));
+        }
+    }
+
     void submit() {
         String reason = checkedReason();
         if (reason == null) {
-            ToastUtils.showToast(R.string.blkv_report_choose);
+            toast(R.string.blkv_report_choose);
             return;
         }
         if (submitting) {
@@ -115,11 +123,11 @@ public class ReportFragmentNew extends BaseFragment {
             @Override
             public void callback(String response, boolean isCache) {
                 submitting = false;
-                if (response == null) {
-                    ToastUtils.showToast(R.string.common_net_error);
+                if (!GroupJson.isOk(response)) {
+                    toast(R.string.common_net_error);
                     return;
                 }
-                ToastUtils.showToast(R.string.blkv_report_done);
+                toast(R.string.blkv_report_done);
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
