@@ -175,4 +175,31 @@ public class BlockViewsTest {
         // Before sending, a chosen mention is kept apart from the next word.
         assertEquals("@Tom hi", helper.formatAtContent("@Tomhi"));
     }
+
+    @Test
+    public void followedAndFansOpensOnTheAskedTabForThatUser() throws Exception {
+        String bob = TestSupport.register("bob@example.com", "Bob", "1").getString("uid");
+        String amy = TestSupport.signIn("amy@example.com", "Amy");
+        AtomicBoolean followed = new AtomicBoolean();
+        UserApi.follow(new ResponseCallback<String>() {
+            @Override
+            public void callback(String response, boolean isCache) {
+                followed.set(true);
+            }
+        }, amy, bob);
+        assertTrue(waitUntil(followed::get, 10000));
+
+        Bundle args = new Bundle();
+        args.putString("uid", bob);
+        args.putString("", "fans");
+        TerminalActivity activity = open(com.rallerel.blued.ui.user.fragment.FollowedAndFansFragment.class, args);
+        com.rallerel.blued.ui.user.fragment.FollowedAndFansFragment page = (com.rallerel.blued.ui.user.fragment.FollowedAndFansFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("init_fragment");
+        assertEquals(1, page.getCurrentTab());
+        Fragment list = page.getChildFragmentManager().findFragmentById(R.id.blkv_followed_fans_content);
+        assertTrue(list instanceof com.rallerel.blued.ui.user.fragment.FollowedAndFansFragment.FansList);
+        ListView fans = find(list.getView(), ListView.class);
+        assertTrue(waitUntil(() -> fans.getAdapter() != null && fans.getAdapter().getCount() - fans.getHeaderViewsCount()
+                - fans.getFooterViewsCount() == 1, 10000));
+    }
 }
