@@ -43,8 +43,8 @@ public class ViewPointListAdapter extends BaseAdapter {
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
         options = new LoadOptions();
-        options.failImageRes = R.color.sara_k;
-        options.defaultImageRes = R.color.sara_k;
+        options.imageOnFail = R.color.sara_k;
+        options.defaultImageResId = R.color.sara_k;
     }
 
     @Override
@@ -144,10 +144,10 @@ public class ViewPointListAdapter extends BaseAdapter {
         String dayOfWeekFormat = "yyyy-MM-dd HH:mm";
         // end_time is in seconds and is scaled to milliseconds for the year check. Dates in the
         // current year drop the year, for example "MM-dd HH:mm".
-        if (TimeAndDateUtils.isThisYear(viewPoint.end_time * 1000L)) {
+        if (TimeAndDateUtils.isSameYear(viewPoint.end_time * 1000L)) {
             dayOfWeekFormat = "MM-dd HH:mm";
         }
-        holder.dateView.setText(TimeAndDateUtils.formatDate(String.valueOf(viewPoint.end_time), dayOfWeekFormat) + context.getResources().getString(R.string.deadline));
+        holder.dateView.setText(TimeAndDateUtils.formatTime(String.valueOf(viewPoint.end_time), dayOfWeekFormat) + context.getResources().getString(R.string.deadline));
         holder.peopleCountView.setText(String.format(context.getResources().getString(R.string.vote_count), StringUtils.formatCount(Long.toString(viewPoint.votes_count))));
         holder.commentCountView.setText(String.format(context.getResources().getString(R.string.comment_count), StringUtils.formatCount(Long.toString(viewPoint.comments_count))));
 
@@ -157,13 +157,13 @@ public class ViewPointListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (viewpointFrom == 1) {
-                    InstantLog.log("discovery_hot");
+                    InstantLog.logEvent("discovery_hot");
                 }
                 // Each click URL is reported once per tap, and only when show_url is also present.
                 // Navigation happens whether or not anything was reported.
                 if (viewPoint.show_url != null && viewPoint.click_url != null && viewPoint.click_url.length > 0) {
                     for (int i = 0; i < viewPoint.click_url.length; i++) {
-                        FindHttpUtils.reportUrl(viewPoint.click_url[i]);
+                        FindHttpUtils.visitUrl(viewPoint.click_url[i]);
                     }
                 }
                 ViewPointDetailFragment.openDetailWithTransition(context, viewPoint, coverView);

@@ -91,12 +91,12 @@ public class ViewPointSinglePageFragment extends BaseFragment {
                 loadData();
             }
         });
-        InstantLog.logEvent("first_auto_load", 4);
-        this.pullToRefreshListView.startRefresh();
+        InstantLog.logEventWithType("first_auto_load", 4);
+        this.pullToRefreshListView.setRefreshing();
     }
 
     public void refresh() {
-        if (this.pullToRefreshListView != null) this.pullToRefreshListView.startRefresh();
+        if (this.pullToRefreshListView != null) this.pullToRefreshListView.setRefreshing();
     }
 
     private void loadData() {
@@ -119,13 +119,13 @@ public class ViewPointSinglePageFragment extends BaseFragment {
                 type = "new";
                 break;
         }
-        NearbyHttpUtils.getViewPointList(this.context, new BluedUIHttpResponse() {
+        NearbyHttpUtils.getViewPointList(this.context, new BluedUIHttpResponse<BluedEntityA<BluedViewPoint>>() {
 
             public boolean requestFailed = false;
 
             @Override
-            public void onUIUpdate(BluedEntity entity) {
-                this.handleData((BluedEntityA) entity);
+            public void onUIUpdate(BluedEntityA<BluedViewPoint> entity) {
+                this.handleData(entity);
             }
 
             @Override
@@ -135,7 +135,7 @@ public class ViewPointSinglePageFragment extends BaseFragment {
 
             public void handleData(BluedEntityA<BluedViewPoint> data) {
                 if (data != null) {
-                    if (data.hasMore()) {
+                    if (data.getHasMore()) {
                         hasMore = true;
                     } else {
                         hasMore = false;
