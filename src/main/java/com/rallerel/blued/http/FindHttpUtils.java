@@ -100,4 +100,30 @@ public class FindHttpUtils {
             visitUrl(url);
         }
     }
+
+    /** GET /viewpoints/notices?type=&page=&size= : my notices of the type ("voted": votes on my viewpoints), newest first. */
+    public static void getViewPointNotices(HttpResponseHandler<?> handler, String type, int page, int size,
+                                           IRequestHost requestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/viewpoints/notices?type=" + type + "&page=" + page + "&size=" + size,
+                handler, host(requestHost)).addHeader(BluedConfig.authHeaders()).execute();
+    }
+
+    /** POST /viewpoints/notices/read type, id : marks my notices of the type up to id read; handler may be null. */
+    public static void markViewPointNoticesRead(HttpResponseHandler<?> handler, String type, String latestId,
+                                                IRequestHost requestHost) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("type", type);
+        params.put("id", latestId);
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/viewpoints/notices/read", handler, host(requestHost))
+                .addHeader(BluedConfig.authHeaders()).addRequestParams(params).execute();
+    }
+
+    /** POST /viewpoints/notices/delete type, id : deletes my notices of the type up to id. */
+    public static void deleteAllNotice(HttpResponseHandler<?> handler, IRequestHost requestHost, String type, String latestId) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("type", type);
+        params.put("id", latestId);
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/viewpoints/notices/delete", handler, host(requestHost))
+                .addHeader(BluedConfig.authHeaders()).addRequestParams(params).execute();
+    }
 }

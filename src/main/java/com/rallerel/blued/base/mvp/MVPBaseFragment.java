@@ -25,7 +25,7 @@ public abstract class MVPBaseFragment extends BaseFragment implements MVPIView {
     protected CommonTopTitleNoTrans titleBar;
     protected MVPBasePresent presenter;
     private View contentView;
-    private NoDataAndLoadFailView noDataView;
+    protected NoDataAndLoadFailView noDataView;
     private ProgressBar loadingView;
 
     protected abstract MVPBasePresent createPresenter();

@@ -41,11 +41,11 @@ public class VoteListAdapter extends BaseQuickAdapter<ViewPointNotice, BaseViewH
 
         // 封装图片设置
         imageOptions = new LoadOptions();
-        imageOptions.failedImageResId = R.drawable.user_bg_round;
+        imageOptions.imageOnFail = R.drawable.user_bg_round;
         imageOptions.defaultImageResId = R.drawable.user_bg_round;
         // Avatars are decoded at half the screen width on each side, e.g. 540x540 on a 1080 px
         // wide screen.
-        imageOptions.setImageSize(screenWidth >> 1, screenWidth >> 1);
+        imageOptions.setSize(screenWidth >> 1, screenWidth >> 1);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class VoteListAdapter extends BaseQuickAdapter<ViewPointNotice, BaseViewH
 
         helper.setGone(R.id.tv_feed_notice_reply, false).setGone(R.id.tv_from_feed, false);
         ImageView verifyView = helper.getView(R.id.img_verify);
-        UserRelationshipUtils.showVerifyBadge(verifyView, notice.vbadge, 3);
+        UserRelationshipUtils.setVerifyIcon(verifyView, notice.vbadge, 3);
 
         final RoundedImageView headerView = (RoundedImageView) helper.getView(R.id.header_view);
         headerView.loadImage(AvatarUtils.getAvatarUrl(0, notice.avatar), imageOptions, null);
@@ -85,8 +85,8 @@ public class VoteListAdapter extends BaseQuickAdapter<ViewPointNotice, BaseViewH
         }
 
         //用户标签（ 体验，VIP 等）
-        UserRelationshipUtils.applyNameStyle(mContext, (TextView) helper.getView(R.id.name_view), notice);
-        UserRelationshipUtils.showVipIcon((ImageView) helper.getView(R.id.img_vip_icon), notice);
+        UserRelationshipUtils.setNameColor(mContext, (TextView) helper.getView(R.id.name_view), notice);
+        UserRelationshipUtils.setVipIcon((ImageView) helper.getView(R.id.img_vip_icon), notice);
 
         TextView newsView = (TextView) helper.getView(R.id.news_view);
         TextView zanView = (TextView) helper.getView(R.id.zan_view);
@@ -115,7 +115,7 @@ public class VoteListAdapter extends BaseQuickAdapter<ViewPointNotice, BaseViewH
             contentView.setVisibility(View.GONE);
             photoView.setVisibility(View.VISIBLE);
             LoadOptions options = new LoadOptions();
-            options.failedImageResId = R.drawable.defaultpicture;
+            options.imageOnFail = R.drawable.defaultpicture;
             options.defaultImageResId = R.drawable.defaultpicture;
             photoView.loadImage(notice.feed_pics[0], options, null);
         } else {
@@ -142,7 +142,7 @@ public class VoteListAdapter extends BaseQuickAdapter<ViewPointNotice, BaseViewH
                 feed.aid = notice.aid;
                 feed.is_ads = notice.is_ads;
                 feed.is_vote = 1;
-                FeedDetailsFragment.show(mContext, feed, -1, 0);
+                FeedDetailsFragment.show(mContext, feed, -1, 0, false);
             }
         });
 

@@ -13,4 +13,14 @@ public interface IVoteListView extends MVPIView {
     RecyclerView getRecyclerView();
     void setAdapter(VoteListAdapter adapter);
     void hideLoading();
+
+    /** Nothing voted yet: the empty view. */
+    default void showEmptyView() {
+        showNoDataView();
+    }
+
+    /** A load ended: the refresh indicator stops. */
+    default void finishRefresh() {
+        hideLoading();
+    }
 }

@@ -60,22 +60,22 @@ public class ViewpointVoteListFragment extends MVPBaseFragment implements IVoteL
     }
 
     @Override
-    public void initView(Bundle bundle) {
+    protected void initViews(Bundle bundle) {
         noDataView.setNoDataImg(R.drawable.icon_no_data_vote);
-        titleView.setCenterText(getResources().getString(R.string.vote_me_list));
-        titleView.setRightImg(R.drawable.icon_title_delete);
-        titleView.setRightClickListener(new View.OnClickListener() {
+        titleBar.setCenterText(getResources().getString(R.string.vote_me_list));
+        titleBar.setRightImg(R.drawable.icon_title_delete);
+        titleBar.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // One-key delete of all voted notices. The request sends the presenter's current
                 // vote count, and on success the list is cleared locally and the empty view is
                 // shown.
-                InstantLog.logEvent("delete_all", 2);
-                CommonAlertDialog.showConfirmDialog(context,
-                        context.getResources().getString(R.string.one_key_delete),
-                        String.format(context.getResources().getString(R.string.one_key_delete_description),
-                                context.getResources().getString(R.string.vote_me_list)),
-                        context.getResources().getString(R.string.confirm),
+                InstantLog.logEventWithType("delete_all", 2);
+                CommonAlertDialog.show(getActivity(),
+                        getResources().getString(R.string.one_key_delete),
+                        String.format(getResources().getString(R.string.one_key_delete_description),
+                                getResources().getString(R.string.vote_me_list)),
+                        getResources().getString(R.string.confirm),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -89,7 +89,7 @@ public class ViewpointVoteListFragment extends MVPBaseFragment implements IVoteL
                                             }
                                         }, getRequestHost(), "voted", String.valueOf(((VoteListPresenter) presenter).getVotedCount()));
                             }
-                        }, context.getResources().getString(R.string.cancel), null, null);
+                        }, getResources().getString(R.string.cancel), null, null);
             }
         });
 
@@ -119,12 +119,14 @@ public class ViewpointVoteListFragment extends MVPBaseFragment implements IVoteL
         ((VoteListPresenter) presenter).loadVotes(true);
     }
 
-    @Override
     public boolean handleArguments(Bundle bundle) {
         return false;
     }
 
     @Override
+    protected void initData() {
+    }
+
     public void lazyLoad() {
 
     }
