@@ -44,8 +44,14 @@ public class VIPChooseFragmentTest {
         server = TestSupport.startServer();
     }
 
+    /** Sessions this test stored; the chat store outlives a test, so they are removed again. */
+    private final java.util.List<long[]> savedSessions = new java.util.ArrayList<long[]>();
+
     @After
     public void tearDown() {
+        for (long[] session : savedSessions) {
+            new ChatDBImpl().deleteSession((short) session[0], session[1]);
+        }
         server.stop();
     }
 
@@ -115,10 +121,12 @@ public class VIPChooseFragmentTest {
         chat.nickName = "Bob";
         chat.lastMsgTime = 1;
         new ChatDBImpl().saveSession(chat);
+        savedSessions.add(new long[] { chat.sessionType, chat.sessionId });
         SessionModel notice = new SessionModel();
         notice.sessionType = 1;
         notice.sessionId = 3;
         new ChatDBImpl().saveSession(notice);
+        savedSessions.add(new long[] { notice.sessionType, notice.sessionId });
 
         TerminalActivity activity = open(0);
         ListView friends = list(page(activity, 0), R.id.list_view);
