@@ -126,4 +126,14 @@ public class FindHttpUtils {
         HttpManager.post(BluedHttpUrl.getHttpHost() + "/viewpoints/notices/delete", handler, host(requestHost))
                 .addHeader(BluedConfig.authHeaders()).addRequestParams(params).execute();
     }
+
+    /** The notices of the type as viewpoint details ("notification": results of viewpoints I voted on). */
+    public static void getNoticeList(HttpResponseHandler<?> handler, String type, int page, int size, IRequestHost requestHost) {
+        getViewPointNotices(handler, type, page, size, requestHost);
+    }
+
+    /** Marks my notices of the type up to id read; handler may be null. */
+    public static void setNoticeRead(HttpResponseHandler<?> handler, String type, String latestId, IRequestHost requestHost) {
+        markViewPointNoticesRead(handler, type, latestId, requestHost);
+    }
 }

@@ -43,7 +43,7 @@ public class ViewPointVoteResultNoticeAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(this.context);
 
         loadOptions = new LoadOptions();
-        loadOptions.failedImageResId = R.color.sara_k;
+        loadOptions.imageOnFail = R.color.sara_k;
         loadOptions.defaultImageResId = R.color.sara_k;
     }
 
@@ -158,7 +158,7 @@ public class ViewPointVoteResultNoticeAdapter extends BaseAdapter {
         holder.titleView.setText(detail.name);
 
         // 截止时间
-        boolean isWeekDate = TimeAndDateUtils.isCurrentYear(detail.end_time * 1000L);
+        boolean isWeekDate = TimeAndDateUtils.isSameYear(detail.end_time * 1000L);
         // end_time is in seconds, so it is multiplied by 1000 for the year check. The year is left
         // out within the current year, e.g. "03-05 14:30" rather than "2023-03-05 14:30".
         String format = isWeekDate ? "MM-dd HH:mm" : "yyyy-MM-dd HH:mm";
@@ -197,10 +197,10 @@ public class ViewPointVoteResultNoticeAdapter extends BaseAdapter {
 
             // The bar is updated 200 ms later on the main thread, using the counts captured at
             // bind time.
-            AppInfo.getMainHandler().postDelayed(new Runnable() {
+            AppInfo.getUIHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    voteBar.setVotes(leftVotesCount.longValue(), rightVotesCount.longValue());
+                    voteBar.a(leftVotesCount.longValue(), rightVotesCount.longValue());
                 }
             }, 200);
         }
@@ -222,7 +222,7 @@ public class ViewPointVoteResultNoticeAdapter extends BaseAdapter {
                 // the background changes on return.
                 detail.has_read = 1;
                 ViewPointVoteResultNoticeAdapter.this.notifyDataSetChanged();
-                ViewPointDetailFragment.show(context, viewPoint, coverView);
+                ViewPointDetailFragment.openDetailWithTransition(context, viewPoint, coverView);
             }
         });
 

@@ -110,7 +110,7 @@ public class ViewpointNoticeVoteResultListFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                InstantLog.logEvent("delete_all", 3);
+                InstantLog.logEventWithType("delete_all", 3);
                 CommonAlertDialog.showDialog(context, null, context.getResources().getString(R.string.one_key_delete),
                         String.format(context.getResources().getString(R.string.one_key_delete_description), context.getResources().getString(R.string.viewpoint_notice)),
                         context.getResources().getString(R.string.cancel), context.getResources().getString(R.string.confirm),
@@ -158,7 +158,7 @@ public class ViewpointNoticeVoteResultListFragment extends BaseFragment {
                     // A null response or an empty page is shown as no data. Items already in the
                     // adapter are kept.
                     if (detail != null && detail.data.size() > 0) {
-                        if (detail.hasMore()) {
+                        if (detail.getHasMore()) {
                             hasMore = true;
                             refreshList.showAutoLoadMore();
                         } else {
@@ -224,7 +224,7 @@ public class ViewpointNoticeVoteResultListFragment extends BaseFragment {
                 // whether it succeeded or failed.
                 FindHttpUtils.setNoticeRead(null, "notification",
                         String.valueOf(adapter.getMaxNotificationId()),
-                        getRequestHost());
+                        ViewpointNoticeVoteResultListFragment.this.getRequestHost());
             }
         }, "notification", pageIndex, pageSize, getRequestHost());
     }

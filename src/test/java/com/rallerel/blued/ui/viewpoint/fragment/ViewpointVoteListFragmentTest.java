@@ -79,7 +79,7 @@ public class ViewpointVoteListFragmentTest {
         assertEquals("8", newest.type);
         assertEquals("Cats or dogs?", newest.feed_content);
         Map<?, ?> read = (Map<?, ?>) field(server, "p9NoticeRead");
-        assertTrue(waitUntil(() -> Long.valueOf(newest.notification_id).equals(read.get(me)), 10000));
+        assertTrue(waitUntil(() -> Long.valueOf(newest.notification_id).equals(read.get(me + ":voted")), 10000));
     }
 
     @Test
