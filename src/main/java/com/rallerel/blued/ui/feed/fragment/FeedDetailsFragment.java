@@ -17,6 +17,19 @@ public class FeedDetailsFragment {
     public static final String EXTRA_PAGE_TYPE = "page_type";
     public static final String EXTRA_PHOTO_FROM = "photo_from";
 
+    public static void show(Context context, BluedIngSelfFeed feed, int pageType, int photoFrom) {
+        show(context, feed, pageType, photoFrom, false);
+    }
+
+    public static void a(Context context, BluedIngSelfFeed feed, int pageType, int photoFrom) {
+        show(context, feed, pageType, photoFrom, false);
+    }
+
+    /** Opened from outside the feed lists (a web page, a notice); from names the opener. */
+    public static void show(Context context, BluedIngSelfFeed feed, String from, int photoFrom) {
+        show(context, feed, -1, photoFrom, false);
+    }
+
     public static void show(Context context, BluedIngSelfFeed feed, int pageType, int photoFrom, boolean showComment) {
         if (context == null || feed == null) {
             return;

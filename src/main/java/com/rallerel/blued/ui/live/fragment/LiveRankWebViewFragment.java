@@ -15,4 +15,8 @@ public class LiveRankWebViewFragment extends WebViewShowInfoFragment {
     public static void a(Context context, int tab) {
         WebViewShowInfoFragment.show(context, rankUrl(tab), 0);
     }
+
+    public static void show(Context context, int tab) {
+        a(context, tab);
+    }
 }

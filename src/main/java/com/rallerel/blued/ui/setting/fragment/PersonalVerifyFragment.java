@@ -18,6 +18,14 @@ import com.rallerel.blued.R;
  */
 public class PersonalVerifyFragment extends BaseFragment {
     static final String ARG_FROM = "from";
+    /** has_audited of a verification: under review, passed, refused. */
+    public static final String STATUS_VERIFYING = "0";
+    public static final String STATUS_VERIFIED = "1";
+    public static final String STATUS_FAILED = "2";
+
+    public static void show(Context context) {
+        show(context, 0);
+    }
 
     public static void show(Context context, int from) {
         Bundle args = new Bundle();

@@ -26,6 +26,11 @@ public class ShowVerifyFragment extends BaseFragment {
     static final String ARG_UID = "uid";
     static final String ARG_SELF = "is_self";
 
+    /** The card of uid; the own card when uid is the signed-in user's. */
+    public static void show(Context context, String name, String avatar, String verifiedTime, String uid) {
+        show(context, name, avatar, verifiedTime, uid, uid != null && uid.equals(unnamed.UserSession.getUid()));
+    }
+
     public static void show(Context context, String name, String avatar, String verifiedTime, String uid, boolean isSelf) {
         Bundle args = new Bundle();
         args.putString(ARG_NAME, name);

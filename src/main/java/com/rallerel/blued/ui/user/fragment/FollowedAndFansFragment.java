@@ -25,6 +25,10 @@ import unnamed.UserRowBinder;
  * key "" the tab to open first, "followed" or "fans".
  */
 public class FollowedAndFansFragment extends BaseFragment {
+    /** The argument naming the first tab, and its two values. */
+    public static final String KEY_LIST_TYPE = "";
+    public static final String TYPE_FOLLOWING = "followed";
+    public static final String TYPE_FANS = "fans";
     private TextView followedTab;
     private TextView fansTab;
     private int currentTab = -1;
@@ -50,8 +54,8 @@ public class FollowedAndFansFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        String first = getArguments() == null ? null : getArguments().getString("");
-        selectTab("fans".equals(first) ? 1 : 0);
+        String first = getArguments() == null ? null : getArguments().getString(KEY_LIST_TYPE);
+        selectTab(TYPE_FANS.equals(first) ? 1 : 0);
     }
 
     private TextView tab(Context context, int text, final int index) {
