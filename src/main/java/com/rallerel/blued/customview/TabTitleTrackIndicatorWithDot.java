@@ -3,8 +3,17 @@ package com.rallerel.blued.customview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/** The title tab strip with a red dot per tab (shown on tabs with news until they are opened). */
+import com.bramevo.android.chat.ChatDBImpl;
+import com.bramevo.android.chat.model.SessionModel;
+
+/**
+ * The title tab strip with a red dot per tab (shown on tabs with news until they are opened). On
+ * the viewpoint pages the first tab (latest) carries a dot while the viewpoint notice session
+ * (system notice 14) has unread items.
+ */
 public class TabTitleTrackIndicatorWithDot extends TabTitleIndicatorWithDot {
+    private static final long VIEWPOINT_NOTICE = 14L;
+
     public TabTitleTrackIndicatorWithDot(Context context) {
         super(context);
     }
@@ -19,5 +28,16 @@ public class TabTitleTrackIndicatorWithDot extends TabTitleIndicatorWithDot {
 
     public void hideDot(int position) {
         setDotVisible(position, false);
+    }
+
+    /** Shows or hides the latest tab's dot from the stored notice session. */
+    public void refreshDot() {
+        boolean unread = false;
+        for (SessionModel sm : new ChatDBImpl().getSessions()) {
+            if (sm.sessionType == 1 && sm.sessionId == VIEWPOINT_NOTICE && sm.noReadMsgCount > 0) {
+                unread = true;
+            }
+        }
+        setDotVisible(0, unread);
     }
 }
