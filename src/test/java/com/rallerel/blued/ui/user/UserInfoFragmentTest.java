@@ -108,8 +108,9 @@ public class UserInfoFragmentTest {
         assertTrue(waitUntil(() -> shows(activity, string(R.string.followed)), 30000));
 
         followButton(activity).performClick();
-        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        // the confirmation (the request's loading dialog has no ok button)
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(CommonAlertDialog.ID_OK) != null, 10000));
         View ok = ShadowDialog.getLatestDialog().findViewById(CommonAlertDialog.ID_OK);
         assertNotNull(ok);
         ok.performClick();
