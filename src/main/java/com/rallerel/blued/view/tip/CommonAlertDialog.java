@@ -76,8 +76,9 @@ public class CommonAlertDialog {
     }
 
     /**
-     * A message dialog with a left (cancel) and right (ok) button, shown at once. Each button closes
-     * it before its listener runs; cancelling (back, outside when cancelable) runs cancelListener.
+     * A message dialog with a left (cancel) and right (ok) button, shown at once; a missing title or
+     * button text falls back to titleExtra or to the platform's OK/Cancel. Each button closes it
+     * before its listener runs; cancelling (back, outside when cancelable) runs cancelListener.
      */
     public static CustomDialog showDialog(Context context, String title, String titleExtra, String message,
                                           String leftText, String rightText,
@@ -86,7 +87,9 @@ public class CommonAlertDialog {
                                           android.content.DialogInterface.OnCancelListener cancelListener,
                                           boolean cancelable) {
         final CustomDialog[] holder = new CustomDialog[1];
-        holder[0] = createDialog(context, title, message, rightText, leftText, new View.OnClickListener() {
+        holder[0] = createDialog(context, title != null ? title : titleExtra, message,
+                rightText != null ? rightText : context.getString(android.R.string.ok),
+                leftText != null ? leftText : context.getString(android.R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 holder[0].dismiss();
