@@ -18,4 +18,25 @@ public class MobclickAgent {
 			currentPage = null;
 		}
 	}
+
+	private static boolean catchUncaughtExceptions = true;
+	private static UMAnalyticsConfig config;
+
+	public static void setCatchUncaughtExceptions(boolean enabled) {
+		catchUncaughtExceptions = enabled;
+	}
+
+	public static void startWithConfigure(UMAnalyticsConfig configure) {
+		config = configure;
+	}
+
+	public static class UMAnalyticsConfig {
+		public final String appKey;
+		public final String channelId;
+
+		public UMAnalyticsConfig(android.content.Context context, String appKey, String channelId) {
+			this.appKey = appKey;
+			this.channelId = channelId;
+		}
+	}
 }

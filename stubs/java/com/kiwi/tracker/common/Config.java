@@ -9,6 +9,7 @@ public class Config {
     private static Context context;
 
     public static void setContext(Context c) { context = c; }
+    public static void init(Context c) { context = c; }
     public static Context getContext() { return context; }
 
     /** Folder the downloaded stickers are unpacked into (one sub-folder with a config.json each). */

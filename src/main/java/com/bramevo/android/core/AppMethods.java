@@ -30,4 +30,13 @@ public class AppMethods extends com.bramevo.android.utils.AppMethods {
     public static void showToastText(CharSequence text) {
         showToast(text);
     }
+
+    public static boolean isNotEmpty(String s) {
+        return s != null && s.length() > 0;
+    }
+
+    /** Whether some installed app answers the intent. */
+    public static boolean isIntentAvailable(android.content.Intent intent) {
+        return !AppInfo.getAppContext().getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+    }
 }

@@ -166,4 +166,28 @@ public class AppMethods {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    /** The app's download folder (created when missing); "" when there is no storage to write to. */
+    public static String getAppDownloadDirs() {
+        try {
+            java.io.File base = AppInfo.getAppContext().getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
+            if (base == null) {
+                base = new java.io.File(AppInfo.getAppContext().getFilesDir(), "download");
+            }
+            if (!base.exists() && !base.mkdirs()) {
+                return "";
+            }
+            return base.getAbsolutePath();
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** Opens the package installer on the APK. */
+    public static void installApk(java.io.File apk) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.fromFile(apk), "application/vnd.android.package-archive");
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppInfo.getAppContext().startActivity(intent);
+    }
 }

@@ -65,4 +65,11 @@ public class DataCollectManager {
         }
     }
 
+
+    /** At start: keeps the app context for the collectors and records the start. */
+    public void recordBehaviorSetup(Context context) {
+        setContext(context);
+        init();
+        recordBehavior("setup", 0, "");
+    }
 }

@@ -72,4 +72,13 @@ public class BluedHttpUrl {
     public static String getContributeRankUrl() {
         return getH5BaseUrl() + "/rank/contribute";
     }
+
+    /** The server the patch check asks (BluedHttpProvider.postPatch adds /acmeapp/patch). */
+    public static String getPatchUrl() {
+        return getHttpHost();
+    }
+
+    public static boolean isTestServer() {
+        return isTestEnvironment();
+    }
 }

@@ -3515,4 +3515,47 @@ public class CommonHttpUtils {
     public static void visitUrl(String url) {
         FindHttpUtils.visitUrl(url);
     }
+
+    /* ---------------- P12: session and start-up requests of the newer framework ---------------- */
+
+    /** POST /users/logout: ends the session on the server (its token stops working). */
+    public static void logout(StringHttpResponseHandler handler, IRequestHost iRequestHost) {
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/users/logout", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /**
+     * POST /passport/login: signs in with a stored account (type "email" or "mobile"); the answer's
+     * data[0]._ is the AES-encrypted login result.
+     */
+    public static void login(StringHttpResponseHandler handler, String accountType, String account, String password, IRequestHost iRequestHost, String captchaToken, String captchaCode) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("type", accountType == null ? "" : accountType);
+        params.put("account", account);
+        params.put("password", password);
+        params.put("captcha_token", captchaToken);
+        params.put("captcha", captchaCode);
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/passport/login", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(false)).setEntity(BluedHttpTools.buildEntity(params)).execute();
+    }
+
+    /** POST /passport/login/third: signs in with a third-party account (its token and user id). */
+    public static void thirdPartyLogin(StringHttpResponseHandler handler, String accessToken, String userId, IRequestHost iRequestHost, String threeType) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("access_token", accessToken);
+        params.put("user_id", userId);
+        params.put("three_type", threeType);
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/passport/login/third", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(false)).setEntity(BluedHttpTools.buildEntity(params)).execute();
+    }
+
+    /** POST /blued/activation: reports this install once (device id and channel). */
+    public static void recommendPage(HttpResponseHandler handler) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("device_id", com.rallerel.blued.utils.Methods.getSafeDeviceId());
+        params.put("channel", com.bramevo.android.utils.AppInfo.channel);
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/blued/activation", handler).setHeaders(BluedHttpTools.buildHeaders(false)).setEntity(BluedHttpTools.buildEntity(params)).execute();
+    }
+
+    /** GET /blued/welcome/ad: the welcome-screen ad to show at the next start. */
+    public static void getWelcomeAD(StringHttpResponseHandler handler) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/blued/welcome/ad", handler).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
 }

@@ -179,4 +179,12 @@ public class InstantLog {
         }
         send(data);
     }
+
+    public static void logEvent(String event, int type) {
+        logEventWithType(event, type);
+    }
+
+    public static void log(String event, int type) {
+        logEventWithType(event, type);
+    }
 }

@@ -127,4 +127,9 @@ public class BluedConfig {
             return false;
         }
     }
+
+    /** Refreshes the configuration from the server, with nobody waiting for the answer. */
+    public void updateConfig() {
+        update(null, null);
+    }
 }

@@ -112,4 +112,57 @@ public class UserInfo {
     public void setBeans(long beans) {
         this.beans = beans;
     }
+
+    private static android.content.SharedPreferences accountPrefs() {
+        return com.bramevo.android.core.AppInfo.getAppContext().getSharedPreferences("blued_account", android.content.Context.MODE_PRIVATE);
+    }
+
+    /** The account stored at the last login (email, phone, or the third-party account JSON for type 2). */
+    public String getAccount() {
+        String account = accountPrefs().getString("account", "");
+        return TextUtils.isEmpty(account) ? getLoginAccount() : account;
+    }
+
+    public String getPassword() {
+        String pwd = accountPrefs().getString("password", "");
+        if (TextUtils.isEmpty(pwd)) {
+            try {
+                pwd = UserSession.getPassword();
+            } catch (RuntimeException e) {
+                pwd = "";
+            }
+        }
+        return pwd == null ? "" : pwd;
+    }
+
+    /** Stores a successful login: the account for auto-login, and the session (uid, token, user) the app reads. */
+    public synchronized void saveLoginInfo(String account, String password, int type, String response, BluedLoginResult result) {
+        accountPrefs().edit().putString("account", account).putString("password", password)
+                .putInt("type", type).putString("response", response).apply();
+        if (result != null && !TextUtils.isEmpty(result.uid)) {
+            UserSession.setUid(result.uid);
+            UserSession.saveUid(result.uid);
+            if (!TextUtils.isEmpty(result.access_token)) {
+                UserSession.saveToken(result.access_token);
+                UserSession.setAccount(account, result.access_token);
+            }
+            loginUser = result;
+        }
+    }
+
+    /** Reads the stored user into memory at start (nothing when nobody is signed in). */
+    public void loadUserInfo() {
+        getLoginUserInfo();
+    }
+
+    /** Forgets the signed-in user and the stored account. */
+    public synchronized void logout() {
+        loginUser = null;
+        accountPrefs().edit().clear().apply();
+        try {
+            UserSession.clear();
+        } catch (RuntimeException e) {
+            // no session store
+        }
+    }
 }

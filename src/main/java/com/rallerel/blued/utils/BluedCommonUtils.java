@@ -84,7 +84,7 @@ public class BluedCommonUtils {
             BluedPreferences.setLogoutReason("");
         }
         EmotionManager.clear();
-        MiPushClient.c(AppInfo.getAppContext(), Methods.getPushAlias(), null);
+        MiPushClient.unsetAlias(AppInfo.getAppContext(), Methods.getPushAlias(), null);
         // The flag must be set before start() so that FirstActivity can see the launch came from
         // the background.
         if (!BluedApplicationLike.isAppOnForeground()) {
@@ -226,7 +226,7 @@ public class BluedCommonUtils {
                         // The raw response is stored together with the parsed result.
                         UserInfo.getInstance().saveLoginInfo(account, password, type, response, bluedLoginResult);
                         if (bluedLoginResult != null) {
-                            AppsFlyerPostLog.postLogin(bluedLoginResult.uid);
+                            AppsFlyerPostLog.trackLogin(bluedLoginResult.uid);
                         }
                         LoginRegisterTools.afterLogin();
                     }
@@ -312,7 +312,7 @@ public class BluedCommonUtils {
                             bluedLoginResult = gson.fromJson(decrypted, BluedLoginResult.class);
                             UserInfo.getInstance().saveLoginInfo(accountJson, "", 2, response, bluedLoginResult);
                             if (bluedLoginResult != null) {
-                                AppsFlyerPostLog.postLogin(bluedLoginResult.uid);
+                                AppsFlyerPostLog.trackLogin(bluedLoginResult.uid);
                             }
                         }
                     } catch (Exception e) {
@@ -376,7 +376,7 @@ public class BluedCommonUtils {
         // The path is returned right away, before the permission result. The camera writes to it
         // only if permission is granted and a capture app exists, so callers must check that the
         // file exists. Results arrive with request code 0.
-        final String photoPath = RecyclingUtils.getCacheFilePath("photo");
+        final String photoPath = RecyclingUtils.getFileCachePath("photo");
         PermissionHelper.requestCamera(fragment.getActivity(), new PermissionHelper.PermissionCallbacks() {
             @Override
             public void onPermissionsGranted(int requestCode, List<String> perms) {
@@ -482,7 +482,7 @@ public class BluedCommonUtils {
                 if (!TextUtils.isEmpty(id)) {
                     // The id stays encrypted inside the text and is decrypted here. Both the feed
                     // map and the click handler receive the plain uid.
-                    id = EncryptTool.decryptId(id);
+                    id = EncryptTool.decrypt(id);
                 }
                 if (saveToFeed) {
                     // The map key is the name before the "@" prefix is added. A repeated name
@@ -653,13 +653,13 @@ public class BluedCommonUtils {
     public static String formatMention(String name, String uid) {
         // This is the inverse of the mention parser. With an empty uid it writes a plain "@name",
         // which the fallback pattern links by nickname.
-        return TextUtils.isEmpty(uid) ? String.format("@%s", new Object[]{name}) : String.format("@(name:%s,id:%s)", new Object[]{name, EncryptTool.encryptId(uid)});
+        return TextUtils.isEmpty(uid) ? String.format("@%s", new Object[]{name}) : String.format("@(name:%s,id:%s)", new Object[]{name, EncryptTool.encrypt(uid)});
     }
 
     public static String formatMentionTag(String name, String uid) {
         // This is the same layout as formatMention but without the leading "@". The uid is always
         // passed through encryptId.
-        return String.format("(name:%s,id:%s)", new Object[]{name, EncryptTool.encryptId(uid)});
+        return String.format("(name:%s,id:%s)", new Object[]{name, EncryptTool.encrypt(uid)});
     }
 
     /**

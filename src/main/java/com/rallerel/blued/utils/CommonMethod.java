@@ -668,4 +668,9 @@ public class CommonMethod {
             DistanceUtils.setDistanceView(context, view, user.is_hide_distance, style);
         }
     }
+
+    /** Closes every screen of the app (a refused required update). */
+    public static void exitAllApplication(Context context) {
+        unnamed.DialogUtils.exitApp();
+    }
 }

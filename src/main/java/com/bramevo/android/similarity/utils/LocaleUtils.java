@@ -20,4 +20,12 @@ public class LocaleUtils {
     public static Locale getCurrentLocale() {
         return Locale.getDefault();
     }
+
+    /** Sets the JVM default locale to the app's language at start. */
+    public static void initLocale() {
+        Locale locale = getCurrentLocale();
+        if (locale != null) {
+            Locale.setDefault(locale);
+        }
+    }
 }

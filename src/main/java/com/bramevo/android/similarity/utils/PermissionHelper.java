@@ -639,4 +639,8 @@ public class PermissionHelper {
         // Case is ignored.
         return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
     }
+
+    public static boolean hasPermission(String permission) {
+        return checkPermissions(permission);
+    }
 }

@@ -25,6 +25,11 @@ import java.nio.ByteBuffer;
  * </ul>
  */
 public class RTCMediaStreamingManager implements AudioSourceCallback, StreamingPreviewCallback, StreamingStateChangedListener {
+    /** Loads the streaming engine's native library for the given server region (UnsatisfiedLinkError where it is absent). */
+    public static void init(android.content.Context context, int serverRegion) {
+        System.loadLibrary("pldroid_rtc_streaming");
+    }
+
 
     MediaStreamingManager mediaStreamingManager;
     RTCConferenceClient conferenceClient;

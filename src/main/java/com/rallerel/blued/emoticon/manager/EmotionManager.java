@@ -23,4 +23,14 @@ public class EmotionManager {
         }
         return sysPackage;
     }
+
+    /** Builds the system package at start. */
+    public static void initDefaultEmotion() {
+        h();
+    }
+
+    /** Drops the packages (at logout); the system package is built again when next asked for. */
+    public static synchronized void clear() {
+        sysPackage = null;
+    }
 }

@@ -302,7 +302,7 @@ class InitTasksBuilder4BluedChina implements InitHelper.ITaskBuilder {
                 // caught so a missing native library does not break startup.
                 if (BluedApplicationLike.isMainApplication(getApplication())) {
                     try {
-                        RTCMediaStreamingManager.a(AppInfo.getAppContext(), 0);
+                        RTCMediaStreamingManager.init(AppInfo.getAppContext(), 0);
                     } catch (UnsatisfiedLinkError e) {
                         e.printStackTrace();
                     }
@@ -375,13 +375,13 @@ class InitTasksBuilder4BluedChina implements InitHelper.ITaskBuilder {
 
     private void initSmAntiFraud() {
         SmAntiFraud.SmOption smOption = new SmAntiFraud.SmOption();
-        smOption.a("YOUR_SM_ORGANIZATION");
-        smOption.b(AppInfo.channel);
-        smOption.c("1");
-        SmAntiFraud.a(AppInfo.getAppContext(), smOption);
+        smOption.setOrganization("YOUR_SM_ORGANIZATION");
+        smOption.setChannel(AppInfo.channel);
+        smOption.setAppId("1");
+        SmAntiFraud.create(AppInfo.getAppContext(), smOption);
     }
 
     private void initCommonUtils() {
-        BluedCommonUtils.requestLocationWithPermission(true, null, 30, false);
+        BluedCommonUtils.startLocation(true, null, 30, false);
     }
 }

@@ -10,7 +10,7 @@ import com.bramevo.android.activity.base.BaseFragmentActivity;
 import com.bramevo.android.utils.AppInfo;
 import com.bramevo.android.utils.AppMethods;
 import com.rallerel.blued.R;
-import com.rallerel.blued.service.UpdateService;
+import com.rallerel.blued.version.update.UpdateService;
 import com.rallerel.blued.utils.CommonMethod;
 import com.rallerel.blued.utils.NotificationHelper;
 import com.rallerel.blued.version.update.DownloadManager;
@@ -57,7 +57,7 @@ public class UpdateVersionActivity extends BaseFragmentActivity {
      * 用户可选择的更新
      */
     private void weakUpdate() {
-        CommonAlertDialog.showDialogWithTwo(this, null,
+        CommonAlertDialog.showDialog(this, null,
                 getResources().getString(R.string.biao_version_notice),
                 desc
                 , getResources().getString(R.string.common_cancel),
@@ -119,7 +119,7 @@ public class UpdateVersionActivity extends BaseFragmentActivity {
      * 强制用户更新
      */
     private void strongUpdate() {
-        CommonAlertDialog.showDialogWithTwo(this, null,
+        CommonAlertDialog.showDialog(this, null,
                 getResources().getString(R.string.biao_version_notice),
                 desc
                 , getResources().getString(R.string.biao_version_exit),

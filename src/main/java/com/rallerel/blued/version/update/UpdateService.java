@@ -10,7 +10,7 @@ import com.bramevo.android.core.net.StringHttpResponseHandler;
 import com.bramevo.android.activity.TransparentActivity;
 import com.bramevo.android.similarity.download.model.DownloadBaseInfo;
 import com.bramevo.android.similarity.http.BluedUIHttpResponse;
-import com.bramevo.android.similarity.http.parser.BluedEntity;
+import com.bramevo.android.http.parser.BluedEntity;
 import com.bramevo.android.similarity.http.parser.BluedEntityA;
 import com.rallerel.blued.http.CommonHttpUtils;
 import com.rallerel.blued.ui.welcome.InitHelper;
@@ -47,7 +47,7 @@ public class UpdateService extends Service {
 
         protected BluedEntityA<DownloadBaseInfo> parseUpdateInfo(String json) {
             LogUtils.d(UpdateService.this.tag + "===update json", json);
-            return (BluedEntityA<DownloadBaseInfo>) super.parseEntity(json);
+            return new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<BluedEntityA<DownloadBaseInfo>>() {}.getType());
         }
 
         public void handleUpdateInfo(BluedEntityA<DownloadBaseInfo> data) {

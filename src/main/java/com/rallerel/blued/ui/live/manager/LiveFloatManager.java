@@ -43,4 +43,15 @@ public class LiveFloatManager {
     public void setLiveRoomInit(boolean init) {
         liveRoomInit = init;
     }
+
+    private android.app.Application application;
+
+    public void init(android.app.Application app) {
+        application = app;
+    }
+
+    public void closeFloatWindow() {
+        floatWindowShowing = false;
+        liveRoomInit = false;
+    }
 }

@@ -6,6 +6,15 @@ import java.io.Serializable;
  * The signed-in user as the newer screens read it (the "data" of the login answer).
  */
 public class BluedLoginResult implements Serializable {
+    /** The login answer's data as sent: AES-encrypted JSON of the fields below, under the key "_". */
+    @com.google.gson.annotations.SerializedName("_")
+    public String encrypted;
+    public String access_token;
+
+    public String get_() {
+        return encrypted;
+    }
+
     public String uid;
     public String name;
     public String avatar;

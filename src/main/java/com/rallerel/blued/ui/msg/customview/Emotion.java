@@ -15,4 +15,9 @@ public class Emotion {
     public SpannableString a(String code) {
         return new SpannableString(code == null ? "" : code);
     }
+
+    /** The text with its emoticons: they are emoji, which the font draws, so the text is kept as is. */
+    public static CharSequence parseEmotion(CharSequence text, int textSize, int emotionType) {
+        return text == null ? null : new SpannableString(text);
+    }
 }
