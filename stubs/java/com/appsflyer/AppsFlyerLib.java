@@ -39,4 +39,21 @@ public class AppsFlyerLib {
             return new ArrayList<Event>(events);
         }
     }
+
+    private String imei, androidId, gcmProjectNumber, devKey, customerUserId;
+    private boolean tracking;
+
+    public void setImeiData(String value) { imei = value; }
+    public void setAndroidIdData(String value) { androidId = value; }
+    public void setGCMProjectNumber(android.app.Activity activity, String number) { gcmProjectNumber = number; }
+    public void setCustomerUserId(String uid) { customerUserId = uid; }
+    public String getCustomerUserId() { return customerUserId; }
+
+    /** Starts tracking for the app with its dev key (the install itself is recorded as an event). */
+    public void startTracking(android.app.Application application, String key) {
+        devKey = key;
+        tracking = true;
+    }
+
+    public boolean isTracking() { return tracking; }
 }

@@ -89,7 +89,7 @@ public class CommonIntentService extends IntentService {
      * upload. An error code, an empty list or a parse failure ends the chain without notice.
      */
     private void uploadHeadImage(final String localpath) {
-        CommonHttpUtils.recommendPage(AppInfo.getAppContext(), new StringHttpResponseHandler() {
+        CommonHttpUtils.getAvatarUploadInfo(AppInfo.getAppContext(), new StringHttpResponseHandler() {
             @Override
             public void onStart() {
 
@@ -134,7 +134,7 @@ public class CommonIntentService extends IntentService {
 
             }
 
-        });
+        }, null);
     }
 
     /**
@@ -170,7 +170,7 @@ public class CommonIntentService extends IntentService {
      * Last step: reports the new avatar URL for this uid to the server.
      */
     private void syncAvatar(final String picUrl, final String uid) {
-        CommonHttpUtils.recommendPage(AppInfo.getAppContext(), uid, new StringHttpResponseHandler() {
+        CommonHttpUtils.syncHeadPic(AppInfo.getAppContext(), uid, new StringHttpResponseHandler() {
             @Override
             public void onStart() {
                 LogUtils.d("===syn server return start.", "");

@@ -762,4 +762,27 @@ public class BluedCommonUtils {
             textPaint.setUnderlineText(true);
         }
     }
+
+    /** Told whether Google Play services are on the device (AppsFlyer needs them). */
+    public interface GooglePlayListener {
+        void onSuccess();
+
+        void onFail();
+    }
+
+    /** Answers onSuccess when the Google Play services package is installed, else onFail. */
+    public static void servicesConnectedResult(GooglePlayListener listener) {
+        boolean available;
+        try {
+            AppInfo.getAppContext().getPackageManager().getPackageInfo("com.google.android.gms", 0);
+            available = true;
+        } catch (Exception e) {
+            available = false;
+        }
+        if (available) {
+            listener.onSuccess();
+        } else {
+            listener.onFail();
+        }
+    }
 }
