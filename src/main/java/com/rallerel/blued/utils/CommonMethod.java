@@ -763,4 +763,9 @@ public class CommonMethod {
             }
         }, !notify);
     }
+
+    /** Closes every screen of the app (a refused required update). */
+    public static void exitAllApplication(Context context) {
+        unnamed.DialogUtils.exitApp();
+    }
 }
