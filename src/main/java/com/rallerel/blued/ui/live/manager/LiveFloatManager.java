@@ -26,9 +26,10 @@ public class LiveFloatManager {
         floatWindowShowing = false;
     }
 
-    /** Closes the floating live window (going live from another room). */
+    /** Closes the floating live window and the room in it (going live from another room, logging out). */
     public void closeFloatWindow() {
         floatWindowShowing = false;
+        liveRoomInit = false;
     }
 
     public boolean isFloatWindowShowing() {
@@ -69,10 +70,5 @@ public class LiveFloatManager {
 
     public void init(android.app.Application app) {
         application = app;
-    }
-
-    public void closeFloatWindow() {
-        floatWindowShowing = false;
-        liveRoomInit = false;
     }
 }
