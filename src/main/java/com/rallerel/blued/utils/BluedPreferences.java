@@ -470,4 +470,20 @@ public class BluedPreferences {
     public static long getLastFeedTime() {
         return prefs().getLong("last_feed_time", 0L);
     }
+
+    /* ---- live list (P7 remainder) ---- */
+
+    /** True until the live list's tips bar has been shown once. */
+    public static boolean getSHOWED_LIVE_TIPS_REMIND() {
+        return !getBoolean("showed_live_tips_remind", false);
+    }
+
+    public static void setSHOWED_LIVE_TIPS_REMIND() {
+        putBoolean("showed_live_tips_remind", true);
+    }
+
+    /** The empty live list's "go live" button was pressed (the camera reminder need not show again). */
+    public static void setSHOWED_LIVE_CAMERA_REMIND() {
+        putBoolean("showed_live_camera_remind", true);
+    }
 }

@@ -768,4 +768,16 @@ public class CommonMethod {
     public static void exitAllApplication(Context context) {
         unnamed.DialogUtils.exitApp();
     }
+
+    /* ---- live list (P7 remainder) ---- */
+
+    /** The "go live" button of the live lists. */
+    public static boolean startLive(Context context, com.rallerel.blued.ui.live.model.BluedLiveState state) {
+        return com.rallerel.blued.ui.live.utils.LiveUtils.startLive(context, state);
+    }
+
+    /** A live room's audience count for display ("9999", "1.2万"). */
+    public static String getCountNumForLive(int count) {
+        return com.rallerel.blued.ui.live.tools.LiveListDataUtils.formatCount(count);
+    }
 }

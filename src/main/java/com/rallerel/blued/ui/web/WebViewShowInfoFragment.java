@@ -134,4 +134,9 @@ public class WebViewShowInfoFragment extends BaseFragment implements View.OnClic
         }
         return false;
     }
+
+    /** Opens url with no particular source page. */
+    public static void show(Context context, String url) {
+        show(context, url, -1);
+    }
 }

@@ -224,11 +224,11 @@ public class LiveListNewAdapter extends BaseAdapter {
 
                     // An empty or non-positive count hides the card. A non-numeric value throws
                     // and ends up in the catch. "5" is shown as the text "5".
-                    if (TextUtils.isEmpty(rowItemData.get(i).top_card) || Integer.parseInt(rowItemData.get(i).top_card) <= 0) {
+                    if (rowItemData.get(i).top_card <= 0) {
                         viewHolder.llTopCard.get(i).setVisibility(View.GONE);
                     } else {
                         viewHolder.llTopCard.get(i).setVisibility(View.VISIBLE);
-                        viewHolder.tvTopCardCount.get(i).setText(rowItemData.get(i).top_card);
+                        viewHolder.tvTopCardCount.get(i).setText(String.valueOf(rowItemData.get(i).top_card));
                     }
 
                     if (rowItemData.get(i).badges != null && rowItemData.get(i).badges.length > 0) {
@@ -283,7 +283,7 @@ public class LiveListNewAdapter extends BaseAdapter {
                     // The cover loads even when anchor is null.
                     viewHolder.aarivCover.get(i).loadImage(rowItemData.get(i).pic_url, loadOptionsCover, null);
 
-                    if (!TextUtils.isEmpty(rowItemData.get(i).realtime_count)) {
+                    if (rowItemData.get(i).realtime_count > 0) {
                         String count = CommonMethod.getCountNumForLive(rowItemData.get(i).realtime_count);
                         viewHolder.tvAudienceCount.get(i).setText(count);
                     } else {
@@ -300,7 +300,7 @@ public class LiveListNewAdapter extends BaseAdapter {
                         final String lid = rowItemData.get(i).lid;
                         final String name = rowItemData.get(i).anchor.name;
                         final String uid = rowItemData.get(i).uid;
-                        final String vbadge = rowItemData.get(i).anchor.vbadge;
+                        final int vbadge = rowItemData.get(i).anchor.vbadge;
                         final LiveAnchorModel model = new LiveAnchorModel(uid, avatar, name, vbadge);
                         model.live_play = rowItemData.get(i).live_play;
                         viewHolder.aarivCover.get(i).setOnClickListener(new View.OnClickListener() {

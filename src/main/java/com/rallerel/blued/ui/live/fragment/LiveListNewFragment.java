@@ -78,6 +78,11 @@ public class LiveListNewFragment extends BaseFragment implements View.OnClickLis
      * or onViewCreated sets hasLoaded, so only one of them starts it. Tab refresh is registered on
      * every show and unregistered only in onDestroy.
      */
+    /** Opens the newest-rooms list on its own in TerminalActivity. */
+    public static void show(Context context) {
+        com.bramevo.android.activity.TerminalActivity.showFragment(context, LiveListNewFragment.class, null);
+    }
+
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         this.isVisible = isVisibleToUser;

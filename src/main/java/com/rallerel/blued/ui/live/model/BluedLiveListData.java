@@ -23,6 +23,8 @@ public class BluedLiveListData implements Serializable {
     public int pk;
     public int top_card;
     public LiveAnchorModel anchor;
+    /** Url of the host's medal images. */
+    public String[] badges;
     public transient int liveType;
     public transient boolean isShowUrlVisited;
     public LiveHotListDiversion hot_diversion;
