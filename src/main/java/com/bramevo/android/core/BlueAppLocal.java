@@ -30,4 +30,9 @@ public class BlueAppLocal {
     public static boolean isEnglish() {
         return "en".equalsIgnoreCase(getDefault().getLanguage());
     }
+
+    /** Any Chinese (simplified or traditional, any country). */
+    public static boolean isZh() {
+        return "zh".equalsIgnoreCase(getDefault().getLanguage());
+    }
 }

@@ -195,4 +195,12 @@ public class InstantLog {
     public static void log(String event, int type) {
         logEventWithType(event, type);
     }
+
+    /** A live room shown in a list (type: which list kind), event "live_show" with the lid as target. */
+    public static void logLiveShow(int type, String uid, String lid, String source) {
+        LogData data = new LogData("live_show");
+        data.target = lid;
+        data.extra = type + ":" + uid + ":" + source;
+        send(data);
+    }
 }

@@ -780,4 +780,9 @@ public class CommonMethod {
     public static String getCountNumForLive(int count) {
         return com.rallerel.blued.ui.live.tools.LiveListDataUtils.formatCount(count);
     }
+
+    /** A live list's audience count as formatNumber shows it ("9999", "1.2万"). */
+    public static String formatCountString(Context context, int count) {
+        return formatNumber(context, count);
+    }
 }

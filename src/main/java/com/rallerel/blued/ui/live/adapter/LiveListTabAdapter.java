@@ -64,10 +64,10 @@ public class LiveListTabAdapter extends BaseAdapter {
 
         // covers
         coverOptions = new LoadOptions();
-        coverOptions.failImageResId = R.drawable.live_bg;
+        coverOptions.imageOnFail = R.drawable.live_bg;
         coverOptions.defaultImageResId = R.drawable.live_bg;
         badgeOptions = new LoadOptions();
-        badgeOptions.failImageResId = R.drawable.anchor_badge_default;
+        badgeOptions.imageOnFail = R.drawable.anchor_badge_default;
         badgeOptions.defaultImageResId = R.drawable.anchor_badge_default;
     }
 
@@ -169,9 +169,9 @@ public class LiveListTabAdapter extends BaseAdapter {
                     }
 
                     // 置顶卡数量
-                    if (!TextUtils.isEmpty(group.get(k).top_card) && Integer.parseInt(group.get(k).top_card) > 0) {
+                    if (group.get(k).top_card > 0) {
                         viewHolder.topCardLayouts.get(k).setVisibility(View.VISIBLE);
-                        viewHolder.topCardCounts.get(k).setText(group.get(k).top_card);
+                        viewHolder.topCardCounts.get(k).setText(String.valueOf(group.get(k).top_card));
                     } else {
                         viewHolder.topCardLayouts.get(k).setVisibility(View.GONE);
                     }
@@ -220,7 +220,7 @@ public class LiveListTabAdapter extends BaseAdapter {
 
                     // 观看人数
 
-                    if (!TextUtils.isEmpty(group.get(k).realtime_count)) {
+                    if (group.get(k).realtime_count > 0) {
                         String count = CommonMethod.formatCountString(context, group.get(k).realtime_count);
                         viewHolder.audienceCounts.get(k).setText(count);
                     } else {

@@ -53,6 +53,12 @@ public class PlayingOnliveFragment extends Fragment {
         TerminalActivity.showFragment(context, PlayingOnliveFragment.class, args);
     }
 
+    /** From a live list: the list's rooms come along (the room here plays the one chosen). */
+    public static void show(Context context, short serverId, long lid, LiveAnchorModel anchor, String source, int screenPattern,
+                            String coverUrl, LoadOptions coverOptions, java.util.List<com.rallerel.blued.ui.live.model.BluedLiveListData> lives) {
+        show(context, serverId, lid, anchor, source, screenPattern, coverUrl, coverOptions);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments() == null ? new Bundle() : getArguments();

@@ -30,6 +30,11 @@ public class LiveListDataUtils {
         return rows;
     }
 
+    /** The tab lists' rows: two rooms a row, as the new list groups them. */
+    public static List<List<BluedLiveListData>> groupByRow(List<BluedLiveListData> lives) {
+        return getLiveListNewSorted(lives);
+    }
+
     private static List<String> medalList;
 
     /** The medals of the card being bound: empty urls dropped, at most the three a card can show. */
