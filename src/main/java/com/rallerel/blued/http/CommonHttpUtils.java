@@ -3618,4 +3618,25 @@ public class CommonHttpUtils {
     public static void getWelcomeAD(StringHttpResponseHandler handler) {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/blued/welcome/ad", handler).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
     }
+
+    /* ---------------- P7 remainder (p7b8): live recommendation rows ---------------- */
+
+    /** POST /live/log event=&target_uid= : a live statistics event about a user; the answer is ignored. */
+    public static void postLiveLogViaServiceWithTargetUid(String event, String targetUid) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("event", event);
+        params.put("target_uid", targetUid == null ? "" : targetUid);
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/live/log", new StringHttpResponseHandler() {
+        }, null).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
+    }
+
+    /** POST /users/{me}/recommend/closed target_uid=&type= : the user is not recommended to me again (type: which row). */
+    public static void closeRecommendUser(String targetUid, int fromType) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("target_uid", targetUid == null ? "" : targetUid);
+        params.put("type", String.valueOf(fromType));
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/users/" + UserInfo.getInstance().getLoginUserInfo().getUid() + "/recommend/closed",
+                new StringHttpResponseHandler() {
+                }, null).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
+    }
 }

@@ -5,4 +5,13 @@ package com.rallerel.blued.ui.find.model;
  * lists show of him.
  */
 public class UserFindResult extends UserBasicModel {
+    /** Greater than 0 while the user is on air. */
+    public int live;
+    /** Distance in km, as the server sends it. */
+    public String distance;
+    public String age;
+    public String height;
+    public String weight;
+    /** "1" top, "0" bottom, "0.5" versatile, anything else other. */
+    public String role;
 }

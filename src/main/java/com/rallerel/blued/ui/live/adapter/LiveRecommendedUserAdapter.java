@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bramevo.android.img.recycling.LoadOptions;
 import com.bramevo.android.img.recycling.view.RoundedImageView;
-import com.bramevo.android.ui.PauseOnScrollListener;
+import com.bramevo.android.similarity.view.PauseOnScrollListener;
 import com.bramevo.android.utils.BlueAppLocal;
 import com.rallerel.blued.R;
 import com.rallerel.blued.http.CommonHttpUtils;

@@ -14,6 +14,19 @@ public class LiveAnchorModel implements Serializable {
     public LiveAnchorModel() {
     }
 
+    /** vbadge as the user models carry it (a number in a string; empty or not a number is 0). */
+    public LiveAnchorModel(String uid, String avatar, String name, String vbadge) {
+        this(uid, avatar, name, parseBadge(vbadge));
+    }
+
+    private static int parseBadge(String vbadge) {
+        try {
+            return vbadge == null ? 0 : Integer.parseInt(vbadge.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public LiveAnchorModel(String uid, String avatar, String name, int vbadge) {
         this.uid = uid;
         this.avatar = avatar;
