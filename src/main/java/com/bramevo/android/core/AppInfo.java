@@ -96,4 +96,9 @@ public class AppInfo extends com.bramevo.android.utils.AppInfo {
             // the framework AppInfo is not initialised: the listener is kept here only
         }
     }
+
+    /** The main thread's handler (the name the video views use). */
+    public static Handler getUiHandler() {
+        return getUIHandler();
+    }
 }

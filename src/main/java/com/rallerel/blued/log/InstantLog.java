@@ -203,4 +203,12 @@ public class InstantLog {
         data.extra = type + ":" + uid + ":" + source;
         send(data);
     }
+
+    /** A feed video played (type: 1 started, 2 stopped) for seconds, from the list source. */
+    public static void logFeedVideoPlay(int type, String feedId, int seconds, int source) {
+        LogData data = new LogData("feed_video_play");
+        data.target = feedId;
+        data.extra = type + ":" + seconds + ":" + source;
+        send(data);
+    }
 }

@@ -68,4 +68,8 @@ public class BiaoCommonUtils {
         return  isHaveMobile;
     }
 
+    /** The connection is mobile data (not Wi-Fi). */
+    public static boolean isMobileNetwork() {
+        return isMobileDataActive();
+    }
 }

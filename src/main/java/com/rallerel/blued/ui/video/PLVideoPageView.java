@@ -145,7 +145,7 @@ public class PLVideoPageView extends LinearLayout implements LiveSysNetworkObser
                             handler.post(progressUpdater);
                             if (!tipShown) {
                                 if (BiaoCommonUtils.isMobileNetwork()) {
-                                    showSizeTip();
+                                    handlePlayRestriction();
                                 }
                             }
                             if (listener != null) {
@@ -496,10 +496,10 @@ public class PLVideoPageView extends LinearLayout implements LiveSysNetworkObser
             }
         }
         loadOptions = new LoadOptions();
-        loadOptions.cacheInMemory = true;
-        loadOptions.fadeIn = false;
+        loadOptions.createMemory = true;
+        loadOptions.animationForAsync = false;
         loadOptions.defaultImageResId = R.drawable.defaultpicture;
-        loadOptions.errorImageResId = R.drawable.defaultpicture;
+        loadOptions.imageOnFail = R.drawable.defaultpicture;
         inflater = LayoutInflater.from(context);
         rootView = inflater.inflate(R.layout.pl_texture_video_turn_view, this);
         videoRoot = (FrameLayout) rootView.findViewById(R.id.video_root);
@@ -663,8 +663,8 @@ public class PLVideoPageView extends LinearLayout implements LiveSysNetworkObser
         int videoHeight = 0;
         if (this.feed.feed_videos_width != null && this.feed.feed_videos_width.length > 0
                 && this.feed.feed_videos_height != null && this.feed.feed_videos_height.length > 0) {
-            videoWidth = StringDealwith.toInt(this.feed.feed_videos_width[0], 480);
-            videoHeight = StringDealwith.toInt(this.feed.feed_videos_height[0], 480);
+            videoWidth = StringDealwith.StringToInteger(this.feed.feed_videos_width[0], 480);
+            videoHeight = StringDealwith.StringToInteger(this.feed.feed_videos_height[0], 480);
         }
         setVideoSource(feed.feed_videos, videoWidth, videoHeight, videoSize, null);
     }
@@ -791,7 +791,7 @@ public class PLVideoPageView extends LinearLayout implements LiveSysNetworkObser
     }
 
     @Override
-    public void showSizeTip() {
+    public void handlePlayRestriction() {
         // With sound off, the page falls back to the cover image instead of showing a tip.
         if (!soundEnabled) {
             resetToPreview();

@@ -198,4 +198,9 @@ public class FeedMethods {
             AppMethods.showToastRes(R.string.blkm_not_available);
         }
     }
+
+    /** The source a feed video's play log names for a list's page type (as getPageSource). */
+    public static int getLogSource(int pageType) {
+        return getPageSource(pageType);
+    }
 }

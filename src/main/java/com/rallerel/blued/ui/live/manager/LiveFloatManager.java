@@ -71,4 +71,13 @@ public class LiveFloatManager {
     public void init(android.app.Application app) {
         application = app;
     }
+
+    /** The screen's width (px), for sizing a full-screen video. */
+    public int getScreenWidth() {
+        return getSurfaceWidth();
+    }
+
+    public int getScreenHeight() {
+        return getSurfaceHeight();
+    }
 }
