@@ -785,4 +785,9 @@ public class CommonMethod {
     public static String formatCountString(Context context, int count) {
         return formatNumber(context, count);
     }
+
+    /** A live room's audience count as formatNumber shows it. */
+    public static String formatCount(Context context, int count) {
+        return formatNumber(context, count);
+    }
 }

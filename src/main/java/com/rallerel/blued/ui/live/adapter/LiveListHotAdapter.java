@@ -68,10 +68,10 @@ public class LiveListHotAdapter extends BaseAdapter {
         this.seenLids = new ArrayList<>();
         coverOptions = new LoadOptions();
         coverOptions.defaultImageResId = R.drawable.live_bg;
-        coverOptions.failImageResId = R.drawable.live_bg;
+        coverOptions.imageOnFail = R.drawable.live_bg;
         badgeOptions = new LoadOptions();
         badgeOptions.defaultImageResId = R.drawable.anchor_badge_default;
-        badgeOptions.failImageResId = R.drawable.anchor_badge_default;
+        badgeOptions.imageOnFail = R.drawable.anchor_badge_default;
     }
 
     /**
@@ -295,7 +295,7 @@ public class LiveListHotAdapter extends BaseAdapter {
                 }
                 holder.coverViews.get(i).loadImage(list.get(i).pic_url, coverOptions, null);
                 // Cleared explicitly so a recycled view does not keep the previous stream's count.
-                if (!TextUtils.isEmpty(list.get(i).realtime_count)) {
+                if (list.get(i).realtime_count > 0) {
                     String viewerCount = CommonMethod.formatCount(context, list.get(i).realtime_count);
                     holder.audienceCounts.get(i).setText(viewerCount);
                 } else {
@@ -308,7 +308,7 @@ public class LiveListHotAdapter extends BaseAdapter {
                     final String lid = list.get(i).lid;
                     final String name = list.get(i).anchor.name;
                     final String uid = list.get(i).uid;
-                    final String vbadge = list.get(i).anchor.vbadge;
+                    final int vbadge = list.get(i).anchor.vbadge;
                     final LiveAnchorModel anchorModel = new LiveAnchorModel(uid, avatar, name, vbadge);
                     anchorModel.live_play = list.get(i).live_play;
                     String star = list.get(i).anchor.weekstar;
@@ -465,9 +465,9 @@ public class LiveListHotAdapter extends BaseAdapter {
         }
         // top_card must be numeric. A non-numeric value throws NumberFormatException inside
         // getView's catch, and the rest of this row is left unbound.
-        if (!TextUtils.isEmpty(data.top_card) && Integer.parseInt(data.top_card) > 0) {
+        if (data.top_card > 0) {
             holder.topCardLayouts.get(0).setVisibility(View.VISIBLE);
-            holder.topCardCounts.get(0).setText(data.top_card);
+            holder.topCardCounts.get(0).setText(String.valueOf(data.top_card));
         } else {
             holder.topCardLayouts.get(0).setVisibility(View.GONE);
         }
@@ -517,9 +517,9 @@ public class LiveListHotAdapter extends BaseAdapter {
             } else {
                 holder.screenMarks.get(i).setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(list.get(i).top_card) && Integer.parseInt(list.get(i).top_card) > 0) {
+            if (list.get(i).top_card > 0) {
                 holder.topCardLayouts.get(i).setVisibility(View.VISIBLE);
-                holder.topCardCounts.get(i).setText(list.get(i).top_card);
+                holder.topCardCounts.get(i).setText(String.valueOf(list.get(i).top_card));
             } else {
                 holder.topCardLayouts.get(i).setVisibility(View.GONE);
             }

@@ -10,6 +10,8 @@ public class LiveAnchorModel implements Serializable {
     public int vbadge;
     /** The room's play url, when the list already has it. */
     public String live_play;
+    /** "1" when the host is a star of the week. */
+    public String weekstar;
 
     public LiveAnchorModel() {
     }

@@ -9,4 +9,5 @@ public class LiveHotListDiversion implements Serializable {
     public String title;
     public String pic;
     public String link;
+    public String description;
 }

@@ -35,6 +35,47 @@ public class LiveListDataUtils {
         return getLiveListNewSorted(lives);
     }
 
+    /** Row kinds of the hot list: 0 rooms two a row, 1 an official room alone, 2 the red board three a row. */
+    public static final int TYPE_USER = 0, TYPE_OFFICIAL = 1, TYPE_RED = 2;
+
+    /** A room's row kind (BluedLiveListData.liveType, set by whoever built the list; unknown kinds are user rooms). */
+    public static int getItemType(BluedLiveListData data) {
+        return data != null && (data.liveType == TYPE_OFFICIAL || data.liveType == TYPE_RED) ? data.liveType : TYPE_USER;
+    }
+
+    private static List<BluedLiveListData> stickyList = new ArrayList<BluedLiveListData>();
+
+    /** The official rooms of the last grouped hot list (pinned on top, each row of them under a section sticker). */
+    public static List<BluedLiveListData> getStickyList() {
+        return stickyList;
+    }
+
+    /**
+     * The hot list's rows: consecutive rooms of one kind go together, official rooms one a row, red
+     * board rooms three a row, other rooms two a row (a section's last row may be shorter).
+     */
+    public static List<List<BluedLiveListData>> groupList(List<BluedLiveListData> lives) {
+        List<List<BluedLiveListData>> rows = new ArrayList<List<BluedLiveListData>>();
+        List<BluedLiveListData> sticky = new ArrayList<BluedLiveListData>();
+        List<BluedLiveListData> row = null;
+        int rowType = -1;
+        for (BluedLiveListData d : lives == null ? new ArrayList<BluedLiveListData>() : lives) {
+            int type = getItemType(d);
+            if (type == TYPE_OFFICIAL) {
+                sticky.add(d);
+            }
+            int size = type == TYPE_OFFICIAL ? 1 : type == TYPE_RED ? 3 : 2;
+            if (row == null || type != rowType || row.size() >= size) {
+                row = new ArrayList<BluedLiveListData>();
+                rows.add(row);
+                rowType = type;
+            }
+            row.add(d);
+        }
+        stickyList = sticky;
+        return rows;
+    }
+
     private static List<String> medalList;
 
     /** The medals of the card being bound: empty urls dropped, at most the three a card can show. */
