@@ -20,4 +20,9 @@ public class UserBasicModel implements Serializable {
 
     public int is_show_vip_page;
     public int is_hide_vip_look;
+
+    /** When the user was last active (a server timestamp; lists may replace it with display text). */
+    public String last_operate;
+    /** How far away the user is, in km as the server sends it (lists may replace it with display text). */
+    public String distance;
 }

@@ -7,8 +7,6 @@ package com.rallerel.blued.ui.find.model;
 public class UserFindResult extends UserBasicModel {
     /** Greater than 0 while the user is on air. */
     public int live;
-    /** Distance in km, as the server sends it. */
-    public String distance;
     public String age;
     public String height;
     public String weight;
