@@ -187,4 +187,28 @@ public class InstantLog {
         }
         send(data);
     }
+
+    public static void logEvent(String event, int type) {
+        logEventWithType(event, type);
+    }
+
+    public static void log(String event, int type) {
+        logEventWithType(event, type);
+    }
+
+    /** A live room shown in a list (type: which list kind), event "live_show" with the lid as target. */
+    public static void logLiveShow(int type, String uid, String lid, String source) {
+        LogData data = new LogData("live_show");
+        data.target = lid;
+        data.extra = type + ":" + uid + ":" + source;
+        send(data);
+    }
+
+    /** A feed video played (type: 1 started, 2 stopped) for seconds, from the list source. */
+    public static void logFeedVideoPlay(int type, String feedId, int seconds, int source) {
+        LogData data = new LogData("feed_video_play");
+        data.target = feedId;
+        data.extra = type + ":" + seconds + ":" + source;
+        send(data);
+    }
 }

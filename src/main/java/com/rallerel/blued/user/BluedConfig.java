@@ -149,4 +149,9 @@ public class BluedConfig {
     public synchronized boolean isVipBuyDialogEnabled() {
         return vipBuyDialogEnabled;
     }
+
+    /** Refreshes the configuration from the server, with nobody waiting for the answer. */
+    public void updateConfig() {
+        update(null, null);
+    }
 }

@@ -763,4 +763,31 @@ public class CommonMethod {
             }
         }, !notify);
     }
+
+    /** Closes every screen of the app (a refused required update). */
+    public static void exitAllApplication(Context context) {
+        unnamed.DialogUtils.exitApp();
+    }
+
+    /* ---- live list (P7 remainder) ---- */
+
+    /** The "go live" button of the live lists. */
+    public static boolean startLive(Context context, com.rallerel.blued.ui.live.model.BluedLiveState state) {
+        return com.rallerel.blued.ui.live.utils.LiveUtils.startLive(context, state);
+    }
+
+    /** A live room's audience count for display ("9999", "1.2万"). */
+    public static String getCountNumForLive(int count) {
+        return com.rallerel.blued.ui.live.tools.LiveListDataUtils.formatCount(count);
+    }
+
+    /** A live list's audience count as formatNumber shows it ("9999", "1.2万"). */
+    public static String formatCountString(Context context, int count) {
+        return formatNumber(context, count);
+    }
+
+    /** A live room's audience count as formatNumber shows it. */
+    public static String formatCount(Context context, int count) {
+        return formatNumber(context, count);
+    }
 }

@@ -145,4 +145,9 @@ public class WebViewShowInfoFragment extends BaseFragment implements View.OnClic
             webView.loadUrl(this.url);
         }
     }
+
+    /** Opens url with no particular source page. */
+    public static void show(Context context, String url) {
+        show(context, url, -1);
+    }
 }

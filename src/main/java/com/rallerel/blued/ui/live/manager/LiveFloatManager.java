@@ -26,9 +26,10 @@ public class LiveFloatManager {
         floatWindowShowing = false;
     }
 
-    /** Closes the floating live window (going live from another room). */
+    /** Closes the floating live window and the room in it (going live from another room, logging out). */
     public void closeFloatWindow() {
         floatWindowShowing = false;
+        liveRoomInit = false;
     }
 
     public boolean isFloatWindowShowing() {
@@ -63,5 +64,20 @@ public class LiveFloatManager {
     /** Set when a live room has been set up, cleared when it is closed. */
     public void setLiveRoomInit(boolean init) {
         liveRoomInit = init;
+    }
+
+    private android.app.Application application;
+
+    public void init(android.app.Application app) {
+        application = app;
+    }
+
+    /** The screen's width (px), for sizing a full-screen video. */
+    public int getScreenWidth() {
+        return getSurfaceWidth();
+    }
+
+    public int getScreenHeight() {
+        return getSurfaceHeight();
     }
 }
