@@ -17,7 +17,6 @@ class FeedScrollListener implements AbsListView.OnScrollListener {
 
     public void onScrollStateChanged(final AbsListView absListView, int scrollState) {
         this.adapter.scrollState = scrollState;
-        this.adapter.scrollHandled = false;
         if (scrollState == 0) {
             // auto play only if the list is still idle after the delay
             AppInfo.getUIHandler().postDelayed(new Runnable() {
@@ -26,7 +25,7 @@ class FeedScrollListener implements AbsListView.OnScrollListener {
                         Logger.debug("xpf", "SCROLL_STATE_IDLE TO autoPlayVideoView");
                         // Uses the range last recorded by onScroll, so it reflects the position
                         // after the 300 ms delay, not when scrolling stopped.
-                        FeedScrollListener.this.adapter.autoPlayVideoView(absListView, FeedScrollListener.this.adapter.firstVisibleItem, FeedScrollListener.this.adapter.visibleItemCount);
+                        FeedScrollListener.this.adapter.playVisibleVideo(absListView, FeedScrollListener.this.adapter.firstVisibleIndex, FeedScrollListener.this.adapter.visibleItemCount);
                     }
                 }
             }, 300);
@@ -38,7 +37,7 @@ class FeedScrollListener implements AbsListView.OnScrollListener {
         if (this.adapter.listView != absListView) {
             this.adapter.listView = absListView;
         }
-        this.adapter.firstVisibleItem = firstVisibleItem;
+        this.adapter.firstVisibleIndex = firstVisibleItem;
         this.adapter.visibleItemCount = visibleItemCount;
     }
 }
