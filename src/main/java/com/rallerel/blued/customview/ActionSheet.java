@@ -20,7 +20,10 @@ import com.rallerel.blued.R;
 public class ActionSheet extends Dialog {
 
     public interface ActionSheetListener {
-        void onItemClick(ActionSheet actionSheet, int index);
+        /** Older screens name it onOtherButtonClick: either one may be implemented. */
+        default void onItemClick(ActionSheet actionSheet, int index) { onOtherButtonClick(actionSheet, index); }
+
+        default void onOtherButtonClick(ActionSheet actionSheet, int index) { }
 
         void onDismiss(ActionSheet actionSheet, boolean isCancel);
     }

@@ -122,6 +122,11 @@ public class RecyclingImageLoader {
 	}
 
 	/** The cached drawable, or null; a drawable whose bitmap is gone is dropped. */
+	/** The cached image of uri as loaded with options, null when not in memory. */
+	public static Drawable getMemoryCache(String uri, LoadOptions options) {
+		return getMemoryCache(RecyclingUtils.getMemoryCacheKey(uri, options));
+	}
+
 	public static Drawable getMemoryCache(String key) {
 		if (key == null) {
 			return null;

@@ -20,4 +20,9 @@ public class CommonShowBottomWindow {
     public static ActionSheet showActionSheet(Context activity, String[] items, ActionSheet.ActionSheetListener listener) {
         return show(activity, items, listener);
     }
+
+    /** itemColor: the items' text colour ("#rrggbb"); the sheet keeps its own colours. */
+    public static ActionSheet showActionSheet(Context activity, String[] items, String itemColor, ActionSheet.ActionSheetListener listener) {
+        return show(activity, items, listener);
+    }
 }

@@ -35,7 +35,7 @@ import com.bramevo.android.ui.view.photoview.DefaultOnDoubleTapListener;
 import com.bramevo.android.ui.view.photoview.IPhotoView;
 import com.bramevo.android.ui.view.photoview.PhotoView;
 import com.bramevo.android.ui.view.photoview.PhotoViewAttacher;
-import com.bramevo.android.utils.AeroGlassUtils;
+import com.bramevo.android.core.utils.AeroGlassUtils;
 import com.bramevo.android.utils.AppInfo;
 import com.bramevo.android.utils.AppMethods;
 import com.pili.pldroid.player.widget.PLVideoView;
@@ -49,8 +49,9 @@ import com.rallerel.blued.ui.photo.manager.AlbumViewDataManager;
 import com.rallerel.blued.ui.photo.observer.AlbumDownLoadObserver;
 import com.rallerel.blued.ui.user.model.AlbumFlow;
 import com.rallerel.blued.utils.ActivityChangeAnimationUtils;
+import com.rallerel.blued.utils.AvatarUtils;
 import com.rallerel.blued.utils.CommonMethod;
-import com.rallerel.blued.utils.DensityUtils;
+import com.bramevo.android.core.ui.StatusBarHelper;
 import com.rallerel.blued.utils.GlobalValue;
 import com.rallerel.blued.utils.ImageUtils;
 import com.rallerel.blued.utils.StringDealwith;
@@ -385,7 +386,7 @@ public class AlbumDetailFragment extends BaseFragment implements AlbumDownLoadOb
                         }
                         break;
                     case 1:
-                        mDrawable = RecyclingImageLoader.getMemoryCache(ImageUtils.getHeaderUrl(0, mImageUrl), mOptions);
+                        mDrawable = RecyclingImageLoader.getMemoryCache(AvatarUtils.getAvatarUrl(0, mImageUrl), mOptions);
                         if (mDrawable != null) {
                             mImagePreview.setImageDrawable(mDrawable);
                         }
@@ -446,7 +447,7 @@ public class AlbumDetailFragment extends BaseFragment implements AlbumDownLoadOb
         return mAlbumData != null && mAlbumData.album_status == 0 && !mAlbumData.isSelf;
     }
 
-    private void startPostponedEnterTransition() {
+    public void startPostponedEnterTransition() {
         Log.v("ddddrb", "mStartPosition = " + mStartPosition + "-- mCurrentPosition = " + mCurrentPosition);
         // Only the page the user opened, where current equals start, releases the postponed
         // activity transition, and only when its first frame is about to draw, so the shared
@@ -584,7 +585,7 @@ public class AlbumDetailFragment extends BaseFragment implements AlbumDownLoadOb
                         Bitmap bitmap = bitmapDrawable.getBitmap();
                         // Blur radius 20. Any exception or OutOfMemoryError is swallowed, which
                         // leaves the unblurred header in place.
-                        bitmap = AeroGlassUtils.fastblur(getActivity(), bitmap, 20);
+                        bitmap = AeroGlassUtils.blurBitmap(getActivity(), bitmap, 20);
                         mLockHeader.setImageBitmap(bitmap);
                     } catch (Exception | OutOfMemoryError e) {
                     }
@@ -884,7 +885,7 @@ public class AlbumDetailFragment extends BaseFragment implements AlbumDownLoadOb
                 float maxScale = 0f;
                 if (imageWidth > imageHeight) {
                     if (imageWidth > imageHeight * 4) {
-                        int height = AppInfo.screenHeightForPortrait - DensityUtils.getStatusHeight(getActivity());
+                        int height = AppInfo.screenHeightForPortrait - StatusBarHelper.getStatusBarHeight(getActivity());
                         maxScale = height / rectF.height();
                     }
                 } else {
@@ -901,12 +902,12 @@ public class AlbumDetailFragment extends BaseFragment implements AlbumDownLoadOb
     }
 
     private void savePhoto(Drawable drawable) {
-        String mRootPath = GlobalValue.getInstance().getRootPathImage();
+        String mRootPath = GlobalValue.getInstance().getPictureSaveDir();
         // Files are named by the current millisecond, as JPEG at quality 100. The broadcast asks
         // the media scanner to index the file.
         final String fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
         final String mFilePath = mRootPath + fileName;
-        ImageUtils.compressBmpToFile(com.rallerel.blued.utils.CommonMethod.drawableToBitmap(drawable), mFilePath, 100);
+        com.rallerel.blued.utils.ImageDispose.saveBitmapToFile(mFilePath, com.rallerel.blued.utils.CommonMethod.drawableToBitmap(drawable), 100, false);
         getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                 Uri.parse("file://" + mFilePath)));
         AppMethods.showToast(getString(R.string.pic_save) + mRootPath + fileName);
@@ -949,7 +950,7 @@ public class AlbumDetailFragment extends BaseFragment implements AlbumDownLoadOb
 
     private void finish() {
         getActivity().finish();
-        ActivityChangeAnimationUtils.startAcitivityScaleOut(getActivity());
+        ActivityChangeAnimationUtils.applyCloseAnimation(getActivity());
         Log.v("ddddrb", "finish");
     }
 

@@ -34,6 +34,7 @@ public class AlbumViewDataManager {
     public synchronized void onLoadFailed() {
         loading = false;
         loadFailed = true;
+        com.rallerel.blued.ui.photo.observer.AlbumDownLoadObserver.getInstance().notifyDownloadFailed();
     }
 
     /** Asks the album's owner for the next page, once at a time and only if more exist. */
