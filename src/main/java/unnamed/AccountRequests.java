@@ -88,4 +88,9 @@ public class AccountRequests {
 	public static void checkGroupName(android.content.Context context, ResponseCallback<String> cb, String name) {
 		UserApi.checkGroupName(cb, name);
 	}
+
+	/** Sends one picture of a feed post (posting the feed first when it has no id yet); uploader gets the answers. */
+	public static void requestUpload(Context context, UploadCallback uploader) {
+		uploader.start();
+	}
 }

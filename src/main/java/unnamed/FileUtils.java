@@ -32,4 +32,9 @@ public class FileUtils {
 	public static File getCachedFile(String url) {
 		return ImageLoader.cachedFile(url);
 	}
+
+	/** A new file path in the app's cache folder for a temporary picture: prefix, the time, ".jpg". */
+	public static String getTempFilePath(String prefix) {
+		return new File(getCacheDirectory(AppContext.get(), false), prefix + "_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+	}
 }

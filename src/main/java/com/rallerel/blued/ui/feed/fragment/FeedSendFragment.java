@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bramevo.android.img.recycling.view.RoundedImageView;
 import com.rallerel.blued.R;
 import com.rallerel.blued.activity.base.BaseFragment;
-import com.rallerel.blued.customview.KeyboardListenLinearLayout;
+import com.bramevo.android.activity.keyboardpage.KeyboardListenLinearLayout;
 import com.rallerel.blued.ui.feed.model.ChildImageInfo;
 
 import java.util.ArrayList;
@@ -480,7 +480,7 @@ public class FeedSendFragment extends BaseFragment {
     /**
      * 确定状态处理
      */
-    private void submitContent() {
+    public void submitContent() {
         String content = contentEditText.getText().toString();
 
         // Hiding the keyboard happens before any toast or progress dialog appears.
