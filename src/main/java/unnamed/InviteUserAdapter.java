@@ -118,7 +118,7 @@ public abstract class InviteUserAdapter<T> extends BaseAdapter {
 		}
 	}
 
-	static String joinDetails(String age, String height, String weight) {
+	protected static String joinDetails(String age, String height, String weight) {
 		StringBuilder sb = new StringBuilder();
 		for (String v : new String[] { age, height, weight }) {
 			if (StringUtils.isEmpty(v)) {

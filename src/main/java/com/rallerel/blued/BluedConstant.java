@@ -6,4 +6,6 @@ public class BluedConstant {
     public static boolean HIDE_GROUPS = false;
     /** The tab the followed/fans screen opens on: 0 followed, 1 fans. */
     public static int followedFansTab = 0;
+    /** The tab a paged people list is on; a list page on tab 0 loads as soon as it is built. */
+    public static int currentTab = 0;
 }

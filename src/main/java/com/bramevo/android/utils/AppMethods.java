@@ -81,6 +81,11 @@ public class AppMethods {
         showToast(text, false, true);
     }
 
+    /** A short toast of a string resource. */
+    public static void showToast(int resId) {
+        showToast(AppInfo.getAppContext().getString(resId));
+    }
+
     /**
      * Shows the text as a toast on the UI thread (posted there from other threads). longDuration
      * picks LENGTH_LONG; useGlobal reuses the app's single Toast so a new text replaces the shown

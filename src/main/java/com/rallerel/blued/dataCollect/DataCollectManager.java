@@ -52,6 +52,8 @@ public class DataCollectManager {
      * Same gating as recordDynamic, but on sub.beh. behTime is cut to whole seconds, e.g. 12999
      * gives "12".
      */
+    public void insertBehData(String behName, long behTime, String behValue) { recordBehavior(behName, behTime, behValue); }
+
     public void recordBehavior(final String behName, final long behTime , final String behValue) {
         if (UserInfo.getInstance().isLogin()) {
             CollectConfigEntry localModelObj = ServerConfiguration.getCollectConfig();

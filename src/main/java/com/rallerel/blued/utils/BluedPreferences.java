@@ -66,6 +66,10 @@ public class BluedPreferences {
         return getString("longitude", "0");
     }
 
+    public static String getLATITUDE() { return getLatitude(); }
+
+    public static String getLONGITUDE() { return getLongitude(); }
+
     public static void setLocation(String latitude, String longitude) {
         prefs().edit().putString("latitude", latitude).putString("longitude", longitude).apply();
     }

@@ -577,6 +577,12 @@ public class CommonMethod {
         return TimeAndDateUtils.parseTimestamp(time);
     }
 
+    public static long toDateLong(String time) { return parseTime(time); }
+
+    public static String getTimeForUser(Context context, long timeMillis) { return formatLastOperate(context, timeMillis); }
+
+    public static String getRoleShortName(String role) { return formatRole(role); }
+
     /** Remembers when my latest feed was posted (ms). */
     public static void saveLastFeedTime(Context context, long timeMillis) {
         BluedPreferences.setLastFeedTime(timeMillis);

@@ -63,7 +63,7 @@ public class GroupInviteFromVisitFragment extends BaseFragment implements View.O
 		// The first inflation also starts the first load and registers the title observer, so both
 		// happen once per fragment instance.
 		if (contentView == null) {
-			contentView = inflater.inflate(R.layout.fragment_invite_visit_list, container, false);
+			contentView = inflater.inflate(R.layout.fragment_group_invite_from_visit, container, false);
 			initView();
 			toLogic(false);
 			CommonTitleDoubleClickObserver.getInstance().registorObserver(this);

@@ -16,4 +16,14 @@ public class RenrenPullToRefreshListView extends com.bramevo.android.ui.view.pul
     public RenrenPullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Starts a refresh once the view's queue runs, so a pull-down listener set right after the call still gets onRefresh. */
+    public void autoRefresh() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setRefreshing();
+            }
+        });
+    }
 }
