@@ -30,4 +30,8 @@ public class AppMethods extends com.bramevo.android.utils.AppMethods {
     public static void showToastText(CharSequence text) {
         showToast(text);
     }
+
+    public static void showToastById(int resId) {
+        showToast(resId);
+    }
 }

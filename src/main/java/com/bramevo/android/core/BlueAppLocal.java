@@ -30,4 +30,12 @@ public class BlueAppLocal {
     public static boolean isEnglish() {
         return "en".equalsIgnoreCase(getDefault().getLanguage());
     }
+
+    public static Locale getLocale() {
+        return getDefault();
+    }
+
+    public static boolean isZh() {
+        return isChinese();
+    }
 }

@@ -3602,4 +3602,8 @@ public class CommonHttpUtils {
         params.put("size", size);
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/fans", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
     }
+
+    public static void removeUserFromBlacklist(Context context, StringHttpResponseHandler handler, String uid, String target, IRequestHost iRequestHost) {
+        removeFromBlacklist(context, handler, uid, target, iRequestHost);
+    }
 }

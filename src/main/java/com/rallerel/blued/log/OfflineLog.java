@@ -20,4 +20,8 @@ public class OfflineLog {
     public static void logEvent(String name){
         DataCollectManager.getInstance().recordBehavior( name, System.currentTimeMillis(), "");
     }
+
+    public static void record(String name, long timeStamp, String value) {
+        logEvent(name, timeStamp, value);
+    }
 }

@@ -579,6 +579,21 @@ public class CommonMethod {
 
     public static long toDateLong(String time) { return parseTime(time); }
 
+    public static Long toLong(String value) { return StringDealwith.StringToLong(value, 0); }
+
+    public static void setVerifyImage(ImageView view, String vbadge, int size) { setVerifyImg(view, vbadge, size); }
+
+    /** The settled city is left out (view gone) when the user hides it (isHide == hideValue). */
+    public static void setCitySettledVisibility(Context context, android.view.View view, int isHide, int hideValue) {
+        if (view != null && isHide == hideValue) {
+            view.setVisibility(android.view.View.GONE);
+        }
+    }
+
+    public static void dismissDialog(android.app.Dialog dialog) { dismissDialogSafely(dialog); }
+
+    public static String getCityName(String area, java.util.Locale locale) { return getAreaTxt(area, locale); }
+
     public static String getTimeForUser(Context context, long timeMillis) { return formatLastOperate(context, timeMillis); }
 
     public static String getRoleShortName(String role) { return formatRole(role); }

@@ -116,4 +116,8 @@ public class BluedHttpUtils {
         }
         return false;
     }
+
+    public static boolean isSuccess(int code, String message) {
+        return isResponseSuccess(code, message);
+    }
 }

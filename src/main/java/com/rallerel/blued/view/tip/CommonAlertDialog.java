@@ -238,4 +238,9 @@ public class CommonAlertDialog {
         holder[0].show();
         return holder[0];
     }
+
+    /** A dialog listing items under title; a tap calls listener with the item's index and closes the dialog. */
+    public static android.app.AlertDialog showListDialog(Context context, String title, String[] items, android.content.DialogInterface.OnClickListener listener) {
+        return new android.app.AlertDialog.Builder(context).setTitle(title).setItems(items, listener).show();
+    }
 }

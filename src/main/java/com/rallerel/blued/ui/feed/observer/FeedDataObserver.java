@@ -81,6 +81,11 @@ public class FeedDataObserver {
         for (IFeedDataObserver o : observers) o.updateRelationship(uid, status);
     }
 
+    /** uid was taken off (status "0") or put on the blacklist; lists show it as the relationship. */
+    public void notifyBlackStateChanged(String uid, String status) {
+        notifyRelationshipChanged(uid, status);
+    }
+
     public void notifyVoteChanged(BluedIngSelfFeed feed) {
         for (IFeedDataObserver o : observers) o.updateVoteStatus(feed);
     }

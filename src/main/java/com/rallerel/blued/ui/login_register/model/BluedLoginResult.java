@@ -102,6 +102,10 @@ public class BluedLoginResult implements Serializable {
         }
     }
 
+    public void removeUserBlackCount() {
+        removeBlackCount();
+    }
+
     public void setRich_level(int level) {
         this.rich_level = level;
     }

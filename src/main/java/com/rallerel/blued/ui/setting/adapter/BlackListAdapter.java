@@ -64,7 +64,7 @@ public class BlackListAdapter extends BaseAdapter {
 
         loadOptions = new LoadOptions();
         loadOptions.defaultImageResId = R.drawable.user_bg_round;
-        loadOptions.failImageResId = R.drawable.user_bg_round;
+        loadOptions.imageOnFail = R.drawable.user_bg_round;
         // Avatars are requested at half the screen width, e.g. 1080 px wide gives 540 x 540.
         loadOptions.setSize(screenWidth / 2, screenWidth / 2);
     }
