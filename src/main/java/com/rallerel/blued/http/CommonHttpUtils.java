@@ -3580,19 +3580,19 @@ public class CommonHttpUtils {
 
     /** The users uid looked at, newest visit first (the group invite picker's visit list). */
     public static void getMyVisitedList(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String uid, String page, String size, com.bramevo.android.net.IRequestHost iRequestHost) {
-        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/visited?page=" + page + "&size=" + size, handler, iRequestHost).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/visited?page=" + page + "&size=" + size, handler, iRequestHost).addHeader(BluedConfig.authHeaders()).execute();
     }
 
     /** The users near filter's point, nearest first, from filter.start, filter.limit of them; excludeUids (comma separated) left out. */
     public static void findUserList(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, FilterEntity filter, String excludeUids, com.bramevo.android.net.IRequestHost iRequestHost) {
-        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users?sort_by=" + Uri.encode(filter.sort_by) + "&latitude=" + Uri.encode(filter.latitude) + "&longitude=" + Uri.encode(filter.longitude) + "&start=" + Uri.encode(filter.start) + "&limit=" + Uri.encode(filter.limit) + "&exclude=" + Uri.encode(excludeUids), handler, iRequestHost).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users?sort_by=" + Uri.encode(filter.sort_by) + "&latitude=" + Uri.encode(filter.latitude) + "&longitude=" + Uri.encode(filter.longitude) + "&start=" + Uri.encode(filter.start) + "&limit=" + Uri.encode(filter.limit) + "&exclude=" + Uri.encode(excludeUids), handler, iRequestHost).addHeader(BluedConfig.authHeaders()).execute();
     }
 
     /** Asks for uid's video verification with the recorded video's url. */
     public static void postVerifyVideo(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String uid, String videoUrl, com.bramevo.android.net.IRequestHost iRequestHost) {
         Map<String, String> params = BluedHttpTools.createStringMap();
         params.put("video", videoUrl);
-        com.bramevo.android.net.HttpManager.post(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/verify/video", handler, iRequestHost).addHeader(BluedHttpTools.buildHeaders(true)).addRequestParams(params).execute();
+        com.bramevo.android.net.HttpManager.post(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/verify/video", handler, iRequestHost).addHeader(BluedConfig.authHeaders()).addRequestParams(params).execute();
     }
 
     /** One page of the users who follow uid. */
@@ -3600,7 +3600,7 @@ public class CommonHttpUtils {
         Map<String, String> params = BluedHttpTools.createStringMap();
         params.put("page", page);
         params.put("size", size);
-        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/fans", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/fans", handler, iRequestHost).setHeaders(BluedConfig.authHeaders()).setParams(params).execute();
     }
 
     public static void removeUserFromBlacklist(Context context, StringHttpResponseHandler handler, String uid, String target, IRequestHost iRequestHost) {

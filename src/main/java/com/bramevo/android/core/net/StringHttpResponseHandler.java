@@ -43,6 +43,35 @@ public abstract class StringHttpResponseHandler extends HttpResponseHandler {
 		});
 	}
 
+	/** With onUiThread, onStart and onFinish run on the main thread too, in order with the result. */
+	@Override
+	public void sendStartMessage() {
+		onMainThread(new Runnable() {
+			@Override
+			public void run() {
+				StringHttpResponseHandler.super.sendStartMessage();
+			}
+		});
+	}
+
+	@Override
+	public void sendFinishMessage() {
+		onMainThread(new Runnable() {
+			@Override
+			public void run() {
+				StringHttpResponseHandler.super.sendFinishMessage();
+			}
+		});
+	}
+
+	private void onMainThread(Runnable r) {
+		if (!onUiThread || android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+			r.run();
+		} else {
+			new android.os.Handler(android.os.Looper.getMainLooper()).post(r);
+		}
+	}
+
 	@Override
 	public void sendFailureMessage(final String url, final Throwable error, final int statusCode, final Object content) {
 		if (!onUiThread || android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
