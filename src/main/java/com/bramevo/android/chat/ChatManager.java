@@ -1,5 +1,8 @@
 package com.bramevo.android.chat;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.bramevo.android.chat.listener.FetchDataListener;
 import com.bramevo.android.chat.model.SessionModel;
 import com.bramevo.android.chat.model.SessionSettingBaseModel;
@@ -18,10 +21,18 @@ import com.rallerel.blued.user.UserInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The conversations the chat store holds (ChatDBImpl) and their per-conversation settings (SessionSettingDao). */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The conversations the chat store holds (ChatDBImpl) and their per-conversation settings
+ * (SessionSettingDao), told to the pages that list them.
+ */
 public class ChatManager {
     private static final ChatManager instance = new ChatManager();
     private final ChatDBImpl db = new ChatDBImpl();
+    private final List<StableSessionListListener> listeners = new ArrayList<StableSessionListListener>();
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public static ChatManager getInstance() {
         return instance;
@@ -120,5 +131,40 @@ public class ChatManager {
             listener.onCreateFailed(LiveCreateFailedReason.UNKNOWN, o.has("message") ? o.get("message").getAsString() : null);
         }
         return true;
+    }
+
+    /** Registers the listener and tells it the current sessions. */
+    public void registerSessionListener(StableSessionListListener listener) {
+        if (listener == null) {
+            return;
+        }
+        synchronized (listeners) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
+        }
+        deliver(listener);
+    }
+
+    public void unregisterSessionListener(StableSessionListListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
+    private void deliver(final StableSessionListListener listener) {
+        final List<SessionModel> sessions = db.getSessions();
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                boolean still;
+                synchronized (listeners) {
+                    still = listeners.contains(listener);
+                }
+                if (still) {
+                    listener.onUISessionDataChanged(sessions);
+                }
+            }
+        });
     }
 }

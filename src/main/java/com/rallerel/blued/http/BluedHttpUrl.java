@@ -53,6 +53,22 @@ public class BluedHttpUrl {
         return getH5BaseUrl() + "/claw/help/rules";
     }
 
+    /** The discovery tab's shop (e-business) page. */
+    public static String getDiscoveryEBizUrl() {
+        return getH5BaseUrl() + "/discovery/ebiz";
+    }
+
+    /** The H5 page that sells the VIP item pid; vipDetail (may be empty) says where the purchase started. */
+    public static String getVipBuyUrl(int pid, String vipDetail) {
+        String detail = vipDetail == null ? "" : vipDetail;
+        try {
+            detail = java.net.URLEncoder.encode(detail, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            detail = "";
+        }
+        return getH5BaseUrl() + "/vip/vip?pid=" + pid + "&vip_detail=" + detail;
+    }
+
     /** The web page of a viewpoint, for sharing. */
     public static String getViewPointShareUrl(String viewPointId) {
         return getH5BaseUrl() + "/viewpoint/" + viewPointId;

@@ -3493,6 +3493,47 @@ public class CommonHttpUtils {
         HttpManager.post(BluedHttpUrl.getHttpHost() + "/claw/" + sessionId + "/pay", handler, null).setHeaders(BluedHttpTools.buildHeaders(true)).setBody(BluedHttpTools.toJson(params)).execute();
     }
 
+    /** GET /users/{me}/friends?page=&size= : the signed-in user's friends (both follow each other). */
+    public static void getFriendList(Context context, StringHttpResponseHandler handler, String page, String size, IRequestHost iRequestHost) {
+        String uid = com.rallerel.blued.user.UserInfo.getInstance().getLoginUserInfo().getUid();
+        getUserList(handler, uid, "friends", page, size, iRequestHost);
+    }
+
+    /** GET /users/{uid}/follows?page=&size= : whom the user follows. */
+    public static void getFollowingList(Context context, StringHttpResponseHandler handler, String uid, String page, String size, IRequestHost iRequestHost) {
+        getUserList(handler, uid, "follows", page, size, iRequestHost);
+    }
+
+    /** GET /users/{uid}/fans?page=&size= : who follows the user. */
+    public static void getFollowerList(Context context, StringHttpResponseHandler handler, String uid, String page, String size, IRequestHost iRequestHost) {
+        getUserList(handler, uid, "fans", page, size, iRequestHost);
+    }
+
+    private static void getUserList(StringHttpResponseHandler handler, String uid, String list, String page, String size, IRequestHost iRequestHost) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("page", page);
+        params.put("size", size);
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/" + list, handler, iRequestHost)
+                .setHeaders(com.rallerel.blued.user.BluedConfig.authHeaders()).setParams(params).execute();
+    }
+
+    /**
+     * POST /pay/vip/ask item_id, target_uid : asks the user to buy the signed-in user the VIP item;
+     * [{exchange_id, extra{info_1, info_2, link}}] for the chat message that carries the request.
+     */
+    public static void askForVip(String itemId, String targetUid, StringHttpResponseHandler handler, IRequestHost iRequestHost) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("item_id", itemId);
+        params.put("target_uid", targetUid);
+        HttpManager.post(BluedHttpUrl.getPayHost() + "/pay/vip/ask", handler, iRequestHost)
+                .setHeaders(com.rallerel.blued.user.BluedConfig.authHeaders()).setParams(params).execute();
+    }
+
+    /** Reports that the discovery shop page was shown; nobody waits for the answer. */
+    public static void recommendPage() {
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/discovery/ebiz/visit").setHeaders(com.rallerel.blued.user.BluedConfig.authHeaders()).execute();
+    }
+
     // profile page (UserinfoPresenter)
 
     private static String enc(String s) {
