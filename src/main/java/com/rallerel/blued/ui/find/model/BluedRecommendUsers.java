@@ -7,7 +7,6 @@ public class BluedRecommendUsers extends UserBasicModel {
     public String weight;
     public String role;
     public String description;
-    public String distance;
     public String relationship;
     public int live;
 }

@@ -4,8 +4,6 @@ import com.rallerel.blued.ui.find.model.UserBasicModel;
 
 /** A visited user as the group invite picker lists it, with the row's checked and enabled state. */
 public class BluedMyVisitedList extends UserBasicModel {
-	public String distance;
-	public String last_operate;
 	public String city_settled;
 	public String age;
 	public String height;

@@ -8,7 +8,6 @@ public class BluedBlackList extends UserBasicModel {
     public String height;
     public String weight;
     public String role;
-    public String distance;
     public String city_settled;
     public int is_hide_city_settled;
     public String online_state;
