@@ -3647,4 +3647,14 @@ public class CommonHttpUtils {
     public static void removeUserFromBlacklist(Context context, StringHttpResponseHandler handler, String uid, String target, IRequestHost iRequestHost) {
         removeFromBlacklist(context, handler, uid, target, iRequestHost);
     }
+
+    /** The groups uid created, manages and joined: [{created:[...], admin:[...], joined:[...]}]. */
+    public static void getMyAllGroupLists(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String uid, com.bramevo.android.net.IRequestHost iRequestHost) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/groups", handler, iRequestHost).addHeader(BluedConfig.authHeaders()).execute();
+    }
+
+    /** Whether uid may create a group: [{able, reason:{days:{able, reason}, num:{able, reason:[count, left]}}}]. */
+    public static void checkGroupPermission(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String uid, com.bramevo.android.net.IRequestHost iRequestHost) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/groups/permission", handler, iRequestHost).addHeader(BluedConfig.authHeaders()).execute();
+    }
 }

@@ -27,6 +27,7 @@ import com.rallerel.blued.R;
 import com.rallerel.blued.customview.CommonTopTitleNoTrans;
 import com.rallerel.blued.http.CommonHttpUtils;
 import com.rallerel.blued.ui.group.adapter.GroupListsForOthersAdapter;
+import com.rallerel.blued.ui.group.fragment.GroupInfoFragment;
 import com.rallerel.blued.ui.group.model.BluedGroupCheck;
 import com.rallerel.blued.ui.group.model.BluedMyAllGroupLists;
 import com.rallerel.blued.ui.group.model.BluedMyGroupLists;
