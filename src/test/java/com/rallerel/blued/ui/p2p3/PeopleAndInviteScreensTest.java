@@ -21,7 +21,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rallerel.blued.R;
 import com.rallerel.blued.TestSupport;
+import com.rallerel.blued.ui.group.GroupCreateFragment;
 import com.rallerel.blued.ui.group.GroupInviteFromVisitFragment;
+import com.rallerel.blued.ui.group.GroupListsForOthersFragment;
 import com.rallerel.blued.ui.group.GroupMemberInviteFragment;
 import com.rallerel.blued.ui.setting.adapter.BlackListAdapter;
 import com.rallerel.blued.ui.setting.fragment.StartVideoVerifyFragment;
@@ -173,5 +175,28 @@ public class PeopleAndInviteScreensTest {
         JSONObject after = new JSONObject(call(cb -> UserApi.getBlackList(cb, me, "0", "20")));
         assertEquals(1, after.getJSONArray("data").length());
         assertEquals(b, after.getJSONArray("data").getJSONObject(0).getString("uid"));
+    }
+
+    @Test
+    public void groupListShowsTheUsersGroupsAndCreatingPastTheLimitShowsTheLimits() throws Exception {
+        String uid = TestSupport.signIn("groups@blued.example", "Grouper");
+        call(cb -> UserApi.createGroup(cb, "Hikers", "We walk", "北京", "1", "116.4", "39.9"));
+        call(cb -> UserApi.createGroup(cb, "Readers", "We read", "北京", "2", "116.4", "39.9"));
+
+        Bundle args = new Bundle();
+        args.putString("uid", uid);
+        TerminalActivity activity = open(GroupListsForOthersFragment.class, args);
+        ListView list = ((com.bramevo.android.ui.view.pulltorefresh.RenrenPullToRefreshListView)
+                activity.findViewById(R.id.my_grouplist_pullrefresh)).getRefreshableView();
+        assertTrue(waitUntil(() -> rows(list).getCount() == 2, 10000));
+
+        // Two groups made already: the create button shows the limits instead of the creation flow.
+        activity.findViewById(R.id.btn_group_create).performClick();
+        android.content.Intent[] next = new android.content.Intent[1];
+        assertTrue(waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 10000));
+        assertEquals(GroupCreateFragment.class.getName(), next[0].getStringExtra("arg_fragment_class_name"));
+        Bundle limits = next[0].getBundleExtra("arg_fragment_args");
+        assertEquals("0", limits.getString(GroupCreateFragment.BLUEDGROUPABLE));
+        assertEquals("2", limits.getString(GroupCreateFragment.GROUPNUM));
     }
 }
