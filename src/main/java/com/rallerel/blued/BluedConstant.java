@@ -6,6 +6,8 @@ public class BluedConstant {
     public static boolean HIDE_GROUPS = false;
     /** The tab the followed/fans screen opens on: 0 followed, 1 fans. */
     public static int followedFansTab = 0;
+    /** The tab a paged people list is on; a list page on tab 0 loads as soon as it is built. */
+    public static int currentTab = 0;
 
     /** The app's id at WeChat (payments and sharing through WeChat). */
     public static final String WECHAT_APP_ID = "wx0blued0000000";

@@ -39,4 +39,8 @@ public class AppMethods extends com.bramevo.android.utils.AppMethods {
     public static boolean isIntentAvailable(android.content.Intent intent) {
         return !AppInfo.getAppContext().getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
+
+    public static void showToastById(int resId) {
+        showToast(resId);
+    }
 }

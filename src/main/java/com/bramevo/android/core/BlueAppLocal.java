@@ -35,4 +35,8 @@ public class BlueAppLocal {
     public static boolean isZh() {
         return "zh".equalsIgnoreCase(getDefault().getLanguage());
     }
+
+    public static Locale getLocale() {
+        return getDefault();
+    }
 }

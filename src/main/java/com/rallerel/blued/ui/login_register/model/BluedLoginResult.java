@@ -111,6 +111,10 @@ public class BluedLoginResult implements Serializable {
         }
     }
 
+    public void removeUserBlackCount() {
+        removeBlackCount();
+    }
+
     public void setRich_level(int level) {
         this.rich_level = level;
     }
