@@ -171,7 +171,7 @@ public class FlashVideoHelper {
                     profile.uid = peer.optLong("uid");
                     profile.name = peer.optString("name");
                     profile.avatar = peer.optString("avatar");
-                    profile.is_followed = peer.optString("is_followed", "0");
+                    profile.is_followed = peer.optInt("is_followed", 0);
                 }
                 final int likes = item.optInt("peer_likes");
                 final int seconds = item.optInt("chat_seconds");

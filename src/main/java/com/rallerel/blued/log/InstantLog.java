@@ -82,4 +82,9 @@ public class InstantLog {
         data.extra = String.valueOf(seconds);
         send(data);
     }
+
+    /** An event on its own (the flash chat's name for logEvent). */
+    public static void log(String event) {
+        logEvent(event);
+    }
 }

@@ -349,4 +349,13 @@ public class BluedPreferences {
     public static void setClawGameNotice(String notice) {
         putString("claw_game_notice", notice);
     }
+
+    /** The flash chat's first-chat guide has been shown once. */
+    public static boolean isFlashTipShown() {
+        return getBoolean("flash_tip_shown", false);
+    }
+
+    public static void setFlashTipShown() {
+        putBoolean("flash_tip_shown", true);
+    }
 }

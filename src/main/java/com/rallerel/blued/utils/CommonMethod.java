@@ -386,4 +386,120 @@ public class CommonMethod {
             return "";
         }
     }
+
+    // flash chat helpers
+
+    /** Shows the dialog unless it is missing, already showing, or its activity is finishing. */
+    public static void showDialogSafely(android.app.Dialog dialog) {
+        if (dialog == null || dialog.isShowing()) {
+            return;
+        }
+        Context c = dialog.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        if (c instanceof Activity && ((Activity) c).isFinishing()) {
+            return;
+        }
+        try {
+            dialog.show();
+        } catch (RuntimeException e) {
+            // the window is gone
+        }
+    }
+
+    /** Dismisses the dialog when it is showing; a window already gone is ignored. */
+    public static void dismissDialogSafely(android.app.Dialog dialog) {
+        if (dialog == null || !dialog.isShowing()) {
+            return;
+        }
+        try {
+            dialog.dismiss();
+        } catch (RuntimeException e) {
+            // the window is gone
+        }
+    }
+
+    /** A count for display ("12345.0" as "1.2万", or "12.3K" in English); a non-number throws. */
+    public static String formatCount(String count) {
+        return AreaUtils.formatCount(AppInfo.getAppContext(), (long) Double.parseDouble(count));
+    }
+
+    /** A number with at most two decimals and no trailing zeros ("12.0" as "12", "3.456" as "3.46"). */
+    public static String formatDecimal(String number) {
+        return new java.math.BigDecimal(number).setScale(2, java.math.RoundingMode.HALF_UP)
+                .stripTrailingZeros().toPlainString();
+    }
+
+    /** Seconds as "mm:ss" (see TimeAndDateUtils.formatSeconds). */
+    public static String formatSeconds(int seconds, boolean withHours) {
+        return TimeAndDateUtils.formatSeconds(seconds, withHours);
+    }
+
+    /** Whether a relationship means a block either way ("4" by me, "8" by them, "12" both). */
+    public static boolean handleBlockedStatus(String relationship) {
+        int r = unnamed.StringUtils.toInt(relationship, 0);
+        return (r & 4) != 0 || (r & 8) != 0;
+    }
+
+    /**
+     * Follows the user when I don't follow them yet (relationship 0 or 2), else unfollows; done hears
+     * the start, the new relationship and the end, or the error.
+     */
+    public static void toggleAttention(Context context, final IAddOrRemoveAttentionDone done, String uid,
+                                       String relationship, String from,
+                                       com.bramevo.android.core.net.IRequestHost requestHost, final boolean silent) {
+        int r = unnamed.StringUtils.toInt(relationship, 0);
+        final boolean follow = (r & 1) == 0;
+        String me = com.rallerel.blued.user.UserInfo.getInstance().getLoginUser().getUid();
+        unnamed.ResponseCallback<String> callback = new unnamed.ResponseCallback<String>() {
+            @Override
+            public void callback(String response, boolean isCache) {
+                String relation = null;
+                try {
+                    org.json.JSONObject data = new org.json.JSONObject(response).getJSONArray("data").getJSONObject(0);
+                    relation = data.getString("relationship");
+                } catch (Exception e) {
+                    // no answer, or one without the relationship
+                }
+                if (done == null) {
+                    return;
+                }
+                if (relation == null) {
+                    if (!silent) {
+                        com.bramevo.android.core.AppMethods.showToast(R.string.common_net_error);
+                    }
+                    done.onError();
+                    return;
+                }
+                if (follow) {
+                    done.onFollowSuccess(relation);
+                } else {
+                    done.onUnfollowSuccess(relation);
+                }
+                done.onFinish2();
+            }
+        };
+        if (done != null) {
+            done.onStart2();
+        }
+        if (follow) {
+            unnamed.UserApi.follow(callback, me, uid);
+        } else {
+            unnamed.UserApi.unfollow(callback, me, uid);
+        }
+    }
+
+    /** Callbacks of toggleAttention. */
+    public interface IAddOrRemoveAttentionDone {
+        void onStart2();
+
+        void onFollowSuccess(String relationship);
+
+        void onUnfollowSuccess(String relationship);
+
+        void onFinish2();
+
+        void onError();
+    }
 }

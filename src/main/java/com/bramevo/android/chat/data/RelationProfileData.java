@@ -7,6 +7,6 @@ public class RelationProfileData implements Serializable {
     public long uid;
     public String name;
     public String avatar;
-    /** Relation of this user to the peer, "0" when not following. */
-    public String is_followed = "0";
+    /** Relation of this user to the peer, 0 when not following. */
+    public int is_followed;
 }

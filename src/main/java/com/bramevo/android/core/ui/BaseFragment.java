@@ -31,6 +31,9 @@ public class BaseFragment extends Fragment {
         return isAdded() && !isDetached() && activity != null && !activity.isFinishing();
     }
 
+    /** The request host as the screens name it in their calls. */
+    protected final IRequestHost requestHost = fragmentActive;
+
     public IRequestHost getFragmentActive() {
         return fragmentActive;
     }

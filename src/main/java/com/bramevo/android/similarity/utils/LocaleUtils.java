@@ -15,4 +15,9 @@ public class LocaleUtils {
         }
         return locale.getLanguage();
     }
+
+    /** The locale the app shows. */
+    public static Locale getLocale() {
+        return Locale.getDefault();
+    }
 }

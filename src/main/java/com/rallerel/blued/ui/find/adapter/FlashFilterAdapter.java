@@ -191,4 +191,9 @@ public class FlashFilterAdapter extends RecyclerView.Adapter {
             listener.onFilterSelected(filters.get(position));
         }
     }
+
+    /** Rebinds the rows, so the highlight follows the stored filter. */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
 }

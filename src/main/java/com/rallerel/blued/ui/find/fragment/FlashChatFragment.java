@@ -236,7 +236,7 @@ public class FlashChatFragment extends BaseFragment implements View.OnClickListe
 
         // The screen opens only after the flash permissions are granted, full screen and without a
         // title bar. Denial does nothing.
-        PermissionHelper.requestFlashPermissions(context, new PermissionHelper.PermissionCallbacks() {
+        PermissionHelper.requestCameraAndAudio(context, new PermissionHelper.PermissionCallbacks() {
             @Override
             public void onPermissionsGranted(int i, List<String> list) {
                 Bundle bundle=new Bundle();
@@ -316,7 +316,7 @@ public class FlashChatFragment extends BaseFragment implements View.OnClickListe
         // channel.
         if(FlashZegoApiManager.getInstance().getPendingChannel()!=null){
             exitRoom();
-            ChannelFragment.open(AppInfo.getAppContext(),FlashZegoApiManager.getInstance().getPendingChannel());
+            ChannelFragment.show(AppInfo.getAppContext(),FlashZegoApiManager.getInstance().getPendingChannel());
         }
 
         super.onResume();
@@ -660,13 +660,13 @@ public class FlashChatFragment extends BaseFragment implements View.OnClickListe
         videoView1 = (FlashVideoView) rootView.findViewById(R.id.surface_view_1);
         videoView1.setOnSlideListener(new FlashVideoView.OnSlideListener() {
             @Override
-            public void onSlideReleased(FlashVideoView videoView) {
+            public void onSlideRelease(FlashVideoView videoView) {
 
             }
 
             // Sliding the peer video away during a chat ends it and returns to matching.
             @Override
-            public void onSlideDismissed(FlashVideoView videoView) {
+            public void onSlideOut(FlashVideoView videoView) {
                 if (state == STATE_CHATTING) {
                     InstantLog.logEvent("instant_chat_down");
                     setChatingToMatchingState();
@@ -677,12 +677,12 @@ public class FlashChatFragment extends BaseFragment implements View.OnClickListe
         videoView2 = (FlashVideoView) rootView.findViewById(R.id.surface_view_2);
         videoView2.setOnSlideListener(new FlashVideoView.OnSlideListener() {
             @Override
-            public void onSlideReleased(FlashVideoView videoView) {
+            public void onSlideRelease(FlashVideoView videoView) {
 
             }
 
             @Override
-            public void onSlideDismissed(FlashVideoView videoView) {
+            public void onSlideOut(FlashVideoView videoView) {
                 if (state == STATE_CHATTING) {
                     InstantLog.logEvent("instant_chat_down");
                     setChatingToMatchingState();
@@ -810,7 +810,7 @@ public class FlashChatFragment extends BaseFragment implements View.OnClickListe
 
 
         attentionTipView = rootView.findViewById(R.id.view_attention_tip);
-        controlView.init();
+        controlView.loadAvatar();
         giftBannerLayout = rootView.findViewById(R.id.gift_banner_lay);
 
         matchButton.setOnClickListener(this);
@@ -934,7 +934,7 @@ public class FlashChatFragment extends BaseFragment implements View.OnClickListe
         dragLayout.setDragEnabled(true);
 
         presenter.hideFlashVideo(videoView1.isPublicView() ? videoView1 : videoView2);
-        controlView.expandFromCorner();
+        controlView.showControls();
 
         InstantLog.logEventWithType("instant_chat_access",1);
 
@@ -1104,7 +1104,7 @@ public class FlashChatFragment extends BaseFragment implements View.OnClickListe
         }
 
         // The new-gift flag shows until a gift flag has been stored.
-        if (TextUtils.isEmpty(FlashSharePreferenceMgr.getInstance().getGiftFlag())) {
+        if (TextUtils.isEmpty(FlashSharePreferenceMgr.getInstance().getFlashGiftFlag())) {
             giftFlagImage.setVisibility(View.VISIBLE);
         } else {
             giftFlagImage.setVisibility(View.GONE);
@@ -1354,7 +1354,7 @@ public class FlashChatFragment extends BaseFragment implements View.OnClickListe
                 videoView2.shrink();
                 // This branch does not change state; setMatchingState comes from the control
                 // view's onHidden callback.
-                controlView.collapseToCorner();
+                controlView.hideControls();
                 break;
             case R.id.history_img:
                 showTipDialog(1,getResources().getString(R.string.flash_function_not_open_tip));

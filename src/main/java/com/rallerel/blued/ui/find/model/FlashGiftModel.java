@@ -12,4 +12,8 @@ public class FlashGiftModel implements Serializable {
     /** Seconds of chat it adds. */
     public int add_time;
     public boolean selected;
+    /** Still picture of the gift for banners. */
+    public String images_static;
+    /** Hearts the gift gives the receiver. */
+    public int like_count;
 }

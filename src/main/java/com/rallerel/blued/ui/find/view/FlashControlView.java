@@ -227,7 +227,7 @@ public class FlashControlView extends FrameLayout implements View.OnClickListene
         if (TextUtils.isEmpty(FlashSharePreferenceMgr.getInstance().getFlashFilter())) {
             FlashSharePreferenceMgr.getInstance().setFlashFilter("sierra");
         }
-        filterAdapter = new FlashFilterAdapter(getContext(), FlashFilterConfigMgr.getFilters());
+        filterAdapter = new FlashFilterAdapter(getContext(), FlashFilterConfigMgr.loadFilters());
         filterAdapter.setOnFilterChangeListener(new FlashFilterAdapter.onFilterChangeListener() {
             @Override
             public void onFilterSelected(KwFilter filter) {
@@ -563,12 +563,12 @@ public class FlashControlView extends FrameLayout implements View.OnClickListene
             }
 
             @Override
-            public boolean isInterrupted() {
+            public boolean onNeedProgress() {
                 return false;
             }
 
             @Override
-            public void onProgressUpdate(int current, int total) {
+            public void onLoadingProgress(int current, int total) {
             }
 
             @Override
@@ -614,7 +614,7 @@ public class FlashControlView extends FrameLayout implements View.OnClickListene
     public List<StickerConfig> getSticker() {
         // Builds a new StickerLoader with a fresh cache on every call. The cast requires the set
         // config to be a FlashStickerSetConfig.
-        return ((FlashStickerSetConfig) StickerLoader.create(new FlashStickerCache()).getStickerSetConfig()).getStickers();
+        return ((FlashStickerSetConfig) StickerLoader.setCache(new FlashStickerCache()).getSetConfig()).getStickers();
     }
 
     /**
@@ -622,7 +622,7 @@ public class FlashControlView extends FrameLayout implements View.OnClickListene
      */
     @Override
     public void onStickerApplied(StickerConfig sticker) {
-        StickerLoader.create(new FlashStickerCache()).loadSticker(sticker);
+        StickerLoader.setCache(new FlashStickerCache()).saveSticker(sticker);
     }
 
     @Override

@@ -43,4 +43,21 @@ public class LiveFloatManager {
     public void setLiveRoomInit(boolean init) {
         liveRoomInit = init;
     }
+
+    /** A live room is open (full screen or floating), so another video feature must not start. */
+    public boolean isBusy() {
+        return liveRoomInit || floatWindowShowing;
+    }
+
+    /** The screen's width (px). */
+    public int getScreenWidth() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    /** The status bar's height (px), 0 when the system does not say. */
+    public int getStatusBarHeight() {
+        android.content.res.Resources res = android.content.res.Resources.getSystem();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
 }

@@ -28,4 +28,11 @@ public class BluedLoginResult implements Serializable {
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }
+
+    /** The self-introduction the user wrote, "" when none. */
+    public String description;
+
+    public String getDescription() {
+        return description;
+    }
 }
