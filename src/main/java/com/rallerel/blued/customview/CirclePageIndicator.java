@@ -2,21 +2,23 @@ package com.rallerel.blued.customview;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** A row of dots under a ViewPager, one per page, the current one filled; interval is the gap between dots in pixels. */
+/**
+ * One dot per page of a ViewPager, the current page's dot filled. Page changes are passed on to
+ * the listener set with setOnPageChangeListener.
+ */
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint pagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager viewPager;
-    private int current;
+    private ViewPager.OnPageChangeListener listener;
+    private int currentPage;
     private float radius;
     private int interval;
-    private int fillColor = Color.WHITE;
-    private int pageColor = 0x80FFFFFF;
 
     public CirclePageIndicator(Context context) {
         this(context, null);
@@ -24,61 +26,77 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        radius = 3 * getResources().getDisplayMetrics().density;
-        interval = (int) (2 * radius);
+        float d = context.getResources().getDisplayMetrics().density;
+        radius = 3 * d;
+        interval = (int) (6 * d);
+        fillPaint.setColor(0xFFFFFFFF);
+        pagePaint.setColor(0x80FFFFFF);
     }
 
+    /** The space between two dots, in pixels. */
     public void setInterval(int interval) {
         this.interval = interval;
         invalidate();
     }
 
-    public void setViewPager(ViewPager pager) {
-        if (viewPager != null) {
-            viewPager.removeOnPageChangeListener(this);
+    public void setViewPager(ViewPager viewPager) {
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(this);
         }
-        viewPager = pager;
+        this.viewPager = viewPager;
         viewPager.addOnPageChangeListener(this);
-        current = pager.getCurrentItem();
+        currentPage = viewPager.getCurrentItem();
         invalidate();
+    }
+
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        this.listener = listener;
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
     }
 
     public int getCount() {
         return viewPager == null || viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
     }
 
-    public int getCurrentPage() {
-        return current;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int count = getCount();
-        if (count == 0) {
+        if (count <= 1) {
             return;
         }
-        float width = count * 2 * radius + (count - 1) * interval;
-        float x = (getWidth() - width) / 2 + radius;
+        float step = 2 * radius + interval;
+        float total = count * 2 * radius + (count - 1) * interval;
+        float x = (getWidth() - total) / 2 + radius;
         float y = getHeight() / 2f;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == current ? fillColor : pageColor);
-            canvas.drawCircle(x, y, radius, paint);
-            x += 2 * radius + interval;
+            canvas.drawCircle(x + i * step, y, radius, i == currentPage ? fillPaint : pagePaint);
         }
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (listener != null) {
+            listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        }
     }
 
     @Override
     public void onPageSelected(int position) {
-        current = position;
+        currentPage = position;
         invalidate();
+        if (listener != null) {
+            listener.onPageSelected(position);
+        }
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
+        if (listener != null) {
+            listener.onPageScrollStateChanged(state);
+        }
     }
 }

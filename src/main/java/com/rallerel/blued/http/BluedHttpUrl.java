@@ -52,4 +52,40 @@ public class BluedHttpUrl {
     public static String getClawGameHelpUrl() {
         return getH5BaseUrl() + "/claw/help/rules";
     }
+
+    /** The discovery tab's shop (e-business) page. */
+    public static String getDiscoveryEBizUrl() {
+        return getH5BaseUrl() + "/discovery/ebiz";
+    }
+
+    /** The H5 page that sells the VIP item pid; vipDetail (may be empty) says where the purchase started. */
+    public static String getVipBuyUrl(int pid, String vipDetail) {
+        String detail = vipDetail == null ? "" : vipDetail;
+        try {
+            detail = java.net.URLEncoder.encode(detail, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            detail = "";
+        }
+        return getH5BaseUrl() + "/vip/vip?pid=" + pid + "&vip_detail=" + detail;
+    }
+
+    /** The web page of a viewpoint, for sharing. */
+    public static String getViewPointShareUrl(String viewPointId) {
+        return getH5BaseUrl() + "/viewpoint/" + viewPointId;
+    }
+
+    /** Base of a profile's web page; the encrypted uid follows. */
+    public static String getUserShareUrl() {
+        return getH5BaseUrl() + "/user/";
+    }
+
+    /** Base of the wealth ranking page of a user; the encrypted uid follows. */
+    public static String getRichRankUrl() {
+        return getH5BaseUrl() + "/rank/rich?uid=";
+    }
+
+    /** The live contribution ranking page. */
+    public static String getContributeRankUrl() {
+        return getH5BaseUrl() + "/rank/contribute";
+    }
 }

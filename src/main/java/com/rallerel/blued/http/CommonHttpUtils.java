@@ -636,6 +636,24 @@ public class CommonHttpUtils {
         com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/follows?page=" + page + "&size=" + size, stringHttpResponseHandler, iRequestHost).addHeader(BluedHttpTools.buildHeaders(true)).execute();
     }
 
+    /** Places matching keyword near (latitude, longitude), nearest first: {results:[{name, vicinity, geometry:{location:{lat,lng}}}]}. */
+    public static void recommendPage(Context context, double latitude, double longitude, String keyword, StringHttpResponseHandler handler, IRequestHost iRequestHost) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("location", latitude + "," + longitude);
+        params.put("keyword", keyword);
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/places/search", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
+    }
+
+    /** One page of the notices (filter, e.g. "liked") about uid's own feed posts, newest first. */
+    public static void getMyIngList(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String uid, String page, String size, String filter, com.bramevo.android.net.IRequestHost iRequestHost) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/ticktocks/users/" + uid + "/information?page=" + page + "&size=" + size + "&filter=" + filter, handler, iRequestHost).addHeader(com.rallerel.blued.user.BluedConfig.authHeaders()).execute();
+    }
+
+    /** The notices (filter) of uid are read up to and including notice id. */
+    public static void setMyLikeCount(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String uid, String id, String filter, com.bramevo.android.net.IRequestHost iRequestHost) {
+        com.bramevo.android.net.HttpManager.post(BluedHttpUrl.getHttpHost() + "/ticktocks/users/" + uid + "/information?id=" + id + "&filter=" + filter, handler, iRequestHost).addHeader(com.rallerel.blued.user.BluedConfig.authHeaders()).execute();
+    }
+
     public static void fetchInterest(int tag, Context context, StringHttpResponseHandler stringHttpResponseHandler, String uid, String page, String size, IRequestHost iRequestHost) {
         Map<String, String> params = BluedHttpTools.createStringMap();
         params.put("page", page);
@@ -2463,6 +2481,66 @@ public class CommonHttpUtils {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/stars/" + uid + "/consumes/" + lid + "?page=" + page, stringHttpResponseHandler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
     }
 
+    /** The rooms of the live tab tabId (the tab is a filter type), page by page from 1. */
+    public static void getLiveList(StringHttpResponseHandler handler, String tabId, String page, IRequestHost host) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/filter?type=" + Uri.encode(tabId == null ? "" : tabId) + "&page=" + page, handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** The hot live list, page by page from 1 (page 1 also brings the official and new rooms). */
+    public static void getHotLiveList(StringHttpResponseHandler handler, String page, IRequestHost host) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/hot?page=" + page, handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** Reports how a live share ended: result 0 shared, 1 failed, 2 cancelled; role host or viewer. */
+    public static void postLiveShare(String event, String role, int result, String channel) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("event", event);
+        params.put("role", role);
+        params.put("result", String.valueOf(result));
+        params.put("channel", channel == null ? "" : channel);
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/live/share/result", new StringHttpResponseHandler() {
+        }, null).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
+    }
+
+    /** The live list's banners of topic (e.g. "new"). */
+    public static void getBannerList(com.bramevo.android.net.StringHttpResponseHandler handler, String topic, com.bramevo.android.net.IRequestHost host) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/banner?topic=" + Uri.encode(topic), handler, host).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** The newest live rooms (latest on air first), page by page from 1. */
+    public static void getLiveListNew(com.bramevo.android.net.StringHttpResponseHandler handler, String page, com.bramevo.android.net.IRequestHost host) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/new?page=" + page, handler, host).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    public static void getLiveState(com.bramevo.android.net.StringHttpResponseHandler handler, String uid, com.bramevo.android.net.IRequestHost host) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/users/" + uid + "/state", handler, host).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** How many users uid follows are on air now ({current}). */
+    public static void getLiveFollowCount(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String uid, com.bramevo.android.net.IRequestHost host) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/users/" + uid + "/follow/current", handler, host).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** The live list tabs ({id, name, type, vcode}). */
+    public static void getLiveTabs(StringHttpResponseHandler handler, IRequestHost host) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/tabs", handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** How many users uid follows are on air now ({current}). */
+    public static void getLiveFollowCurrent(Context context, StringHttpResponseHandler handler, String uid, IRequestHost host) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/users/" + uid + "/follow/current", handler, host).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** The ranking of the host uid's live lid (who spent most beans in it). */
+    public static void getConsumeList(Context context, String uid, long lid, int page, com.bramevo.android.http.BluedUIHttpResponse handler, com.bramevo.android.activity.base.ActivityFragmentActive host) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/stars/" + uid + "/consumes/" + lid + "?page=" + page, handler, host).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** The host uid's all-time ranking over all their lives. */
+    public static void getAllConsumeList(Context context, String uid, long lid, int page, com.bramevo.android.http.BluedUIHttpResponse handler, com.bramevo.android.activity.base.ActivityFragmentActive host) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/stars/" + uid + "/consumes?page=" + page + "&lid=" + lid, handler, host).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
     public static void fetchStarConsumesByType(Context context, String uid, long lid, String type, int page, StringHttpResponseHandler stringHttpResponseHandler, IRequestHost iRequestHost) {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/stars/" + uid + "/consumes?page=" + page + "&lid=" + lid + "&type=" + type, stringHttpResponseHandler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
     }
@@ -3413,5 +3491,129 @@ public class CommonHttpUtils {
         params.put("count", count);
         params.put("remark", remark);
         HttpManager.post(BluedHttpUrl.getHttpHost() + "/claw/" + sessionId + "/pay", handler, null).setHeaders(BluedHttpTools.buildHeaders(true)).setBody(BluedHttpTools.toJson(params)).execute();
+    }
+
+    /** GET /users/{me}/friends?page=&size= : the signed-in user's friends (both follow each other). */
+    public static void getFriendList(Context context, StringHttpResponseHandler handler, String page, String size, IRequestHost iRequestHost) {
+        String uid = com.rallerel.blued.user.UserInfo.getInstance().getLoginUserInfo().getUid();
+        getUserList(handler, uid, "friends", page, size, iRequestHost);
+    }
+
+    /** GET /users/{uid}/follows?page=&size= : whom the user follows. */
+    public static void getFollowingList(Context context, StringHttpResponseHandler handler, String uid, String page, String size, IRequestHost iRequestHost) {
+        getUserList(handler, uid, "follows", page, size, iRequestHost);
+    }
+
+    /** GET /users/{uid}/fans?page=&size= : who follows the user. */
+    public static void getFollowerList(Context context, StringHttpResponseHandler handler, String uid, String page, String size, IRequestHost iRequestHost) {
+        getUserList(handler, uid, "fans", page, size, iRequestHost);
+    }
+
+    private static void getUserList(StringHttpResponseHandler handler, String uid, String list, String page, String size, IRequestHost iRequestHost) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("page", page);
+        params.put("size", size);
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/" + list, handler, iRequestHost)
+                .setHeaders(com.rallerel.blued.user.BluedConfig.authHeaders()).setParams(params).execute();
+    }
+
+    /**
+     * POST /pay/vip/ask item_id, target_uid : asks the user to buy the signed-in user the VIP item;
+     * [{exchange_id, extra{info_1, info_2, link}}] for the chat message that carries the request.
+     */
+    public static void askForVip(String itemId, String targetUid, StringHttpResponseHandler handler, IRequestHost iRequestHost) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("item_id", itemId);
+        params.put("target_uid", targetUid);
+        HttpManager.post(BluedHttpUrl.getPayHost() + "/pay/vip/ask", handler, iRequestHost)
+                .setHeaders(com.rallerel.blued.user.BluedConfig.authHeaders()).setParams(params).execute();
+    }
+
+    /** Reports that the discovery shop page was shown; nobody waits for the answer. */
+    public static void recommendPage() {
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/discovery/ebiz/visit").setHeaders(com.rallerel.blued.user.BluedConfig.authHeaders()).execute();
+    }
+
+    // profile page (UserinfoPresenter)
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
+    /** GET /users/{uid}/basic?from=&is_living=&is_vip_page= : [{UserInfoEntity}], the whole profile. */
+    public static void getUserInfo(Context context, StringHttpResponseHandler handler, String uid, String from,
+                                   boolean isLiving, int isVipPage, IRequestHost iRequestHost) {
+        String url = BluedHttpUrl.getHttpHost() + "/users/" + enc(uid) + "/basic?from=" + enc(from)
+                + "&is_living=" + (isLiving ? 1 : 0) + "&is_vip_page=" + isVipPage;
+        HttpManager.get(url, handler, iRequestHost).setHeaders(BluedConfig.authHeaders()).execute();
+    }
+
+    /** GET /users/basic?name= : the profile of the user with that name. */
+    public static void getUserInfoByName(Context context, StringHttpResponseHandler handler, String name, IRequestHost iRequestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/basic?name=" + enc(name), handler, iRequestHost)
+                .setHeaders(BluedConfig.authHeaders()).execute();
+    }
+
+    /** GET /users/{uid}/feeds/list?page=&size=&type= : the user's feeds, newest first; extra.hasmore. */
+    public static void getUserFeeds(Context context, StringHttpResponseHandler handler, String uid, String page, String size,
+                                    String type, IRequestHost iRequestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + enc(uid) + "/feeds/list?page=" + enc(page) + "&size="
+                + enc(size) + "&type=" + enc(type), handler, iRequestHost).setHeaders(BluedConfig.authHeaders()).execute();
+    }
+
+    /** GET /users/{uid}/albums?type=&page=&size= : [{AlbumDataForJsonParse}], extra.hasmore. */
+    public static void getUserAlbum(Context context, StringHttpResponseHandler handler, String uid, String type, String page,
+                                    String size, IRequestHost iRequestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + enc(uid) + "/albums?type=" + enc(type) + "&page=" + enc(page)
+                + "&size=" + enc(size), handler, iRequestHost).setHeaders(BluedConfig.authHeaders()).execute();
+    }
+
+    /** POST /users/{me}/note target=&note= : my note for the user (empty removes it). */
+    public static void modifyNote(Context context, StringHttpResponseHandler handler, String uid, String note, String targetUid,
+                                  IRequestHost iRequestHost) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("target", targetUid);
+        params.put("note", note == null ? "" : note);
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/users/" + enc(uid) + "/note", handler, iRequestHost)
+                .setHeaders(BluedConfig.authHeaders()).setParams(params).execute();
+    }
+
+    /** POST /users/{me}/authed/{uid} : lets the user see my private photos. */
+    public static void addToAuthedUserList(StringHttpResponseHandler handler, String uid, String targetUid, IRequestHost iRequestHost) {
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/users/" + enc(uid) + "/authed/" + enc(targetUid), handler, iRequestHost)
+                .setHeaders(BluedConfig.authHeaders()).execute();
+    }
+
+    /** POST /users/{me}/authed/{uid}?http_method_override=DELETE : takes that right back. */
+    public static void deleteAuthedUser(StringHttpResponseHandler handler, String uid, String targetUid, IRequestHost iRequestHost) {
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/users/" + enc(uid) + "/authed/" + enc(targetUid)
+                + "?http_method_override=DELETE", handler, iRequestHost).setHeaders(BluedConfig.authHeaders()).execute();
+    }
+
+    /** GET /users/{uid}/avatar/file : the avatar picture's bytes. */
+    public static void downloadUserBitmap(Context context, String uid, BinaryHttpResponseHandler handler, IRequestHost iRequestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + enc(uid) + "/avatar/file", handler, iRequestHost)
+                .setHeaders(BluedConfig.authHeaders()).execute();
+    }
+
+    /** GET /users/{me}/avatar/token : [{key, token}] for uploading a new avatar to the picture store. */
+    public static void getAvatarUploadInfo(Context context, StringHttpResponseHandler handler, IRequestHost iRequestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + enc(UserInfo.getInstance().getLoginUserInfo().getUid())
+                + "/avatar/token", handler, iRequestHost).setHeaders(BluedConfig.authHeaders()).execute();
+    }
+
+    /** GET /live/users/{uid}/state : [{is_permission, allow_applied}]. */
+    public static void getLiveState(StringHttpResponseHandler handler, String uid, IRequestHost iRequestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/live/users/" + enc(uid) + "/state", handler, iRequestHost)
+                .setHeaders(BluedConfig.authHeaders()).execute();
+    }
+
+    /** Reports an activity banner's tracking url (shown / clicked); the answer is ignored. */
+    public static void visitUrl(String url) {
+        FindHttpUtils.visitUrl(url);
     }
 }

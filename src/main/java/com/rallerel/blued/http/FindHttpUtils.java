@@ -64,4 +64,76 @@ public class FindHttpUtils {
         HttpManager.post(BluedHttpUrl.getHttpHost() + "/viewpoints/v2/" + vid + "/comments", handler, host(requestHost))
                 .addHeader(BluedConfig.authHeaders()).addRequestParams(params).execute();
     }
+
+    /** A handler that ignores the answer, for requests sent without one. */
+    private static HttpResponseHandler<?> orIgnore(HttpResponseHandler<?> handler) {
+        return handler != null ? handler : new com.bramevo.android.net.StringHttpResponseHandler() {
+        };
+    }
+
+    /** POST /viewpoints/v2/{vid}/comments/{cid}/delete : the comment's author removes it. */
+    public static void deleteComment(HttpResponseHandler<?> handler, String vid, String commentId, IRequestHost requestHost) {
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/viewpoints/v2/" + vid + "/comments/" + commentId + "/delete",
+                orIgnore(handler), host(requestHost)).addHeader(BluedConfig.authHeaders()).execute();
+    }
+
+    /** POST /viewpoints/v2/{vid}/comments/{cid}/like?liked=1|0 : [{id, liked_count, iliked}]. */
+    public static void likeComment(HttpResponseHandler<?> handler, String vid, String commentId, int liked,
+                                   IRequestHost requestHost) {
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/viewpoints/v2/" + vid + "/comments/" + commentId + "/like?liked="
+                + liked, orIgnore(handler), host(requestHost)).addHeader(BluedConfig.authHeaders()).execute();
+    }
+
+    /** Reports an ad's tracking url (shown, clicked, hidden...): a plain GET whose answer is ignored. */
+    public static void visitUrl(String url) {
+        if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
+            return;
+        }
+        HttpManager.get(url, orIgnore(null)).execute();
+    }
+
+    public static void visitUrls(String[] urls) {
+        if (urls == null) {
+            return;
+        }
+        for (String url : urls) {
+            visitUrl(url);
+        }
+    }
+
+    /** GET /viewpoints/notices?type=&page=&size= : my notices of the type ("voted": votes on my viewpoints), newest first. */
+    public static void getViewPointNotices(HttpResponseHandler<?> handler, String type, int page, int size,
+                                           IRequestHost requestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/viewpoints/notices?type=" + type + "&page=" + page + "&size=" + size,
+                handler, host(requestHost)).addHeader(BluedConfig.authHeaders()).execute();
+    }
+
+    /** POST /viewpoints/notices/read type, id : marks my notices of the type up to id read; handler may be null. */
+    public static void markViewPointNoticesRead(HttpResponseHandler<?> handler, String type, String latestId,
+                                                IRequestHost requestHost) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("type", type);
+        params.put("id", latestId);
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/viewpoints/notices/read", handler, host(requestHost))
+                .addHeader(BluedConfig.authHeaders()).addRequestParams(params).execute();
+    }
+
+    /** POST /viewpoints/notices/delete type, id : deletes my notices of the type up to id. */
+    public static void deleteAllNotice(HttpResponseHandler<?> handler, IRequestHost requestHost, String type, String latestId) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("type", type);
+        params.put("id", latestId);
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/viewpoints/notices/delete", handler, host(requestHost))
+                .addHeader(BluedConfig.authHeaders()).addRequestParams(params).execute();
+    }
+
+    /** The notices of the type as viewpoint details ("notification": results of viewpoints I voted on). */
+    public static void getNoticeList(HttpResponseHandler<?> handler, String type, int page, int size, IRequestHost requestHost) {
+        getViewPointNotices(handler, type, page, size, requestHost);
+    }
+
+    /** Marks my notices of the type up to id read; handler may be null. */
+    public static void setNoticeRead(HttpResponseHandler<?> handler, String type, String latestId, IRequestHost requestHost) {
+        markViewPointNoticesRead(handler, type, latestId, requestHost);
+    }
 }

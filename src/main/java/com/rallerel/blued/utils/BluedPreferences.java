@@ -295,8 +295,67 @@ public class BluedPreferences {
         return getInt("live_rank_flag", 0);
     }
 
+    /** The new list's name for the rank flag last seen. */
+    public static int getLiveRankValue() {
+        return getLiveRankFlag();
+    }
+
     public static void setLiveRankFlag(int flag) {
         putInt("live_rank_flag", flag);
+    }
+
+    /** live (P7): the live classify tabs last seen (LiveClassifyTabModel as JSON; "" before any). */
+    public static String getLiveClassifyTabJson() {
+        return getString("live_classify_tab_json", "");
+    }
+
+    public static void setLiveClassifyTabJson(String json) {
+        putString("live_classify_tab_json", json);
+    }
+
+    /** The host room's beauty filter: its name, "close" when turned off, "" before any choice. */
+    public static String getLiveBeautyCode() {
+        return getString("live_beauty_code", "");
+    }
+
+    public static void setLiveBeautyCode(String code) {
+        putString("live_beauty_code", code);
+    }
+
+    /** The strength (0-100) last set for a beauty filter; 0 before any. */
+    public static int getLiveFilterStrength(String filter) {
+        return getInt("live_filter_strength_" + filter, 0);
+    }
+
+    public static void setLiveFilterStrength(String filter, int strength) {
+        putInt("live_filter_strength_" + filter, strength);
+    }
+
+    /** Going live: whether the live shows up in the nearby list (on unless turned off). */
+    public static boolean isLiveNearbyVisible() {
+        return getBoolean("live_nearby_visible", true);
+    }
+
+    public static void setLiveNearbyVisible(boolean visible) {
+        putBoolean("live_nearby_visible", visible);
+    }
+
+    /** Going live: the share channel picked last ("" before any, "null" when turned off). */
+    public static String getLiveShareChannel() {
+        return getString("live_share_channel", "");
+    }
+
+    public static void setLiveShareChannel(String channel) {
+        putString("live_share_channel", channel);
+    }
+
+    /** 1 once the game live details link was opened. */
+    public static int getGameLiveDetailsClicked() {
+        return getInt("game_live_details_clicked", 0);
+    }
+
+    public static void setGameLiveDetailsClicked(int clicked) {
+        putInt("game_live_details_clicked", clicked);
     }
 
     /** The empty live list's "go live" button was pressed at least once. */
@@ -348,6 +407,68 @@ public class BluedPreferences {
 
     public static void setClawGameNotice(String notice) {
         putString("claw_game_notice", notice);
+    }
+
+    // profile page
+
+    /** Whether the "follow this user" tip on a profile was already shown once (it then stays hidden). */
+    public static boolean isFollowTipShown() {
+        return getBoolean("userinfo_follow_tip_shown", false);
+    }
+
+    public static void setFollowTipShown() {
+        putBoolean("userinfo_follow_tip_shown", true);
+    }
+
+    /** Whether the last opened profile lets me see its private album (its owner authorised me). */
+    public static void setPrivateAlbumAccessible(boolean accessible) {
+        putBoolean("private_album_accessible", accessible);
+    }
+
+    public static boolean isPrivateAlbumAccessible() {
+        return getBoolean("private_album_accessible", false);
+    }
+
+    // closed ads
+
+    /**
+     * Keeps an ad the user closed (JSON list under "closed_ads"); entries whose close time has run
+     * out are dropped on each add.
+     */
+    public static void addClosedAd(com.rallerel.blued.ui.feed.model.BluedADExtra ad) {
+        if (ad == null) {
+            return;
+        }
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        java.util.List<com.rallerel.blued.ui.feed.model.BluedADExtra> list = null;
+        try {
+            list = gson.fromJson(getString("closed_ads", "[]"),
+                    new com.google.gson.reflect.TypeToken<java.util.List<com.rallerel.blued.ui.feed.model.BluedADExtra>>() {
+                    }.getType());
+        } catch (RuntimeException ignored) {
+        }
+        if (list == null) {
+            list = new java.util.ArrayList<>();
+        }
+        long now = System.currentTimeMillis();
+        java.util.Iterator<com.rallerel.blued.ui.feed.model.BluedADExtra> it = list.iterator();
+        while (it.hasNext()) {
+            com.rallerel.blued.ui.feed.model.BluedADExtra old = it.next();
+            if (old.local_closed_time + old.close_time * 1000L < now || (ad.ads_id != 0 && old.ads_id == ad.ads_id)) {
+                it.remove();
+            }
+        }
+        list.add(ad);
+        putString("closed_ads", gson.toJson(list));
+    }
+
+    /** When my latest feed was posted (ms), as the profile last saw it. */
+    public static void setLastFeedTime(long timeMillis) {
+        prefs().edit().putLong("last_feed_time", timeMillis).apply();
+    }
+
+    public static long getLastFeedTime() {
+        return prefs().getLong("last_feed_time", 0L);
     }
 
     /** The flash chat's first-chat guide has been shown once. */

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bramevo.android.core.AppInfo;
 import com.rallerel.blued.R;
@@ -342,15 +343,6 @@ public class CommonMethod {
         unnamed.DialogUtils.dismissDialog(dialog);
     }
 
-    /** A price without a useless fraction: "12.0" gives "12", "12.50" gives "12.5"; text that is no number is kept. */
-    public static String formatPrice(String price) {
-        try {
-            return java.math.BigDecimal.valueOf(Double.parseDouble(price)).stripTrailingZeros().toPlainString();
-        } catch (RuntimeException e) {
-            return price;
-        }
-    }
-
     /** A number with thousands separators and no useless fraction: "12000.0" gives "12,000". */
     public static String formatNumberWithComma(String number) {
         try {
@@ -387,7 +379,12 @@ public class CommonMethod {
         }
     }
 
-    // flash chat helpers
+    // profile page helpers
+
+    /** A loading dialog for the context (not yet shown). */
+    public static android.app.Dialog createDefaultLoadingDialog(Context context) {
+        return createLoadingDialog(context);
+    }
 
     /** Shows the dialog unless it is missing, already showing, or its activity is finishing. */
     public static void showDialogSafely(android.app.Dialog dialog) {
@@ -420,10 +417,354 @@ public class CommonMethod {
         }
     }
 
-    /** A count for display ("12345.0" as "1.2万", or "12.3K" in English); a non-number throws. */
+    /** A count for display (1200 as "1.2k"). */
     public static String formatCount(String count) {
-        return AreaUtils.formatCount(AppInfo.getAppContext(), (long) Double.parseDouble(count));
+        return StringUtils.formatCount(count);
     }
+
+    /** An area for display (as getAreaTxt). */
+    public static String getAreaName(String area, Locale locale) {
+        return getAreaTxt(area, locale);
+    }
+
+    /** Whether a relationship means a block either way ("4" by me, "8" by them, "12" both). */
+    public static boolean handleBlockedStatus(String relationship) {
+        return UserRelationshipUtils.isBlocked(relationship);
+    }
+
+    /**
+     * Follows the user when I don't follow them yet, else unfollows; done hears the start, the new
+     * relationship and the end.
+     */
+    public static void toggleAttention(Context context, final IAddOrRemoveAttentionDone done, String uid,
+                                       String relationship, String from,
+                                       com.bramevo.android.core.net.IRequestHost requestHost, boolean silent) {
+        final boolean follow = !UserRelationshipUtils.isFollowing(relationship);
+        UserRelationshipUtils.IAddOrRemoveAttentionDone callback = new UserRelationshipUtils.IAddOrRemoveAttentionDone() {
+            @Override
+            public void onStart() {
+                if (done != null) {
+                    done.onStart2();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (done != null) {
+                    done.onFinish2();
+                }
+            }
+
+            @Override
+            public void onFollowSuccess(String relationship) {
+                if (done != null) {
+                    done.onFollowSuccess(relationship);
+                }
+            }
+
+            @Override
+            public void onUnfollowSuccess(String relationship) {
+                if (done != null) {
+                    done.onUnfollowSuccess(relationship);
+                }
+            }
+
+            @Override
+            public void onFollowFailed() {
+                failed();
+            }
+
+            @Override
+            public void onUnfollowFailed() {
+                failed();
+            }
+
+            private void failed() {
+                if (!silent) {
+                    com.bramevo.android.core.AppMethods.showToast(R.string.common_net_error);
+                }
+                if (done != null) {
+                    done.onError();
+                }
+            }
+
+            @Override
+            public void onRelationshipCheck(String relationship) {
+            }
+        };
+        if (follow) {
+            com.rallerel.blued.http.UserHttpUtils.addAttention(context, callback, uid, from, requestHost);
+        } else {
+            com.rallerel.blued.http.UserHttpUtils.cancelAttention(context, callback, uid, from, requestHost);
+        }
+    }
+
+    /** Callbacks of toggleAttention. */
+    public interface IAddOrRemoveAttentionDone {
+        /* The live panels name the same callbacks addAttentionDone / removeAttentionDone /
+           beginAttentionOperate / endAttentionOperate: each side's defaults reach the other's. */
+        default void onStart2() {
+            beginAttentionOperate();
+        }
+
+        default void onFollowSuccess(String relationship) {
+            addAttentionDone(relationship);
+        }
+
+        default void onUnfollowSuccess(String relationship) {
+            removeAttentionDone(relationship);
+        }
+
+        default void onFinish2() {
+            endAttentionOperate();
+        }
+
+        default void onError() {
+        }
+
+        default void addAttentionDone(String relation) {
+        }
+
+        default void removeAttentionDone(String relation) {
+        }
+
+        default void beginAttentionOperate() {
+        }
+
+        default void endAttentionOperate() {
+        }
+    }
+
+    /** Uploads a file to the cloud store under the key and token in album. */
+    public static void uploadFile(String path, com.rallerel.blued.model.BluedAlbum album, QiNiuListener listener) {
+        QiniuUploadUtils.uploadFile(path, album, listener);
+    }
+
+    public interface QiNiuListener extends QiniuUploadUtils.QiNiuListener {
+    }
+
+    /**
+     * Watching a live room needs the live video service, which can't be reached here: the user is
+     * told it is not available.
+     */
+    public static void enterLiveRoom(Context context, Object anchor, long sessionId, String from) {
+        com.bramevo.android.core.AppMethods.showToast(R.string.blkm_live_not_available);
+    }
+
+    /**
+     * Going live: without permission (is_permission other than 1 or 2) the user is told so; with it,
+     * the live streaming service would start, which can't be reached here.
+     */
+    public static void checkLivePermission(Context context, com.rallerel.blued.ui.live.model.BluedLiveState state) {
+        if (state == null || (state.is_permission != 1 && state.is_permission != 2)) {
+            com.bramevo.android.core.AppMethods.showToast(R.string.blkm_live_no_permission);
+        } else {
+            com.bramevo.android.core.AppMethods.showToast(R.string.blkm_live_not_available);
+        }
+    }
+
+    /** Opens the app's help page of the given type (7: the blacklist rules) in the web screen. */
+    public static void showInfoPage(Activity activity, int type) {
+        if (activity == null) {
+            return;
+        }
+        com.rallerel.blued.ui.web.WebViewShowInfoFragment.show(activity,
+                com.rallerel.blued.http.BluedHttpUrl.getH5BaseUrl() + "/help/info?type=" + type, -1);
+    }
+
+    /** A server time (seconds, or ms) as ms (0 for no number). */
+    public static long parseTime(String time) {
+        return TimeAndDateUtils.parseTimestamp(time);
+    }
+
+    /** Remembers when my latest feed was posted (ms). */
+    public static void saveLastFeedTime(Context context, long timeMillis) {
+        BluedPreferences.setLastFeedTime(timeMillis);
+    }
+
+    /** When a user was last active (ms), as "5 minutes ago"-style text. */
+    public static String formatLastOperate(Context context, long timeMillis) {
+        return timeMillis <= 0 ? "" : TimeAndDateUtils.formatRelativeTime(context, timeMillis);
+    }
+
+    public static String formatDistance(String distance, Locale locale, boolean rounded) {
+        return getDistanceString(distance, locale, rounded);
+    }
+
+    public static String formatHeight(String height, Locale locale, boolean bare) {
+        return getHeightString(height, locale, bare);
+    }
+
+    public static String formatWeight(String weight, Locale locale, boolean bare) {
+        return getWeightString(weight, locale, bare);
+    }
+
+    /** A role value for display: "-1" (not set) as "~", a number as written, anything else as it is. */
+    public static String formatRole(String role) {
+        if (role == null || role.trim().length() == 0 || "-1".equals(role.trim())) {
+            return "~";
+        }
+        String r = role.trim();
+        try {
+            double v = Double.parseDouble(r);
+            return v == Math.floor(v) ? String.valueOf((long) v) : String.valueOf(v);
+        } catch (NumberFormatException e) {
+            return r;
+        }
+    }
+
+    /** The value that goes with key in a pair of arrays (values[i] for keys[i] equal to key); "" when none. */
+    public static String getValueByKey(String[] values, String[] keys, String key) {
+        if (values == null || keys == null || key == null) {
+            return "";
+        }
+        for (int i = 0; i < keys.length && i < values.length; i++) {
+            if (key.equals(keys[i])) {
+                return values[i];
+            }
+        }
+        return "";
+    }
+
+    /** The name of an ethnicity value (0 Asian ... 6 other); "" for an unknown value. */
+    public static String getEthnicityText(int ethnicity) {
+        String[] names = AppInfo.getAppContext().getResources().getStringArray(R.array.blkm_ethnicity);
+        return ethnicity >= 0 && ethnicity < names.length ? names[ethnicity] : "";
+    }
+
+    /** The name of a relationship status value (0 single ... ); "" for an unknown value. */
+    public static String getMateText(Context context, Locale locale, int mate) {
+        String[] names = context.getResources().getStringArray(R.array.blkm_mate);
+        return mate >= 0 && mate < names.length ? names[mate] : "";
+    }
+
+    /** Fills the model with the logged-in user's uid, name, avatar, badge and membership. */
+    public static void fillWithLoginUser(com.rallerel.blued.ui.find.model.UserBasicModel model) {
+        com.rallerel.blued.ui.login_register.model.BluedLoginResult me =
+                com.rallerel.blued.user.UserInfo.getInstance().getLoginUserInfo();
+        if (model == null || me == null) {
+            return;
+        }
+        model.uid = me.getUid();
+        model.name = me.getName();
+        model.avatar = me.getAvatar();
+        model.vbadge = me.getVBadge();
+        model.vip_grade = me.vip_grade;
+        model.is_show_vip_page = me.is_show_vip_page;
+    }
+
+    /** The wealth level badge (as BitmapUtils.setRichLevelIcon). */
+    public static void setRichLevelIcon(Context context, ImageView view, int richLevel, boolean showZero) {
+        BitmapUtils.setRichLevelIcon(context, view, richLevel, showZero);
+    }
+
+    /** A hidden item's text says it is hidden (isHidden 1); style 0 profile, 1 share card. */
+    private static void applyHidden(TextView view, int isHidden, int textRes) {
+        if (view != null && isHidden == 1) {
+            view.setText(textRes);
+        }
+    }
+
+    /** A member who hides the city they live in: the text says so. */
+    public static void applyCityPrivacy(Context context, TextView view, int isHideCity, int style) {
+        applyHidden(view, isHideCity, R.string.blkm_city_hidden);
+    }
+
+    /** A member who hides their last activity time: the text says so. */
+    public static void applyLastOperatePrivacy(Context context, TextView view, int isHideLastOperate, int style) {
+        applyHidden(view, isHideLastOperate, R.string.blkm_last_operate_hidden);
+    }
+
+    /** A member who hides their distance: the text says so. */
+    public static void applyDistancePrivacy(Context context, TextView view, com.rallerel.blued.ui.user.model.UserInfoEntity user,
+                                            int style) {
+        if (user != null) {
+            DistanceUtils.setDistanceView(context, view, user.is_hide_distance, style);
+        }
+    }
+
+    /* ---- live (P7): follow buttons of the live panels ---- */
+
+    public static android.app.Dialog getLoadingDialog(Context context) {
+        return unnamed.DialogUtils.getLoadingDialog(context);
+    }
+
+    /** A bean count for display: "1234.0" gives "1234", "12.5" gives "12.5", "12.345" gives "12.35". */
+    public static String formatPrice(String price) {
+        if (price == null || price.trim().length() == 0) {
+            return "0";
+        }
+        try {
+            java.math.BigDecimal d = new java.math.BigDecimal(price.trim()).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros();
+            return d.scale() < 0 ? d.setScale(0).toPlainString() : d.toPlainString();
+        } catch (NumberFormatException e) {
+            return price;
+        }
+    }
+
+    /** relationship 4, 8 and 12 are blocks (by me, by them, both): no follow action on such a user. */
+    public static boolean isBlockTarget(String relationship) {
+        return "4".equals(relationship) || "8".equals(relationship) || "12".equals(relationship);
+    }
+
+    /** True when I follow the user (relationship 1 following, 3 mutual). */
+    public static boolean isFollowing(String relationship) {
+        return "1".equals(relationship) || "3".equals(relationship);
+    }
+
+    /** The pink follow button: "followed" text without the plus icon once followed, else the plus and "follow". */
+    public static void setAttentionStateWithPink(String relationship, android.widget.TextView text, ImageView icon) {
+        if (isFollowing(relationship)) {
+            text.setText(R.string.live_followed);
+            text.setTextColor(0xff8d8d8d);
+            icon.setVisibility(View.GONE);
+        } else {
+            text.setText(R.string.add_follow);
+            text.setTextColor(0xffff0972);
+            icon.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The live panels' name for toggleAttention (host: the page's request host; notify: toast failures). */
+    public static void addOrRemoveAttention(Context context, final IAddOrRemoveAttentionDone done, String uid, String relationship,
+                                            String from, final com.bramevo.android.net.IRequestHost host, boolean notify) {
+        // The panels' callbacks touch views (a loading dialog, the button): they run on the main thread.
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        IAddOrRemoveAttentionDone onMain = new IAddOrRemoveAttentionDone() {
+            @Override
+            public void onStart2() {
+                main.post(done::onStart2);
+            }
+
+            @Override
+            public void onFollowSuccess(final String relationship) {
+                main.post(() -> done.onFollowSuccess(relationship));
+            }
+
+            @Override
+            public void onUnfollowSuccess(final String relationship) {
+                main.post(() -> done.onUnfollowSuccess(relationship));
+            }
+
+            @Override
+            public void onFinish2() {
+                main.post(done::onFinish2);
+            }
+
+            @Override
+            public void onError() {
+                main.post(done::onError);
+            }
+        };
+        toggleAttention(context, onMain, uid, relationship, from, host == null ? null : new com.bramevo.android.core.net.IRequestHost() {
+            @Override
+            public boolean isActive() {
+                return host.isActive();
+            }
+        }, !notify);
+    }
+
+    // flash chat helpers
 
     /** A number with at most two decimals and no trailing zeros ("12.0" as "12", "3.456" as "3.46"). */
     public static String formatDecimal(String number) {
@@ -434,72 +775,5 @@ public class CommonMethod {
     /** Seconds as "mm:ss" (see TimeAndDateUtils.formatSeconds). */
     public static String formatSeconds(int seconds, boolean withHours) {
         return TimeAndDateUtils.formatSeconds(seconds, withHours);
-    }
-
-    /** Whether a relationship means a block either way ("4" by me, "8" by them, "12" both). */
-    public static boolean handleBlockedStatus(String relationship) {
-        int r = unnamed.StringUtils.toInt(relationship, 0);
-        return (r & 4) != 0 || (r & 8) != 0;
-    }
-
-    /**
-     * Follows the user when I don't follow them yet (relationship 0 or 2), else unfollows; done hears
-     * the start, the new relationship and the end, or the error.
-     */
-    public static void toggleAttention(Context context, final IAddOrRemoveAttentionDone done, String uid,
-                                       String relationship, String from,
-                                       com.bramevo.android.core.net.IRequestHost requestHost, final boolean silent) {
-        int r = unnamed.StringUtils.toInt(relationship, 0);
-        final boolean follow = (r & 1) == 0;
-        String me = com.rallerel.blued.user.UserInfo.getInstance().getLoginUser().getUid();
-        unnamed.ResponseCallback<String> callback = new unnamed.ResponseCallback<String>() {
-            @Override
-            public void callback(String response, boolean isCache) {
-                String relation = null;
-                try {
-                    org.json.JSONObject data = new org.json.JSONObject(response).getJSONArray("data").getJSONObject(0);
-                    relation = data.getString("relationship");
-                } catch (Exception e) {
-                    // no answer, or one without the relationship
-                }
-                if (done == null) {
-                    return;
-                }
-                if (relation == null) {
-                    if (!silent) {
-                        com.bramevo.android.core.AppMethods.showToast(R.string.common_net_error);
-                    }
-                    done.onError();
-                    return;
-                }
-                if (follow) {
-                    done.onFollowSuccess(relation);
-                } else {
-                    done.onUnfollowSuccess(relation);
-                }
-                done.onFinish2();
-            }
-        };
-        if (done != null) {
-            done.onStart2();
-        }
-        if (follow) {
-            unnamed.UserApi.follow(callback, me, uid);
-        } else {
-            unnamed.UserApi.unfollow(callback, me, uid);
-        }
-    }
-
-    /** Callbacks of toggleAttention. */
-    public interface IAddOrRemoveAttentionDone {
-        void onStart2();
-
-        void onFollowSuccess(String relationship);
-
-        void onUnfollowSuccess(String relationship);
-
-        void onFinish2();
-
-        void onError();
     }
 }

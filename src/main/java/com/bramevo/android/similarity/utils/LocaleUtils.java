@@ -17,7 +17,12 @@ public class LocaleUtils {
     }
 
     /** The locale the app shows. */
-    public static Locale getLocale() {
+    public static Locale getCurrentLocale() {
         return Locale.getDefault();
+    }
+
+    /** The locale the app shows (the flash chat's name for getCurrentLocale). */
+    public static Locale getLocale() {
+        return getCurrentLocale();
     }
 }

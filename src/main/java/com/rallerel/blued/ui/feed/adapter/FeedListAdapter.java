@@ -26,9 +26,9 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.collection.ArrayMap;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.amap.api.location.CoordinateConverter;
 import com.bramevo.android.core.AppInfo;
@@ -191,14 +191,14 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
         this.contentWidth = DensityUtils.dip2px(this.context, 270.0F);
         this.imageMinSize = (int) (AppInfo.screenWidth * 0.3D);
         this.imageMaxSize = (int) (AppInfo.screenWidth * 0.623D);
-        this.imageOptions = (new LoadOptions()).setDefaultResource(com.rallerel.blued.R.color.syc_r);
+        this.imageOptions = new LoadOptions();
         this.imageOptions.defaultImageResId = com.rallerel.blued.R.color.syc_r;
         this.imageOptions.imageOnFail = com.rallerel.blued.R.color.syc_r;
-        this.imageOptions.useAnimation = false;
-        this.imageOptions.useMemoryCache = true;
-        this.avatarOptions = (new LoadOptions()).setDefaultResource(com.rallerel.blued.R.color.syc_r);
+        this.imageOptions.animationForAsync = false;
+        this.imageOptions.createMemory = true;
+        this.avatarOptions = new LoadOptions(this.imageOptions);
         this.liveRecommendAdapter = new LiveHorizontalRecommendAdapter(new ArrayList<>());
-        this.liveRecommendAdapter.c();
+        this.liveRecommendAdapter.notifyDataSetChanged();
     }
 
     public FeedListAdapter(Context context, List<BluedViewPoint> arr_list, int pageType, String parseFrom, String logFrom, IRequestHost requestHost) {
@@ -776,7 +776,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                 }
             }
 
-            ViewPointDetailFragment.show(context, viewPoint, v);
+            ViewPointDetailFragment.openDetailWithTransition(context, viewPoint, v);
         }
 
         /**
@@ -794,7 +794,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
 
                 @Override
                 public void onItemClick(ActionSheet actionSheet, int index) {
-                    String str = actionSheet.getItemTitle(index);
+                    String str = actionSheet.getItems()[index];
                     // Items are matched by their localized title, so the label compared here must
                     // come from the same string resource as the item added above.
                     if (str.equals(context.getResources().getString(R.string.not_interest))) {
@@ -836,7 +836,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
             refreshView = (PullToRefreshRecyclerView) contentView.findViewById(R.id.pull_recycler_view);
             recyclerView = (RecyclerView) refreshView.getRefreshableView();
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.b(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
         }
 
@@ -852,9 +852,9 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
             // RecyclerView is bound. Later binds of the recycled row keep them.
             if (recyclerView.getAdapter() == null) {
                 recyclerView.setAdapter(liveRecommendAdapter);
-                liveRecommendAdapter.c();
-                liveRecommendAdapter.a(new RecommendLoadMoreView());
-                liveRecommendAdapter.a(
+                liveRecommendAdapter.notifyDataSetChanged();
+                liveRecommendAdapter.setLoadMoreView(new RecommendLoadMoreView());
+                liveRecommendAdapter.setOnLoadMoreListener(
                         new BaseQuickAdapter.RequestLoadMoreListener() {
                             @Override
                             public void onLoadMoreRequested() {
@@ -883,15 +883,15 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                             // A response without extra is ignored, which leaves the cursor and
                             // recommendHasMore as they were.
                             if (user != null && user.extra != null) {
-                                liveRecommendAdapter.a((Collection) user.data);
-                                liveRecommendAdapter.c();
+                                liveRecommendAdapter.addData((Collection) user.data);
+                                liveRecommendAdapter.notifyDataSetChanged();
                                 recommendHasMore = user.extra.hasmore;
                                 lastLiveId = user.extra.last_lid;
                                 lastAiUid = user.extra.ai_last_uid;
 
                                 // When W_() returns 3 or less after the append, the whole
                                 // recommendation row is removed from the feed.
-                                if (liveRecommendAdapter.W_() <= 3) {
+                                if (liveRecommendAdapter.getData().size() <= 3) {
                                     feedList.remove(viewPoint);
                                     notifyDataSetChanged();
                                 }
@@ -901,10 +901,10 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                         @Override
                         public void onUIFinish() {
                             super.onUIFinish();
-                            liveRecommendAdapter.m();
+                            liveRecommendAdapter.loadMoreComplete();
                             if (recommendHasMore != 1) {
-                                liveRecommendAdapter.b(true);
-                                liveRecommendAdapter.c(false);
+                                liveRecommendAdapter.loadMoreEnd();
+                                liveRecommendAdapter.setEnableLoadMore(false);
                             }
                         }
                     });
@@ -1070,7 +1070,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
 
                 @Override
                 public void onItemClick(ActionSheet actionSheet, int index) {
-                    String str = actionSheet.getItemTitle(index);
+                    String str = actionSheet.getItems()[index];
                     if (str.equals(context.getResources().getString(R.string.not_interest))) {
                         FeedDataObserver.getInstance().notifyFeedRemoved(feedId);
 
@@ -1199,9 +1199,9 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                     public void onVote(boolean isA) {
                         // The request is sent and the local counts change at once, without waiting
                         // for the response. The response handler does not touch the counts.
-                        FeedHttpUtils.vote(new BluedUIHttpResponse() {
+                        FeedHttpUtils.vote(new BluedUIHttpResponse<BluedEntityA>() {
                             @Override
-                            public void onUIUpdate(BluedEntity entity) {
+                            public void onUIUpdate(BluedEntityA entity) {
                                 onVoteResult((BluedEntityA) entity);
                             }
 
@@ -1639,11 +1639,11 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
             // A blocked relationship opens nothing and logs nothing.
             if (!UserRelationshipUtils.isBlocked(resolveImageSource().relationship)) {
                 LoadOptions options = new LoadOptions();
-                options.placeholderUrl = this.imageUrl;
-                options.useMemoryCache = true;
-                options.useAnimation = false;
+                options.defaultUri = this.imageUrl;
+                options.createMemory = true;
+                options.animationForAsync = false;
                 options.defaultImageResId = R.drawable.defaultpicture;
-                options.scaleImage = false;
+                options.isProcessTransfer = false;
                 // Half the screen width, for example 540 px on a 1080 px screen, is the decode
                 // size for the viewer.
                 int width = context.getResources().getDisplayMetrics().widthPixels >> 1;
@@ -2181,12 +2181,12 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
             if (this.distanceText.getVisibility() == View.VISIBLE || this.timeText.getVisibility() == View.VISIBLE || this.recommendSourceText.getVisibility() == View.VISIBLE) {
                 ViewGroup.LayoutParams ll = this.nameText.getLayoutParams();
                 if (ll instanceof ConstraintLayout.LayoutParams) {
-                    ((ConstraintLayout.LayoutParams) ll).A = 0f;
+                    ((ConstraintLayout.LayoutParams) ll).verticalBias = 0f;
                 }
             } else {
                 ViewGroup.LayoutParams ll = this.nameText.getLayoutParams();
                 if (ll instanceof ConstraintLayout.LayoutParams) {
-                    ((ConstraintLayout.LayoutParams) ll).A = 0.5f;
+                    ((ConstraintLayout.LayoutParams) ll).verticalBias = 0.5f;
                 }
             }
         }
@@ -2900,20 +2900,21 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
 
                 @Override
                 public void onItemClick(ActionSheet actionSheet, int index) {
-                    String str = actionSheet.getItemTitle(index);
+                    String str = actionSheet.getItems()[index];
 
                     // Items are matched by their localized title; the two sticky items are
                     // compared ignoring case.
                     if (str.equals(context.getResources().getString(R.string.delete))) {
-                        CommonAlertDialog.show(context,
-                                context.getResources().getString(R.string.common_string_notice),
+                        CommonAlertDialog.showDialog(context,
+                                context.getResources().getString(R.string.common_string_notice), null,
                                 context.getResources().getString(R.string.feed_confirm_delete_hint),
+                                context.getResources().getString(R.string.feed_wait_edit),
                                 context.getResources().getString(R.string.feed_confirm_delete), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         deleteFeed(feed);
                                     }
-                                }, context.getResources().getString(R.string.feed_wait_edit), null, null);
+                                }, null, null, true);
 
                     } else if (str.equals(context.getResources().getString(R.string.report))) {
                         ReportFragmentNew.show(context,
@@ -2941,7 +2942,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                         FeedMethods.showCommentSetting(((FragmentActivity) context), feed, requestHost);
 
                     } else if (context.getResources().getString(R.string.sticky_feed).equalsIgnoreCase(str)) {
-                        FeedHttpUtils.stickFeed(new BluedUIHttpResponse() {
+                        FeedHttpUtils.stickFeed(new BluedUIHttpResponse<BluedEntity>() {
 
                             @Override
                             public void onUIUpdate(BluedEntity bluedEntity) {
@@ -2974,7 +2975,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                         }, feed.feed_id, requestHost);
 
                     } else if (str.equalsIgnoreCase(context.getResources().getString(R.string.cancel_sticky_feed))) {
-                        FeedHttpUtils.cancelStickFeed(new BluedUIHttpResponse() {
+                        FeedHttpUtils.cancelStickFeed(new BluedUIHttpResponse<BluedEntity>() {
 
                             @Override
                             public void onUIUpdate(BluedEntity bluedEntity) {
@@ -3230,5 +3231,73 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
         }
 
         return false;
+    }
+
+    /** The profile page's feed list: it starts empty and is filled through setData/addData. */
+    public FeedListAdapter(Context context, IRequestHost requestHost, int pageType) {
+        this(context, new ArrayList<BluedViewPoint>(), pageType, null, null, requestHost);
+    }
+
+    /** The list's scroll events, passed on by the screen: they keep the visible range and start the visible video when the list stops. */
+    public final AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(AbsListView view, int state) {
+            scrollState = state;
+            if (state == SCROLL_STATE_IDLE) {
+                playVisibleVideo(view, firstVisibleIndex, visibleItemCount);
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleCount, int totalItemCount) {
+            listView = view;
+            firstVisibleIndex = firstVisibleItem;
+            visibleItemCount = visibleCount;
+        }
+    };
+
+    public void setData(List<BluedViewPoint> feeds) {
+        feedList.clear();
+        addData(feeds);
+    }
+
+    public void addData(List<BluedViewPoint> feeds) {
+        if (feeds != null) {
+            feedList.addAll(feeds);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void clear() {
+        feedList.clear();
+        notifyDataSetChanged();
+    }
+
+    /** A feed just posted goes to the top of the list (copied into a list item when it is a plain feed). */
+    public void addFeedToTop(BluedIngSelfFeed feed) {
+        BluedViewPoint item = feed instanceof BluedViewPoint ? (BluedViewPoint) feed
+                : AppInfo.getGson().fromJson(AppInfo.getGson().toJson(feed), BluedViewPoint.class);
+        feedList.add(0, item);
+        notifyDataSetChanged();
+    }
+
+    /** The screen came back: the visible video may play again. */
+    public void onResume() {
+        pendingAutoPlay = true;
+        notifyDataSetChanged();
+    }
+
+    /** The screen went away: the playing video stops. */
+    public void onPause() {
+        if (currentVideoView != null) {
+            currentVideoView.pausePlayback();
+        }
+    }
+
+    /** The screen showing this list. */
+    public android.support.v4.app.Fragment hostFragment;
+
+    public void setHostFragment(android.support.v4.app.Fragment fragment) {
+        hostFragment = fragment;
     }
 }

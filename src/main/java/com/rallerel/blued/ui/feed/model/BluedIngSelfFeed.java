@@ -8,7 +8,7 @@ import java.util.List;
  * counts, comments, a reposted post (repost, when is_repost is 1), vote, link, promotion, super-topic
  * and circle fields. feed_type caches the row layout the lists picked (-1: not picked yet).
  */
-public class BluedIngSelfFeed implements Serializable {
+public class BluedIngSelfFeed implements Serializable, Cloneable {
     public int is_followed;
     public int is_recommend_ticktocks;
     public int feed_views;
@@ -111,5 +111,36 @@ public class BluedIngSelfFeed implements Serializable {
     /** The post whose content is shown: the reposted one for a repost, else this one. */
     public BluedIngSelfFeed getContentData() {
         return isRepost() ? repost : this;
+    }
+
+    /** Ad feeds: the ad id, the urls reported when it is shown/clicked/hidden/liked/disliked, and how it may be closed. */
+    public String aid;
+    public String[] show_url;
+    public String[] click_url;
+    public String[] hidden_url;
+    public String liked_url;
+    public String[] unliked_url;
+    public String[] unliked_users_url;
+    public String target_url;
+    public String detail_url;
+    public int can_close;
+    public long close_time;
+    public int is_show_adm_icon;
+    public String recommend_type;
+    public String feed_video_size;
+    /** Local state: the show/unlike urls were already reported; the like animation is due. */
+    public transient boolean isShowUrlVisited;
+    public transient boolean is_unliked_url_visited;
+    public transient boolean isIs_unliked_users_url_visited;
+    public transient boolean isPlayLikeAnim;
+
+    /** A shallow copy (lists and the reposted feed stay shared), for screens that must not change the list's item. */
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -17,4 +17,12 @@ public class UserBasicModel implements Serializable {
     public String vbadge;
     /** The remark the current user gave this user; shown instead of the name when set. */
     public String note;
+
+    public int is_show_vip_page;
+    public int is_hide_vip_look;
+
+    /** When the user was last active (a server timestamp; lists may replace it with display text). */
+    public String last_operate;
+    /** How far away the user is, in km as the server sends it (lists may replace it with display text). */
+    public String distance;
 }

@@ -19,4 +19,25 @@ public interface IVIPCenterIView extends MVPIView {
     void setRetryListener(View.OnClickListener listener);
 
     void showVipData(VIPCenterData data);
+
+    /** The older presenter's names: loading on or off. */
+    default void showLoading(boolean loading) {
+        if (loading) {
+            showLoading();
+        } else {
+            hideLoading();
+        }
+    }
+
+    /** Called once before the first load. */
+    default void initView() {
+    }
+
+    default void setVipData(VIPCenterData data) {
+        showVipData(data);
+    }
+
+    /** Called when a load ends, after the loading state is cleared. */
+    default void onLoadFinish() {
+    }
 }

@@ -85,6 +85,14 @@ public class FlashChatFragmentTest {
         assertEquals("Partner", ((TextView) root.findViewById(R.id.name)).getText().toString());
         assertTrue(server.flashQueue().isEmpty());
 
+        // reporting the partner reaches the server with the reason picked
+        root.findViewById(R.id.report_view).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ((android.support.v4.app.DialogFragment) ((TerminalActivity) root.getContext()).getSupportFragmentManager()
+                .findFragmentByTag("flash_report")).getView().findViewById(R.id.report_reason_2).performClick();
+        assertTrue("reported", waitUntil(() -> server.flashReports().size() == 1, 10000));
+        assertTrue(server.flashReports().get(0).startsWith(partner.getString("uid"), server.flashReports().get(0).indexOf(':') + 1));
+
         // closing goes back to the start and leaves the room
         root.findViewById(R.id.close_img_2).performClick();
         assertEquals(View.GONE, root.findViewById(R.id.matched_lay).getVisibility());
