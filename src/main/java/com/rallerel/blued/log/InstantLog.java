@@ -192,4 +192,13 @@ public class InstantLog {
     public static void log(String event) {
         logEvent(event);
     }
+
+    /** A live room shown in a list (type: which list), reported once per room. */
+    public static void logLiveShow(int type, String uid, String lid, String source) {
+        LogData data = new LogData("live_show");
+        data.target = lid;
+        data.target_uid = uid;
+        data.extra = type + ":" + (source == null ? "" : source);
+        send(data);
+    }
 }

@@ -776,4 +776,13 @@ public class CommonMethod {
     public static String formatSeconds(int seconds, boolean withHours) {
         return TimeAndDateUtils.formatSeconds(seconds, withHours);
     }
+
+    /**
+     * Opens the live room sessionId of anchor, with the rooms around it for paging; the live video
+     * service can't be reached here, so this goes where enterLiveRoom goes.
+     */
+    public static void startPlayingLiveWithList(Context context, Object anchor, long sessionId, String source,
+                                                java.util.List<com.rallerel.blued.ui.live.model.BluedLiveListData> rooms) {
+        enterLiveRoom(context, anchor, sessionId, source);
+    }
 }

@@ -32,9 +32,9 @@ public class NearbyLiveRecyclerAdapter extends BaseQuickAdapter<UserFindResult,B
         // The image is decoded at half the screen width, e.g. 1080 px wide gives 540 x 540.
         int icon = AppInfo.screenWidth;
         options = new LoadOptions();
-        options.fadeIn = false;
+        options.animationForAsync = false;
         options.defaultImageResId = R.drawable.user_bg_round;
-        options.imageOnFailResId = R.drawable.user_bg_round;
+        options.imageOnFail = R.drawable.user_bg_round;
         options.setSize(icon >> 1,
                 icon >> 1);
     }
@@ -61,7 +61,7 @@ public class NearbyLiveRecyclerAdapter extends BaseQuickAdapter<UserFindResult,B
         img_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InstantLog.logEventWithCode("nearby_model", 0);
+                InstantLog.logEventWithType("nearby_model", 0);
                 // The full current list is handed to the player so it can page between rooms. It
                 // is rebuilt on each tap, so it reflects the data at that moment.
                 List<BluedLiveListData> blueList = new ArrayList<>();

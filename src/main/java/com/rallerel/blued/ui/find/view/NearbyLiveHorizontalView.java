@@ -85,9 +85,9 @@ public class NearbyLiveHorizontalView extends LinearLayout {
 
 
         CustomLinearLayoutManager linearLayoutManager = new CustomLinearLayoutManager(context);
-        linearLayoutManager.a(true);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
-        linearLayoutManager.e(RecyclerView.SCROLL_STATE_IDLE);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.scrollToPosition(RecyclerView.SCROLL_STATE_IDLE);
         rv_list.setLayoutManager(linearLayoutManager);
         nearbyLiveRecyclerAdapter = new NearbyLiveRecyclerAdapter(context);
 
@@ -128,10 +128,10 @@ public class NearbyLiveHorizontalView extends LinearLayout {
         });
 
         List<UserFindResult> data = entity.data;
-        nearbyLiveRecyclerAdapter.setData(data);
+        nearbyLiveRecyclerAdapter.setNewData(data);
         // The adapter is set again on every bind, after its data is replaced.
         rv_list.setAdapter(nearbyLiveRecyclerAdapter);
-        nearbyLiveRecyclerAdapter.e();
+        nearbyLiveRecyclerAdapter.notifyDataSetChanged();
         return true;
     }
 
@@ -145,7 +145,7 @@ public class NearbyLiveHorizontalView extends LinearLayout {
         }
 
         @Override
-        public boolean f() {
+        public boolean canScrollVertically() {
             return false;
         }
     }

@@ -27,4 +27,17 @@ public class BluedLiveListData implements Serializable {
     public transient boolean isShowUrlVisited;
     public LiveHotListDiversion hot_diversion;
     public List<BluedLiveListData> hotpk_list;
+
+    public BluedLiveListData() {
+    }
+
+    /** The room lid broadcast by the user of a find list. */
+    public BluedLiveListData(String lid, com.rallerel.blued.ui.find.model.UserFindResult user) {
+        this.lid = lid;
+        this.uid = user.uid;
+        this.live = (int) user.live;
+        this.live_type = user.live_type;
+        this.source = user.source;
+        this.pic_url = user.avatar;
+    }
 }
