@@ -3616,4 +3616,27 @@ public class CommonHttpUtils {
     public static void visitUrl(String url) {
         FindHttpUtils.visitUrl(url);
     }
+
+    // ---- recommended users ----
+
+    /** One page of the users recommended to uid for following (type 1: the recommend list). */
+    public static void recommendPage(int type, Context context, BluedUIHttpResponse response, String uid, String page, String size, IRequestHost iRequestHost) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("type", String.valueOf(type));
+        params.put("uid", uid);
+        params.put("page", page);
+        params.put("size", size);
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/recommend", response, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
+    }
+
+    /** One page of the users who liked feed tid (an ad's feed also names its ad aid). */
+    public static void getFeedLikeUsers(Context context, BluedUIHttpResponse response, String tid, String page, String size, int isAd, String aid, IRequestHost iRequestHost) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("page", page);
+        params.put("size", size);
+        if (isAd == 1) {
+            params.put("aid", aid);
+        }
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/feeds/" + tid + "/likes", response, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
+    }
 }

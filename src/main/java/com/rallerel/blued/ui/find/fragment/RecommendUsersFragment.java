@@ -207,7 +207,7 @@ public class RecommendUsersFragment extends KeyBoardFragment {
             }
 
             @Override
-            public void onLoadMore() {
+            public void onMore() {
                 pageIndex++;
                 loadUsers(false);
             }
