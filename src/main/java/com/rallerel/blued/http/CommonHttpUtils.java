@@ -3721,4 +3721,27 @@ public class CommonHttpUtils {
     public static void checkGroupPermission(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String uid, com.bramevo.android.net.IRequestHost iRequestHost) {
         com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/groups/permission", handler, iRequestHost).addHeader(BluedConfig.authHeaders()).execute();
     }
+
+    // ---- recommended users ----
+
+    /** One page of the users recommended to uid for following (type 1: the recommend list). */
+    public static void recommendPage(int type, Context context, BluedUIHttpResponse response, String uid, String page, String size, IRequestHost iRequestHost) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("type", String.valueOf(type));
+        params.put("uid", uid);
+        params.put("page", page);
+        params.put("size", size);
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/recommend", response, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
+    }
+
+    /** One page of the users who liked feed tid (an ad's feed also names its ad aid). */
+    public static void getFeedLikeUsers(Context context, BluedUIHttpResponse response, String tid, String page, String size, int isAd, String aid, IRequestHost iRequestHost) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("page", page);
+        params.put("size", size);
+        if (isAd == 1) {
+            params.put("aid", aid);
+        }
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/feeds/" + tid + "/likes", response, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
+    }
 }

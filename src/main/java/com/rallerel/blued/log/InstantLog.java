@@ -188,6 +188,11 @@ public class InstantLog {
         send(data);
     }
 
+    /** An event on its own (the flash chat's name for logEvent). */
+    public static void log(String event) {
+        logEvent(event);
+    }
+
     public static void logEvent(String event, int type) {
         logEventWithType(event, type);
     }

@@ -490,4 +490,13 @@ public class BluedPreferences {
     public static void setSHOWED_LIVE_CAMERA_REMIND() {
         putBoolean("showed_live_camera_remind", true);
     }
+
+    /** The flash chat's first-chat guide has been shown once. */
+    public static boolean isFlashTipShown() {
+        return getBoolean("flash_tip_shown", false);
+    }
+
+    public static void setFlashTipShown() {
+        putBoolean("flash_tip_shown", true);
+    }
 }

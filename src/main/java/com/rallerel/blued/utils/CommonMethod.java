@@ -839,4 +839,26 @@ public class CommonMethod {
         drawable.draw(canvas);
         return bitmap;
     }
+
+    // flash chat helpers
+
+    /** A number with at most two decimals and no trailing zeros ("12.0" as "12", "3.456" as "3.46"). */
+    public static String formatDecimal(String number) {
+        return new java.math.BigDecimal(number).setScale(2, java.math.RoundingMode.HALF_UP)
+                .stripTrailingZeros().toPlainString();
+    }
+
+    /** Seconds as "mm:ss" (see TimeAndDateUtils.formatSeconds). */
+    public static String formatSeconds(int seconds, boolean withHours) {
+        return TimeAndDateUtils.formatSeconds(seconds, withHours);
+    }
+
+    /**
+     * Opens the live room sessionId of anchor, with the rooms around it for paging; the live video
+     * service can't be reached here, so this goes where enterLiveRoom goes.
+     */
+    public static void startPlayingLiveWithList(Context context, Object anchor, long sessionId, String source,
+                                                java.util.List<com.rallerel.blued.ui.live.model.BluedLiveListData> rooms) {
+        enterLiveRoom(context, anchor, sessionId, source);
+    }
 }

@@ -45,4 +45,9 @@ public class ImageUtils {
         android.graphics.drawable.Drawable cached = com.bramevo.android.img.recycling.RecyclingImageLoader.getMemoryCache(url);
         return cached instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) cached).getBitmap() : null;
     }
+
+    /** The cached image of url (as loadBitmap), null when it has not been loaded. */
+    public static Bitmap getCachedBitmap(String url, LoadOptions options) {
+        return url == null ? null : loadBitmap(url, options);
+    }
 }

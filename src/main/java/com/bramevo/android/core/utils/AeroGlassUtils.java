@@ -43,4 +43,9 @@ public class AeroGlassUtils {
             }
         }
     }
+
+    /** The flash chat's name for blurBitmap. */
+    public static Bitmap blur(Context context, Bitmap source, int radius) {
+        return blurBitmap(context, source, radius);
+    }
 }

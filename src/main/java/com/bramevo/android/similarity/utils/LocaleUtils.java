@@ -28,4 +28,9 @@ public class LocaleUtils {
             Locale.setDefault(locale);
         }
     }
+
+    /** The locale the app shows (the flash chat's name for getCurrentLocale). */
+    public static Locale getLocale() {
+        return getCurrentLocale();
+    }
 }

@@ -120,7 +120,7 @@ public class PeopleAndInviteScreensTest {
         assertTrue(waitUntil(() -> rows(list) != null && rows(list).getCount() == 2, 10000));
         String names = "";
         for (int i = 0; i < 2; i++) {
-            names += ((TextView) rows(list).getView(i, null, list).findViewById(R.id.tv_recommend_name)).getText() + ",";
+            names += ((TextView) rows(list).getView(i, null, list).findViewById(R.id.tv_name)).getText() + ",";
         }
         assertTrue(names, names.contains("FanOne") && names.contains("FanTwo"));
     }

@@ -122,4 +122,8 @@ public class BluedLoginResult implements Serializable {
     public void setAlbum(java.util.List<com.rallerel.blued.model.BluedAlbum> album) {
         this.album = album;
     }
+
+    public String getDescription() {
+        return description;
+    }
 }
