@@ -29,7 +29,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class NearbyLiveHorizontalViewTest {
 
-    private static UserFindResult live(String uid, long room) {
+    private static UserFindResult live(String uid, int room) {
         UserFindResult u = new UserFindResult();
         u.uid = uid;
         u.name = "user" + uid;
