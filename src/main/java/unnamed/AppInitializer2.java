@@ -11,5 +11,9 @@ import com.bramevo.android.utils.AppInfo;
 public class AppInitializer2 {
 	public static void init(Application application) {
 		AppInfo.initApp(application, "blued", AppConfig.DEBUG);
+		// The shared module's requests read the signed-in user (session token) through this provider.
+		com.bramevo.android.similarity.BluedSimilarity.setUserInfoProvider(new com.bramevo.android.similarity_operation_provider.UserInfoProvider());
+		// The start-up tasks (SDKs, push, config, modules): at once unless the welcome screen is in front, which starts them itself.
+		com.rallerel.blued.ui.welcome.InitHelper.initInApplication(application, new String[] { com.rallerel.blued.activity.WelcomeActivity.class.getName(), com.rallerel.blued.ui.welcome.FirstActivity.class.getName() });
 	}
 }

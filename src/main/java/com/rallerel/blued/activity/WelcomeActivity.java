@@ -213,6 +213,7 @@ public class WelcomeActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
+		com.rallerel.blued.ui.welcome.InitHelper.mayInit(getApplication(), null);
 		logTag = WelcomeActivity.class.getSimpleName();
 
 		if (getIntent() != null) {
