@@ -83,4 +83,17 @@ public class UpdateServiceTest {
         TestSupport.waitUntil(() -> false, 1500);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void theDownloadServiceHandsThePackageToTheSystemDownloader() throws Exception {
+        String url = server.url() + "/version/apk/blued.apk";
+        Intent intent = new Intent(app, DownloadService.class).putExtra("i_s_update_url", url)
+                .putExtra("i_s_update_version", "2.0").putExtra("i_s_download_path", app.getCacheDir().getPath());
+        Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+
+        long id = com.rallerel.blued.utils.BluedPreferences.getDownloadId();
+        assertEquals(new File(app.getCacheDir(), "Blued_2.0.apk").getAbsolutePath(), com.rallerel.blued.utils.BluedPreferences.getDownloadPath(id));
+        android.app.DownloadManager dm = (android.app.DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertEquals(url, shadowOf(shadowOf(dm).getRequest(id)).getUri().toString());
+    }
 }
