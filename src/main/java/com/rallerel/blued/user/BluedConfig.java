@@ -122,6 +122,14 @@ public class BluedConfig {
                 }.getType());
                 vipRightOptions = list == null ? new ArrayList<VIPRightOption>() : list;
             }
+            JsonElement nativePay = config.get("vip_native_pay");
+            if (nativePay != null && nativePay.isJsonPrimitive()) {
+                nativeVipPay = nativePay.getAsInt() == 1;
+            }
+            JsonElement buyDialog = config.get("vip_buy_dialog");
+            if (buyDialog != null && buyDialog.isJsonPrimitive()) {
+                vipBuyDialogEnabled = buyDialog.getAsInt() == 1;
+            }
             return true;
         } catch (RuntimeException e) {
             return false;
@@ -131,5 +139,19 @@ public class BluedConfig {
     /** Refreshes the configuration from the server, with nobody waiting for the answer. */
     public void updateConfig() {
         update(null, null);
+    }
+
+    /** Whether VIP is bought in the app's own buy dialog (config vip_native_pay 1) rather than on the H5 page. */
+    private boolean nativeVipPay = true;
+
+    public synchronized boolean isNativeVipPay() {
+        return nativeVipPay;
+    }
+
+    /** Whether VIP is bought in the buy dialog (config vip_buy_dialog 1) rather than on a full page. */
+    private boolean vipBuyDialogEnabled = true;
+
+    public synchronized boolean isVipBuyDialogEnabled() {
+        return vipBuyDialogEnabled;
     }
 }

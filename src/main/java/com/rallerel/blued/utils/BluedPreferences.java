@@ -295,8 +295,67 @@ public class BluedPreferences {
         return getInt("live_rank_flag", 0);
     }
 
+    /** The new list's name for the rank flag last seen. */
+    public static int getLiveRankValue() {
+        return getLiveRankFlag();
+    }
+
     public static void setLiveRankFlag(int flag) {
         putInt("live_rank_flag", flag);
+    }
+
+    /** live (P7): the live classify tabs last seen (LiveClassifyTabModel as JSON; "" before any). */
+    public static String getLiveClassifyTabJson() {
+        return getString("live_classify_tab_json", "");
+    }
+
+    public static void setLiveClassifyTabJson(String json) {
+        putString("live_classify_tab_json", json);
+    }
+
+    /** The host room's beauty filter: its name, "close" when turned off, "" before any choice. */
+    public static String getLiveBeautyCode() {
+        return getString("live_beauty_code", "");
+    }
+
+    public static void setLiveBeautyCode(String code) {
+        putString("live_beauty_code", code);
+    }
+
+    /** The strength (0-100) last set for a beauty filter; 0 before any. */
+    public static int getLiveFilterStrength(String filter) {
+        return getInt("live_filter_strength_" + filter, 0);
+    }
+
+    public static void setLiveFilterStrength(String filter, int strength) {
+        putInt("live_filter_strength_" + filter, strength);
+    }
+
+    /** Going live: whether the live shows up in the nearby list (on unless turned off). */
+    public static boolean isLiveNearbyVisible() {
+        return getBoolean("live_nearby_visible", true);
+    }
+
+    public static void setLiveNearbyVisible(boolean visible) {
+        putBoolean("live_nearby_visible", visible);
+    }
+
+    /** Going live: the share channel picked last ("" before any, "null" when turned off). */
+    public static String getLiveShareChannel() {
+        return getString("live_share_channel", "");
+    }
+
+    public static void setLiveShareChannel(String channel) {
+        putString("live_share_channel", channel);
+    }
+
+    /** 1 once the game live details link was opened. */
+    public static int getGameLiveDetailsClicked() {
+        return getInt("game_live_details_clicked", 0);
+    }
+
+    public static void setGameLiveDetailsClicked(int clicked) {
+        putInt("game_live_details_clicked", clicked);
     }
 
     /** The empty live list's "go live" button was pressed at least once. */

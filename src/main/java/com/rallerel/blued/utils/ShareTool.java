@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import java.io.Serializable;
+import com.rallerel.blued.ui.share_custom.Model.ShareEntity;
+import com.rallerel.blued.R;
 
 /**
  * Sharing: the social apps' SDKs can't be had here, so a share goes to the system share sheet
@@ -65,5 +67,46 @@ public class ShareTool {
         Intent chooser = Intent.createChooser(send, c.title);
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);
+    }
+
+    /* ---- live (P7): sharing a live to a channel ---- */
+    private ShareEntity.ShareLiveData lastLiveShare;
+
+    public void shareLive(Context context, ShareEntity.ShareLiveData data) {
+        lastLiveShare = data;
+        com.bramevo.android.core.AppMethods.showToast(context.getString(R.string.share_channel_unavailable, data.shareChannel));
+    }
+
+    /** How a share ended, per channel. */
+    public interface ShareBackLister {
+        void onShareBackComplete(String shareChannel);
+
+        void onShareBackError(String shareChannel);
+
+        void onShareBackCancel(String shareChannel);
+
+        /** The app came back to the front after the share. */
+        void onShareResume(String shareChannel);
+    }
+
+    /** Shares a live room (its host's name, avatar and uid) to channel; the channel is not available, so the share ends in error. */
+    public void shareForLive(Context context, String hostName, String description, String avatarUrl, android.graphics.Bitmap avatar,
+                             String uid, String channel, ShareBackLister listener) {
+        ShareEntity.ShareLiveData data = new ShareEntity.ShareLiveData();
+        data.userName = hostName;
+        data.description = description;
+        data.avatarUrl = avatarUrl;
+        data.avatarBitmap = avatar;
+        data.uid = uid;
+        data.shareChannel = channel;
+        shareLive(context, data);
+        if (listener != null) {
+            listener.onShareBackError(channel);
+            listener.onShareResume(channel);
+        }
+    }
+
+    public ShareEntity.ShareLiveData getLastLiveShare() {
+        return lastLiveShare;
     }
 }
