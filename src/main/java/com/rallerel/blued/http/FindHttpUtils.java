@@ -136,4 +136,18 @@ public class FindHttpUtils {
     public static void setNoticeRead(HttpResponseHandler<?> handler, String type, String latestId, IRequestHost requestHost) {
         markViewPointNoticesRead(handler, type, latestId, requestHost);
     }
+
+    /** POST /viewpoints/notices/read_all type : every notice of the type I have now is read; handler may be null. */
+    public static void markNoticeTypeRead(HttpResponseHandler<?> handler, String type, IRequestHost requestHost) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("type", type);
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/viewpoints/notices/read_all", handler, host(requestHost))
+                .addHeader(BluedConfig.authHeaders()).addRequestParams(params).execute();
+    }
+
+    /** GET /viewpoints/notices/count : [{liked, voted, notification}] my unread notices of each type. */
+    public static void getNoticeCount(HttpResponseHandler<?> handler, IRequestHost requestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/viewpoints/notices/count", handler, host(requestHost))
+                .addHeader(BluedConfig.authHeaders()).execute();
+    }
 }

@@ -19,4 +19,15 @@ public class FeedNotice extends UserBasicModel {
     public String[] feed_pics;
     public String aid;
     public int is_ads;
+    /** What a comment notice says. */
+    public String content;
+    /** 1 when the feed is a circle post. */
+    public int is_from;
+    /** 1 when a like was on my comment rather than my feed. */
+    public int is_comments_liked;
+    /** "1" when the feed is a video; feed_videos then holds its cover first. */
+    public String is_videos;
+    public String[] feed_videos;
+    /** 1 when the notice is about a circle's top post. */
+    public int from_top;
 }

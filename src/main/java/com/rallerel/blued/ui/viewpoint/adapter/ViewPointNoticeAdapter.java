@@ -72,16 +72,16 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
         showReply = isShowReply;
         inflater = LayoutInflater.from(context);
         pictureOptions = new LoadOptions();
-        pictureOptions.d = R.color.sara_k;
-        pictureOptions.b = R.color.sara_k;
+        pictureOptions.imageOnFail = R.color.sara_k;
+        pictureOptions.imageOnLoading = R.color.sara_k;
         notices = new ArrayList<>();
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         avatarOptions = new LoadOptions();
-        avatarOptions.d = R.drawable.user_bg_round;
-        avatarOptions.b = R.drawable.user_bg_round;
+        avatarOptions.imageOnFail = R.drawable.user_bg_round;
+        avatarOptions.imageOnLoading = R.drawable.user_bg_round;
         // Both arguments are half the screen width; for example, a 1080 px wide screen gives 540
         // and 540.
-        avatarOptions.a(screenWidth >> 1, screenWidth >> 1);
+        avatarOptions.setSize(screenWidth >> 1, screenWidth >> 1);
     }
 
     /**
@@ -261,30 +261,29 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
 
         // Without a uid the avatar still loads, but the badges are left as they were and the name
         // is blank.
-        if (!StringUtils.c(notice.users_uid)) {
-            holder.headerImage.b(AvatarUtils.a(1, notice.users_avatar), avatarOptions, null);
-            UserRelationshipUtils.a(holder.verifyIcon, notice.users_vbadge, 3);
-            UserRelationshipUtils.a(holder.vipIcon, notice);
-            if (!StringUtils.c(notice.users_name)) {
+        if (!StringUtils.isEmpty(notice.users_uid)) {
+            holder.headerImage.loadImage(AvatarUtils.getAvatarUrl(1, notice.users_avatar), avatarOptions, null);
+            UserRelationshipUtils.setVerifyIcon(holder.verifyIcon, notice.users_vbadge, 3);
+            UserRelationshipUtils.setVipIcon(holder.vipIcon, notice);
+            if (!StringUtils.isEmpty(notice.users_name)) {
                 // A non-empty note is combined with the name; colons are removed from the name in
                 // both branches.
-                if (!StringUtils.c(notice.users_note)) {
-                    holder.nameView.setText(StringUtils.a(notice.users_note, notice.users_name.replace(":", "")));
+                if (!StringUtils.isEmpty(notice.users_note)) {
+                    holder.nameView.setText(StringUtils.formatNoteName(notice.users_note, notice.users_name.replace(":", "")));
                 } else {
                     holder.nameView.setText(notice.users_name.replace(":", ""));
                 }
-                UserRelationshipUtils.a(context, holder.nameView, notice);
+                UserRelationshipUtils.setNameColor(context, holder.nameView, notice);
             } else {
                 holder.nameView.setText("");
             }
         } else {
-            holder.headerImage.b(AvatarUtils.a(1, notice.users_avatar), avatarOptions, null);
+            holder.headerImage.loadImage(AvatarUtils.getAvatarUrl(1, notice.users_avatar), avatarOptions, null);
             holder.nameView.setText("");
         }
 
         if (!TextUtils.isEmpty(notice.timestamp + "")) {
-            holder.timeView.setText(TimeAndDateUtils.a(context, TimeAndDateUtils
-                    .c(notice.timestamp + "")));
+            holder.timeView.setText(TimeAndDateUtils.formatTime(context, TimeAndDateUtils.parseTimestamp(notice.timestamp + "")));
         } else {
             holder.timeView.setText("");
         }
@@ -300,8 +299,8 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
                 notifyDataSetChanged();
                 // The profile opens only for another user; an empty uid or the current user's own
                 // uid does nothing.
-                if (!StringUtils.c(notice.users_uid)
-                        && !notice.users_uid.equals(UserInfo.a().i().getUid())) {
+                if (!StringUtils.isEmpty(notice.users_uid)
+                        && !notice.users_uid.equals(UserInfo.getInstance().getLoginUserInfo().getUid())) {
                     // 点击个人头像跳转个人详情页
                     UserBasicModel basicModel = new UserBasicModel();
                     basicModel.name = notice.users_name;
@@ -320,8 +319,8 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
 
         // Click targets are wired only when the notice has a viewpoint with a non-empty name.
         // Otherwise the whole-row click is cleared.
-        if (notice.viewpoints != null && !StringUtils.c(notice.viewpoints.name)) {
-            holder.viewpointPhoto.b(notice.viewpoints.image, pictureOptions, null);
+        if (notice.viewpoints != null && !StringUtils.isEmpty(notice.viewpoints.name)) {
+            holder.viewpointPhoto.loadImage(notice.viewpoints.image, pictureOptions, null);
             holder.fromViewpointView.setText(String.format(context.getResources().getString(R.string.viewpoint_from), notice.viewpoints.name));
             //内容布局
             holder.contentLayout.setOnClickListener(new View.OnClickListener() {
@@ -330,7 +329,7 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
                     notice.has_read = 1;
                     notifyDataSetChanged();
                     // 点击观点详情页
-                    ViewPointDetailFragment.a(context, notice.viewpoints, holder.viewpointPhoto);
+                    ViewPointDetailFragment.openDetailWithTransition(context, notice.viewpoints, holder.viewpointPhoto);
                 }
             });
             //整个条目布局
@@ -340,7 +339,7 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
                     notice.has_read = 1;
                     notifyDataSetChanged();
                     //点击跳转到详情
-                    ViewPointDetailFragment.a(context, notice.viewpoints, holder.viewpointPhoto);
+                    ViewPointDetailFragment.openDetailWithTransition(context, notice.viewpoints, holder.viewpointPhoto);
                 }
             });
             holder.viewpointReplyView.setOnClickListener(new View.OnClickListener() {
@@ -356,7 +355,7 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
                     viewPointComment.fid = notice.viewpoints.fid;
                     viewPointComment.vid = notice.viewpoints.raw_id;
                     //点击跳转到回复
-                    ReplyCommentFragment.a(context, viewPointComment);
+                    ReplyCommentFragment.show(context, viewPointComment);
                 }
             });
         } else {
@@ -373,8 +372,8 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
             holder.feedRoot.setBackgroundColor(SkinCompatResources.getColor(context, R.color.syc_b));
         }
 
-        UserRelationshipUtils.a(holder.feedVerifyIcon, notice.vbadge,3);
-        holder.feedHeader.b(AvatarUtils.a(0, notice.avatar), avatarOptions, null);
+        UserRelationshipUtils.setVerifyIcon(holder.feedVerifyIcon, notice.vbadge, 3);
+        holder.feedHeader.loadImage(AvatarUtils.getAvatarUrl(0, notice.avatar), avatarOptions, null);
         holder.feedHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -391,15 +390,15 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
         } else {
             holder.feedNameView.setText(notice.name);
         }
-        UserRelationshipUtils.a(context, holder.feedNameView, notice);
-        UserRelationshipUtils.a(holder.feedVipIcon, notice);
+        UserRelationshipUtils.setNameColor(context, holder.feedNameView, notice);
+        UserRelationshipUtils.setVipIcon(holder.feedVipIcon, notice);
         // Type "0" shows the notice's own content in newsView; any other type shows a like
         // message, chosen by is_from first and then by is_comments_liked.
         if ("0".equals(notice.type)) {
             holder.newsView.setVisibility(View.VISIBLE);
             holder.likeView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(notice.content)) {
-                TypefaceUtils.a(holder.newsView, notice.content,
+                TypefaceUtils.setText(holder.newsView, notice.content,
                         Typeface.BOLD, "");
             } else {
                 holder.newsView.setText("");
@@ -417,8 +416,8 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
         }
         //时间
         if (!TextUtils.isEmpty(notice.timestamp)) {
-            holder.feedTimeView.setText(TimeAndDateUtils.a(
-                    context, TimeAndDateUtils.c(notice.timestamp)));
+            holder.feedTimeView.setText(TimeAndDateUtils.formatTime(
+                    context, TimeAndDateUtils.parseTimestamp(notice.timestamp)));
         } else {
             holder.feedTimeView.setText("");
         }
@@ -430,23 +429,23 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
             holder.feedPhoto.setVisibility(View.VISIBLE);
             holder.videoFlag.setVisibility(View.GONE);
             LoadOptions loadOptions = new LoadOptions();
-            loadOptions.d = R.drawable.defaultpicture;
-            loadOptions.b = R.drawable.defaultpicture;
-            holder.feedPhoto.b(notice.feed_pics[0], loadOptions, null);
+            loadOptions.imageOnFail = R.drawable.defaultpicture;
+            loadOptions.imageOnLoading = R.drawable.defaultpicture;
+            holder.feedPhoto.loadImage(notice.feed_pics[0], loadOptions, null);
         } else if ("1".equals(notice.is_videos) && notice.feed_videos != null && notice.feed_videos.length > 0) {
             holder.feedContentView.setVisibility(View.GONE);
             holder.feedPhoto.setVisibility(View.VISIBLE);
             holder.videoFlag.setVisibility(View.VISIBLE);
             LoadOptions loadOptions = new LoadOptions();
-            loadOptions.d = R.drawable.defaultpicture;
-            loadOptions.b = R.drawable.defaultpicture;
-            holder.feedPhoto.b(notice.feed_videos[0], loadOptions, null);
+            loadOptions.imageOnFail = R.drawable.defaultpicture;
+            loadOptions.imageOnLoading = R.drawable.defaultpicture;
+            holder.feedPhoto.loadImage(notice.feed_videos[0], loadOptions, null);
         } else {
             holder.feedContentView.setVisibility(View.VISIBLE);
             holder.feedPhoto.setVisibility(View.GONE);
             holder.videoFlag.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(notice.feed_content)) {
-                String contentStr = StringUtils.a(notice.feed_content, false, true, false, "");
+                String contentStr = StringUtils.toDisplayText(notice.feed_content, false, true, false, "").toString();
                 contentStr = "" + contentStr;
                 holder.feedContentView.setText(contentStr);
             } else {
@@ -503,7 +502,7 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
                     CirclePostDetailsFragment.a(context, notice.feed_id,
                             FeedProtos.NoteSource.UNKNOWN_NOTE_SOURCE);
                 } else {
-                    ReplyCommentFragment.a(context, notice);
+                    ReplyCommentFragment.show(context, notice);
                 }
             }
         });
@@ -512,16 +511,16 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
     private void setContentText(TextView view, ViewPointNotice notice) {
         if (notice != null) {
             String tempStr = notice.contents;
-            TypefaceUtils.a(view, tempStr, Typeface.BOLD, "");
+            TypefaceUtils.setText(view, tempStr, Typeface.BOLD, "");
         }
     }
 
     private void setReplyText(TextView view, ViewPointNotice notice) {
         if (notice != null) {
-            String userName = UserInfo.a().i().getName();
+            String userName = UserInfo.getInstance().getLoginUserInfo().getName();
             String content = notice.contents;
-            String uid = UserInfo.a().i().getUid();
-            String avatar = UserInfo.a().i().getAvatar();
+            String uid = UserInfo.getInstance().getLoginUserInfo().getUid();
+            String avatar = UserInfo.getInstance().getLoginUserInfo().getAvatar();
             String string = context.getResources()
                     .getString(R.string.reply);
             // Builds "<reply prefix><own name>: <contents>". The clickable, bold name runs from
@@ -544,7 +543,7 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
                     ssbuilder.toString().indexOf(string) + string.length(),
                     ssbuilder.toString().indexOf(":"),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            TypefaceUtils.a(view, ssbuilder, Typeface.BOLD, "");
+            TypefaceUtils.setText(view, ssbuilder, Typeface.BOLD, "");
         }
     }
 
@@ -596,10 +595,10 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
             Selection.removeSelection((Spannable) ((TextView) widget)
                     .getText());
             // Opens the profile by uid when one is known, otherwise by name.
-            if (!StringUtils.c(uid)) {
+            if (!StringUtils.isEmpty(uid)) {
                 UserInfoFragmentNew.a(context, uid, "");
             } else {
-                UserInfoFragmentNew.b(context, name, "");
+                UserInfoFragmentNew.showByName(context, name, "");
             }
         }
     }

@@ -17,7 +17,7 @@ import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.framework.http.BluedUIHttpResponse;
 import com.bramevo.android.framework.http.parser.BluedEntity;
 import com.bramevo.android.framework.http.parser.BluedEntityA;
-import com.bramevo.android.similarity.view.badgeview.QBadgeContainer;
+import com.rallerel.blued.customview.QBadgeContainer;
 import com.bramevo.android.similarity.view.pulltorefresh.RenrenPullToRefreshListView;
 import com.rallerel.blued.R;
 import com.rallerel.blued.customview.CommonTopTitleNoTrans;
@@ -112,7 +112,7 @@ public class ViewpointNoticeFragment extends BaseFragment implements View.OnClic
         this.pullToRefreshListView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ViewpointNoticeFragment.this.pullToRefreshListView.autoRefresh();
+                ViewpointNoticeFragment.this.pullToRefreshListView.setRefreshing();
             }
         }, 300L);
         this.pullToRefreshListView.setOnPullDownListener(new RenrenPullToRefreshListView.OnPullDownListener() {
@@ -132,15 +132,15 @@ public class ViewpointNoticeFragment extends BaseFragment implements View.OnClic
     public void initTitle() {
         CommonTopTitleNoTrans commonTopTitleNoTrans = (CommonTopTitleNoTrans) this.rootView.findViewById(R.id.title);
         commonTopTitleNoTrans.setCenterText(R.string.msg_remind);
-        commonTopTitleNoTrans.setRightImgDrawable(SkinCompatResources.getDrawable(this.context, R.drawable.icon_title_delete));
+        commonTopTitleNoTrans.setRightImg(R.drawable.icon_title_delete);
         commonTopTitleNoTrans.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InstantLog.log("delete_all", 1);
-                CommonAlertDialog.showDialog(ViewpointNoticeFragment.this.context, ViewpointNoticeFragment.this.context.getResources().getString(R.string.one_key_delete), String.format(ViewpointNoticeFragment.this.context.getResources().getString(R.string.one_key_delete_description), ViewpointNoticeFragment.this.context.getResources().getString(R.string.msg_remind)), ViewpointNoticeFragment.this.context.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                InstantLog.logEventWithType("delete_all", 1);
+                CommonAlertDialog.showDialog(ViewpointNoticeFragment.this.context, null, ViewpointNoticeFragment.this.context.getResources().getString(R.string.one_key_delete), String.format(ViewpointNoticeFragment.this.context.getResources().getString(R.string.one_key_delete_description), ViewpointNoticeFragment.this.context.getResources().getString(R.string.msg_remind)), ViewpointNoticeFragment.this.context.getResources().getString(R.string.cancel), ViewpointNoticeFragment.this.context.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        FindHttpUtils.deleteAllNotices(new BluedUIHttpResponse() {
+                        FindHttpUtils.deleteAllNotice(new BluedUIHttpResponse<BluedEntity>() {
                             @Override
                             public void onUIUpdate(BluedEntity bluedEntity) {
                                 AppMethods.showToast(R.string.done);
@@ -150,7 +150,7 @@ public class ViewpointNoticeFragment extends BaseFragment implements View.OnClic
                             }
                         }, ViewpointNoticeFragment.this.getRequestHost(), "comments", String.valueOf(ViewpointNoticeFragment.this.adapter.getMaxNotificationId()));
                     }
-                }, ViewpointNoticeFragment.this.context.getResources().getString(R.string.cancel), null, null);
+                }, null, null, true);
             }
         });
         commonTopTitleNoTrans.setLeftClickListener(new View.OnClickListener() {
@@ -260,7 +260,7 @@ public class ViewpointNoticeFragment extends BaseFragment implements View.OnClic
             public void onUIFinish() {
                 ViewpointNoticeFragment.this.pullToRefreshListView.onRefreshComplete();
                 ViewpointNoticeFragment.this.pullToRefreshListView.onLoadMoreComplete();
-                FindHttpUtils.markNoticesReadUntil(null, "comments", String.valueOf(ViewpointNoticeFragment.this.adapter.getMaxNotificationId()), ViewpointNoticeFragment.this.getRequestHost());
+                FindHttpUtils.setNoticeRead(null, "comments", String.valueOf(ViewpointNoticeFragment.this.adapter.getMaxNotificationId()), ViewpointNoticeFragment.this.getRequestHost());
             }
 
             @Override
