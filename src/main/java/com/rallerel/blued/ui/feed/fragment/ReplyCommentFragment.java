@@ -18,15 +18,11 @@ public class ReplyCommentFragment {
         CommentFragment.show(context, notice.name, notice.feed_id, commentId, 0);
     }
 
-    /** Replying to a viewpoint comment: its feed's comment page aimed at it, or the viewpoint itself without a feed. */
+    /** Replying to a viewpoint comment (fid is the side it is on): the viewpoint's page, where its comments are answered. */
     public static void show(Context context, ViewPointComment comment) {
         if (comment == null) {
             return;
         }
-        if (comment.fid == null || comment.fid.isEmpty()) {
-            ViewPointDetailFragment.openDetailById(context, comment.vid);
-            return;
-        }
-        CommentFragment.show(context, null, comment.fid, comment.replied_id, 0);
+        ViewPointDetailFragment.openDetailById(context, comment.vid);
     }
 }
