@@ -9,4 +9,7 @@ public class BluedConstant {
 
     /** The app's id at WeChat (payments and sharing through WeChat). */
     public static final String WECHAT_APP_ID = "wx0blued0000000";
+
+    /** Which list the follow page opens on: 0 those I follow, 1 my fans. */
+    public static int isFansFollowed = 0;
 }

@@ -43,4 +43,33 @@ public class RiseNumberTextView extends TextView {
         }
         super.onDetachedFromWindow();
     }
+
+    private int toNumber;
+    private int fromNumber;
+    private long riseDuration = 1000;
+
+    /** The count rises from fromNumber to toNumber when started. */
+    public void withNumber(int toNumber, int fromNumber) {
+        this.toNumber = toNumber;
+        this.fromNumber = fromNumber;
+    }
+
+    public void setDuration(int duration) {
+        riseDuration = duration;
+    }
+
+    public void start() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        animator = ValueAnimator.ofFloat(fromNumber, toNumber);
+        animator.setDuration(riseDuration);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                setText(String.valueOf(Math.round((Float) animation.getAnimatedValue())));
+            }
+        });
+        animator.start();
+    }
 }

@@ -88,4 +88,29 @@ public class BluedHttpUrl {
     public static String getContributeRankUrl() {
         return getH5BaseUrl() + "/rank/contribute";
     }
+
+    /** The H5 pages' host (the API server). */
+    public static String getH5Host() {
+        return ServerConfig.getServerUrl();
+    }
+
+    public static String getLiveReport() {
+        return getH5Host() + "/h5/live_report";
+    }
+
+    public static String getEmotionStore() {
+        return getH5Host() + "/h5/emotions";
+    }
+
+    public static String getAppstoreUrl() {
+        return getH5Host() + "/h5/appstore";
+    }
+
+    public static String getAppointmentUr() {
+        return getH5Host() + "/h5/appointment";
+    }
+
+    public static String getHelpCenterUrl() {
+        return getH5Host() + "/h5/help";
+    }
 }

@@ -3616,4 +3616,11 @@ public class CommonHttpUtils {
     public static void visitUrl(String url) {
         FindHttpUtils.visitUrl(url);
     }
+
+    /** GET /users/{uid}/more : [{MorePageInfo}] my "more" page (counts, beans, rows to show). */
+    public static void getMorePageInfo(Context context, com.bramevo.android.net.HttpResponseHandler<?> handler, String uid,
+                                       com.bramevo.android.net.IRequestHost requestHost) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/more", handler, requestHost)
+                .addHeader(com.rallerel.blued.user.BluedConfig.authHeaders()).execute();
+    }
 }

@@ -112,4 +112,45 @@ public class UserInfo {
     public void setBeans(long beans) {
         this.beans = beans;
     }
+
+    private float userPrice;
+
+    /** The signed-in user (as getLoginUserInfo). */
+    public BluedLoginResult getUserInfo() {
+        return getLoginUserInfo();
+    }
+
+    public String getMyNickName() {
+        BluedLoginResult u = getLoginUserInfo();
+        return u == null || u.name == null ? "" : u.name;
+    }
+
+    public void setName(String name) {
+        if (getLoginUserInfo() != null) getLoginUserInfo().setName(name);
+    }
+
+    public void setAvatar(String avatar) {
+        if (getLoginUserInfo() != null) getLoginUserInfo().setAvatar(avatar);
+    }
+
+    public void setVBadge(String vbadge) {
+        if (getLoginUserInfo() != null) getLoginUserInfo().vbadge = vbadge;
+    }
+
+    public void setAttentionCount(String count) {
+        if (getLoginUserInfo() != null) getLoginUserInfo().followed_count = count;
+    }
+
+    public void setGroupsCount(String count) {
+        if (getLoginUserInfo() != null) getLoginUserInfo().groups_count = count;
+    }
+
+    /** My beans balance as last shown. */
+    public float getUserPrice() {
+        return userPrice;
+    }
+
+    public void setUserPrice(float price) {
+        userPrice = price;
+    }
 }

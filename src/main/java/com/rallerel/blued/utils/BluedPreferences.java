@@ -470,4 +470,44 @@ public class BluedPreferences {
     public static long getLastFeedTime() {
         return prefs().getLong("last_feed_time", 0L);
     }
+
+    /** The wechat-bind feature mark not yet seen (the settings dot). */
+    public static boolean getSHOWED_NEWFEATURE_WECHAT_BIND() {
+        return getBoolean("newfeature_wechat_bind", false);
+    }
+
+    /** A visitor came while I was away: the visitor-record dot shows until I open the list. */
+    public static boolean getVISITOR_RECORD_REMIND() {
+        return getBoolean("visitor_record_remind", false);
+    }
+
+    public static void setVISITOR_RECORD_REMIND(boolean remind) {
+        putBoolean("visitor_record_remind", remind);
+    }
+
+    /** True until the rent (58) row has been opened once. */
+    public static boolean getSHOWED_NEWFEATURE_RENT_58() {
+        return !getBoolean("newfeature_rent_58_seen", false);
+    }
+
+    public static void setSHOWED_NEWFEATURE_RENT_58() {
+        putBoolean("newfeature_rent_58_seen", true);
+    }
+
+    /** The code of the newest emoticon pack I have seen. */
+    public static String getNEW_EMOTION_CODE() {
+        return getString("new_emotion_code", "");
+    }
+
+    public static void setNEW_EMOTION_CODE(String code) {
+        putString("new_emotion_code", code);
+    }
+
+    public static String getLONGITUDE() {
+        return getLongitude();
+    }
+
+    public static String getLATITUDE() {
+        return getLatitude();
+    }
 }

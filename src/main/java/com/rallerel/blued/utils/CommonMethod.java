@@ -763,4 +763,9 @@ public class CommonMethod {
             }
         }, !notify);
     }
+
+    /** The device in one line (maker, model, Android release) for logs. */
+    public static String getDeviceInfo(android.content.Context context) {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " Android " + android.os.Build.VERSION.RELEASE;
+    }
 }

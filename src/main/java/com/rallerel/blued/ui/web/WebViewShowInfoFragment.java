@@ -145,4 +145,17 @@ public class WebViewShowInfoFragment extends BaseFragment implements View.OnClic
             webView.loadUrl(this.url);
         }
     }
+
+    /** A page with its title given (shown until the page names itself). */
+    public static void show(Context context, String url, String title) {
+        show(context, url, title, false);
+    }
+
+    public static void show(Context context, String url, String title, boolean hideTitle) {
+        Bundle args = new Bundle();
+        args.putBoolean(EXTRA_HIDE_TITLE, hideTitle);
+        args.putString(EXTRA_URL, url);
+        args.putString("web_title", title);
+        TerminalActivity.showFragment(context, WebViewShowInfoFragment.class, args);
+    }
 }

@@ -33,11 +33,11 @@ import com.rallerel.blued.dataCollect.DataCollectManager;
 import com.rallerel.blued.http.BluedHttpUrl;
 import com.rallerel.blued.http.CommonHttpUtils;
 import com.rallerel.blued.ui.discover.model.MorePageInfo;
-import com.rallerel.blued.ui.find.fragment.VisitHistoryFragment;
-import com.rallerel.blued.ui.group.MyGroupListsFragment;
+import com.rallerel.blued.activity.PPersVisiteActivity;
+import com.rallerel.blued.activity.GroupListsActivity;
 import com.rallerel.blued.ui.msg.controller.tools.ChatHelperV4;
 import com.rallerel.blued.ui.pay.PrePayFragment;
-import com.rallerel.blued.ui.setting.View.SettingFragment;
+import com.rallerel.blued.ui.setting.fragment.SettingFragment;
 import com.rallerel.blued.ui.setting.model.NewEmotionIcon;
 import com.rallerel.blued.ui.user.fragment.FollowedAndFansFragment;
 import com.rallerel.blued.ui.user.fragment.UserInfoFragment;
@@ -137,7 +137,7 @@ public class DiscoveryNewFragment extends BaseFragment implements View.OnClickLi
             title.showDot();
         }
         header_view = (RoundedImageView) contentView.findViewById(R.id.header_view);
-        header_view.loadImage(ImageUtils.getHeaderUrl(0, UserInfo.getInstance().getUserInfo().getAvatar()),
+        header_view.loadImage(com.rallerel.blued.utils.AvatarUtils.getAvatarUrl(0, UserInfo.getInstance().getUserInfo().getAvatar()),
                 options, null);
         tv_my_name = (TextView) contentView.findViewById(R.id.tv_my_name);
         tv_my_name.setText(UserInfo.getInstance().getMyNickName());
@@ -237,12 +237,12 @@ public class DiscoveryNewFragment extends BaseFragment implements View.OnClickLi
                 TerminalActivity.showFragment(mContext, SettingFragment.class, null);
                 break;
             case R.id.ll_header:
-                UserInfoFragment.showSelfWithTransition(getActivity(), "", header_view);
+                UserInfoFragment.startMyUserInfoWithView(getActivity(), "", header_view);
                 break;
             case R.id.ll_my_attentions:
                 //我关注的
             {
-                DataCollectManager.getInstance().insertBehData("PL", System.currentTimeMillis(), null);
+                DataCollectManager.getInstance().recordBehavior("PL", System.currentTimeMillis(), null);
                 // The static flag and the empty-key bundle value are both set before the list
                 // opens. They use 0 and "followed" here, and 1 and "fans" for the fans row.
                 BluedConstant.isFansFollowed = 0;
@@ -255,7 +255,7 @@ public class DiscoveryNewFragment extends BaseFragment implements View.OnClickLi
             case R.id.ll_my_fans:
                 //我的粉丝
             {
-                DataCollectManager.getInstance().insertBehData("PF", System.currentTimeMillis(), null);
+                DataCollectManager.getInstance().recordBehavior("PF", System.currentTimeMillis(), null);
                 BluedConstant.isFansFollowed = 1;
                 bundle = new Bundle();
                 bundle.putString("", "fans");
@@ -268,7 +268,7 @@ public class DiscoveryNewFragment extends BaseFragment implements View.OnClickLi
             {
                 bundle = new Bundle();
                 bundle.putString("uid", UserInfo.getInstance().getMyUid());
-                TerminalActivity.showFragment(getActivity(), MyGroupListsFragment.class, bundle);
+                startActivity(new android.content.Intent(getActivity(), GroupListsActivity.class).putExtras(bundle));
             }
 
             break;
@@ -280,13 +280,13 @@ public class DiscoveryNewFragment extends BaseFragment implements View.OnClickLi
                 WebViewShowInfoFragment.show(getActivity(), urlReport, 5);
                 break;
             case R.id.ll_visitor_record: //访客记录
-                DataCollectManager.getInstance().insertBehData("PV", System.currentTimeMillis(), null);
+                DataCollectManager.getInstance().recordBehavior("PV", System.currentTimeMillis(), null);
                 // The flag is cleared, the system notice for session 4 removed and the dot hidden
                 // before navigating. This way onResume and initView do not bring the dot back.
                 BluedPreferences.setVISITOR_RECORD_REMIND(false);
                 ChatHelperV4.getInstance().removeSysNotice(4);
                 tvVisitorRecordDot.setVisibility(View.GONE);
-                TerminalActivity.showFragment(getActivity(), VisitHistoryFragment.class, null);
+                startActivity(new android.content.Intent(getActivity(), PPersVisiteActivity.class));
                 break;
             case R.id.ll_rent_58:
                 // The new-feature mark is recorded as seen before the page opens, so the badge
@@ -310,7 +310,7 @@ public class DiscoveryNewFragment extends BaseFragment implements View.OnClickLi
                 if (!StringDealwith.isEmpty(newEmotionCode)) {
                     BluedPreferences.setNEW_EMOTION_CODE(newEmotionCode);
                 }
-                DataCollectManager.getInstance().insertBehData("PE", System.currentTimeMillis(), null);
+                DataCollectManager.getInstance().recordBehavior("PE", System.currentTimeMillis(), null);
                 String urlEmotion = BluedHttpUrl.getEmotionStore();
                 WebViewShowInfoFragment.show(getActivity(), urlEmotion, 1);
                 break;
@@ -326,7 +326,7 @@ public class DiscoveryNewFragment extends BaseFragment implements View.OnClickLi
                 WebViewShowInfoFragment.show(mContext, urlAppointment, centernameAppointment);
                 break;
             case R.id.ll_help_center:
-                TerminalActivity.showFragment(getActivity(), HelpCenterFragment.class, null);
+                WebViewShowInfoFragment.show(getActivity(), BluedHttpUrl.getHelpCenterUrl(), -1);
                 break;
             //安全提示
             case R.id.ll_safety_tips:
@@ -574,7 +574,7 @@ public class DiscoveryNewFragment extends BaseFragment implements View.OnClickLi
             tvFansCount.setText(UserInfo.getInstance().getUserInfo().getFollowerCount());
             tvGroupsCount.setText(UserInfo.getInstance().getUserInfo().getGroupsCount());
         }
-        header_view.loadImage(ImageUtils.getHeaderUrl(0, UserInfo.getInstance()
+        header_view.loadImage(com.rallerel.blued.utils.AvatarUtils.getAvatarUrl(0, UserInfo.getInstance()
                 .getUserInfo().getAvatar()), options, null);
         String vbadge = UserInfo.getInstance().getUserInfo().getVBadge();
         updateVerifyStatus(vbadge);

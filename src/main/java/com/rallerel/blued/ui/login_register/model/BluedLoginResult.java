@@ -109,4 +109,16 @@ public class BluedLoginResult implements Serializable {
     public void setAlbum(java.util.List<com.rallerel.blued.model.BluedAlbum> album) {
         this.album = album;
     }
+
+    public String getFollowedCount() {
+        return followed_count == null ? "0" : followed_count;
+    }
+
+    public String getFollowerCount() {
+        return followers_count == null ? "0" : followers_count;
+    }
+
+    public String getGroupsCount() {
+        return groups_count == null ? "0" : groups_count;
+    }
 }
