@@ -74,4 +74,18 @@ public class ChatManager {
 			store().deleteMsgs(owner, friend.getUserName());
 		}
 	}
+
+	/** Session changes (visitor notices...) are told to the listener until it is unregistered. */
+	public void registerSessionListener(com.bramevo.android.chat.listener.SingleSessionListener listener) {
+		com.rallerel.blued.ui.msg.controller.tools.ChatHelperV4.getInstance().registerIMVistorListener(listener);
+	}
+
+	public void unregisterSessionListener(com.bramevo.android.chat.listener.SingleSessionListener listener) {
+		com.rallerel.blued.ui.msg.controller.tools.ChatHelperV4.getInstance().unregisterIMVistorListener(listener);
+	}
+
+	/** The system session's unread notices are cleared. */
+	public void clearSessionUnread(long sessionId) {
+		com.rallerel.blued.ui.msg.controller.tools.ChatHelperV4.getInstance().removeSysNotice(sessionId);
+	}
 }

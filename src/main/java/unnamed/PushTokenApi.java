@@ -93,4 +93,16 @@ public class PushTokenApi {
             }
         });
     }
+
+    /** GET /users/{uid}/more : [{MorePageInfo}] my "more" page. */
+    public static void getMorePageInfo(android.content.Context context, com.bramevo.android.core.net.StringHttpResponseHandler handler,
+                                       String uid, final IRequestHost requestHost) {
+        com.bramevo.android.core.net.HttpManager.get(com.rallerel.blued.http.BluedHttpUrl.getHttpHost() + "/users/" + uid + "/more",
+                handler, requestHost == null ? null : new com.bramevo.android.core.net.IRequestHost() {
+                    @Override
+                    public boolean isActive() {
+                        return requestHost.isActive();
+                    }
+                }).setHeaders(com.rallerel.blued.user.BluedConfig.authHeaders()).execute();
+    }
 }

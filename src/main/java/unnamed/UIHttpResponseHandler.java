@@ -87,4 +87,9 @@ public abstract class UIHttpResponseHandler<T> extends StringHttpResponseHandler
         onUIFailure(error, statusCode, content == null ? null : content.toString());
         onUIFinish();
     }
+
+    /** The body as received; parsed and delivered as by onSuccess. */
+    public void onRawContent(String content) {
+        onSuccess(content);
+    }
 }

@@ -24,10 +24,10 @@ import com.rallerel.blued.R;
 import com.rallerel.blued.customview.CommonTopTitleNoTrans;
 import com.rallerel.blued.customview.RiseNumberTextView;
 import com.rallerel.blued.ui.discover.model.MorePageInfo;
-import com.rallerel.blued.ui.find.fragment.VisitHistoryFragment;
-import com.rallerel.blued.ui.group.MyGroupListsFragment;
+import com.rallerel.blued.activity.PPersVisiteActivity;
+import com.rallerel.blued.activity.GroupListsActivity;
 import com.rallerel.blued.ui.pay.PrePayFragment;
-import com.rallerel.blued.ui.setting.View.SettingFragment;
+import com.rallerel.blued.ui.setting.fragment.SettingFragment;
 import com.rallerel.blued.ui.setting.model.NewEmotionIcon;
 import com.rallerel.blued.ui.user.fragment.FollowedAndFansFragment;
 import com.rallerel.blued.ui.user.fragment.UserInfoFragment;
@@ -80,7 +80,7 @@ public class HomePageMore extends BaseFragment implements View.OnClickListener, 
     private TextView beansView;
     private CommonTopTitleNoTrans topTitle;
 
-    ImageLoadOptions imageOptions;
+    com.bramevo.android.img.recycling.LoadOptions imageOptions;
     private LinearLayout broadcastReportLayout;
     private TextView cutterReportTop;
     private LinearLayout visitorRecordLayout;
@@ -100,9 +100,9 @@ public class HomePageMore extends BaseFragment implements View.OnClickListener, 
         // parent, because the framework throws when asked to add a view that already has a parent.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_homepage_more, container, false);
-            imageOptions = new ImageLoadOptions();
-            imageOptions.failImageResId = R.drawable.user_bg_round;
-            imageOptions.loadingImageResId = R.drawable.user_bg_round;
+            imageOptions = new com.bramevo.android.img.recycling.LoadOptions();
+            imageOptions.imageOnFail = R.drawable.user_bg_round;
+            imageOptions.imageOnLoading = R.drawable.user_bg_round;
             initViews();
         } else {
             if (rootView.getParent() != null) {
@@ -115,11 +115,11 @@ public class HomePageMore extends BaseFragment implements View.OnClickListener, 
     private void initViews() {
 
         topTitle = (CommonTopTitleNoTrans) rootView.findViewById(R.id.top_title);
-        topTitle.hideLeftButton();
-        topTitle.hideRightButton();
+        topTitle.hideLeft();
+        topTitle.hideRight();
         topTitle.setCenterText(getString(R.string.mine));
         if (BluedPreferences.shouldShowTitleNotice() || BluedPreferences.shouldShowTitleBadge()) {
-            topTitle.showNotice();
+            topTitle.showDot();
         }
 
         avatarView = (RoundedImageView) rootView.findViewById(R.id.header_view);
@@ -199,7 +199,7 @@ public class HomePageMore extends BaseFragment implements View.OnClickListener, 
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.ll_header:
-                UserInfoFragment.show(getActivity(), "", avatarView);
+                UserInfoFragment.startMyUserInfoWithView(getActivity(), "", avatarView);
                 break;
             case R.id.ll_my_attentions:
                 StatisticsManager.getInstance().logEvent("PL", System.currentTimeMillis(), null);
@@ -222,7 +222,7 @@ public class HomePageMore extends BaseFragment implements View.OnClickListener, 
             case R.id.ll_my_groups:
                 Bundle groupBundle = new Bundle();
                 groupBundle.putString("uid", UserInfoManager.getInstance().getUid());
-                TerminalActivity.showFragment(getActivity(), MyGroupListsFragment.class, groupBundle);
+                startActivity(new android.content.Intent(getActivity(), GroupListsActivity.class).putExtras(groupBundle));
                 break;
             case R.id.ll_charge:
                 PrePayFragment.show(getActivity(), 1);
@@ -239,7 +239,7 @@ public class HomePageMore extends BaseFragment implements View.OnClickListener, 
                 BluedPreferences.setHasNewVisitor(false);
                 ChatManager.getInstance().clearSessionUnread(4L);
                 visitorRecordDot.setVisibility(View.GONE);
-                TerminalActivity.showFragment(getActivity(), VisitHistoryFragment.class, null);
+                startActivity(new android.content.Intent(getActivity(), PPersVisiteActivity.class));
                 break;
             case R.id.ll_my_emotions: // 我的表情
                 newEmotionHint.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class HomePageMore extends BaseFragment implements View.OnClickListener, 
                     AutoAttachRecyclingImageView ivIcon = (AutoAttachRecyclingImageView) (adView.findViewById((R.id.img_icon)));
                     TextView tvTitle = (TextView) (adView.findViewById((R.id.tv_title)));
                     MorePageInfo pageInfo = response.data.get(0);
-                    ivIcon.setImageUrl(pageInfo.more_columns.get(0).icon);
+                    ivIcon.loadImage(pageInfo.more_columns.get(0).icon);
                     tvTitle.setText(pageInfo.more_columns.get(0).title);
                     adView.setVisibility(View.VISIBLE);
                     adView.setOnClickListener(new View.OnClickListener() {
@@ -450,7 +450,7 @@ public class HomePageMore extends BaseFragment implements View.OnClickListener, 
                                     currentMoney = (int) UserInfoManager.getInstance().getBeans();
                                 }
                                 if ((int) beans != currentMoney) {
-                                    remainingCount.setNumbers((int) beans, currentMoney);
+                                    remainingCount.withNumber((int) beans, currentMoney);
                                     remainingCount.setDuration(2000);
                                     remainingCount.start();
                                 }
@@ -502,7 +502,7 @@ public class HomePageMore extends BaseFragment implements View.OnClickListener, 
                 });
 
             }
-        }, UserInfoManager.getInstance().getUid(), requestHost);
+        }, UserInfoManager.getInstance().getUid(), fragmentActive);
     }
 
     private void refreshUserInfo() {

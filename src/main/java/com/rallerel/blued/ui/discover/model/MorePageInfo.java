@@ -20,4 +20,13 @@ public class MorePageInfo {
     public String sums_text;
 
     public NewEmotionIcon emotions;
+
+    /** Extra rows of the page (an icon, a title and the web page it opens); the first one is shown. */
+    public java.util.List<MoreColumn> more_columns;
+
+    public static class MoreColumn {
+        public String icon;
+        public String title;
+        public String url;
+    }
 }
