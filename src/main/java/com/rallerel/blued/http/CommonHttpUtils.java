@@ -3744,4 +3744,11 @@ public class CommonHttpUtils {
         }
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/feeds/" + tid + "/likes", response, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
     }
+
+    /** GET /users/{uid}/more : [{MorePageInfo}] my "more" page (counts, beans, rows to show). */
+    public static void getMorePageInfo(Context context, com.bramevo.android.net.HttpResponseHandler<?> handler, String uid,
+                                       com.bramevo.android.net.IRequestHost requestHost) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/more", handler, requestHost)
+                .addHeader(com.rallerel.blued.user.BluedConfig.authHeaders()).execute();
+    }
 }

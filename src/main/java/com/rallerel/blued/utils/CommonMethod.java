@@ -861,4 +861,9 @@ public class CommonMethod {
                                                 java.util.List<com.rallerel.blued.ui.live.model.BluedLiveListData> rooms) {
         enterLiveRoom(context, anchor, sessionId, source);
     }
+
+    /** The device in one line (maker, model, Android release) for logs. */
+    public static String getDeviceInfo(android.content.Context context) {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " Android " + android.os.Build.VERSION.RELEASE;
+    }
 }

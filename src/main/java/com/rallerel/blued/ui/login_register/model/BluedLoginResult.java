@@ -126,4 +126,16 @@ public class BluedLoginResult implements Serializable {
     public String getDescription() {
         return description;
     }
+
+    public String getFollowedCount() {
+        return followed_count == null ? "0" : followed_count;
+    }
+
+    public String getFollowerCount() {
+        return followers_count == null ? "0" : followers_count;
+    }
+
+    public String getGroupsCount() {
+        return groups_count == null ? "0" : groups_count;
+    }
 }
