@@ -762,6 +762,8 @@ public class CommonMethod {
                 return host.isActive();
             }
         }, !notify);
+    }
+
     /** Closes every screen of the app (a refused required update). */
     public static void exitAllApplication(Context context) {
         unnamed.DialogUtils.exitApp();
