@@ -70,9 +70,4 @@ public class LiveFloatManager {
     public void init(android.app.Application app) {
         application = app;
     }
-
-    public void closeFloatWindow() {
-        floatWindowShowing = false;
-        liveRoomInit = false;
-    }
 }
