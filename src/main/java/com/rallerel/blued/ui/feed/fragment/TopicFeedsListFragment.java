@@ -159,10 +159,10 @@ public class TopicFeedsListFragment
         context = getActivity();
         atChooseHelper = new AtChooseUserHelper(context);
         imageOptions = new LoadOptions();
-        imageOptions.d = R.drawable.topic_bg;
-        imageOptions.b = R.drawable.topic_bg;
+        imageOptions.defaultImageResId = R.drawable.topic_bg;
+        imageOptions.imageOnFail = R.drawable.topic_bg;
         // The target size is half of AppInfo.l in each dimension; for example, 1080 gives 540.
-        imageOptions.a(AppInfo.l >> 1, AppInfo.l >> 1);
+        imageOptions.setSize(AppInfo.screenWidth >> 1, AppInfo.screenWidth >> 1);
 
         // rootView is built once and reused on later onCreateView calls. A View can have only one
         // parent, so a reused root is first detached from its old container, or adding it again
@@ -185,10 +185,10 @@ public class TopicFeedsListFragment
             bindKeyboard(emoticonLayout, keyboardLayout, editText);
 
             // These four registrations are undone in onDestroy in the same order.
-            BlackListDataObserver.a().a(this);
-            FeedDataObserver.a().a(this);
-            TopicFeedSelectedTab.a().a(this);
-            FeedShowVisitedObserver.a().a(this);
+            BlackListDataObserver.getInstance().register(this);
+            FeedDataObserver.getInstance().register(this);
+            TopicFeedSelectedTab.getInstance().addObserver(this);
+            FeedShowVisitedObserver.getInstance().register(this);
         } else {
             if (rootView.getParent() != null) {
                 ((ViewGroup) rootView.getParent()).removeView(rootView);
@@ -211,7 +211,7 @@ public class TopicFeedsListFragment
     }
 
     private void bindKeyboard(View keyboardBar, KeyboardListenLinearLayout keyboardLayout, EditText editText) {
-        super.a(keyboardBar, keyboardLayout, editText);
+        super.initAllView(keyboardBar, keyboardLayout, editText);
     }
 
     /**
@@ -244,7 +244,7 @@ public class TopicFeedsListFragment
     public void onResume() {
         // The adapter is notified before super.onResume here, and before super.onPause in onPause.
         if (feedAdapter != null) {
-            feedAdapter.e();
+            feedAdapter.notifyDataSetChanged();
         }
 
         super.onResume();
@@ -253,7 +253,7 @@ public class TopicFeedsListFragment
     @Override
     public void onPause() {
         if (feedAdapter != null) {
-            feedAdapter.f();
+            feedAdapter.notifyDataSetInvalidated();
         }
 
         super.onPause();
@@ -261,10 +261,10 @@ public class TopicFeedsListFragment
 
     @Override
     public void onDestroy() {
-        BlackListDataObserver.a().b(this);
-        FeedDataObserver.a().b(this);
-        TopicFeedSelectedTab.a().b(this);
-        FeedShowVisitedObserver.a().b(this);
+        BlackListDataObserver.getInstance().unregister(this);
+        FeedDataObserver.getInstance().unregister(this);
+        TopicFeedSelectedTab.getInstance().removeObserver(this);
+        FeedShowVisitedObserver.getInstance().unregister(this);
         // headerBitmap holds the blurred copy made in bindTopic, if any.
         if (this.headerBitmap != null && !this.headerBitmap.isRecycled()) {
             headerBitmap.recycle();
@@ -347,7 +347,7 @@ public class TopicFeedsListFragment
         expressionButton = (ImageView) rootView.findViewById(R.id.expression_btn);
         emoticonLayout = rootView.findViewById(R.id.emoticon_layout);
 
-        loadingDialog = CommonMethod.d(context);
+        loadingDialog = CommonMethod.createLoadingDialog(context);
 
         bottomEditView = rootView.findViewById(R.id.bottom_edit_view);
 
@@ -355,7 +355,7 @@ public class TopicFeedsListFragment
 
         // Only one emoticon package is offered, shared by the page view and the tool bar.
         List<EmoticonPackageModel> list = new ArrayList<EmoticonPackageModel>();
-        list.add(EmotionManager.f());
+        list.add(EmotionManager.h());
 
         emoticonsPage = (EmoticonsPageView) emoticonLayout.findViewById(R.id.view_epv);
         emoticonsIndicator = (EmoticonsIndicatorView) emoticonLayout.findViewById(R.id.view_eiv);
@@ -370,29 +370,29 @@ public class TopicFeedsListFragment
         emoticonsPage.setOnIndicatorListener(new EmoticonsPageView.OnEmoticonsPageViewListener() {
 
             @Override
-            public void a(int count) {
+            public void onIndicatorCountChanged(int count) {
                 emoticonsIndicator.a(count);
             }
 
             @Override
-            public void b(int index) {
+            public void onIndicatorSelected(int index) {
                 emoticonsIndicator.setIndicatorCount(index);
             }
 
             @Override
-            public void c(int pre) {
+            public void onPageSelected(int pre) {
                 emoticonsIndicator.b(pre);
             }
 
             @Override
-            public void a(int curSelectPage, int predSelectPage) {
+            public void onPageScrolled(int curSelectPage, int predSelectPage) {
                 emoticonsIndicator.a(curSelectPage, predSelectPage);
             }
         });
 
         emoticonsPage.setIViewListener(new IViewStateListener() {
             @Override
-            public void a(EmoticonModel emojicon) {
+            public void onEmoticonClick(EmoticonModel emojicon) {
                 if (editText != null) {
                     editText.setFocusable(true);
                     editText.setFocusableInTouchMode(true);
@@ -412,14 +412,14 @@ public class TopicFeedsListFragment
             }
 
             @Override
-            public void a(int position) {
+            public void onToolBarSelect(int position) {
                 emoticonsToolBar.setToolBtnSelect(position);
             }
         });
         emoticonsToolBar.setOnToolBarItemClickListener(new EmoticonsToolBarView.OnToolBarItemClickListener() {
 
             @Override
-            public void a(int position) {
+            public void onToolBarItemClick(int position) {
                 emoticonsPage.setPageSelect(position);
             }
         });
@@ -428,7 +428,7 @@ public class TopicFeedsListFragment
         expressionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                w_();
+                toggleEmojiPanel();
             }
         });
 
@@ -443,8 +443,7 @@ public class TopicFeedsListFragment
         listView.setHeaderDividersEnabled(false);
         listView.setDividerHeight(0);
 
-        feedAdapter = new FeedListAdapter(context, a, 5, topicName);
-        feedAdapter.a(feedParseMap);
+        feedAdapter = new FeedListAdapter(context, new ArrayList<com.rallerel.blued.ui.viewpoint.model.BluedViewPoint>(), 5, topicName, "topic", requestHost);
 
         // header view
         headerView = View.inflate(context, R.layout.fragment_topic_list_header, null);
@@ -456,8 +455,8 @@ public class TopicFeedsListFragment
 
         // The processed name replaces topicName itself. That processed form is what later requests
         // send and what a new post is opened with.
-        if (!StringDealwith.b(topicName)) {
-            topicName = BluedCommonUtils.a(topicName, false, true, false, FeedMethods.a(5)).toString();
+        if (!StringDealwith.isEmpty(topicName)) {
+            topicName = BluedCommonUtils.linkifyMentions(topicName, false, true, false, FeedMethods.getUserSource(5, 0)).toString();
             topicNameText.setText("#" + topicName + "#");
         }
 
@@ -539,7 +538,7 @@ public class TopicFeedsListFragment
         listView.setAdapter(feedAdapter);
 
         // An avatar passed in the arguments fills the header before the first reply arrives.
-        if (!StringDealwith.b(avatarUrl)) {
+        if (!StringDealwith.isEmpty(avatarUrl)) {
             BluedTopic topic = new BluedTopic();
             topic.avatar = avatarUrl;
             topic.name = topicName;
@@ -549,7 +548,7 @@ public class TopicFeedsListFragment
         noDataView = (NoDataAndLoadFailView) headerView.findViewById(R.id.nodataview);
         noDataView.setTopSpace(DensityUtils.a(context, 58));
         noDataView.setImageScale(0.7f);
-        noDataView.c();
+        noDataView.hide();
 
         // A pull refresh resets only the active tab's page to 1; the other tab keeps its page and
         // cache.
@@ -649,8 +648,7 @@ public class TopicFeedsListFragment
             stickyTitleBar.setVisibility(View.VISIBLE);
         }
 
-        listView.a(leftFootButton, DensityUtils.a(context, 65));
-        listView.a(rightFootButton, DensityUtils.a(context, 65));
+        listView.a(java.util.Arrays.<View>asList(leftFootButton, rightFootButton), DensityUtils.a(context, 65));
     }
 
     /**
@@ -667,7 +665,7 @@ public class TopicFeedsListFragment
             switch (requestCode) {
                 case 9090:
                     atChooseHelper.a(editText, data, textWatcher);
-                    AppInfo.j().postDelayed(new Runnable() {
+                    AppInfo.getUIHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             editText.requestFocus();
@@ -679,7 +677,7 @@ public class TopicFeedsListFragment
         } else {
             switch (requestCode) {
                 case 9090:
-                    AppInfo.j().postDelayed(new Runnable() {
+                    AppInfo.getUIHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             editText.requestFocus();
@@ -694,7 +692,7 @@ public class TopicFeedsListFragment
     }
 
     @Override
-    public void b(int keyboardHeight) {
+    public void onKeyboardStateChanged(int keyboardHeight) {
         // -3 shows the edit bar and covers the list with keyboardView, so touching outside closes
         // the keyboard and both panels. The touch handler returns false, so the touch still goes
         // on. -2 restores the bottom bar, unless the emoticon panel is showing.
@@ -726,7 +724,7 @@ public class TopicFeedsListFragment
     }
 
     @Override
-    public boolean g_() {
+    public boolean onBackPressed() {
         // This returns true only when the emoticon panel was visible and has just been hidden
         // together with the edit bar. Otherwise it leaves the event to the caller.
         if (emoticonLayout.getVisibility() == View.VISIBLE) {
@@ -753,9 +751,9 @@ public class TopicFeedsListFragment
             case R.id.header_view:
                 // The viewer opens only once an avatar URL is known, whether from the arguments or
                 // from bindTopic.
-                if (!StringDealwith.b(avatarUrl)) {
+                if (!StringDealwith.isEmpty(avatarUrl)) {
                     String[] images = new String[] {avatarUrl};
-                    BasePhotoFragment.a(context, images, 0, 0, this.imageOptions);
+                    BasePhotoFragment.show(context, images, 0, 0, this.imageOptions);
                 }
                 break;
             // sticky header view
@@ -860,14 +858,14 @@ public class TopicFeedsListFragment
             // ll_right has no action of its own here.
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (CommonTools.a(TopicFeedsListFragment.this)) {
+                if (CommonTools.isActive(TopicFeedsListFragment.this)) {
                     switch (view.getId()) {
                         case R.id.ll_left:
                             // A post is started only when PopMenuFromCenter.a returns false for
                             // this context.
                             if (!PopMenuFromCenter.a(context)) {
-                                InstantLog.b("feed_post_btn_click", 3);
-                                FeedMethods.a(context, 10, topicName);
+                                InstantLog.logEvent("feed_post_btn_click", 3);
+                                FeedMethods.startFeedPost(context, 10, topicName);
                             }
                             break;
                         default:
@@ -942,7 +940,7 @@ public class TopicFeedsListFragment
      * cache. A tab with no list yet loads its current page.
      */
     private void switchSort(boolean userTriggered, String sort) {
-        if (StringDealwith.b(currentSort)) {
+        if (StringDealwith.isEmpty(currentSort)) {
             currentSort = "hot";
             isHotSort = true;
         }
@@ -966,18 +964,18 @@ public class TopicFeedsListFragment
             if (timeFeeds != null) {
                 // This hands over the cached list itself, not clones. The last argument is 1 for
                 // time and 0 for hot, matching the response handlers.
-                feedAdapter.a(timeFeeds, topicDid, 1);
+                feedAdapter.setData((List) timeFeeds);
 
                 if (timeFeeds.size() == 0) {
                     if (timeLoadFailed) {
-                        noDataView.b();
+                        noDataView.showLoadFail();
                     } else {
-                        noDataView.a();
+                        noDataView.showNoData();
                     }
 
                     keyboardLayout.setBackgroundColor(context.getResources().getColor(R.color.nafio_b));
                 } else {
-                    noDataView.c();
+                    noDataView.hide();
                     keyboardLayout.setBackgroundColor(context.getResources().getColor(R.color.nafio_c));
                 }
 
@@ -999,18 +997,18 @@ public class TopicFeedsListFragment
             stickyHotUnderline.setVisibility(View.VISIBLE);
 
             if (hotFeeds != null) {
-                feedAdapter.a(hotFeeds, topicDid, 0);
+                feedAdapter.setData((List) hotFeeds);
 
                 if (hotFeeds.size() == 0) {
                     if (hotLoadFailed) {
-                        noDataView.b();
+                        noDataView.showLoadFail();
                     } else {
-                        noDataView.a();
+                        noDataView.showNoData();
                     }
 
                     keyboardLayout.setBackgroundColor(context.getResources().getColor(R.color.nafio_b));
                 } else {
-                    noDataView.c();
+                    noDataView.hide();
                     keyboardLayout.setBackgroundColor(context.getResources().getColor(R.color.nafio_c));
                 }
 
@@ -1051,7 +1049,7 @@ public class TopicFeedsListFragment
      * false becomes 4 on load more and is put back to 3 here.
      */
     private void loadFeeds(boolean sortByTime) {
-        if (StringDealwith.b(currentSort)) {
+        if (StringDealwith.isEmpty(currentSort)) {
             currentSort = "hot";
             isHotSort = true;
         }
@@ -1088,9 +1086,9 @@ public class TopicFeedsListFragment
         // The response object is picked by the sort at request time. Its callbacks then read
         // hotPage or timePage as they stand when the reply arrives.
         if (isHotSort) {
-            CommonHttpUtils.e(context, hotFeedResponse, topicName, topicId, currentSort, tmp_page + "", pageSize + "", a);
+            CommonHttpUtils.fetchTopics(context, hotFeedResponse, topicName, topicId, currentSort, tmp_page + "", pageSize + "", requestHost);
         } else {
-            CommonHttpUtils.e(context, timeFeedResponse, topicName, topicId, currentSort, tmp_page + "", pageSize + "", a);
+            CommonHttpUtils.fetchTopics(context, timeFeedResponse, topicName, topicId, currentSort, tmp_page + "", pageSize + "", requestHost);
         }
     }
 
@@ -1101,33 +1099,33 @@ public class TopicFeedsListFragment
      */
     BluedUIHttpResponse commentResponse = new BluedUIHttpResponse<BluedEntityA<FeedComment>>() {
         @Override
-        public void c() {
-            CommonMethod.a(loadingDialog);
+        protected void onLoadStart() {
+            CommonMethod.showDialog(loadingDialog);
         }
 
         @Override
-        public void a(BluedEntityA<FeedComment> bluedEntity) {
+        public void onData(BluedEntityA<FeedComment> bluedEntity) {
             try {
                 if (bluedEntity != null && bluedEntity.data != null && bluedEntity.data.size() > 0) {
                     FeedComment comment = bluedEntity.data.get(0);
-                    FeedDataObserver.a().a(comment);
+                    FeedDataObserver.getInstance().notifyCommentAdded(comment);
 
                     editText.setHint("");
                     editText.setText("");
-                    AppMethods.a((CharSequence) getString(R.string.send_successful));
+                    AppMethods.showToastText((CharSequence) getString(R.string.send_successful));
                     KeyboardTool.a(getActivity());
                     emoticonLayout.setVisibility(View.GONE);
                     bottomEditView.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppMethods.a((CharSequence) context.getResources().getString(R.string.common_net_error));
+                AppMethods.showToastText((CharSequence) context.getResources().getString(R.string.common_net_error));
             }
         }
 
         @Override
-        public void b() {
-            CommonMethod.b(loadingDialog);
+        protected void onLoadFinish() {
+            CommonMethod.closeDialog(loadingDialog);
         }
     };
 
@@ -1135,22 +1133,22 @@ public class TopicFeedsListFragment
             new BluedUIHttpResponse() {
 
                 @Override
-                protected BluedEntity c(String jsonString) {
+                protected com.bramevo.android.http.parser.BluedEntity parseEntity(String jsonString) {
                     return d(jsonString);
                 }
 
                 // The failure flag is cleared before each request, so the empty view reflects only
                 // the latest attempt.
                 @Override
-                public void c() {
+                protected void onLoadStart() {
                     hotLoadFailed = false;
-                    super.c();
+                    super.onLoadStart();
                     resetRequestState();
                     showFooterLoading();
                 }
 
                 @Override
-                public void a(BluedEntity bluedEntity) {
+                public void onData(com.bramevo.android.http.parser.BluedEntity bluedEntity) {
                     a((BluedEntityA<BluedTopic>) bluedEntity);
                 }
 
@@ -1158,7 +1156,7 @@ public class TopicFeedsListFragment
                 // had advanced. Page 1 is never decremented. For code 403110, only the message is
                 // stored here and true is returned; the dialog is raised later in b().
                 @Override
-                public boolean a(int errorCode, String message, String response) {
+                public boolean onError(int errorCode, String message, String response) {
                     hotLoadFailed = true;
 
                     if (hotPage != 1) {
@@ -1175,7 +1173,7 @@ public class TopicFeedsListFragment
                 }
 
                 @Override
-                public void b() {
+                protected void onLoadFinish() {
                     hideRefreshing();
                     hideFooterLoading();
 
@@ -1184,28 +1182,28 @@ public class TopicFeedsListFragment
                     // rows.
                     if (feedAdapter.getCount() == 0) {
                         if (hotLoadFailed) {
-                            noDataView.b();
+                            noDataView.showLoadFail();
                             keyboardLayout.setBackgroundColor(context.getResources().getColor(R.color.nafio_b));
                         } else {
-                            noDataView.a();
+                            noDataView.showNoData();
                             keyboardLayout.setBackgroundColor(context.getResources().getColor(R.color.nafio_b));
                         }
                     } else {
-                        noDataView.c();
+                        noDataView.hide();
                         keyboardLayout.setBackgroundColor(context.getResources().getColor(R.color.nafio_c));
                     }
 
                     // The dialog appears only when a message was stored. The flag is cleared first
                     // so the dialog shows once, and confirming it finishes the hosting activity.
-                    if (blackListHit && !StringDealwith.b(blackListMessage)) {
+                    if (blackListHit && !StringDealwith.isEmpty(blackListMessage)) {
                         blackListHit = false;
-                        CommonAlertDialog.a(context, null, context.getResources().getString(R.string.hint), blackListMessage, null,
+                        CommonAlertDialog.showDialog(context, context.getResources().getString(R.string.hint), null, blackListMessage, null, null,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         ((Activity) context).finish();
                                     }
-                                }, null, true);
+                                }, null, null, true);
                     }
                 }
 
@@ -1213,11 +1211,11 @@ public class TopicFeedsListFragment
                 // every returned feed so the adapter can find it in the shared feedParseMap.
                 // Entries are only ever added here.
                 protected BluedEntityA<BluedTopic> d(String jsonString) {
-                    BluedEntityA<BluedTopic> bluedEntityA = (BluedEntityA<BluedTopic>) super.c(jsonString);
+                    BluedEntityA<BluedTopic> bluedEntityA = AppInfo.getGson().fromJson(jsonString, new com.google.gson.reflect.TypeToken<BluedEntityA<BluedTopic>>() {}.getType());
 
                     if (bluedEntityA.hasData()) {
                         for (BluedIngSelfFeed feed : bluedEntityA.data.get(0).tt) {
-                            feedParseMap.put(feed, new FeedParse(context, feed, 6));
+                            feedParseMap.put(feed, new FeedParse(context, feed, 6, "topic"));
                         }
                     }
 
@@ -1239,17 +1237,17 @@ public class TopicFeedsListFragment
                     if (bluedEntityA.data != null && bluedEntityA.data.size() > 0) {
                         if (bluedEntityA.data.get(0).tt != null) {
                             if (hotPage == 1) {
-                                if (bluedEntityA.data.get(0) != null && !StringDealwith.b(bluedEntityA.data.get(0).name)) {
+                                if (bluedEntityA.data.get(0) != null && !StringDealwith.isEmpty(bluedEntityA.data.get(0).name)) {
                                     bindTopic(bluedEntityA.data.get(0));
                                 }
 
                                 // An empty first page shows the empty view here, before the shared
                                 // list update further down.
                                 if (bluedEntityA.data.get(0).tt.size() == 0) {
-                                    noDataView.a();
+                                    noDataView.showNoData();
                                     keyboardLayout.setBackgroundColor(context.getResources().getColor(R.color.nafio_b));
                                 } else {
-                                    noDataView.c();
+                                    noDataView.hide();
                                     keyboardLayout.setBackgroundColor(context.getResources().getColor(R.color.nafio_c));
                                 }
                             }
@@ -1276,7 +1274,7 @@ public class TopicFeedsListFragment
                             setFooterVisibility(View.GONE);
 
                             if (bluedEntityA.data.get(0).tt.size() != 0) {
-                                AppMethods.a((CharSequence) context.getResources().getString(R.string.common_nomore_data));
+                                AppMethods.showToastText((CharSequence) context.getResources().getString(R.string.common_nomore_data));
                             }
                         }
                     } else {
@@ -1290,7 +1288,7 @@ public class TopicFeedsListFragment
                         setFooterVisibility(View.GONE);
 
                         if (bluedEntityA.data != null && bluedEntityA.data.get(0).tt.size() != 0) {
-                            AppMethods.a((CharSequence) context.getResources().getString(R.string.common_nomore_data));
+                            AppMethods.showToastText((CharSequence) context.getResources().getString(R.string.common_nomore_data));
                         }
                     }
 
@@ -1305,7 +1303,7 @@ public class TopicFeedsListFragment
                         }
                     }
 
-                    feedAdapter.a(feedsTemp, topicDid, 0);
+                    feedAdapter.setData((List) feedsTemp);
                     feedAdapter.notifyDataSetChanged();
                     restoreListPosition();
                 }
@@ -1315,70 +1313,70 @@ public class TopicFeedsListFragment
             new BluedUIHttpResponse() {
 
                 @Override
-                protected BluedEntity c(String jsonString) {
+                protected com.bramevo.android.http.parser.BluedEntity parseEntity(String jsonString) {
                     return d(jsonString);
                 }
 
                 @Override
-                public void c() {
+                protected void onLoadStart() {
                     timeLoadFailed = false;
-                    super.c();
+                    super.onLoadStart();
                     resetRequestState();
                     showFooterLoading();
                 }
 
                 @Override
-                public void a(BluedEntity bluedEntity) {
+                public void onData(com.bramevo.android.http.parser.BluedEntity bluedEntity) {
                     a((BluedEntityA<BluedTopic>) bluedEntity);
                 }
 
                 @Override
-                public boolean a(int errorCode, final String message, String response) {
+                public boolean onError(int errorCode, final String message, String response) {
                     timeLoadFailed = true;
 
                     if (403110 == errorCode) {
-                        TopicFeedsListFragment.this.a(new Runnable() {
+                        TopicFeedsListFragment.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                CommonAlertDialog.a(context, null, context.getResources().getString(R.string.hint), message, null, new DialogInterface.OnClickListener() {
+                                CommonAlertDialog.showDialog(context, context.getResources().getString(R.string.hint), null, message, null, null, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         ((Activity) context).finish();
                                     }
-                                }, null, true);
+                                }, null, null, true);
                             }
                         });
                         return true;
                     } else {
-                        return super.a(errorCode, message, response);
+                        return super.onError(errorCode, message, response);
                     }
                 }
 
                 @Override
-                public void b() {
+                protected void onLoadFinish() {
                     hideRefreshing();
                     hideFooterLoading();
 
                     if (feedAdapter.getCount() == 0) {
                         if (timeLoadFailed) {
-                            noDataView.b();
+                            noDataView.showLoadFail();
                             keyboardLayout.setBackgroundColor(context.getResources().getColor(R.color.nafio_b));
                         } else {
-                            noDataView.a();
+                            noDataView.showNoData();
                             keyboardLayout.setBackgroundColor(context.getResources().getColor(R.color.nafio_b));
                         }
                     } else {
-                        noDataView.c();
+                        noDataView.hide();
                         keyboardLayout.setBackgroundColor(context.getResources().getColor(R.color.nafio_c));
                     }
                 }
 
                 protected BluedEntityA<BluedTopic> d(String jsonString) {
-                    BluedEntityA<BluedTopic> bluedEntityA = (BluedEntityA<BluedTopic>) super.c(jsonString);
+                    BluedEntityA<BluedTopic> bluedEntityA = AppInfo.getGson().fromJson(jsonString, new com.google.gson.reflect.TypeToken<BluedEntityA<BluedTopic>>() {}.getType());
 
                     if (bluedEntityA.hasData()) {
                         for (BluedIngSelfFeed feed : bluedEntityA.data.get(0).tt) {
-                            feedParseMap.put(feed, new FeedParse(context, feed, 6));
+                            feedParseMap.put(feed, new FeedParse(context, feed, 6, "topic"));
                         }
                     }
 
@@ -1398,15 +1396,15 @@ public class TopicFeedsListFragment
                     if (bluedEntityA.data != null && bluedEntityA.data.size() > 0) {
                         if (bluedEntityA.data.get(0).tt != null) {
                             if (timePage == 1) {
-                                if (bluedEntityA.data.get(0) != null && !StringDealwith.b(bluedEntityA.data.get(0).name)) {
+                                if (bluedEntityA.data.get(0) != null && !StringDealwith.isEmpty(bluedEntityA.data.get(0).name)) {
                                     bindTopic(bluedEntityA.data.get(0));
                                 }
 
                                 if (bluedEntityA.data.get(0).tt.size() == 0) {
-                                    noDataView.a();
+                                    noDataView.showNoData();
                                     keyboardLayout.setBackgroundColor(context.getResources().getColor(R.color.nafio_b));
                                 } else {
-                                    noDataView.c();
+                                    noDataView.hide();
                                     keyboardLayout.setBackgroundColor(context.getResources().getColor(R.color.nafio_c));
                                 }
                             }
@@ -1431,7 +1429,7 @@ public class TopicFeedsListFragment
                             setFooterVisibility(View.GONE);
 
                             if (bluedEntityA.data.get(0).tt.size() != 0) {
-                                AppMethods.a((CharSequence) context.getResources().getString(R.string.common_nomore_data));
+                                AppMethods.showToastText((CharSequence) context.getResources().getString(R.string.common_nomore_data));
                             }
                         }
                     } else {
@@ -1445,7 +1443,7 @@ public class TopicFeedsListFragment
                         setFooterVisibility(View.GONE);
 
                         if (bluedEntityA.data != null && bluedEntityA.data.get(0).tt.size() != 0) {
-                            AppMethods.a((CharSequence) context.getResources().getString(R.string.common_nomore_data));
+                            AppMethods.showToastText((CharSequence) context.getResources().getString(R.string.common_nomore_data));
                         }
                     }
 
@@ -1459,7 +1457,7 @@ public class TopicFeedsListFragment
                         }
                     }
 
-                    feedAdapter.a(feedsTemp, topicDid, 1);
+                    feedAdapter.setData((List) feedsTemp);
                     feedAdapter.notifyDataSetChanged();
                     restoreListPosition();
                 }
@@ -1478,16 +1476,16 @@ public class TopicFeedsListFragment
                 // When the avatar loads, its bitmap is taken from the drawable or, failing that,
                 // from the loader cache. It is blurred with AeroGlassUtils at 5 and set as the
                 // header background on the UI thread.
-                headerImage.b(ImageUtils.a(0, avatarUrl), imageOptions, new BaseImageLoadingListener() {
+                headerImage.loadImage(ImageUtils.getImageUrl(avatarUrl), imageOptions, new BaseImageLoadingListener() {
                     @Override
-                    public void a(String imgUri, RecyclingImageView view, LoadOptions options, Drawable drawable, boolean isQuickLoad) {
-                        super.a(imgUri, view, options, drawable, isQuickLoad);
+                    public void onLoadingComplete(String imgUri, RecyclingImageView view, LoadOptions options, Drawable drawable, boolean isQuickLoad) {
+                        super.onLoadingComplete(imgUri, view, options, drawable, isQuickLoad);
                         BitmapDrawable bitmap = null;
 
                         if (drawable instanceof BitmapDrawable) {
                             bitmap = (BitmapDrawable) drawable;
                         } else {
-                            bitmap = (BitmapDrawable) RecyclingImageLoader.a(imgUri, options);
+                            bitmap = (BitmapDrawable) RecyclingImageLoader.getMemoryCache(imgUri);
                         }
 
                         if (bitmap != null) {
@@ -1496,7 +1494,7 @@ public class TopicFeedsListFragment
                             // OutOfMemoryError leave the background unchanged.
                             try {
                                 headerBitmap = bitmap.getBitmap();
-                                headerBitmap = AeroGlassUtils.a(getActivity(), headerBitmap, 5);
+                                headerBitmap = AeroGlassUtils.blurBitmap(getActivity(), headerBitmap, 5);
                                 headerBackgroundImage.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1517,24 +1515,24 @@ public class TopicFeedsListFragment
             // A null count shows as 0. Any other value goes through Long.parseLong, which throws
             // NumberFormatException on a non-numeric string, and that is not caught here.
             if (item.ticktocks_total != null) {
-                feedCountText.setText(CommonMethod.a(context, Long.valueOf(Long.parseLong(item.ticktocks_total))));
+                feedCountText.setText(CommonMethod.formatNumber(context, Long.valueOf(Long.parseLong(item.ticktocks_total))));
             } else {
-                feedCountText.setText(CommonMethod.a(context, Long.valueOf(0L)));
+                feedCountText.setText(CommonMethod.formatNumber(context, Long.valueOf(0L)));
             }
 
             if (item.visited_total != null) {
-                visitorCountText.setText(CommonMethod.a(context, Long.valueOf(Long.parseLong(item.visited_total))));
+                visitorCountText.setText(CommonMethod.formatNumber(context, Long.valueOf(Long.parseLong(item.visited_total))));
             } else {
-                visitorCountText.setText(CommonMethod.a(context, Long.valueOf(0L)));
+                visitorCountText.setText(CommonMethod.formatNumber(context, Long.valueOf(0L)));
             }
 
             if (item.join_total != null) {
-                membersCountText.setText(CommonMethod.a(context, Long.valueOf(Long.parseLong(item.join_total))));
+                membersCountText.setText(CommonMethod.formatNumber(context, Long.valueOf(Long.parseLong(item.join_total))));
             } else {
-                membersCountText.setText(CommonMethod.a(context, Long.valueOf(0L)));
+                membersCountText.setText(CommonMethod.formatNumber(context, Long.valueOf(0L)));
             }
 
-            if (StringDealwith.b(item.description)) {
+            if (StringDealwith.isEmpty(item.description)) {
                 descriptionText.setVisibility(View.GONE);
             } else {
                 descriptionText.setVisibility(View.VISIBLE);
@@ -1564,52 +1562,52 @@ public class TopicFeedsListFragment
      * These observer events are forwarded to the adapter unchanged.
      */
     @Override
-    public void a(String feedId, int commentCount) {
-        feedAdapter.a(feedId, commentCount);
+    public void updateAllowComments(String feedId, int commentCount) {
+        feedAdapter.updateAllowComments(feedId, commentCount);
     }
 
     @Override
-    public void c(String feedId) {
-        feedAdapter.c(feedId);
+    public void removeFeed(String feedId) {
+        feedAdapter.removeFeed(feedId);
     }
 
     @Override
-    public void a(String feedId, String fav_cout) {
-        feedAdapter.a(feedId, fav_cout);
+    public void removeComment(String feedId, String fav_cout) {
+        feedAdapter.removeComment(feedId, fav_cout);
     }
 
     @Override
-    public void b(String feedId, int commentCount) {
-        feedAdapter.b(feedId, commentCount);
+    public void updateLikeStatus(String feedId, int commentCount) {
+        feedAdapter.updateLikeStatus(feedId, commentCount);
     }
 
     @Override
-    public void a(FeedComment comment) {
-        feedAdapter.a(comment);
+    public void onCommentAdded(FeedComment comment) {
+        feedAdapter.onCommentAdded(comment);
     }
 
     @Override
-    public void a(FeedRepost repost) {
-        feedAdapter.a(repost);
+    public void onRepostAdded(FeedRepost repost) {
+        feedAdapter.onRepostAdded(repost);
     }
 
     @Override
-    public void d(String feedId) {
-        feedAdapter.d(feedId);
+    public void onRepostRemoved(String feedId) {
+        feedAdapter.onRepostRemoved(feedId);
     }
 
     /**
      * This event is received but not acted on here.
      */
     @Override
-    public void b(String feedId, String did) {
+    public void updateRelationship(String feedId, String did) {
     }
 
     /**
      * Tab index 0 maps to hot and 1 to time; other values are ignored.
      */
     @Override
-    public void a(int position) {
+    public void onTabSelected(int position) {
         switch (position) {
             case TOPIC_HOT_PAGE:
                 switchSort(true, "hot");
@@ -1625,7 +1623,7 @@ public class TopicFeedsListFragment
      * case, is marked; the other tab's list is left as it is.
      */
     @Override
-    public void a(String feedId) {
+    public void onShowVisited(String feedId) {
         if (currentSort.equalsIgnoreCase("time")) {
             if (timeFeeds != null) {
                 for (int i = 0; i < timeFeeds.size(); i++) {
