@@ -106,17 +106,17 @@ public class TopicListAdapter extends BaseAdapter {
         // Logs the show event only the first time this topic object is bound; the flag lives on
         // the model, so scrolling back to the row does not log it again.
         if (!topic.isShowUrlVisited) {
-            InstantLog.logEventWithId("topic_list_item_show", topic.did);
+            InstantLog.logEvent("topic_list_item_show", topic.did);
             topic.isShowUrlVisited = true;
         }
 
         LoadOptions options = new LoadOptions();
-        options.loadingImageResId = R.drawable.topic_bg;
-        options.failedImageResId = R.drawable.topic_bg;
+        options.defaultImageResId = R.drawable.topic_bg;
+        options.imageOnFail = R.drawable.topic_bg;
         // Decode size is half the screen width in both dimensions, e.g. 540x540 on a
         // 1080-pixel-wide screen.
         options.setSize(screenWidth / 2, screenWidth / 2);
-        holder.avatar.loadImage(ImageUtils.getImageUrl(0, topic.avatar), options, null);
+        holder.avatar.loadImage(ImageUtils.getImageUrl(topic.avatar), options, null);
 
         if (!TextUtils.isEmpty(topic.name)) {
             holder.name.setText(topic.name);
@@ -157,7 +157,7 @@ public class TopicListAdapter extends BaseAdapter {
         // join_total must be a decimal integer string; null or empty counts as 0, and any other
         // non-numeric text throws NumberFormatException.
         long join_total = !TextUtils.isEmpty(topic.join_total) ? Long.parseLong(topic.join_total) : 0;
-        holder.members.setText(CommonMethod.formatCount(context, Long.valueOf(join_total)) + " " + context.getResources().getString(R.string.participate));
+        holder.members.setText(CommonMethod.formatNumber(context, join_total) + " " + context.getResources().getString(R.string.participate));
 
         return v;
     }

@@ -70,16 +70,16 @@ public class TopicRecommendAdapter extends RecyclerView.Adapter {
         // previous topic's image.
         if (!TextUtils.isEmpty(topic.avatar)) {
             LoadOptions options = new LoadOptions();
-            options.loadingImageResId = R.drawable.topic_bg;
-            options.failedImageResId = R.drawable.topic_bg;
+            options.defaultImageResId = R.drawable.topic_bg;
+            options.imageOnFail = R.drawable.topic_bg;
             options.setSize(screenWidth / 2, screenWidth / 2);
-            holder.avatar.loadImage(ImageUtils.getImageUrl(0, topic.avatar), options, null);
+            holder.avatar.loadImage(ImageUtils.getImageUrl(topic.avatar), options, null);
         } else {
             holder.avatar.setImageResource(R.drawable.topic_bg);
         }
 
         if (!TextUtils.isEmpty(topic.name)) {
-            String topicName = BluedCommonUtils.linkifyMentions(topic.name, false, true, false, "");
+            String topicName = BluedCommonUtils.linkifyMentions(topic.name, false, true, false, "").toString();
             // The name is wrapped in # on both sides, e.g. #abc#.
             holder.name.setText("#" + topicName + "#");
         } else {
@@ -90,7 +90,7 @@ public class TopicRecommendAdapter extends RecyclerView.Adapter {
         // Null or empty join_total shows "0" without going through formatCountString.
         String sum = "0";
         if (!TextUtils.isEmpty(topic.join_total)) {
-            sum = CommonMethod.formatCountString(context, topic.join_total);
+            sum = CommonMethod.formatCount(topic.join_total);
         }
         holder.members.setText(sum + context.getResources().getString(R.string.participate));
     }

@@ -152,7 +152,7 @@ public class TopicListFragment extends BroadcastFragment implements View.OnClick
                 // Only BluedTopic rows open a topic feed; any other item is ignored.
                 if (adapterView.getAdapter().getItem(i) instanceof BluedTopic) {
                     BluedTopic topic = (BluedTopic) adapterView.getAdapter().getItem(i);
-                    InstantLog.logEventWithId("topic_list_item_click", topic.did);
+                    InstantLog.logEvent("topic_list_item_click", topic.did);
                     TopicFeedsListFragment.openWithAvatar(TopicListFragment.this.context, topic.name, topic.avatar);
                 }
             }
@@ -165,7 +165,7 @@ public class TopicListFragment extends BroadcastFragment implements View.OnClick
             }
 
             @Override
-            public void onLoadMore() {
+            public void onMore() {
                 TopicListFragment.this.page = TopicListFragment.this.page + 1;
                 TopicListFragment.this.loadTopics(false);
             }
@@ -185,7 +185,7 @@ public class TopicListFragment extends BroadcastFragment implements View.OnClick
             this.hasMore = true;
         }
         if (this.hasMore || this.page == 1) {
-            CommonHttpUtils.getTopicList(this.context, this.responseHandler, "" + this.page, "" + this.pageSize, requestHost);
+            CommonHttpUtils.fetchHotTopicsList(this.context, this.responseHandler, "" + this.page, "" + this.pageSize, requestHost);
             return;
         }
         this.page = this.page - 1;

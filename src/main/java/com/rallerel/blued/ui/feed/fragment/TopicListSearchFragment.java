@@ -110,6 +110,7 @@ public class TopicListSearchFragment extends BaseFragment  implements SearchTask
 
     private void initSearchBar() {
         searchTopBar = rootView.findViewById(R.id.ac_search_top);
+        hintView = (TextView) rootView.findViewById(R.id.tv_hint);
         searchEdit = (SearchEditText) searchTopBar.findViewById(R.id.search_edt);
         searchEdit.setHint(R.string.topic_search);
 
@@ -128,7 +129,7 @@ public class TopicListSearchFragment extends BaseFragment  implements SearchTask
         searchEdit.setTaskListener(this);
         searchEdit.setFocusableInTouchMode(true);
         searchEdit.requestFocus();
-        KeyboardTool.showKeyboard(getActivity(), searchEdit);
+        KeyboardTool.c(getActivity());
     }
 
     private void initTopicList() {
@@ -150,12 +151,12 @@ public class TopicListSearchFragment extends BaseFragment  implements SearchTask
             topicPullList.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    topicPullList.autoRefresh();
+                    topicPullList.setRefreshing();
                 }
             }, 100);
             // The adapter exists only in mode 1, so topicResponse and loadTopics are reached only
             // in that mode.
-            topicAdapter = new TopicListAdapter(activity, requestHost);
+            topicAdapter = new TopicListAdapter(activity, getRequestHost());
             topicList.setAdapter(topicAdapter);
             topicList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -171,7 +172,7 @@ public class TopicListSearchFragment extends BaseFragment  implements SearchTask
                 }
 
                 @Override
-                public void onLoadMore() {
+                public void onMore() {
                     topicPage++;
                     loadTopics(false);
                 }
@@ -195,7 +196,7 @@ public class TopicListSearchFragment extends BaseFragment  implements SearchTask
             topicPullList.onRefreshComplete();
             topicPullList.onLoadMoreComplete();
         } else {
-            CommonHttpUtils.getTopicList(activity, topicResponse, topicPage + "", topicPageSize + "", requestHost);
+            CommonHttpUtils.fetchHotTopicsList(activity, topicResponse, topicPage + "", topicPageSize + "", getRequestHost());
         }
     }
 
@@ -248,7 +249,7 @@ public class TopicListSearchFragment extends BaseFragment  implements SearchTask
         searchList.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         searchList.setHeaderDividersEnabled(false);
         searchList.setDividerHeight(0);
-        searchAdapter = new TopicListAdapter(activity, requestHost);
+        searchAdapter = new TopicListAdapter(activity, getRequestHost());
         searchList.setAdapter(searchAdapter);
         searchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -264,7 +265,7 @@ public class TopicListSearchFragment extends BaseFragment  implements SearchTask
             }
 
             @Override
-            public void onLoadMore() {
+            public void onMore() {
                 searchPage++;
                 loadSearchTopics(false, searchEdit.getText().toString());
             }
@@ -296,15 +297,15 @@ public class TopicListSearchFragment extends BaseFragment  implements SearchTask
         // searchPage back to the last loaded page.
         if (!searchHasMore && searchPage != 1) {
             searchPage--;
-            AppMethods.showToastById(R.string.common_nomore_data);
+            AppMethods.showToastRes(R.string.common_nomore_data);
             searchPullList.onRefreshComplete();
             searchPullList.onLoadMoreComplete();
         } else {
-            CommonHttpUtils.searchTopics((StringHttpResponseHandler) searchResponse, searchPage, searchPageSize, keyword, (IRequestHost) requestHost);
+            CommonHttpUtils.searchTopics((StringHttpResponseHandler) searchResponse, searchPage, searchPageSize, keyword, (IRequestHost) getRequestHost());
         }
     }
 
-    private BluedUIHttpResponse topicResponse = new BluedUIHttpResponse<BluedEntity<BluedTopic, BluedTopicExtra>>(requestHost) {
+    private BluedUIHttpResponse topicResponse = new BluedUIHttpResponse<BluedEntity<BluedTopic, BluedTopicExtra>>(getRequestHost()) {
         @Override
         public void onLoadStart() {
         }
@@ -314,10 +315,10 @@ public class TopicListSearchFragment extends BaseFragment  implements SearchTask
             if (bluedEntity.hasData()) {
                 if (bluedEntity.hasMore()) {
                     topicHasMore = true;
-                    topicPullList.showLoadMore();
+                    topicPullList.showAutoLoadMore();
                 } else {
                     topicHasMore = false;
-                    topicPullList.hideLoadMore();
+                    topicPullList.hideAutoLoadMore();
                 }
                 // Page 1 replaces the adapter contents; any later page appends to them.
                 if (topicPage == 1) {
@@ -334,7 +335,7 @@ public class TopicListSearchFragment extends BaseFragment  implements SearchTask
                 if (topicPage != 1) {
                     topicPage--;
                     topicHasMore = false;
-                    topicPullList.hideLoadMore();
+                    topicPullList.hideAutoLoadMore();
                 }
                 if (bluedEntity.data.size() != 0) {
                     AppMethods.showToast((CharSequence) activity.getResources().getString(
@@ -360,7 +361,7 @@ public class TopicListSearchFragment extends BaseFragment  implements SearchTask
         }
     };
 
-    private BluedUIHttpResponse searchResponse = new BluedUIHttpResponse<BluedEntity<BluedTopic, BluedTopicExtra>>(requestHost) {
+    private BluedUIHttpResponse searchResponse = new BluedUIHttpResponse<BluedEntity<BluedTopic, BluedTopicExtra>>(getRequestHost()) {
         @Override
         public void onData(BluedEntity<BluedTopic, BluedTopicExtra> bluedEntity) {
             BluedTopicExtra extra = bluedEntity.extra;
@@ -387,10 +388,10 @@ public class TopicListSearchFragment extends BaseFragment  implements SearchTask
             if (bluedEntity.hasData()) {
                 if (bluedEntity.hasMore()) {
                     searchHasMore = true;
-                    searchPullList.showLoadMore();
+                    searchPullList.showAutoLoadMore();
                 } else {
                     searchHasMore = false;
-                    searchPullList.hideLoadMore();
+                    searchPullList.hideAutoLoadMore();
                 }
                 // Only a first page that carries the echoed keyword replaces the results and
                 // updates the adapter's keyword. Every other reply is appended.
@@ -408,7 +409,7 @@ public class TopicListSearchFragment extends BaseFragment  implements SearchTask
             } else {
                 // No data on any page hides load-more. Page 1 also clears the list, and later
                 // pages undo the increment.
-                searchPullList.hideLoadMore();
+                searchPullList.hideAutoLoadMore();
                 if (searchPage == 1) {
                     searchAdapter.setTopics(bluedEntity.data);
                 }
