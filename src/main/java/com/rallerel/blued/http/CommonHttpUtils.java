@@ -1911,6 +1911,16 @@ public class CommonHttpUtils {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/ticktocks/topics/hot?filter=list&page=" + page + "&size=" + size, stringHttpResponseHandler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
     }
 
+    /** The topic categories: [{id, name}]. */
+    public static void getTopicCategorys(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, com.bramevo.android.net.IRequestHost iRequestHost) {
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/ticktocks/topics/categories", handler, iRequestHost).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** The hot topics of one category, as fetchHotTopicsList. */
+    public static void fetchCategoryTopics(Context context, StringHttpResponseHandler stringHttpResponseHandler, String categoryId, String page, String size, IRequestHost iRequestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/ticktocks/topics/hot?filter=list&category=" + categoryId + "&page=" + page + "&size=" + size, stringHttpResponseHandler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
     public static void fetchTopics(Context context, StringHttpResponseHandler stringHttpResponseHandler, String topicsName, String topicsId, String filter, String page, String size, IRequestHost iRequestHost) {
         try {
             if (!StringDealwith.isEmpty(topicsName)) {

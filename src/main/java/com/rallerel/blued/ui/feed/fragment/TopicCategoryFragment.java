@@ -17,7 +17,7 @@ import com.bramevo.android.http.parser.BluedEntityA;
 import com.google.gson.reflect.TypeToken;
 import com.rallerel.blued.R;
 import com.rallerel.blued.customview.CommonTopTitleNoTrans;
-import com.rallerel.blued.customview.tabIndicator.TabPageIndicator;
+import com.rallerel.blued.customview.TabPageIndicator;
 import com.rallerel.blued.http.CommonHttpUtils;
 import com.rallerel.blued.ui.feed.model.TopicCategory;
 

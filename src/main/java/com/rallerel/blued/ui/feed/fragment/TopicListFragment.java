@@ -99,6 +99,32 @@ public class TopicListFragment extends BroadcastFragment implements View.OnClick
         TerminalActivity.showFragment(context, TopicListFragment.class, null);
     }
 
+    /** The page of the category screen's tab at position (its topics only). */
+    public static TopicListFragment newInstance(int position) {
+        TopicListFragment fragment = new TopicListFragment();
+        Bundle args = new Bundle();
+        args.putInt("category_position", position);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private TopicCategoryFragment parentFragment;
+
+    /** The category screen whose getTopicCategorys() names this page's category. */
+    public void setParentFragment(TopicCategoryFragment parent) {
+        this.parentFragment = parent;
+    }
+
+    /** The category id of this page, or null for the plain hot topic list. */
+    private String categoryId() {
+        if (parentFragment == null || getArguments() == null) {
+            return null;
+        }
+        int position = getArguments().getInt("category_position", -1);
+        java.util.List<com.rallerel.blued.ui.feed.model.TopicCategory> categories = parentFragment.getTopicCategorys();
+        return categories != null && position >= 0 && position < categories.size() ? categories.get(position).id : null;
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.context = getActivity();
         if (this.rootView == null) {
@@ -185,6 +211,10 @@ public class TopicListFragment extends BroadcastFragment implements View.OnClick
             this.hasMore = true;
         }
         if (this.hasMore || this.page == 1) {
+            if (categoryId() != null) {
+                CommonHttpUtils.fetchCategoryTopics(this.context, this.responseHandler, categoryId(), "" + this.page, "" + this.pageSize, requestHost);
+                return;
+            }
             CommonHttpUtils.fetchHotTopicsList(this.context, this.responseHandler, "" + this.page, "" + this.pageSize, requestHost);
             return;
         }
