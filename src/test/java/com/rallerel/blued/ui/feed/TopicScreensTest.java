@@ -121,6 +121,19 @@ public class TopicScreensTest {
         assertTrue(!shows(activity, "Noodles"));
     }
 
+    @Test
+    public void theCategoryScreenShowsEachCategorysTopics() throws Exception {
+        String trips = server.p4tAddCategory("Trips");
+        server.p4tAddCategory("Eating");
+        server.p4tSetCategory("Travel", trips);
+        com.rallerel.blued.ui.feed.fragment.TopicCategoryFragment.show(RuntimeEnvironment.getApplication(), new ArrayList<>());
+        TerminalActivity activity = openStarted();
+        assertTrue(waitUntil(() -> shows(activity, "Trips") && shows(activity, "Eating"), 30000));
+        assertTrue(waitUntil(() -> shows(activity, "Trips and places"), 30000)); // Travel, on the first tab
+        assertTrue(!shows(activity, "Food")); // not in a category
+        assertTrue(get("/ticktocks/topics/hot?filter=list&category=9").contains("404"));
+    }
+
     private String get(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
