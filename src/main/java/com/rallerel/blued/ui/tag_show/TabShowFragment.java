@@ -15,7 +15,7 @@ import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.activity.base.BaseFragment;
 import com.rallerel.blued.R;
 import com.rallerel.blued.customview.CommonTopTitleNoTrans;
-import com.rallerel.blued.customview.tabIndicator.TabPageIndicator;
+import com.rallerel.blued.customview.TabPageIndicator;
 import com.rallerel.blued.ui.feed.fragment.TopicFeedsListFragment;
 
 /**
@@ -39,7 +39,7 @@ public class TabShowFragment extends BaseFragment {
 
 	private View contentView;
 	private Context mContext;
-	private BaseFragment[] mFragments;
+	private Fragment[] mFragments;
 	public String tagStr;
 	public String tagId;
 
@@ -94,7 +94,7 @@ public class TabShowFragment extends BaseFragment {
 		mTabFeedFragment=new TopicFeedsListFragment();
 		mTabFeedFragment.setArguments(mBundle3);
 
-		mFragments=new BaseFragment[NUM_ITEMS];
+		mFragments=new Fragment[NUM_ITEMS];
 		mFragments[0]=mDistanceFragment;
 		mFragments[1]=mTabGroupFragment;
 		mFragments[2]=mTabFeedFragment;

@@ -134,6 +134,14 @@ public class TopicScreensTest {
         assertTrue(get("/ticktocks/topics/hot?filter=list&category=9").contains("404"));
     }
 
+    @Test
+    public void theTagPageShowsTheTagsTopicFeedsOnItsTopicTab() throws Exception {
+        com.rallerel.blued.ui.tag_show.TabShowFragment.show(RuntimeEnvironment.getApplication(), "7", "Travel");
+        TerminalActivity activity = openStarted();
+        assertTrue(waitUntil(() -> shows(activity, "Kyoto temples"), 30000)); // the topic tab, most liked first
+        assertTrue(shows(activity, "Users") && shows(activity, "Groups") && shows(activity, "Topic"));
+    }
+
     private String get(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {

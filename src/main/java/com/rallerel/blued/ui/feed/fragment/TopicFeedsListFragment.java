@@ -232,6 +232,16 @@ public class TopicFeedsListFragment
         TerminalActivity.d(context, TopicFeedsListFragment.class, bundle);
     }
 
+    /** The topic of that name (what the hot feed page and the operation links open). */
+    public static void show(Context context, String topic) {
+        openByTopicName(context, topic);
+    }
+
+    /** The topic of that id. */
+    public static void showWithID(Context context, String topicId) {
+        openByTopicId(context, topicId);
+    }
+
     public static void openWithAvatar(Context context, String topic, String avatarUrl) {
         Bundle bundle = new Bundle();
         bundle.putString("topic", topic);
