@@ -142,6 +142,22 @@ public class TopicScreensTest {
         assertTrue(shows(activity, "Users") && shows(activity, "Groups") && shows(activity, "Topic"));
     }
 
+    @Test
+    public void searchingTopicsShowsTheMatchesAndAnEmptyKeywordAsksNothing() throws Exception {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("from_tag", "from_tag_hot_topic");
+        TerminalActivity.showFragment(RuntimeEnvironment.getApplication(),
+                com.rallerel.blued.ui.feed.fragment.TopicListSearchFragment.class, args);
+        TerminalActivity activity = openStarted();
+        TextView field = (TextView) activity.findViewById(com.rallerel.blued.R.id.search_edt);
+        field.setText("");
+        waitUntil(() -> false, 1500); // an empty keyword: no request, nothing listed
+        assertTrue(!shows(activity, "Trips and places"));
+        field.setText("trav");
+        assertTrue(waitUntil(() -> shows(activity, "Trips and places"), 30000));
+        assertTrue(!shows(activity, "Food"));
+    }
+
     private String get(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {

@@ -254,7 +254,7 @@ public class TopicFeedsListFragment
     public void onResume() {
         // The adapter is notified before super.onResume here, and before super.onPause in onPause.
         if (feedAdapter != null) {
-            feedAdapter.notifyDataSetChanged();
+            feedAdapter.onResume();
         }
 
         super.onResume();
@@ -263,7 +263,7 @@ public class TopicFeedsListFragment
     @Override
     public void onPause() {
         if (feedAdapter != null) {
-            feedAdapter.notifyDataSetInvalidated();
+            feedAdapter.onPause();
         }
 
         super.onPause();
