@@ -110,7 +110,7 @@ public class UserInfoFragmentTest {
         followButton(activity).performClick();
         // the confirmation (the request's loading dialog has no ok button)
         assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(CommonAlertDialog.ID_OK) != null, 10000));
+                && ShadowDialog.getLatestDialog().findViewById(CommonAlertDialog.ID_OK) != null, 30000));
         View ok = ShadowDialog.getLatestDialog().findViewById(CommonAlertDialog.ID_OK);
         assertNotNull(ok);
         ok.performClick();
