@@ -9,7 +9,7 @@ import com.bramevo.android.operation_provider.IOpenPageOperProvider;
 import com.rallerel.blued.ui.feed.fragment.FeedDetailsFragment;
 import com.rallerel.blued.ui.feed.fragment.TopicFeedsListFragment;
 import com.rallerel.blued.ui.feed.model.BluedIngSelfFeed;
-import com.rallerel.blued.ui.group.GroupInfoFragment;
+import com.rallerel.blued.ui.group.fragment.GroupInfoFragment;
 import com.rallerel.blued.ui.home.HomeArgumentHelper;
 import com.rallerel.blued.ui.live.fragment.PlayingOnliveFragment;
 import com.rallerel.blued.ui.live.model.LiveAnchorModel;
@@ -42,7 +42,7 @@ public class OpenPageOperProvider implements IOpenPageOperProvider {
 
     @Override
     public void openHomeActivity(Context context) {
-        HomeArgumentHelper.openHomeActivity(context);
+        HomeArgumentHelper.goHomeWithArgs(context, null, null);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class OpenPageOperProvider implements IOpenPageOperProvider {
         Bundle bundle = new Bundle();
         bundle.putString("arg_open_homeactivity_ope", "ope_livelist");
         bundle.putString("live_from", "web");
-        HomeArgumentHelper.openHomeActivityWithTab(context, "live", bundle);
+        HomeArgumentHelper.goHomeWithArgs(context, "live", bundle);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class OpenPageOperProvider implements IOpenPageOperProvider {
         }
         // The stored source is always "web".
         bundle.putString("live_from", "web");
-        HomeArgumentHelper.openHomeActivityWithTab(context, "live", bundle);
+        HomeArgumentHelper.goHomeWithArgs(context, "live", bundle);
     }
 
 
