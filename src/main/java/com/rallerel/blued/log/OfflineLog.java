@@ -24,4 +24,12 @@ public class OfflineLog {
     public static void record(String name, long timeStamp, String value) {
         logEvent(name, timeStamp, value);
     }
+
+    public static void log(String name, long timeStamp, String value) {
+        logEvent(name, timeStamp, value);
+    }
+
+    public static void log(String name) {
+        logEvent(name);
+    }
 }

@@ -866,4 +866,34 @@ public class CommonMethod {
     public static String getDeviceInfo(android.content.Context context) {
         return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " Android " + android.os.Build.VERSION.RELEASE;
     }
+
+    /* ---- find lists (P5) ---- */
+
+    /** A height for a list row; withUnit adds the unit ("178cm"), else the bare number (feet/inches in the US). */
+    public static String formatHeightByUnit(String height, Locale locale, boolean withUnit) {
+        return height == null ? null : getHeightString(height, locale, !withUnit);
+    }
+
+    /** A weight for a list row; withUnit adds the unit ("68kg"), else the bare number. */
+    public static String formatWeightByUnit(String weight, Locale locale, boolean withUnit) {
+        return weight == null ? null : getWeightString(weight, locale, !withUnit);
+    }
+
+    /** A distance for a list row (km, or miles in the US); rounded shows whole units. */
+    public static String formatDistanceByUnit(String distance, Locale locale, boolean rounded) {
+        return getDistanceString(distance, locale, rounded);
+    }
+
+    /** A user hiding their distance reads "hidden" in place of it. */
+    public static void setDistanceSecretDrawable(Context context, TextView view,
+                                                 com.rallerel.blued.ui.find.model.UserBasicModel user, int style) {
+        if (user != null) {
+            DistanceUtils.setDistanceView(context, view, user.is_hide_distance, style);
+        }
+    }
+
+    /** Members' names in the VIP colour, others in the list's name colour. */
+    public static void setTextColorByVerifyDefault(Context context, TextView view, int vipGrade) {
+        setVipNameColor(context, view, vipGrade);
+    }
 }

@@ -35,6 +35,11 @@ public class ImageUtils {
         return AvatarUtils.getPicUrl(url);
     }
 
+    /** An avatar's address at the given size class (0 the list size), as the image views load it. */
+    public static String getImageUrl(int size, String avatar) {
+        return AvatarUtils.getAvatarUrl(size, avatar);
+    }
+
     /** The image of url as loaded for options (from the cache; null when not loaded). */
     public static Bitmap getNetImageBitmap(String url, LoadOptions options) {
         return loadBitmap(url, options);

@@ -25,4 +25,16 @@ public class UserBasicModel implements Serializable {
     public String last_operate;
     /** How far away the user is, in km as the server sends it (lists may replace it with display text). */
     public String distance;
+
+    public String age;
+    /** In cm as the server sends it (lists may replace it with display text). */
+    public String height;
+    /** In kg as the server sends it (lists may replace it with display text). */
+    public String weight;
+    /** "1" top, "0" bottom, "0.5" versatile, anything else other. */
+    public String role;
+    /** The user's signature. */
+    public String description;
+    /** 1 when the user hides their distance. */
+    public int is_hide_distance;
 }

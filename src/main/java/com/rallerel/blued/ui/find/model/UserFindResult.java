@@ -13,9 +13,4 @@ public class UserFindResult extends UserBasicModel {
     public String source;
     /** Its showing has been reported once already. */
     public transient boolean isShowUrlVisited;
-    public String age;
-    public String height;
-    public String weight;
-    /** "1" top, "0" bottom, "0.5" versatile, anything else other. */
-    public String role;
 }

@@ -5,10 +5,6 @@ import com.rallerel.blued.ui.find.model.UserBasicModel;
 /** A visited user as the group invite picker lists it, with the row's checked and enabled state. */
 public class BluedMyVisitedList extends UserBasicModel {
 	public String city_settled;
-	public String age;
-	public String height;
-	public String weight;
-	public String role;
 	private boolean checkedFlag;
 	private boolean enabledFlag = true;
 
