@@ -1870,6 +1870,15 @@ public class CommonHttpUtils {
         }
     }
 
+    /** Visits an ad's show, click or hide tracking address (a plain GET; the answer is not used). */
+    public static void postSplashUrl(String url) {
+        if (StringDealwith.isEmpty(url)) {
+            return;
+        }
+        HttpManager.get(url, new StringHttpResponseHandler() {
+        }, null).execute();
+    }
+
     public static void fetchSplashScreen(Context context, String exclude_id, StringHttpResponseHandler stringHttpResponseHandler, IRequestHost iRequestHost) {
         String url = BluedHttpUrl.getHttpHost() + "/blued/splash?exclude_id=" + exclude_id;
         String connType = CommonMethod.getNetworkType().toUpperCase();

@@ -466,6 +466,11 @@ public class BluedPreferences {
         putString("closed_ads", gson.toJson(list));
     }
 
+    /** Keeps a closed ad of the user lists (same store as addClosedAd). */
+    public static void addCLOSED_USER_AD(com.rallerel.blued.ui.feed.model.BluedADExtra ad) {
+        addClosedAd(ad);
+    }
+
     /** When my latest feed was posted (ms), as the profile last saw it. */
     public static void setLastFeedTime(long timeMillis) {
         prefs().edit().putLong("last_feed_time", timeMillis).apply();

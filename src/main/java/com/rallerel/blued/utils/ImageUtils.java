@@ -40,6 +40,11 @@ public class ImageUtils {
         return AvatarUtils.getAvatarUrl(size, avatar);
     }
 
+    /** A user's head picture address at the given size class (0 the list size). */
+    public static String getHeaderUrl(int size, String avatar) {
+        return AvatarUtils.getAvatarUrl(size, avatar);
+    }
+
     /** The image of url as loaded for options (from the cache; null when not loaded). */
     public static Bitmap getNetImageBitmap(String url, LoadOptions options) {
         return loadBitmap(url, options);

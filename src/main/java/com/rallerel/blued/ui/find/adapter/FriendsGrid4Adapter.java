@@ -36,7 +36,7 @@ import com.rallerel.blued.ui.user.fragment.UserInfoFragment;
 import com.rallerel.blued.ui.web.WebViewShowInfoFragment;
 import com.rallerel.blued.utils.BluedPreferences;
 import com.rallerel.blued.utils.CommonMethod;
-import com.rallerel.blued.utils.DensityUtils;
+import com.bramevo.android.similarity.utils.DensityUtils;
 import com.rallerel.blued.utils.ImageUtils;
 import com.rallerel.blued.utils.LogUtils;
 import com.rallerel.blued.utils.StringDealwith;

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * The short form of a user inside lists and comments.
  */
-public class UserBasicModel implements Serializable {
+public class UserBasicModel extends com.rallerel.blued.ui.feed.model.BluedADExtra implements Serializable {
     public String uid;
     public String name;
     public String avatar;

@@ -4,7 +4,7 @@ package com.rallerel.blued.ui.group.model;
  * One group of a group list answer (search, nearby, a user's groups): the group's summary fields
  * as the server sends them, all text; groups_distance is in kilometres.
  */
-public class BluedGroupLists {
+public class BluedGroupLists implements java.io.Serializable {
 	private String groups_gid;
 	private String groups_name;
 	private String groups_avatar;
