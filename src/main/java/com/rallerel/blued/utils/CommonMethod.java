@@ -869,6 +869,11 @@ public class CommonMethod {
 
     /* ---- find lists (P5) ---- */
 
+    /** Opens the live room sessionId of a listed user (goes where enterLiveRoom goes). */
+    public static void startPlayingLive(Context context, Object anchor, long sessionId, String source) {
+        enterLiveRoom(context, anchor, sessionId, source);
+    }
+
     /** A height for a list row; withUnit adds the unit ("178cm"), else the bare number (feet/inches in the US). */
     public static String formatHeightByUnit(String height, Locale locale, boolean withUnit) {
         return height == null ? null : getHeightString(height, locale, !withUnit);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,6 +40,17 @@ public class LiveFriendsGird4Adapter extends FriendsBaseAdapter {
 	private static final int[] verifyIconIds = {R.id.img_verify1, R.id.img_verify2, R.id.img_verify3};
 	private static final int[] liveIconIds = {R.id.iv_live1, R.id.iv_live2, R.id.iv_live3};
 
+
+	public LiveFriendsGird4Adapter(Context context, List<UserFindResult> data, boolean hidePartialRow, int sourceType) {
+		this.context = context;
+		this.data = data;
+		this.hidePartialRow = hidePartialRow;
+		this.sourceType = sourceType;
+		inflater = LayoutInflater.from(context);
+		loadOptions = new LoadOptions();
+		loadOptions.imageOnFail = R.drawable.default_square_head;
+		loadOptions.defaultImageResId = R.drawable.default_square_head;
+	}
 
 	class ViewHolder {
 		public AutoAttachRecyclingImageView[] images = new AutoAttachRecyclingImageView[3];
