@@ -36,6 +36,7 @@ public class CommonTopTitleNoTrans extends FrameLayout {
         int height = dp(48);
 
         LinearLayout left = new LinearLayout(context);
+        left.setId(com.rallerel.blued.R.id.ctt_left);
         left.setGravity(Gravity.CENTER_VERTICAL);
         leftImg = new ImageView(context);
         leftImg.setImageResource(android.R.drawable.ic_media_previous);

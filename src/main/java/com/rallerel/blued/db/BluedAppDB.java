@@ -6,12 +6,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.bramevo.android.utils.AppInfo;
 
-/** The app's own store (blued_app.db): signed-in accounts and conversation settings. */
+/** The app's own store (blued_app.db): signed-in accounts, conversation settings and feed drafts. */
 class BluedAppDB extends SQLiteOpenHelper {
     private static BluedAppDB instance;
 
     private BluedAppDB(Context context) {
-        super(context, "blued_app.db", null, 1);
+        super(context, "blued_app.db", null, 2);
     }
 
     static synchronized SQLiteDatabase db() {
@@ -28,9 +28,15 @@ class BluedAppDB extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE session_setting (session_type INTEGER, session_id INTEGER, session_note TEXT,"
                 + " load_name INTEGER, ui_status INTEGER, remind_audio INTEGER, group_create_id INTEGER,"
                 + " group_number_num INTEGER, group_admin_ids TEXT, lietop INTEGER, PRIMARY KEY (session_type, session_id))");
+        onUpgrade(db, 1, 2);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) {
+            db.execSQL("CREATE TABLE new_feed (id INTEGER PRIMARY KEY AUTOINCREMENT, content TEXT, lat TEXT, lng TEXT,"
+                    + " load_name INTEGER, state INTEGER, time INTEGER, local_path TEXT, video_path TEXT,"
+                    + " local_video_path TEXT, is_video INTEGER, allow_comments INTEGER, frames_data TEXT)");
+        }
     }
 }

@@ -20,4 +20,13 @@ public class GlobalValue {
         }
         return dir.getAbsolutePath() + "/";
     }
+
+    /** The folder (ending with "/") for pictures the app makes itself, such as video covers: images in the app's files, made when missing. */
+    public String getRootPathImage() {
+        File dir = new File(com.bramevo.android.utils.AppInfo.getAppContext().getFilesDir(), "images");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath() + "/";
+    }
 }

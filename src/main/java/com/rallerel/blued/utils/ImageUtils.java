@@ -45,4 +45,16 @@ public class ImageUtils {
         android.graphics.drawable.Drawable cached = com.bramevo.android.img.recycling.RecyclingImageLoader.getMemoryCache(url);
         return cached instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) cached).getBitmap() : null;
     }
+
+    /** Saves the bitmap as a JPEG of the given quality at path; false when there is no bitmap or it can't be written. */
+    public static boolean compressBmpToFile(Bitmap bitmap, String path, int quality) {
+        if (bitmap == null) {
+            return false;
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
 }

@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import com.bramevo.android.activity.keyboardpage.KeyBoardActivity;
 import com.rallerel.blued.ui.live.fragment.KeyBoardFragment;
-import com.rallerel.blued.ui.live.view.KeyboardListenLinearLayout;
+import com.bramevo.android.activity.keyboardpage.KeyboardListenLinearLayout;
 import com.bramevo.android.utils.AppMethods;
 import com.meltavex.mobile.android.shortvideo.ModInterface;
 import com.rallerel.blued.R;
@@ -255,7 +255,7 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 				@Override
 				public void onClick(View v) {
 					Log.v("ddrb", "preview filepath = " + filePath);
-					if (KeyBoardFragment.isFastDoubleClick()) {
+					if (KeyBoardActivity.isFastDoubleClick()) {
 						return;
 					}
 					// startPositions holds the #..# matches from the last text change, so more
@@ -284,8 +284,8 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 						newFeedModel.videoPath = filePath;
 					}
 					newFeedModel.setContent(editView.getText().toString());
-					newFeedModel.setLat(BluedPreferences.getLATITUDE());
-					newFeedModel.setLng(BluedPreferences.getLONGITUDE());
+					newFeedModel.setLat(BluedPreferences.getLatitude());
+					newFeedModel.setLng(BluedPreferences.getLongitude());
 					// parseLong throws NumberFormatException if the uid isn't numeric.
 					newFeedModel.setLoadName(Long.parseLong(UserInfo.getInstance().getMyUid()));
 					newFeedModel.localVideoPath = filePath;
@@ -358,9 +358,9 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 							selectedIndex = i;
 						}
 					}
-					CommonShowBottomWindow.showActionSheet(VideoPreviewFragment.this, items, selectedIndex, new ActionSheet.ActionSheetListener() {
+					CommonShowBottomWindow.showActionSheet(VideoPreviewFragment.this, items, new ActionSheet.ActionSheetListener() {
 						@Override
-						public void onOtherButtonClick(ActionSheet actionSheet, int index) {
+						public void onItemClick(ActionSheet actionSheet, int index) {
 							setCommentSetting(index);
 						}
 
@@ -373,7 +373,7 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 			});
 			// 构造数据
 			List<EmoticonPackageModel> mEmoticonPackageModelList = new ArrayList<EmoticonPackageModel>();
-			mEmoticonPackageModelList.add(EmotionManager.getSysEmotionPack());
+			mEmoticonPackageModelList.add(EmotionManager.h());
 
 			mEmoticonsPageView = (EmoticonsPageView) emoticon_layout.findViewById(R.id.view_epv);
 			mEmoticonsIndicatorView = (EmoticonsIndicatorView) emoticon_layout.findViewById(R.id.view_eiv);
@@ -385,25 +385,25 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 			mEmoticonsPageView.setOnIndicatorListener(new EmoticonsPageView.OnEmoticonsPageViewListener() {
 
 				@Override
-				public void emoticonsPageViewInitFinish(int pageCount) {
-					mEmoticonsIndicatorView.init(pageCount);
-
-				}
-
-				@Override
-				public void emoticonsPageViewCountChanged(int pageCount) {
+				public void onIndicatorCountChanged(int pageCount) {
 					mEmoticonsIndicatorView.setIndicatorCount(pageCount);
 
 				}
 
 				@Override
-				public void playTo(int position) {
-					mEmoticonsIndicatorView.playTo(position);
+				public void onIndicatorSelected(int pageCount) {
+					mEmoticonsIndicatorView.b(pageCount);
+
 				}
 
 				@Override
-				public void playBy(int oldPosition, int newPosition) {
-					mEmoticonsIndicatorView.playBy(oldPosition, newPosition);
+				public void onPageSelected(int position) {
+					mEmoticonsIndicatorView.a(position);
+				}
+
+				@Override
+				public void onPageScrolled(int oldPosition, int newPosition) {
+					mEmoticonsIndicatorView.a(oldPosition, newPosition);
 
 				}
 
@@ -412,7 +412,7 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 			mEmoticonsPageView.setIViewListener(new IViewStateListener() {
 
 				@Override
-				public void onItemClick(EmoticonModel bean) {
+				public void onEmoticonClick(EmoticonModel bean) {
 
 				 if (editView != null) {
 					editView.setFocusable(true);
@@ -427,14 +427,14 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 					    KeyEvent event = new KeyEvent(action, code);
 					    editView.onKeyDown(KeyEvent.KEYCODE_DEL, event);
 					} else if (bean.eventType != 2) {
-					    SpannableString spannableString = emotion.replaceForText(bean.code);
+					    SpannableString spannableString = emotion.a(bean.code);
 					    editView.getText().insert((editView.getSelectionStart()), spannableString);
 					}
 				 }
 				}
 
 				@Override
-				public void onPageChangeTo(int position) {
+				public void onToolBarSelect(int position) {
 					mEmoticonsToolBarView.setToolBtnSelect(position);
 				}
 			});
@@ -466,7 +466,7 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 				}
 				String text = mNewFeedModel.getContent();
 				CharSequence charSequence = RegExpUtilsHelper.parseTopicLink(text);
-				charSequence = BluedCommonUtils.parseAtUserLink(charSequence, false, true, true);
+				charSequence = BluedCommonUtils.linkifyMentions(charSequence, false, true, true, "");
 				editView.setText(charSequence);
 			}
 			editView.setFocusable(true);
@@ -601,7 +601,7 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 
 				// 找到输入中符合#..#的范围
 				findResult(topicContents);
-				SpannableStringBuilder spannableStr = emotion.getEmojiImages(topicContents);
+				SpannableStringBuilder spannableStr = new SpannableStringBuilder(Emotion.parseEmotion(topicContents, 0, 0));
 
 				// 给#..#之间的字符设置颜色
 				for (int i = 0; i < startPositions.size(); i++) {
@@ -652,7 +652,7 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 	 * sending; the first does nothing, so editing continues.
 	 */
 	private void goBack() {
-		CommonAlertDialog.showDialogWithTwo(this, null, getResources().getString(R.string.hint), getResources().getString(R.string.news_feed_send_confirm),
+		CommonAlertDialog.showDialog(this, null, getResources().getString(R.string.hint), getResources().getString(R.string.news_feed_send_confirm),
 				getResources().getString(R.string.give_up), getResources().getString(R.string.continue_edit), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -1,0 +1,67 @@
+package com.rallerel.blued.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.rallerel.blued.db.model.NewFeedModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The feed drafts (feeds written but not yet sent), one row each; creating one gives it its id. */
+public class NewFeedDao {
+    private static final NewFeedDao instance = new NewFeedDao();
+
+    public static NewFeedDao getInstance() {
+        return instance;
+    }
+
+    public void createNewFeed(NewFeedModel m) {
+        ContentValues v = new ContentValues();
+        v.put("content", m.getContent());
+        v.put("lat", m.getLat());
+        v.put("lng", m.getLng());
+        v.put("load_name", m.getLoadName());
+        v.put("state", m.getState());
+        v.put("time", m.getTime());
+        v.put("local_path", m.localPath);
+        v.put("video_path", m.videoPath);
+        v.put("local_video_path", m.localVideoPath);
+        v.put("is_video", m.isVideo);
+        v.put("allow_comments", m.allow_comments);
+        v.put("frames_data", m.frames_data);
+        m.id = BluedAppDB.db().insert("new_feed", null, v);
+    }
+
+    public void delNewFeed(NewFeedModel m) {
+        BluedAppDB.db().delete("new_feed", "id=?", new String[]{String.valueOf(m.id)});
+    }
+
+    /** The drafts of one user, oldest first. */
+    public List<NewFeedModel> getNewFeeds(long loadName) {
+        List<NewFeedModel> list = new ArrayList<>();
+        Cursor c = BluedAppDB.db().query("new_feed", null, "load_name=?", new String[]{String.valueOf(loadName)}, null, null, "time");
+        try {
+            while (c.moveToNext()) {
+                NewFeedModel m = new NewFeedModel();
+                m.id = c.getLong(c.getColumnIndex("id"));
+                m.setContent(c.getString(c.getColumnIndex("content")));
+                m.setLat(c.getString(c.getColumnIndex("lat")));
+                m.setLng(c.getString(c.getColumnIndex("lng")));
+                m.setLoadName(loadName);
+                m.setState(c.getInt(c.getColumnIndex("state")));
+                m.setTime(c.getLong(c.getColumnIndex("time")));
+                m.localPath = c.getString(c.getColumnIndex("local_path"));
+                m.videoPath = c.getString(c.getColumnIndex("video_path"));
+                m.localVideoPath = c.getString(c.getColumnIndex("local_video_path"));
+                m.isVideo = c.getInt(c.getColumnIndex("is_video"));
+                m.allow_comments = c.getInt(c.getColumnIndex("allow_comments"));
+                m.frames_data = c.getString(c.getColumnIndex("frames_data"));
+                list.add(m);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+}

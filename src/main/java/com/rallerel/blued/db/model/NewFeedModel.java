@@ -1,0 +1,34 @@
+package com.rallerel.blued.db.model;
+
+import java.io.Serializable;
+
+/** A feed written on this device and waiting to be sent (a draft): its text, place, cover and video. */
+public class NewFeedModel implements Serializable {
+    public long id;
+    private String content;
+    private String lat;
+    private String lng;
+    private long loadName;
+    /** 1 while it is being sent. */
+    private int state;
+    private long time;
+    public String localPath;
+    public String videoPath;
+    public String localVideoPath;
+    public int isVideo;
+    public int allow_comments;
+    public String frames_data;
+
+    public String getContent() { return content; }
+    public void setContent(String content) { this.content = content; }
+    public String getLat() { return lat; }
+    public void setLat(String lat) { this.lat = lat; }
+    public String getLng() { return lng; }
+    public void setLng(String lng) { this.lng = lng; }
+    public long getLoadName() { return loadName; }
+    public void setLoadName(long loadName) { this.loadName = loadName; }
+    public int getState() { return state; }
+    public void setState(int state) { this.state = state; }
+    public long getTime() { return time; }
+    public void setTime(long time) { this.time = time; }
+}
