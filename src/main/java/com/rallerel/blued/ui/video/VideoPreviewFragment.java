@@ -250,7 +250,7 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 			title.setCenterText(getString(R.string.news_feed_title));
 			title.setLeftText(getResources().getString(R.string.cancel));
 			title.setRightText(getResources().getString(R.string.send_feed));
-			title.setRightTextColor(this.getResources().getColor(R.color.sara_a));
+			title.setRightTextColor(R.color.sara_a);
 			title.setRightClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
