@@ -167,6 +167,12 @@ public class AppMethods {
         }
     }
 
+    /** The app's folder of that name (created when missing), under its files; "" when it can't be made. */
+    public static String getFileDirs(String name) {
+        java.io.File dir = new java.io.File(AppInfo.getAppContext().getFilesDir(), name);
+        return dir.exists() || dir.mkdirs() ? dir.getAbsolutePath() : "";
+    }
+
     /** The app's download folder (created when missing); "" when there is no storage to write to. */
     public static String getAppDownloadDirs() {
         try {

@@ -168,7 +168,7 @@ public class VideoFilterFragment extends KeyBoardActivity implements ModInterfac
      * activity.
      */
     private void goBack() {
-        CommonAlertDialog.showDialogWithTwo(this, null, getResources().getString(R.string.hint),
+        CommonAlertDialog.showDialog(this, null, getResources().getString(R.string.hint),
                 getResources().getString(R.string.give_up_this_video),
                 getResources().getString(R.string.sure), getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
@@ -258,7 +258,7 @@ public class VideoFilterFragment extends KeyBoardActivity implements ModInterfac
                 CommonTopTitleNoTrans titleNoTrans = (CommonTopTitleNoTrans) previewView.findViewById(R.id.top_title);
                 titleNoTrans.setCenterText(getString(R.string.edit_video));
                 titleNoTrans.setLeftText(getResources().getString(R.string.cancel));
-                titleNoTrans.setRightTextColor(getResources().getColor(R.color.sara_a));
+                titleNoTrans.setRightTextColor(R.color.sara_a);
                 switch (mComeCode) {
                     case 0:
                         titleNoTrans.setRightText(getString(R.string.done));
