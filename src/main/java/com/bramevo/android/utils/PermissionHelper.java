@@ -37,4 +37,24 @@ public class PermissionHelper {
 		}
 		return true;
 	}
+
+	/**
+	 * Camera and microphone: granted ones answer at once; otherwise PermissionDialogActivity asks
+	 * and reports to callbacks.
+	 */
+	public static void checkCameraAndMIC(Context context, PermissionCallbacks callbacks) {
+		String[] perms = { android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO };
+		if (hasPermissions(context, perms)) {
+			callbacks.onPermissionsGranted(0, java.util.Arrays.asList(perms));
+			return;
+		}
+		mPermissionCallBack = callbacks;
+		android.content.Intent intent = new android.content.Intent(context, com.bramevo.android.activity.permission.PermissionDialogActivity.class);
+		intent.putExtra("permission", perms);
+		intent.putExtra("request_code", 0);
+		if (!(context instanceof android.app.Activity)) {
+			intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
 }

@@ -39,4 +39,14 @@ public class ActivityChangeAnimationUtils {
     public static void applyTransition(Activity activity) {
         applyTransparentAnimation(activity);
     }
+
+    /** A full-screen page (the recorder) growing in over the current one. */
+    public static void startAcitivityScaleIn(Activity activity) {
+        applyOpenAnimation(activity);
+    }
+
+    /** The full-screen page shrinking away. */
+    public static void startAcitivityScaleOut(Activity activity) {
+        applyCloseAnimation(activity);
+    }
 }

@@ -34,7 +34,7 @@ import com.meltavex.mobile.android.shortvideo.ui.components.VideoProgressBar;
 import com.rallerel.blued.R;
 import com.rallerel.blued.BluedApplication;
 import com.rallerel.blued.utils.ActivityChangeAnimationUtils;
-import com.rallerel.blued.utils.DensityUtils;
+import com.meltavex.mobile.android.shortvideo.utils.DensityUtils;
 import com.rallerel.blued.view.tip.CommonAlertDialog;
 
 import java.util.List;
@@ -548,7 +548,7 @@ public class IMRecorderActivity extends BaseFragmentActivity implements ModInter
 
         // Only the second listener closes the recorder. The first is empty, so choosing it leaves
         // recording where it was.
-        CommonAlertDialog.showDialogWithTwo(this
+        CommonAlertDialog.showDialog(this
                 , null
                 , getResources().getString(R.string.hint)
                 , getResources().getString(R.string.give_up_this_video)
