@@ -36,9 +36,9 @@ public class CommonTopTitleNoTrans extends FrameLayout {
         int height = dp(48);
 
         LinearLayout left = new LinearLayout(context);
+        left.setId(com.rallerel.blued.R.id.ctt_left);
         left.setGravity(Gravity.CENTER_VERTICAL);
         leftImg = new ImageView(context);
-        leftImg.setId(com.rallerel.blued.R.id.ctt_left);
         leftImg.setImageResource(android.R.drawable.ic_media_previous);
         leftImg.setPadding(pad, 0, pad, 0);
         leftText = new TextView(context);
