@@ -60,4 +60,16 @@ public class ImageUtils {
     public static Bitmap getCachedBitmap(String url, LoadOptions options) {
         return url == null ? null : loadBitmap(url, options);
     }
+
+    /** Saves the bitmap as a JPEG of the given quality at path; false when there is no bitmap or it can't be written. */
+    public static boolean compressBmpToFile(Bitmap bitmap, String path, int quality) {
+        if (bitmap == null) {
+            return false;
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
 }
