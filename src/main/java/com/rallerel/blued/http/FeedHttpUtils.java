@@ -119,4 +119,9 @@ public class FeedHttpUtils {
             return false;
         }
     }
+
+    /** The hot-feed list's name for setAllowComments. */
+    public static void postCommentSetting(String feedId, int allow, HttpResponseHandler<?> handler, IRequestHost requestHost) {
+        setAllowComments(handler, feedId, allow, requestHost);
+    }
 }

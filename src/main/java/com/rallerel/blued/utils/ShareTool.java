@@ -109,4 +109,13 @@ public class ShareTool {
     public ShareEntity.ShareLiveData getLastLiveShare() {
         return lastLiveShare;
     }
+
+    /** Shares a feed: its text (or the author's name) with the feed's link, and the row's picture. */
+    public void shareForFeed(Context context, View view, Object source, Bitmap bitmap, String isVideo, String feedId,
+                             String userName, String[] pics, String avatar, String content, String videoImage,
+                             String url, int isAds) {
+        String image = "1".equals(isVideo) ? videoImage : (pics != null && pics.length > 0 ? pics[0] : avatar);
+        String text = content == null || content.length() == 0 ? userName : content;
+        share(context, buildShareContent(context, image, view, bitmap, url, userName, text, text, source));
+    }
 }

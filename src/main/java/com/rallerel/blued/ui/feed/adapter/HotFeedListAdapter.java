@@ -36,7 +36,7 @@ import com.bramevo.android.http.parser.BluedEntity;
 import com.bramevo.android.img.recycling.LoadOptions;
 import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
 import com.bramevo.android.img.recycling.view.RoundedImageView;
-import com.bramevo.android.net.IRequestHost;
+import com.bramevo.android.core.net.IRequestHost;
 import com.bramevo.android.net.StringHttpResponseHandler;
 import com.bramevo.android.utils.AppInfo;
 import com.bramevo.android.utils.AppMethods;
@@ -50,7 +50,6 @@ import com.rallerel.blued.customview.PhotoGridView;
 import com.rallerel.blued.dataCollect.DataCollectManager;
 import com.rallerel.blued.http.CommonHttpUtils;
 import com.rallerel.blued.ui.feed.fragment.FeedDetailsFragment;
-import com.rallerel.blued.ui.feed.fragment.NewsFeedPostFragment;
 import com.rallerel.blued.ui.feed.manager.FeedMethods;
 import com.rallerel.blued.ui.feed.model.BluedIngSelfFeed;
 import com.rallerel.blued.ui.feed.model.FeedComment;
@@ -58,14 +57,17 @@ import com.rallerel.blued.ui.feed.model.FeedRepost;
 import com.rallerel.blued.ui.feed.observer.FeedDataObserver;
 import com.rallerel.blued.ui.find.fragment.RecommendUsersFragment;
 import com.rallerel.blued.ui.photo.fragment.BasePhotoFragment;
-import com.rallerel.blued.ui.user.fragment.ReportFragment;
+import com.rallerel.blued.ui.user.fragment.ReportFragmentNew;
+import com.rallerel.blued.http.FeedHttpUtils;
+import com.rallerel.blued.utils.AvatarUtils;
+import com.rallerel.blued.utils.TimeAndDateUtils;
 import com.rallerel.blued.ui.user.fragment.UserInfoFragment;
 import com.rallerel.blued.ui.video.SuperVideoView;
 import com.rallerel.blued.ui.web.WebViewShowInfoFragment;
 import com.rallerel.blued.user.UserInfo;
 import com.rallerel.blued.utils.BluedCommonUtils;
 import com.rallerel.blued.utils.CommonMethod;
-import com.rallerel.blued.utils.DensityUtils;
+import com.bramevo.android.similarity.utils.DensityUtils;
 import com.rallerel.blued.utils.ImageUtils;
 import com.rallerel.blued.utils.LogUtils;
 import com.rallerel.blued.utils.RegExpUtilsHelper;
@@ -104,7 +106,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
     private IRequestHost fragmentActive;
 
     @Override
-    public void notifyCommentSetting(String feedid, int allow_comment) {
+    public void updateAllowComments(String feedid, int allow_comment) {
         if (!StringDealwith.isEmpty(feedid) && null != mDataList && mDataList.size() > 0) {
             for (int i = 0; i < mDataList.size(); i++) {
                 if (feedid.equals(mDataList.get(i).feed_id)) {
@@ -117,7 +119,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
     }
 
     @Override
-    public void notifyDeleteFeed(String feedid) {
+    public void removeFeed(String feedid) {
         if (!StringDealwith.isEmpty(feedid) && null != mDataList && mDataList.size() > 0) {
             for (int i = 0; i < mDataList.size(); i++) {
                 if (feedid.equals(mDataList.get(i).feed_id)) {
@@ -130,7 +132,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
     }
 
     @Override
-    public void notifyCommentDelete(String feedid, String commentid) {
+    public void removeComment(String feedid, String commentid) {
         if (!StringDealwith.isEmpty(feedid) && !StringDealwith.isEmpty(commentid) && null != mDataList
                 && mDataList.size() > 0) {
             for (int i = 0; i < mDataList.size(); i++) {
@@ -166,7 +168,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
     }
 
     @Override
-    public void notifyLikeChanged(String feedid, int liked) {
+    public void updateLikeStatus(String feedid, int liked) {
         if (!StringDealwith.isEmpty(feedid) && null != mDataList && mDataList.size() > 0) {
             for (int i = 0; i < mDataList.size(); i++) {
                 if (feedid.equals(mDataList.get(i).feed_id)) {
@@ -198,16 +200,16 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
     }
 
     @Override
-    public void notifyAddComment(FeedComment comments) {
+    public void onCommentAdded(FeedComment comments) {
         setReply(comments);
     }
 
     @Override
-    public void addRepost(FeedRepost repost) {
+    public void onRepostAdded(FeedRepost repost) {
         if (!StringDealwith.isEmpty(repost.feed_id) && null != mDataList && mDataList.size() > 0) {
             for (int i = 0; i < mDataList.size(); i++) {
                 if (repost.feed_id.equals(mDataList.get(i).feed_id)) {
-                    LogUtils.LogLjx(this, "added repost feed finded");
+                    LogUtils.LogLjx("HotFeedListAdapter", "added repost feed finded");
                     int repostCount = mDataList.get(i).repost_count;
                     repostCount = repostCount + 1;
                     mDataList.get(i).repost_count = repostCount;
@@ -218,7 +220,6 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
         }
     }
 
-    @Override
     public void notifyBlockUserChanged(String uid, boolean ifBlockedTarget) {
         for (int i = 0; i < mDataList.size(); i++) {
             // Unlike the other notify methods, this one does not stop at the first match. Every
@@ -347,7 +348,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
                 // Timestamp and distance are overwritten in place with display strings before the
                 // dedupe check, so even a skipped duplicate object is reformatted. From here on
                 // these fields hold display text, not raw values.
-                feed.feed_timestamp = CommonMethod.getNowStrForFeeds(mContext,
+                feed.feed_timestamp = TimeAndDateUtils.formatRelativeTime(mContext,
                         CommonMethod.toDateLong(feed.feed_timestamp));
                 feed.distance = CommonMethod.getDistanceString(feed.distance, BlueAppLocal.getDefault(), false);
 
@@ -375,7 +376,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
             }
         }
         Log.v("drb", "111feed.feed_timestamp = " + feed.feed_timestamp);
-        feed.feed_timestamp = CommonMethod.getNowStrForFeeds(mContext, CommonMethod.toDateLong(feed.feed_timestamp));
+        feed.feed_timestamp = TimeAndDateUtils.formatRelativeTime(mContext, CommonMethod.toDateLong(feed.feed_timestamp));
         Log.v("drb", "222feed.feed_timestamp = " + feed.feed_timestamp);
 
         feed.distance = CommonMethod.getDistanceString(feed.distance, BlueAppLocal.getDefault(), false);
@@ -493,7 +494,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
             LoadOptions options = new LoadOptions();
             options.imageOnFail = R.drawable.user_bg_round;
             options.defaultImageResId = R.drawable.user_bg_round;
-            holder.headerView.loadImage(ImageUtils.getHeaderUrl(0, mData.user_avatar), options, null);
+            holder.headerView.loadImage(AvatarUtils.getAvatarUrl(0, mData.user_avatar), options, null);
         } else {
             holder.headerView.setImageResource(R.drawable.user_bg_round);
         }
@@ -588,7 +589,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
                                 public void onOtherButtonClick(ActionSheet actionSheet, int index) {
                                     switch (index) {
                                         case 0:
-                                            CommonAlertDialog.showDialogWithTwo(mContext, null,
+                                            CommonAlertDialog.showDialog(mContext, null,
                                                     mContext.getResources().getString(R.string.common_string_notice),
                                                     mContext.getResources().getString(R.string.del_feed), null, null,
                                                     new DialogInterface.OnClickListener() {
@@ -609,7 +610,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
                                                 }
                                             }
                                             CommonShowBottomWindow.showActionSheet((FragmentActivity) mContext,
-                                                    commentAuthitems, selectedIndex, new ActionSheet.ActionSheetListener() {
+                                                    commentAuthitems, new ActionSheet.ActionSheetListener() {
                                                         @Override
                                                         public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
 
@@ -622,7 +623,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
                                                             // throws otherwise.
                                                             final int commentSetting = Integer
                                                                     .parseInt(commentAuthKeys[index]);
-                                                            CommonHttpUtils.postCommentSetting(mData.feed_id,
+                                                            FeedHttpUtils.postCommentSetting(mData.feed_id,
                                                                     commentSetting,
                                                                     new BluedUIHttpResponse(null) {
                                                                         @Override
@@ -692,7 +693,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
                                     switch (index) {
                                         case 0:
                                             // --------------举报--------------
-                                            ReportFragment.show(mContext, 2, mData.feed_id);
+                                            ReportFragmentNew.show(mContext, 2, mData.feed_id, mData.user_name);
                                             break;
                                         case 1:
                                             shareFeed(holderCopy, mData);
@@ -760,7 +761,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
         // scrolling back and rebinding the row does not post them again.
         if (!mData.isShowUrlVisited && mData.show_url != null && mData.show_url.length > 0) {
             for (int i = 0; i < mData.show_url.length; i++) {
-                CommonHttpUtils.postSplashUrl(mData.show_url[i]);
+                CommonHttpUtils.visitUrl(mData.show_url[i]);
             }
             mData.isShowUrlVisited = true;
         }
@@ -945,7 +946,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
             if (contentData.feed_is_delete == 1) {//判断是否被删除
                 feedContent = mContext.getResources().getString(R.string.feed_deleted);
             } else {
-                feedContent = BluedCommonUtils.formatAtUser(contentData.user_name, contentData.feed_uid) + ": "
+                feedContent = BluedCommonUtils.formatMention(contentData.user_name, contentData.feed_uid) + ": "
                         + feedContent;
             }
             holder.my_relativeLayout.setVisibility(View.VISIBLE);
@@ -966,7 +967,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
         }
 
         // Runs last so the ad option views it controls reflect the finished row.
-        FeedMethods.setADViewVisible(mContext, holder, mData, null, ifUsedInUserinfoFragment);
+        setADViewVisible(holder, mData);
         return convertView;
     }
 
@@ -1034,14 +1035,14 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
                 repostData.feed_id = mData.feed_id;
                 repostData.repost = mData.repost;
                 repostData.feed_content = " //"
-                        + BluedCommonUtils.formatAtUser(mData.user_name, mData.feed_uid) + ":"
+                        + BluedCommonUtils.formatMention(mData.user_name, mData.feed_uid) + ":"
                         + mData.feed_content;
             } else {
                 repostData.feed_id = mData.feed_id;
                 repostData.repost = mData;
                 repostData.feed_content = "";
             }
-            NewsFeedPostFragment.show(mContext, repostData);
+            FeedMethods.startRepost(mContext, repostData);
         }
     }
 
@@ -1068,7 +1069,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
             if (!ifAlreadyShowDetailFragment) {
                 ifAlreadyShowDetailFragment = true;
                 if (ifWithTransition) {
-                    FeedDetailsFragment.showWithShareTransition(mContext, mData, from, holder, mComeCode);
+                    FeedDetailsFragment.show(mContext, mData, from, mComeCode);
                 } else {
                     FeedDetailsFragment.show(mContext, mData, from, mComeCode);
                 }
@@ -1089,10 +1090,10 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
     private void setContentText(View contain, final TextView contentView, final String feedContent) {
         // Parsing order is emotions, then topics, then @users, then web links. Each step works on
         // the spans produced by the previous one.
-        CharSequence text = BluedCommonUtils.parseEmotion(feedContent, (int) contentView.getTextSize(), 0);
-        text = RegExpUtilsHelper.parseTopicLink(text, mTopicName);
-        text = BluedCommonUtils.parseAtUserLink(text, true, true, true);
-        text = BluedCommonUtils.parseWebLink(text, true);
+        CharSequence text = BluedCommonUtils.applyEmotions(feedContent, (int) contentView.getTextSize(), 0);
+        text = RegExpUtilsHelper.parseText(text);
+        text = BluedCommonUtils.linkifyMentions(text, true, true, true, from);
+        text = BluedCommonUtils.linkifyUrls(text, true);
         contentView.setText(text);
         contentView.setMovementMethod(LinkMovementClickMethod.getInstance());
         contain.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1123,7 +1124,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
         super.registerDataSetObserver(observer);
         // The adapter joins the global feed observer only while a list observes it. Feed events
         // are therefore received only while the adapter is attached to a ListView.
-        FeedDataObserver.getInstance().registorObserver(this);
+        FeedDataObserver.getInstance().register(this);
     }
 
     @Override
@@ -1131,7 +1132,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
         super.unregisterDataSetObserver(observer);
         // Leaves the global feed observer together with the list, so a detached adapter stops
         // receiving feed events.
-        FeedDataObserver.getInstance().unRegistorObserver(this);
+        FeedDataObserver.getInstance().unregister(this);
     }
 
     private void setZanIconFont(final ViewHolder holder, BluedIngSelfFeed mData) {
@@ -1228,8 +1229,8 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
             }
             int feedPicWidth = StringDealwith.StringToInteger(mData.feed_pics_width[0], 0);
             int feedPicHeight = StringDealwith.StringToInteger(mData.feed_pics_height[0], 0);
-            int[] WandH = CommonMethod.getImageWandH(feedPicWidth, feedPicHeight, mPhotoMaxWH, mPhotoMaxWH, mPhotoMinWH,
-                    mPhotoMinWH);
+            int[] WandH = ImageUtils.getImageSize(feedPicWidth, feedPicHeight, mPhotoMinWH, mPhotoMinWH, mPhotoMaxWH,
+                    mPhotoMaxWH);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(WandH[0], WandH[1]);
             holder.mPhotoLayout1.setLayoutParams(params);
             holder.mPhotoLayout4.setVisibility(View.GONE);
@@ -1257,7 +1258,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
                 }
                 if (null != mData.click_url && mData.click_url.length > 0) {
                     for (int i = 0; i < mData.click_url.length; i++) {
-                        CommonHttpUtils.postSplashUrl(mData.click_url[i]);
+                        CommonHttpUtils.visitUrl(mData.click_url[i]);
                     }
                 }
             }
@@ -1267,7 +1268,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
             holder.mPhotoLayout9.setVisibility(View.GONE);
             holder.mPhotoLayout1.setVisibility(View.GONE);
 
-            String imageUrl = ImageUtils.getlargeImageUrl(mData.feed_pics[0]);
+            String imageUrl = AvatarUtils.getPicUrl(mData.feed_pics[0]);
             holder.imgAd.loadImage(imageUrl, loadOptions, null);
             ViewTreeObserver vto = holder.imgAd.getViewTreeObserver();
             // The ad image height can only be known after layout. The first global layout sets
@@ -1566,7 +1567,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
             String reply = mContext.getResources().getString(R.string.reply);
             String addr;
             if (!StringDealwith.isEmpty(note)) {
-                addr = CommonMethod.getNote(note, userName) + reply + replyName + ": " + content;
+                addr = (StringDealwith.isEmpty(note) ? userName : note) + reply + replyName + ": " + content;
             } else {
                 addr = userName + reply + replyName + ": " + content;
             }
@@ -1584,7 +1585,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
             spannableStringBuilder.setSpan(clickSpannd,
                     spannableStringBuilder.toString().indexOf(reply) + reply.length(),
                     spannableStringBuilder.toString().indexOf(":"), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            BluedCommonUtils.setTextForEmotion(textView, spannableStringBuilder);
+            textView.setText(BluedCommonUtils.applyEmotions(spannableStringBuilder, (int) textView.getTextSize()));
         } catch (Exception e) {
         }
     }
@@ -1604,7 +1605,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
         String avatar = comments.get(index).user_avatar;
         String addr;
         if (!StringDealwith.isEmpty(note)) {
-            addr = CommonMethod.getNote(note, userName) + ": " + content;
+            addr = (StringDealwith.isEmpty(note) ? userName : note) + ": " + content;
         } else {
             addr = userName + ": " + content;
         }
@@ -1613,7 +1614,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
                 spannableStringBuilder.toString().indexOf(":")), commentUid, userName, avatar);
         spannableStringBuilder.setSpan(clickSpann, 0, spannableStringBuilder.toString().indexOf(":"),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        BluedCommonUtils.setTextForEmotion(textView, spannableStringBuilder);
+        textView.setText(BluedCommonUtils.applyEmotions(spannableStringBuilder, (int) textView.getTextSize()));
     }
 
     private void delFeed(final BluedIngSelfFeed mData) {
@@ -1632,7 +1633,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
             public void onSuccess(String content) {
                 mDataList.remove(mData);
                 notifyDataSetChanged();
-                FeedDataObserver.getInstance().notifyDataRemovedObserver(mData.feed_id);
+                FeedDataObserver.getInstance().notifyFeedRemoved(mData.feed_id);
                 AppMethods.showToast(R.string.del_success);
             }
 
@@ -1642,7 +1643,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
                 BluedHttpUtils.judgeResponse(error, statusCode, content);
             }
         };
-        CommonHttpUtils.IngDel(mContext, mCheckHandler, mData.feed_id, fragmentActive);
+        FeedHttpUtils.deleteFeed(mContext, mCheckHandler, mData.feed_id, fragmentActive);
     }
 
     private void addPraise(final BluedIngSelfFeed mData, int isAD, String afterLikeUrl) {
@@ -1660,7 +1661,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
 
             }
         };
-        CommonHttpUtils.addPraise(mContext, handler, UserInfo.getInstance().getMyUid(), mData.feed_id, from, isAD,
+        FeedHttpUtils.like(mContext, handler, UserInfo.getInstance().getMyUid(), mData.feed_id, from, isAD,
                 mData.aid, afterLikeUrl, fragmentActive);
 
     }
@@ -1679,9 +1680,16 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
             public void onFailure(Throwable error, int statusCode, String content) {
             }
         };
-        CommonHttpUtils.delPraise(mContext, handler, UserInfo.getInstance().getMyUid(), mData.feed_id, mData.is_ads,
+        FeedHttpUtils.cancelLike(mContext, handler, UserInfo.getInstance().getMyUid(), mData.feed_id, mData.is_ads,
                 mData.aid, fragmentActive);
     }
 
+
+    // Ad rows show their ad strip; other rows hide it.
+    private void setADViewVisible(ViewHolder holder, BluedIngSelfFeed data) {
+        if (holder.llFeedAd != null) {
+            holder.llFeedAd.setVisibility(data.is_ads == 1 ? View.VISIBLE : View.GONE);
+        }
+    }
 
 }

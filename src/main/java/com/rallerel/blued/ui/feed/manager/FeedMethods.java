@@ -203,4 +203,14 @@ public class FeedMethods {
     public static int getLogSource(int pageType) {
         return getPageSource(pageType);
     }
+
+    /** Opens the posting screen to repost a feed (NewsFeedPostFragment.launch(context, feed)), looked up by name as startFeedPost. */
+    public static void startRepost(Context context, BluedIngSelfFeed feed) {
+        try {
+            Class.forName("com.rallerel.blued.ui.feed.fragment.NewsFeedPostFragment")
+                    .getMethod("launch", Context.class, BluedIngSelfFeed.class).invoke(null, context, feed);
+        } catch (ReflectiveOperationException | LinkageError e) {
+            AppMethods.showToastRes(R.string.blkm_not_available);
+        }
+    }
 }

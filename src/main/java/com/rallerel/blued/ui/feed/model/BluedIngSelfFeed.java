@@ -116,6 +116,9 @@ public class BluedIngSelfFeed implements Serializable, Cloneable {
     /** Ad feeds: the ad id, the urls reported when it is shown/clicked/hidden/liked/disliked, and how it may be closed. */
     public String aid;
     public String[] show_url;
+    public String exclude_id;
+    public String comments_url;
+    public String share_url;
     public String[] click_url;
     public String[] hidden_url;
     public String liked_url;

@@ -99,6 +99,16 @@ public class RecommendUsersFragment extends KeyBoardFragment {
 
     // Only from_where is set here, so feed_tid, feed_isad and feed_aid stay unset for pages opened
     // this way.
+    /** Opened from a feed: the feed's id and ad fields go with it. */
+    public static void show(Context context, int from, String feedTid, int isAd, String aid) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("from_where", from);
+        bundle.putString("feed_tid", feedTid);
+        bundle.putInt("feed_isad", isAd);
+        bundle.putString("feed_aid", aid);
+        TerminalActivity.showFragment(context, RecommendUsersFragment.class, bundle);
+    }
+
     public static void start(Context context, int from) {
         Bundle bundle = new Bundle();
         bundle.putInt("from_where", from);
