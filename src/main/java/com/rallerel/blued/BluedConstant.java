@@ -8,6 +8,10 @@ public class BluedConstant {
     public static int followedFansTab = 0;
     /** The tab a paged people list is on; a list page on tab 0 loads as soon as it is built. */
     public static int currentTab = 0;
+    /** The feed tab's shown page (FeedFragment's pager position): Hot, Nearby, then the followed feeds. */
+    public static int Feed_Current = 0;
+    public static final int Hot = 0;
+    public static final int Nearby = 1;
 
     /** The app's id at WeChat (payments and sharing through WeChat). */
     public static final String WECHAT_APP_ID = "wx0blued0000000";

@@ -124,4 +124,38 @@ public class FeedHttpUtils {
     public static void postCommentSetting(String feedId, int allow, HttpResponseHandler<?> handler, IRequestHost requestHost) {
         setAllowComments(handler, feedId, allow, requestHost);
     }
+
+    /** GET /feeds?type={filter}&uid=&page=&size=&longitude=&latitude=&distance=&exclude_id= : a page of the feed list (nearby, hot...). */
+    public static void getIngList(Context context, HttpResponseHandler<?> handler, String uid, String filter, String page,
+                                  String size, String gmt, String longitude, String latitude, String distance,
+                                  String excludeId, IRequestHost requestHost) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("type", filter);
+        params.put("uid", uid);
+        params.put("page", page);
+        params.put("size", size);
+        params.put("gmt", gmt);
+        params.put("longitude", longitude);
+        params.put("latitude", latitude);
+        params.put("distance", distance);
+        params.put("exclude_id", excludeId == null ? "" : excludeId);
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/feeds", handler, host(requestHost))
+                .addHeader(BluedConfig.authHeaders()).addRequestParams(params).execute();
+    }
+
+    /** POST /feeds/{id}/comments content=&is_reply=&reply_id= : comments on a feed; [the new comment]. */
+    public static void IngCommentAdd(Context context, HttpResponseHandler<?> handler, String feedId, String content, String gmt,
+                                     String isReply, String replyId, String from, int isAds, String aid, String afterUrl,
+                                     IRequestHost requestHost) {
+        Map<String, String> params = adParams(isAds, aid);
+        params.put("content", content);
+        params.put("gmt", gmt == null ? "" : gmt);
+        params.put("is_reply", isReply);
+        params.put("reply_id", replyId);
+        params.put("from", from);
+        post("/feeds/" + feedId + "/comments", params, handler, requestHost);
+        if (isAds == 1 && afterUrl != null && afterUrl.length() > 0) {
+            FindHttpUtils.visitUrl(afterUrl);
+        }
+    }
 }

@@ -1,6 +1,6 @@
 package com.rallerel.blued.ui.home;
 
-import com.bramevo.android.activity.base.BaseFragment;
+import com.bramevo.android.core.ui.BaseFragment;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -61,7 +61,9 @@ import com.rallerel.blued.ui.msg.customview.Emotion;
 import com.rallerel.blued.user.UserInfo;
 import com.rallerel.blued.utils.BluedPreferences;
 import com.rallerel.blued.utils.CommonMethod;
-import com.rallerel.blued.utils.FileCache;
+import com.bramevo.android.similarity.utils.FileCache;
+import com.rallerel.blued.http.FeedHttpUtils;
+import com.rallerel.blued.utils.AvatarUtils;
 import com.rallerel.blued.utils.ImageUtils;
 import com.rallerel.blued.utils.StringDealwith;
 
@@ -180,7 +182,7 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
             // Shows the last cached first page until the network result arrives. Malformed JSON is
             // only logged. Gson returns null for null input, and the size check then leaves the
             // list empty.
-            String json = FileCache.getContent("nearby_feed_data");
+            String json = FileCache.read("nearby_feed_data");
             Gson gson = new Gson();
             BluedEntityA<BluedIngSelfFeed> bluedEntityA = gson.fromJson(
                     json,
@@ -228,7 +230,7 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
         mListView.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
         mListView.setHeaderDividersEnabled(false);
         mListView.setDividerHeight(0);
-        mAdapter = new HotFeedListAdapter(mContext, fragmentActive, mListView,"1");
+        mAdapter = new HotFeedListAdapter(mContext, getFragmentActive(), mListView,"1");
         // The header is added before setAdapter, which older ListView versions require.
         mListView.addHeaderView(mHeaderView);
         mListView.setAdapter(mAdapter);
@@ -273,7 +275,7 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
         List<EmoticonPackageModel> mEmoticonPackageModelList = new ArrayList<EmoticonPackageModel>();
 
         // 添加系统表情包
-        mEmoticonPackageModelList.add(EmotionManager.getSysEmotionPack());
+        mEmoticonPackageModelList.add(EmotionManager.h());
 
         mEmoticonsPageView = (EmoticonsPageView) emoticon_layout.findViewById(R.id.view_epv);
         mEmoticonsIndicatorView = (EmoticonsIndicatorView) emoticon_layout.findViewById(R.id.view_eiv);
@@ -286,29 +288,29 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
                 .setOnIndicatorListener(new EmoticonsPageView.OnEmoticonsPageViewListener() {
 
                     @Override
-                    public void emoticonsPageViewInitFinish(int count) {
-                        mEmoticonsIndicatorView.init(count);
-                    }
-
-                    @Override
-                    public void emoticonsPageViewCountChanged(int count) {
+                    public void onIndicatorCountChanged(int count) {
                         mEmoticonsIndicatorView.setIndicatorCount(count);
                     }
 
                     @Override
-                    public void playTo(int position) {
-                        mEmoticonsIndicatorView.playTo(position);
+                    public void onIndicatorSelected(int index) {
+                        mEmoticonsIndicatorView.b(index);
                     }
 
                     @Override
-                    public void playBy(int oldPosition, int newPosition) {
-                        mEmoticonsIndicatorView.playBy(oldPosition, newPosition);
+                    public void onPageSelected(int position) {
+                        mEmoticonsIndicatorView.a(position);
+                    }
+
+                    @Override
+                    public void onPageScrolled(int oldPosition, int newPosition) {
+                        mEmoticonsIndicatorView.a(oldPosition, newPosition);
                     }
                 });
 
         mEmoticonsPageView.setIViewListener(new IViewStateListener() {
             @Override
-            public void onItemClick(EmoticonModel bean) {
+            public void onEmoticonClick(EmoticonModel bean) {
 
                 // Focus is requested first so the delete key event and the inserted emoticon both
                 // land in editView at its cursor.
@@ -322,7 +324,7 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
                         editView.onKeyDown(KeyEvent.KEYCODE_DEL, event);
                     } else if (bean.eventType != 2) {// 类型 2 不插入表情
                         SpannableString spannableString = emotion
-                                .replaceForText(bean.code);
+                                .a(bean.code);
                         editView.getText().insert(
                                 editView.getSelectionStart(), spannableString);
                     }
@@ -330,7 +332,7 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
             }
 
             @Override
-            public void onPageChangeTo(int position) {
+            public void onToolBarSelect(int position) {
                 mEmoticonsToolBarView.setToolBtnSelect(position);
 
             }
@@ -352,7 +354,7 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
 
             @Override
             public void onClick(View arg0) {
-                FeedNewsListFragment.show(mContext);
+                FeedNewsFragment.show(mContext);
             }
         });
     }
@@ -397,7 +399,7 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
         emotionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                setViewState();
+                toggleEmojiPanel();
             }
         });
 
@@ -409,7 +411,7 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
                 // Only whitespace-free emptiness is rejected; the untrimmed text is what gets
                 // sent, against the adapter's currently selected feed.
                 if (!TextUtils.isEmpty(content.trim())) {
-                    CommonHttpUtils.IngCommentAdd(
+                    FeedHttpUtils.IngCommentAdd(
                             mContext,
                             commentaddCallBack,
                             mAdapter.getFeedId(),
@@ -421,7 +423,7 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
                             mAdapter.getIsAD(),
                             mAdapter.getAID(),
                             mAdapter.getAfterCommentUrl(),
-                            fragmentActive);
+                            getFragmentActive());
                 } else {
                     AppMethods.showToast(R.string.feed_null);
                 }
@@ -465,11 +467,11 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
 
             String closedAdIds = "";
             if (mPage == 1) {
-                CommonHttpUtils.getIngList(mContext, dataCallBack, UserInfo
+                FeedHttpUtils.getIngList(mContext, dataCallBack, UserInfo
                                 .getInstance().getMyUid(), filter, mPage + "",
                         mSize + "", "", BluedPreferences.getLONGITUDE(),
                         BluedPreferences.getLATITUDE(), distance, closedAdIds,
-                        fragmentActive);
+                        getFragmentActive());
             } else {
                 if (mAdapter != null) {
                     // closedAdIds is always empty here, so no comma is added and the adapter's ad
@@ -477,12 +479,12 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
                     String excluedIds = mAdapter.getADExludeIds()
                             + (StringDealwith.isEmpty(closedAdIds) ? "" : ",")
                             + closedAdIds;
-                    CommonHttpUtils.getIngList(mContext, dataCallBack,
+                    FeedHttpUtils.getIngList(mContext, dataCallBack,
                             UserInfo.getInstance().getMyUid(), filter, mPage
                                     + "", mSize + "", "",
                             BluedPreferences.getLONGITUDE(),
                             BluedPreferences.getLATITUDE(), distance,
-                            excluedIds, fragmentActive);
+                            excluedIds, getFragmentActive());
                 }
             }
         }
@@ -514,7 +516,7 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
                     }
                     if (mPage == 1) {
                         FileCache
-                                .saveContent("nearby_feed_data", content);
+                                .write("nearby_feed_data", content);
                         mAdapter.setFeedItems(discovery.data);
                     } else {
                         mAdapter.addFeedItems(discovery.data);
@@ -582,7 +584,7 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
                     // the keyboard, emoticon panel and reply bar are closed, in the same way as a
                     // touch on the overlay.
                     FeedComment comments = discovery.data.get(0);
-                    FeedDataObserver.getInstance().notifyAddComment(comments);
+                    FeedDataObserver.getInstance().notifyCommentAdded(comments);
 
                     editView.setHint("");
                     editView.setText("");
@@ -657,7 +659,7 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
                             options.imageOnFail = R.drawable.user_bg_round;
                             options.defaultImageResId = R.drawable.user_bg_round;
                             mLastHeader.loadImage(
-                                    ImageUtils.getHeaderUrl(0,
+                                    AvatarUtils.getAvatarUrl(0,
                                             sessionData.lastMsgFromAvatar),
                                     options, null);
 
@@ -713,6 +715,9 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
     }
 
     private Emotion emotion;
+    private EmoticonsPageView mEmoticonsPageView;
+    private EmoticonsIndicatorView mEmoticonsIndicatorView;
+    private EmoticonsToolBarView mEmoticonsToolBarView;
 
     @Override
     public void onKeyboardChanged(int visibility) {
