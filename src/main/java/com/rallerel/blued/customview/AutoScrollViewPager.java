@@ -20,7 +20,7 @@ public class AutoScrollViewPager extends ViewPager {
             }
             int count = getAdapter() == null ? 0 : getAdapter().getCount();
             if (count > 1) {
-                setCurrentItem((getCurrentItem() + 1) % count, true);
+                setCurrentItem((getCurrentItem() + 1) % count, borderAnimation || getCurrentItem() + 1 < count);
             }
             postDelayed(this, interval);
         }
@@ -46,6 +46,25 @@ public class AutoScrollViewPager extends ViewPager {
         autoScroll = true;
         removeCallbacks(next);
         postDelayed(next, interval);
+    }
+
+    /** Starts turning pages every delay ms. */
+    public void startAutoScroll(int delay) {
+        setInterval(delay);
+        startAutoScroll();
+    }
+
+    private double autoScrollDurationFactor = 1;
+    private boolean borderAnimation = true;
+
+    /** How many times slower than a swipe an automatic page turn is meant to run. */
+    public void setAutoScrollDurationFactor(double factor) {
+        autoScrollDurationFactor = factor;
+    }
+
+    /** Whether the jump from the last page back to the first is animated. */
+    public void setBorderAnimation(boolean animate) {
+        borderAnimation = animate;
     }
 
     public void stopAutoScroll() {

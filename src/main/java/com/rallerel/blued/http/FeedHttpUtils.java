@@ -158,4 +158,24 @@ public class FeedHttpUtils {
             FindHttpUtils.visitUrl(afterUrl);
         }
     }
+
+    /** GET /ticktocks/topics/hot?filter=list&page=1&size=10 : the hottest topics, hottest first. */
+    public static void getHotTopic(Context context, HttpResponseHandler<?> handler, IRequestHost requestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/ticktocks/topics/hot", handler, host(requestHost))
+                .addHeader(BluedConfig.authHeaders()).addRequestParams("filter", "list")
+                .addRequestParams("page", "1").addRequestParams("size", "10").execute();
+    }
+
+    /** GET /ticktocks/banners?exclude_id= : the banners over the hot feeds, but the closed ones. */
+    public static void getDiscoverPictureList(Context context, HttpResponseHandler<?> handler, String excludeIds,
+                                              IRequestHost requestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/ticktocks/banners", handler, host(requestHost))
+                .addHeader(BluedConfig.authHeaders()).addRequestParams("exclude_id", excludeIds == null ? "" : excludeIds).execute();
+    }
+
+    /** GET /ticktocks/topics/categories : [{id, name}]. */
+    public static void getTopicCategorys(Context context, HttpResponseHandler<?> handler, IRequestHost requestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/ticktocks/topics/categories", handler, host(requestHost))
+                .addHeader(BluedConfig.authHeaders()).execute();
+    }
 }

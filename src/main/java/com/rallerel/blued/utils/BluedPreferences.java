@@ -466,6 +466,20 @@ public class BluedPreferences {
         putString("closed_ads", gson.toJson(list));
     }
 
+    /** The ads kept by addClosedAd. */
+    public static java.util.List<com.rallerel.blued.ui.feed.model.BluedADExtra> getClosedAds() {
+        try {
+            java.util.List<com.rallerel.blued.ui.feed.model.BluedADExtra> list = new com.google.gson.Gson().fromJson(getString("closed_ads", "[]"),
+                    new com.google.gson.reflect.TypeToken<java.util.List<com.rallerel.blued.ui.feed.model.BluedADExtra>>() {
+                    }.getType());
+            if (list != null) {
+                return list;
+            }
+        } catch (RuntimeException ignored) {
+        }
+        return new java.util.ArrayList<>();
+    }
+
     /** When my latest feed was posted (ms), as the profile last saw it. */
     public static void setLastFeedTime(long timeMillis) {
         prefs().edit().putLong("last_feed_time", timeMillis).apply();

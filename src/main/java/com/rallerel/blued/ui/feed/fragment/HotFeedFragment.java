@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rallerel.blued.ui.live.fragment.KeyBoardFragment;
-import com.rallerel.blued.ui.live.view.KeyboardListenLinearLayout;
+import com.bramevo.android.activity.keyboardpage.KeyboardListenLinearLayout;
 import com.bramevo.android.chat.listener.SingleSessionListener;
 import com.bramevo.android.chat.model.SessionModel;
 import com.bramevo.android.http.BluedUIHttpResponse;
@@ -79,7 +79,10 @@ import com.rallerel.blued.ui.web.WebViewShowInfoFragment;
 import com.rallerel.blued.user.UserInfo;
 import com.rallerel.blued.utils.BluedPreferences;
 import com.rallerel.blued.utils.CommonMethod;
-import com.rallerel.blued.utils.FileCache;
+import com.bramevo.android.similarity.utils.FileCache;
+import com.rallerel.blued.http.FeedHttpUtils;
+import com.rallerel.blued.log.InstantLog;
+import com.rallerel.blued.utils.AvatarUtils;
 import com.rallerel.blued.utils.ImageUtils;
 import com.rallerel.blued.utils.LogUtils;
 import com.rallerel.blued.utils.StringDealwith;
@@ -189,7 +192,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
         super.initAllView(gv_emotion, keyboardLayout, editView);
     }
     private void getHotTopic() {
-        CommonHttpUtils.getHotTopic(mContext, new BluedUIHttpResponse<BluedEntityA<BluedTopic>>(new TypeToken<BluedEntityA<BluedTopic>>() {
+        FeedHttpUtils.getHotTopic(mContext, new BluedUIHttpResponse<BluedEntityA<BluedTopic>>(new TypeToken<BluedEntityA<BluedTopic>>() {
         }.getType()) {
 
             @Override
@@ -235,7 +238,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
                 mTopicLayout.setVisibility(View.GONE);
                 super.onFailure(error, statusCode, content);
             }
-        }, fragmentActive);
+        }, getFragmentActive());
     }
 
     @Override
@@ -285,7 +288,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
 
     private void initData() {
         try {
-            String json = FileCache.getContent("hot_feed_data");
+            String json = FileCache.read("hot_feed_data");
             Gson gson = new Gson();
             BluedEntityA<BluedIngSelfFeed> model = gson.fromJson(json, new TypeToken<BluedEntityA<BluedIngSelfFeed>>() {
             }.getType());
@@ -376,12 +379,12 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
                     hideData.close_time = adData.close_time;
                     // The closed ad is saved first, and the hidden_url trackers are then posted
                     // once for each entry.
-                    BluedPreferences.addClOSED_FEED_BANNER_AD(adData);
+                    BluedPreferences.addClosedAd(adData);
 
                     if (currentIndex < mPicList.size()) {
                         if (adData.hidden_url != null) {
                             for (int i = 0; i < adData.hidden_url.length; i++) {
-                                CommonHttpUtils.postSplashUrl(adData.hidden_url[i]);
+                                CommonHttpUtils.visitUrl(adData.hidden_url[i]);
                             }
                         }
                     }
@@ -425,7 +428,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
         mListView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         mListView.setHeaderDividersEnabled(false);
         mListView.setDividerHeight(0);
-        mAdapter = new HotFeedListAdapter(mContext, fragmentActive, mListView,
+        mAdapter = new HotFeedListAdapter(mContext, getFragmentActive(), mListView,
                 "0");
         mListView.addHeaderView(mHeaderView);
         mListView.setAdapter(mAdapter);
@@ -466,7 +469,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
         // ////////////////////////表情//////////////////////////////////////////////////////////////////////////////////////////////////
         emotion = new Emotion(mContext);
         List<EmoticonPackageModel> mEmoticonPackageModelList = new ArrayList<EmoticonPackageModel>();
-        mEmoticonPackageModelList.add(EmotionManager.getSysEmotionPack());
+        mEmoticonPackageModelList.add(EmotionManager.h());
 
         mEmoticonsPageView = (EmoticonsPageView) emoticon_layout.findViewById(R.id.view_epv);
         mEmoticonsIndicatorView = (EmoticonsIndicatorView) emoticon_layout.findViewById(R.id.view_eiv);
@@ -477,32 +480,31 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
         mEmoticonsPageView.setData(mEmoticonPackageModelList);
 
         mEmoticonsPageView.setOnIndicatorListener(new EmoticonsPageView.OnEmoticonsPageViewListener() {
-
             @Override
-            public void emoticonsPageViewInitFinish(int count) {
-                mEmoticonsIndicatorView.init(count);
-            }
-
-            @Override
-            public void emoticonsPageViewCountChanged(int count) {
+            public void onIndicatorCountChanged(int count) {
                 mEmoticonsIndicatorView.setIndicatorCount(count);
             }
 
             @Override
-            public void playTo(int position) {
-                mEmoticonsIndicatorView.playTo(position);
+            public void onIndicatorSelected(int index) {
+                mEmoticonsIndicatorView.b(index);
             }
 
             @Override
-            public void playBy(int oldPosition, int newPosition) {
-                mEmoticonsIndicatorView.playBy(oldPosition, newPosition);
+            public void onPageSelected(int position) {
+                mEmoticonsIndicatorView.a(position);
+            }
+
+            @Override
+            public void onPageScrolled(int oldPosition, int newPosition) {
+                mEmoticonsIndicatorView.a(oldPosition, newPosition);
             }
         });
 
         mEmoticonsPageView.setIViewListener(new IViewStateListener() {
 
             @Override
-            public void onItemClick(EmoticonModel bean) {
+            public void onEmoticonClick(EmoticonModel bean) {
                 if (editView != null) {
                     editView.setFocusable(true);
                     editView.setFocusableInTouchMode(true);
@@ -515,7 +517,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
                         editView.onKeyDown(KeyEvent.KEYCODE_DEL, event);
                     } else if (bean.eventType != 2) {
                         // 插入表情
-                        SpannableString spannableString = emotion.replaceForText(bean.code);
+                        SpannableString spannableString = emotion.a(bean.code);
                         editView.getText().insert(editView.getSelectionStart(), spannableString);
 
                     }
@@ -523,7 +525,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
             }
 
             @Override
-            public void onPageChangeTo(int position) {
+            public void onToolBarSelect(int position) {
                 mEmoticonsToolBarView.setToolBtnSelect(position);
             }
         });
@@ -540,7 +542,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
 
             @Override
             public void onClick(View arg0) {
-                FeedNewsListFragment.show(mContext);
+                FeedNewsFragment.show(mContext);
             }
 
         });
@@ -548,7 +550,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
 
             @Override
             public void onClick(View arg0) {
-                CommonHttpUtils.postLiveLogViaService("feed_rec_topic_click");
+                InstantLog.logEvent("feed_rec_topic_click");
                 String text = mOneText.getText().toString();
                 if (!TextUtils.isEmpty(text)) {
                     DataCollectManager.getInstance().insertBehData("TP", System.currentTimeMillis(), null);
@@ -574,7 +576,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
 
             @Override
             public void onClick(View arg0) {
-                setViewState();
+                toggleEmojiPanel();
             }
         });
 
@@ -587,9 +589,9 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
                 // Whitespace-only input shows a toast and is never sent. The target feed and the
                 // ad parameters come from whatever the list adapter last recorded.
                 if (!TextUtils.isEmpty(content.trim())) {
-                    CommonHttpUtils.IngCommentAdd(mContext, commentaddCallBack, mAdapter.getFeedId(), content,
+                    FeedHttpUtils.IngCommentAdd(mContext, commentaddCallBack, mAdapter.getFeedId(), content,
                             gmt, "0", "", "", mAdapter.getIsAD(), mAdapter.getAID(),
-                            mAdapter.getAfterCommentUrl(), fragmentActive);
+                            mAdapter.getAfterCommentUrl(), getFragmentActive());
                 } else {
                     AppMethods.showToast(R.string.feed_null);
                 }
@@ -679,7 +681,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
                     }
 
                     if (mPage == 1) {
-                        FileCache.saveContent("hot_feed_data",content);
+                        FileCache.write("hot_feed_data",content);
                         mAdapter.setFeedItems(response.data);
                     } else {
                         mAdapter.addFeedItems(response.data);
@@ -740,15 +742,15 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
         } else {
         	String excluedIds = "";
         	if(mPage == 1) {
-        		CommonHttpUtils.getIngList(mContext, dataCallBack, UserInfo.getInstance().getMyUid(), filter,
+        		FeedHttpUtils.getIngList(mContext, dataCallBack, UserInfo.getInstance().getMyUid(), filter,
                         "" + mPage, "" + mSize, "", BluedPreferences.getLONGITUDE(),
-                        BluedPreferences.getLATITUDE(), distance, excluedIds, fragmentActive);
+                        BluedPreferences.getLATITUDE(), distance, excluedIds, getFragmentActive());
         	} else {
 				if(mAdapter != null) {
 					excluedIds += mAdapter.getADExludeIds()+ (StringDealwith.isEmpty(excluedIds) ? "" : ",") + excluedIds;
-					CommonHttpUtils.getIngList(mContext, dataCallBack, UserInfo.getInstance().getMyUid(), filter,
+					FeedHttpUtils.getIngList(mContext, dataCallBack, UserInfo.getInstance().getMyUid(), filter,
 	                        "" + mPage, "" + mSize, "", BluedPreferences.getLONGITUDE(),
-	                        BluedPreferences.getLATITUDE(), distance, excluedIds, fragmentActive);
+	                        BluedPreferences.getLATITUDE(), distance, excluedIds, getFragmentActive());
 				}
         	}
 
@@ -764,8 +766,8 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
             // not already empty.
             closedAdIds += (StringDealwith.isEmpty(closedAdIds) ? "" : ",")+ mPicList.get(mPager.getCurrentItem()).id;
         }
-        CommonHttpUtils.getDiscoverPictureList(getActivity(),
-                getDiscoverPictureListAjaxCallback, closedAdIds, fragmentActive);
+        FeedHttpUtils.getDiscoverPictureList(getActivity(),
+                getDiscoverPictureListAjaxCallback, closedAdIds, getFragmentActive());
     }
 
     // 轮播图部分
@@ -798,7 +800,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
                         if (adData != null) {
                             if (adData.show_url != null) {
                                 for (int i = 0; i < adData.show_url.length; i++) {
-                                    CommonHttpUtils.postSplashUrl(adData.show_url[i]);
+                                    CommonHttpUtils.visitUrl(adData.show_url[i]);
                                 }
                             }
                             if(adData.can_close == 0){
@@ -834,7 +836,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
 
         @Override
         public void onFailure(Throwable t, int errorNo, String strMsg) {
-            LogUtils.LogJiaHttp("===error", "responseCode:" + errorNo
+            LogUtils.LogLjx("===error", "responseCode:" + errorNo
                     + ",responseJson:" + strMsg);
             AppMethods.showToast(R.string.get_discover_picture_error);
             super.onFailure(t, errorNo, strMsg);
@@ -876,7 +878,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
                     // one) is opened in the web view.
                     if(mPicList != null && mPicList.get(position) != null && mPicList.get(position).click_url != null) {
                         for(int i = 0; i < mPicList.get(position).click_url.length; i++) {
-                            CommonHttpUtils.postSplashUrl(mPicList.get(position).click_url[i]);
+                            CommonHttpUtils.visitUrl(mPicList.get(position).click_url[i]);
                         }
                     }
                     if (!StringDealwith.isEmpty(urlString)) {
@@ -906,7 +908,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
                 if (comment != null && comment.data != null
                         && comment.data.size() > 0) {
                     FeedComment comments = comment.data.get(0);
-                    FeedDataObserver.getInstance().notifyAddComment(comments);
+                    FeedDataObserver.getInstance().notifyCommentAdded(comments);
                     editView.setHint("");
                     editView.setText("");
                     AppMethods.showToast(getString(R.string.send_successful));
@@ -928,7 +930,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
     };
 
     private void getTopicCategory() {
-        CommonHttpUtils.getTopicCategorys(mContext, topicCallBack, fragmentActive);
+        FeedHttpUtils.getTopicCategorys(mContext, topicCallBack, getFragmentActive());
     }
 
     private BluedUIHttpResponse topicCallBack = new BluedUIHttpResponse<BluedEntityA<TopicCategory>>(
@@ -1020,7 +1022,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
                             LoadOptions options  = new LoadOptions();
                             options.imageOnFail = R.drawable.user_bg_round;
                             options.defaultImageResId = R.drawable.user_bg_round;
-                            mLastHeader.loadImage(ImageUtils.getHeaderUrl(0,sessionData.lastMsgFromAvatar),options, null);
+                            mLastHeader.loadImage(AvatarUtils.getAvatarUrl(0,sessionData.lastMsgFromAvatar),options, null);
 
 
                             String sFormat = getResources().getString(R.string.msg_num);
@@ -1062,7 +1064,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
     }
 
     @Override
-    public void onKeyboardChanged(int keyboardStatus) {
+    public void onKeyboardStateChanged(int keyboardStatus) {
         // Keyboard events reach every registered feed fragment, so only react while the hot feed
         // is the current one.
         if(BluedConstant.Feed_Current == BluedConstant.Hot) {

@@ -213,4 +213,16 @@ public class FeedMethods {
             AppMethods.showToastRes(R.string.blkm_not_available);
         }
     }
+
+    /** The ids of the ads the user closed whose close time has not run out, comma-joined (type: where they showed; all kept alike). */
+    public static String getSavedFilteredClosedAD(Context context, int type) {
+        StringBuilder ids = new StringBuilder();
+        long now = System.currentTimeMillis();
+        for (com.rallerel.blued.ui.feed.model.BluedADExtra ad : com.rallerel.blued.utils.BluedPreferences.getClosedAds()) {
+            if (ad.ads_id != 0 && ad.local_closed_time + ad.close_time * 1000L >= now) {
+                ids.append(ids.length() == 0 ? "" : ",").append(ad.ads_id);
+            }
+        }
+        return ids.toString();
+    }
 }

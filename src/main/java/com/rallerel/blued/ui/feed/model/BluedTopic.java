@@ -10,6 +10,7 @@ public class BluedTopic implements Serializable {
     private static final long serialVersionUID = 1L;
     public String did;
     public String name;
+    public String color;
     public String avatar;
     public String description;
     public String join_total;

@@ -128,6 +128,23 @@ public class KeyBoardFragment extends BaseFragment {
         edit.setOnTouchListener(touchListener);
     }
 
+    /** The same wiring for pages whose layout uses the shared module's keyboard layout. */
+    public void initAllView(View panel, com.bramevo.android.activity.keyboardpage.KeyboardListenLinearLayout layout, EditText edit) {
+        contentView = panel;
+        inputEditText = edit;
+        final KeyboardStateListener states = new KeyboardStateListener();
+        states.fragment = this;
+        layout.setOnKeyboardStateChangedListener(new com.bramevo.android.activity.keyboardpage.KeyboardListenLinearLayout.IOnKeyboardStateChangedListener() {
+            @Override
+            public void onKeyboardStateChanged(int state) {
+                states.onKeyboardStateChanged(state);
+            }
+        });
+        KeyboardTouchListener touches = new KeyboardTouchListener();
+        touches.fragment = this;
+        edit.setOnTouchListener(touches);
+    }
+
     public void toggleEmojiPanel() {
         if (!isFastClick()) {
             // Both branches switch to ADJUST_PAN before changing the panel, so the window pans
