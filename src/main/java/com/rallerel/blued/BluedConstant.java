@@ -12,6 +12,7 @@ public class BluedConstant {
     public static int Feed_Current = 0;
     public static final int Hot = 0;
     public static final int Nearby = 1;
+    public static final int Attention = 2;
 
     /** The app's id at WeChat (payments and sharing through WeChat). */
     public static final String WECHAT_APP_ID = "wx0blued0000000";
