@@ -119,4 +119,63 @@ public class FeedHttpUtils {
             return false;
         }
     }
+
+    /** The hot-feed list's name for setAllowComments. */
+    public static void postCommentSetting(String feedId, int allow, HttpResponseHandler<?> handler, IRequestHost requestHost) {
+        setAllowComments(handler, feedId, allow, requestHost);
+    }
+
+    /** GET /feeds?type={filter}&uid=&page=&size=&longitude=&latitude=&distance=&exclude_id= : a page of the feed list (nearby, hot...). */
+    public static void getIngList(Context context, HttpResponseHandler<?> handler, String uid, String filter, String page,
+                                  String size, String gmt, String longitude, String latitude, String distance,
+                                  String excludeId, IRequestHost requestHost) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("type", filter);
+        params.put("uid", uid);
+        params.put("page", page);
+        params.put("size", size);
+        params.put("gmt", gmt);
+        params.put("longitude", longitude);
+        params.put("latitude", latitude);
+        params.put("distance", distance);
+        params.put("exclude_id", excludeId == null ? "" : excludeId);
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/feeds", handler, host(requestHost))
+                .addHeader(BluedConfig.authHeaders()).addRequestParams(params).execute();
+    }
+
+    /** POST /feeds/{id}/comments content=&is_reply=&reply_id= : comments on a feed; [the new comment]. */
+    public static void IngCommentAdd(Context context, HttpResponseHandler<?> handler, String feedId, String content, String gmt,
+                                     String isReply, String replyId, String from, int isAds, String aid, String afterUrl,
+                                     IRequestHost requestHost) {
+        Map<String, String> params = adParams(isAds, aid);
+        params.put("content", content);
+        params.put("gmt", gmt == null ? "" : gmt);
+        params.put("is_reply", isReply);
+        params.put("reply_id", replyId);
+        params.put("from", from);
+        post("/feeds/" + feedId + "/comments", params, handler, requestHost);
+        if (isAds == 1 && afterUrl != null && afterUrl.length() > 0) {
+            FindHttpUtils.visitUrl(afterUrl);
+        }
+    }
+
+    /** GET /ticktocks/topics/hot?filter=list&page=1&size=10 : the hottest topics, hottest first. */
+    public static void getHotTopic(Context context, HttpResponseHandler<?> handler, IRequestHost requestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/ticktocks/topics/hot", handler, host(requestHost))
+                .addHeader(BluedConfig.authHeaders()).addRequestParams("filter", "list")
+                .addRequestParams("page", "1").addRequestParams("size", "10").execute();
+    }
+
+    /** GET /ticktocks/banners?exclude_id= : the banners over the hot feeds, but the closed ones. */
+    public static void getDiscoverPictureList(Context context, HttpResponseHandler<?> handler, String excludeIds,
+                                              IRequestHost requestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/ticktocks/banners", handler, host(requestHost))
+                .addHeader(BluedConfig.authHeaders()).addRequestParams("exclude_id", excludeIds == null ? "" : excludeIds).execute();
+    }
+
+    /** GET /ticktocks/topics/categories : [{id, name}]. */
+    public static void getTopicCategorys(Context context, HttpResponseHandler<?> handler, IRequestHost requestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/ticktocks/topics/categories", handler, host(requestHost))
+                .addHeader(BluedConfig.authHeaders()).execute();
+    }
 }

@@ -203,4 +203,26 @@ public class FeedMethods {
     public static int getLogSource(int pageType) {
         return getPageSource(pageType);
     }
+
+    /** Opens the posting screen to repost a feed (NewsFeedPostFragment.launch(context, feed)), looked up by name as startFeedPost. */
+    public static void startRepost(Context context, BluedIngSelfFeed feed) {
+        try {
+            Class.forName("com.rallerel.blued.ui.feed.fragment.NewsFeedPostFragment")
+                    .getMethod("launch", Context.class, BluedIngSelfFeed.class).invoke(null, context, feed);
+        } catch (ReflectiveOperationException | LinkageError e) {
+            AppMethods.showToastRes(R.string.blkm_not_available);
+        }
+    }
+
+    /** The ids of the ads the user closed whose close time has not run out, comma-joined (type: where they showed; all kept alike). */
+    public static String getSavedFilteredClosedAD(Context context, int type) {
+        StringBuilder ids = new StringBuilder();
+        long now = System.currentTimeMillis();
+        for (com.rallerel.blued.ui.feed.model.BluedADExtra ad : com.rallerel.blued.utils.BluedPreferences.getClosedAds()) {
+            if (ad.ads_id != 0 && ad.local_closed_time + ad.close_time * 1000L >= now) {
+                ids.append(ids.length() == 0 ? "" : ",").append(ad.ads_id);
+            }
+        }
+        return ids.toString();
+    }
 }

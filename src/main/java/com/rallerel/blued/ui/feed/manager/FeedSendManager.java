@@ -1,6 +1,12 @@
 package com.rallerel.blued.ui.feed.manager;
 
 import android.os.Build;
+import com.rallerel.blued.ui.feed.model.BluedIngSelfFeed;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.rallerel.blued.db.NewFeedDao;
 import com.rallerel.blued.db.model.NewFeedModel;
@@ -99,5 +105,12 @@ public class FeedSendManager {
     private void failed(NewFeedModel model) {
         removeNewFeed(model);
         model.setState(0);
+    }
+
+    /** The feeds posted but not yet through, oldest first (the send list shows them). */
+    private final List<BluedIngSelfFeed> sendingFeeds = new CopyOnWriteArrayList<>();
+
+    public List<BluedIngSelfFeed> getSendingFeeds() {
+        return sendingFeeds;
     }
 }
