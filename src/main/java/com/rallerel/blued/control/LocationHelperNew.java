@@ -1,5 +1,7 @@
 package com.rallerel.blued.control;
 
+import com.amap.api.location.AMapLocation;
+
 import unnamed.UserSession;
 
 /**
@@ -11,8 +13,26 @@ public class LocationHelperNew {
     private boolean running;
     private int lastRequestType = -1;
 
+    /** A run ends in onLocationOk (then onLocationFinish) or onLocationError (then onLocationFail); implement the ones needed. */
     public interface LocationFinishListener {
-        void onLocationFinish();
+        default void onLocationFinish() {
+        }
+
+        default void onLocationFinish(AMapLocation location) {
+            onLocationFinish();
+        }
+
+        default void onLocationOk(AMapLocation location) {
+            onLocationFinish(location);
+        }
+
+        default void onLocationFail() {
+            onLocationFinish();
+        }
+
+        default void onLocationError() {
+            onLocationFail();
+        }
     }
 
     public static LocationHelperNew getInstance() {
@@ -29,7 +49,12 @@ public class LocationHelperNew {
         // No fix can be had: the stored position stays as it is.
         running = false;
         if (listener != null) {
-            listener.onLocationFinish();
+            AMapLocation stored = storedLocation();
+            if (stored != null) {
+                listener.onLocationOk(stored);
+            } else {
+                listener.onLocationError();
+            }
         }
     }
 
@@ -39,6 +64,15 @@ public class LocationHelperNew {
 
     public int getLastRequestType() {
         return lastRequestType;
+    }
+
+    /** The stored position as a fix, or null when none was ever stored. */
+    private static AMapLocation storedLocation() {
+        try {
+            return new AMapLocation(Double.parseDouble(UserSession.getLatitude()), Double.parseDouble(UserSession.getLongitude()));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public String getLocation() {

@@ -505,6 +505,40 @@ public class CommonHttpUtils {
         fetchNearbyUsers(context, response, entity, excludeString, iRequestHost);
     }
 
+    /** Users (or groups) to recommend for a filtered list at filter's point; source tells the list asking (2: distance). */
+    public static void getRecommendData(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, FilterEntity filter, int source, com.bramevo.android.net.IRequestHost iRequestHost) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("latitude", filter.latitude);
+        params.put("longitude", filter.longitude);
+        params.put("source", String.valueOf(source));
+        params.put("type", String.valueOf(filter.type));
+        String[][] fields = {{"role", filter.role}, {"ethnicity", filter.ethnicity}, {"age", filter.age}, {"height", filter.height},
+                {"weight", filter.weight}, {"has_avatar", filter.has_avatar}, {"online", filter.online}, {"verified", filter.verified},
+                {"tags", filter.tagsid}, {"mate", filter.mate}, {"params", filter.params}};
+        for (String[] field : fields) {
+            if (!StringDealwith.isEmpty(field[1])) {
+                params.put(field[0], field[1]);
+            }
+        }
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            query.append(query.length() == 0 ? "?" : "&").append(e.getKey()).append('=').append(Uri.encode(e.getValue() == null ? "" : e.getValue()));
+        }
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/recommend" + query, handler, iRequestHost).addHeader(BluedConfig.authHeaders()).execute();
+    }
+
+    /** Records how many recommended users a first nearby page held (nothing when none). */
+    public static void postRecommendUserFromGuide(int count) {
+        if (count > 0) {
+            OfflineLog.logEvent("recommend_user_from_guide", System.currentTimeMillis(), String.valueOf(count));
+        }
+    }
+
+    /** Records a live/guide event by name. */
+    public static void postLiveLogViaService(String event) {
+        OfflineLog.logEvent(event);
+    }
+
     public static void fetchMomentConf(StringHttpResponseHandler stringHttpResponseHandler, IRequestHost iRequestHost, String c) {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/moment?type=conf&c=" + c, stringHttpResponseHandler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
     }

@@ -140,7 +140,7 @@ public class BluedCommonUtils {
                     // On denial the listener is still notified, so callers waiting for a location
                     // result are released.
                     if (locationFinishListener != null) {
-                        locationFinishListener.onLocationFinish();
+                        locationFinishListener.onLocationError();
                     }
                 }
             });
@@ -159,6 +159,15 @@ public class BluedCommonUtils {
         // The helper is reset before each start.
         locationHelper.reset();
         locationHelper.startLocation(forceRefresh, locationFinishListener, requestType);
+    }
+
+    /** Refreshes the position (stored one when no fix) and tells listener; the find lists' name for startLocation. */
+    public static void updateLotAndLatForListener(boolean forceRefresh, LocationHelperNew.LocationFinishListener listener, int requestType) {
+        startLocation(forceRefresh, listener, requestType);
+    }
+
+    public static void requestLocationWithPermission(boolean forceRefresh, LocationHelperNew.LocationFinishListener listener, int requestType, boolean checkPermission) {
+        startLocation(forceRefresh, listener, requestType, checkPermission);
     }
 
     public static void autoLogin() {

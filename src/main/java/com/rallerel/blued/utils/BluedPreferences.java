@@ -168,6 +168,35 @@ public class BluedPreferences {
         return getBoolean("filter_ai_photo", false);
     }
 
+    // the same filter settings under the names the find lists use
+    public static boolean getFILTER() { return isFilterOpen(); }
+    public static String getTYPECHOICE() { return getFilterRole(); }
+    public static String getRACECHOICE() { return getFilterEthnicity(); }
+    public static String getAGECHOICE() { return getFilterAge(); }
+    public static String getHEIGHTCHOICE() { return getFilterHeight(); }
+    public static void setHEIGHTCHOICE(String range) { setFilterHeight(range); }
+    public static String getHEIGHTCHOICE_IN() { return getFilterHeightImperial(); }
+    public static void setHEIGHTCHOICE_IN(String range) { setFilterHeightImperial(range); }
+    public static String getWEIGHTCHOICE() { return getFilterWeight(); }
+    public static void setWEIGHTCHOICE(String range) { setFilterWeight(range); }
+    public static String getWEIGHTCHOICE_LBS() { return getFilterWeightImperial(); }
+    public static void setWEIGHTCHOICE_LBS(String range) { setFilterWeightImperial(range); }
+    public static boolean getAVATARCHOICE() { return isFilterHasAvatar(); }
+    public static boolean getONLINECHOICE() { return isFilterOnline(); }
+    public static boolean getVERIFYCHOICE() { return isFilterVerified(); }
+    public static String getTAGCHOICE() { return getFilterTags(); }
+    public static String getRELATIONCHOICE() { return getFilterMate(); }
+    public static int getUNIT_SETTING() { return getUnitSetting(); }
+
+    /** "list" or "grid" for the find lists; empty until chosen. */
+    public static String getListModel() { return getString("list_model", ""); }
+
+    public static void setListModel(String model) { putString("list_model", model); }
+
+    public static boolean getSHOWED_MEET_TAG_REMIND() { return getBoolean("showed_meet_tag_remind", false); }
+
+    public static void setSHOWED_MEET_TAG_REMIND() { putBoolean("showed_meet_tag_remind", true); }
+
     // update dialog
     public static void setLatestVersionCode(String versionCode) {
         putString("latest_version_code", versionCode);

@@ -620,6 +620,45 @@ public class CommonMethod {
         return getWeightString(weight, locale, bare);
     }
 
+    /** Unit to show: 1 metric, 2 imperial; a setting other than 1/2 follows the locale (US, Liberia, Myanmar: imperial). */
+    public static int getUnit(int unitSetting, Locale locale) {
+        if (unitSetting == 1 || unitSetting == 2) {
+            return unitSetting;
+        }
+        String country = locale == null ? "" : locale.getCountry();
+        return "US".equals(country) || "LR".equals(country) || "MM".equals(country) ? 2 : 1;
+    }
+
+    /** A feet'inches" entry in whole centimetres, 0 when it is not one. */
+    public static int getHeightCM(String feetInches) {
+        try {
+            return Integer.parseInt(inchHeightToCm(feetInches));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** A pounds entry in whole kilograms, 0 when it is not a number. */
+    public static int getWeightKG(String lbs) {
+        try {
+            return Integer.parseInt(lbsWeightToKg(lbs));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static String[] getWeightStartData(Context context) {
+        return buildAgeLimitOptions(context);
+    }
+
+    public static String[] getWeightEndData(Context context) {
+        return buildAgeOptionsUnlimitedLast(context);
+    }
+
+    public static String getNowStrForFeeds(Context context, long timeMillis) {
+        return formatLastOperate(context, timeMillis);
+    }
+
     /** A role value for display: "-1" (not set) as "~", a number as written, anything else as it is. */
     public static String formatRole(String role) {
         if (role == null || role.trim().length() == 0 || "-1".equals(role.trim())) {

@@ -90,4 +90,14 @@ public class FileCache {
     public static void saveCache(String key, String content) {
         write(key, content);
     }
+
+    /** The cached text of the key, or null (as read). */
+    public static String getContent(String key) {
+        return read(key);
+    }
+
+    /** Keeps the text under key (as write). */
+    public static void saveContent(String key, String content) {
+        write(key, content);
+    }
 }

@@ -38,7 +38,7 @@ import com.rallerel.blued.ui.user.fragment.TagForModifyFragment;
 import com.rallerel.blued.user.UserInfo;
 import com.rallerel.blued.utils.BluedPreferences;
 import com.rallerel.blued.utils.CommonMethod;
-import com.rallerel.blued.utils.FileCache;
+import com.bramevo.android.similarity.utils.FileCache;
 import com.rallerel.blued.utils.StringDealwith;
 
 import java.util.ArrayList;

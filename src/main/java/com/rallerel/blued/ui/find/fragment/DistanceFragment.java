@@ -39,7 +39,7 @@ import com.rallerel.blued.ui.user.model.RecommendDataForJsonParse;
 import com.rallerel.blued.utils.BluedCommonUtils;
 import com.rallerel.blued.utils.BluedPreferences;
 import com.rallerel.blued.utils.CommonMethod;
-import com.rallerel.blued.utils.FileCache;
+import com.bramevo.android.similarity.utils.FileCache;
 import com.rallerel.blued.utils.LogUtils;
 import com.rallerel.blued.utils.StringDealwith;
 
@@ -771,7 +771,7 @@ public class DistanceFragment extends BaseFragment implements FriendsDataRefresh
         public void onUIUpdate(BluedEntity<UserFindResult, BluedMyExtra> parseData) {
             try {
                 if (parseData != null && parseData.data != null && parseData.data.size() > 0) {
-                    UserBasicModel result = null;
+                    UserFindResult result = null;
                     int recommendUserCount = 0;
 
                     LogUtils.LogLjx("find user count", "" + parseData.data.size());

@@ -36,7 +36,7 @@ import com.rallerel.blued.ui.find.observer.SetModelObserver;
 import com.rallerel.blued.ui.home.HomeTabRefresh;
 import com.rallerel.blued.utils.BluedPreferences;
 import com.rallerel.blued.utils.CommonMethod;
-import com.rallerel.blued.utils.FileCache;
+import com.bramevo.android.similarity.utils.FileCache;
 import com.rallerel.blued.utils.StringDealwith;
 
 /**

@@ -33,4 +33,7 @@ public class FilterEntity implements Serializable {
     public String limit;
     public String next_min_dist;
     public String next_skip_uid;
+    /** Recommendation kind and opaque params echoed from the last recommend answer. */
+    public int type;
+    public String params;
 }
