@@ -22,6 +22,8 @@ public abstract class PreloadFragment extends KeyBoardFragment {
 
     protected ViewGroup rootLayout;
     protected View mRootView;
+    /** Set once the root has been filled; outside refresh requests wait for it. */
+    protected boolean isInitData;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,6 +45,7 @@ public abstract class PreloadFragment extends KeyBoardFragment {
         initContentView(root);
         onContentViewCreated(root);
         a(root);
+        isInitData = true;
     }
 
     public void onInitView(View root) {

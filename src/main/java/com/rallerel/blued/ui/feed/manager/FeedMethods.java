@@ -27,6 +27,18 @@ import com.rallerel.blued.utils.StringUtils;
  */
 public class FeedMethods {
 
+    /** The closed ads still hidden, as comma-separated ids for a list request to leave out (type: 0 feed lists, 1 user lists; both share the closed list). */
+    public static String getSavedFilteredClosedAD(android.content.Context context, int type) {
+        StringBuilder ids = new StringBuilder();
+        for (Long id : com.rallerel.blued.utils.BluedPreferences.getClosedAdIds()) {
+            if (ids.length() > 0) {
+                ids.append(',');
+            }
+            ids.append(id);
+        }
+        return ids.toString();
+    }
+
     /** The page number the logs use for a list's page type (the page type itself; unknown types 0). */
     public static int getPageSource(int pageType) {
         switch (pageType) {

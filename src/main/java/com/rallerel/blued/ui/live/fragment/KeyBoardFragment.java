@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import com.bramevo.android.core.ui.BaseFragment;
+import com.bramevo.android.activity.base.BaseFragment;
 import com.bramevo.android.similarity.utils.KeyboardTool;
 import com.rallerel.blued.ui.live.view.KeyboardListenLinearLayout;
 
