@@ -24,9 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.ApiServer;
 
-/** The nearby (distance) page lists the users the server has, leaving me out. */
+/** The nearby (distance) and rank pages list the users the server has, leaving me out. */
 @RunWith(RobolectricTestRunner.class)
-public class DistanceFragmentTest {
+public class FindListPagesTest {
     private ApiServer server;
 
     @Before
@@ -41,11 +41,20 @@ public class DistanceFragmentTest {
 
     @Test
     public void showsNearbyPeopleFromTheServer() throws Exception {
-        TestSupport.register("near-a@example.com", "Anna", "1");
-        TestSupport.register("near-b@example.com", "Bert", "0");
-        TestSupport.signIn("near-me@example.com", "Me");
+        showsUsers(DistanceFragment.class, "near");
+    }
+
+    @Test
+    public void rankPageShowsUsersFromTheServer() throws Exception {
+        showsUsers(RankFragment.class, "rank");
+    }
+
+    private void showsUsers(Class<? extends Fragment> page, String tag) throws Exception {
+        TestSupport.register(tag + "-a@example.com", "Anna", "1");
+        TestSupport.register(tag + "-b@example.com", "Bert", "0");
+        TestSupport.signIn(tag + "-me@example.com", "Me");
         TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class,
-                TerminalActivity.newWrapIntent(RuntimeEnvironment.getApplication(), DistanceFragment.class, null).getIntent()).setup().get();
+                TerminalActivity.newWrapIntent(RuntimeEnvironment.getApplication(), page, null).getIntent()).setup().get();
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag("init_fragment");
         final ListView list = ((RenrenPullToRefreshListView) f.getView().findViewById(R.id.list_view)).getRefreshableView();
         assertTrue("users listed", waitUntil(() -> {
