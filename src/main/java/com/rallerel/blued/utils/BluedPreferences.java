@@ -197,24 +197,6 @@ public class BluedPreferences {
 
     public static void setSHOWED_MEET_TAG_REMIND() { putBoolean("showed_meet_tag_remind", true); }
 
-    /** Ids of the ads the user closed whose hiding time has not run out yet. */
-    public static java.util.List<Long> getClosedAdIds() {
-        java.util.List<Long> ids = new java.util.ArrayList<>();
-        try {
-            java.util.List<com.rallerel.blued.ui.feed.model.BluedADExtra> list = new com.google.gson.Gson().fromJson(getString("closed_ads", "[]"),
-                    new com.google.gson.reflect.TypeToken<java.util.List<com.rallerel.blued.ui.feed.model.BluedADExtra>>() {
-                    }.getType());
-            long now = System.currentTimeMillis();
-            for (com.rallerel.blued.ui.feed.model.BluedADExtra ad : list) {
-                if (ad.ads_id != 0 && ad.local_closed_time + ad.close_time * 1000L >= now) {
-                    ids.add(ad.ads_id);
-                }
-            }
-        } catch (RuntimeException ignored) {
-        }
-        return ids;
-    }
-
     // update dialog
     public static void setLatestVersionCode(String versionCode) {
         putString("latest_version_code", versionCode);
