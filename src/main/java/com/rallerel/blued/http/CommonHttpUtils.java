@@ -636,6 +636,16 @@ public class CommonHttpUtils {
         com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/follows?page=" + page + "&size=" + size, stringHttpResponseHandler, iRequestHost).addHeader(BluedHttpTools.buildHeaders(true)).execute();
     }
 
+    /** Checks a new group's description (400 when empty or too long) before the location step. */
+    public static void checkGroupPropertyDesc(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String description, com.bramevo.android.net.IRequestHost iRequestHost) {
+        com.bramevo.android.net.HttpManager.post(BluedHttpUrl.getHttpHost() + "/groups/checkdescription?description=" + Uri.encode(description), handler, iRequestHost).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** Creates a group from its name, description, area (city) and coordinates; the answer holds the new group. */
+    public static void createGroupBaseInfo(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String name, String description, String city, String longitude, String latitude, com.bramevo.android.net.IRequestHost iRequestHost) {
+        com.bramevo.android.net.HttpManager.post(BluedHttpUrl.getHttpHost() + "/groups?name=" + Uri.encode(name) + "&description=" + Uri.encode(description) + "&city=" + Uri.encode(city) + "&longitude=" + Uri.encode(longitude) + "&latitude=" + Uri.encode(latitude), handler, iRequestHost).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
     /** Places matching keyword near (latitude, longitude), nearest first: {results:[{name, vicinity, geometry:{location:{lat,lng}}}]}. */
     public static void recommendPage(Context context, double latitude, double longitude, String keyword, StringHttpResponseHandler handler, IRequestHost iRequestHost) {
         Map<String, String> params = BluedHttpTools.createStringMap();

@@ -35,6 +35,8 @@ public class BluedCreatedGroupInfo {
 	private String groups_is_created;
 	private String groups_members_total;
 	private String groups_in_members;
+	/** The group's verified badge, shown on the chat page; null when none. */
+	private String vbadge;
 	/**
 	 * The list is null until setGroups_members is called.
 	 */
@@ -105,6 +107,10 @@ public class BluedCreatedGroupInfo {
 	public void setCreated_avatar(String created_avatar) {
 		this.created_avatar = created_avatar;
 	}
+	public String getVbadge() {
+		return vbadge;
+	}
+
 	public String getGroups_avatar() {
 		return groups_avatar;
 	}

@@ -24,7 +24,8 @@ import com.google.gson.reflect.TypeToken;
 import com.rallerel.blued.R;
 import com.rallerel.blued.customview.CommonTopTitleNoTrans;
 import com.rallerel.blued.http.CommonHttpUtils;
-import com.rallerel.blued.ui.group.model.BluedCreatedGroupInfo;
+import com.rallerel.blued.model.BluedCreatedGroupInfo;
+import com.rallerel.blued.ui.group.fragment.GroupInfoFragment;
 import com.rallerel.blued.ui.msg.controller.tools.ChatHelperV4;
 import com.rallerel.blued.ui.user.fragment.ChooseCountryFragment;
 import com.rallerel.blued.utils.AsyncHelper;
@@ -181,15 +182,15 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
 		final BluedCreatedGroupInfo bcgi = groupInfo.get(0);
 		if (bcgi != null) {
 			AsyncHelper h = new AsyncHelper();
-			h.setOnAsyncListener(new AsyncHelper.OnAsyncListener() {
+			h.setListener(new AsyncHelper.OnAsyncListener() {
 
 				@Override
-				public void onAsyncStart() {
+				public void onStart() {
 					CommonMethod.showDialog(loadingDialog);
 				}
 
 				@Override
-				public void onAsyncFinish() {
+				public void onFinish() {
 					ChatHelperV4.getInstance().toChattingPage(mContext, Long.valueOf(bcgi.getGroups_gid()), bcgi.getGroups_name(),
 							bcgi.getGroups_avatar(), bcgi.getVbadge(), "",
 							TAG, 1);
@@ -198,7 +199,7 @@ public class GroupProfileFragment extends BaseFragment implements View.OnClickLi
 				}
 
 				@Override
-				public void onAsyncDoInBackground() {
+				public void onBackground() {
 					ChatHelperV4.getInstance().createGroupInfo(mContext, bcgi);
 				}
 

@@ -19,6 +19,8 @@ import com.rallerel.blued.activity.GroupInfoActivity;
  */
 public class GroupInfoFragment extends BaseFragment {
     public static final String ARG_GID = "gid";
+    /** Argument: the name of a group being created, handed from the name step to the description step. */
+    public static final String GROUPINFO_NAME = "groupinfo_name";
     private static final int REQUEST_GROUP = 1;
 
     public static Intent intent(Context context, String gid) {
