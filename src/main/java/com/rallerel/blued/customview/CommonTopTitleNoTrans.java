@@ -42,6 +42,9 @@ public class CommonTopTitleNoTrans extends FrameLayout {
         leftImg.setPadding(pad, 0, pad, 0);
         leftText = new TextView(context);
         leftText.setVisibility(GONE);
+        // The ids callers' click switches test (R.id.ctt_left / R.id.ctt_right).
+        leftImg.setId(com.rallerel.blued.R.id.ctt_left);
+        leftText.setId(com.rallerel.blued.R.id.ctt_left);
         left.addView(leftImg, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, height));
         left.addView(leftText);
         addView(left, new LayoutParams(LayoutParams.WRAP_CONTENT, height, Gravity.START | Gravity.CENTER_VERTICAL));
@@ -63,6 +66,8 @@ public class CommonTopTitleNoTrans extends FrameLayout {
         dot = new View(context);
         dot.setBackgroundColor(Color.RED);
         dot.setVisibility(GONE);
+        rightText.setId(com.rallerel.blued.R.id.ctt_right);
+        rightImg.setId(com.rallerel.blued.R.id.ctt_right);
         right.addView(rightText, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, height));
         right.addView(rightImg, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, height));
         right.addView(dot, new LinearLayout.LayoutParams(dp(6), dp(6)));
