@@ -89,6 +89,12 @@ public class AccountRequests {
 		UserApi.checkGroupName(cb, name);
 	}
 
+	/** Creates a group (GroupLocationFragment) from its name, description, location and coordinates. */
+	public static void createGroup(Context context, ResponseCallback<String> cb, String name, String description,
+			String city, String longitude, String latitude) {
+		UserApi.createGroup(cb, name, description, city, "", longitude, latitude);
+	}
+
 	/** Sends one picture of a feed post (posting the feed first when it has no id yet); uploader gets the answers. */
 	public static void requestUpload(Context context, UploadCallback uploader) {
 		uploader.start();

@@ -83,4 +83,14 @@ public class SettingsPrefs {
 	public static void setSecondaryRaceFilter(String filter) {
 		prefs().edit().putString("race_filter_secondary", filter).apply();
 	}
+
+	/** The last known longitude of this device (BluedPreferences). */
+	public static String getLongitude() {
+		return com.rallerel.blued.utils.BluedPreferences.getLONGITUDE();
+	}
+
+	/** The last known latitude of this device (BluedPreferences). */
+	public static String getLatitude() {
+		return com.rallerel.blued.utils.BluedPreferences.getLATITUDE();
+	}
 }

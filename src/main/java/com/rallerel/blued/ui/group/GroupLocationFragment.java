@@ -13,7 +13,7 @@ import com.bramevo.android.ui.wheel.widget.WheelView;
 import com.rallerel.blued.R;
 import com.rallerel.blued.activity.base.BaseFragment;
 import com.rallerel.blued.customview.IconfontTextView;
-import com.rallerel.blued.ui.group.model.BluedCreatedGroupInfo;
+import com.rallerel.blued.model.BluedCreatedGroupInfo;
 import com.rallerel.blued.ui.group.model.Province;
 
 import java.util.ArrayList;
@@ -54,8 +54,8 @@ public class GroupLocationFragment extends BaseFragment implements View.OnClickL
     // ui
     private TextView locationView;
 
-    private Dialog loadingDialog;
-    private List<BluedCreatedGroupInfo> createdGroupInfos;
+    public Dialog loadingDialog;
+    public List<BluedCreatedGroupInfo> createdGroupInfos;
 
     public static String groupNameKey = "groupName";
     public static String groupDescKey = "groupDesc";
@@ -91,9 +91,11 @@ public class GroupLocationFragment extends BaseFragment implements View.OnClickL
      */
     public String[][] buildCityNames(){
         cityNames = new String[provinceList.size()][];
+        provinceNames = new String[provinceList.size()];
 
         for(int i = 0; i < provinceList.size(); i ++ ) {
             cityList  = provinceList.get(i).getCityList();
+            provinceNames[i] = provinceList.get(i).getProvinceName();
             for(int j = 0; j < cityNames.length; j ++) {
                 String[] cityStr = (String[]) cityList.toArray(new String[cityList.size()]);
                 cityNames[i] = cityStr;
@@ -170,7 +172,7 @@ public class GroupLocationFragment extends BaseFragment implements View.OnClickL
         String desc = bundle.getString(groupDescKey);
         if (!StringUtils.isEmpty(desc)) {
             groupInfoList.clear();
-            groupInfoList.addAll(GroupProfileFragment.groupInfoList);
+            groupInfoList.addAll(GroupProfileFragment.groupCreateStep2);
             // add(1, ...) needs at least one entry already copied in, otherwise it throws
             // IndexOutOfBoundsException. Later entries shift one place right.
             groupInfoList.add(1, desc);
@@ -204,7 +206,7 @@ public class GroupLocationFragment extends BaseFragment implements View.OnClickL
     /**
      * 根据当前的省，更新市WheelView信息
      */
-    private void updateCityWheel(WheelView city, String[][] cityWheel, int index) {
+    public void updateCityWheel(WheelView city, String[][] cityWheel, int index) {
         // Each province needs at least one city, because an empty row makes the index below fail.
         // The wheel starts centred: 7 cities start at item 3, and 1 city starts at item 0.
         StringWheelAdapter adapter = new StringWheelAdapter(context, cityWheel[index]);
@@ -256,7 +258,7 @@ public class GroupLocationFragment extends BaseFragment implements View.OnClickL
      * Uses only the first created-group entry. get(0) throws on an empty list, and the null check
      * covers only a null first entry.
      */
-    private void createGroup() {
+    public void createGroup() {
 
         BluedCreatedGroupInfo newGroupInfo = createdGroupInfos.get(0);
         if (newGroupInfo != null) {
