@@ -95,6 +95,12 @@ public class AccountRequests {
 		UserApi.createGroup(cb, name, description, city, "", longitude, latitude);
 	}
 
+	/** A group's members ({created, self, res}); the answer is dropped once host is no longer active. */
+	public static void getGroupMembers(Context context, ResponseCallback<String> cb, String groupId, String order,
+			IRequestHost host) {
+		UserApi.getGroupMembers(whileActive(cb, host), groupId);
+	}
+
 	/** Sends one picture of a feed post (posting the feed first when it has no id yet); uploader gets the answers. */
 	public static void requestUpload(Context context, UploadCallback uploader) {
 		uploader.start();

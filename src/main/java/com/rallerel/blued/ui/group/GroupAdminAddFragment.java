@@ -15,10 +15,11 @@ import android.widget.TextView;
 import com.rallerel.blued.R;
 import com.rallerel.blued.activity.base.BaseFragment;
 import com.rallerel.blued.customview.IconfontTextView;
+import com.rallerel.blued.ui.group.fragment.GroupInfoFragment;
 import com.rallerel.blued.ui.group.model.BluedGroupAllMembers;
 import com.rallerel.blued.ui.group.model.BluedGroupMemberInfo;
-import com.rallerel.blued.ui.group.model.BluedGroupMemberInfo$GroupAdminsDetail;
-import com.rallerel.blued.ui.group.model.BluedGroupMemberInfo$GroupMembersDetail;
+import com.rallerel.blued.ui.group.model.BluedGroupMemberInfo.GroupAdminsDetail;
+import com.rallerel.blued.ui.group.model.BluedGroupMemberInfo.GroupMembersDetail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +67,8 @@ public class GroupAdminAddFragment extends BaseFragment implements
     public static int memberCount;
 	private TextView titleView;
 	private IconfontTextView confirmButton;
-	private List<BluedGroupMemberInfo$GroupMembersDetail> memberDetails;
-	public static List<BluedGroupMemberInfo$GroupAdminsDetail> adminsDetails;
+	private List<BluedGroupMemberInfo.GroupMembersDetail> memberDetails;
+	public static List<BluedGroupMemberInfo.GroupAdminsDetail> adminsDetails;
 
 	public static String getLogTag(GroupAdminAddFragment fragment) {
 		return fragment.tag;
@@ -183,9 +184,9 @@ public class GroupAdminAddFragment extends BaseFragment implements
   private void initMemberList() {
 	  loadingDialog=DialogUtils.getLoadingDialog(context);
 	  members = new ArrayList<BluedGroupMemberInfo>();
-	  memberDetails = new ArrayList<BluedGroupMemberInfo$GroupMembersDetail>();
+	  memberDetails = new ArrayList<BluedGroupMemberInfo.GroupMembersDetail>();
 	  // adminsDetails is static, so this assignment replaces the list for every instance.
-	  adminsDetails = new ArrayList<BluedGroupMemberInfo$GroupAdminsDetail>();
+	  adminsDetails = new ArrayList<BluedGroupMemberInfo.GroupAdminsDetail>();
       allMembers = new ArrayList<BluedGroupAllMembers>();
       listView = (ListView) rootView.findViewById(R.id.lv_member);
       //给listview设置点击事件

@@ -21,6 +21,9 @@ public class GroupInfoFragment extends BaseFragment {
     public static final String ARG_GID = "gid";
     /** Argument: the name of a group being created, handed from the name step to the description step. */
     public static final String GROUPINFO_NAME = "groupinfo_name";
+    /** Most admins a group may have, and the admins the open group has (the admin picker reads both). */
+    public static String adminLimit = "5";
+    public static String adminCount = "0";
     private static final int REQUEST_GROUP = 1;
 
     public static Intent intent(Context context, String gid) {

@@ -1,5 +1,7 @@
 package com.rallerel.blued.ui.group.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -9,8 +11,8 @@ import java.util.List;
 public class BluedGroupMemberInfo {
     public GroupCreatorInfo created;
     public GroupSelfInfo self;
-    // element type is the nested String class below, not java.lang.String
-    public List<String> members;
+    @SerializedName(value = "members", alternate = {"res"})
+    public List<GroupMembersDetail> members;
     public List<GroupAdminsDetail> admins;
 
     public static class GroupCreatorInfo extends BluedGroupAllMembers {
@@ -19,11 +21,7 @@ public class BluedGroupMemberInfo {
     public static class GroupSelfInfo extends BluedGroupAllMembers {
     }
 
-    /**
-     * Inside this file this name shadows java.lang.String, so every unqualified String here,
-     * including in getMembers and setMembers, means this nested type.
-     */
-    public static class String extends BluedGroupAllMembers {
+    public static class GroupMembersDetail extends BluedGroupAllMembers {
     }
 
     public static class GroupAdminsDetail extends BluedGroupAllMembers {
@@ -45,11 +43,11 @@ public class BluedGroupMemberInfo {
         this.self = self;
     }
 
-    public List<String> getMembers() {
+    public List<GroupMembersDetail> getMembers() {
         return members;
     }
 
-    public void setMembers(List<String> members) {
+    public void setMembers(List<GroupMembersDetail> members) {
         this.members = members;
     }
 
