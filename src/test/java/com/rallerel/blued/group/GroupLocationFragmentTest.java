@@ -36,8 +36,15 @@ public class GroupLocationFragmentTest {
 		GroupTestSupport.signIn("g3loc@example.com", "g3loc");
 	}
 
+	/** The new group's chat session; the chat store outlives a test, so it is removed again. */
+	private long createdGid;
+
 	@After
 	public void tearDown() {
+		if (createdGid > 0) {
+			new com.bramevo.android.chat.ChatDBImpl().deleteSession(
+					com.rallerel.blued.ui.msg.controller.tools.ChatHelperV4.SESSION_GROUP, createdGid);
+		}
 		server.stop();
 	}
 
@@ -56,6 +63,7 @@ public class GroupLocationFragmentTest {
 		activity.findViewById(R.id.tv_title_right).performClick();
 		Intent[] chat = new Intent[1];
 		assertTrue(waitUntil(() -> (chat[0] = shadowOf(activity).getNextStartedActivity()) != null));
+		createdGid = Long.parseLong(chat[0].getStringExtra(GroupInfoActivity.REPLY_GID_EXTRA));
 		assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
 		assertEquals("跑步团", chat[0].getStringExtra(ChatActivity.NICK_NAME));
 		String gid = chat[0].getStringExtra(GroupInfoActivity.REPLY_GID_EXTRA);

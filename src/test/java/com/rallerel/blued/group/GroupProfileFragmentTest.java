@@ -40,8 +40,15 @@ public class GroupProfileFragmentTest {
 		GroupTestSupport.signIn("g3@example.com", "g3");
 	}
 
+	/** The new group's chat session; the chat store outlives a test, so it is removed again. */
+	private long createdGid;
+
 	@After
 	public void tearDown() {
+		if (createdGid > 0) {
+			new com.bramevo.android.chat.ChatDBImpl().deleteSession(
+					com.rallerel.blued.ui.msg.controller.tools.ChatHelperV4.SESSION_GROUP, createdGid);
+		}
 		server.stop();
 	}
 
@@ -67,6 +74,7 @@ public class GroupProfileFragmentTest {
 		fragment.onActivityResult(8000, Activity.RESULT_OK, new Intent().putExtra("areacode", "86"));
 		Intent[] chat = new Intent[1];
 		assertTrue(waitUntil(() -> (chat[0] = shadowOf(activity).getNextStartedActivity()) != null));
+		createdGid = Long.parseLong(chat[0].getStringExtra(GroupInfoActivity.REPLY_GID_EXTRA));
 		assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
 		assertEquals("读书会", chat[0].getStringExtra(ChatActivity.NICK_NAME));
 		assertTrue(chat[0].getStringExtra(GroupInfoActivity.REPLY_GID_EXTRA).length() > 0);
