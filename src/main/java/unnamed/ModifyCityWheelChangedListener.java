@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.bramevo.android.ui.wheel.widget.OnWheelChangedListener;
 import com.bramevo.android.ui.wheel.widget.WheelView;
 import com.rallerel.blued.R;
-import com.rallerel.blued.ui.group.ModifyGroupLocationFragment;
 
 /**
  * A new city shows the place in the label: "province city" in Chinese, "city, province"
@@ -14,11 +13,11 @@ import com.rallerel.blued.ui.group.ModifyGroupLocationFragment;
  */
 public class ModifyCityWheelChangedListener implements OnWheelChangedListener {
 
-	private final ModifyGroupLocationFragment fragment;
+	private final LocationWheelHost fragment;
 	private final WheelView province;
 	private final WheelView city;
 
-	public ModifyCityWheelChangedListener(ModifyGroupLocationFragment fragment, WheelView province, WheelView city) {
+	public ModifyCityWheelChangedListener(LocationWheelHost fragment, WheelView province, WheelView city) {
 		this.fragment = fragment;
 		this.province = province;
 		this.city = city;
@@ -31,7 +30,7 @@ public class ModifyCityWheelChangedListener implements OnWheelChangedListener {
 		if (p < 0 || p >= cities.length || newValue < 0 || newValue >= cities[p].length) {
 			return;
 		}
-		String provinceName = fragment.provinceManager.getProvinceList().get(p).getProvinceName();
+		String provinceName = fragment.getProvinceManager().getProvinceList().get(p).getProvinceName();
 		String cityName = cities[p][newValue];
 		View root = fragment.getView() != null ? fragment.getView() : (View) city.getRootView();
 		TextView label = (TextView) root.findViewById(R.id.tv_location);

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 
-import com.rallerel.blued.ui.group.ModifyGroupLocationFragment;
 import com.rallerel.blued.ui.group.model.Province;
 
 import java.util.List;
@@ -10,8 +9,8 @@ import java.util.List;
 /** The province wheel of the location editor: the names of the fragment's loaded provinces. */
 public class ModifyProvinceWheelAdapter extends StringWheelAdapter {
 
-	public ModifyProvinceWheelAdapter(ModifyGroupLocationFragment fragment, Context context) {
-		super(context, names(fragment.provinceManager.getProvinceList()));
+	public ModifyProvinceWheelAdapter(LocationWheelHost fragment, Context context) {
+		super(context, names(fragment.getProvinceManager().getProvinceList()));
 		setTextSize(18);
 	}
 

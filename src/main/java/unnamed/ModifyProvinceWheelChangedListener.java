@@ -2,15 +2,14 @@ package unnamed;
 
 import com.bramevo.android.ui.wheel.widget.OnWheelChangedListener;
 import com.bramevo.android.ui.wheel.widget.WheelView;
-import com.rallerel.blued.ui.group.ModifyGroupLocationFragment;
 
 /** A new province (set in code or picked) fills the city wheel with that province's cities. */
 public class ModifyProvinceWheelChangedListener implements OnWheelChangedListener {
 
-	private final ModifyGroupLocationFragment fragment;
+	private final LocationWheelHost fragment;
 	private final WheelView city;
 
-	public ModifyProvinceWheelChangedListener(ModifyGroupLocationFragment fragment, WheelView city) {
+	public ModifyProvinceWheelChangedListener(LocationWheelHost fragment, WheelView city) {
 		this.fragment = fragment;
 		this.city = city;
 	}

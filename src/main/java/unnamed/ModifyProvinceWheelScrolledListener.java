@@ -2,16 +2,15 @@ package unnamed;
 
 import com.bramevo.android.ui.wheel.widget.OnWheelScrollListener;
 import com.bramevo.android.ui.wheel.widget.WheelView;
-import com.rallerel.blued.ui.group.ModifyGroupLocationFragment;
 
 /** When the province wheel comes to rest, the city wheel shows the cities of the province it rests on. */
 public class ModifyProvinceWheelScrolledListener implements OnWheelScrollListener {
 
-	private final ModifyGroupLocationFragment fragment;
+	private final LocationWheelHost fragment;
 	private final WheelView city;
 	private final WheelView province;
 
-	public ModifyProvinceWheelScrolledListener(ModifyGroupLocationFragment fragment, WheelView city, WheelView province) {
+	public ModifyProvinceWheelScrolledListener(LocationWheelHost fragment, WheelView city, WheelView province) {
 		this.fragment = fragment;
 		this.city = city;
 		this.province = province;

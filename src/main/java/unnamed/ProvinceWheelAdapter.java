@@ -3,26 +3,11 @@ package unnamed;
 import android.content.Context;
 
 import com.rallerel.blued.ui.group.GroupLocationFragment;
-import com.rallerel.blued.ui.group.model.Province;
 
-import java.util.List;
-
-/** The province wheel of the location editor: the names of the fragment's loaded provinces. */
-public class ProvinceWheelAdapter extends StringWheelAdapter {
+/** The group location page's use of ModifyProvinceWheelAdapter (the wheels work alike on both location pages). */
+public class ProvinceWheelAdapter extends ModifyProvinceWheelAdapter {
 
 	public ProvinceWheelAdapter(GroupLocationFragment fragment, Context context) {
-		super(context, names(fragment.provinceManager.getProvinceList()));
-		setTextSize(18);
-	}
-
-	private static String[] names(List<Province> provinces) {
-		if (provinces == null) {
-			return new String[0];
-		}
-		String[] names = new String[provinces.size()];
-		for (int i = 0; i < names.length; i++) {
-			names[i] = provinces.get(i).getProvinceName();
-		}
-		return names;
+		super(fragment, context);
 	}
 }

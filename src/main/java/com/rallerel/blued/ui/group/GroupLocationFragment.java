@@ -41,7 +41,7 @@ import unnamed.ConfigUtils;
  * Collects the location for a new group on two linked wheels (province, then city) and sends it
  * with the name and description held in groupInfoList.
  */
-public class GroupLocationFragment extends BaseFragment implements View.OnClickListener {
+public class GroupLocationFragment extends BaseFragment implements View.OnClickListener, unnamed.LocationWheelHost {
     private String tag = GroupLocationFragment.class.getSimpleName();
     private Context context;
     private View rootView;
@@ -75,6 +75,10 @@ public class GroupLocationFragment extends BaseFragment implements View.OnClickL
     private List<String> cityList = new ArrayList<String>();;
     List<Map<String, String>> provinceMaps = new ArrayList<Map<String, String>>();
     public Province provinceManager = new Province();
+
+    public Province getProvinceManager() {
+        return provinceManager;
+    }
 
     /**
      * Static, so it is shared by every instance. onClick passes positions 0, 1 and 2 as the three

@@ -33,7 +33,7 @@ import unnamed.ConfigUtils;
  * Edits an existing group location. It preselects the wheels from the "currentLoc" argument and
  * returns the chosen text to the calling activity as its result.
  */
-public class ModifyGroupLocationFragment extends BaseFragment implements View.OnClickListener {
+public class ModifyGroupLocationFragment extends BaseFragment implements View.OnClickListener, unnamed.LocationWheelHost {
     private String tag = ModifyGroupLocationFragment.class.getSimpleName();
     private Context context;
     private View rootView;
@@ -64,6 +64,10 @@ public class ModifyGroupLocationFragment extends BaseFragment implements View.On
     private List<String> cityList = new ArrayList<String>();;
     List<Map<String, String>> provinceMaps = new ArrayList<Map<String, String>>();
     public Province provinceManager = new Province();
+
+    public Province getProvinceManager() {
+        return provinceManager;
+    }
 
 
     /**
