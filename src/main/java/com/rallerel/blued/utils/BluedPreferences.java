@@ -472,17 +472,7 @@ public class BluedPreferences {
         if (ad == null) {
             return;
         }
-        com.google.gson.Gson gson = new com.google.gson.Gson();
-        java.util.List<com.rallerel.blued.ui.feed.model.BluedADExtra> list = null;
-        try {
-            list = gson.fromJson(getString("closed_ads", "[]"),
-                    new com.google.gson.reflect.TypeToken<java.util.List<com.rallerel.blued.ui.feed.model.BluedADExtra>>() {
-                    }.getType());
-        } catch (RuntimeException ignored) {
-        }
-        if (list == null) {
-            list = new java.util.ArrayList<>();
-        }
+        java.util.List<com.rallerel.blued.ui.feed.model.BluedADExtra> list = new java.util.ArrayList<>(getClosedAds());
         long now = System.currentTimeMillis();
         java.util.Iterator<com.rallerel.blued.ui.feed.model.BluedADExtra> it = list.iterator();
         while (it.hasNext()) {
@@ -492,7 +482,7 @@ public class BluedPreferences {
             }
         }
         list.add(ad);
-        putString("closed_ads", gson.toJson(list));
+        putString("closed_ads", new com.google.gson.Gson().toJson(list));
     }
 
     /** Keeps a closed ad of the user lists (same store as addClosedAd). */
