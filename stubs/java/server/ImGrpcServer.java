@@ -1,4 +1,4 @@
-/* Stand-in for the IM gRPC server (services com.alralia.eros.Connector, PrivateChat, ConfirmReceive): grpc-netty on 127.0.0.1, messages kept in memory. */
+/* Stand-in for the IM gRPC server (services com.alralia.eros.Connector, PrivateChat, ConfirmReceive) and the statistics report server (com.bramevo.das.tea / perf ReportService): grpc-netty on 127.0.0.1, messages and reports kept in memory. */
 package server;
 
 import com.alralia.eros.ConfirmReceiveGrpc;
@@ -12,6 +12,9 @@ import com.alralia.eros.PrivateChatOuterClass.PrivateMsgRequest;
 import com.alralia.eros.PrivateChatOuterClass.PrivateMsgResponse;
 import com.alralia.eros.PrivateChatOuterClass.PrivateTextMsgBody;
 import com.alralia.eros.ServerMsg.ServerPrivateMsg;
+import com.bramevo.das.CommonProtos;
+import com.bramevo.das.perf.PerfProtos;
+import com.bramevo.das.tea.TeaProtos;
 import com.google.protobuf.Any;
 import com.google.protobuf.ByteString;
 
@@ -34,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -93,6 +97,9 @@ public class ImGrpcServer {
                 .addService(ServerInterceptors.intercept(im.new ConnectorService(), auth))
                 .addService(ServerInterceptors.intercept(im.new PrivateChatService(), auth))
                 .addService(ServerInterceptors.intercept(im.new ConfirmService(), auth))
+                // statistics reports carry no uid: they name the device in their Common header
+                .addService(im.new TeaReportService())
+                .addService(im.new PerfReportService())
                 .build()
                 .start();
         return im;
@@ -297,6 +304,53 @@ public class ImGrpcServer {
                 answer.setCode(0).setMessage("confirmed " + n);
             }
             responseObserver.onNext(answer.build());
+            responseObserver.onCompleted();
+        }
+    }
+
+    // ---- statistics reports (TeaManager, PerfManager) ----
+
+    private final List<TeaProtos.Request> teaReports = new CopyOnWriteArrayList<>();
+    private final List<PerfProtos.Request> perfReports = new CopyOnWriteArrayList<>();
+
+    /** The TEA reports taken so far, oldest first. */
+    public List<TeaProtos.Request> teaReports() {
+        return new ArrayList<>(teaReports);
+    }
+
+    /** The perf reports taken so far, oldest first. */
+    public List<PerfProtos.Request> perfReports() {
+        return new ArrayList<>(perfReports);
+    }
+
+    /** A report must say which device sent it: 400 without a Common header or its device id, else stored and 200. */
+    static int reportCode(boolean hasCommon, CommonProtos.Common common) {
+        return hasCommon && !common.getImei().isEmpty() ? 200 : 400;
+    }
+
+    final class TeaReportService extends com.bramevo.das.tea.ReportServiceGrpc.ReportServiceImplBase {
+        @Override
+        public void report(TeaProtos.Request request, StreamObserver<TeaProtos.Response> responseObserver) {
+            int code = reportCode(request.hasCommon(), request.getCommon());
+            if (code == 200) {
+                teaReports.add(request);
+            }
+            responseObserver.onNext(TeaProtos.Response.newBuilder().setCode(code).build());
+            responseObserver.onCompleted();
+        }
+    }
+
+    final class PerfReportService extends com.bramevo.das.perf.ReportServiceGrpc.ReportServiceImplBase {
+        @Override
+        public void report(PerfProtos.Request request, StreamObserver<PerfProtos.Response> responseObserver) {
+            int code = reportCode(request.hasCommon(), request.getCommon());
+            if (code == 200 && request.getType() == PerfProtos.Type.UNKNOWN) {
+                code = 400;
+            }
+            if (code == 200) {
+                perfReports.add(request);
+            }
+            responseObserver.onNext(PerfProtos.Response.newBuilder().setCode(code).build());
             responseObserver.onCompleted();
         }
     }
