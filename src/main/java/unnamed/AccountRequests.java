@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.bramevo.android.net.IRequestHost;
 
@@ -104,5 +105,60 @@ public class AccountRequests {
 	/** Sends one picture of a feed post (posting the feed first when it has no id yet); uploader gets the answers. */
 	public static void requestUpload(Context context, UploadCallback uploader) {
 		uploader.start();
+	}
+
+	/* ---------------- the system settings page ---------------- */
+
+	/** The account page of uid: its profile with its counts, blacklist size and limit, verification. */
+	public static void loadUserInfo(Context context, ResponseCallback<String> cb, String uid, String from,
+			IRequestHost host) {
+		UserApi.send(whileActive(cb, host), "GET", "/users/" + Uri.encode(uid == null ? "" : uid) + "/account", null, null);
+	}
+
+	/** The signed-in account's status: its linked phone number and verification requests. */
+	public static void loadAccountStatus(Context context, ResponseCallback<String> cb, String uid) {
+		UserApi.send(cb, "GET", "/users/me/account_status", null, null);
+	}
+
+	/** The signed-in user's settings page news: the newest sticker pack (emotions {code, icon}). */
+	public static void loadUserSettings(ResponseCallback<String> cb, IRequestHost host) {
+		UserApi.send(whileActive(cb, host), "GET", "/users/me/settings", null, null);
+	}
+
+	/** The signed-in user's card picture ({qrcode: image address}). */
+	public static void loadAvatarCard(Context context, ResponseCallback<String> cb, IRequestHost host) {
+		UserApi.send(whileActive(cb, host), "GET", "/users/me/card", null, null);
+	}
+
+	/**
+	 * The name and then the signature of uid, one field at a time; cb gets the answer of the last
+	 * request sent (the first refusal stops there).
+	 */
+	public static void updateProfile(Context context, final ResponseCallback<String> cb, final String uid, String name,
+			final String description) {
+		if (StringUtils.isEmpty(name)) {
+			UserApi.updateProfile(cb, uid, "description", description);
+			return;
+		}
+		UserApi.updateProfile(new ResponseCallback<String>() {
+			@Override
+			public void callback(String response, boolean isCache) {
+				if (description == null || PicCallback.getData(response == null ? "" : response) == null) {
+					cb.callback(response, isCache);
+				} else {
+					UserApi.updateProfile(cb, uid, "description", description);
+				}
+			}
+		}, uid, "name", name);
+	}
+
+	/** The text of the signed-in user's sticker. */
+	public static void uploadSticker(String text, ResponseCallback<String> cb, IRequestHost host) {
+		UserApi.send(whileActive(cb, host), "POST", "/users/me/sticker", UserApi.params("text", text), null);
+	}
+
+	/** Links the phone number (area code like "+86", number) to the signed-in account. */
+	public static void linkMobile(ResponseCallback<String> cb, String areaCode, String number) {
+		UserApi.send(cb, "POST", "/users/me/mobile", UserApi.params("area_code", areaCode, "mobile", number), null);
 	}
 }

@@ -40,4 +40,10 @@ public class ConfigUtils {
 	public static boolean showGroupNumDetail() {
 		return isChinese();
 	}
+
+	/** Whether this build offers paying (charging beans, live orders): the pay_enabled setting of its resources. */
+	public static boolean isPayEnabled() {
+		return AppContext.getContext() != null
+				&& AppContext.getContext().getResources().getBoolean(com.rallerel.blued.R.bool.pay_enabled);
+	}
 }

@@ -1,11 +1,14 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import com.rallerel.blued.ui.find.fragment.RaceFragment;
 import com.rallerel.blued.ui.find.model.FilterInfo;
+import com.rallerel.blued.ui.setting.fragment.ModifyUserInfoFragment;
+import com.rallerel.blued.ui.setting.fragment.SystemSettingFragment;
 
 import java.util.List;
 
@@ -16,9 +19,19 @@ import java.util.List;
  */
 public class ConfirmClickListener implements View.OnClickListener {
 	private final RaceFragment fragment;
+	/** The system settings page whose bottom menu holds this "update photo" item, with the menu. */
+	private SystemSettingFragment settingPage;
+	private Dialog menu;
 
 	public ConfirmClickListener(RaceFragment fragment) {
 		this.fragment = fragment;
+	}
+
+	/** "Update photo" of the settings page's bottom menu: closes the menu and opens the profile editor. */
+	public ConfirmClickListener(SystemSettingFragment settingPage, Dialog menu) {
+		this.fragment = null;
+		this.settingPage = settingPage;
+		this.menu = menu;
 	}
 
 	/** The indexes of the ticked races other than "no limit", or "-1" when none is. */
@@ -47,6 +60,11 @@ public class ConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (settingPage != null) {
+			DialogUtils.dismissDialog(menu);
+			ModifyUserInfoFragment.a(settingPage, SystemSettingFragment.getUpdateInfoRequest());
+			return;
+		}
 		String[] chosen = selection(fragment);
 		if (RaceFragment.getRequestCode(fragment) == 0) {
 			SettingsPrefs.setRaceFilter(chosen[0]);

@@ -703,4 +703,14 @@ public class DialogUtils {
 		}
 		return (int) ((long) screenWidth * height / width);
 	}
+
+	/** The verification badge of vbadge on view (hidden for none), size 1 the small one. */
+	public static void showVBadge(android.widget.ImageView view, String vbadge, int size) {
+		com.rallerel.blued.utils.CommonMethod.setVerifyImg(view, vbadge, size);
+	}
+
+	/** A settled-city code or name as the place's name in locale's language. */
+	public static String formatCity(String city, java.util.Locale locale) {
+		return com.rallerel.blued.utils.CommonMethod.getCityName(city, locale);
+	}
 }

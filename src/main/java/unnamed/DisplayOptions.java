@@ -3,9 +3,10 @@ package unnamed;
 import android.graphics.Bitmap;
 
 /**
- * How ImageLoader2 shows one image. Resource ids of -1 (or 0) mean "none".
+ * How ImageLoader2 shows one image. Resource ids of -1 (or 0) mean "none". It is also the image
+ * view's LoadOptions, so the newer pages pass it to loadImage (imageOnLoading, imageOnFail).
  */
-public class DisplayOptions {
+public class DisplayOptions extends com.bramevo.android.img.recycling.LoadOptions {
 	/** Shown while the image loads. */
 	public int loadingImageRes = -1;
 	/** Shown when the url is empty. */

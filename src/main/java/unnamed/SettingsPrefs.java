@@ -93,4 +93,52 @@ public class SettingsPrefs {
 	public static String getLatitude() {
 		return com.rallerel.blued.utils.BluedPreferences.getLATITUDE();
 	}
+
+	/* ---------------- the system settings page's marks ---------------- */
+
+	/** The verify row's "new" tip shows until the row is opened or the account is verified. */
+	public static boolean hasVerifyTip() {
+		return prefs().getBoolean("verify_tip", true);
+	}
+
+	public static void clearVerifyTip() {
+		prefs().edit().putBoolean("verify_tip", false).apply();
+	}
+
+	/** The album row's red dot shows until the album is opened once. */
+	public static boolean isAlbumTipShown() {
+		return prefs().getBoolean("album_tip_shown", false);
+	}
+
+	public static void setAlbumTipShown() {
+		prefs().edit().putBoolean("album_tip_shown", true).apply();
+	}
+
+	/** The newest sticker pack icon the user has seen on the sticker row, "" none. */
+	public static String getLastStickerUrl() {
+		return prefs().getString("last_sticker_url", "");
+	}
+
+	public static void setLastStickerUrl(String url) {
+		prefs().edit().putString("last_sticker_url", url == null ? "" : url).apply();
+	}
+
+	/** When the account's verification passed (seconds, as the server sends it), "" unknown. */
+	public static String getVerifiedTime() {
+		return prefs().getString("verified_time", "");
+	}
+
+	public static void setVerifiedTime(String time) {
+		prefs().edit().putString("verified_time", time == null ? "" : time).apply();
+	}
+
+	/** The verified time whose "verified" badge the user has seen, "" none. */
+	public static String getReadVerifiedTime() {
+		return prefs().getString("read_verified_time", "");
+	}
+
+	/** The badge of the current verified time counts as seen. */
+	public static void markVerifyBadgeRead() {
+		prefs().edit().putString("read_verified_time", getVerifiedTime()).apply();
+	}
 }

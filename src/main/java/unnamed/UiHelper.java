@@ -57,4 +57,45 @@ public class UiHelper {
 	public static void setupPasswordItem(LinearLayout passwordItem) {
 		passwordItem.setVisibility(StringUtils.isEmpty(UserSession.getPassword()) ? View.GONE : View.VISIBLE);
 	}
+
+	/* ---------------- the linked phone number ---------------- */
+
+	private static android.content.SharedPreferences mobilePrefs() {
+		return com.rallerel.blued.BluedApplication.context.getSharedPreferences(SettingsPrefs.PREFS_NAME,
+				Context.MODE_PRIVATE);
+	}
+
+	/** The phone number linked to the signed-in account, as "area code-number" ("+86-13800000000"); "" none. */
+	public static String getBoundMobile() {
+		return mobilePrefs().getString("bound_mobile_" + UserSession.getUid(), "");
+	}
+
+	public static void setBoundMobile(String mobile) {
+		mobilePrefs().edit().putString("bound_mobile_" + UserSession.getUid(), mobile == null ? "" : mobile).apply();
+	}
+
+	/** "+86-13800000000" -> {"+86", "13800000000"}; a number without an area code gives one part. */
+	public static String[] splitMobile(String mobile) {
+		if (mobile == null) {
+			return new String[0];
+		}
+		int dash = mobile.indexOf('-');
+		return dash < 0 ? new String[] { mobile } : new String[] { mobile.substring(0, dash), mobile.substring(dash + 1) };
+	}
+
+	/** Shows the linked number; "change" opens the linking page for another one. */
+	public static void showMobile(final android.app.Activity activity, String areaCode, String number) {
+		new android.app.AlertDialog.Builder(activity)
+				.setTitle(R.string.system_settings_mobile)
+				.setMessage(activity.getString(R.string.system_settings_mobile_linked, areaCode + " " + number))
+				.setPositiveButton(R.string.system_settings_mobile_change, new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(android.content.DialogInterface dialog, int which) {
+						com.rallerel.blued.activity.TerminalActivity.showFragment(activity,
+								com.rallerel.blued.ui.login_register.LinkMobileFragment.class, null);
+					}
+				})
+				.setNegativeButton(R.string.common_ok, null)
+				.show();
+	}
 }

@@ -190,6 +190,26 @@ public class UserSession {
 		return result;
 	}
 
+	/**
+	 * Lays fields over the stored login result (a field not in fields keeps its value) and keeps
+	 * the outcome; without a stored one, fields becomes the login result.
+	 */
+	public static BluedLoginResult mergeLoginResult(org.json.JSONObject fields) {
+		org.json.JSONObject merged;
+		try {
+			String stored = getString(KEY_LOGIN_RESULT);
+			merged = StringUtils.isEmpty(stored) ? new org.json.JSONObject() : new org.json.JSONObject(stored);
+			java.util.Iterator<String> keys = fields.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
+				merged.put(key, fields.get(key));
+			}
+		} catch (org.json.JSONException e) {
+			merged = fields;
+		}
+		return setLoginResult(merged.toString());
+	}
+
 	public static void setLoginResult(BluedLoginResult result) {
 		loginResult = result;
 		putString(KEY_LOGIN_RESULT, result == null ? "" : new Gson().toJson(result));
@@ -220,6 +240,24 @@ public class UserSession {
 
 	public static BluedLoginResult getUser() {
 		return getLoginResult();
+	}
+
+	/** The user's verification badge (vbadge, "0" none, "4" verified), null when nobody is logged in. */
+	public static String getBadge() {
+		BluedLoginResult user = getLoginResult();
+		return user == null ? null : user.getVBadge();
+	}
+
+	/** The user's nickname, "" when nobody is logged in. */
+	public static String getNickname() {
+		BluedLoginResult user = getLoginResult();
+		return user == null || user.getName() == null ? "" : user.getName();
+	}
+
+	/** The user's verification requests, newest first; null when none are known. */
+	public static com.rallerel.blued.ui.user.model.VerifyStatus[] getVerifyStatus() {
+		BluedLoginResult user = getLoginResult();
+		return user == null ? null : user.getVerify();
 	}
 
 	/** Forgets the user: uid, tokens, password and login result. The email stays for the login form. */

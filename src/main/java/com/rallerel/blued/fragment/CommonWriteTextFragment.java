@@ -30,6 +30,8 @@ public class CommonWriteTextFragment extends BaseFragment implements View.OnClic
     public static final String c = "string_center";
     /** Argument: the done button's text. */
     public static final String d = "string_done";
+    /** Result: the text written (the same key as b). */
+    public static final String EXTRA_TEXT = b;
 
     public TextView titleText;
     public EditText editText;

@@ -156,4 +156,39 @@ public class BluedLoginResult implements Serializable {
 	public void setToken(String token) {
 		this.token = token;
 	}
+
+	/* The account's own counts and verification, as GET /users/{uid}/account adds them. */
+	private String followed_count;
+	private String followers_count;
+	private String friends_count;
+	private String groups_count;
+	private String black_count;
+	/** The most users the blacklist may hold. */
+	private String black_allowed_count;
+	private com.rallerel.blued.ui.user.model.VerifyStatus[] verify;
+	public String getVBadge() {
+		return vbadge;
+	}
+	/** Counts read "0" when the server did not send them. */
+	public String getFollowedCount() {
+		return followed_count == null ? "0" : followed_count;
+	}
+	public String getFollowerCount() {
+		return followers_count == null ? "0" : followers_count;
+	}
+	public String getFriendCount() {
+		return friends_count == null ? "0" : friends_count;
+	}
+	public String getGroupsCount() {
+		return groups_count == null ? "0" : groups_count;
+	}
+	public String getBlackCount() {
+		return black_count;
+	}
+	public String getBlackMax() {
+		return black_allowed_count;
+	}
+	public com.rallerel.blued.ui.user.model.VerifyStatus[] getVerify() {
+		return verify;
+	}
 }

@@ -45,6 +45,16 @@ public class ImageUtils {
         return AvatarUtils.getAvatarUrl(size, avatar);
     }
 
+    /** The same as getHeaderUrl. */
+    public static String getAvatarUrl(int size, String avatar) {
+        return AvatarUtils.getAvatarUrl(size, avatar);
+    }
+
+    /** The picture stored at path, null when there is none or it does not decode. */
+    public static Bitmap decodeFile(String path) {
+        return path == null ? null : android.graphics.BitmapFactory.decodeFile(path);
+    }
+
     /** The image of url as loaded for options (from the cache; null when not loaded). */
     public static Bitmap getNetImageBitmap(String url, LoadOptions options) {
         return loadBitmap(url, options);

@@ -22,6 +22,9 @@ public class PrivacySettingFragment extends BaseFragment implements View.OnClick
     public static final String a = "privacy";
     /** Result key: strangers may start a chat. */
     public static final String b = "chat_privacy";
+    /** Result keys of the profile editor's name and signature, read by the system settings page. */
+    public static final String EXTRA_NAME = "name";
+    public static final String EXTRA_DESCRIPTION = "description";
 
     public CheckBox profileBox;
     public CheckBox chatBox;

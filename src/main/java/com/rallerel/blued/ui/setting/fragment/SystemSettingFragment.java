@@ -31,7 +31,7 @@ import com.rallerel.blued.customview.RiseNumberTextView;
 import com.rallerel.blued.fragment.CommonWriteTextFragment;
 import com.rallerel.blued.model.BluedAlbum;
 import com.rallerel.blued.ui.find.fragment.AboutMeFragment;
-import com.rallerel.blued.ui.group.MyGroupListsFragment;
+import com.rallerel.blued.ui.group.UserGroupListsFragment;
 import com.rallerel.blued.ui.login_register.LinkMobileFragment;
 import com.rallerel.blued.ui.pay.PrePayFragment;
 import com.rallerel.blued.ui.user.fragment.FollowedAndFansFragment;
@@ -43,7 +43,7 @@ import com.rallerel.blued.ui.web.WebViewShowInfoFragment;
 import java.io.File;
 import java.util.LinkedList;
 
-import unnamed.FollowListType;
+import unnamed.FollowedAndFansState;
 import unnamed.ToastUtils;
 import unnamed.StatsTracker;
 import unnamed.AccountRequests;
@@ -65,8 +65,8 @@ import unnamed.UserSession;
 import unnamed.SettingsPrefs;
 import unnamed.AsyncTaskHolder;
 import unnamed.DialogUtils;
-import unnamed.DensityUtils;
-import unnamed.ImageUtils;
+import com.bramevo.android.similarity.utils.DensityUtils;
+import com.rallerel.blued.utils.ImageUtils;
 import unnamed.StringUtils;
 import unnamed.DisplayOptions;
 import unnamed.RequestCallback;
@@ -145,6 +145,39 @@ public class SystemSettingFragment extends BaseFragment implements View.OnClickL
 	private ImageView dialogAvatarImage;
 	private View rootView;
 	private String stickerUrl = "";
+
+	// Accessors used by the callbacks and listeners
+	public static TextView getStickerText(SystemSettingFragment fragment) {
+		return fragment.stickerText;
+	}
+
+	public static AutoAttachRecyclingImageView getStickerImage(SystemSettingFragment fragment) {
+		return fragment.stickerImage;
+	}
+
+	public static void setStickerUrl(SystemSettingFragment fragment, String url) {
+		fragment.stickerUrl = url;
+	}
+
+	public static TextView getMobileText(SystemSettingFragment fragment) {
+		return fragment.mobileText;
+	}
+
+	public static ImageView getDialogAvatarImage(SystemSettingFragment fragment) {
+		return fragment.dialogAvatarImage;
+	}
+
+	public static Bitmap getCardBitmap(SystemSettingFragment fragment) {
+		return fragment.createViewBitmap(fragment.avatarContainer);
+	}
+
+	public static Dialog getLoadingDialog(SystemSettingFragment fragment) {
+		return fragment.loadingDialog;
+	}
+
+	public static int getUpdateInfoRequest() {
+		return UPDATE_INFO;
+	}
 
 	public static void launch(Context from)
 	{
@@ -404,13 +437,13 @@ public class SystemSettingFragment extends BaseFragment implements View.OnClickL
 				break;
 			case R.id.system_settings_friends_layout:
 				StatsTracker.getInstance().onEvent("BU", System.currentTimeMillis(), null);
-				TerminalActivity.showFragment(getActivity(), FriendslistFragment.class, null);
+				startActivity(new Intent(getActivity(), com.rallerel.blued.activity.MutualPowderActivity.class));
 				break;
 			case R.id.system_settings_following_layout:
 				StatsTracker.getInstance().onEvent("PL", System.currentTimeMillis(), null);
 				// The static list type is set before opening the list. Following uses 0 and fans
 				// uses 1, matching the type put in the bundle.
-				FollowListType.currentType = 0;
+				FollowedAndFansState.tabIndex = 0;
 				Bundle followedBundle = new Bundle();
 				followedBundle.putString(FollowedAndFansFragment.KEY_LIST_TYPE, FollowedAndFansFragment.TYPE_FOLLOWING);
 				followedBundle.putString("uid", UserSession.getInstance().getUid());
@@ -418,7 +451,7 @@ public class SystemSettingFragment extends BaseFragment implements View.OnClickL
 				break;
 			case R.id.system_settings_fans_layout:
 				StatsTracker.getInstance().onEvent("PF", System.currentTimeMillis(), null);
-				FollowListType.currentType = 1;
+				FollowedAndFansState.tabIndex = 1;
 				Bundle friendBundle = new Bundle();
 				friendBundle.putString(FollowedAndFansFragment.KEY_LIST_TYPE, FollowedAndFansFragment.TYPE_FANS);
 				friendBundle.putString("uid", UserSession.getInstance().getUid());
@@ -427,10 +460,10 @@ public class SystemSettingFragment extends BaseFragment implements View.OnClickL
 			case R.id.system_settings_groups_layout:
 				Bundle bundle = new Bundle();
 				bundle.putString("uid", UserSession.getInstance().getUid());
-				TerminalActivity.showFragment(getActivity(), MyGroupListsFragment.class, bundle);
+				TerminalActivity.showFragment(getActivity(), UserGroupListsFragment.class, bundle);
 				break;
 			case R.id.system_settings_blacklist_layout:
-				TerminalActivity.showFragment(getActivity(), BlacklistFragment.class, null);
+				startActivity(new Intent(getActivity(), com.rallerel.blued.activity.BlackListActivity.class));
 				break;
 			case R.id.common_left_text:
 				getActivity().finish();
@@ -446,7 +479,7 @@ public class SystemSettingFragment extends BaseFragment implements View.OnClickL
 				UserAlbumFragment.show(getActivity(), UserSession.getInstance().getUid());
 				break;
 			case R.id.system_settings_edit_info_layout:
-				TerminalActivity.showFragment(getActivity(), ModifyUserInfoFragment.class, null);
+				ModifyUserInfoFragment.a(this, UPDATE_INFO);
 				break;
 			case R.id.system_settings_sever:
 				TerminalActivity.showFragment(getActivity(), ServerAddressSettingFragment.class, null);
