@@ -228,6 +228,14 @@ public class UserApi {
 				"os_version", osVersion, "device_model", deviceModel, "type", type, "timezone", timezoneOffset), null);
 	}
 
+	/** As publishFeed, with the picked place's name (address) shown with the feed. */
+	public static void publishFeed(ResponseCallback<String> cb, String content, String longitude, String latitude,
+			String osVersion, String deviceModel, String type, String timezoneOffset, String address) {
+		send(cb, "POST", "/feeds", params("content", content, "longitude", longitude, "latitude", latitude,
+				"os_version", osVersion, "device_model", deviceModel, "type", type, "timezone", timezoneOffset,
+				"address", address), null);
+	}
+
 	public static void uploadFeedPic(ResponseCallback<String> cb, String feedId, InputStream image) {
 		send(cb, "POST", "/feeds/" + seg(feedId) + "/pics", null, image);
 	}

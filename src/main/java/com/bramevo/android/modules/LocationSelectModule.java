@@ -21,7 +21,7 @@ public class LocationSelectModule {
             model.longitude = longitude;
             model.latitude = latitude;
 
-            LocationFragment.show(fragment, requestCode, model, type);
+            LocationFragment.launchPicker(fragment, type, model, requestCode);
         }
     };
 

@@ -11,7 +11,7 @@ class BluedAppDB extends SQLiteOpenHelper {
     private static BluedAppDB instance;
 
     private BluedAppDB(Context context) {
-        super(context, "blued_app.db", null, 2);
+        super(context, "blued_app.db", null, 3);
     }
 
     static synchronized SQLiteDatabase db() {
@@ -28,7 +28,7 @@ class BluedAppDB extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE session_setting (session_type INTEGER, session_id INTEGER, session_note TEXT,"
                 + " load_name INTEGER, ui_status INTEGER, remind_audio INTEGER, group_create_id INTEGER,"
                 + " group_number_num INTEGER, group_admin_ids TEXT, lietop INTEGER, PRIMARY KEY (session_type, session_id))");
-        onUpgrade(db, 1, 2);
+        onUpgrade(db, 1, 3);
     }
 
     @Override
@@ -37,6 +37,10 @@ class BluedAppDB extends SQLiteOpenHelper {
             db.execSQL("CREATE TABLE new_feed (id INTEGER PRIMARY KEY AUTOINCREMENT, content TEXT, lat TEXT, lng TEXT,"
                     + " load_name INTEGER, state INTEGER, time INTEGER, local_path TEXT, video_path TEXT,"
                     + " local_video_path TEXT, is_video INTEGER, allow_comments INTEGER, frames_data TEXT)");
+        }
+        if (oldVersion < 3) {
+            db.execSQL("ALTER TABLE new_feed ADD COLUMN pics TEXT");
+            db.execSQL("ALTER TABLE new_feed ADD COLUMN address TEXT");
         }
     }
 }

@@ -30,6 +30,8 @@ public class NewFeedDao {
         v.put("is_video", m.isVideo);
         v.put("allow_comments", m.allow_comments);
         v.put("frames_data", m.frames_data);
+        v.put("pics", m.getPics());
+        v.put("address", m.address);
         m.id = BluedAppDB.db().insert("new_feed", null, v);
     }
 
@@ -57,6 +59,8 @@ public class NewFeedDao {
                 m.isVideo = c.getInt(c.getColumnIndex("is_video"));
                 m.allow_comments = c.getInt(c.getColumnIndex("allow_comments"));
                 m.frames_data = c.getString(c.getColumnIndex("frames_data"));
+                m.setPics(c.getString(c.getColumnIndex("pics")));
+                m.address = c.getString(c.getColumnIndex("address"));
                 list.add(m);
             }
         } finally {

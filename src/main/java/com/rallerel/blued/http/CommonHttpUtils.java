@@ -3756,6 +3756,36 @@ public class CommonHttpUtils {
         com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users?sort_by=" + Uri.encode(filter.sort_by) + "&latitude=" + Uri.encode(filter.latitude) + "&longitude=" + Uri.encode(filter.longitude) + "&start=" + Uri.encode(filter.start) + "&limit=" + Uri.encode(filter.limit) + "&exclude=" + Uri.encode(excludeUids), handler, iRequestHost).addHeader(BluedConfig.authHeaders()).execute();
     }
 
+    /** Uploads a picture for a report (POST /blued/report/attachments, the file as pic[]); answers [{url}]. */
+    public static void upLoadReportPic(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String path) {
+        com.bramevo.android.net.HttpManager.upload(BluedHttpUrl.getHttpHost() + "/blued/report/attachments", path, "pic[]", handler).addHeader(BluedConfig.authHeaders()).execute();
+    }
+
+    /**
+     * Reports a user or a post: POST /blued/report (form) reason, attachments (the uploaded
+     * pictures' urls, comma-joined), target_type, target_id, source, report_type.
+     */
+    public static void reportObjectionable(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String reason,
+                                           String[] urls, int targetType, String targetId, int source, int reportType,
+                                           com.bramevo.android.net.IRequestHost iRequestHost) {
+        StringBuilder attachments = new StringBuilder();
+        if (urls != null) {
+            for (String url : urls) {
+                if (url != null) {
+                    attachments.append(attachments.length() == 0 ? "" : ",").append(url);
+                }
+            }
+        }
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("reason", reason == null ? "" : reason);
+        params.put("attachments", attachments.toString());
+        params.put("target_type", String.valueOf(targetType));
+        params.put("target_id", targetId == null ? "" : targetId);
+        params.put("source", String.valueOf(source));
+        params.put("report_type", String.valueOf(reportType));
+        com.bramevo.android.net.HttpManager.post(BluedHttpUrl.getHttpHost() + "/blued/report", handler, iRequestHost).addHeader(BluedConfig.authHeaders()).addRequestParams(params).execute();
+    }
+
     /** Asks for uid's video verification with the recorded video's url. */
     public static void postVerifyVideo(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String uid, String videoUrl, com.bramevo.android.net.IRequestHost iRequestHost) {
         Map<String, String> params = BluedHttpTools.createStringMap();

@@ -496,7 +496,7 @@ public class BluedCommonUtils {
                 if (saveToFeed) {
                     // The map key is the name before the "@" prefix is added. A repeated name
                     // overwrites the earlier id.
-                    FeedSendManager.getInstance().getAtUserMap().put(name, id);
+                    FeedSendManager.getInstance().getMentionMap().put(name, id);
                 }
                 if (withAtSign) {
                     name = "@" + name;

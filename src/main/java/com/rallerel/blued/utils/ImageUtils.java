@@ -61,6 +61,28 @@ public class ImageUtils {
         return url == null ? null : loadBitmap(url, options);
     }
 
+    /**
+     * Makes the picture at src ready to upload at dst: a JPEG (quality 80) no longer than 1280 px on
+     * its long side; false when src can't be read or dst can't be written.
+     */
+    public static boolean pictureProcessing(String src, String dst) {
+        android.graphics.BitmapFactory.Options bounds = new android.graphics.BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(src, bounds);
+        int sample = 1;
+        while (Math.max(bounds.outWidth, bounds.outHeight) / sample > 1280) {
+            sample *= 2;
+        }
+        android.graphics.BitmapFactory.Options decode = new android.graphics.BitmapFactory.Options();
+        decode.inSampleSize = sample;
+        Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(src, decode);
+        boolean written = compressBmpToFile(bitmap, dst, 80);
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
+        return written;
+    }
+
     /** Saves the bitmap as a JPEG of the given quality at path; false when there is no bitmap or it can't be written. */
     public static boolean compressBmpToFile(Bitmap bitmap, String path, int quality) {
         if (bitmap == null) {

@@ -16,6 +16,9 @@ import com.rallerel.blued.R;
 public class ShareTool {
     private static final ShareTool instance = new ShareTool();
 
+    /** The picture a shared page gets when its own can't be loaded: the app's share picture at the API host. */
+    public static final String DEFAULT_IMAGE_URL = unnamed.ServerConfig.getServerUrl() + "/share/default.png";
+
     public static ShareTool getInstance() {
         return instance;
     }
@@ -104,6 +107,15 @@ public class ShareTool {
             listener.onShareBackError(channel);
             listener.onShareResume(channel);
         }
+    }
+
+    /** Shares the anchor's live (sessionId) to channel with a screenshot of it (bitmap, may be null). */
+    public void shareLivePerformance(String channel, Bitmap bitmap, long sessionId, Context context) {
+        ShareEntity.ShareLiveData data = new ShareEntity.ShareLiveData();
+        data.shareChannel = channel;
+        data.avatarBitmap = bitmap;
+        data.description = String.valueOf(sessionId);
+        shareLive(context, data);
     }
 
     public ShareEntity.ShareLiveData getLastLiveShare() {

@@ -42,6 +42,10 @@ public class LoadOptions implements Serializable {
 	 */
 	public String sizeString = ImageLoaderUtils.defaultSize();
 	/*
+	 * 按sizeString限制解码大小 (the loader always decodes no larger than sizeString, so this only records the wish).
+	 */
+	public boolean sizeLimited = true;
+	/*
 	 * 输出的图片
 	 */
 	public RecyclingUtils.CropType cropType = RecyclingUtils.CropType.CROP_NOTHING;

@@ -23,4 +23,18 @@ public class BroadcastFragment extends KeyBoardFragment {
 
     public void onKeyboardStatusChanged(int status) {
     }
+
+    /** Switches between the keyboard and the emoticon panel. */
+    public void toggleEmoticonLayout() {
+        toggleEmojiPanel();
+    }
+
+    /** Broadcast (inside the app) when a page has sent what was written, so pages showing it can reload. */
+    public static final String ACTION_POST_FINISHED = "com.rallerel.blued.action.POST_FINISHED";
+
+    /** Tells the app's pages that this page's post went out (ACTION_POST_FINISHED). */
+    public void notifyPostFinished() {
+        android.content.Context context = com.bramevo.android.core.AppInfo.getAppContext();
+        context.sendBroadcast(new android.content.Intent(ACTION_POST_FINISHED).setPackage(context.getPackageName()));
+    }
 }

@@ -52,6 +52,11 @@ public class KeyboardTool extends com.bramevo.android.utils.KeyboardTool {
         }
     }
 
+    /** Brings the soft keyboard up for the focused view. */
+    public static void showKeyboard(Activity activity) {
+        c(activity);
+    }
+
     public static void hideKeyboard(Activity activity) {
         closeKeyboard(activity);
     }

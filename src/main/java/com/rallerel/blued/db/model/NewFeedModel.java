@@ -18,6 +18,23 @@ public class NewFeedModel implements Serializable {
     public int isVideo;
     public int allow_comments;
     public String frames_data;
+    /** The photos' local paths, each followed by ';' ("p1;p2;"). */
+    private String pics;
+    /** How many photos the feed carries. */
+    private int size;
+    /** The picked place's name (shown with the feed). */
+    public String address;
+    /** 1 for a shared web page (extraJSON holds its link). */
+    public int is_url;
+    public String extraJSON;
+    /** A repost (is_repost 1): the reposted feed's id, author, text and picture (isForwardHeader 1: a photo of the feed, 0: the author's avatar). */
+    public String feed_id;
+    public int is_repost;
+    public int is_ads;
+    public String forwardName;
+    public String forwardContent;
+    public String forwardImage;
+    public int isForwardHeader;
 
     public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }
@@ -31,4 +48,8 @@ public class NewFeedModel implements Serializable {
     public void setState(int state) { this.state = state; }
     public long getTime() { return time; }
     public void setTime(long time) { this.time = time; }
+    public String getPics() { return pics; }
+    public void setPics(String pics) { this.pics = pics; }
+    public int getSize() { return size; }
+    public void setSize(int size) { this.size = size; }
 }

@@ -17,6 +17,11 @@ public class CommonShowBottomWindow {
         return sheet;
     }
 
+    /** As show; selected is the item now in force (the sheet lists the items alike, so it is not marked). */
+    public static ActionSheet show(Context activity, String[] items, int selected, ActionSheet.ActionSheetListener listener) {
+        return show(activity, items, listener);
+    }
+
     public static ActionSheet showActionSheet(Context activity, String[] items, ActionSheet.ActionSheetListener listener) {
         return show(activity, items, listener);
     }

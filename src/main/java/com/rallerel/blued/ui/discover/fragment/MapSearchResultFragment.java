@@ -423,13 +423,13 @@ public class MapSearchResultFragment extends BaseFragment implements
      */
     public void getCurrentLoc() {
         AsyncHelper asyncHelper = new AsyncHelper();
-        asyncHelper.setOnAsyncListener(new AsyncHelper.OnAsyncListener() {
+        asyncHelper.setListener(new AsyncHelper.OnAsyncListener() {
             @Override
-            public void onAsyncStart() {
+            public void onStart() {
             }
 
             @Override
-            public void onAsyncFinish() {
+            public void onFinish() {
                 // The lookup can finish after the fragment is gone, so the view is touched only
                 // while the fragment is still available.
                 if (CommonTools.isFragmentAviable(MapSearchResultFragment.this)) {
@@ -445,7 +445,7 @@ public class MapSearchResultFragment extends BaseFragment implements
             }
 
             @Override
-            public void onAsyncDoInBackground() {
+            public void onBackground() {
                 if (!StringDealwith.isEmpty(googleLot) && !StringDealwith.isEmpty(googleLat)) {
                     if (BlueAppLocal.isZh()) {
                         address = MapsApiUtils.getAddress(googleLot, googleLat, "zh-CN");

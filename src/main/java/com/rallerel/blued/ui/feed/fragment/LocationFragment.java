@@ -202,7 +202,7 @@ public class LocationFragment extends BaseFragment implements GeocodeSearch.OnGe
     public void initViews() {
         hiddenPositionText = getResources().getString(R.string.position_not_show);
         CommonTopTitleNoTrans mTitle = (CommonTopTitleNoTrans) rootView.findViewById(R.id.top_title);
-        mTitle.initTitle();
+        mTitle.init();
         mTitle.setCenterText(getString(R.string.position_here));
         mTitle.setLeftText(R.string.cancel);
         mTitle.setLeftClickListener(new View.OnClickListener() {
@@ -244,7 +244,7 @@ public class LocationFragment extends BaseFragment implements GeocodeSearch.OnGe
 
         listView.addFooterView(footerView);
         adapter = new LocationAdapter(getActivity());
-        adapter.setOnItemClickListener(new LocationAdapter.PositonItemClickListener() {
+        adapter.setOnPositionItemClickListener(new LocationAdapter.PositonItemClickListener() {
             @Override
             public void onItemClick(PositionPOIModel item) {
                 if (item != null) {
@@ -498,16 +498,16 @@ public class LocationFragment extends BaseFragment implements GeocodeSearch.OnGe
      */
     public void loadFallbackPois() {
         AsyncHelper helper = new AsyncHelper();
-        helper.setOnAsyncListener(new AsyncHelper.OnAsyncListener() {
-            public void onPreExecute() {
+        helper.setListener(new AsyncHelper.OnAsyncListener() {
+            public void onStart() {
             }
 
-            public void onPostExecute() {
+            public void onFinish() {
                 requestNearbyPlaces(currentLatitude, currentLongitude);
             }
 
-            public void doInBackground() {
-                if (BluedCommonUtils.isChineseLanguage()) {
+            public void onBackground() {
+                if (BluedCommonUtils.isChineseLocale()) {
                     mapsAddress = MapsApiUtils.getAddress(String.valueOf(currentLongitude), String.valueOf(currentLatitude), "zh-CN");
                 } else {
                     mapsAddress = MapsApiUtils.getAddress(String.valueOf(currentLongitude), String.valueOf(currentLatitude), "EN");

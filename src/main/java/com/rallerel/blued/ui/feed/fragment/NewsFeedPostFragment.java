@@ -387,8 +387,8 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
             if (lists != null && lists.size() > 0) {
                 LoadOptions options = new LoadOptions();
                 options.defaultImageResId = R.drawable.feed_photo_default;
-                options.failImageResId = R.drawable.feed_photo_default;
-                options.setImageSize(320, 320);
+                options.imageOnFail = R.drawable.feed_photo_default;
+                options.setSize(320, 320);
                 options.sizeLimited = true;
                 // Any path containing "http" is loaded as a URL; everything else is wrapped as a
                 // local file.
@@ -440,7 +440,7 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
     private void showContent(String content) {
         // Emoticons are sized to the editor text, and regexp and mention spans are then applied on
         // top.
-        CharSequence spannableString = BluedCommonUtils.linkifyMentionsWithListener(RegExpUtilsHelper.applyRegExpSpans(BluedCommonUtils.applyEmotions(content, (int) contentEdit.getTextSize(), 3)), true, true, true, null, true,"","");
+        CharSequence spannableString = BluedCommonUtils.linkifyMentionsWithListener(RegExpUtilsHelper.parseText(BluedCommonUtils.applyEmotions(content, (int) contentEdit.getTextSize(), 3)), true, true, true, null, true,"","");
         contentEdit.setText(spannableString);
     }
 
@@ -472,7 +472,7 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
                     if (!dd[i].contains("http://") && !dd[i].contains("https://")) {
                         SelectPhotoManager.getInstance().addPhoto(new ChildImageInfo(dd[i]));
                     } else {
-                        AutoAttachRecyclingImageView.preloadImage(dd[i], LoadOptions.defaultOptions(), new ImageLoadingListener() {
+                        AutoAttachRecyclingImageView.loadImageWithoutView(dd[i], LoadOptions.defaultOption(), new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String s, RecyclingImageView recyclingImageView, LoadOptions options) {
                             }
@@ -482,7 +482,7 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
                             @Override
                             public void onLoadingFailed(String s, RecyclingImageView recyclingImageView, LoadOptions options, FailReason failType) {
                                 // 网络图片加载失败时使用默认分享图
-                                AutoAttachRecyclingImageView.preloadImage(ShareTool.DEFAULT_IMAGE_URL, LoadOptions.defaultOptions(), new ImageLoadingListener() {
+                                AutoAttachRecyclingImageView.loadImageWithoutView(ShareTool.DEFAULT_IMAGE_URL, LoadOptions.defaultOption(), new ImageLoadingListener() {
                                     @Override
                                     public void onLoadingStarted(String s, RecyclingImageView recyclingImageView, LoadOptions options) {
 
@@ -494,18 +494,18 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
                                     }
 
                                     @Override
-                                    public boolean isCanceled() {
+                                    public boolean onNeedProgress() {
                                         return false;
                                     }
 
                                     @Override
-                                    public void onProgressUpdate(int current, int total) {
+                                    public void onLoadingProgress(int current, int total) {
 
                                     }
 
                                     @Override
                                     public void onLoadingComplete(String s, RecyclingImageView recyclingImageView, LoadOptions options, Drawable view, boolean isFromCache) {
-                                        String result = RecyclingUtils.getCacheFile(s).toString();
+                                        String result = RecyclingUtils.getFileCachePath(s);
                                         SelectPhotoManager.getInstance().addPhoto(new ChildImageInfo(result));
                                         refreshPhotos();
                                     }
@@ -518,18 +518,18 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
                             }
 
                             @Override
-                            public boolean isCanceled() {
+                            public boolean onNeedProgress() {
                                 return false;
                             }
 
                             @Override
-                            public void onProgressUpdate(int current, int total) {
+                            public void onLoadingProgress(int current, int total) {
 
                             }
 
                             @Override
                             public void onLoadingComplete(String s, RecyclingImageView recyclingImageView, LoadOptions options, Drawable view, boolean isFromCache) {
-                                String result = RecyclingUtils.getCacheFile(s).toString();
+                                String result = RecyclingUtils.getFileCachePath(s);
                                 SelectPhotoManager.getInstance().addPhoto(new ChildImageInfo(result));
                                 refreshPhotos();
                             }
@@ -569,7 +569,7 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
                     }
                     LoadOptions options = new LoadOptions();
                     options.defaultImageResId = R.drawable.feed_photo_default;
-                    options.failImageResId = R.drawable.feed_photo_default;
+                    options.imageOnFail = R.drawable.feed_photo_default;
                     if (feedData.repost.feed_extras.thumb != null && feedData.repost.feed_extras.thumb.size() > 0) {
                         shareImage.loadImage(feedData.repost.feed_extras.thumb.get(0), options, null);
                     }
@@ -612,7 +612,7 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
     private void showRepostFeed() {
         LoadOptions options = new LoadOptions();
         options.defaultImageResId = R.drawable.defaultpicture;
-        options.failImageResId = R.drawable.defaultpicture;
+        options.imageOnFail = R.drawable.defaultpicture;
         // 显示转发Feed
         BluedIngSelfFeed m = feedData.repost;
         if (m != null) {
@@ -642,7 +642,7 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
     private void showForwardFromModel() {
         LoadOptions options = new LoadOptions();
         options.defaultImageResId = R.drawable.defaultpicture;
-        options.failImageResId = R.drawable.defaultpicture;
+        options.imageOnFail = R.drawable.defaultpicture;
         Log.v("dddrb", "mNewFeedModel.forwardImage = " + feedSendData.forwardImage);
         forwardImage.loadImage(feedSendData.forwardImage, options, null);
         forwardName.setText(feedSendData.forwardName);
@@ -837,7 +837,7 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
 
         //初始化表情
         List<EmoticonPackageModel> list = new ArrayList<EmoticonPackageModel>();
-        list.add(EmotionManager.getDefaultEmoticonPackage());
+        list.add(EmotionManager.h());
 
 
         emoticonsPageView = (EmoticonsPageView) emoticonLayout.findViewById(R.id.view_epv);
@@ -850,28 +850,28 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
         emoticonsPageView.setOnIndicatorListener(new EmoticonsPageView.OnEmoticonsPageViewListener() {
             @Override
             public void onPageSelected(int position) {
-                emoticonsIndicatorView.selectPage(position);
+                emoticonsIndicatorView.a(position);
             }
 
             @Override
-            public void onPageCountInit(int oldPageSize) {
-                emoticonsIndicatorView.setIndicatorCount(oldPageSize);
+            public void onIndicatorCountChanged(int pageSize) {
+                emoticonsIndicatorView.setIndicatorCount(pageSize);
             }
 
             @Override
-            public void onPageCountChanged(int newPageSize) {
-                emoticonsIndicatorView.updateIndicatorCount(newPageSize);
+            public void onIndicatorSelected(int position) {
+                emoticonsIndicatorView.b(position);
             }
 
             @Override
-            public void onPageChanged(int newPageSize, int oldPageSize) {
-                emoticonsIndicatorView.movePage(newPageSize, oldPageSize);
+            public void onPageScrolled(int oldPosition, int newPosition) {
+                emoticonsIndicatorView.a(oldPosition, newPosition);
             }
         });
 
         emoticonsPageView.setIViewListener(new IViewStateListener() {
             @Override
-            public void onItemClick(EmoticonModel emoticonModel) {
+            public void onEmoticonClick(EmoticonModel emoticonModel) {
                 if (contentEdit != null) {
                     contentEdit.setFocusable(true);
                     contentEdit.setFocusableInTouchMode(true);
@@ -884,14 +884,14 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
                         contentEdit.onKeyDown(KeyEvent.KEYCODE_DEL, keyEvent);
                     } else if (emoticonModel.eventType == 2L) {
                     } else {
-                        SpannableString spannableString = emotion.getEmotionSpan(emoticonModel.code);
+                        SpannableString spannableString = emotion.a(emoticonModel.code);
                         contentEdit.getText().insert(contentEdit.getSelectionStart(), spannableString);
                     }
                 }
             }
 
             @Override
-            public void onPageSelected(int position) {
+            public void onToolBarSelect(int position) {
                 emoticonsToolBarView.setToolBtnSelect(position);
             }
         });
@@ -1123,19 +1123,19 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
                 model.is_ads = feedSendData.is_ads;
                 // A resent draft is removed from the database and the send queue before the new
                 // model is inserted, so it is not stored twice.
-                NewFeedDao.getInstance().deleteFeed(feedSendData);
-                FeedSendManager.getInstance().removeFeed(feedSendData);
+                NewFeedDao.getInstance().delNewFeed(feedSendData);
+                FeedSendManager.getInstance().removeNewFeed(feedSendData);
             }
 
-            NewFeedDao.getInstance().insertFeed(model);
+            NewFeedDao.getInstance().createNewFeed(model);
 
             if (comeCode == 11) {
-                FeedSendManager.getInstance().sendFeed(model, true);
+                FeedSendManager.getInstance().startUpload(model, true);
             } else if (comeCode == 1) { // 是否为分享
                 SelectPhotoManager.getInstance().clear(); // 首先清除选中的图片
-                FeedSendManager.getInstance().sendFeed(model, false);
+                FeedSendManager.getInstance().startUpload(model, false);
             } else {
-                FeedSendManager.getInstance().sendFeed(model, false);
+                FeedSendManager.getInstance().startUpload(model, false);
             }
             if (gridView.getVisibility() == View.VISIBLE && model.getSize() > 0) {//当前图片列表显示
                 InstantLog.log("feed_send_click", 2);
@@ -1209,7 +1209,7 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
             SelectPhotoManager.getInstance().clear();
             getActivity().finish();
         } else {
-            CommonAlertDialog.show(
+            CommonAlertDialog.showDialog(
                     getActivity(),
                     null,
                     getResources().getString(R.string.hint),

@@ -17,6 +17,7 @@ import com.bramevo.android.net.StringHttpResponseHandler;
 import com.bramevo.das.message.MessageProtos;
 import com.rallerel.blued.R;
 import com.rallerel.blued.http.FeedHttpUtils;
+import com.rallerel.blued.ui.feed.fragment.NewsFeedPostFragment;
 import com.rallerel.blued.ui.feed.model.BluedIngSelfFeed;
 import com.rallerel.blued.ui.feed.model.FeedComment;
 import com.rallerel.blued.utils.StringUtils;
@@ -186,17 +187,9 @@ public class FeedMethods {
                 .setNegativeButton(R.string.common_cancel, null).show();
     }
 
-    /**
-     * Opens the feed posting screen (NewsFeedPostFragment.launch(context, type, topic)). That screen
-     * belongs to another part of the app and is looked up by name; without it the user is told so.
-     */
+    /** Opens the feed posting screen with a topic in the text. */
     public static void startFeedPost(Context context, int type, String topic) {
-        try {
-            Class.forName("com.rallerel.blued.ui.feed.fragment.NewsFeedPostFragment")
-                    .getMethod("launch", Context.class, int.class, String.class).invoke(null, context, type, topic);
-        } catch (ReflectiveOperationException | LinkageError e) {
-            AppMethods.showToastRes(R.string.blkm_not_available);
-        }
+        NewsFeedPostFragment.launch(context, type, topic);
     }
 
     /** The source a feed video's play log names for a list's page type (as getPageSource). */
@@ -204,14 +197,9 @@ public class FeedMethods {
         return getPageSource(pageType);
     }
 
-    /** Opens the posting screen to repost a feed (NewsFeedPostFragment.launch(context, feed)), looked up by name as startFeedPost. */
+    /** Opens the posting screen to repost a feed. */
     public static void startRepost(Context context, BluedIngSelfFeed feed) {
-        try {
-            Class.forName("com.rallerel.blued.ui.feed.fragment.NewsFeedPostFragment")
-                    .getMethod("launch", Context.class, BluedIngSelfFeed.class).invoke(null, context, feed);
-        } catch (ReflectiveOperationException | LinkageError e) {
-            AppMethods.showToastRes(R.string.blkm_not_available);
-        }
+        NewsFeedPostFragment.launch(context, feed);
     }
 
     /** The ids of the ads the user closed whose close time has not run out, comma-joined (type: where they showed; all kept alike). */

@@ -1,6 +1,7 @@
 package com.rallerel.blued.ui.feed.manager;
 
 import android.os.Build;
+import android.support.v4.util.ArrayMap;
 import com.rallerel.blued.ui.feed.model.BluedIngSelfFeed;
 
 import java.util.HashMap;
@@ -31,28 +32,47 @@ import unnamed.UserApi;
  */
 public class FeedSendManager {
     private static final FeedSendManager instance = new FeedSendManager();
-    private final Map<String, String> atUserMap = new HashMap<>();
+    private final ArrayMap<String, String> atUserMap = new ArrayMap<>();
     private final List<NewFeedModel> sending = new ArrayList<>();
 
     public static FeedSendManager getInstance() {
         return instance;
     }
 
-    public Map<String, String> getAtUserMap() {
+    public ArrayMap<String, String> getMentionMap() {
         return atUserMap;
+    }
+
+    /** The composer closed: the users mentioned in it are forgotten. */
+    public void release() {
+        atUserMap.clear();
     }
 
     private static class AddedFeed {
         String feed_id;
     }
 
-    /** Sends the draft; isNew is true for a draft just written (not one sent again from the draft box). */
+    /**
+     * Sends the draft; isNew is true for a draft just written (not one sent again from the draft
+     * box). Its photos (the ';'-separated pics, else the cover localPath) are uploaded one after
+     * another once the feed is published; the draft is done when the last one is through.
+     */
     public void startUpload(final NewFeedModel model, boolean isNew) {
         synchronized (sending) {
             sending.add(model);
         }
         model.setState(1);
-        final boolean withPicture = model.localPath != null && new File(model.localPath).exists();
+        final List<String> pictures = new ArrayList<>();
+        if (model.getPics() != null) {
+            for (String p : model.getPics().split(";")) {
+                if (p.length() > 0 && new File(p).exists()) {
+                    pictures.add(p);
+                }
+            }
+        }
+        if (pictures.isEmpty() && model.localPath != null && new File(model.localPath).exists()) {
+            pictures.add(model.localPath);
+        }
         int offset = TimeZone.getDefault().getRawOffset() / 1000;
         UserApi.publishFeed(new ResponseCallback<String>() {
             @Override
@@ -62,28 +82,32 @@ public class FeedSendManager {
                     failed(model);
                     return;
                 }
-                if (!withPicture) {
-                    done(model);
-                    return;
-                }
-                try {
-                    UserApi.uploadFeedPic(new ResponseCallback<String>() {
-                        @Override
-                        public void callback(String response, boolean isCache) {
-                            ListEnvelope<Object> r = ListEnvelope.parse(response, Object.class);
-                            if (r != null && r.isOk()) {
-                                done(model);
-                            } else {
-                                failed(model);
-                            }
-                        }
-                    }, result.getData().get(0).feed_id, new FileInputStream(model.localPath));
-                } catch (FileNotFoundException e) {
-                    failed(model);
-                }
+                uploadPictures(model, result.getData().get(0).feed_id, pictures, 0);
             }
         }, model.getContent(), model.getLng(), model.getLat(), Build.VERSION.RELEASE, Build.MODEL,
-                withPicture ? "0" : "1", String.valueOf(offset));
+                pictures.isEmpty() ? "1" : "0", String.valueOf(offset), model.address);
+    }
+
+    private void uploadPictures(final NewFeedModel model, final String feedId, final List<String> pictures, final int index) {
+        if (index >= pictures.size()) {
+            done(model);
+            return;
+        }
+        try {
+            UserApi.uploadFeedPic(new ResponseCallback<String>() {
+                @Override
+                public void callback(String response, boolean isCache) {
+                    ListEnvelope<Object> r = ListEnvelope.parse(response, Object.class);
+                    if (r != null && r.isOk()) {
+                        uploadPictures(model, feedId, pictures, index + 1);
+                    } else {
+                        failed(model);
+                    }
+                }
+            }, feedId, new FileInputStream(pictures.get(index)));
+        } catch (FileNotFoundException e) {
+            failed(model);
+        }
     }
 
     /** Takes the draft out of the send queue. */

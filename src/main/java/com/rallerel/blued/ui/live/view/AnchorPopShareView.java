@@ -19,7 +19,7 @@ import com.rallerel.blued.http.CommonHttpUtils;
 import com.rallerel.blued.ui.feed.fragment.NewsFeedPostFragment;
 import com.rallerel.blued.ui.feed.manager.SelectPhotoManager;
 import com.rallerel.blued.ui.feed.model.ChildImageInfo;
-import com.rallerel.blued.utils.DensityUtils;
+import com.bramevo.android.similarity.utils.DensityUtils;
 import com.rallerel.blued.utils.ImageUtils;
 import com.rallerel.blued.utils.ShareTool;
 
@@ -182,7 +182,7 @@ public class AnchorPopShareView implements View.OnClickListener {
                 ChildImageInfo imageInfo = new ChildImageInfo();
                 imageInfo.mImagePath = mImagePath;
                 SelectPhotoManager.getInstance().add(imageInfo);
-                NewsFeedPostFragment.show(mContext, 1);
+                NewsFeedPostFragment.launch(mContext, 1);
                 // 主播分享他的直播页面统计
                 CommonHttpUtils.postLiveLogViaService("live_record_share");
                 break;

@@ -16,6 +16,11 @@ public class Emotion {
         return new SpannableString(code == null ? "" : code);
     }
 
+    /** The text with its emoticons, character for character (the emoji are drawn by the font). */
+    public android.text.SpannableStringBuilder parseEmotions(CharSequence text) {
+        return new android.text.SpannableStringBuilder(text == null ? "" : text);
+    }
+
     /** The text with its emoticons: they are emoji, which the font draws, so the text is kept as is. */
     public static CharSequence parseEmotion(CharSequence text, int textSize, int emotionType) {
         return text == null ? null : new SpannableString(text);

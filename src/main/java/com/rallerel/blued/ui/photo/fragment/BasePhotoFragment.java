@@ -38,6 +38,16 @@ public class BasePhotoFragment extends ShowPhotoFragment {
         show(context, photos, index, comeCode, options);
     }
 
+    /**
+     * The photos picked for the page being written (SelectPhotoManager), opened at index with the
+     * page (PhotoRemoveFragment) that can take the photo out again; view is the cell tapped.
+     */
+    public static void showPhotos(Context context, int index, int comeCode, View view) {
+        Bundle args = new Bundle();
+        args.putInt("photo_index", index);
+        TerminalActivity.showFragment(context, com.rallerel.blued.ui.feed.fragment.PhotoRemoveFragment.class, args);
+    }
+
     /** A feed video: its first-frame picture and its address (size in bytes, for the log). */
     public static void showVideo(Context context, String picture, String video, String feedId, int fromType, long size) {
         showVideo(context, picture, video, false);

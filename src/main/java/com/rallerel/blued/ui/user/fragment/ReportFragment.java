@@ -193,7 +193,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initView() {
-        loadingDialog = CommonMethod.getLoadingDialogWithText(getActivity());
+        loadingDialog = CommonMethod.getLoadingDialog(getActivity());
         // Cancelling the loading dialog goes through the same exit path as the back key, so it may
         // show the confirm dialog instead of simply closing.
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -662,7 +662,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
             getActivity().finish();
         } else {
 
-            CommonAlertDialog.showDialogWithTwo(getActivity(), null, getResources().getString(R.string.hint),
+            CommonAlertDialog.showDialog(getActivity(), null, getResources().getString(R.string.hint),
                     getResources().getString(R.string.confirm_submit_cancel),
                     getResources().getString(R.string.cancel_report),
                     getResources().getString(R.string.continue_report), new DialogInterface.OnClickListener() {
