@@ -106,4 +106,33 @@ public class ReportFragmentTest {
         List<String> reports = server.postReports();
         assertTrue(reports.get(0), reports.get(0).endsWith("|0|asks for money|"));
     }
+
+    @Test
+    public void sixPicturesAtMostAndATappedOneCanBeTakenOut() throws Exception {
+        server = TestSupport.startServer();
+        String target = TestSupport.register("spam@example.com", "Spammer", "1").getString("uid");
+        TestSupport.signIn("me@example.com", "Me");
+        for (int i = 0; i < 6; i++) {
+            SelectPhotoManager.getInstance().add(new ChildImageInfo("/sdcard/proof" + i + ".jpg"));
+        }
+        TerminalActivity activity = openReport(target);
+        android.widget.GridView grid = activity.findViewById(R.id.grid_view);
+        // six pictures leave no "add" cell
+        assertEquals(6, grid.getAdapter().getCount());
+        assertEquals("6 / 6", ((TextView) activity.findViewById(R.id.layout_upload).findViewById(R.id.tv_right)).getText().toString());
+
+        grid.performItemClick(null, 2, 2);
+        Application app = RuntimeEnvironment.getApplication();
+        TerminalActivity remove = Robolectric.buildActivity(TerminalActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        remove.findViewById(R.id.ctt_right).performClick();
+        assertTrue(remove.isFinishing());
+        assertEquals(5, SelectPhotoManager.getInstance().getSelectedPhotos().size());
+        assertEquals("/sdcard/proof3.jpg", SelectPhotoManager.getInstance().getSelectedPhotos().get(2).mImagePath);
+
+        // back on the report: five pictures and the "add" cell
+        activity.getSupportFragmentManager().getFragments().get(0).onResume();
+        assertEquals(6, grid.getAdapter().getCount());
+        assertEquals(null, ((ChildImageInfo) grid.getAdapter().getItem(5)).mImagePath);
+        assertEquals("5 / 6", ((TextView) activity.findViewById(R.id.layout_upload).findViewById(R.id.tv_right)).getText().toString());
+    }
 }
