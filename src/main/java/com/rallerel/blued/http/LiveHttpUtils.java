@@ -65,4 +65,9 @@ public class LiveHttpUtils {
         get("/live/recommend/feed?last_lid=" + encode(lastLid) + "&ai_last_uid=" + encode(aiLastUid) + "&type=" + encode(type),
                 handler, requestHost);
     }
+
+    /** GET /live/rewards : live rooms with a red bag waiting; extra {redirect} is the page that lists them. */
+    public static void getLiveRewardList(HttpResponseHandler<?> handler, IRequestHost requestHost) {
+        get("/live/rewards", handler, requestHost);
+    }
 }
