@@ -3814,4 +3814,32 @@ public class CommonHttpUtils {
         com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/more", handler, requestHost)
                 .addHeader(com.rallerel.blued.user.BluedConfig.authHeaders()).execute();
     }
+
+    /* ---------------- nearby people page (helper nearby) ---------------- */
+
+    /** The shortcut entrances and banner of the nearby page: GET /users/{uid}/joy?filter=. */
+    public static void getJoyEntries(StringHttpResponseHandler response, IRequestHost iRequestHost, String uid, String filter) {
+        fetchJoy(response, iRequestHost, uid, filter);
+    }
+
+    /** VIP memberships others gave me that I have not been shown yet: GET /users/{uid}/vip/gifts. */
+    public static void getVipGift(StringHttpResponseHandler handler, IRequestHost iRequestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + UserInfo.getInstance().getLoginUserInfo().getUid() + "/vip/gifts", handler, iRequestHost)
+                .setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** The float advert of the nearby page: GET /users/{uid}/adverts/float. */
+    public static void getAdvertFloat(StringHttpResponseHandler handler, IRequestHost iRequestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + UserInfo.getInstance().getLoginUserInfo().getUid() + "/adverts/float", handler, iRequestHost)
+                .setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** Visits an ad's tracking addresses (shown, clicked, hidden). */
+    public static void sendTrackUrls(String[] urls) {
+        loadUrls(urls);
+    }
+
+    public static String appendParams(Map<String, String> params, String url) {
+        return appendQueryParams(params, url);
+    }
 }

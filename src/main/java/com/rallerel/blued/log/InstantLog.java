@@ -216,4 +216,14 @@ public class InstantLog {
         data.extra = type + ":" + seconds + ":" + source;
         send(data);
     }
+
+    /** A click whose value (a tab's sort order…) is the target. */
+    public static void logClickWithValue(String event, String value) {
+        i(event, value);
+    }
+
+    /** A shortcut entrance of the nearby page was tapped (its address as target). */
+    public static void logJoyEntryClick(String url) {
+        i("joy_entry_click", url);
+    }
 }

@@ -17,6 +17,9 @@ import com.google.gson.reflect.TypeToken;
 import com.rallerel.blued.http.BluedHttpUrl;
 import com.rallerel.blued.ui.user.model.VIPRightOption;
 
+import com.rallerel.blued.R;
+import com.rallerel.blued.ui.login_register.model.NearbyPeopleTabModel;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -122,6 +125,11 @@ public class BluedConfig {
                 }.getType());
                 vipRightOptions = list == null ? new ArrayList<VIPRightOption>() : list;
             }
+            JsonElement tabs = config.get("nearby_people_tabs");
+            if (tabs != null && tabs.isJsonArray()) {
+                nearbyPeopleTabs = new Gson().fromJson(tabs, new TypeToken<List<NearbyPeopleTabModel>>() {
+                }.getType());
+            }
             JsonElement nativePay = config.get("vip_native_pay");
             if (nativePay != null && nativePay.isJsonPrimitive()) {
                 nativeVipPay = nativePay.getAsInt() == 1;
@@ -153,5 +161,26 @@ public class BluedConfig {
     /** Refreshes the configuration from the server, with nobody waiting for the answer. */
     public void updateConfig() {
         update(null, null);
+    }
+
+    /** The nearby page's tabs as the configuration lists them (nearby_people_tabs); null until it does. */
+    private List<NearbyPeopleTabModel> nearbyPeopleTabs;
+
+    /** The configured nearby tabs, or by default: nearby (distance), online, selected for you. */
+    public synchronized List<NearbyPeopleTabModel> getNearbyPeopleTabs(Context context) {
+        List<NearbyPeopleTabModel> tabs = new ArrayList<NearbyPeopleTabModel>();
+        if (nearbyPeopleTabs != null) {
+            for (NearbyPeopleTabModel tab : nearbyPeopleTabs) {
+                if (tab != null && tab.sort_by != null && tab.sort_by.length() > 0) {
+                    tabs.add(tab);
+                }
+            }
+        }
+        if (tabs.isEmpty()) {
+            tabs.add(new NearbyPeopleTabModel("nearby", context.getString(R.string.nearby_tab_nearby)));
+            tabs.add(new NearbyPeopleTabModel("online", context.getString(R.string.nearby_tab_online)));
+            tabs.add(new NearbyPeopleTabModel("selected", context.getString(R.string.nearby_tab_selected)));
+        }
+        return tabs;
     }
 }

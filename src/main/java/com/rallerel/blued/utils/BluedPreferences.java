@@ -569,4 +569,22 @@ public class BluedPreferences {
     public static void setNEW_EMOTION_CODE(String code) {
         putString("new_emotion_code", code);
     }
+
+    /** The sort order of the nearby tab last selected ("nearby" until one is). */
+    public static String getNearbySortBy() {
+        return getString("nearby_sort_by", "nearby");
+    }
+
+    public static void setNearbySortBy(String sortBy) {
+        putString("nearby_sort_by", sortBy);
+    }
+
+    /** Set when the next nearby float advert is not to be shown (e.g. a splash ad was just shown). */
+    public static boolean isSkipNextAdvertFloat() {
+        return getBoolean("skip_next_advert_float", false);
+    }
+
+    public static void setSkipNextAdvertFloat(boolean skip) {
+        putBoolean("skip_next_advert_float", skip);
+    }
 }

@@ -48,6 +48,15 @@ public abstract class PreloadFragment extends KeyBoardFragment {
         isInitData = true;
     }
 
+    /** Runs the task on the UI thread later, skipped if the page is gone by then. */
+    public void postSafely(Runnable task) {
+        postDelayed(task, 0);
+    }
+
+    public void postDelayedSafely(Runnable task, long delayMillis) {
+        postDelayed(task, delayMillis);
+    }
+
     public void onInitView(View root) {
     }
 

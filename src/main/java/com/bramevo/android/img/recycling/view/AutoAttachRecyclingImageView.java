@@ -32,6 +32,11 @@ public class AutoAttachRecyclingImageView extends RecyclingImageView {
         return RecyclingImageLoader.loadImage(null, uri, options, listener);
     }
 
+    /** Loads the image into the cache only (no view); the listener hears when it is ready. */
+    public static Future<?> preloadImage(String uri, LoadOptions options, ImageLoadingListener listener) {
+        return loadImageWithoutView(uri, options, listener);
+    }
+
     public AutoAttachRecyclingImageView(Context context) {
         super(context);
     }

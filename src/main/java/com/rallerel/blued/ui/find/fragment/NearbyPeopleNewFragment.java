@@ -164,9 +164,9 @@ public class NearbyPeopleNewFragment extends PreloadFragment implements FloatRed
         tabLayout = refreshLayout.findViewById(R.id.tablayout);
 
         Bundle mViewPointBundle = new Bundle();
-        mViewPointBundle.putInt(ViewPointSinglePageFragment.KEY_TYPE, 0);
+        mViewPointBundle.putInt(ViewPointSinglePageFragment.pageArgKey, 0);
         mViewPointBundle = new Bundle();
-        mViewPointBundle.putInt(ViewPointSinglePageFragment.KEY_TYPE, 1);
+        mViewPointBundle.putInt(ViewPointSinglePageFragment.pageArgKey, 1);
 
         adapter = new MyAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
@@ -239,7 +239,7 @@ public class NearbyPeopleNewFragment extends PreloadFragment implements FloatRed
 
     BluedUIHttpResponse joyEntryResponse = new BluedUIHttpResponse<BluedEntity<JoyEntryModel, ShortEntranceExtra>>("joy_enter_btest", requestHost) {
         @Override
-        protected void onCacheLoaded(BluedEntity<JoyEntryModel, ShortEntranceExtra> bluedEntity) {
+        public void onCacheLoaded(BluedEntity<JoyEntryModel, ShortEntranceExtra> bluedEntity) {
             super.onCacheLoaded(bluedEntity);
             bindEntrances(rootView, bluedEntity);
             bindAdView(rootView, bluedEntity, true);
@@ -335,9 +335,9 @@ public class NearbyPeopleNewFragment extends PreloadFragment implements FloatRed
         if (bluedEntity != null && bluedEntity.data != null && bluedEntity.data.size() > 0) {
             shortcutsView.setVisibility(View.VISIBLE);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-            linearLayoutManager.a(true);
-            linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
-            linearLayoutManager.e(0);
+            linearLayoutManager.setAutoMeasureEnabled(true);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.scrollToPosition(0);
             shortcutsView.setLayoutManager(linearLayoutManager);
             shortcutsView.setHasFixedSize(true);
             HomeNearbyEntrancesAdapter firstListAdapter = new HomeNearbyEntrancesAdapter(context, bluedEntity.data);
@@ -352,7 +352,7 @@ public class NearbyPeopleNewFragment extends PreloadFragment implements FloatRed
                 }
             });
             shortcutsView.setAdapter(firstListAdapter);
-            firstListAdapter.e();
+            firstListAdapter.notifyDataSetChanged();
         } else {
             shortcutsView.setVisibility(View.GONE);
         }
@@ -456,7 +456,7 @@ public class NearbyPeopleNewFragment extends PreloadFragment implements FloatRed
         }
 
         @Override
-        public void onProgressUpdate(int current, int total) {
+        public void onLoadingProgress(int current, int total) {
         }
 
         @Override
@@ -470,7 +470,7 @@ public class NearbyPeopleNewFragment extends PreloadFragment implements FloatRed
         }
 
         @Override
-        public boolean isCanceled() {
+        public boolean onNeedProgress() {
             return false;
         }
 
