@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.amap.api.location.AMapLocation;
+import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.img.recycling.FailReason;
 import com.bramevo.android.img.recycling.ImageLoadingListener;
@@ -85,6 +86,11 @@ public class NearbyPeopleNewFragment extends PreloadFragment implements FloatRed
 
     private boolean resumed;
     private boolean advertReady;
+
+    /** Opens the nearby-people page in its host. */
+    public static void show(Context context) {
+        TerminalActivity.showFragment(context, NearbyPeopleNewFragment.class, null);
+    }
 
     @Override
     public void initView(View view) {
