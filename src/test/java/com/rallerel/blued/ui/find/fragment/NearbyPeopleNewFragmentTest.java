@@ -109,6 +109,8 @@ public class NearbyPeopleNewFragmentTest {
         open();
         assertEquals("nearby", page.tabModels.get(0).sort_by);
         ViewPager pager = page.getView().findViewById(R.id.main_find_viewpager);
+        assertEquals("2 people found", tab(0).tipView.getText().toString());
+        assertEquals("only the selected tab loads", 0, tab(1).adapter.getItemCount());
 
         pager.setCurrentItem(1);
         assertEquals("online", BluedPreferences.getNearbySortBy());
@@ -160,6 +162,18 @@ public class NearbyPeopleNewFragmentTest {
         advert.findViewById(R.id.img_advert_close).performClick();
         assertTrue(advert.isFinishing());
         assertTrue("closing reported", waitUntil(() -> server.nearbyAdEvents("float", "hidden") == 1, 10000));
+    }
+
+    @Test
+    public void vipGiftFromSomeoneIsShown() throws Exception {
+        String anna = TestSupport.register("near-gift@example.com", "Gifty", "1").getString("uid");
+        server.giveNearbyVipGift(anna, com.rallerel.blued.user.UserInfo.getInstance().getLoginUserInfo().getUid(), 12);
+        BluedPreferences.setSkipNextAdvertFloat(true);
+        open();
+        assertTrue("gift dialog shown", waitUntil(() -> startedScreen(com.rallerel.blued.ui.user.fragment.VIPGiftDialogFragment.class) != null, 10000));
+        String json = startedScreen(com.rallerel.blued.ui.user.fragment.VIPGiftDialogFragment.class)
+                .getBundleExtra("arg_fragment_args").getString("KEY_JSON_DATA");
+        assertTrue(json, json.contains("Gifty") && json.contains("\"month\":12"));
     }
 
     @Test
