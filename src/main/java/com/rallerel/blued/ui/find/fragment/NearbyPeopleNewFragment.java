@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.amap.api.location.AMapLocation;
+import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.img.recycling.FailReason;
 import com.bramevo.android.img.recycling.ImageLoadingListener;
@@ -85,6 +86,11 @@ public class NearbyPeopleNewFragment extends PreloadFragment implements FloatRed
 
     private boolean resumed;
     private boolean advertReady;
+
+    /** Opens the nearby-people page in its host. */
+    public static void show(Context context) {
+        TerminalActivity.showFragment(context, NearbyPeopleNewFragment.class, null);
+    }
 
     @Override
     public void initView(View view) {
@@ -164,9 +170,9 @@ public class NearbyPeopleNewFragment extends PreloadFragment implements FloatRed
         tabLayout = refreshLayout.findViewById(R.id.tablayout);
 
         Bundle mViewPointBundle = new Bundle();
-        mViewPointBundle.putInt(ViewPointSinglePageFragment.KEY_TYPE, 0);
+        mViewPointBundle.putInt(ViewPointSinglePageFragment.pageArgKey, 0);
         mViewPointBundle = new Bundle();
-        mViewPointBundle.putInt(ViewPointSinglePageFragment.KEY_TYPE, 1);
+        mViewPointBundle.putInt(ViewPointSinglePageFragment.pageArgKey, 1);
 
         adapter = new MyAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
@@ -239,7 +245,7 @@ public class NearbyPeopleNewFragment extends PreloadFragment implements FloatRed
 
     BluedUIHttpResponse joyEntryResponse = new BluedUIHttpResponse<BluedEntity<JoyEntryModel, ShortEntranceExtra>>("joy_enter_btest", requestHost) {
         @Override
-        protected void onCacheLoaded(BluedEntity<JoyEntryModel, ShortEntranceExtra> bluedEntity) {
+        public void onCacheLoaded(BluedEntity<JoyEntryModel, ShortEntranceExtra> bluedEntity) {
             super.onCacheLoaded(bluedEntity);
             bindEntrances(rootView, bluedEntity);
             bindAdView(rootView, bluedEntity, true);
@@ -335,9 +341,9 @@ public class NearbyPeopleNewFragment extends PreloadFragment implements FloatRed
         if (bluedEntity != null && bluedEntity.data != null && bluedEntity.data.size() > 0) {
             shortcutsView.setVisibility(View.VISIBLE);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-            linearLayoutManager.a(true);
-            linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
-            linearLayoutManager.e(0);
+            linearLayoutManager.setAutoMeasureEnabled(true);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.scrollToPosition(0);
             shortcutsView.setLayoutManager(linearLayoutManager);
             shortcutsView.setHasFixedSize(true);
             HomeNearbyEntrancesAdapter firstListAdapter = new HomeNearbyEntrancesAdapter(context, bluedEntity.data);
@@ -352,7 +358,7 @@ public class NearbyPeopleNewFragment extends PreloadFragment implements FloatRed
                 }
             });
             shortcutsView.setAdapter(firstListAdapter);
-            firstListAdapter.e();
+            firstListAdapter.notifyDataSetChanged();
         } else {
             shortcutsView.setVisibility(View.GONE);
         }
@@ -456,7 +462,7 @@ public class NearbyPeopleNewFragment extends PreloadFragment implements FloatRed
         }
 
         @Override
-        public void onProgressUpdate(int current, int total) {
+        public void onLoadingProgress(int current, int total) {
         }
 
         @Override
@@ -470,7 +476,7 @@ public class NearbyPeopleNewFragment extends PreloadFragment implements FloatRed
         }
 
         @Override
-        public boolean isCanceled() {
+        public boolean onNeedProgress() {
             return false;
         }
 
