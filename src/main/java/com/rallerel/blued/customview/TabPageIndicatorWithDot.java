@@ -109,6 +109,14 @@ public class TabPageIndicatorWithDot extends HorizontalScrollView implements Pag
 		invalidate();
 	}
 
+	public void showDot(int position) {
+		setDotVisible(position, true);
+	}
+
+	public void hideDot(int position) {
+		setDotVisible(position, false);
+	}
+
 	/** Rebuilds the tabs from the adapter's page titles. */
 	public void notifyDataSetChanged() {
 		tabsContainer.removeAllViews();

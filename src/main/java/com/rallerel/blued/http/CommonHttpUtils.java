@@ -3814,4 +3814,19 @@ public class CommonHttpUtils {
         com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/more", handler, requestHost)
                 .addHeader(com.rallerel.blued.user.BluedConfig.authHeaders()).execute();
     }
+
+    /* ---------------- P7: the live home's feedback and feed reports ---------------- */
+
+    /** POST /blued/feedback with the text written on the live home's feedback page. */
+    public static void sendFeedback(String contents, StringHttpResponseHandler handler, IRequestHost iRequestHost) {
+        sendFeedback(null, handler, contents, iRequestHost);
+    }
+
+    /** POST /feeds/{id}/report reason= : reports a feed. */
+    public static void reportFeed(Context context, StringHttpResponseHandler handler, String feedId, String reason, IRequestHost iRequestHost) {
+        Map<String, String> params = BluedHttpTools.createStringMap();
+        params.put("reason", reason);
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/feeds/" + enc(feedId) + "/report", handler, iRequestHost)
+                .setHeaders(BluedConfig.authHeaders()).setBody(BluedHttpTools.toJson(params)).execute();
+    }
 }

@@ -14,7 +14,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.rallerel.blued.R;
 import com.rallerel.blued.http.BluedHttpUrl;
+import com.rallerel.blued.ui.live.model.LiveTabModel;
 import com.rallerel.blued.ui.user.model.VIPRightOption;
 
 import java.util.ArrayList;
@@ -122,6 +124,12 @@ public class BluedConfig {
                 }.getType());
                 vipRightOptions = list == null ? new ArrayList<VIPRightOption>() : list;
             }
+            JsonElement tabs = config.get("live_tabs");
+            if (tabs != null && tabs.isJsonArray()) {
+                List<LiveTabModel> list = new Gson().fromJson(tabs, new TypeToken<List<LiveTabModel>>() {
+                }.getType());
+                liveTabs = list == null ? new ArrayList<LiveTabModel>() : list;
+            }
             JsonElement nativePay = config.get("vip_native_pay");
             if (nativePay != null && nativePay.isJsonPrimitive()) {
                 nativeVipPay = nativePay.getAsInt() == 1;
@@ -148,6 +156,24 @@ public class BluedConfig {
 
     public synchronized boolean isVipBuyDialogEnabled() {
         return vipBuyDialogEnabled;
+    }
+
+    /** The live list's tabs from the configuration (live_tabs); empty until loaded. */
+    private List<LiveTabModel> liveTabs = new ArrayList<LiveTabModel>();
+
+    /**
+     * The tabs of the live list, in order; the first page is always the recommended rooms. Before
+     * the configuration has brought any, that one recommend tab.
+     */
+    public synchronized List<LiveTabModel> getLiveTabs(Context context) {
+        List<LiveTabModel> tabs = new ArrayList<LiveTabModel>(liveTabs);
+        if (tabs.isEmpty()) {
+            LiveTabModel recommend = new LiveTabModel();
+            recommend.id = "0";
+            recommend.name = context.getString(R.string.live_tab_recommend);
+            tabs.add(recommend);
+        }
+        return tabs;
     }
 
     /** Refreshes the configuration from the server, with nobody waiting for the answer. */

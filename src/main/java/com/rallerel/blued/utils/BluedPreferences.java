@@ -569,4 +569,60 @@ public class BluedPreferences {
     public static void setNEW_EMOTION_CODE(String code) {
         putString("new_emotion_code", code);
     }
+
+    // live home (P7): follow-tab dot, rank visitors, list tips, tab cache
+    /** The dot on the live home's follow tab shows until the follow page has been opened once. */
+    public static boolean shouldShowLiveFollowDot() {
+        return getBoolean("live_follow_dot", true);
+    }
+
+    public static void hideLiveFollowDot() {
+        putBoolean("live_follow_dot", false);
+    }
+
+    /** The rank flag the user saw when last opening the live ranking. */
+    public static int getVisitorCount() {
+        return getInt("live_rank_seen", 0);
+    }
+
+    public static void setVisitorCount(int count) {
+        putInt("live_rank_seen", count);
+    }
+
+    /** True while the newest rank flag is one the user has not yet seen on the ranking page. */
+    public static boolean hasNewVisitorRemind() {
+        return getLiveRankFlag() != getVisitorCount();
+    }
+
+    /** Marks the newest rank flag as seen. */
+    public static void clearNewVisitorRemind() {
+        setVisitorCount(getLiveRankFlag());
+    }
+
+    /** The user has pressed "go live" on the live home at least once. */
+    public static void setStartLiveClicked() {
+        putBoolean("live_start_clicked", true);
+    }
+
+    /** The tips bar over the live list shows once. */
+    public static boolean isShowLiveTips() {
+        return getBoolean("live_list_tips", true);
+    }
+
+    public static void setLiveTipsShown() {
+        putBoolean("live_list_tips", false);
+    }
+
+    /** The live list tabs last seen (same store as the classify tabs). */
+    public static String getLiveTabsCache() {
+        return getLiveClassifyTabJson();
+    }
+
+    public static void setLiveTabsCache(String json) {
+        setLiveClassifyTabJson(json);
+    }
+
+    public static void updateLiveTabsCache(String json) {
+        setLiveClassifyTabJson(json);
+    }
 }

@@ -149,11 +149,12 @@ public abstract class BluedUIHttpResponse<T extends BluedEntity>
 
     /**
      * A failure found before any answer (e.g. the request could not be built): the error goes to
-     * onError, then the load finishes on the UI thread.
+     * onError, then the load finishes on the UI thread; true when onError handled it.
      */
-    public void onUIFailure(int errorCode, String message, String data) {
-        onError(errorCode, message, data);
+    public boolean onUIFailure(int errorCode, String message, String data) {
+        boolean handled = onError(errorCode, message, data);
         uiHandler.sendEmptyMessage(4);
+        return handled;
     }
 
     @Override

@@ -4,12 +4,12 @@ import com.bramevo.android.similarity.mvp.BasePresenter;
 import com.bramevo.android.similarity.mvp.BaseView;
 import com.rallerel.blued.ui.live.model.BannerModel;
 import com.rallerel.blued.ui.live.model.BluedLiveListData;
-import com.rallerel.blued.ui.live.model.BluedLiveState;
 
 import java.util.List;
 
 /**
- * Groups the presenter and view interfaces for the hot live list; the view receives its presenter
+ * Groups the presenter and view interfaces of the live list host (LiveListTabNewFragment): its
+ * banners, the count of followed hosts on air, and the hot list; the view receives its presenter
  * through BaseView<IPresenter>.
  */
 public class LiveListHotContract {
@@ -17,53 +17,23 @@ public class LiveListHotContract {
 
     public interface IPresenter extends BasePresenter {
 
-        void requestBanners();
-
-        void requestTabs();
+        /**
+         * 请求轮播图
+         */
+        void loadBanners();
 
         /**
-         * 请求热门直播列表
+         * 请求关注的主播中正在直播的人数
          */
-        void requestHotList();
+        void loadLivingCount();
 
         /**
-         * 刷新
+         * 请求热门直播列表（第一页）
          */
-        void refresh();
-
-        /**
-         * 加载更多
-         */
-        void loadMore();
-
-        /**
-         * Gives the view the live state it needs to act on, without the view keeping its own copy.
-         */
-        BluedLiveState getLiveState();
+        void loadLiveList();
     }
 
-    public interface IView  extends BaseView<IPresenter> {
-
-        /**
-         * 展示轮播图
-         */
-        void showBanners(List<BannerModel> bannerModels);
-
-        /**
-         * 展示列表
-         */
-        void showLiveList(List<BluedLiveListData> liveListDdataLsit, boolean isRefresh);
-
-        /**
-         * @param onlineNumber 在线人数
-         */
-        void showCount(int onlineNumber);
-
-        /**
-         * 加载更多
-         */
-        void appendLiveList(List<BluedLiveListData> liveListDdataLsit);
-
+    public interface IView extends BaseView<IPresenter> {
 
         /**
          * 展示Loading
@@ -75,17 +45,45 @@ public class LiveListHotContract {
          */
         void hideLoading();
 
-        void showEmpty();
-
-        void showLoadFailed();
-
-        void stopRefresh();
+        void showNoData();
 
         /**
-         * In the tab list implementation, a permission of 1 shows the start-live button.
+         * 展示列表
          */
-        void setPermission(int permission);
+        void showLiveList(List<BluedLiveListData> data, boolean hasMore);
 
-        void showLiveInfo(int showTip, int state, String rid, String pid, String dest);
+        void showNoMore();
+
+        void onLoadError(int type, int code, String msg, String lastId, String letter);
+
+        /**
+         * 展示轮播图
+         */
+        void showBanners(List<BannerModel> models);
+
+        /**
+         * 加载更多
+         */
+        void addLiveList(List<BluedLiveListData> data);
+
+        /**
+         * @param count 关注的主播中正在直播的人数
+         */
+        void showLivingCount(int count);
+
+        void onLoadFinish();
+
+        void onLoadFailed(int code);
+
+        void showEmptyView();
+
+        void hideEmptyView();
+
+        void onLoadStart();
+
+        /**
+         * Ends the pull-to-refresh the host started.
+         */
+        void onRefreshFinished();
     }
 }

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -405,8 +406,8 @@ public class LiveListTabNewFragment extends BaseFragment implements View.OnClick
             }
             View view = bannerViews.get(position);
             LoadOptions options = new LoadOptions();
-            options.loadingImageResId = R.drawable.defaultpicture;
-            options.failedImageResId = R.drawable.defaultpicture;
+            options.imageOnLoading = R.drawable.defaultpicture;
+            options.imageOnFail = R.drawable.defaultpicture;
 
             ((AutoAttachRecyclingImageView) bannerViews.get(position).findViewById(R.id.aariv_banner))
                     .loadImage(banners.get(position).imgurl, options, null);

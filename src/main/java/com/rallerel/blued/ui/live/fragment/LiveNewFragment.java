@@ -24,6 +24,8 @@ import com.bramevo.android.similarity.http.BluedUIHttpResponse;
 import com.bramevo.android.similarity.http.parser.BluedEntity;
 import com.bramevo.android.similarity.http.parser.BluedEntityA;
 import com.bramevo.android.similarity.utils.KeyboardTool;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.rallerel.blued.R;
 import com.rallerel.blued.customview.CustomViewPager;
 import com.rallerel.blued.customview.TabPageIndicatorWithDot;
@@ -216,7 +218,7 @@ public class LiveNewFragment extends HomeTabFragment implements View.OnClickList
      */
     private void requestLiveState() {
 
-        BluedUIHttpResponse handler = new BluedUIHttpResponse() {
+        BluedUIHttpResponse handler = new BluedUIHttpResponse<BluedEntity>() {
 
             @Override
             public void onData(BluedEntity data) {
@@ -224,7 +226,7 @@ public class LiveNewFragment extends HomeTabFragment implements View.OnClickList
             }
 
             @Override
-            protected BluedEntity parseData(String responseData) {
+            protected BluedEntity parseEntity(String responseData) {
                 return parseLiveState(responseData);
             }
 
@@ -235,7 +237,7 @@ public class LiveNewFragment extends HomeTabFragment implements View.OnClickList
 
             protected BluedEntityA<BluedLiveState> parseLiveState(String responseData) {
                 Log.v("livestate", responseData);
-                return (BluedEntityA) super.parseData(responseData);
+                return new Gson().fromJson(responseData, new TypeToken<BluedEntityA<BluedLiveState>>() {}.getType());
             }
 
             public void handleLiveState(BluedEntityA<BluedLiveState> result) {
@@ -478,7 +480,7 @@ public class LiveNewFragment extends HomeTabFragment implements View.OnClickList
                 break;
                 case 10111: {//反馈意见
                     if (!TextUtils.isEmpty(data.getStringExtra("string_edit"))) {
-                        CommonHttpUtils.sendFeedback(data.getStringExtra("string_edit"), new BluedUIHttpResponse(requestHost) {
+                        CommonHttpUtils.sendFeedback(data.getStringExtra("string_edit"), new BluedUIHttpResponse<BluedEntity>(requestHost) {
 
                             @Override
                             protected void onData(BluedEntity entiry) {

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class LiveListRefreshObserver {
     public interface ILiveListRefreshObserver {
-        void onRankChanged(boolean changed);
+        void onLiveListRefresh(boolean changed);
     }
 
     private static final LiveListRefreshObserver INSTANCE = new LiveListRefreshObserver();
@@ -24,6 +24,11 @@ public class LiveListRefreshObserver {
     /** Stores the rank flag of the newest hot list. */
     public static void a(int rankFlag) {
         BluedPreferences.setLiveRankFlag(rankFlag);
+    }
+
+    /** The newest rank flag; the live home stores it as seen when the ranking is opened. */
+    public static int getVisitorCount() {
+        return BluedPreferences.getLiveRankFlag();
     }
 
     public static LiveListRefreshObserver getInstance() {
@@ -70,7 +75,7 @@ public class LiveListRefreshObserver {
             copy = new ArrayList<>(observers);
         }
         for (ILiveListRefreshObserver observer : copy) {
-            observer.onRankChanged(changed);
+            observer.onLiveListRefresh(changed);
         }
     }
 }
