@@ -1,0 +1,95 @@
+package com.rallerel.blued.ui.live.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.bramevo.android.activity.TerminalActivity;
+import com.bramevo.android.similarity.view.pulltorefresh.PullToRefreshRecyclerView;
+import com.bramevo.android.ui.view.pulltorefresh.RenrenPullToRefreshListView;
+import com.rallerel.blued.R;
+import com.rallerel.blued.TestSupport;
+import com.rallerel.blued.ui.discover.observer.LiveListSetSelectedTab;
+import com.rallerel.blued.ui.live.manager.LiveFloatManager;
+import com.rallerel.blued.ui.live.model.BluedLiveListData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ApiServer;
+import unnamed.UserSession;
+
+/** The live home tab in its TerminalActivity host: its pages, the hot rooms, the go-live button, the follow page. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveNewFragmentTest {
+    private ApiServer server;
+    private String me;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        me = server.p7AddUser("Me");
+        UserSession.setUid(me);
+    }
+
+    @After
+    public void tearDown() {
+        LiveFloatManager.getInstance().setLiveRoomInit(false);
+        server.stop();
+    }
+
+    private TerminalActivity open() {
+        TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class, TerminalActivity.newWrapIntent(
+                RuntimeEnvironment.getApplication(), LiveNewFragment.class, new Bundle()).getIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static int createdFrom(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void showsTheHotRoomsAndOpensAFollowedRoomFromTheFollowPage() throws Exception {
+        String ann = server.p7AddUser("Ann");
+        server.p7AddLive(server.p7AddUser("Zed"), "Crowd", "1", 300, false);
+        String annLive = server.p7AddLive(ann, "Ann sings", "1", 40, false);
+        server.p7Follow(me, ann);
+        server.p7SetLivePermission(me, 1, 1);
+        TerminalActivity activity = open();
+
+        ImageView goLive = activity.findViewById(R.id.ctt_right);
+        assertTrue(TestSupport.waitUntil(() -> createdFrom(goLive) == R.drawable.icon_title_start_live, 10000));
+        RecyclerView hot = ((PullToRefreshRecyclerView) activity.findViewById(R.id.grid_view)).getRefreshableView();
+        assertTrue(TestSupport.waitUntil(() -> hot.getAdapter() != null && hot.getAdapter().getItemCount() == 2, 10000));
+
+        LiveNewFragment home = (LiveNewFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        LiveListSetSelectedTab.getInstance().notifySetTab(1);
+        assertEquals(1, home.getViewPager().getCurrentItem());
+        ListView follow = ((RenrenPullToRefreshListView) activity.findViewById(R.id.livevideo_listview)).getRefreshableView();
+        assertTrue(TestSupport.waitUntil(() -> follow.getAdapter() != null
+                && follow.getAdapter().getCount() - follow.getHeaderViewsCount() - follow.getFooterViewsCount() == 1, 10000));
+        int first = follow.getHeaderViewsCount();
+        assertEquals("Ann sings", ((BluedLiveListData) follow.getAdapter().getItem(first)).title);
+        View row = follow.getAdapter().getView(first, null, new FrameLayout(activity));
+        follow.performItemClick(row, first, 0);
+        Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PlayingOnliveFragment playing = (PlayingOnliveFragment) Robolectric.buildActivity(TerminalActivity.class, room).setup().get()
+                .getSupportFragmentManager().getFragments().get(0);
+        assertTrue(TestSupport.waitUntil(() -> ("rtmp://127.0.0.1/live/" + annLive).equals(playing.getStreamUrl()), 10000));
+    }
+}
