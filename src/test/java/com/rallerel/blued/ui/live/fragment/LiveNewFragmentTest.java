@@ -18,9 +18,11 @@ import com.bramevo.android.similarity.view.pulltorefresh.PullToRefreshRecyclerVi
 import com.bramevo.android.ui.view.pulltorefresh.RenrenPullToRefreshListView;
 import com.rallerel.blued.R;
 import com.rallerel.blued.TestSupport;
+import com.rallerel.blued.customview.LiveHotPullToRefreshLayout;
 import com.rallerel.blued.ui.discover.observer.LiveListSetSelectedTab;
 import com.rallerel.blued.ui.live.manager.LiveFloatManager;
 import com.rallerel.blued.ui.live.model.BluedLiveListData;
+import com.rallerel.blued.utils.BluedPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +93,26 @@ public class LiveNewFragmentTest {
         PlayingOnliveFragment playing = (PlayingOnliveFragment) Robolectric.buildActivity(TerminalActivity.class, room).setup().get()
                 .getSupportFragmentManager().getFragments().get(0);
         assertTrue(TestSupport.waitUntil(() -> ("rtmp://127.0.0.1/live/" + annLive).equals(playing.getStreamUrl()), 10000));
+    }
+
+    @Test
+    public void aChangedRankingShowsTheVisitorDotUntilTheRankingIsOpened() throws Exception {
+        server.p7AddLive(server.p7AddUser("Zed"), "Crowd", "1", 300, false);
+        TerminalActivity activity = open();
+        View dot = activity.findViewById(R.id.img_new_remind_visitor);
+        assertTrue(TestSupport.waitUntil(() -> dot.getVisibility() == View.VISIBLE, 10000));
+        assertTrue(BluedPreferences.hasNewVisitorRemind());
+
+        activity.findViewById(R.id.ctt_left).performClick();
+        assertEquals(View.GONE, dot.getVisibility());
+        assertTrue(!BluedPreferences.hasNewVisitorRemind());
+        assertEquals(BluedPreferences.getLiveRankFlag(), BluedPreferences.getVisitorCount());
+
+        // the same ranking again (a refresh) does not bring the dot back
+        LiveHotPullToRefreshLayout refresh = activity.findViewById(R.id.refreshlayout);
+        assertTrue(TestSupport.waitUntil(() -> !refresh.isRefreshing(), 10000));
+        refresh.setRefreshing();
+        assertTrue(TestSupport.waitUntil(() -> !refresh.isRefreshing(), 10000));
+        assertEquals(View.GONE, dot.getVisibility());
     }
 }
