@@ -50,4 +50,20 @@ public class UserAccountsVDao {
             c.close();
         }
     }
+
+    /** Keeps the server's latest login answer on the signed-in user's stored account. */
+    public void saveLoginResult(String loginResult) {
+        String uid = com.rallerel.blued.user.UserInfo.getInstance().getMyUid();
+        if (uid.length() == 0) {
+            return;
+        }
+        UserAccountsModel m = getUserAccount(uid);
+        if (m == null) {
+            m = new UserAccountsModel();
+            m.setUid(uid);
+            m.setLastHandleTime(System.currentTimeMillis());
+        }
+        m.setLoginresult(loginResult);
+        saveUserAccountsNew(m);
+    }
 }

@@ -3753,7 +3753,17 @@ public class CommonHttpUtils {
 
     /** The users near filter's point, nearest first, from filter.start, filter.limit of them; excludeUids (comma separated) left out. */
     public static void findUserList(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, FilterEntity filter, String excludeUids, com.bramevo.android.net.IRequestHost iRequestHost) {
-        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users?sort_by=" + Uri.encode(filter.sort_by) + "&latitude=" + Uri.encode(filter.latitude) + "&longitude=" + Uri.encode(filter.longitude) + "&start=" + Uri.encode(filter.start) + "&limit=" + Uri.encode(filter.limit) + "&exclude=" + Uri.encode(excludeUids), handler, iRequestHost).addHeader(BluedConfig.authHeaders()).execute();
+        com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/users?sort_by=" + Uri.encode(filter.sort_by) + "&latitude=" + Uri.encode(filter.latitude) + "&longitude=" + Uri.encode(filter.longitude) + "&start=" + Uri.encode(filter.start) + "&limit=" + Uri.encode(filter.limit) + "&exclude=" + Uri.encode(excludeUids) + "&tags=" + Uri.encode(filter.tagsid == null ? "" : filter.tagsid), handler, iRequestHost).addHeader(BluedConfig.authHeaders()).execute();
+    }
+
+    /** The profile tag catalogue ([{type, love_type, i_want}]), each tag checked when the signed-in user picked it. */
+    public static void getUserTags(Context context, StringHttpResponseHandler handler, IRequestHost iRequestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/tags", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
+    /** Replaces uid's profile tags with params' "tags" (comma-joined ids); the answer is the updated user. */
+    public static void setUserTags(Context context, StringHttpResponseHandler handler, String uid, Map<String, String> params, IRequestHost iRequestHost) {
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/users/" + uid + "/tags?http_method_override=PUT", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).setBody(BluedHttpTools.toJson(params)).execute();
     }
 
     /** Asks for uid's video verification with the recorded video's url. */

@@ -150,6 +150,16 @@ public class UserInfo {
         }
     }
 
+    /** Replaces the signed-in user's details with a newer answer of the server for the same user. */
+    public synchronized void setLoginResult(BluedLoginResult result) {
+        if (result != null && (TextUtils.isEmpty(result.uid) || result.uid.equals(sessionUid()))) {
+            if (TextUtils.isEmpty(result.uid)) {
+                result.uid = sessionUid();
+            }
+            loginUser = result;
+        }
+    }
+
     /** Reads the stored user into memory at start (nothing when nobody is signed in). */
     public void loadUserInfo() {
         getLoginUserInfo();

@@ -197,6 +197,16 @@ public class BluedPreferences {
 
     public static void setSHOWED_MEET_TAG_REMIND() { putBoolean("showed_meet_tag_remind", true); }
 
+    public static void setSHOWED_FILTER_REMIND() { putBoolean("showed_filter_remind", true); }
+
+    public static void setFilterTags(String ids) { putString("filter_tags", ids); }
+
+    public static void setFilterOnline(boolean on) { putBoolean("filter_online", on); }
+
+    public static void setFilterHasAvatar(boolean on) { putBoolean("filter_has_avatar", on); }
+
+    public static void setFilterVerified(boolean on) { putBoolean("filter_verified", on); }
+
     // update dialog
     public static void setLatestVersionCode(String versionCode) {
         putString("latest_version_code", versionCode);

@@ -117,6 +117,11 @@ public class BluedHttpUtils {
         return false;
     }
 
+    /** A failed request: the server's message is shown (see handleFailure). */
+    public static boolean handleError(Throwable error, int statusCode, String responseString) {
+        return handleFailure(error, statusCode, responseString);
+    }
+
     public static boolean isSuccess(int code, String message) {
         return isResponseSuccess(code, message);
     }

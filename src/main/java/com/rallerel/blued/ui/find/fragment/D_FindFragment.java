@@ -28,7 +28,7 @@ import com.rallerel.blued.R;
 import com.rallerel.blued.customview.PopMenu;
 import com.rallerel.blued.customview.TabTitleIndicator;
 import com.rallerel.blued.dataCollect.DataCollectManager;
-import com.rallerel.blued.ui.discover.fragment.FindSearchMapActivity;
+import com.rallerel.blued.activity.FindSearchMapActivity;
 import com.rallerel.blued.ui.find.observer.SetModelObserver;
 import com.rallerel.blued.ui.msg.controller.tools.ChatHelperV4;
 import com.rallerel.blued.utils.BluedPreferences;
@@ -161,7 +161,7 @@ public class D_FindFragment extends BaseFragment implements SingleSessionListene
         mSearchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RecommendUsersFragment.show(mContext, 1);
+                RecommendUsersFragment.start(mContext, 1);
                 mModelMenu.dismissMenu();
             }
         });

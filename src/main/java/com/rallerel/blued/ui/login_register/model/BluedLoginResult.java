@@ -138,4 +138,15 @@ public class BluedLoginResult implements Serializable {
     public String getGroupsCount() {
         return groups_count == null ? "0" : groups_count;
     }
+
+    /** The ids of the profile tags the user picked. */
+    public java.util.ArrayList<String> tags;
+
+    /** The picked tag ids (an empty list kept on this user when there are none). */
+    public java.util.ArrayList<String> getTagList() {
+        if (tags == null) {
+            tags = new java.util.ArrayList<String>();
+        }
+        return tags;
+    }
 }
