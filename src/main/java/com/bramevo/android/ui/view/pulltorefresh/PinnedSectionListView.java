@@ -1,6 +1,7 @@
 package com.bramevo.android.ui.view.pulltorefresh;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -55,9 +56,30 @@ public class PinnedSectionListView extends ListView {
         delegateScrollListener = listener;
     }
 
+    /** New data redraws the pinned row from the adapter at the next scroll or layout. */
+    private final DataSetObserver dataObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            clearPinnedSection();
+        }
+
+        @Override
+        public void onInvalidated() {
+            clearPinnedSection();
+        }
+    };
+    private ListAdapter observedAdapter;
+
     @Override
     public void setAdapter(ListAdapter adapter) {
         clearPinnedSection();
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(dataObserver);
+        }
+        observedAdapter = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(dataObserver);
+        }
         super.setAdapter(adapter);
     }
 
