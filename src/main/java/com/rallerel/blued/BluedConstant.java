@@ -10,9 +10,13 @@ public class BluedConstant {
     public static int currentTab = 0;
     /** The feed tab's shown page (FeedFragment's pager position): Hot, Nearby, then the followed feeds. */
     public static int Feed_Current = 0;
-    public static final int Hot = 0;
-    public static final int Nearby = 1;
-    public static final int Attention = 2;
+    public static int Hot = 0;
+    public static int Nearby = 1;
+    public static int Attention = 2;
+    /** Item ids of the feed tab's three pages (FeedFragment's pager tags its pages with them). */
+    public static final long Hot_PAGER = 100L;
+    public static final long Nearby_PAGER = 101L;
+    public static final long Attention_PAGER = 102L;
 
     /** The app's id at WeChat (payments and sharing through WeChat). */
     public static final String WECHAT_APP_ID = "wx0blued0000000";

@@ -688,6 +688,11 @@ public class CommonHttpUtils {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/places/search", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
     }
 
+    /** POST /feeds/{feedId}/report reason= : reports a feed with the reason the user wrote. */
+    public static void reportFeedOne(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String feedId, String reason, com.bramevo.android.net.IRequestHost iRequestHost) {
+        com.bramevo.android.net.HttpManager.post(BluedHttpUrl.getHttpHost() + "/feeds/" + Uri.encode(feedId) + "/report?reason=" + Uri.encode(reason), handler, iRequestHost).addHeader(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
     /** One page of the notices (filter, e.g. "liked") about uid's own feed posts, newest first. */
     public static void getMyIngList(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String uid, String page, String size, String filter, com.bramevo.android.net.IRequestHost iRequestHost) {
         com.bramevo.android.net.HttpManager.get(BluedHttpUrl.getHttpHost() + "/ticktocks/users/" + uid + "/information?page=" + page + "&size=" + size + "&filter=" + filter, handler, iRequestHost).addHeader(com.rallerel.blued.user.BluedConfig.authHeaders()).execute();

@@ -26,6 +26,11 @@ public class FeedKeyboardObserver {
         observers.remove(observer);
     }
 
+    /** The feed tab changed page: every feed list closes its keyboard and reply bar. */
+    public void notifyKeyboard() {
+        notifyObserver();
+    }
+
     public synchronized void notifyObserver() {
         for (IFeedKeyboardObserver observer : new ArrayList<IFeedKeyboardObserver>(observers)) {
             observer.notifyKeyboard();
