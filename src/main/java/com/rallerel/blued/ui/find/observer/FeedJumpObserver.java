@@ -1,6 +1,6 @@
 package com.rallerel.blued.ui.find.observer;
 
-import com.rallerel.blued.model.BluedIngSelfFeed;
+import com.rallerel.blued.ui.feed.model.BluedIngSelfFeed;
 
 import java.util.ArrayList;
 import java.util.Iterator;
