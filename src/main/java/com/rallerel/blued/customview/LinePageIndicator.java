@@ -50,6 +50,14 @@ public class LinePageIndicator extends View {
         }
     }
 
+    /** Follows viewPager and shows item. */
+    public void setCurrentItem(ViewPager viewPager, int item) {
+        if (pager != viewPager) {
+            setViewPager(viewPager);
+        }
+        setCurrentItem(item);
+    }
+
     public void setCurrentItem(int item) {
         if (pager != null) {
             pager.setCurrentItem(item);

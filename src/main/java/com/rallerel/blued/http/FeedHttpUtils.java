@@ -178,4 +178,16 @@ public class FeedHttpUtils {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/ticktocks/topics/categories", handler, host(requestHost))
                 .addHeader(BluedConfig.authHeaders()).execute();
     }
+
+    /** GET /discovery/square/topics : the square's hot topics, hottest first; extra {line} (the feed row they go before). */
+    public static void getHotTopics(Context context, HttpResponseHandler<?> handler) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/discovery/square/topics", handler)
+                .addHeader(BluedConfig.authHeaders()).execute();
+    }
+
+    /** GET /circles/recommend : circles recommended to me; extra {line} (the feed row they go before). */
+    public static void getRecommendCircles(Context context, HttpResponseHandler<?> handler) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/circles/recommend", handler)
+                .addHeader(BluedConfig.authHeaders()).execute();
+    }
 }

@@ -150,4 +150,27 @@ public class FindHttpUtils {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/viewpoints/notices/count", handler, host(requestHost))
                 .addHeader(BluedConfig.authHeaders()).execute();
     }
+
+    /** Reports an ad's tracking url (a banner shown or clicked). */
+    public static void sendTrackRequest(String url) {
+        visitUrl(url);
+    }
+
+    /** GET /ticktocks/banners?exclude_id= : the square's banner pictures, but the ones closed (excludeIds). */
+    public static void getDiscoverPictures(android.content.Context context, HttpResponseHandler<?> handler, String excludeIds,
+                                           IRequestHost requestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/ticktocks/banners", handler, host(requestHost))
+                .addHeader(BluedConfig.authHeaders()).addRequestParams("exclude_id", excludeIds == null ? "" : excludeIds).execute();
+    }
+
+    /**
+     * GET /discovery/square?page=&size=&next_id= : one page of the square's feeds, newest first; after
+     * page 1, next_id (the last feed listed) says where the page goes on. extra {hasmore,
+     * super_topics_is_updated}.
+     */
+    public static void getSquareList(HttpResponseHandler<?> handler, int page, String nextId, IRequestHost requestHost) {
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/discovery/square", handler, host(requestHost))
+                .addHeader(BluedConfig.authHeaders()).addRequestParams("page", String.valueOf(page))
+                .addRequestParams("size", "20").addRequestParams("next_id", nextId == null ? "" : nextId).execute();
+    }
 }

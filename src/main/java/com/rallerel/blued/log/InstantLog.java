@@ -86,6 +86,11 @@ public class InstantLog {
         i(event, value);
     }
 
+    /** An event with a value (a picture, an address) as its target. */
+    public static void logEventWithValue(String event, String value) {
+        i(event, value);
+    }
+
     /** An event on its own. */
     public static void logEvent(String event) {
         send(new LogData(event));

@@ -126,6 +126,8 @@ public class BluedConfig {
             if (nativePay != null && nativePay.isJsonPrimitive()) {
                 nativeVipPay = nativePay.getAsInt() == 1;
             }
+            JsonElement bubble = config.get("square_bubble");
+            squareBubble = bubble != null && bubble.isJsonObject() ? new Gson().fromJson(bubble, SquareBubble.class) : null;
             JsonElement buyDialog = config.get("vip_buy_dialog");
             if (buyDialog != null && buyDialog.isJsonPrimitive()) {
                 vipBuyDialogEnabled = buyDialog.getAsInt() == 1;
@@ -148,6 +150,20 @@ public class BluedConfig {
 
     public synchronized boolean isVipBuyDialogEnabled() {
         return vipBuyDialogEnabled;
+    }
+
+    /** The bubble the discovery square shows once over its post button: its code, picture and the page it opens. */
+    public static class SquareBubble {
+        public String bubble_code;
+        public String bubble_pic;
+        public String url;
+    }
+
+    /** The configuration's square_bubble; null when it has none. */
+    private SquareBubble squareBubble;
+
+    public synchronized SquareBubble getSquareBubble() {
+        return squareBubble;
     }
 
     /** Refreshes the configuration from the server, with nobody waiting for the answer. */

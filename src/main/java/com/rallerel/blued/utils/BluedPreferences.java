@@ -66,6 +66,15 @@ public class BluedPreferences {
         return getString("longitude", "0");
     }
 
+    /** The square bubble last shown: its code followed by the uid it was shown to ("" before any). */
+    public static String getSquareBubbleCode() {
+        return getString("square_bubble_code", "");
+    }
+
+    public static void setSquareBubbleCode(String code) {
+        putString("square_bubble_code", code);
+    }
+
     public static String getLATITUDE() { return getLatitude(); }
 
     public static String getLONGITUDE() { return getLongitude(); }

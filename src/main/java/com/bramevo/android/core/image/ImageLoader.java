@@ -44,6 +44,10 @@ public class ImageLoader {
         return r;
     }
 
+    public static Request url(IRequestHost host, String url) {
+        return loadUrl(host, url);
+    }
+
     public static Request loadUrl(IRequestHost host, String url) {
         Request r = new Request(host);
         r.url = url;
@@ -57,6 +61,7 @@ public class ImageLoader {
         private String url;
         private boolean animation;
         private OnAnimationStateListener listener;
+        private ImageLoadResult result;
 
         Request(IRequestHost host) {
             this.host = host;
@@ -65,6 +70,17 @@ public class ImageLoader {
         /** Play the picture as an animation (listener told when it starts and ends). */
         public Request asAnimation() {
             animation = true;
+            return this;
+        }
+
+        /** The loader's usual options (no placeholder, picture decoded at its own size). */
+        public Request withDefaultOptions() {
+            return this;
+        }
+
+        /** Told whether the picture could be loaded. */
+        public Request setImageLoadResult(ImageLoadResult result) {
+            this.result = result;
             return this;
         }
 
@@ -96,6 +112,13 @@ public class ImageLoader {
                                 view.setImageBitmap(bitmap);
                             }
                             played();
+                            if (result != null && result.isActive()) {
+                                if (bitmap != null) {
+                                    result.onSuccess();
+                                } else {
+                                    result.onFailure(-1, null);
+                                }
+                            }
                         }
                     });
                 }

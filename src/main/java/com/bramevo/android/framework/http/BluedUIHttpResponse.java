@@ -22,6 +22,8 @@ import java.lang.reflect.Type;
 public abstract class BluedUIHttpResponse<T extends BluedEntity> extends com.bramevo.android.http.BluedUIHttpResponse<T> {
     private final String cacheKey;
     private final IRequestHost host;
+    /** Whether the request under way failed (a refused answer counts); read when it finishes. */
+    private volatile boolean failed;
 
     public BluedUIHttpResponse() {
         this(null, null);
@@ -77,7 +79,23 @@ public abstract class BluedUIHttpResponse<T extends BluedEntity> extends com.bra
     }
 
     @Override
+    public void onStart() {
+        failed = false;
+        super.onStart();
+    }
+
+    @Override
+    public void onUIFinish() {
+        onUIFinish(!failed);
+    }
+
+    /** The request ended: success false when it failed or the server refused it. */
+    public void onUIFinish(boolean success) {
+    }
+
+    @Override
     public void onFailure(Throwable error, int statusCode, String content) {
+        failed = true;
         super.onFailure(error, statusCode, content);
         Pair<Integer, String> codeAndMessage = BluedHttpUtils.getResponseCodeAndMessage(statusCode, content);
         final int code = codeAndMessage == null || codeAndMessage.first == null ? statusCode : codeAndMessage.first;

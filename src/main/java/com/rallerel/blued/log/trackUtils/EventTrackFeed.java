@@ -14,6 +14,18 @@ public class EventTrackFeed {
         return s == null ? "" : s;
     }
 
+    /** An event about no feed in particular (a banner click). */
+    public static void trackEvent(FeedProtos.Event event) {
+        track(event, "");
+    }
+
+    /** An event of the posting screen: from says which page opened it. */
+    public static void trackFeedEvent(FeedProtos.Event event, FeedProtos.FeedFrom from) {
+        if (event != null) {
+            push(FeedProtos.FeedProto.newBuilder().setEvent(event).setFeedFrom(from));
+        }
+    }
+
     public static void track(FeedProtos.Event event, String feedId) {
         if (event != null) {
             push(FeedProtos.FeedProto.newBuilder().setEvent(event).setFeedId(nz(feedId)));

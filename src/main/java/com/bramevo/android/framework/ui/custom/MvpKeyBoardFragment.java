@@ -30,6 +30,11 @@ public abstract class MvpKeyBoardFragment<P extends MvpPresenter> extends KeyBoa
         return true;
     }
 
+    /** Whether the page's view is made and the page still in its activity. */
+    public boolean isViewActive() {
+        return rootView != null && isAdded() && getActivity() != null;
+    }
+
     public P getPresenter() {
         return presenter;
     }

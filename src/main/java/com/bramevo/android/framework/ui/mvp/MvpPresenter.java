@@ -55,6 +55,17 @@ public abstract class MvpPresenter {
         return view == null ? null : view.getRequestHost();
     }
 
+    /** Hands one result of type to the page at once, as a batch of that single item (none for null). */
+    public void dispatchData(String type, Object data) {
+        if (view != null) {
+            List<Object> list = new java.util.ArrayList<Object>();
+            if (data != null) {
+                list.add(data);
+            }
+            view.onDataLoaded(type, list);
+        }
+    }
+
     public boolean hasMoreData() {
         return !noMoreData;
     }

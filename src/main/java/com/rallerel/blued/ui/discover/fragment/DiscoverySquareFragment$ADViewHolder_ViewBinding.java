@@ -17,8 +17,8 @@ public class DiscoverySquareFragment$ADViewHolder_ViewBinding implements Unbinde
 
    public DiscoverySquareFragment$ADViewHolder_ViewBinding(DiscoverySquareFragment.ADViewHolder target, View source) {
       this.target = target;
-      target.img_ad = Utils.a(source, R.id.img_ad, "field 'img_ad'", AutoAttachRecyclingImageView.class);
-      target.img_ad_icon = Utils.a(source, R.id.img_ad_icon, "field 'img_ad_icon'", ImageView.class);
+      target.img_ad = Utils.findRequiredViewAsType(source, R.id.img_ad, "field 'img_ad'", AutoAttachRecyclingImageView.class);
+      target.img_ad_icon = Utils.findRequiredViewAsType(source, R.id.img_ad_icon, "field 'img_ad_icon'", ImageView.class);
    }
 
    @Override

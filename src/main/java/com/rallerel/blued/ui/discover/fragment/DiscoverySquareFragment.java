@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.PagerAdapter;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.PagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -341,7 +341,7 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
         });
         this.loadOptions = new LoadOptions();
         // The same placeholder is used while loading and on failure.
-        this.loadOptions.failImageResId = R.drawable.album_background;
+        this.loadOptions.imageOnFail = R.drawable.album_background;
         this.loadOptions.defaultImageResId = R.drawable.album_background;
         showSquareBubble();
     }
@@ -741,7 +741,7 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -32,16 +32,16 @@ public class DiscoverySquareFragment_ViewBinding implements Unbinder {
    */
   public DiscoverySquareFragment_ViewBinding(DiscoverySquareFragment paramDiscoverySquareFragment, View paramView) {
     this.target = paramDiscoverySquareFragment;
-    paramDiscoverySquareFragment.rlSquare = Utils.a(paramView, R.id.rl_square, "field 'rlSquare'", RelativeLayout.class);
-    paramDiscoverySquareFragment.appbar = Utils.a(paramView, R.id.appbar, "field 'appbar'", AppBarLayout.class);
-    paramDiscoverySquareFragment.flAds = Utils.a(paramView, R.id.fl_ads, "field 'flAds'", ConstraintLayout.class);
-    paramDiscoverySquareFragment.viewPagerAD = Utils.a(paramView, R.id.pager, "field 'viewPagerAD'", AutoScrollViewPager.class);
-    paramDiscoverySquareFragment.indicator = Utils.a(paramView, R.id.indicator, "field 'indicator'", LinePageIndicator.class);
-    paramDiscoverySquareFragment.noDataView = Utils.a(paramView, R.id.view_nodata, "field 'noDataView'", NoDataAndLoadFailView.class);
-    paramDiscoverySquareFragment.mRefreshLayout = Utils.a(paramView, R.id.refresh_layout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-    paramDiscoverySquareFragment.mRecyclerView = Utils.a(paramView, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    paramDiscoverySquareFragment.llFeedPost = Utils.a(paramView, R.id.ll_feed_post, "field 'llFeedPost'", FloatFooterView.class);
-    paramDiscoverySquareFragment.imgGuide = Utils.a(paramView, R.id.img_guide, "field 'imgGuide'", ImageView.class);
+    paramDiscoverySquareFragment.rlSquare = Utils.findRequiredViewAsType(paramView, R.id.rl_square, "field 'rlSquare'", RelativeLayout.class);
+    paramDiscoverySquareFragment.appbar = Utils.findRequiredViewAsType(paramView, R.id.appbar, "field 'appbar'", AppBarLayout.class);
+    paramDiscoverySquareFragment.flAds = Utils.findRequiredViewAsType(paramView, R.id.fl_ads, "field 'flAds'", ConstraintLayout.class);
+    paramDiscoverySquareFragment.viewPagerAD = Utils.findRequiredViewAsType(paramView, R.id.pager, "field 'viewPagerAD'", AutoScrollViewPager.class);
+    paramDiscoverySquareFragment.indicator = Utils.findRequiredViewAsType(paramView, R.id.indicator, "field 'indicator'", LinePageIndicator.class);
+    paramDiscoverySquareFragment.noDataView = Utils.findRequiredViewAsType(paramView, R.id.view_nodata, "field 'noDataView'", NoDataAndLoadFailView.class);
+    paramDiscoverySquareFragment.mRefreshLayout = Utils.findRequiredViewAsType(paramView, R.id.refresh_layout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    paramDiscoverySquareFragment.mRecyclerView = Utils.findRequiredViewAsType(paramView, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    paramDiscoverySquareFragment.llFeedPost = Utils.findRequiredViewAsType(paramView, R.id.ll_feed_post, "field 'llFeedPost'", FloatFooterView.class);
+    paramDiscoverySquareFragment.imgGuide = Utils.findRequiredViewAsType(paramView, R.id.img_guide, "field 'imgGuide'", ImageView.class);
   }
   
   @Override

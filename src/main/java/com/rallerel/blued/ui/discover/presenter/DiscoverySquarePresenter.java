@@ -1,6 +1,6 @@
 package com.rallerel.blued.ui.discover.presenter;
 
-import androidx.lifecycle.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProvider;
 
 import com.bramevo.android.framework.http.BluedUIHttpResponse;
 import com.bramevo.android.framework.http.parser.BluedEntity;
@@ -78,7 +78,7 @@ public class DiscoverySquarePresenter extends MvpPresenter {
         } 
         // Notify observers when the super topics have changed
         if (bluedEntity.extra != null && ((DiscoverSquareExtra)bluedEntity.extra).super_topics_is_updated == 1 && HomeActivity.instance != null)
-          ViewModelProviders.of(HomeActivity.instance).get(DiscoverSquareViewModel.class).superTopicsUpdated.postValue(null); 
+          new ViewModelProvider(HomeActivity.instance, new ViewModelProvider.NewInstanceFactory()).get(DiscoverSquareViewModel.class).superTopicsUpdated.postValue(null); 
         return bluedEntity;
       }
       
@@ -170,7 +170,7 @@ public class DiscoverySquarePresenter extends MvpPresenter {
   }
   
   public void loadPictures(final IFetchDataListener paramIFetchDataListener) {
-    FindHttpUtils.getDiscoverPictures(getContext(), new BluedUIHttpResponse() {
+    FindHttpUtils.getDiscoverPictures(getContext(), new BluedUIHttpResponse<BluedEntityA<DiscoverPicture>>() {
           @Override
           public void onUIFinish(boolean param1Boolean) {
             if (paramIFetchDataListener != null) {
@@ -190,7 +190,7 @@ public class DiscoverySquarePresenter extends MvpPresenter {
           }
           
           @Override
-          public void onUIUpdate(BluedEntity param1BluedEntity) {
+          public void onUIUpdate(BluedEntityA<DiscoverPicture> param1BluedEntity) {
             onPicturesLoaded((BluedEntityA) param1BluedEntity);
           }
           

@@ -190,6 +190,11 @@ public class FeedMethods {
      * Opens the feed posting screen (NewsFeedPostFragment.launch(context, type, topic)). That screen
      * belongs to another part of the app and is looked up by name; without it the user is told so.
      */
+    /** Opens the posting screen for a new feed, without a topic. */
+    public static void startFeedPost(Context context) {
+        startFeedPost(context, 0, "");
+    }
+
     public static void startFeedPost(Context context, int type, String topic) {
         try {
             Class.forName("com.rallerel.blued.ui.feed.fragment.NewsFeedPostFragment")

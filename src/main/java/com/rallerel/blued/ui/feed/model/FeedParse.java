@@ -25,6 +25,10 @@ public class FeedParse {
     private CharSequence repostContent;
     private List<CharSequence> commentList;
 
+    public FeedParse(Context context, BluedIngSelfFeed feed, int pageType) {
+        this(context, feed, pageType, "");
+    }
+
     public FeedParse(Context context, BluedIngSelfFeed feed, int pageType, String parseFrom) {
         this.context = context;
         this.feed = feed;

@@ -25,6 +25,15 @@ public class FeedDataObserver {
         default void onRepostRemoved(String feedId) {}
         default void updateRelationship(String uid, String status) {}
         default void updateVoteStatus(BluedIngSelfFeed feed) {}
+        default void onLikeCountChanged(String feedId, int count) {}
+        default void onCommentCountChanged(String feedId, int count) {}
+        default void onFeedDeleted(String feedId) {}
+        /** I liked the feed; lid names the like. */
+        default void onLidAdded(String feedId, String lid) {}
+        default void onLidRemoved(String feedId, String lid) {}
+        /** isAttention: 1 I now follow the feed's author, 0 not. */
+        default void onAttentionChanged(String feedId, int isAttention) {}
+        default void onFeedRemoved(String feedId) {}
     }
 
     private static final FeedDataObserver INSTANCE = new FeedDataObserver();
@@ -43,6 +52,14 @@ public class FeedDataObserver {
 
     public void unregister(IFeedDataObserver observer) {
         observers.remove(observer);
+    }
+
+    public void registerObserver(IFeedDataObserver observer) {
+        register(observer);
+    }
+
+    public void unregisterObserver(IFeedDataObserver observer) {
+        unregister(observer);
     }
 
     public void notifyAllowCommentsChanged(String feedId, int allowComments) {

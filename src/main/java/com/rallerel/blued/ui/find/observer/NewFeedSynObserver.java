@@ -6,7 +6,10 @@ import java.util.List;
 /** Tells the feed lists that the new-feed notices were read. */
 public class NewFeedSynObserver {
     public interface INewFeedObserver {
-        void notifyNewFeedUpdate();
+        default void notifyNewFeedUpdate() {}
+
+        /** A feed was just posted. */
+        default void onNewFeed(com.rallerel.blued.ui.feed.model.BluedIngSelfFeed feed) {}
     }
 
     private static final NewFeedSynObserver instance = new NewFeedSynObserver();
@@ -24,6 +27,14 @@ public class NewFeedSynObserver {
 
     public synchronized void unRegistorObserver(INewFeedObserver observer) {
         observers.remove(observer);
+    }
+
+    public void registerObserver(INewFeedObserver observer) {
+        registorObserver(observer);
+    }
+
+    public void unregisterObserver(INewFeedObserver observer) {
+        unRegistorObserver(observer);
     }
 
     public synchronized void notifyObserver() {

@@ -15,6 +15,8 @@ import java.io.Serializable;
  */
 public class BluedViewPoint extends BluedIngSelfFeed implements MultiItemEntity, Serializable {
     public int dataType;
+    /** The feed's texts made ready for a list row (set when the list loads; not sent or stored). */
+    public transient com.rallerel.blued.ui.feed.model.FeedParse feedParse;
 
     public String id;//vid
     public String fid;//feed id
