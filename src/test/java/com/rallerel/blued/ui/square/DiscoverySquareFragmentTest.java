@@ -1,0 +1,85 @@
+package com.rallerel.blued.ui.square;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.bramevo.android.activity.TerminalActivity;
+import com.rallerel.blued.R;
+import com.rallerel.blued.TestSupport;
+import com.rallerel.blued.ui.discover.fragment.DiscoverySquareFragment;
+import com.rallerel.blued.ui.feed.adapter.FeedListAdapterForRecyclerView;
+import com.rallerel.blued.ui.home.HomeTabClick;
+import com.rallerel.blued.ui.viewpoint.model.BluedViewPoint;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ApiServer;
+
+/** The discovery square lists the server's feeds newest first, with the hot topics row before the third. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverySquareFragmentTest {
+
+    private ApiServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void squareListsFeedsAndHotTopics() throws Exception {
+        server = TestSupport.startServer();
+        String token = TestSupport.register("sq@example.com", "Sam", "1").getString("access_token");
+        for (int i = 1; i <= 4; i++) {
+            post(server.url() + "/feeds", token, "content=" + (i == 1 ? "%23sunny%23+day" : "feed+" + i) + "&type=1");
+            Thread.sleep(5);
+        }
+        TestSupport.signIn("me@example.com", "Me");
+        Application app = RuntimeEnvironment.getApplication();
+        TerminalActivity.showFragment(app, DiscoverySquareFragment.class, null);
+        TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        DiscoverySquareFragment page = (DiscoverySquareFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("init_fragment");
+        // the home shell shows the tab and then taps it: the square loads
+        page.setUserVisibleHint(true);
+        HomeTabClick.onTabClicked("feed", false);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        final FeedListAdapterForRecyclerView adapter = (FeedListAdapterForRecyclerView) list.getAdapter();
+        assertTrue(TestSupport.waitUntil(() -> adapter.getItemCount() == 5, 10000));
+        // newest first; the topics row (dataType 4) sits before the third feed
+        assertEquals("feed 4", adapter.getData().get(0).feed_content);
+        BluedViewPoint row = adapter.getData().get(2);
+        assertEquals(4, row.dataType);
+        assertEquals(1, adapter.hotTopicAdapter.getItemCount());
+        assertEquals("sunny", adapter.hotTopicAdapter.getItem(0).name);
+        assertEquals("feed 2", adapter.getData().get(3).feed_content);
+    }
+
+    static void post(String url, String token, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+}
