@@ -105,4 +105,31 @@ public class PushTokenApi {
                     }
                 }).setHeaders(com.rallerel.blued.user.BluedConfig.authHeaders()).execute();
     }
+
+    /**
+     * One page of a feed list (feedType: "square" newest first, "nearby", "follow", "hot") through
+     * GET /feeds; distance: the nearby radius in km; loadedIds: the feeds listed already, left out.
+     * preMinTtid rides along for the server's first-page cursor.
+     */
+    public static void getSquareFeeds(android.content.Context context, JsonCallback<?> callback, String uid, String feedType,
+                                      String page, String size, String gmt, String longitude, String latitude,
+                                      String distance, String loadedIds, String preMinTtid,
+                                      com.bramevo.android.core.net.IRequestHost requestHost) {
+        com.rallerel.blued.http.FeedHttpUtils.getIngList(context, callback, uid, feedType, page, size, gmt, longitude,
+                latitude, distance, loadedIds, requestHost);
+    }
+
+    /**
+     * Writes content as a comment on feed feedId (POST /feeds/{id}/comments); with a replyCommentId
+     * it answers that comment. isAds "1" with aid marks a comment on an ad, whose afterUrl is then
+     * visited. The answer holds the new comment.
+     */
+    public static void sendFeedComment(android.content.Context context, JsonCallback<?> callback, String feedId,
+                                       String content, String gmt, String isAds, String aid, String afterUrl,
+                                       String replyCommentId, String replyUid, String replyName,
+                                       com.bramevo.android.core.net.IRequestHost requestHost) {
+        boolean reply = replyCommentId != null && replyCommentId.length() > 0;
+        com.rallerel.blued.http.FeedHttpUtils.IngCommentAdd(context, callback, feedId, content, gmt, reply ? "1" : "0",
+                reply ? replyCommentId : "", "", "1".equals(isAds) ? 1 : 0, aid, afterUrl, requestHost);
+    }
 }

@@ -38,6 +38,19 @@ public class EmoticonsIndicatorView extends LinearLayout {
         paint();
     }
 
+    /** Makes count dots, the first lit. */
+    public void initIndicator(int count) {
+        setIndicatorCount(count);
+    }
+
+    public void selectIndicator(int index) {
+        b(index);
+    }
+
+    public void moveIndicator(int from, int to) {
+        a(from, to);
+    }
+
     /** Lights the dot of the page swiped to. */
     public void a(int position) {
         select(position);

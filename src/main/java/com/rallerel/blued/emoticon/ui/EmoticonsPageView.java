@@ -47,6 +47,23 @@ public class EmoticonsPageView extends ViewPager {
         void onPageScrolled(int position, int positionOffset);
     }
 
+    /** The page listener under the feed pages' names: the dots made, counted, lit and moved. */
+    public interface OnIndicatorListener extends OnEmoticonsPageViewListener {
+        void onIndicatorInit(int pageCount);
+
+        void onIndicatorMoved(int oldPosition, int curPosition);
+
+        @Override
+        default void onPageSelected(int position) {
+            onIndicatorSelected(position);
+        }
+
+        @Override
+        default void onPageScrolled(int oldPosition, int newPosition) {
+            onIndicatorMoved(oldPosition, newPosition);
+        }
+    }
+
     public EmoticonsPageView(Context context) {
         this(context, null);
     }

@@ -207,6 +207,19 @@ public class RenrenPullToRefreshListView extends PullToRefreshListView {
 
     }
 
+    /** Shows the refresh header and refreshes, as a pull down would. */
+    public void startRefreshing() {
+        setRefreshing();
+    }
+
+    public void enableLoadMore() {
+        showAutoLoadMore();
+    }
+
+    public void disableLoadMore() {
+        hideAutoLoadMore();
+    }
+
     public void setOnPullDownListener(OnPullDownListener listener) {
         this.mOnPullDownListener = listener;
     }
@@ -220,7 +233,13 @@ public class RenrenPullToRefreshListView extends PullToRefreshListView {
         /**
          * 上拉加载更多回调
          */
-        public void onMore();
+        default void onMore() {
+            onLoadMore();
+        }
+
+        /** The load-more callback under the square page's name; onMore calls it. */
+        default void onLoadMore() {
+        }
     }
 
     /**

@@ -81,7 +81,7 @@ import java.util.HashSet;
 import java.util.List;
 
 public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.IFeedDataObserver {
-    private List<BluedIngSelfFeed> mDataList = new ArrayList<>();
+    protected List<BluedIngSelfFeed> mDataList = new ArrayList<>();
     private HashSet<String> mSet = new HashSet<String>();
     private int mVideoWeight;
     private LayoutInflater mInflater;

@@ -145,6 +145,11 @@ public class KeyBoardFragment extends BaseFragment {
         edit.setOnTouchListener(touches);
     }
 
+    /** Opens the emoticon panel, or goes back to the keyboard when it is open. */
+    public void toggleEmoticonPanel() {
+        toggleEmojiPanel();
+    }
+
     public void toggleEmojiPanel() {
         if (!isFastClick()) {
             // Both branches switch to ADJUST_PAN before changing the panel, so the window pans
