@@ -1311,6 +1311,9 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
                 feed.feed_comment = ++num;
                 // A new comment goes to the front of the preview list and raises the total by one,
                 // on the first matching feed only.
+                if (feed.comments == null) {
+                    feed.comments = new ArrayList<FeedComment>();
+                }
                 feed.comments.add(0, comments);
                 notifyDataSetChanged();
                 break;
