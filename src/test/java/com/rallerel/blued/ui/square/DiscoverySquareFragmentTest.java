@@ -72,6 +72,36 @@ public class DiscoverySquareFragmentTest {
         assertEquals("feed 2", adapter.getData().get(3).feed_content);
     }
 
+    @Test
+    public void loadMoreGoesOnAfterTheLastFeedAndAFailedPageIsAskedAgain() throws Exception {
+        server = TestSupport.startServer();
+        String token = TestSupport.register("sq2@example.com", "Sam", "1").getString("access_token");
+        for (int i = 1; i <= 41; i++) {
+            post(server.url() + "/feeds", token, "content=feed+" + i + "&type=1");
+        }
+        TestSupport.signIn("me2@example.com", "Me");
+        Application app = RuntimeEnvironment.getApplication();
+        TerminalActivity.showFragment(app, DiscoverySquareFragment.class, null);
+        TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        final DiscoverySquareFragment page = (DiscoverySquareFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("init_fragment");
+        final FeedListAdapterForRecyclerView adapter =
+                (FeedListAdapterForRecyclerView) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter();
+        page.getPresenter().refreshData();
+        // no topics were written: just the 20 newest feeds
+        assertTrue(TestSupport.waitUntil(() -> adapter.getItemCount() == 20, 10000));
+        page.getPresenter().loadMoreData();
+        assertTrue(TestSupport.waitUntil(() -> adapter.getItemCount() == 40, 10000));
+        assertEquals("feed 2", adapter.getData().get(39).feed_content);
+        assertEquals(2, page.getPresenter().getPage());
+        server.stop();
+        page.getPresenter().loadMoreData();
+        assertTrue(TestSupport.waitUntil(() -> page.getPresenter().getPage() == 2, 10000));
+        assertEquals(40, adapter.getItemCount());
+        server = null;
+    }
+
     static void post(String url, String token, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod("POST");
