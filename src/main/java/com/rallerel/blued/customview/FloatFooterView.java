@@ -63,10 +63,6 @@ public class FloatFooterView extends FrameLayout {
         this.updateListener = listener;
     }
 
-    public boolean isButtonShown() {
-        return shown;
-    }
-
     public void showButton() {
         if (!shown) {
             shown = true;

@@ -96,6 +96,9 @@ public class ImageLoader {
             if (resId != 0) {
                 view.setImageResource(resId);
                 played();
+                if (result != null && result.isActive()) {
+                    result.onSuccess();
+                }
                 return;
             }
             POOL.execute(new Runnable() {
