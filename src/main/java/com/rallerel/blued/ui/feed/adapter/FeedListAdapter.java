@@ -459,6 +459,9 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
             BluedIngSelfFeed feed = this.feedList.get(i);
             if (feed.feed_id != null && feed.feed_id.equals(comment.feed_id)) {
                 feed.feed_comment++;
+                if (feed.comments == null) {
+                    feed.comments = new java.util.ArrayList<FeedComment>();
+                }
                 feed.comments.add(0, comment);
                 this.notifyDataSetChanged();
                 return;
