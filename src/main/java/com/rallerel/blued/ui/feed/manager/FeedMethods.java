@@ -187,6 +187,11 @@ public class FeedMethods {
                 .setNegativeButton(R.string.common_cancel, null).show();
     }
 
+    /** Opens the posting screen for a new feed, without a topic. */
+    public static void startFeedPost(Context context) {
+        startFeedPost(context, 0, "");
+    }
+
     /** Opens the feed posting screen with a topic in the text. */
     public static void startFeedPost(Context context, int type, String topic) {
         NewsFeedPostFragment.launch(context, type, topic);
