@@ -1,7 +1,6 @@
 package com.rallerel.blued.ui.user;
 
 import static com.rallerel.blued.TestSupport.waitUntil;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +85,16 @@ public class UserInfoFragmentTest {
         return activity.findViewById(R.id.ll_foot).findViewById(R.id.ll_left);
     }
 
+    /** The OK button of a showing confirmation, whichever dialog (such as a request's loading one) came after it. */
+    private static View confirmButton() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(CommonAlertDialog.ID_OK) != null) {
+                return dialog.findViewById(CommonAlertDialog.ID_OK);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void profileShowsTheUserAndAFollowReachesTheServer() throws Exception {
         TerminalActivity activity = open();
@@ -109,11 +118,8 @@ public class UserInfoFragmentTest {
 
         followButton(activity).performClick();
         // the confirmation (the request's loading dialog has no ok button)
-        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(CommonAlertDialog.ID_OK) != null, 30000));
-        View ok = ShadowDialog.getLatestDialog().findViewById(CommonAlertDialog.ID_OK);
-        assertNotNull(ok);
-        ok.performClick();
+        assertTrue(waitUntil(() -> confirmButton() != null, 30000));
+        confirmButton().performClick();
         assertTrue(waitUntil(() -> shows(activity, string(R.string.follow)), 30000));
 
         TerminalActivity again = open();

@@ -87,9 +87,10 @@ public class FlashChatFragmentTest {
 
         // reporting the partner reaches the server with the reason picked
         root.findViewById(R.id.report_view).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        ((android.support.v4.app.DialogFragment) ((TerminalActivity) root.getContext()).getSupportFragmentManager()
-                .findFragmentByTag("flash_report")).getView().findViewById(R.id.report_reason_2).performClick();
+        final android.support.v4.app.FragmentManager fragments = ((TerminalActivity) root.getContext()).getSupportFragmentManager();
+        assertTrue("report dialog", waitUntil(() -> fragments.findFragmentByTag("flash_report") != null
+                && fragments.findFragmentByTag("flash_report").getView() != null, 10000));
+        fragments.findFragmentByTag("flash_report").getView().findViewById(R.id.report_reason_2).performClick();
         assertTrue("reported", waitUntil(() -> server.flashReports().size() == 1, 10000));
         assertTrue(server.flashReports().get(0).startsWith(partner.getString("uid"), server.flashReports().get(0).indexOf(':') + 1));
 

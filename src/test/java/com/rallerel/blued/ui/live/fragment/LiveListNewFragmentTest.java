@@ -62,8 +62,8 @@ public class LiveListNewFragmentTest {
         ListView list = ((RenrenPullToRefreshListView) activity.findViewById(R.id.rptrlv_live_list)).getRefreshableView();
         TextView living = activity.findViewById(R.id.tv_living_count);
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter
-                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2 && living.getVisibility() == View.VISIBLE, 10000));
-        assertTrue(living.getText().toString().contains("1"));
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2 && living.getVisibility() == View.VISIBLE
+                && living.getText().toString().contains("1"), 10000));
         View first = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
         assertEquals("New", ((TextView) first.findViewById(R.id.cv_live_left).findViewById(R.id.tv_live_description)).getText());
         View right = first.findViewById(R.id.cv_live_right);
