@@ -34,6 +34,22 @@ public class TuSdkSize {
         return Math.min(width, height);
     }
 
+    /** Width over height (0 for no height). */
+    public float getRatioFloat() {
+        return height == 0 ? 0f : width / (float) height;
+    }
+
+    /** The largest side the filter engine's textures take. */
+    public static final int MAX_TEXTURE_SIDE = 4096;
+
+    /** This size scaled down, keeping its ratio, so that its longer side is at most MAX_TEXTURE_SIDE. */
+    public TuSdkSize limitSize() {
+        int max = maxSide();
+        if (max <= MAX_TEXTURE_SIDE) return new TuSdkSize(width, height);
+        float scale = MAX_TEXTURE_SIDE / (float) max;
+        return new TuSdkSize(Math.round(width * scale), Math.round(height * scale));
+    }
+
     /** The same size turned a quarter. */
     public TuSdkSize transforOrientation() {
         return new TuSdkSize(height, width);

@@ -32,4 +32,8 @@ public class TLog {
     public static void e(String msg, Object... args) {
         Log.e(TAG, format(msg, args));
     }
+
+    public static void e(Throwable t, String msg, Object... args) {
+        Log.e(TAG, format(msg, args), t);
+    }
 }

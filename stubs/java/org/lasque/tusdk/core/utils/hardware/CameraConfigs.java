@@ -16,4 +16,26 @@ public class CameraConfigs {
         StateCapturing,
         StateCaptured
     }
+
+    public enum CameraFacing {
+        Back,
+        Front
+    }
+
+    /** Focus modes, each with its android.hardware.Camera.Parameters name. */
+    public enum CameraAutoFocus {
+        Auto("auto"),
+        Infinity("infinity"),
+        Macro("macro"),
+        Fixed("fixed"),
+        EDOF("edof"),
+        ContinuousPicture("continuous-picture"),
+        ContinuousVideo("continuous-video");
+
+        public final String mode;
+
+        CameraAutoFocus(String mode) {
+            this.mode = mode;
+        }
+    }
 }
