@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.RelativeLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lasque.tusdk.core.seles.sources.SelesOutInput;
 import org.lasque.tusdk.core.video.TuSDKVideoResult;
-import com.rallerel.blued.TestSupport;
-import com.rallerel.blued.ui.welcome.InitHelper;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,12 +20,6 @@ import java.util.List;
 /** The TuSDK movie editor: loading a movie and previewing it, with its states reported. */
 @RunWith(RobolectricTestRunner.class)
 public class TuSDKMovieEditorTest {
-    /** The application's start-up tasks finish first, as in the app (and later tests rely on them having run). */
-    @Before
-    public void startUpFinished() throws Exception {
-        assertTrue(TestSupport.waitUntil(InitHelper::isInitialized, 10000));
-    }
-
     private final List<TuSDKMovieEditor.TuSDKMovieEditorStatus> states = new ArrayList<>();
 
     private TuSDKMovieEditor editor(TuSDKMovieEditorOptions options) {

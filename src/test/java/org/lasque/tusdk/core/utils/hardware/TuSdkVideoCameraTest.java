@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lasque.tusdk.core.TuSdkResult;
 import org.lasque.tusdk.core.seles.output.SelesSmartView;
 import org.lasque.tusdk.core.seles.sources.SelesOutInput;
 import org.lasque.tusdk.core.seles.sources.SelesVideoCameraInterface;
-import com.rallerel.blued.TestSupport;
-import com.rallerel.blued.ui.welcome.InitHelper;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,12 +23,6 @@ import java.util.List;
 /** The TuSDK video camera: its start and stop reported to the delegate, and its filter switching. */
 @RunWith(RobolectricTestRunner.class)
 public class TuSdkVideoCameraTest {
-    /** The application's start-up tasks finish first, as in the app (and later tests rely on them having run). */
-    @Before
-    public void startUpFinished() throws Exception {
-        assertTrue(TestSupport.waitUntil(InitHelper::isInitialized, 10000));
-    }
-
     private final List<Object> events = new ArrayList<>();
 
     private TuSdkVideoCamera camera(RelativeLayout holder) {

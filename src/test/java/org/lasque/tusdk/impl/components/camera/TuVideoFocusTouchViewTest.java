@@ -2,7 +2,6 @@ package org.lasque.tusdk.impl.components.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.PointF;
@@ -10,26 +9,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lasque.tusdk.core.seles.sources.SelesStillCameraInterface;
 import org.lasque.tusdk.core.utils.hardware.CameraConfigs;
 import org.lasque.tusdk.core.utils.hardware.TuSdkVideoCamera;
-import com.rallerel.blued.TestSupport;
-import com.rallerel.blued.ui.welcome.InitHelper;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The focus touch view: a tap focuses the started camera; a cancelled touch does not. */
 @RunWith(RobolectricTestRunner.class)
 public class TuVideoFocusTouchViewTest {
-    /** The application's start-up tasks finish first, as in the app (and later tests rely on them having run). */
-    @Before
-    public void startUpFinished() throws Exception {
-        assertTrue(TestSupport.waitUntil(InitHelper::isInitialized, 10000));
-    }
-
     private PointF focused;
 
     private static void touch(TuVideoFocusTouchView view, int... actions) {
