@@ -80,6 +80,11 @@ public class UserInfoFragmentTest {
         return find(activity.getWindow().getDecorView(), text) != null;
     }
 
+    /** The footer bar shows text: its follow button (the feed rows below have "Following" labels of their own). */
+    private static boolean footerShows(TerminalActivity activity, String text) {
+        return find(activity.findViewById(R.id.ll_foot), text) != null;
+    }
+
     /** The follow button of the footer bar (its text says what a tap does or the current state). */
     private static View followButton(TerminalActivity activity) {
         return activity.findViewById(R.id.ll_foot).findViewById(R.id.ll_left);
@@ -99,14 +104,14 @@ public class UserInfoFragmentTest {
     public void profileShowsTheUserAndAFollowReachesTheServer() throws Exception {
         TerminalActivity activity = open();
         assertTrue(waitUntil(() -> shows(activity, "Author"), 30000));
-        assertTrue(shows(activity, string(R.string.follow)));
+        assertTrue(footerShows(activity, string(R.string.follow)));
 
         followButton(activity).performClick();
-        assertTrue(waitUntil(() -> shows(activity, string(R.string.followed)), 30000));
+        assertTrue(waitUntil(() -> footerShows(activity, string(R.string.followed)), 30000));
 
         // the server keeps it: the page opened again shows the user as followed
         TerminalActivity again = open();
-        assertTrue(waitUntil(() -> shows(again, "Author") && shows(again, string(R.string.followed)), 30000));
+        assertTrue(waitUntil(() -> shows(again, "Author") && footerShows(again, string(R.string.followed)), 30000));
     }
 
     @Test
@@ -114,15 +119,15 @@ public class UserInfoFragmentTest {
         TerminalActivity activity = open();
         assertTrue(waitUntil(() -> shows(activity, "Author"), 30000));
         followButton(activity).performClick();
-        assertTrue(waitUntil(() -> shows(activity, string(R.string.followed)), 30000));
+        assertTrue(waitUntil(() -> footerShows(activity, string(R.string.followed)), 30000));
 
         followButton(activity).performClick();
         // the confirmation (the request's loading dialog has no ok button)
         assertTrue(waitUntil(() -> confirmButton() != null, 30000));
         confirmButton().performClick();
-        assertTrue(waitUntil(() -> shows(activity, string(R.string.follow)), 30000));
+        assertTrue(waitUntil(() -> footerShows(activity, string(R.string.follow)), 30000));
 
         TerminalActivity again = open();
-        assertTrue(waitUntil(() -> shows(again, "Author") && shows(again, string(R.string.follow)), 30000));
+        assertTrue(waitUntil(() -> shows(again, "Author") && footerShows(again, string(R.string.follow)), 30000));
     }
 }
