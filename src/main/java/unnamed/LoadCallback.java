@@ -36,7 +36,7 @@ public class LoadCallback extends RequestCallback<String> {
 	}
 
 	/** The server's message of a refused request, or the network error when it sent none. */
-	static void showFailure(String response) {
+	public static void showFailure(String response) {
 		String message = "";
 		try {
 			message = new JSONObject(response).optString("message", "");

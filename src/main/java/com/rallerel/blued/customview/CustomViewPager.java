@@ -2,17 +2,18 @@ package com.rallerel.blued.customview;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.rallerel.blued.customview.photoview.HackyViewPager;
 
 /**
  * A ViewPager that leaves horizontal swipes starting inside one child view (setChildId) to that
  * child, so a horizontal list inside a page can scroll without the pager turning the page.
  * setChildId(-1) gives every swipe back to the pager.
  */
-public class CustomViewPager extends ViewPager {
+public class CustomViewPager extends HackyViewPager {
 
     private int childId = -1;
     private final Rect childRect = new Rect();
@@ -41,12 +42,8 @@ public class CustomViewPager extends ViewPager {
         if (childId != -1 && touchesChild(ev)) {
             return false;
         }
-        try {
-            return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            // pointer index out of range on multi-touch: not a page swipe
-            return false;
-        }
+        // HackyViewPager: a pointer index out of range on multi-touch is not a page swipe
+        return super.onInterceptTouchEvent(ev);
     }
 
     /** True when the event lies inside the shown child view with childId on the current page. */

@@ -3763,7 +3763,7 @@ public class CommonHttpUtils {
 
     /** The profile tag catalogue ([{type, love_type, i_want}]), each tag checked when the signed-in user picked it. */
     public static void getUserTags(Context context, StringHttpResponseHandler handler, IRequestHost iRequestHost) {
-        HttpManager.get(BluedHttpUrl.getHttpHost() + "/users/tags", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+        fetchUserTags(context, handler, iRequestHost);
     }
 
     /** Replaces uid's profile tags with params' "tags" (comma-joined ids); the answer is the updated user. */

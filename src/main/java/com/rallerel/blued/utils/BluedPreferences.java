@@ -638,7 +638,7 @@ public class BluedPreferences {
 
     /** The user has pressed "go live" on the live home at least once. */
     public static void setStartLiveClicked() {
-        putBoolean("live_start_clicked", true);
+        setLiveStartClicked();
     }
 
     /** The tips bar over the live list shows once. */

@@ -16,6 +16,7 @@ import com.rallerel.blued.ui.user.fragment.ChooseCountryFragment;
 import org.json.JSONObject;
 
 import unnamed.AccountRequests;
+import unnamed.LoadCallback;
 import unnamed.ResponseCallback;
 import unnamed.StringUtils;
 import unnamed.ToastUtils;
@@ -73,10 +74,8 @@ public class LinkMobileFragment extends BaseFragment implements View.OnClickList
         AccountRequests.linkMobile(new ResponseCallback<String>() {
             @Override
             public void callback(String response, boolean isCache) {
-                String message = "";
                 try {
-                    JSONObject root = new JSONObject(response);
-                    if (root.optInt("code") == 200) {
+                    if (new JSONObject(response).optInt("code") == 200) {
                         UiHelper.setBoundMobile(areaCode + "-" + number);
                         ToastUtils.showToast(R.string.link_mobile_done);
                         Activity activity = getActivity();
@@ -86,15 +85,10 @@ public class LinkMobileFragment extends BaseFragment implements View.OnClickList
                         }
                         return;
                     }
-                    message = root.optString("message", "");
                 } catch (Exception e) {
-                    message = "";
+                    // not an answer: the network error below
                 }
-                if (StringUtils.isEmpty(message)) {
-                    ToastUtils.showToast(R.string.common_net_error);
-                } else {
-                    ToastUtils.show(message);
-                }
+                LoadCallback.showFailure(response);
             }
         }, areaCode, number);
     }

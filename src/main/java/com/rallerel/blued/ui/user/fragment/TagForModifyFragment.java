@@ -166,7 +166,7 @@ public class TagForModifyFragment extends BaseFragment {
     }
 
     private void loadTags() {
-        CommonHttpUtils.getUserTags(getActivity(), new StringHttpResponseHandler(true) {
+        CommonHttpUtils.fetchUserTags(getActivity(), new StringHttpResponseHandler(true) {
             @Override
             public void onSuccess(String content) {
                 try {
