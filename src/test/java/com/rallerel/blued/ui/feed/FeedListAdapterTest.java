@@ -74,6 +74,15 @@ public class FeedListAdapterTest {
     }
 
     @Test
+    public void theFeedTimeShowsHowLongAgo() {
+        List<BluedViewPoint> feeds = new ArrayList<>();
+        feeds.add(feed("11", "Author", "one"));
+        feeds.get(0).feed_timestamp = String.valueOf(System.currentTimeMillis() / 1000 - 5 * 60);
+        adapter.setData(feeds);
+        assertEquals("5 minutes ago", ((TextView) row(0).findViewById(R.id.time_view)).getText().toString());
+    }
+
+    @Test
     public void likesAndRemovalsAnnouncedElsewhereReachTheList() {
         List<BluedViewPoint> feeds = new ArrayList<>();
         feeds.add(feed("11", "Author", "one"));

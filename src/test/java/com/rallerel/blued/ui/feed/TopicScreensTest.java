@@ -122,6 +122,16 @@ public class TopicScreensTest {
     }
 
     @Test
+    public void postingFromATopicStartsTheTextWithTheTopic() throws Exception {
+        TopicFeedsListFragment.openWithAvatar(RuntimeEnvironment.getApplication(), "Travel", "");
+        TerminalActivity topic = openStarted();
+        topic.findViewById(com.rallerel.blued.R.id.ll_left).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the button's press animation
+        TerminalActivity composer = openStarted();
+        assertEquals("#Travel#", ((TextView) composer.findViewById(com.rallerel.blued.R.id.et_news_feed)).getText().toString());
+    }
+
+    @Test
     public void theCategoryScreenShowsEachCategorysTopics() throws Exception {
         String trips = server.p4tAddCategory("Trips");
         server.p4tAddCategory("Eating");

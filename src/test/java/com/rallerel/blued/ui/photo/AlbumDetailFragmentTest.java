@@ -16,20 +16,29 @@ import android.widget.TextView;
 import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.ui.view.photoview.PhotoView;
 import com.rallerel.blued.R;
+import com.rallerel.blued.TestSupport;
 import com.rallerel.blued.ui.feed.fragment.DetailOperateObserver;
 import com.rallerel.blued.ui.photo.fragment.AlbumDetailFragment;
 import com.rallerel.blued.ui.photo.manager.AlbumViewDataManager;
 import com.rallerel.blued.ui.user.model.AlbumFlow;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import server.ApiServer;
 
 /** One page of the photo viewer in its TerminalActivity host. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +79,28 @@ public class AlbumDetailFragmentTest {
         assertEquals(View.GONE, activity.findViewById(R.id.load_failed_view).getVisibility());
         AlbumViewDataManager.getInstance().onLoadFailed();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.load_failed_view).getVisibility());
+    }
+
+    @Test
+    public void aFeedPhotoIsShownFromItsFullSizeUrl() throws Exception {
+        ApiServer server = TestSupport.startServer();
+        try {
+            JSONObject me = TestSupport.register("album-detail@blued.example", "Al", "1");
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/users/" + me.getString("uid") + "/album").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Authorization", "Bearer " + me.getString("access_token"));
+            c.setRequestProperty("Content-Type", "image/jpeg");
+            c.getOutputStream().write(Files.readAllBytes(TestSupport.writeJpeg(File.createTempFile("album", ".jpg")).toPath()));
+            String url = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                    .getJSONArray("data").getJSONObject(0).getString("url");
+            TerminalActivity activity = open(AlbumDetailFragment.newInstance(url, false, 5, null, 0, 0).getArguments());
+            PhotoView photo = (PhotoView) activity.findViewById(R.id.photo_preview);
+            assertTrue(TestSupport.waitUntil(() -> activity.findViewById(R.id.loading_view).getVisibility() == View.GONE, 10000));
+            assertEquals(8, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

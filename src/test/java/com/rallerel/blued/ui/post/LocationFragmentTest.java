@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bramevo.android.activity.TerminalActivity;
+import com.bramevo.android.activity.TransparentActivity;
 import com.bramevo.android.similarity.view.pulltorefresh.RenrenPullToRefreshListView;
 import com.rallerel.blued.R;
 import com.rallerel.blued.TestSupport;
@@ -112,6 +113,26 @@ public class LocationFragmentTest {
         NewsFeedPostFragment page = (NewsFeedPostFragment) composer.getSupportFragmentManager().getFragments().get(0);
         page.onActivityResult(111, Activity.RESULT_OK, result);
         assertEquals("Beijing·Sanlitun SOHO", ((TextView) composer.findViewById(R.id.location_text)).getText().toString());
+    }
+
+    @Test
+    public void aPlaceFoundBySearchGoesBackThroughThePicker() throws Exception {
+        server = TestSupport.startServer();
+        setDevicePosition(39.9370, 116.4505);
+        TerminalActivity picker = openPicker(null);
+        final ListView list = list(picker);
+        assertTrue(TestSupport.waitUntil(() -> rows(list) == 4, 10000));
+        list.getAdapter().getView(0, null, list).performClick(); // "Search for a place"
+        ShadowActivity.IntentForResult request = shadowOf(picker).getNextStartedActivityForResult();
+        Activity search = Robolectric.buildActivity(TransparentActivity.class, request.intent).setup().get();
+        ((TextView) search.findViewById(R.id.ctt_center)).setText("sanlitun");
+        final ListView found = ((com.bramevo.android.ui.view.pulltorefresh.RenrenPullToRefreshListView)
+                search.findViewById(R.id.list_view)).getRefreshableView();
+        assertTrue(TestSupport.waitUntil(() -> rows(found) == 2, 10000));
+        found.getAdapter().getView(found.getHeaderViewsCount(), null, found).performClick();
+        shadowOf(picker).receiveResult(request.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("Beijing·Sanlitun SOHO", shadowOf(picker).getResultIntent().getStringExtra("name"));
     }
 
     @Test

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
@@ -50,24 +49,11 @@ public class SquareFeedFragmentTest {
         server.stop();
     }
 
-    /** Opens the page in its host; the host hands it a scroll listener before the list lays out. */
+    /** Opens the page in its host, as its launcher does; nothing hands it a scroll listener. */
     private TerminalActivity open() {
         Application app = RuntimeEnvironment.getApplication();
         TerminalActivity.showFragment(app, SquareFeedFragment.class, null);
-        ActivityController<TerminalActivity> controller = Robolectric.buildActivity(TerminalActivity.class,
-                shadowOf(app).getNextStartedActivity()).create();
-        controller.get().getSupportFragmentManager().executePendingTransactions();
-        ((SquareFeedFragment) controller.get().getSupportFragmentManager().findFragmentByTag("init_fragment"))
-                .setScrollListener(new AbsListView.OnScrollListener() {
-                    @Override
-                    public void onScrollStateChanged(AbsListView view, int scrollState) {
-                    }
-
-                    @Override
-                    public void onScroll(AbsListView view, int first, int visible, int total) {
-                    }
-                });
-        return controller.start().resume().visible().get();
+        return Robolectric.buildActivity(TerminalActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     private static ListView list(TerminalActivity activity) {
@@ -90,6 +76,21 @@ public class SquareFeedFragmentTest {
         assertTrue(TestSupport.waitUntil(() -> rows(list) == 12, 10000));
         View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Author", ((TextView) first.findViewById(R.id.name_view)).getText().toString());
+    }
+
+    @Test
+    public void theListScrollsAndSettles() throws Exception {
+        for (int i = 1; i <= 3; i++) {
+            DiscoverySquareFragmentTest.post(server.url() + "/feeds", author, "content=scroll+" + i + "&type=1");
+        }
+        TestSupport.signIn("sf-s@example.com", "Me");
+        final ListView list = list(open());
+        assertTrue(TestSupport.waitUntil(() -> rows(list) == 3, 10000));
+        AbsListView.OnScrollListener events = shadowOf(list).getOnScrollListener();
+        events.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        events.onScroll(list, 2, 2, list.getCount());
+        events.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(3, rows(list));
     }
 
     @Test

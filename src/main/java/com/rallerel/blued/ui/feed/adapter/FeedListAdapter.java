@@ -2169,7 +2169,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                 }
             }
 
-            String timeUtils = feed.feed_timestamp;
+            String timeUtils = TimeAndDateUtils.formatRelativeTime(context, TimeAndDateUtils.parseTimestamp(feed.feed_timestamp));
             if (!TextUtils.isEmpty(timeUtils)) {
                 this.timeText.setText(timeUtils);
                 this.timeText.setVisibility(View.VISIBLE);
@@ -3241,23 +3241,12 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
         this(context, new ArrayList<BluedViewPoint>(), pageType, null, null, requestHost);
     }
 
-    /** The list's scroll events, passed on by the screen: they keep the visible range and start the visible video when the list stops. */
-    public final AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
-        @Override
-        public void onScrollStateChanged(AbsListView view, int state) {
-            scrollState = state;
-            if (state == SCROLL_STATE_IDLE) {
-                playVisibleVideo(view, firstVisibleIndex, visibleItemCount);
-            }
-        }
+    /** The list's scroll events, passed on by the screen: they keep the visible range and start the visible video when the list stays idle. */
+    public final AbsListView.OnScrollListener scrollListener = new FeedScrollListener();
 
-        @Override
-        public void onScroll(AbsListView view, int firstVisibleItem, int visibleCount, int totalItemCount) {
-            listView = view;
-            firstVisibleIndex = firstVisibleItem;
-            visibleItemCount = visibleCount;
-        }
-    };
+    {
+        ((FeedScrollListener) scrollListener).adapter = this;
+    }
 
     public void setData(List<BluedViewPoint> feeds) {
         feedList.clear();

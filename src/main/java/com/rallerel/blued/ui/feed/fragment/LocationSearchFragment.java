@@ -82,7 +82,7 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
     public static void start(final BaseFragment fragment, final double lati, final double longti, final String city, final int requestCode) {
         PermissionHelper.requestLocation(fragment.getActivity(), new PermissionHelper.PermissionCallbacks() {
             @Override
-            public void onPermissionsGranted(int requestCode, List<String> perms) {
+            public void onPermissionsGranted(int permissionCode, List<String> perms) {
                 Bundle bundle = new Bundle();
                 bundle.putString("city", city);
                 bundle.putDouble("lati", lati);

@@ -26,6 +26,7 @@ import com.bramevo.android.activity.keyboardpage.KeyboardListenLinearLayout;
 import com.bramevo.android.chat.listener.SingleSessionListener;
 import com.bramevo.android.chat.model.SessionModel;
 import com.bramevo.android.img.recycling.view.RoundedImageView;
+import com.bramevo.android.similarity.view.PauseOnScrollListener;
 import com.bramevo.android.ui.view.pulltorefresh.RenrenPullToRefreshListView;
 import com.google.gson.reflect.TypeToken;
 import com.rallerel.blued.R;
@@ -87,7 +88,9 @@ public class SquareFeedFragment extends PreloadFragment implements FeedChangeMan
 
     private RenrenPullToRefreshListView pullToRefreshListView;
     private SquareFeedAdapter feedAdapter;
-    private AbsListView.OnScrollListener scrollListener;
+    // Pauses image loading while the list flings, as the other list pages do; a host may hand in
+    // its own listener through setScrollListener.
+    private AbsListView.OnScrollListener scrollListener = new PauseOnScrollListener(false, true);
 
     private LinearLayout bottomEditView;
     private TextView sendButton;
@@ -259,8 +262,7 @@ public class SquareFeedFragment extends PreloadFragment implements FeedChangeMan
         pullToRefreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // setScrollListener must be called before the list scrolls; both events are
-                // forwarded without a null check.
+                // Both events are forwarded to the current listener.
                 scrollListener.onScrollStateChanged(view, scrollState);
             }
 

@@ -192,9 +192,9 @@ public class FeedMethods {
         startFeedPost(context, 0, "");
     }
 
-    /** Opens the feed posting screen with a topic in the text. */
+    /** Opens the feed posting screen with a topic in the text, written as #name#. */
     public static void startFeedPost(Context context, int type, String topic) {
-        NewsFeedPostFragment.launch(context, type, topic);
+        NewsFeedPostFragment.launch(context, type, StringUtils.isEmpty(topic) ? topic : "#" + topic + "#");
     }
 
     /** The source a feed video's play log names for a list's page type (as getPageSource). */
