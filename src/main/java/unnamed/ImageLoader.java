@@ -217,8 +217,17 @@ public class ImageLoader {
 		if (dir == null || url == null) {
 			return null;
 		}
-		File cached = new File(dir, md5(resolve(url)));
-		return cached.isFile() ? cached : null;
+		File cached = cacheFileFor(resolve(url));
+		return cached != null && cached.isFile() ? cached : null;
+	}
+
+	/** Where the disc cache keeps the image of the full url: the configured disc cache, else the cache folder. */
+	private static File cacheFileFor(String full) {
+		if (configuration != null && configuration.discCache != null) {
+			return configuration.discCache.get(configuration.fileNameGenerator.generate(full));
+		}
+		File dir = cacheDir();
+		return dir == null ? null : new File(dir, md5(full));
 	}
 
 	/** The folder of the disc cache (null before the application exists). */
@@ -254,13 +263,7 @@ public class ImageLoader {
 		if (!full.startsWith("http")) {
 			return BitmapFactory.decodeFile(full);
 		}
-		File cached;
-		if (configuration != null && configuration.discCache != null) {
-			cached = configuration.discCache.get(configuration.fileNameGenerator.generate(full));
-		} else {
-			File dir = cacheDir();
-			cached = dir == null ? null : new File(dir, md5(full));
-		}
+		File cached = cacheFileFor(full);
 		if (cached != null && cached.isFile()) {
 			Bitmap bitmap = BitmapFactory.decodeFile(cached.getAbsolutePath());
 			if (bitmap != null) {

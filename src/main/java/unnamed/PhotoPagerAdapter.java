@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * One page per album photo, loaded at the size the network allows. A tap on a photo shows or hides
  * the title and the bottom bar together. Pages are rebuilt after a photo is removed. In
- * ShowPhotoFragment the photos are shown at their own url and a tap closes the page.
+ * ShowPhotoFragment the photos are shown at the full size that its save button copies and a tap closes the page.
  */
 public class PhotoPagerAdapter extends PagerAdapter {
 	private final Context context;
@@ -63,7 +63,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
 			if (photoOptions != null && photoOptions.loadingResId > 0) {
 				image.setImageResource(photoOptions.loadingResId);
 			}
-			ImageLoader.a().display(albums.get(position).getUrl(), image, photoOptions, null, null);
+			// the full-size copy that the save button looks for in the cache
+			String url = albums.get(position).getUrl() + (ShowPhotoFragment.getComeCode(fragment) == ShowPhotoFragment.FEED_PHOTO ? "!o.png" : "!original.png");
+			ImageLoader.a().display(url, image, photoOptions, null, null);
 			image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -265,4 +265,8 @@ public class ShowPhotoFragment extends BaseFragment implements
     public static ImageOptions getPhotoOptions(ShowPhotoFragment fragment) {
         return fragment.photoOptions;
     }
+
+    public static int getComeCode(ShowPhotoFragment fragment) {
+        return fragment.comeCode;
+    }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -109,6 +110,16 @@ public class ShowPhotoFragmentTest {
 		assertEquals(View.GONE, host.findViewById(R.id.delete_button).getVisibility());
 		((ViewPager) host.findViewById(R.id.photos_pager)).setCurrentItem(2);
 		assertEquals("3/3", index.getText().toString());
+	}
+
+	@Test
+	public void aShownFeedPhotoIsSavedFromItsFullSizeCopy() throws Exception {
+		String url = upload().getString("url");
+		TerminalActivity host = launch(a -> ShowPhotoFragment.show(a, new String[] { url }, 0,
+				ShowPhotoFragment.FEED_PHOTO, null));
+		assertTrue(waitUntil(() -> unnamed.FileUtils.getCachedFile(url + "!o.png") != null));
+		host.findViewById(R.id.download_button).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().toString().startsWith("已保存到"));
 	}
 
 	@Test
