@@ -14,6 +14,9 @@ import android.content.SharedPreferences;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,10 +133,58 @@ public class MessageSender {
 		Message.obtain(handler, 300, msg).sendToTarget();
 	}
 
-	/** An image message: the picture at msg.imgUrl goes out with the message. */
+	/**
+	 * An image message (its content the picture's local path): the picture is uploaded first, then
+	 * the message carries its url and is handed back with what 300.
+	 */
 	public void sendImage(ChatMsgNew msg, boolean groupChat, Handler handler) {
 		store(msg);
-		Message.obtain(handler, 300, msg).sendToTarget();
+		uploadImage(msg, handler);
+	}
+
+	/**
+	 * Uploads the picture at the message's local path to the server's picture store; the message
+	 * then carries the picture's url and goes to handler (what 300), or out at once without one. A
+	 * failed upload marks it failed.
+	 */
+	private void uploadImage(final ChatMsgNew msg, final Handler handler) {
+		InputStream in;
+		try {
+			in = new FileInputStream(msg.getMsg());
+		} catch (IOException e) {
+			failed(msg);
+			return;
+		}
+		UserApi.uploadChatPic(new ResponseCallback<String>() {
+			@Override
+			public void callback(String response, boolean isCache) {
+				String url = null;
+				try {
+					url = new JSONObject(response).getJSONArray("data").getJSONObject(0).optString("url");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (StringUtils.isEmpty(url)) {
+					failed(msg);
+					return;
+				}
+				msg.setMsg(url);
+				msg.setImgUrl(url);
+				ChatStore.getInstance().updateMsg(msg);
+				if (handler != null) {
+					Message.obtain(handler, 300, msg).sendToTarget();
+				} else {
+					transmit(msg, null);
+				}
+			}
+		}, in);
+	}
+
+	private void failed(ChatMsgNew msg) {
+		msg.setMsgStateStr(MsgType.STATE_FAILED);
+		ChatStore.getInstance().updateMsg(msg);
+		refreshPages();
+		ChatMsgDispatcher.getInstance(context).dispatch(msg);
 	}
 
 	/** An audio message: the content is "url,,seconds". */
@@ -160,7 +211,11 @@ public class MessageSender {
 	public void resend(ChatMsgNew msg) {
 		msg.setMsgStateStr(MsgType.STATE_SENDING);
 		ChatStore.getInstance().updateMsg(msg);
-		transmit(msg, null);
+		if (MsgType.MSG_IMAGE.equals(msg.getMsgType()) && !msg.getMsg().startsWith("http")) {
+			uploadImage(msg, null);
+		} else {
+			transmit(msg, null);
+		}
 	}
 
 	/**

@@ -13,6 +13,8 @@ import com.rallerel.blued.model.BluedLoginResult;
  */
 public class ProfileUpdateCallback extends ResponseCallback<String> {
 	private final ModifyProfileActivity activity;
+	/** The field and value to upload once this answer is in, or null. */
+	private String[] next;
 
 	public ProfileUpdateCallback(ModifyProfileActivity activity) {
 		this.activity = activity;
@@ -31,8 +33,27 @@ public class ProfileUpdateCallback extends ResponseCallback<String> {
 		ModifyProfileActivity.uploadField(activity, field, value);
 	}
 
+	/**
+	 * Uploads field, then nextField once its answer is in: each answer carries the whole user, so
+	 * two uploads at once could show the other's old value.
+	 */
+	public static void upload(ModifyProfileActivity activity, String field, String value, String nextField,
+			String nextValue) {
+		((ProfileUpdateCallback) activity.updateCallback).next = new String[] { nextField, nextValue };
+		upload(activity, field, value);
+	}
+
 	@Override
 	public void callback(String response, boolean isCache) {
+		String[] then = next;
+		next = null;
+		apply(response);
+		if (then != null) {
+			upload(activity, then[0], then[1]);
+		}
+	}
+
+	private void apply(String response) {
 		Dialog loadingDialog = ModifyProfileActivity.getLoadingDialog(activity);
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();

@@ -95,6 +95,7 @@ import java.util.concurrent.Executors;
  * uploadAvatar(path) POST /users/me/avatar; getAlbums = getAlbum; addBlack/removeBlack = add/removeFromBlackList;
  * getFansList GET /users/{uid}/fans [U...]; getVisitedList GET /users/{uid}/visited [U...];
  * setNote POST /users/{uid}/note [{uid,note}]; sendChatMessage POST /chat/{chatId}/messages [M];
+ * uploadChatPic POST /chat/pics [{pid,url}];
  * getChatMessages GET /chat/messages?since= [M...]
  *   M message: msg_id,from_uid,from_name,from_avatar,to_uid,group_id,type,content,extra,timestamp
  */
@@ -480,6 +481,11 @@ public class UserApi {
 			String content, String extra) {
 		send(cb, "POST", "/chat/" + seg(chatId) + "/messages", params("group_id", groupId, "type", type,
 				"content", content, "extra", extra), null);
+	}
+
+	/** Keeps a chat picture in the server's picture store; the answer carries its url. */
+	public static void uploadChatPic(ResponseCallback<String> cb, InputStream image) {
+		send(cb, "POST", "/chat/pics", null, image);
 	}
 
 	/** Messages to the session user (and his groups) with msg_id above sinceId, oldest first. */

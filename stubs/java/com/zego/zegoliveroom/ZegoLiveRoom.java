@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Zego live-room SDK: rooms live in this process. Logging in joins a room and answers with
  * the streams already published there; publishing adds a stream and tells the room's other members it was
- * added, stopping tells them it was removed. Playing a stream only reports its state: no video is passed.
+ * added, stopping tells them it was removed. Playing a stream only reports its state and, for a stream that
+ * exists, its video size (every published stream has the size VIDEO_WIDTH x VIDEO_HEIGHT): no video is passed.
  */
 package com.zego.zegoliveroom;
 
@@ -25,6 +26,9 @@ public class ZegoLiveRoom {
     public static final int STREAM_DELETED = 2002;
     /** Error code of playing a stream nobody publishes. */
     public static final int STREAM_NOT_EXIST = 1;
+    /** The video size of every published stream. */
+    public static final int VIDEO_WIDTH = 640;
+    public static final int VIDEO_HEIGHT = 480;
 
     /** Room id -> members in join order. */
     private static final Map<String, List<ZegoLiveRoom>> ROOMS = new HashMap<String, List<ZegoLiveRoom>>();
@@ -137,7 +141,10 @@ public class ZegoLiveRoom {
 
     public boolean isPublishing() { return publishedStream != null; }
 
-    /** Reports playing (0) when someone in this member's room publishes the stream, else STREAM_NOT_EXIST. */
+    /**
+     * Reports playing (0) and then the stream's video size when someone in this member's room publishes
+     * the stream, else STREAM_NOT_EXIST.
+     */
     public boolean startPlayingStream(final String streamID, Object view) {
         if (streamID == null) return false;
         boolean exists = false;
@@ -152,7 +159,10 @@ public class ZegoLiveRoom {
         final int state = exists ? 0 : STREAM_NOT_EXIST;
         if (exists) playing.put(streamID, view);
         post(new Runnable() {
-            public void run() { if (playerCallback != null) playerCallback.onPlayStateUpdate(state, streamID); }
+            public void run() {
+                if (playerCallback != null) playerCallback.onPlayStateUpdate(state, streamID);
+                if (playerCallback != null && state == 0) playerCallback.onVideoSizeChangedTo(streamID, VIDEO_WIDTH, VIDEO_HEIGHT);
+            }
         });
         return exists;
     }

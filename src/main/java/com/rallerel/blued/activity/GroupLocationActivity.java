@@ -156,13 +156,9 @@ public class GroupLocationActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.right_title:
 
-                // The parameters travel as one comma-joined string. A comma inside any value
-                // shifts every later index of params, and each tap on Done appends the location
-                // again.
-                groupLocationKey = groupLocationKey.concat("," + locationDetail.getText().toString());
-                params = groupLocationKey.split(",");
-
                 if (!StringUtils.isEmpty(locationDetail.getText().toString())) {
+                    groupLocationKey = groupLocationKey.concat("," + locationDetail.getText().toString());
+                    params = groupLocationKey.split(",");
                     UserApi.createGroup(saveCallback, params[1], params[2],
                             params[3], params[0], UserSession.getLongitude(), UserSession.getLatitude());
                 } else {

@@ -310,7 +310,7 @@ class CoreClient(private val context: Context, private val host: String,
                     val state = data.getInt("CONNECTION_STATE")
                     setConnectionState(state)
                     ZanIMManager.listener?.onConnectStateChanged(state)
-                    if (state == 1) {
+                    if (state == ConnectionState.DISCONNECTED) {
                         Log.d(ZanIM.TAG, "Change To DISCONNECTED")
                         authenticated = false
                         connected = false

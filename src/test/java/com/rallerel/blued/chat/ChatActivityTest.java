@@ -1,13 +1,18 @@
 package com.rallerel.blued.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.rallerel.blued.LiveServerTest;
 import com.rallerel.blued.R;
+import com.rallerel.blued.TestSupport;
 import com.rallerel.blued.chat.activity.ChatActivity;
 import com.rallerel.blued.chat.model.ChatMsgNew;
 
@@ -16,6 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 
 import unnamed.ChatStore;
@@ -56,6 +64,27 @@ public class ChatActivityTest extends LiveServerTest {
 		assertEquals("hello bob", got.getMsg());
 		assertEquals(MsgType.STATE_RECEIVED, got.getMsgStateStr());
 		assertEquals("Ann", ChatStore.getInstance().queryFriend(ChatStore.owner(), "blued" + ann.getString("uid")).getNickName());
+	}
+
+	@Test
+	public void aPickedPictureGoesOutAsTheUrlOfItsUpload() throws Exception {
+		JSONObject bob = register("Bob");
+		JSONObject ann = registerAndLogin("Ann");
+		ChatActivity chat = open(bob);
+		File jpeg = TestSupport.writeJpeg(new File(app().getCacheDir(), "picked.jpg"));
+		chat.findViewById(R.id.bt_photo).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+		waitFor(() -> stored(bob.getString("uid")).size() == 1
+				&& MsgType.STATE_SENT.equals(stored(bob.getString("uid")).get(0).getMsgStateStr()));
+		String url = stored(bob.getString("uid")).get(0).getMsg();
+		assertArrayEquals(Files.readAllBytes(jpeg.toPath()), new URL(url).openStream().readAllBytes());
+		chat.finish();
+
+		loginAs(bob);
+		MessageSender.getInstance(app()).fetchNew();
+		waitFor(() -> stored(ann.getString("uid")).size() == 1);
+		assertEquals(url, stored(ann.getString("uid")).get(0).getImgUrl());
 	}
 
 	@Test

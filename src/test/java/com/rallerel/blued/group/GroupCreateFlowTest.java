@@ -82,6 +82,9 @@ public class GroupCreateFlowTest {
 		intent = started(profile, GroupLocationActivity.class);
 
 		GroupLocationActivity location = Robolectric.buildActivity(GroupLocationActivity.class, intent).setup().get();
+		// Done before a place is picked only asks for one; the later Done still carries the city.
+		location.findViewById(R.id.right_title).performClick();
+		assertEquals(location.getString(R.string.group_location_prompt), ShadowToast.getTextOfLatestToast());
 		location.findViewById(R.id.ll_group_location_select).performClick();
 		Intent picker = shadowOf(location).getNextStartedActivityForResult().intent;
 		shadowOf(location).getNextStartedActivity();

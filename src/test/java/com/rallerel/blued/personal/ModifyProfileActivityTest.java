@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.DatePicker;
 import android.widget.NumberPicker;
@@ -87,6 +88,26 @@ public class ModifyProfileActivityTest extends LiveServerTest {
 		shadowOf(page).receiveResult(city, Activity.RESULT_OK, new Intent().putExtra("cadnow", "上海"));
 		waitFor(() -> "上海".equals(onServer().optString("city_settled")));
 		assertEquals("上海", ((TextView) page.findViewById(R.id.tv_modify_citysettled)).getText().toString());
+	}
+
+	@Test
+	public void heightAndWeightBothStay() throws Exception {
+		ModifyProfileActivity page = open();
+		page.findViewById(R.id.ll_modify_heightwei).performClick();
+		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+		NumberPicker height = findType(picker.getWindow().getDecorView(), NumberPicker.class);
+		NumberPicker weight = findType(((android.view.ViewGroup) height.getParent().getParent()).getChildAt(1), NumberPicker.class);
+		height.setValue(java.util.Arrays.asList(height.getDisplayedValues()).indexOf("183"));
+		weight.setValue(java.util.Arrays.asList(weight.getDisplayedValues()).indexOf("72"));
+		shadowOf(Looper.getMainLooper()).idle();
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// Only the pick runs: the weight goes out once the height's answer is in (each answer carries the whole user).
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		Thread.sleep(1000);
+		byte[] before = new java.net.URL(server.url() + "/users/" + ann.getString("uid")).openStream().readAllBytes();
+		assertEquals("65", item(new JSONObject(new String(before, "UTF-8"))).optString("weight"));
+		TextView row = (TextView) page.findViewById(R.id.tv_modify_heightweight);
+		waitFor(() -> "183cm/72kg".equals(row.getText().toString()));
 	}
 
 	@Test

@@ -70,4 +70,28 @@ public class CoreClientTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[client, connect 127.0.0.1:9300, disconnect]", service.received.toString());
     }
+
+    /** The service reports the connection state (what 1). */
+    private static void report(Service service, int state) throws Exception {
+        Message message = Message.obtain(null, 1);
+        Bundle data = new Bundle();
+        data.putInt("CONNECTION_STATE", state);
+        message.setData(data);
+        service.client.send(message);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void connectedKeepsTheConnectionAndDisconnectedReconnects() throws Exception {
+        Service service = new Service();
+        CoreClient client = new CoreClient(RuntimeEnvironment.getApplication(), "127.0.0.1", 9300, new Gson());
+        client.connectToServer();
+        client.onServiceConnected(null, new Messenger(service).getBinder());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        report(service, CoreClient.ConnectionState.CONNECTED);
+        assertEquals("[client, connect 127.0.0.1:9300]", service.received.toString());
+        report(service, CoreClient.ConnectionState.DISCONNECTED);
+        assertEquals("[client, connect 127.0.0.1:9300, connect 127.0.0.1:9300]", service.received.toString());
+    }
 }

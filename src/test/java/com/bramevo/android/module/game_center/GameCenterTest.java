@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bramevo.android.activity.TerminalActivity;
@@ -154,6 +155,24 @@ public class GameCenterTest {
     }
 
     @Test
+    public void aFullCardFailsTheDownloadForLackOfSpace() throws Exception {
+        download("a1003", "com.example.towerkeep", 1);
+        assertTrue(TestSupport.waitUntil(() -> "Not enough free space to download".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void aSearchAfterAnEmptyOneRuns() throws Exception {
+        SearchFragment.openApp(RuntimeEnvironment.getApplication(), "");
+        TerminalActivity activity = openStarted();
+        View root = activity.getWindow().getDecorView();
+        activity.findViewById(R.id.gc_tv_search_fragment_search).performClick();
+        assertTrue(TestSupport.waitUntil(() -> "Enter a game name to search".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        ((EditText) activity.findViewById(R.id.gc_et_search_fragment_input)).setText("puzzle");
+        activity.findViewById(R.id.gc_tv_search_fragment_search).performClick();
+        assertTrue("search lists matches: " + texts(root), TestSupport.waitUntil(() -> texts(root).contains("Puzzle Garden"), 10000));
+    }
+
+    @Test
     public void searchShowsOnlyMatchingGames() throws Exception {
         SearchFragment.openApp(RuntimeEnvironment.getApplication(), "puzzle");
         TerminalActivity activity = openStarted();
@@ -215,24 +234,32 @@ public class GameCenterTest {
         assertFalse(Vip.getInstance().interceptDownload(RuntimeEnvironment.getApplication()));
     }
 
-    @Test
-    public void downloadFetchesTheApkFromTheServer() throws Exception {
+    /**
+     * A device with its card mounted and availableBlocks free 4 KB blocks on it asks the download
+     * service for the server's game appId. The card stays where the module first saw it
+     * (EnvConstants keeps the download folder from its first use in this JVM).
+     */
+    private void download(String appId, String packageName, int availableBlocks) {
         Application app = RuntimeEnvironment.getApplication();
-        // A device with its card mounted and room on it. The card stays where the module first saw
-        // it (EnvConstants keeps the download folder from its first use in this JVM).
         String card = EnvConstants.externalDir.substring(0, EnvConstants.externalDir.length() - "/data/com/bramevo/client".length());
         new File(card).mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(card));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, availableBlocks, availableBlocks);
         DownloadDBCache.getInstance().load(app);
-        AppDownloadInfo info = new Gson().fromJson("{\"app_id\":\"a1002\",\"app_name\":\"Puzzle Garden\","
-                + "\"package_name\":\"com.example.puzzlegarden\",\"version_code\":142,\"version_name\":\"1.4.2\","
-                + "\"download_url\":\"" + server.url() + "/game/apk/a1002\",\"apk_size\":10}", AppDownloadInfo.class);
+        AppDownloadInfo info = new Gson().fromJson("{\"app_id\":\"" + appId + "\",\"app_name\":\"Puzzle Garden\","
+                + "\"package_name\":\"" + packageName + "\",\"version_code\":142,\"version_name\":\"1.4.2\","
+                + "\"download_url\":\"" + server.url() + "/game/apk/" + appId + "\",\"apk_size\":10}", AppDownloadInfo.class);
         DownloadStatusHelper.handleDownloadClick(app, info, true);
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull("the download service was asked to start: " + ShadowToast.getTextOfLatestToast(), start);
         Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void downloadFetchesTheApkFromTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        download("a1002", "com.example.puzzlegarden", 100000);
         boolean done = TestSupport.waitUntil(() -> {
             AppDownloadInfo stored = DownloadDBCache.getInstance().getInfo("com.example.puzzlegarden");
             return stored != null && stored.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_DOWNLOADED;

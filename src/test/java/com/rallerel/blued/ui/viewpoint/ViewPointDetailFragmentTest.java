@@ -82,6 +82,19 @@ public class ViewPointDetailFragmentTest {
         assertEquals(vid + "-1", server.hubVoteOf(vid, me));
     }
 
+    @Test
+    public void theDemoViewpointIsOpenForVotes() throws Exception {
+        server.stop();
+        server = ApiServer.start(0);
+        System.setProperty("blued.api.host", server.url());
+        me = TestSupport.signIn("voter@blued.example", "Voter");
+        vid = "7001"; // the demo set's one viewpoint
+        TerminalActivity activity = open();
+        assertTrue(waitUntil(() -> "Cats or dogs?".equals(text(activity, R.id.tv_title)), 30000));
+        activity.findViewById(R.id.img_left_vote_icon).performClick();
+        assertTrue(waitUntil(() -> (vid + "-1").equals(server.hubVoteOf(vid, me)), 30000));
+    }
+
     private static boolean hasComment(TerminalActivity activity) {
         return findText(activity.getWindow().getDecorView(), "Tea wakes me up");
     }

@@ -302,6 +302,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         if (TextUtils.isEmpty(keyword)) {
             // Empty input shows a tip and sends no request.
             Utils.showToast(getActivity(), R.string.gc_search_input_empty_tip, true);
+            resultList.onRefreshComplete();
         } else {
             search(keyword, 0);
         }

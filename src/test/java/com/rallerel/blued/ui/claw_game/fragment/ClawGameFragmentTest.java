@@ -3,6 +3,7 @@ package com.rallerel.blued.ui.claw_game.fragment;
 import static com.rallerel.blued.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import com.bramevo.android.activity.TerminalActivity;
 import com.rallerel.blued.R;
 import com.rallerel.blued.TestSupport;
 import com.rallerel.blued.ui.claw_game.manager.ClawGameManager;
+import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -32,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 
 import server.ApiServer;
 
-/** A claw machine's room: its win history, entering the room, and a start refused for lack of beans. */
+/** A claw machine's room: its win history, entering the room, a start refused for lack of beans, its rules page. */
 @RunWith(RobolectricTestRunner.class)
 public class ClawGameFragmentTest {
     private ApiServer server;
@@ -89,6 +92,13 @@ public class ClawGameFragmentTest {
         report("101", bob, 1);
         report("102", alice, 1);
         TestSupport.signIn("me@claw.test", "Me");
+        // The machine publishes its two cameras in its Zego room.
+        ZegoLiveRoom camera1 = new ZegoLiveRoom("machine101_1", "Pink Bunny");
+        ZegoLiveRoom camera2 = new ZegoLiveRoom("machine101_2", "Pink Bunny");
+        camera1.loginRoom("claw_room_101", 1, null);
+        camera2.loginRoom("claw_room_101", 1, null);
+        camera1.startPublishing("claw101_1", "", 0);
+        camera2.startPublishing("claw101_2", "", 0);
 
         TerminalActivity activity = open(101);
         ListView history = activity.findViewById(R.id.lv_history);
@@ -100,26 +110,33 @@ public class ClawGameFragmentTest {
         assertEquals("Alice", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.nodataview).getVisibility());
 
-        // Entered: the balance shows; nobody publishes the machine's cameras, so the video tip shows.
+        // Entered: the balance shows, and the cameras' video size moves the room to FREE: start shows the price of a round.
         TextView beans = activity.findViewById(R.id.claw_game_beans);
         assertTrue("entered", waitUntil(() -> "0".contentEquals(beans.getText()), 10000));
-        TextView tip = activity.findViewById(R.id.claw_game_loading);
-        assertTrue(waitUntil(() -> "视频加载失败".contentEquals(tip.getText()), 5000));
-
-        // The first video frame moves the room to FREE: start shows the price of a round.
+        TextView start = activity.findViewById(R.id.claw_game_start_text);
+        assertTrue("free", waitUntil(() -> "开始游戏".contentEquals(start.getText()), 5000));
+        assertEquals(View.GONE, activity.findViewById(R.id.claw_game_loading).getVisibility());
         ClawGameFragment fragment = (ClawGameFragment) activity.getSupportFragmentManager().findFragmentByTag("init_fragment");
         Field f = ClawGameFragment.class.getDeclaredField("clawGameManager");
         f.setAccessible(true);
         ClawGameManager manager = (ClawGameManager) f.get(fragment);
-        manager.onVideoSizeChangedTo("claw101_1", 640, 480);
         assertEquals(ClawGameManager.CLAW_GAME_STATE.FREE, manager.state);
-        assertEquals("开始游戏", ((TextView) activity.findViewById(R.id.claw_game_start_text)).getText().toString());
         assertEquals("20弯豆/次", ((TextView) activity.findViewById(R.id.claw_game_queue_text)).getText().toString());
 
         // No payment service, so the balance is 0: start does not queue, it offers a recharge.
         activity.findViewById(R.id.claw_game_start_btn).performClick();
         assertEquals("余额不足，请先充值", dialogText(ShadowDialog.getLatestDialog()));
         assertEquals(ClawGameManager.CLAW_GAME_STATE.FREE, manager.state);
+
+        // The jackpot-rules button opens the machine's rules page.
+        activity.findViewById(R.id.jackpot_rule_btn).performClick();
+        String rules = shadowOf(activity).getNextStartedActivity().getBundleExtra("arg_fragment_args").getString("url");
+        assertEquals(server.url() + "/claw/101/rules", rules);
+        try (InputStream page = new URL(rules).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Pink Bunny"));
+        }
+        camera1.logoutRoom();
+        camera2.logoutRoom();
     }
 
     @Test

@@ -191,7 +191,7 @@ public class DownloadTask extends Thread {
         if (running) {
             Message message = handler.obtainMessage(102);
             message.obj = downloadInfo.getPackageName();
-            message.arg1 = 0;
+            message.arg1 = errorCode;
             handler.sendMessage(message);
         }
     }
