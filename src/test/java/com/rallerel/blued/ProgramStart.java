@@ -24,11 +24,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.ApiServer;
+import server.ClawCameras;
 
 /**
  * Starts the program as Android would: Robolectric creates BluedApplication from the manifest, this
  * launches the manifest's launcher activity and follows each screen the app opens, printing its
- * visible text, with the stand-in API server running. Run by the README's start command; the
+ * visible text, with the stand-in API server and the claw machines' cameras running. Run by the README's start command; the
  * number of seconds to follow comes from -Dstart.seconds (default 20).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,7 @@ public class ProgramStart {
 	public void start() throws Exception {
 		ApiServer server = ApiServer.start(0);
 		System.setProperty("blued.api.host", "http://127.0.0.1:" + server.port());
+		ClawCameras cameras = ClawCameras.start(server);
 		try {
 			Application app = RuntimeEnvironment.getApplication();
 			Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -66,6 +68,7 @@ public class ProgramStart {
 				}
 			}
 		} finally {
+			cameras.stop();
 			server.stop();
 		}
 	}

@@ -15,7 +15,6 @@ import com.bramevo.android.activity.TerminalActivity;
 import com.rallerel.blued.R;
 import com.rallerel.blued.TestSupport;
 import com.rallerel.blued.ui.claw_game.manager.ClawGameManager;
-import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +33,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import server.ApiServer;
+import server.ClawCameras;
 
 /** A claw machine's room: its win history, entering the room, a start refused for lack of beans, its rules page. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,13 +92,8 @@ public class ClawGameFragmentTest {
         report("101", bob, 1);
         report("102", alice, 1);
         TestSupport.signIn("me@claw.test", "Me");
-        // The machine publishes its two cameras in its Zego room.
-        ZegoLiveRoom camera1 = new ZegoLiveRoom("machine101_1", "Pink Bunny");
-        ZegoLiveRoom camera2 = new ZegoLiveRoom("machine101_2", "Pink Bunny");
-        camera1.loginRoom("claw_room_101", 1, null);
-        camera2.loginRoom("claw_room_101", 1, null);
-        camera1.startPublishing("claw101_1", "", 0);
-        camera2.startPublishing("claw101_2", "", 0);
+        // The machines publish their two cameras in their Zego rooms.
+        ClawCameras cameras = ClawCameras.start(server);
 
         TerminalActivity activity = open(101);
         ListView history = activity.findViewById(R.id.lv_history);
@@ -135,8 +130,7 @@ public class ClawGameFragmentTest {
         try (InputStream page = new URL(rules).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Pink Bunny"));
         }
-        camera1.logoutRoom();
-        camera2.logoutRoom();
+        cameras.stop();
     }
 
     @Test
