@@ -17,6 +17,8 @@ public class AppInitializer2 {
 		com.bramevo.android.BluedSimilarity.setOpenPageCallback(new com.bramevo.android.similarity_operation_provider.OpenPageOperProvider());
 		// Emotion packs downloaded or removed by web pages join the app's emoticons through this provider.
 		com.bramevo.android.BluedSimilarity.setEmotionPackCallback(new com.bramevo.android.similarity_operation_provider.EmotionPackOperProvider());
+		// The shared module's keyboard pages keep the soft keyboard's height in the app's default preferences.
+		com.bramevo.android.BluedSimilarity.setDefaultSharePreference(android.preference.PreferenceManager.getDefaultSharedPreferences(application));
 		// The start-up tasks (SDKs, push, config, modules): at once unless the welcome screen is in front, which starts them itself.
 		com.rallerel.blued.ui.welcome.InitHelper.initInApplication(application, new String[] { com.rallerel.blued.activity.WelcomeActivity.class.getName(), com.rallerel.blued.ui.welcome.FirstActivity.class.getName() });
 	}

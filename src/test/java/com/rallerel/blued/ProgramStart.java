@@ -1,5 +1,6 @@
 package com.rallerel.blued;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -29,9 +31,11 @@ import server.ApiServer;
  * Starts the program as Android would: Robolectric creates BluedApplication from the manifest, this
  * launches the manifest's launcher activity and follows each screen the app opens, printing its
  * visible text, with the stand-in API server running. Run by the README's start command; the
- * number of seconds to follow comes from -Dstart.seconds (default 20).
+ * number of seconds to follow comes from -Dstart.seconds (default 20). The other tests run the
+ * app as TestBluedApplication (robolectric.properties); the start runs the manifest's own class.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BluedApplication.class)
 public class ProgramStart {
 
 	@Test
@@ -42,6 +46,7 @@ public class ProgramStart {
 			Application app = RuntimeEnvironment.getApplication();
 			Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 			System.out.println("Application: " + app.getClass().getName());
+			assertEquals(BluedApplication.class, app.getClass());
 			Activity current = launch(intent);
 			Dialog shownDialog = null;
 			String shownText = null;

@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.rallerel.blued.activity.MainActivity;
-import com.rallerel.blued.fragment.FindFragment;
-import com.rallerel.blued.fragment.FindHotFragment;
-import com.rallerel.blued.fragment.FindNearbyFragment;
-import com.rallerel.blued.fragment.FindTimeFragment;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -57,15 +53,8 @@ public final class TestSupport {
 		return true;
 	}
 
-	/**
-	 * Opens the main screen. The find pages are single instances kept in statics: they are dropped
-	 * first so this screen builds its own.
-	 */
+	/** Opens the main screen. */
 	public static MainActivity startMain(Intent intent) {
-		FindNearbyFragment.instance = null;
-		FindTimeFragment.instance = null;
-		FindHotFragment.instance = null;
-		FindFragment.tabIndex = 0;
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 

@@ -19,11 +19,14 @@ import com.rallerel.blued.BaseActivity;
 import com.rallerel.blued.BaseFragment;
 import com.rallerel.blued.BluedApplication;
 import com.rallerel.blued.R;
-import com.rallerel.blued.fragment.DiscoveryFragment1;
 import com.rallerel.blued.fragment.FindFragment;
+import com.rallerel.blued.fragment.FindHotFragment;
+import com.rallerel.blued.fragment.FindNearbyFragment;
+import com.rallerel.blued.fragment.FindTimeFragment;
 import com.rallerel.blued.fragment.MainFeedFragment;
 import com.rallerel.blued.fragment.MsgFragment;
 import com.rallerel.blued.fragment.PersonalFragment;
+import com.rallerel.blued.ui.discover.fragment.DiscoverySquareFragment;
 
 import java.util.HashMap;
 import java.util.Stack;
@@ -133,7 +136,12 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 
 			fragmentManager = getSupportFragmentManager();
 			// The stacks are rebuilt empty on every onCreate, one per tag. Any fragments tracked
-			// by an earlier instance are dropped.
+			// by an earlier instance are dropped, and so are the find pages and the grid/list choice
+			// it kept in statics (after a logout and a new login), so this screen builds its own.
+			FindNearbyFragment.instance = null;
+			FindTimeFragment.instance = null;
+			FindHotFragment.instance = null;
+			FindFragment.tabIndex = 0;
 			fragmentStacks = new HashMap<String, Stack<Fragment>>();
 			fragmentStacks.put(tabTags[0], new Stack<Fragment>());
 			fragmentStacks.put(tabTags[1], new Stack<Fragment>());
@@ -304,7 +312,10 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 				} else if (tag.equals(tabTags[2])) {
 					showTab(tag, MainFeedFragment.newInstance(MainFeedFragment.class.getSimpleName()), true);
 				} else if (tag.equals(tabTags[3])) {
-					showTab(tag, DiscoveryFragment1.newInstance(DiscoveryFragment1.class.getSimpleName()), true);
+					// The discovery square loads its list when its tab is first shown.
+					DiscoverySquareFragment square = new DiscoverySquareFragment();
+					showTab(tag, square, true);
+					square.getPresenter().refreshData();
 				} else if (tag.equals(tabTags[4])) {
 					showTab(tag, PersonalFragment.newInstance(PersonalFragment.class.getSimpleName()), true);
 				}

@@ -173,7 +173,7 @@ public class FindHotFragment extends BaseFragment implements PullRefreshListener
 			// called.
 			flipper.showNext();
 			progressView.setVisibility(View.VISIBLE);
-		} else {
+		} else if (rootView.getParent() != null) {
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 		return rootView;

@@ -182,7 +182,7 @@ public class FindNearbyFragment extends BaseFragment implements PullRefreshListe
 			// exist. This happens only on first inflation, and not at all if isLoading is already
 			// true.
 			refresh();
-		} else {
+		} else if (rootView.getParent() != null) {
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}		
 		return rootView;

@@ -172,7 +172,7 @@ public class FindTimeFragment extends BaseFragment implements PullRefreshListene
 			// onLoadMore.
 			flipper.showNext();
 			progressView.setVisibility(View.VISIBLE);
-		} else {
+		} else if (rootView.getParent() != null) {
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 		return rootView;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
 
@@ -15,6 +16,9 @@ import com.rallerel.blued.TestSupport;
 import com.rallerel.blued.fragment.FindFragment;
 import com.rallerel.blued.fragment.MainFeedFragment;
 import com.rallerel.blued.fragment.MsgFragment;
+import com.rallerel.blued.ui.discover.fragment.DiscoverySquareFragment;
+import com.rallerel.blued.ui.feed.adapter.FeedListAdapterForRecyclerView;
+import com.rallerel.blued.ui.square.DiscoverySquareFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +69,21 @@ public class MainActivityTest {
 		assertTrue(shown(main) instanceof MsgFragment);
 		main.findViewById(R.id.radio_btn_feed).performClick();
 		assertSame(feed, shown(main));
+	}
+
+	@Test
+	public void theDiscoveryTabShowsTheSquareWithItsFeedsAtOnce() throws Exception {
+		String token = TestSupport.register("sam@blued.example", "Sam", "1").getString("access_token");
+		DiscoverySquareFragmentTest.post(server.url() + "/feeds", token, "content=hello+square&type=1");
+		TestSupport.signIn("me@blued.example", "我");
+		MainActivity main = TestSupport.startMain(new Intent());
+
+		main.findViewById(R.id.radio_btn_discovery).performClick();
+		assertTrue(shown(main) instanceof DiscoverySquareFragment);
+		RecyclerView list = shown(main).getView().findViewById(R.id.recycler_view);
+		FeedListAdapterForRecyclerView adapter = (FeedListAdapterForRecyclerView) list.getAdapter();
+		assertTrue(TestSupport.waitUntil(() -> adapter.getItemCount() == 1, 10000));
+		assertEquals("hello square", adapter.getData().get(0).feed_content);
 	}
 
 	@Test

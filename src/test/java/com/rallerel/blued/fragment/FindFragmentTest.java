@@ -3,6 +3,7 @@ package com.rallerel.blued.fragment;
 import static com.rallerel.blued.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 import server.ApiServer;
+import unnamed.LogoutHelper;
 import unnamed.UserSession;
 
 /** The find tab: its nearby, active-time and hot pages, and the filter screen FindSelectedActivity. */
@@ -67,6 +69,31 @@ public class FindFragmentTest {
 		assertTrue("time loaded", waitUntil(() -> FindTimeFragment.getResults(FindTimeFragment.instance).size() == 3, 10000));
 		pager.setCurrentItem(2);
 		assertTrue("hot loaded", waitUntil(() -> FindHotFragment.getResults(FindHotFragment.instance).size() == 3, 10000));
+	}
+
+	@Test
+	public void aPageThePagerDroppedComesBackAndTheBottomTabsStillSwitch() throws Exception {
+		MainActivity main = TestSupport.startMain(new Intent());
+		ViewPager pager = main.findViewById(R.id.main_find_viewpager);
+		pager.setCurrentItem(2, false);
+		pager.setCurrentItem(0, false);
+		assertSame(pager, FindNearbyFragment.instance.getView().getParent());
+		main.findViewById(R.id.radio_btn_feed).performClick();
+		main.findViewById(R.id.radio_btn_find).performClick();
+		assertTrue(FindNearbyFragment.gridView.isShown());
+	}
+
+	@Test
+	public void signingInAgainGivesTheNewMainScreenItsOwnFindPages() throws Exception {
+		TestSupport.startMain(new Intent());
+		assertTrue(waitUntil(() -> nearby().size() == 3, 10000));
+		LogoutHelper.logout("");
+		TestSupport.signIn("you@blued.example", "You");
+
+		MainActivity main = TestSupport.startMain(new Intent());
+		assertSame(main, FindNearbyFragment.instance.getActivity());
+		assertTrue("the new screen's nearby page loaded", waitUntil(() -> nearby().size() == 4, 10000));
+		assertEquals(4, FindNearbyFragment.gridView.getAdapter().getCount());
 	}
 
 	@Test

@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bramevo.android.utils.AppInfo;
 import com.rallerel.blued.ui.live.fragment.KeyBoardFragment;
 import com.rallerel.blued.ui.live.view.KeyboardListenLinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,5 +49,22 @@ public class KeyBoardFragmentInitAllViewTest {
         ((KeyboardListenLinearLayout.IOnKeyboardStateChangedListener) f.get(layout)).onKeyboardStateChanged(-2);
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(-2, lastState[0]);
+    }
+
+    @Test
+    public void theKeyboardOpeningSizesThePanelToTheKeyboardHeight() throws Exception {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        KeyBoardFragment fragment = new KeyBoardFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "page").commitNow();
+        KeyboardListenLinearLayout layout = new KeyboardListenLinearLayout(activity, null);
+        View panel = new View(activity);
+        layout.addView(panel);
+        fragment.initAllView(panel, layout, new EditText(activity));
+
+        Field f = KeyboardListenLinearLayout.class.getDeclaredField("listener");
+        f.setAccessible(true);
+        ((KeyboardListenLinearLayout.IOnKeyboardStateChangedListener) f.get(layout)).onKeyboardStateChanged(-3);
+        // nothing stored yet: 40% of the screen's height
+        assertEquals((int) (AppInfo.screenHeightForPortrait * 0.4), panel.getLayoutParams().height);
     }
 }

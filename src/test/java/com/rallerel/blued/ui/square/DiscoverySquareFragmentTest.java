@@ -102,7 +102,7 @@ public class DiscoverySquareFragmentTest {
         server = null;
     }
 
-    static void post(String url, String token, String form) throws Exception {
+    public static void post(String url, String token, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
