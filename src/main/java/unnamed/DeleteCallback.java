@@ -63,6 +63,7 @@ public class DeleteCallback extends ResponseCallback<String> {
 		if (index >= 0 && index < albums.size()) {
 			albums.remove(index);
 		}
+		ShowPhotosPagerActivity.getPagerAdapter(photos).notifyDataSetChanged();
 		ShowPhotosPagerActivity.markProfileChanged(photos);
 		ShowPhotosPagerActivity.setNeedsRefresh(photos, true);
 		ShowPhotosPagerActivity.setCurrentPosition(photos, index);
@@ -72,7 +73,6 @@ public class DeleteCallback extends ResponseCallback<String> {
 		}
 		int current = Math.min(index, albums.size() - 1);
 		ShowPhotosPagerActivity.setCurrentIndex(photos, current);
-		ShowPhotosPagerActivity.getPagerAdapter(photos).notifyDataSetChanged();
 		ShowPhotosPagerActivity.getCenterTitle(photos).setText((current + 1) + "/" + albums.size());
 		ShowPhotosPagerActivity.refreshArrows(photos);
 	}
