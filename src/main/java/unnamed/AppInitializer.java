@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * Per-login set-up: loads the chat history and the server settings of the user in the session.
- * It runs again only when the logged-in user has changed.
+ * Per-login set-up: loads the chat history and the server settings of the user in the session
+ * (the kept settings, and the newer screens' configuration, such as the live tabs, fetched through
+ * the user provider the app registers). It runs again only when the logged-in user has changed.
  */
 public class AppInitializer {
 
@@ -17,6 +18,7 @@ public class AppInitializer {
 		initializedUid = uid;
 		ChatManager.getInstance().reload(UserSession.getUserInfo());
 		ConfigManager.getInstance().load();
+		com.bramevo.android.similarity.BluedSimilarity.getUserInfoProvider().updateConfig();
 	}
 
 	public static void initialize() {

@@ -75,9 +75,11 @@ public class ShareTool {
     /* ---- live (P7): sharing a live to a channel ---- */
     private ShareEntity.ShareLiveData lastLiveShare;
 
-    public void shareLive(Context context, ShareEntity.ShareLiveData data) {
+    /** Shares a live to its channel; false when the channel can't deliver it (none can here) and the screen is not left. */
+    public boolean shareLive(Context context, ShareEntity.ShareLiveData data) {
         lastLiveShare = data;
         com.bramevo.android.core.AppMethods.showToast(context.getString(R.string.share_channel_unavailable, data.shareChannel));
+        return false;
     }
 
     /** How a share ended, per channel. */

@@ -66,9 +66,7 @@ public class LiveListFilterChildFragmentTest {
         opened.add(controller);
         TerminalActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-        android.support.v4.app.Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("init_fragment");
-        assertNotNull(shown);
-        shown.setUserVisibleHint(true);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("init_fragment"));
         return activity;
     }
 
@@ -88,9 +86,8 @@ public class LiveListFilterChildFragmentTest {
         server.p7AddLive("1", "Night talk", "31", 12, false);
         server.p7AddLive("2", "Morning run", "31", 40, false);
         server.p7AddLive("3", "Other tab", "32", 99, false);
+        // Its first showing in the host lists the tab's rooms.
         TerminalActivity activity = open("31", 0);
-
-        LiveTabNewObserver.getInstance().notifyTabShown();
         RecyclerView list = list(activity);
         boolean three = TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3, 10000);
         assertTrue("rooms: " + list.getAdapter().getItemCount(), three);
@@ -110,7 +107,6 @@ public class LiveListFilterChildFragmentTest {
         server.p7AddLive("3", "Crowd", "42", 300, false);
         TerminalActivity activity = open(com.rallerel.blued.ui.live.fragment.LiveRecommendFilterFragment.class, new Bundle());
 
-        LiveTabNewObserver.getInstance().notifyTabShown();
         RecyclerView list = list(activity);
         boolean three = TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3, 10000);
         assertTrue("rooms: " + list.getAdapter().getItemCount(), three);
@@ -119,6 +115,11 @@ public class LiveListFilterChildFragmentTest {
         assertEquals("Official show", adapter.getItem(1).title);
         assertEquals("Crowd", adapter.getItem(2).title);
         assertNotNull(list.getLayoutManager());
+
+        // The live home's refresh reloads it.
+        server.p7AddLive("4", "Late show", "42", 200, false);
+        LiveTabNewObserver.getInstance().notifyRefresh();
+        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 4, 10000));
     }
 
     @Test
@@ -128,7 +129,6 @@ public class LiveListFilterChildFragmentTest {
         View empty = activity.findViewById(R.id.ll_default_empty);
         TextView start = (TextView) activity.findViewById(R.id.tv_live_start_btn);
 
-        LiveTabNewObserver.getInstance().notifyTabShown();
         assertTrue(TestSupport.waitUntil(() -> empty.getVisibility() == View.VISIBLE
                 && LiveListFilterManager.getInstance().getLiveState("33", 0) != null, 10000));
         // The permission came with the first load; the next load shows the button.

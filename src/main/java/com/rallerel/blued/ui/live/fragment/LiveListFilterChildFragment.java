@@ -62,7 +62,8 @@ public class LiveListFilterChildFragment extends BaseFragment implements View.On
     public float touchUpY;
     public float touchDownY;
 
-    private boolean visibleToUser;
+    /** A page shown on its own is in front; a pager hides its other pages through setUserVisibleHint. */
+    private boolean visibleToUser = true;
 
     public static LiveListFilterChildFragment newInstance(String tabId, int tabType) {
         LiveListFilterChildFragment fragment = new LiveListFilterChildFragment();
@@ -186,12 +187,14 @@ public class LiveListFilterChildFragment extends BaseFragment implements View.On
             }
         });
 
-        // Restores only when the manager already holds rows for this tab; otherwise the list
-        // starts empty.
+        // Restores only when the manager already holds rows for this tab; otherwise its first
+        // showing loads them (when it is the tab in front).
         if (filterManager != null && filterManager.getDataCount(tabId, tabType) > 0) {
             if (filterManager != null) {
                 filterManager.restoreState(tabId, tabType);
             }
+        } else {
+            onTabShown();
         }
     }
 

@@ -103,6 +103,8 @@ public class LiveListTabChildFragment extends PreloadFragment implements View.On
         // Registered here and removed in onDestroy. Keep the two lists of observers in step.
         LiveTabNewObserver.getInstance().register(this);
         LiveListPositionObserver.getInstance().register(this);
+        // First showing: the tab in front lists its rooms; a hidden one waits for its pager's event.
+        onTabRefresh();
     }
 
     @Override

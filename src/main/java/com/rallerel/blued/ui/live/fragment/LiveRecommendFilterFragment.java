@@ -87,11 +87,13 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
         // attachView must come first. It binds this view, and restoreState replays the stored
         // lists into it.
         this.servicePresenter.attachView(this, "100", 1);
-        // Existing data is replayed instead of fetched; with none, resetTab is used.
+        // Existing data is replayed instead of fetched; with none, resetTab is used and the first
+        // showing loads the first page.
         if (this.servicePresenter.getDataCount("100", 1) > 0) {
             this.servicePresenter.restoreState("100", 1);
         } else {
             this.servicePresenter.resetTab("100", 1);
+            onRefresh();
         }
     }
 

@@ -24,6 +24,7 @@ import com.rallerel.blued.customview.TabTitleTrackIndicatorWithDot;
 import com.rallerel.blued.ui.discover.observer.LiveTagsSetSelectedTab;
 import com.rallerel.blued.ui.home.HomeTabClick;
 import com.rallerel.blued.ui.live.contract.LiveRecommendContract;
+import com.rallerel.blued.ui.live.manager.LiveTabNewObserver;
 import com.rallerel.blued.ui.live.manager.LivingCountRefreshObserver;
 import com.rallerel.blued.ui.live.model.LiveTabModel;
 import com.rallerel.blued.ui.live.presenter.LiveRecommendPresenter;
@@ -204,10 +205,12 @@ public class LiveRecommendFragment extends PreloadFragment implements LiveTagsSe
 
             @Override
             public void onPageSelected(int position) {
-                // Selecting a tab clears its dot, asks the presenter to load that index, and saves
-                // the index for onResume.
+                // Selecting a tab clears its dot, asks the presenter to load that index, tells the
+                // tab pages that it is shown (the visible one lists its rooms), and saves the index
+                // for onResume.
                 tabIndicator.hideDot(position);
                 presenter.loadTab(position);
+                LiveTabNewObserver.getInstance().notifyTabShown();
                 currentTabIndex = position;
             }
 

@@ -778,7 +778,11 @@ public class StartOnliveFragment extends KeyBoardFragment implements View.OnClic
         liveData.avatarBitmap = avatarBitmap;
         liveData.uid = UserInfo.getInstance().getLoginUserInfo().getUid();
         liveData.shareChannel = shareChannel;
-        ShareTool.getInstance().shareLive(context, liveData);
+        // A share that can't be delivered never leaves this screen, so onResume won't go on: go
+        // on to recording now, as without a channel.
+        if (!ShareTool.getInstance().shareLive(context, liveData)) {
+            goToRecording();
+        }
     }
 
     /**
@@ -833,8 +837,9 @@ public class StartOnliveFragment extends KeyBoardFragment implements View.OnClic
         liveDescription = result.liveDescription;
         Log.v("drb", "createSuccess mDescription = " + liveDescription);
         liveTitle = content;
-        // With a share channel chosen, recording starts only after the share flow returns, through
-        // onResume. With no channel, it starts at once.
+        // With a share channel chosen, recording starts after the share flow returns, through
+        // onResume (or at once when the share can't be delivered). With no channel, it starts at
+        // once.
         if (!TextUtils.isEmpty(shareChannel)) {
             // shareLive reads the title field and opens the share screen, so it runs through
             // runOnUiThreadSafely.

@@ -66,10 +66,10 @@ public class LiveTabNewObserver {
         return new ArrayList<>(observers);
     }
 
-    /** The live tab page was pulled: the visible tab reloads. */
+    /** The live tab page was pulled: the visible tab reloads, whichever of the names above its page overrides. */
     public void notifyRefresh() {
         for (ILiveTabRefreshObserver observer : copy()) {
-            observer.onTabRefresh();
+            observer.onTabShown();
         }
     }
 

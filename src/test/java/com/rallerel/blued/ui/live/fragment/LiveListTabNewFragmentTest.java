@@ -16,6 +16,7 @@ import com.rallerel.blued.TestSupport;
 import com.rallerel.blued.customview.FloatReddishBag;
 import com.rallerel.blued.customview.LiveHotPullToRefreshLayout;
 import com.rallerel.blued.customview.PageTabLayout;
+import com.rallerel.blued.ui.login_register.LoginRegisterTools;
 import com.rallerel.blued.user.BluedConfig;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import server.ApiServer;
+import unnamed.AppInitializer;
 import unnamed.UserSession;
 
 /** The live list host in its TerminalActivity host: tabs from the configuration, banners, followed on air, red bags. */
@@ -67,6 +69,10 @@ public class LiveListTabNewFragmentTest {
 
     private LiveListTabNewFragment open() throws Exception {
         loadConfig();
+        return show();
+    }
+
+    private LiveListTabNewFragment show() {
         if (controller != null) controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(TerminalActivity.class, TerminalActivity.newWrapIntent(
                 RuntimeEnvironment.getApplication(), LiveListTabNewFragment.class, new Bundle()).getIntent()).setup();
@@ -100,6 +106,23 @@ public class LiveListTabNewFragmentTest {
         assertEquals(1, ((ViewPager) banners).getAdapter().getCount());
         FloatReddishBag bag = page.floatRedBag;
         assertTrue(TestSupport.waitUntil(() -> bag.getVisibility() == View.VISIBLE, 10000));
+    }
+
+    @Test
+    public void aSignInFetchesTheConfigSoTheLiveHomeShowsTheServersTabs() throws Exception {
+        server.p7AddTab("0", "Dance", 0, 0);
+        server.p7AddTab("8", "Talk", 0, 0);
+        // As in a new process: nobody set up yet.
+        java.lang.reflect.Field done = AppInitializer.class.getDeclaredField("initializedUid");
+        done.setAccessible(true);
+        done.set(null, null);
+        LoginRegisterTools.afterLogin();
+        assertTrue(TestSupport.waitUntil(() -> BluedConfig.getInstance().getLiveTabs(RuntimeEnvironment.getApplication())
+                .stream().anyMatch(tab -> "Talk".equals(tab.name)), 10000));
+
+        LiveListTabNewFragment page = show();
+        assertEquals(2, page.tabLayout.getTabCount());
+        assertEquals("Talk", ((TextView) page.tabLayout.getTabAt(1).getCustomView().findViewById(R.id.shape_tv)).getText().toString());
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.bramevo.android.similarity.view.pulltorefresh.PullToRefreshRecyclerVi
 import com.rallerel.blued.R;
 import com.rallerel.blued.TestSupport;
 import com.rallerel.blued.ui.live.adapter.LiveRecommendNewAdapter;
-import com.rallerel.blued.ui.live.manager.LiveTabNewObserver;
 import com.rallerel.blued.ui.live.manager.LivingCountRefreshObserver;
 
 import org.junit.After;
@@ -31,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import server.ApiServer;
 import unnamed.UserSession;
 
-/** The live tags page in its TerminalActivity host: the server's tabs, each a grid of its rooms. */
+/** The live tags page as the live home's page 1 (LiveFragment in TerminalActivity): the server's tabs, each a grid of its rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRecommendFragmentTest {
     private ApiServer server;
@@ -51,10 +50,19 @@ public class LiveRecommendFragmentTest {
 
     private TerminalActivity open() {
         controller = Robolectric.buildActivity(TerminalActivity.class, TerminalActivity.newWrapIntent(
-                RuntimeEnvironment.getApplication(), LiveRecommendFragment.class, new Bundle()).getIntent()).setup();
+                RuntimeEnvironment.getApplication(), LiveFragment.class, new Bundle()).getIntent()).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        controller.get().getSupportFragmentManager().findFragmentByTag("init_fragment").setUserVisibleHint(true);
+        ((LiveFragment) controller.get().getSupportFragmentManager().findFragmentByTag("init_fragment")).getViewPager().setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    private static RecyclerView grid(ViewPager pager, String title) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            RecyclerView grid = ((PullToRefreshRecyclerView) pager.getChildAt(i).findViewById(R.id.grid_view)).getRefreshableView();
+            if (grid.getAdapter().getItemCount() == 1 && title.equals(((LiveRecommendNewAdapter) grid.getAdapter()).getItem(0).title)) return grid;
+        }
+        return null;
     }
 
     @Test
@@ -69,10 +77,10 @@ public class LiveRecommendFragmentTest {
         assertEquals("Music", pager.getAdapter().getPageTitle(0));
         assertEquals("Games", pager.getAdapter().getPageTitle(1));
 
-        LiveTabNewObserver.getInstance().notifyRefresh();
-        RecyclerView grid = ((PullToRefreshRecyclerView) pager.getChildAt(0).findViewById(R.id.grid_view)).getRefreshableView();
-        assertTrue(TestSupport.waitUntil(() -> grid.getAdapter().getItemCount() == 1, 10000));
-        assertEquals("Piano", ((LiveRecommendNewAdapter) grid.getAdapter()).getItem(0).title);
+        // The first tab lists its rooms when shown; selecting the next lists its own.
+        assertTrue(TestSupport.waitUntil(() -> grid(pager, "Piano") != null, 10000));
+        pager.setCurrentItem(1);
+        assertTrue(TestSupport.waitUntil(() -> grid(pager, "Chess") != null, 10000));
 
         LivingCountRefreshObserver.getInstance().notifyObserver(3);
         TextView count = (TextView) activity.findViewById(R.id.tv_living_count);

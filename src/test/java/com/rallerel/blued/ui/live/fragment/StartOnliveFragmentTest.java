@@ -89,6 +89,17 @@ public class StartOnliveFragmentTest {
     }
 
     @Test
+    public void withTheDefaultChannelThatCannotDeliverTheRoomStillOpens() throws Exception {
+        server.p7SetLivePermission(me, 1, 1);
+        BluedPreferences.setLiveShareChannel("");
+        TerminalActivity activity = open();
+        activity.findViewById(R.id.start_live_btn).performClick();
+        assertTrue(TestSupport.waitUntil(() -> activity.isFinishing(), 10000));
+        Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RecordingOnliveFragment.class.getName(), room.getStringExtra("arg_fragment_class_name"));
+    }
+
+    @Test
     public void withoutLivePermissionTheErrorIsShownAndNoRoomIsMade() throws Exception {
         TerminalActivity activity = open();
         activity.findViewById(R.id.start_live_btn).performClick();
