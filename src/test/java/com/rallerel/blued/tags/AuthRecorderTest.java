@@ -15,12 +15,17 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.hardware.Camera;
 import android.os.Bundle;
 
+import com.meltavex.mobile.android.shortvideo.model.RecordPiece;
 import com.qiniu.android.storage.UploadManager;
+import com.rallerel.blued.R;
 import com.rallerel.blued.TestSupport;
+import com.rallerel.blued.customview.CommonTopTitleNoTrans;
 import com.rallerel.blued.ui.video.AuthPreviewFragment;
 import com.rallerel.blued.ui.video.AuthRecorderActivity;
+import com.rallerel.blued.ui.video.RecorderDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -37,6 +43,7 @@ import server.ApiServer;
 
 /** The auth recorder goes on to the preview, whose send uploads the clip and hands it in for verification. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecorderDevice.class)
 public class AuthRecorderTest {
     private ApiServer server;
 
@@ -45,15 +52,17 @@ public class AuthRecorderTest {
         if (server != null) server.stop();
     }
 
-    private static AuthRecorderActivity openRecorder() {
+    /** Resumed with the phone's front camera, or created only (the module's camera fragment is added on resume). */
+    private static AuthRecorderActivity openRecorder(boolean resumed) {
+        RecorderDevice.install(Camera.CameraInfo.CAMERA_FACING_FRONT);
         shadowOf((Application) RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Activity host = Robolectric.setupActivity(Activity.class);
         AuthRecorderActivity.show(host);
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(AuthRecorderActivity.class.getName(), open.getComponent().getClassName());
-        // Created only: the module's camera fragment (added on resume) needs the device.
-        return Robolectric.buildActivity(AuthRecorderActivity.class, open).create().get();
+        return resumed ? Robolectric.buildActivity(AuthRecorderActivity.class, open).setup().get()
+                : Robolectric.buildActivity(AuthRecorderActivity.class, open).create().get();
     }
 
     private static AuthPreviewFragment openPreview(Intent it) {
@@ -68,26 +77,24 @@ public class AuthRecorderTest {
     public void aRecordedClipIsPreviewedAndSentForVerification() throws Exception {
         server = TestSupport.startServer();
         String uid = TestSupport.signIn("auth@example.com", "Authy");
-        AuthRecorderActivity recorder = openRecorder();
-        Bundle clip = new Bundle();
-        clip.putString("pieces", "");
-        clip.putInt("filter_type", 0);
-        recorder.invoke(16777218, null, clip);
+        AuthRecorderActivity recorder = openRecorder(true);
+        // after its countdown the recorder records by itself, up to its 5 s, then opens the preview
+        RecorderDevice.film(RecorderDevice.open(recorder), () -> shadowOf(recorder).peekNextStartedActivity() != null);
         ShadowActivity.IntentForResult started = shadowOf(recorder).getNextStartedActivityForResult();
         Intent preview = started.intent;
         assertEquals(AuthPreviewFragment.class.getName(), preview.getComponent().getClassName());
         assertEquals(23, started.requestCode);
+        assertTrue(RecordPiece.fromString(preview.getStringExtra("frames_data").split("\n")[0]).Frames.size() > 10);
 
         AuthPreviewFragment screen = openPreview(preview);
-        File mp4 = File.createTempFile("auth", ".mp4");
-        Files.write(mp4.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        Bundle made = new Bundle();
-        made.putString("mp4", mp4.getAbsolutePath());
-        screen.invoke(16777220, null, made); // the module has put the clip together
-        assertTrue("sent", waitUntil(screen::isFinishing, 10000));
+        CommonTopTitleNoTrans title = screen.findViewById(R.id.top_title);
+        title.getRightTextView().performClick(); // Send: the module puts the clip together
+        assertTrue("sent", waitUntil(screen::isFinishing, 15000));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         String key = server.verifyVideoOf(uid);
         assertTrue(key, key.startsWith("auth_video_" + uid));
+        File mp4 = new File(screen.getCacheDir(), "auth_video.mp4");
+        assertTrue(mp4.length() > 0);
         assertArrayEquals(Files.readAllBytes(mp4.toPath()), UploadManager.stored(key));
 
         // the preview's OK closes the recorder too
@@ -97,7 +104,7 @@ public class AuthRecorderTest {
 
     @Test
     public void recordAgainKeepsTheRecorderOpen() throws Exception {
-        AuthRecorderActivity recorder = openRecorder();
+        AuthRecorderActivity recorder = openRecorder(false);
         Bundle clip = new Bundle();
         clip.putString("pieces", "");
         recorder.invoke(16777218, null, clip);

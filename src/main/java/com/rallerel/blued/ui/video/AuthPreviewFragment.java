@@ -16,6 +16,7 @@ import com.bramevo.android.similarity.http.BluedUIHttpResponse;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.meltavex.mobile.android.shortvideo.ModInterface;
+import com.meltavex.mobile.android.shortvideo.utils.FFMpegInvoker;
 import com.rallerel.blued.BluedApplication;
 import com.rallerel.blued.R;
 import com.rallerel.blued.customview.CommonTopTitleNoTrans;
@@ -86,6 +87,10 @@ public class AuthPreviewFragment extends BaseFragmentActivity implements ModInte
         switch (signal) {
             case 16777217:
                 redo();
+                break;
+            case 16777231:
+                // The module's next step has set the clip up; putting it together is the host's call.
+                FFMpegInvoker.getInstance().doGenerate(this, this);
                 break;
             case 16777220:
                 // The module has the mp4 ready.

@@ -6,19 +6,41 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.SurfaceTexture;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.meltavex.mobile.android.shortvideo.model.CutVideoViewModel;
 import com.meltavex.mobile.android.shortvideo.model.PreviewViewModel;
 import com.meltavex.mobile.android.shortvideo.model.RecordPiece;
+import com.meltavex.mobile.android.shortvideo.pics.InitFFmpeg;
+import com.meltavex.mobile.android.shortvideo.ui.CutVideoView;
 import com.meltavex.mobile.android.shortvideo.ui.PreviewBaseView;
+import com.meltavex.mobile.android.shortvideo.utils.BufferedAudioRecorder;
+import com.meltavex.mobile.android.shortvideo.utils.FFMpegInvoker;
 import com.meltavex.mobile.android.shortvideo.utils.PreviewUtils;
 import com.rallerel.blued.BluedApplication;
+import com.rallerel.blued.R;
+import com.rallerel.blued.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -46,7 +68,6 @@ public class ShortVideoModuleTest {
 
     @Test
     public void theAppBuildsThePreviewScreenThatTalksToItsHostBothWays() {
-        // (the recorder screen loads the native libyuv when it is made, so it can't be made on a JVM)
         Host previewHost = new Host();
         Bundle previewSettings = new Bundle();
         previewSettings.putString("frames_data", "1@;v:0,1,2,#;t:900,#\n2@;v:3,4,#;t:600,#");
@@ -54,6 +75,74 @@ public class ShortVideoModuleTest {
         assertTrue(preview instanceof PreviewBaseView);
         // the screen hands itself to the host, so the host can send it events
         assertSame(preview, previewHost.moduleCallback);
+    }
+
+    @Test
+    public void theCutScreenOpensAClipAndItsHandlesCutIt() throws Exception {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        File dir = activity.getCacheDir();
+        for (int i = 0; i < 10; i++) {
+            TestSupport.writeJpeg(new File(dir, "cut" + i + ".jpg"));
+        }
+        String wav = new File(dir, "cut.wav").getPath();
+        BufferedAudioRecorder.genDummyWav(5000, 0, wav);
+        String clip = new File(dir, "clip.mp4").getPath();
+        String cut = new File(dir, "cut.mp4").getPath();
+        // a 5 s clip of its pictures and sound, put together as the module does
+        assertEquals(0, FFMpegInvoker.getInstance().run(FFMpegInvoker.getLibFFMepgUtils(activity),
+                new String[]{"ffmpeg", "-y", "-r", "2", "-i", dir + "/cut%d.jpg", "-i", wav, clip}));
+        // its host opens the clip, then the screen, with the layout and views of its model
+        int[] opened = {-1};
+        new InitFFmpeg().setVideoPath(clip, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                opened[0] = msg.what;
+            }
+        });
+        assertTrue(TestSupport.waitUntil(() -> opened[0] == 0, 5000));
+        Bundle data = new Bundle();
+        data.putInt("cut_video_fragment_layout", R.layout.cut_video_fragment_layout);
+        for (String view : ("btn_back btn_next_step play_btn scrollview_layout horizontalscrollview_layout scrollview"
+                + " framelayout textureview imageview bottm tv_start_time tv_total_time tv_end_time").split(" ")) {
+            data.putInt("cut_video_" + view, activity.getResources().getIdentifier("cut_video_" + view, "id", activity.getPackageName()));
+        }
+        data.putInt("cut_video_drag_btn_bg", R.drawable.shortvideo_button);
+        data.putInt("cut_video_listview_default_bg", R.drawable.shortvideo_button);
+        data.putString("cut_video_local_video_path", clip);
+        data.putString("cut_video_save_to", cut);
+        Host host = new Host() {
+            @Override
+            public Object invoke(int msgType, Object sender, Object arg) {
+                if (msgType == 16777231) { // the cut is set up: the host starts it
+                    FFMpegInvoker.getInstance().cutVideo(activity, this);
+                }
+                return super.invoke(msgType, sender, arg);
+            }
+        };
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new CutVideoView().addModel(new CutVideoViewModel(data, host))).commitNow();
+        // the phone plays it: a surface for its picture, a player that knows the clip
+        ViewGroup video = activity.findViewById(R.id.cut_video_horizontalscrollview_layout).findViewById(R.id.cut_video_textureview);
+        ((TextureView) video.getChildAt(0)).setSurfaceTexture(new SurfaceTexture(0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        View next = activity.findViewById(R.id.cut_video_btn_next_step);
+        assertTrue(TestSupport.waitUntil(next::isEnabled, 5000));
+
+        // the right handle drawn two fifths of the way left
+        ViewGroup handles = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.cut_video_bottm)).getChildAt(1);
+        View right = handles.getChildAt(1);
+        int from = right.getLeft(), by = handles.getWidth() * 2 / 5;
+        long t = SystemClock.uptimeMillis();
+        right.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 400, 0));
+        right.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, from - by, 400, 0));
+        right.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, from - by, 400, 0));
+        TextView length = activity.findViewById(R.id.cut_video_tv_total_time);
+        double seconds = Double.parseDouble(length.getText().toString().replace("S", ""));
+        assertTrue(length.getText().toString(), seconds >= 2 && seconds < 4);
+        next.performClick();
+        assertTrue("cut", TestSupport.waitUntil(() -> host.events.stream().anyMatch(e -> (int) e[0] == 16777220), 10000));
+        assertEquals(cut, ((Bundle) host.events.get(host.events.size() - 1)[2]).getString("mp4"));
+        assertEquals(seconds * 1000, FFMpegInvoker.getInstance().initVideoToGraph(cut)[1], 1);
     }
 
     @Test
