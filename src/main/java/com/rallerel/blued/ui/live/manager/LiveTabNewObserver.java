@@ -66,11 +66,9 @@ public class LiveTabNewObserver {
         return new ArrayList<>(observers);
     }
 
-    /** The live tab page was pulled: the visible tab reloads, whichever of the names above its page overrides. */
+    /** The live tab page was pulled: the visible tab reloads, as when it is shown. */
     public void notifyRefresh() {
-        for (ILiveTabRefreshObserver observer : copy()) {
-            observer.onTabShown();
-        }
+        notifyTabShown();
     }
 
     public void notifyScrollToTop() {
