@@ -198,8 +198,7 @@ public class ShowPhotoFragment extends BaseFragment implements
             String url = albums.get(currentPosition).getUrl();
 			// Looks up the cached full-size copy under the URL plus a suffix that depends on
 			// comeCode.
-			File file = FileUtils.getCachedFile(
-					comeCode == FEED_PHOTO ? url + "!o.png" : url + "!original.png");
+			File file = FileUtils.getCachedFile(getFullSizeUrl(this, url));
             String path = StoragePathManager.getInstance().getPhotoDir();
             // A millisecond timestamp as the name keeps repeated saves of the same photo from
             // sharing a file name.
@@ -266,7 +265,8 @@ public class ShowPhotoFragment extends BaseFragment implements
         return fragment.photoOptions;
     }
 
-    public static int getComeCode(ShowPhotoFragment fragment) {
-        return fragment.comeCode;
+    /** The photo's full-size copy, whose URL suffix depends on comeCode. */
+    public static String getFullSizeUrl(ShowPhotoFragment fragment, String url) {
+        return fragment.comeCode == FEED_PHOTO ? url + "!o.png" : url + "!original.png";
     }
 }
