@@ -5,8 +5,8 @@ package com.qiniu.pili.droid.streaming;
 import java.nio.ByteBuffer;
 
 public class MediaStreamingManager {
-    private long videoFrames;
-    private long audioFrames;
+    private volatile long videoFrames;
+    private volatile long audioFrames;
 
     public void inputVideoFrame(byte[] data, int width, int height, int rotation, boolean mirror, int fourcc, long timestampNs) {
         videoFrames++;

@@ -1,5 +1,5 @@
-/* Stand-in for the TuSDK camera/video SDK: the live camera, which hands raw frames to a frame delegate (none are
-   produced here: there is no camera device). */
+/* Stand-in for the TuSDK camera/video SDK: the live camera, which hands the device camera's raw preview frames to a
+   frame delegate. */
 package org.lasque.tusdk.core.utils.hardware;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
-/* Stand-in for the TuSDK camera/video SDK: the video camera. No camera device or GPU filter runs here: starting the
-   capture reports the camera as started (state changes go to the delegate) and no frames follow. */
+/* Stand-in for the TuSDK camera/video SDK: the video camera. No GPU filter runs here: starting the capture opens the
+   device's camera (the front one when asked for and present), reports the camera as started (state changes go to the
+   delegate) and hands its preview frames to onPreviewFrame; a device without a camera gives no frames. */
 package org.lasque.tusdk.core.utils.hardware;
 
 import android.content.Context;
@@ -35,6 +36,7 @@ public class TuSDKVideoCamera {
     private boolean frontFacing = true;
     private boolean recording;
     private String filterCode;
+    private Camera camera;
 
     public TuSDKVideoCamera(Context context, RelativeLayout holderView) {
         this.context = context;
@@ -141,13 +143,47 @@ public class TuSDKVideoCamera {
             return;
         }
         changeState(CameraConfigs.CameraState.StateStarting);
-        onInitConfig(null);
+        camera = openCamera();
+        onInitConfig(camera);
+        if (camera != null) {
+            camera.setPreviewCallback(this::onPreviewFrame);
+            camera.startPreview();
+        }
         changeState(CameraConfigs.CameraState.StateStarted);
         onCameraStarted();
     }
 
+    /** The device's camera facing as chosen, else its first; null when it has none or it can't be opened. */
+    private Camera openCamera() {
+        int count = Camera.getNumberOfCameras();
+        int id = count > 0 ? 0 : -1;
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < count; i++) {
+            Camera.getCameraInfo(i, info);
+            if ((info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) == frontFacing) {
+                id = i;
+                break;
+            }
+        }
+        try {
+            return id < 0 ? null : Camera.open(id);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** A preview frame of the opened camera (the plain video camera has no use for it here). */
+    public void onPreviewFrame(byte[] data, Camera camera) {
+    }
+
     public void stopCameraCapture() {
         stopRecording();
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
         if (state != CameraConfigs.CameraState.StateUnknow) {
             changeState(CameraConfigs.CameraState.StateUnknow);
         }
@@ -171,7 +207,7 @@ public class TuSDKVideoCamera {
         this.flashMode = mode;
     }
 
-    /** Called with the opened camera before the preview starts (null here: no device). */
+    /** Called with the opened camera before the preview starts (null: no camera). */
     protected void onInitConfig(Camera camera) {
     }
 

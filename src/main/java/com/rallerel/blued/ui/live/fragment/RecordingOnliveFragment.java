@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bramevo.android.activity.TerminalActivity;
@@ -19,6 +20,7 @@ import com.rallerel.blued.ui.live.liveForMsg.controler.LiveMsgManager;
 import com.rallerel.blued.R;
 import com.rallerel.blued.ui.live.manager.LiveFloatManager;
 import com.rallerel.blued.ui.live.manager.RecordingOnliveManager;
+import com.rallerel.blued.ui.live.tusdk.TuSDKCameraSource;
 import com.rallerel.blued.ui.live.view.PopBeautyView;
 import com.rallerel.blued.user.UserInfo;
 
@@ -40,6 +42,7 @@ public class RecordingOnliveFragment extends Fragment {
     public final RecordingOnliveManager recordingManager = new RecordingOnliveManager();
     private boolean beautyOn;
     private android.widget.LinearLayout controls;
+    private TuSDKCameraSource cameraSource;
 
     public static void show(Context context, short liveServerId, long liveId, String liveTitle, String liveCover,
                             LiveChatInitData initData, int screenOrientation, int liveType) {
@@ -60,7 +63,8 @@ public class RecordingOnliveFragment extends Fragment {
         liveId = args.getLong("live_id");
         liveTitle = args.getString("live_title");
         initData = (LiveChatInitData) args.getSerializable("live_init_data");
-        LiveFloatManager.getInstance().setLandLayout(args.getInt("live_screen_orientation", 0) == 1);
+        recordingManager.d = args.getInt("live_screen_orientation", 0) == 1;
+        LiveFloatManager.getInstance().setLandLayout(recordingManager.d);
         LiveFloatManager.getInstance().setLiveRoomInit(true);
         liveMsgManager = new LiveMsgManager(new LiveMsgControler(getActivity()));
         streamingManager = new MediaStreamingManager();
@@ -85,6 +89,14 @@ public class RecordingOnliveFragment extends Fragment {
         });
         controls.addView(beautyButton);
         root.addView(controls);
+        // The camera's preview fills the rest of the room; its frames and sound go to the stream.
+        RelativeLayout cameraView = new RelativeLayout(getActivity());
+        root.addView(cameraView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        cameraSource = new TuSDKCameraSource();
+        cameraSource.setUpCamera(getActivity(), cameraView, recordingManager);
+        cameraSource.setOnPreviewFrameCallback(streamingManager::inputVideoFrame);
+        cameraSource.setOnAudioFrameCallback((data, timestamp) -> streamingManager.inputAudioFrame(data, timestamp, false));
+        cameraSource.startCamera();
         return root;
     }
 
@@ -119,6 +131,8 @@ public class RecordingOnliveFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cameraSource.stopCamera();
+        cameraSource.destroy();
         LiveFloatManager.getInstance().setLiveRoomInit(false);
         LiveFloatManager.getInstance().setLandLayout(false);
     }

@@ -5,11 +5,20 @@ import com.kiwi.tracker.bean.KwFilter;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The host room's camera processing: the beauty filter applied to the frames and each filter's strength. */
-public class RecordingOnliveManager {
+import unnamed.atb;
+
+/**
+ * The host room's camera processing: the beauty filter applied to the frames and each filter's strength; the TuSDK
+ * camera sees it as its recording manager (landscape flag, camera started).
+ */
+public class RecordingOnliveManager extends atb {
     private KwFilter filter;
     private boolean beautyAvailable = true;
     private final Map<String, Integer> strengths = new HashMap<>();
+
+    public RecordingOnliveManager() {
+        super(false);
+    }
 
     /** The filter the frames go through; null: none. */
     public void setFilter(KwFilter filter) {

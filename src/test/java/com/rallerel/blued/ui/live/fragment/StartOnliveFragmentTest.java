@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bramevo.android.activity.TerminalActivity;
+import com.qiniu.pili.droid.streaming.MediaStreamingManager;
 import com.rallerel.blued.R;
 import com.rallerel.blued.TestSupport;
+import com.rallerel.blued.ui.video.RecorderDevice;
 import com.rallerel.blued.utils.BluedPreferences;
 
 import org.junit.After;
@@ -24,13 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
 import server.ApiServer;
 import unnamed.UserSession;
 
-/** Going live from StartOnliveFragment in its TerminalActivity host: the room is created and the host's room opens. */
+/** Going live from StartOnliveFragment in its TerminalActivity host: the room is created and the host's room opens and streams. */
 @RunWith(RobolectricTestRunner.class)
 public class StartOnliveFragmentTest {
     private ApiServer server;
@@ -81,11 +85,17 @@ public class StartOnliveFragmentTest {
         assertEquals(Arrays.asList(ann, bob), server.p7InvitedTo(lid));
 
         Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        RecorderDevice.install(Camera.CameraInfo.CAMERA_FACING_FRONT);
         TerminalActivity roomActivity = Robolectric.buildActivity(TerminalActivity.class, room).setup().get();
         RecordingOnliveFragment recording = (RecordingOnliveFragment) roomActivity.getSupportFragmentManager().getFragments().get(0);
         assertEquals("Evening talk", recording.titleView.getText().toString());
         assertEquals(Long.parseLong(lid), recording.getLiveId());
         assertEquals("rtmp://127.0.0.1/live/" + lid, recording.getStreamUrl());
+        // The room's camera and microphone go to the stream.
+        MediaStreamingManager stream = recording.streamingManager;
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(recording, "cameraSource"), "mCamera"), "camera");
+        RecorderDevice.film(camera, () -> stream.getVideoFrameCount() > 0 && stream.getAudioFrameCount() > 0);
+        assertTrue(stream.getVideoFrameCount() > 0 && stream.getAudioFrameCount() > 0);
     }
 
     @Test
