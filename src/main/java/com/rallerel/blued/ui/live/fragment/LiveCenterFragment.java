@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,10 +128,15 @@ public class LiveCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Uses the manager given to setup (show hands it the activity's).
+     * Pops the back stack of the manager given to setup; in its host, where nothing called setup,
+     * closes the host.
      */
     private void popBack() {
-        fragmentManager.popBackStack();
+        if (fragmentManager != null) {
+            fragmentManager.popBackStack();
+        } else {
+            getActivity().finish();
+        }
     }
 
     @Override
@@ -151,13 +155,6 @@ public class LiveCenterFragment extends BaseFragment implements View.OnClickList
             default:
                 break;
         }
-    }
-
-    /** Opens the centre over the activity's screen, set up with the manager whose back stack its close pops. */
-    public static void show(FragmentActivity activity, String url) {
-        LiveCenterFragment fragment = new LiveCenterFragment();
-        fragment.setup(activity.getSupportFragmentManager(), url);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit();
     }
 
     public void setup(FragmentManager fragmentManager, String url) {

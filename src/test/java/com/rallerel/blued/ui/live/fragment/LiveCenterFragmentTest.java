@@ -1,13 +1,11 @@
 package com.rallerel.blued.ui.live.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
 import com.bramevo.android.activity.TerminalActivity;
@@ -38,27 +36,25 @@ public class LiveCenterFragmentTest {
         server.stop();
     }
 
+    private TerminalActivity open(String url) {
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        TerminalActivity host = Robolectric.buildActivity(TerminalActivity.class, TerminalActivity.newWrapIntent(
+                RuntimeEnvironment.getApplication(), LiveCenterFragment.class, args).getIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
     @Test
-    public void pkCenterOpensOverItsHostLoadsFromTheServerAndItsCloseAndBackPopIt() {
+    public void pkCenterLoadsInItsHostAndItsCloseAndBackCloseTheHost() {
         String url = server.url() + "/example/url?pk_center";
-        FragmentActivity host = Robolectric.buildActivity(TerminalActivity.class, TerminalActivity.newWrapIntent(
-                RuntimeEnvironment.getApplication(), android.support.v4.app.Fragment.class, null).getIntent()).setup().get();
-        LiveCenterFragment.show(host, url);
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView web = (WebView) host.findViewById(R.id.live_pk_center_explain_webview);
-        assertNotNull(web);
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
-
+        TerminalActivity host = open(url);
+        assertEquals(url, shadowOf((WebView) host.findViewById(R.id.live_pk_center_explain_webview)).getLastLoadedUrl());
         host.findViewById(R.id.live_pk_center_explain_close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(host.findViewById(R.id.live_pk_center_explain_webview));
-        assertEquals(0, host.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(host.isFinishing());
 
-        LiveCenterFragment.show(host, url);
-        shadowOf(Looper.getMainLooper()).idle();
-        host.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(host.findViewById(R.id.live_pk_center_explain_webview));
-        assertFalse(host.isFinishing());
+        TerminalActivity again = open(url);
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
     }
 }
