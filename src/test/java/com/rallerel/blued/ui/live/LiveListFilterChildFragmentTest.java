@@ -123,6 +123,21 @@ public class LiveListFilterChildFragmentTest {
     }
 
     @Test
+    public void aTabOpenedAgainShowsARoomPutOnAirInBetween() throws Exception {
+        server.p7AddLive("1", "Night talk", "34", 12, false);
+        TerminalActivity first = open("34", 0);
+        assertTrue(TestSupport.waitUntil(() -> list(first).getAdapter().getItemCount() == 1, 10000));
+        // Leaving the page ends its host.
+        first.onBackPressed();
+        opened.remove(0).pause().stop().destroy();
+
+        server.p7AddLive("2", "Morning run", "34", 40, false);
+        RecyclerView list = list(open("34", 0));
+        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 2, 10000));
+        assertEquals("Morning run", ((LiveRecommendNewAdapter) list.getAdapter()).getItem(0).title);
+    }
+
+    @Test
     public void anEmptyTabOffersGoingLiveToThoseAllowedTo() throws Exception {
         server.p7SetLivePermission("9002", 1, 1);
         TerminalActivity activity = open("33", 0);

@@ -106,8 +106,8 @@ public class LiveListFilterChildFragment extends BaseFragment implements View.On
         LiveListPositionObserver.getInstance().unregister(this);
 
         if (filterManager != null) {
-            // Saves this tab's state in the shared manager so a later instance can restore it in
-            // initView.
+            // Keeps this tab's state in the shared manager so a later instance in the same host can
+            // restore it in initView.
             filterManager.saveState(tabId, tabType);
         }
     }
@@ -119,6 +119,8 @@ public class LiveListFilterChildFragment extends BaseFragment implements View.On
         }
 
         filterManager = LiveListFilterManager.getInstance();
+        // The host's end drops the pages' presenters, so opening the page again loads it anew.
+        filterManager.bindLifecycle(getActivity());
         filterManager.attachView(this, tabId, tabType);
 
         LiveTabNewObserver.getInstance().register(this);

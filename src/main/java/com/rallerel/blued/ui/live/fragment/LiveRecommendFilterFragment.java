@@ -84,6 +84,8 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
 
     private void initPresenter() {
         this.servicePresenter = LiveListFilterManager.getInstance();
+        // The host's end drops the pages' presenters, so opening the page again loads it anew.
+        LiveListFilterManager.getInstance().bindLifecycle(getActivity());
         // attachView must come first. It binds this view, and restoreState replays the stored
         // lists into it.
         this.servicePresenter.attachView(this, "100", 1);
@@ -146,7 +148,7 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
         LiveListPositionObserver.getInstance().unregister(this);
         LiveListFilterContract.ServicePresenter servicePresenter = this.servicePresenter;
         if (servicePresenter != null) {
-            // saveState removes this key's presenter from the holder rather than storing anything.
+            // saveState only unbinds this view; the presenter keeps its lists until the host ends.
             servicePresenter.saveState("100", 1);
         }
     }

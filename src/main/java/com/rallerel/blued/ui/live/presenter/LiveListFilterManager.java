@@ -1,9 +1,9 @@
 package com.rallerel.blued.ui.live.presenter;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleObserver;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.OnLifecycleEvent;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
 
 import com.rallerel.blued.utils.LogUtils;
 import com.rallerel.blued.ui.live.contract.LiveListFilterContract;
