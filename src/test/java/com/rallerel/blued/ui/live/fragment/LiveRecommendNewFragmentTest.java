@@ -63,7 +63,7 @@ public class LiveRecommendNewFragmentTest {
         server.p7AddLive(server.p7AddUser("D"), "Official", "1", 20, true);
         TerminalActivity activity = open();
         RecyclerView list = ((PullToRefreshRecyclerView) activity.findViewById(R.id.grid_view)).getRefreshableView();
-        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 4, 10000));
+        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 5, 10000));
         LiveRecommendNewAdapter adapter = (LiveRecommendNewAdapter) list.getAdapter();
         assertEquals("Just started", adapter.getItem(0).title);
         assertEquals(2, adapter.getItem(0).liveType);
@@ -71,7 +71,20 @@ public class LiveRecommendNewFragmentTest {
         assertEquals(1, adapter.getItem(1).liveType);
         assertEquals("Crowd", adapter.getItem(2).title);
         assertEquals("Busy", adapter.getItem(3).title);
+        // The new room is also in the main list, least watched last.
+        assertEquals("Just started", adapter.getItem(4).title);
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void withOnlyNewRoomsOnAirTheyAreListed() throws Exception {
+        server.p7AddLive(server.p7AddUser("E"), "First night", "1", 1, false);
+        TerminalActivity activity = open();
+        RecyclerView list = ((PullToRefreshRecyclerView) activity.findViewById(R.id.grid_view)).getRefreshableView();
+        LiveRecommendNewAdapter adapter = (LiveRecommendNewAdapter) list.getAdapter();
+        assertTrue(TestSupport.waitUntil(() -> adapter.getData().size() > 0 && "First night".equals(adapter.getItem(0).title), 10000));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_default_empty).getVisibility());
     }
 
     @Test
