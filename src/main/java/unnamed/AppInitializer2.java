@@ -17,6 +17,10 @@ public class AppInitializer2 {
 		com.bramevo.android.BluedSimilarity.setOpenPageCallback(new com.bramevo.android.similarity_operation_provider.OpenPageOperProvider());
 		// Emotion packs downloaded or removed by web pages join the app's emoticons through this provider.
 		com.bramevo.android.BluedSimilarity.setEmotionPackCallback(new com.bramevo.android.similarity_operation_provider.EmotionPackOperProvider());
+		// Web pages' in-app links (similarity.h5) open the same pages and remove the same packs; the game centre joins its proxy.
+		com.bramevo.android.similarity.BluedSimilarity.setJumpHandler(new com.bramevo.android.similarity_operation_provider.OpenPageOperProvider());
+		com.bramevo.android.similarity.BluedSimilarity.setEmotionHandler(new com.bramevo.android.similarity_operation_provider.EmotionPackOperProvider());
+		com.bramevo.android.module.game_center.GameCenterModule.init();
 		// The shared module's keyboard pages keep the soft keyboard's height in the app's default preferences.
 		com.bramevo.android.BluedSimilarity.setDefaultSharePreference(android.preference.PreferenceManager.getDefaultSharedPreferences(application));
 		// The start-up tasks (SDKs, push, config, modules): at once unless the welcome screen is in front, which starts them itself.

@@ -1,27 +1,54 @@
 package com.bramevo.android.similarity_operation_provider;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.bramevo.android.activity.TerminalActivity;
+import com.bramevo.android.module.base.game_center.GameCenterProxy;
 import com.bramevo.android.operation_provider.IOpenPageOperProvider;
+import com.bramevo.android.similarity.IJumpHandler;
+import com.rallerel.blued.activity.AboutBluedActivity;
+import com.rallerel.blued.activity.BlackListActivity;
+import com.rallerel.blued.activity.FindSearchMapActivity;
+import com.rallerel.blued.activity.GroupListsActivity;
+import com.rallerel.blued.activity.GroupSearchActivity;
+import com.rallerel.blued.activity.MinePasswordActivity;
+import com.rallerel.blued.activity.ModifyProfileActivity;
+import com.rallerel.blued.activity.MutualPowderActivity;
+import com.rallerel.blued.activity.PPersAtenFansActivity;
+import com.rallerel.blued.activity.PPersVisiteActivity;
+import com.rallerel.blued.activity.SettingChatActivity;
+import com.rallerel.blued.ui.claw_game.fragment.ClawGameFragment;
+import com.rallerel.blued.ui.claw_game.fragment.ClawGameTabFragment;
+import com.rallerel.blued.ui.discover.fragment.HotManFragment;
 import com.rallerel.blued.ui.feed.fragment.FeedDetailsFragment;
 import com.rallerel.blued.ui.feed.fragment.TopicFeedsListFragment;
+import com.rallerel.blued.ui.feed.manager.FeedMethods;
 import com.rallerel.blued.ui.feed.model.BluedIngSelfFeed;
+import com.rallerel.blued.ui.find.fragment.SearchUserFragment;
 import com.rallerel.blued.ui.group.fragment.GroupInfoFragment;
 import com.rallerel.blued.ui.home.HomeArgumentHelper;
 import com.rallerel.blued.ui.live.fragment.PlayingOnliveFragment;
+import com.rallerel.blued.ui.live.fragment.StartOnliveFragment;
 import com.rallerel.blued.ui.live.model.LiveAnchorModel;
+import com.rallerel.blued.ui.login_register.LinkMobileFragment;
 import com.rallerel.blued.ui.pay.PrePayFragment;
+import com.rallerel.blued.ui.setting.fragment.LanguageSelectFragment;
 import com.rallerel.blued.ui.setting.fragment.PersonalVerifyFragment;
+import com.rallerel.blued.ui.tag_show.UserTagCombineFragment;
 import com.rallerel.blued.ui.user.fragment.UserInfoFragment;
+import com.rallerel.blued.ui.user.fragment.VIPBuyDialogFragment;
+import com.rallerel.blued.ui.user.fragment.VIPBuyFragment;
 import com.rallerel.blued.ui.web.WebViewShowInfoFragment;
 
 /**
  * 类功能描述：打开应用内各页面
+ * Also the jump handler of web pages' in-app links (similarity.h5.BluedUrlHandler): a link opens
+ * its page as the app opens it elsewhere; a link whose page the app lacks stays unhandled (false).
  */
-public class OpenPageOperProvider implements IOpenPageOperProvider {
+public class OpenPageOperProvider implements IOpenPageOperProvider, IJumpHandler {
 
 
     /**
@@ -122,5 +149,238 @@ public class OpenPageOperProvider implements IOpenPageOperProvider {
     @Override
     public void openChargePage(Context context) {
         PrePayFragment.show(context, 0);
+    }
+
+    private static boolean start(Context context, Class<?> activity) {
+        context.startActivity(new Intent(context, activity));
+        return true;
+    }
+
+    @Override
+    public boolean openWebBrowse(Context context, String url, int fromPage) {
+        openWebPage(context, url, fromPage);
+        return true;
+    }
+
+    @Override
+    public boolean openProfileByUid(Context context, String uid, int tab) {
+        openUserInfoPageWithId(context, uid);
+        return true;
+    }
+
+    @Override
+    public boolean openProfileByName(Context context, String name, int tab) {
+        UserInfoFragment.showFromName(context, name);
+        return true;
+    }
+
+    @Override
+    public boolean openLiveList(Context context, int page, String id) {
+        openHomePageToLiveList(context);
+        return true;
+    }
+
+    @Override
+    public boolean openLivePlayFromWeb(Context context, long sessionId, String uid, String from) {
+        openLivePlayPage(context, sessionId, uid, from);
+        return true;
+    }
+
+    @Override
+    public boolean openLivePlay(Context context, long sessionId, String uid, String from) {
+        openHomePageToLivePlay(context, sessionId, uid, from);
+        return true;
+    }
+
+    @Override
+    public boolean openFeedDetail(Context context, String feedId, int ads, String from) {
+        openFeedDetailPage(context, feedId, ads, from);
+        return true;
+    }
+
+    @Override
+    public boolean openTopicById(Context context, String topicId, int tab) {
+        openTopicPageWithID(context, topicId);
+        return true;
+    }
+
+    @Override
+    public boolean openTopicByName(Context context, String topicName, int tab) {
+        openTopicPage(context, topicName);
+        return true;
+    }
+
+    @Override
+    public boolean openIdentityAuth(Context context) {
+        openPersonalVerifyPage(context);
+        return true;
+    }
+
+    @Override
+    public boolean openGroup(Context context, String groupId) {
+        openGroupInfoPage(context, groupId);
+        return true;
+    }
+
+    @Override
+    public boolean openCharge(Context context) {
+        openChargePage(context);
+        return true;
+    }
+
+    @Override
+    public boolean openGroupSearch(Context context, String key) {
+        return start(context, GroupSearchActivity.class);
+    }
+
+    @Override
+    public boolean openSetPassword(Context context) {
+        return start(context, MinePasswordActivity.class);
+    }
+
+    @Override
+    public boolean openSetLanguage(Context context) {
+        LanguageSelectFragment.launch(context);
+        return true;
+    }
+
+    @Override
+    public boolean openSetNotify(Context context) {
+        return start(context, SettingChatActivity.class);
+    }
+
+    @Override
+    public boolean openFriends(Context context) {
+        return start(context, MutualPowderActivity.class);
+    }
+
+    @Override
+    public boolean openBlacklist(Context context) {
+        return start(context, BlackListActivity.class);
+    }
+
+    @Override
+    public boolean openAbout(Context context) {
+        return start(context, AboutBluedActivity.class);
+    }
+
+    @Override
+    public boolean openHotman(Context context) {
+        HotManFragment.start(context);
+        return true;
+    }
+
+    @Override
+    public boolean openGameCenter(Context context) {
+        return GameCenterProxy.getInstance().startGameCenter(context, null);
+    }
+
+    @Override
+    public boolean postFeed(Context context, String title, String image) {
+        FeedMethods.startFeedPost(context);
+        return true;
+    }
+
+    @Override
+    public boolean openDiscovery(Context context, int page, int tab) {
+        HomeArgumentHelper.goHomeWithArgs(context, "tab_discovery", null);
+        return true;
+    }
+
+    @Override
+    public boolean openBindPhone(Context context) {
+        TerminalActivity.showFragment(context, LinkMobileFragment.class, null);
+        return true;
+    }
+
+    @Override
+    public boolean openNearby(Context context, int page) {
+        HomeArgumentHelper.goHomeWithArgs(context, "tab_find", null);
+        return true;
+    }
+
+    @Override
+    public boolean openVisitRecord(Context context, int page) {
+        return start(context, PPersVisiteActivity.class);
+    }
+
+    @Override
+    public boolean openMyGroup(Context context) {
+        return start(context, GroupListsActivity.class);
+    }
+
+    @Override
+    public boolean openHomeMessage(Context context, int page) {
+        HomeArgumentHelper.goHomeWithArgs(context, "tab_msg", null);
+        return true;
+    }
+
+    @Override
+    public boolean openHomeMyPage(Context context) {
+        HomeArgumentHelper.goHomeWithArgs(context, "tab_personal", null);
+        return true;
+    }
+
+    @Override
+    public boolean openFollowAndFans(Context context, int page) {
+        return start(context, PPersAtenFansActivity.class);
+    }
+
+    @Override
+    public boolean openModifyProfile(Context context) {
+        return start(context, ModifyProfileActivity.class);
+    }
+
+    @Override
+    public boolean openGameWawa(Context context) {
+        ClawGameTabFragment.launch(context);
+        return true;
+    }
+
+    @Override
+    public boolean openGameWawaRoom(Context context, int roomId) {
+        ClawGameFragment.open(context, roomId);
+        return true;
+    }
+
+    @Override
+    public boolean openSearchUser(Context context) {
+        TerminalActivity.showFragment(context, SearchUserFragment.class, null);
+        return true;
+    }
+
+    @Override
+    public boolean openTagCombine(Context context, String tagId, String tagName, int tab) {
+        UserTagCombineFragment.a(context, tagId, tagName);
+        return true;
+    }
+
+    @Override
+    public boolean openNearbyFeed(Context context) {
+        HomeArgumentHelper.goHomeWithArgs(context, "tab_feed", null);
+        return true;
+    }
+
+    @Override
+    public boolean openLiveStream(Context context, String type, String screen, String isPrivate, String description, int countDown) {
+        StartOnliveFragment.show(context);
+        return true;
+    }
+
+    @Override
+    public boolean showVipPayDialog(Context context, int vipGrade) {
+        VIPBuyDialogFragment.show(context, vipGrade, "web");
+        return true;
+    }
+
+    @Override
+    public boolean openVipPayPage(Context context, int vipGrade, String targetUid, String activityId) {
+        VIPBuyFragment.show(context, vipGrade, "web");
+        return true;
+    }
+
+    @Override
+    public boolean openMapFind(Context context) {
+        return start(context, FindSearchMapActivity.class);
     }
 }

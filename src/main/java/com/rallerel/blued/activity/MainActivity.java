@@ -27,6 +27,9 @@ import com.rallerel.blued.fragment.MainFeedFragment;
 import com.rallerel.blued.fragment.MsgFragment;
 import com.rallerel.blued.fragment.PersonalFragment;
 import com.rallerel.blued.ui.discover.fragment.DiscoverySquareFragment;
+import com.rallerel.blued.ui.live.fragment.LiveNewFragment;
+import com.rallerel.blued.ui.live.fragment.PlayingOnliveFragment;
+import com.rallerel.blued.ui.live.model.LiveAnchorModel;
 
 import java.util.HashMap;
 import java.util.Stack;
@@ -190,15 +193,12 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 
 			refreshMessageState();
 
-			// Checking msg and then find fires onCheckedChanged for both tabs, so each builds its
-			// root fragment. The screen ends on find unless the extra equals "tab_msg".
+			// Checking msg and then the extra's tab (find unless the extra names a tab) fires
+			// onCheckedChanged for both tabs, so each builds its root fragment.
 			if(getIntent() != null){
-				if (tabTags[1].equals(getIntent().getStringExtra(CURRENT_TAB_EXTRA))) {
-					selectTab(msgTabIndex);
-				} else {
-					selectTab(msgTabIndex);
-					selectTab(findTabIndex);
-				}
+				selectTab(msgTabIndex);
+				selectTab(tabIndex(getIntent()));
+				openLive(getIntent());
 			} else {
 				selectTab(msgTabIndex);
 				selectTab(findTabIndex);
@@ -228,15 +228,12 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 
 			refreshMessageState();
 			if(intent != null){
-				if (tabTags[1].equals(intent.getStringExtra(CURRENT_TAB_EXTRA))) {
-					selectTab(msgTabIndex);
-				} else {
-					// Checking msg first makes find change state again, so its listener fires even
-					// if find was already checked. Calling setChecked with an unchanged state does
-					// not notify the listener.
-					selectTab(msgTabIndex);
-					selectTab(findTabIndex);
-				}
+				// Checking msg first makes the tab change state again, so its listener fires even
+				// if it was already checked. Calling setChecked with an unchanged state does
+				// not notify the listener.
+				selectTab(msgTabIndex);
+				selectTab(tabIndex(intent));
+				openLive(intent);
 			} else {
 				selectTab(msgTabIndex);
 				selectTab(findTabIndex);
@@ -245,6 +242,23 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 
 		}
 
+	}
+
+	/** The tab the extra names, else find. */
+	private int tabIndex(Intent intent) {
+		int index = java.util.Arrays.asList(tabTags).indexOf(intent.getStringExtra(CURRENT_TAB_EXTRA));
+		return index < 0 ? findTabIndex : index;
+	}
+
+	/** A web page's live link (OpenPageOperProvider) opens the live home or the room over the tabs. */
+	private void openLive(Intent intent) {
+		String ope = intent.getStringExtra("arg_open_homeactivity_ope");
+		if ("ope_livelist".equals(ope)) {
+			TerminalActivity.showFragment(this, LiveNewFragment.class, null);
+		} else if ("ope_liveplay".equals(ope)) {
+			PlayingOnliveFragment.show(this, intent.getShortExtra("session_type", (short) 4), intent.getLongExtra("session_id", 0),
+					(LiveAnchorModel) intent.getSerializableExtra("live_anchor_model"), intent.getStringExtra("live_from"), 0, null, null);
+		}
 	}
 
 	private static void refreshMessageState(){

@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.activity.base.BaseFragment;
+import com.bramevo.android.web.BaseWebView;
 import com.rallerel.blued.R;
 
 /**
@@ -79,10 +79,10 @@ public class WebViewShowInfoFragment extends BaseFragment implements View.OnClic
             progressBar = (ProgressBar) titleView.findViewById(R.id.pb_web);
         }
         webView = new WebView(getActivity());
-        webView.getSettings().setJavaScriptEnabled(true);
+        // The page's links as in BaseWebView: blued:// links open the app's pages.
+        new BaseWebView(this, webView, null, null);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
-        webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

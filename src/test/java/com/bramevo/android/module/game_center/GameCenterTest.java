@@ -117,7 +117,6 @@ public class GameCenterTest {
 
     @Test
     public void gameCentreOpensThroughItsProxyAndShowsTheCatalogue() throws Exception {
-        GameCenterModule.init();
         assertTrue(GameCenterProxy.getInstance().startGameCenter(RuntimeEnvironment.getApplication(), null));
         TerminalActivity activity = openStarted();
         assertTrue(page(activity) instanceof GameCenterFragment);

@@ -72,7 +72,6 @@ public class BluedUrlHandlerTest {
 
     @Test
     public void linksTheHostAppDoesNotHandleAnswerFalse() {
-        assertFalse(handle("blued://profile?uid=55"));
         assertFalse(BluedUrlHandler.handleUrl(RuntimeEnvironment.getApplication(), BluedUrlParser.parse("http://127.0.0.1/x"), null));
         register();
         assertFalse(handle("blued://group_search"));
