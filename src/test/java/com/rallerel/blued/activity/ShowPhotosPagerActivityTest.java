@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ import unnamed.ResponseCallback;
 import unnamed.UserApi;
 import unnamed.UserSession;
 
-/** The album photo pager: counter and arrows, report for others' photos, delete for one's own. */
+/** The album photo pager: counter and arrows, report for others' photos, delete for one's own, save. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowPhotosPagerActivityTest {
 
@@ -120,5 +121,18 @@ public class ShowPhotosPagerActivityTest {
 		assertTrue(waitUntil(pager::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(pager).getResultCode());
 		assertEquals(0, data(call(cb -> UserApi.getAlbum(cb, UserSession.getUid()))).length());
+	}
+
+	@Test
+	public void saveCopiesTheShownPhotoIntoTheGallery() throws Exception {
+		String url = upload().getString("url");
+		ShowPhotosPagerActivity pager = open(UserSession.getUid(), new String[] { url }, new String[] { "p" });
+		String shown = ShowPhotosPagerActivity.buildImageUrl(pager, url);
+		assertTrue(waitUntil(() -> pager.bitmapLoader.a(shown) != null));
+		pager.findViewById(R.id.tv_save).performClick();
+		assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				shadowOf(pager.getContentResolver()).getInsertStatements().get(0).getUri());
+		assertTrue(shadowOf(pager.getContentResolver()).getDeletedUris().isEmpty());
 	}
 }
