@@ -91,12 +91,13 @@ public class ModifyProfileActivityTest extends LiveServerTest {
 	}
 
 	@Test
-	public void heightAndWeightBothStay() throws Exception {
+	public void heightAndWeightStartAtTheServersAndBothStay() throws Exception {
 		ModifyProfileActivity page = open();
 		page.findViewById(R.id.ll_modify_heightwei).performClick();
 		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
 		NumberPicker height = findType(picker.getWindow().getDecorView(), NumberPicker.class);
 		NumberPicker weight = findType(((android.view.ViewGroup) height.getParent().getParent()).getChildAt(1), NumberPicker.class);
+		assertEquals("65", weight.getDisplayedValues()[weight.getValue()]); // the server's weight is preselected
 		height.setValue(java.util.Arrays.asList(height.getDisplayedValues()).indexOf("183"));
 		weight.setValue(java.util.Arrays.asList(weight.getDisplayedValues()).indexOf("72"));
 		shadowOf(Looper.getMainLooper()).idle();
