@@ -273,4 +273,13 @@ public class GameCenterTest {
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
+
+    @Test
+    public void aGameTheServerLacksFailsToDownloadWithoutInstalling() throws Exception {
+        download("a9999", "com.example.nogame", 100000);
+        assertTrue(TestSupport.waitUntil(() -> "Puzzle Garden failed to download".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertEquals(DownloadStatus.DOWNLOAD_STATUS_DOWNLOAD_FAILED,
+                DownloadDBCache.getInstance().getInfo("com.example.nogame").getDownloadStatus());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }
