@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.rallerel.blued.ui.feed.observer.FeedDataObserver;
 import com.rallerel.blued.user.UserInfo;
 import com.rallerel.blued.utils.UserRelationshipUtils;
 
@@ -17,7 +18,7 @@ import java.util.Map;
 
 /**
  * Follow requests: POST /users/{me}/follow|unfollow?target=&from= answer [{uid, relationship}];
- * a refusal comes as a code other than 200 with a message.
+ * a refusal comes as a code other than 200 with a message. A new relationship is announced to the feed lists.
  */
 public class UserHttpUtils {
 
@@ -51,6 +52,9 @@ public class UserHttpUtils {
             @Override
             public void onSuccess(String content) {
                 String relationship = relationshipOf(content);
+                if (relationship != null) {
+                    FeedDataObserver.getInstance().notifyRelationshipChanged(targetUid, relationship);
+                }
                 if (done == null) {
                     return;
                 }

@@ -6,15 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bramevo.android.activity.TerminalActivity;
+import com.bramevo.android.ui.view.pulltorefresh.RenrenPullToRefreshListView;
 import com.rallerel.blued.R;
 import com.rallerel.blued.TestSupport;
 import com.rallerel.blued.ui.discover.fragment.DiscoverySquareFragment;
 import com.rallerel.blued.ui.feed.adapter.FeedListAdapterForRecyclerView;
+import com.rallerel.blued.ui.feed.fragment.HotFeedFragment;
 import com.rallerel.blued.ui.home.HomeTabClick;
 import com.rallerel.blued.ui.viewpoint.model.BluedViewPoint;
+import com.rallerel.blued.view.tip.CommonAlertDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,10 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.ApiServer;
 
-/** The discovery square lists the server's feeds newest first, with the hot topics row before the third. */
+/**
+ * The discovery square lists the server's feeds newest first, with the hot topics row before the third;
+ * a feed deleted on another list leaves it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverySquareFragmentTest {
 
@@ -100,6 +110,39 @@ public class DiscoverySquareFragmentTest {
         assertTrue(TestSupport.waitUntil(() -> page.getPresenter().getPage() == 2, 10000));
         assertEquals(40, adapter.getItemCount());
         server = null;
+    }
+
+    @Test
+    public void aFeedDeletedInTheFeedTabLeavesTheOpenDiscoveryTab() throws Exception {
+        server = TestSupport.startServer();
+        String me = TestSupport.signIn("sq-del@example.com", "Me");
+        server.basesAddFeed(me, "first");
+        server.basesAddFeed(me, "second");
+        Application app = RuntimeEnvironment.getApplication();
+        TerminalActivity.showFragment(app, DiscoverySquareFragment.class, null);
+        TerminalActivity square = Robolectric.buildActivity(TerminalActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ((DiscoverySquareFragment) square.getSupportFragmentManager().findFragmentByTag("init_fragment"))
+                .getPresenter().refreshData();
+        final FeedListAdapterForRecyclerView rows =
+                (FeedListAdapterForRecyclerView) ((RecyclerView) square.findViewById(R.id.recycler_view)).getAdapter();
+        assertTrue(TestSupport.waitUntil(() -> rows.getItemCount() == 2, 10000));
+
+        TerminalActivity.showFragment(app, HotFeedFragment.class, null);
+        TerminalActivity feedTab = Robolectric.buildActivity(TerminalActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        final ListView list = ((RenrenPullToRefreshListView) feedTab.findViewById(R.id.list_view)).getRefreshableView();
+        assertTrue(TestSupport.waitUntil(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2, 10000));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        String gone = ((TextView) row.findViewById(R.id.content_view)).getText().toString();
+        // the row's menu: its first item deletes, then OK in the confirmation
+        row.findViewById(R.id.report_view).performClick();
+        ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) sheet.getChildAt(0)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(CommonAlertDialog.ID_OK).performClick();
+        assertTrue(TestSupport.waitUntil(() -> rows.getItemCount() == 1, 10000));
+        assertTrue(!gone.contains(rows.getData().get(0).feed_content));
     }
 
     public static void post(String url, String token, String form) throws Exception {

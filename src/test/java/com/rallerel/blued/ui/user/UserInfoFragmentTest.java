@@ -4,8 +4,10 @@ import static com.rallerel.blued.TestSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 import com.bramevo.android.activity.TerminalActivity;
 import com.rallerel.blued.R;
 import com.rallerel.blued.TestSupport;
+import com.rallerel.blued.ui.discover.fragment.DiscoverySquareFragment;
+import com.rallerel.blued.ui.feed.adapter.FeedListAdapterForRecyclerView;
 import com.rallerel.blued.ui.user.fragment.UserInfoFragment;
 import com.rallerel.blued.view.tip.CommonAlertDialog;
 
@@ -27,7 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.ApiServer;
 
-/** The profile page: opened for a user it shows the user from the server; follow and unfollow reach the server. */
+/**
+ * The profile page: opened for a user it shows the user from the server; follow and unfollow reach the
+ * server, and a follow reaches the other feed lists.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoFragmentTest {
     private ApiServer server;
@@ -112,6 +119,25 @@ public class UserInfoFragmentTest {
         // the server keeps it: the page opened again shows the user as followed
         TerminalActivity again = open();
         assertTrue(waitUntil(() -> shows(again, "Author") && footerShows(again, string(R.string.followed)), 30000));
+    }
+
+    @Test
+    public void aFollowShowsOnTheAuthorsFeedInTheOpenDiscoveryTab() throws Exception {
+        server.basesAddFeed(authorUid, "hello");
+        Application app = RuntimeEnvironment.getApplication();
+        TerminalActivity.showFragment(app, DiscoverySquareFragment.class, null);
+        TerminalActivity square = Robolectric.buildActivity(TerminalActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ((DiscoverySquareFragment) square.getSupportFragmentManager().findFragmentByTag("init_fragment"))
+                .getPresenter().refreshData();
+        FeedListAdapterForRecyclerView rows =
+                (FeedListAdapterForRecyclerView) ((RecyclerView) square.findViewById(R.id.recycler_view)).getAdapter();
+        assertTrue(waitUntil(() -> rows.getItemCount() == 1 && rows.getData().get(0).is_followed == 0, 10000));
+
+        TerminalActivity activity = open();
+        assertTrue(waitUntil(() -> shows(activity, "Author"), 30000));
+        followButton(activity).performClick();
+        assertTrue(waitUntil(() -> rows.getData().get(0).is_followed == 1, 30000));
     }
 
     @Test

@@ -166,13 +166,14 @@ public class FeedListAdapterForRecyclerView extends BaseMultiItemQuickAdapter<Bl
         }
     }
 
-    /** I followed (1) or unfollowed (0) the feed's author. */
-    public void onAttentionChanged(String feedId, int isAttention) {
-        BluedViewPoint item = find(feedId);
-        if (item != null) {
-            item.is_followed = isAttention;
-            notifyDataSetChanged();
+    /** I followed (1) or unfollowed (0) the user uid: each of their feeds shows it. */
+    public void onAttentionChanged(String uid, int isAttention) {
+        for (BluedViewPoint item : getData()) {
+            if (uid != null && uid.equals(item.feed_uid)) {
+                item.is_followed = isAttention;
+            }
         }
+        notifyDataSetChanged();
     }
 
     /** A comment was written on a listed feed: its count goes up and the comment joins its preview. */

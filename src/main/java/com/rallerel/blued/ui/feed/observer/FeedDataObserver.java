@@ -3,6 +3,7 @@ package com.rallerel.blued.ui.feed.observer;
 import com.rallerel.blued.ui.feed.model.BluedIngSelfFeed;
 import com.rallerel.blued.ui.feed.model.FeedComment;
 import com.rallerel.blued.ui.feed.model.FeedRepost;
+import com.rallerel.blued.utils.UserRelationshipUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -12,27 +13,43 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class FeedDataObserver {
 
-    /** A list showing feeds; each callback has a no-op default so a list takes only what it shows. */
+    /**
+     * A list showing feeds; each callback has a default so a list takes only what it shows. The discovery
+     * tab's names (onFeedDeleted, onFeedRemoved, onLidAdded, onLidRemoved, onAttentionChanged) are reached
+     * from the announced ones by the defaults, so a list overriding either name hears each change once.
+     */
     public interface IFeedDataObserver {
         default void updateAllowComments(String feedId, int allowComments) {}
         default void updateReadingScope(String feedId, int readingScope) {}
-        default void removeFeed(String feedId) {}
+        default void removeFeed(String feedId) {
+            onFeedDeleted(feedId);
+        }
         default void removeComment(String feedId, String commentId) {}
         /** like: 1 liked, 0 unliked. */
-        default void updateLikeStatus(String feedId, int like) {}
+        default void updateLikeStatus(String feedId, int like) {
+            if (like == 1) {
+                onLidAdded(feedId, null);
+            } else if (like == 0) {
+                onLidRemoved(feedId, null);
+            }
+        }
         default void onCommentAdded(FeedComment comment) {}
         default void onRepostAdded(FeedRepost repost) {}
         default void onRepostRemoved(String feedId) {}
-        default void updateRelationship(String uid, String status) {}
+        default void updateRelationship(String uid, String status) {
+            onAttentionChanged(uid, UserRelationshipUtils.isFollowing(status) ? 1 : 0);
+        }
         default void updateVoteStatus(BluedIngSelfFeed feed) {}
         default void onLikeCountChanged(String feedId, int count) {}
         default void onCommentCountChanged(String feedId, int count) {}
-        default void onFeedDeleted(String feedId) {}
-        /** I liked the feed; lid names the like. */
+        default void onFeedDeleted(String feedId) {
+            onFeedRemoved(feedId);
+        }
+        /** I liked the feed; lid names the like (null when the announcement has none). */
         default void onLidAdded(String feedId, String lid) {}
         default void onLidRemoved(String feedId, String lid) {}
-        /** isAttention: 1 I now follow the feed's author, 0 not. */
-        default void onAttentionChanged(String feedId, int isAttention) {}
+        /** isAttention: 1 I now follow the user uid (the feeds' author), 0 not. */
+        default void onAttentionChanged(String uid, int isAttention) {}
         default void onFeedRemoved(String feedId) {}
     }
 
