@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
  *      groups_in_members,groups_is_created,groups_members[{users_uid,users_name,users_avatar}]
  *   GM {groups_gid,created:member,self:member,res:[member]}, member = U+identity+is_admin
  *   GA {created,joined,max_created,can_create}
- *   GC {able,reason:[{able,reason}]}  AF {feed_id,feed_status}  V {type,description,download_url}
+ *   GC {able,reason:[{able,reason}]}  V {type,description,download_url}
  *
  * method                      HTTP                                      data
  * login                       POST /users/login                         [L]
@@ -61,7 +61,7 @@ import java.util.concurrent.Executors;
  * b (reportPhoto)             POST /photos/{pid}/report                 []
  * d (deletePhoto)             POST /users/{uid}/album/delete            []
  * getFeeds / getMyFeeds       GET  /users/{uid}/feeds                   [F...]
- * publishFeed                 POST /feeds                               [AF]
+ * publishFeed                 POST /feeds                               [F]
  * uploadFeedPic               POST /feeds/{id}/pics                     [F]
  * getFeedComments             GET  /feeds/{id}/comments                 [C...]
  * sendComment                 POST /feeds/{id}/comments                 [C]

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.rallerel.blued.ui.feed.fragment.NearbyFeedFragment;
 import com.rallerel.blued.ui.feed.fragment.NewsFeedPostFragment;
 import com.rallerel.blued.ui.feed.manager.SelectPhotoManager;
 import com.rallerel.blued.ui.feed.model.ChildImageInfo;
+import com.rallerel.blued.ui.user.fragment.UserInfoFragment;
 import com.rallerel.blued.utils.BluedPreferences;
 
 import org.json.JSONArray;
@@ -42,8 +44,8 @@ import server.ApiServer;
 
 /**
  * The feed composer: text, a picked photo and a picked place go to the server (the feed keeps the
- * place) and the feed shows in the nearby list; the send button's checks keep empty, too long or too many-topic
- * feeds from going out.
+ * place) and the feed shows in the nearby list and at the top of its sender's open profile; the send button's
+ * checks keep empty, too long or too many-topic feeds from going out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedPostFragmentTest {
@@ -105,6 +107,29 @@ public class NewsFeedPostFragmentTest {
                 && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1, 10000));
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertTrue(((TextView) row.findViewById(R.id.content_view)).getText().toString().contains("Coffee at Sanlitun"));
+    }
+
+    @Test
+    public void aSentFeedGoesToTheTopOfItsSendersOpenProfile() throws Exception {
+        server = TestSupport.startServer();
+        String me = TestSupport.signIn("me@example.com", "Me");
+        server.basesAddFeed(me, "an older feed");
+        Bundle args = new Bundle();
+        args.putString("uid", me);
+        TerminalActivity profile = Robolectric.buildActivity(TerminalActivity.class, TerminalActivity.newWrapIntent(
+                RuntimeEnvironment.getApplication(), UserInfoFragment.class, args).getIntent()).setup().get();
+        profile.findViewById(R.id.ll_tab_feed).performClick();
+        final ListView rows = profile.findViewById(R.id.list_view);
+        assertTrue(TestSupport.waitUntil(() -> rows.getAdapter() != null
+                && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1, 30000));
+
+        TerminalActivity activity = openComposer();
+        ((EditText) activity.findViewById(R.id.et_news_feed)).setText("Fresh from the post screen");
+        send(activity);
+        assertTrue(TestSupport.waitUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount()
+                - rows.getFooterViewsCount() == 2, 10000));
+        View top = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertTrue(((TextView) top.findViewById(R.id.content_view)).getText().toString().contains("Fresh from the post screen"));
     }
 
     @Test

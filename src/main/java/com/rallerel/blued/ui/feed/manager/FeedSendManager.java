@@ -11,6 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.rallerel.blued.db.NewFeedDao;
 import com.rallerel.blued.db.model.NewFeedModel;
+import com.rallerel.blued.ui.find.observer.FeedRefreshObserver;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,10 +49,6 @@ public class FeedSendManager {
         atUserMap.clear();
     }
 
-    private static class AddedFeed {
-        String feed_id;
-    }
-
     /**
      * Sends the draft; isNew is true for a draft just written (not one sent again from the draft
      * box). Its photos (the ';'-separated pics, else the cover localPath) are uploaded one after
@@ -77,34 +74,35 @@ public class FeedSendManager {
         UserApi.publishFeed(new ResponseCallback<String>() {
             @Override
             public void callback(String response, boolean isCache) {
-                ListEnvelope<AddedFeed> result = ListEnvelope.parse(response, AddedFeed.class);
+                ListEnvelope<BluedIngSelfFeed> result = ListEnvelope.parse(response, BluedIngSelfFeed.class);
                 if (result == null || !result.isOk() || result.getData().isEmpty()) {
                     failed(model);
                     return;
                 }
-                uploadPictures(model, result.getData().get(0).feed_id, pictures, 0);
+                uploadPictures(model, result.getData().get(0), pictures, 0);
             }
         }, model.getContent(), model.getLng(), model.getLat(), Build.VERSION.RELEASE, Build.MODEL,
                 pictures.isEmpty() ? "1" : "0", String.valueOf(offset), model.address);
     }
 
-    private void uploadPictures(final NewFeedModel model, final String feedId, final List<String> pictures, final int index) {
+    /** feed: the server's latest answer for it. */
+    private void uploadPictures(final NewFeedModel model, final BluedIngSelfFeed feed, final List<String> pictures, final int index) {
         if (index >= pictures.size()) {
-            done(model);
+            done(model, feed);
             return;
         }
         try {
             UserApi.uploadFeedPic(new ResponseCallback<String>() {
                 @Override
                 public void callback(String response, boolean isCache) {
-                    ListEnvelope<Object> r = ListEnvelope.parse(response, Object.class);
-                    if (r != null && r.isOk()) {
-                        uploadPictures(model, feedId, pictures, index + 1);
+                    ListEnvelope<BluedIngSelfFeed> r = ListEnvelope.parse(response, BluedIngSelfFeed.class);
+                    if (r != null && r.isOk() && !r.getData().isEmpty()) {
+                        uploadPictures(model, r.getData().get(0), pictures, index + 1);
                     } else {
                         failed(model);
                     }
                 }
-            }, feedId, new FileInputStream(pictures.get(index)));
+            }, feed.feed_id, new FileInputStream(pictures.get(index)));
         } catch (FileNotFoundException e) {
             failed(model);
         }
@@ -121,9 +119,11 @@ public class FeedSendManager {
         }
     }
 
-    private void done(NewFeedModel model) {
+    /** The server has the feed: the screens showing my feeds take it (state 2). */
+    private void done(NewFeedModel model, BluedIngSelfFeed feed) {
         removeNewFeed(model);
         NewFeedDao.getInstance().delNewFeed(model);
+        FeedRefreshObserver.getInstance().notifyObserver(feed, 2);
     }
 
     private void failed(NewFeedModel model) {
