@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.ApiServer;
 
@@ -57,5 +59,27 @@ public class HotFeedFragmentTest {
         assertEquals("Bo", ((TextView) top.findViewById(R.id.name_view)).getText().toString());
         assertTrue(((TextView) top.findViewById(R.id.content_view)).getText().toString().contains("everyone likes this"));
         assertTrue(TestSupport.waitUntil(() -> activity.findViewById(R.id.fl_ads).getVisibility() == View.VISIBLE, 5000));
+    }
+
+    @Test
+    public void theAuthorClosesCommentsFromTheRowMenu() throws Exception {
+        server = TestSupport.startServer();
+        String me = TestSupport.signIn("hot-cs@example.com", "Me");
+        server.basesAddFeed(me, "my post");
+        Application app = RuntimeEnvironment.getApplication();
+        TerminalActivity.showFragment(app, HotFeedFragment.class, null);
+        TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        final ListView list = ((RenrenPullToRefreshListView) activity.findViewById(R.id.list_view)).getRefreshableView();
+        assertTrue(TestSupport.waitUntil(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1, 10000));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        final TextView setting = (TextView) row.findViewById(R.id.tv_comment_setting);
+        assertEquals("Everyone", setting.getText().toString());
+        // the row's menu: its second item is the comment setting, whose last choice is nobody
+        row.findViewById(R.id.report_view).performClick();
+        ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+        assertTrue(TestSupport.waitUntil(() -> "Closed".equals(setting.getText().toString()), 10000));
     }
 }

@@ -150,20 +150,23 @@ public class FeedMethods {
         }
     }
 
-    /** The author turns comments on or off (POST /feeds/{id}/comment_setting allow_comments=1|0). */
+    /** The author picks who may comment (POST /feeds/{id}/comment_setting allow_comments=0|1|2, the keys of the post screen's list). */
     public static void showCommentSetting(FragmentActivity activity, final BluedIngSelfFeed feed, IRequestHost requestHost) {
-        final int allow = feed.allow_comments == 1 ? 0 : 1;
+        final String[] keys = activity.getResources().getStringArray(R.array.feed_comment_authlist_key);
         new AlertDialog.Builder(activity)
-                .setItems(new String[]{activity.getString(allow == 1 ? R.string.blkm_comments_on : R.string.blkm_comments_off)},
-                        (dialog, which) -> FeedHttpUtils.setAllowComments(new StringHttpResponseHandler() {
-                            @Override
-                            public void onSuccess(String content) {
-                                if (FeedHttpUtils.isOk(content)) {
-                                    feed.allow_comments = allow;
-                                    AppMethods.showToastRes(R.string.blkm_done);
-                                }
+                .setSingleChoiceItems(R.array.feed_comment_authlist, java.util.Arrays.asList(keys).indexOf("" + feed.allow_comments), (dialog, which) -> {
+                    dialog.dismiss();
+                    final int allow = Integer.parseInt(keys[which]);
+                    FeedHttpUtils.setAllowComments(new StringHttpResponseHandler() {
+                        @Override
+                        public void onSuccess(String content) {
+                            if (FeedHttpUtils.isOk(content)) {
+                                feed.allow_comments = allow;
+                                AppMethods.showToastRes(R.string.blkm_done);
                             }
-                        }, feed.feed_id, allow, requestHost))
+                        }
+                    }, feed.feed_id, allow, requestHost);
+                })
                 .setNegativeButton(R.string.common_cancel, null).show();
     }
 
