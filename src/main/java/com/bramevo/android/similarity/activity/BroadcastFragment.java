@@ -3,6 +3,7 @@ package com.bramevo.android.similarity.activity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.rallerel.blued.ui.find.observer.FeedRefreshObserver;
 import com.rallerel.blued.ui.live.fragment.KeyBoardFragment;
 import com.rallerel.blued.ui.live.view.KeyboardListenLinearLayout;
 
@@ -29,12 +30,8 @@ public class BroadcastFragment extends KeyBoardFragment {
         toggleEmojiPanel();
     }
 
-    /** Broadcast (inside the app) when a page has sent what was written, so pages showing it can reload. */
-    public static final String ACTION_POST_FINISHED = "com.rallerel.blued.action.POST_FINISHED";
-
-    /** Tells the app's pages that this page's post went out (ACTION_POST_FINISHED). */
+    /** Tells the feed pages that this page's post went out (FeedRefreshObserver state 3, as the video post does). */
     public void notifyPostFinished() {
-        android.content.Context context = com.bramevo.android.core.AppInfo.getAppContext();
-        context.sendBroadcast(new android.content.Intent(ACTION_POST_FINISHED).setPackage(context.getPackageName()));
+        FeedRefreshObserver.getInstance().notifyObserver(null, 3);
     }
 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +19,7 @@ import com.rallerel.blued.R;
 import com.rallerel.blued.TestSupport;
 import com.rallerel.blued.ui.feed.fragment.AttentionFeedFragment;
 import com.rallerel.blued.ui.feed.fragment.FeedFragment;
-import com.rallerel.blued.ui.find.observer.FeedJumpObserver;
+import com.rallerel.blued.ui.feed.fragment.NewsFeedPostFragment;
 import com.rallerel.blued.user.UserInfo;
 
 import org.junit.After;
@@ -75,15 +76,32 @@ public class FeedFragmentTest {
     }
 
     @Test
-    public void onlyAPostedFeedJumpsToTheFollowedPage() throws Exception {
+    public void aPostedFeedTakesThePageToTheTopOfTheFollowedFeeds() throws Exception {
         server = TestSupport.startServer();
-        TestSupport.signIn("ff-jump@example.com", "Me");
+        org.json.JSONObject friend = TestSupport.register("ff-jump-friend@example.com", "Friend", "1");
+        for (int i = 0; i < 10; i++) {
+            DiscoverySquareFragmentTest.post(server.url() + "/feeds", friend.getString("access_token"), "content=f" + i + "&type=1");
+        }
+        String me = TestSupport.signIn("ff-jump@example.com", "Me");
+        DiscoverySquareFragmentTest.post(server.url() + "/users/" + me + "/follow",
+                UserInfo.getInstance().getAccessToken(), "target=" + friend.getString("uid"));
         TerminalActivity activity = open();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.main_feed_viewpager);
-        FeedJumpObserver.getInstance().notifyObserver(null, 1);
-        assertEquals(0, pager.getCurrentItem());
-        FeedJumpObserver.getInstance().notifyObserver(null, 3);
+        pager.setCurrentItem(2);
+        final ListView list = ((RenrenPullToRefreshListView) followedPage(activity).getView()
+                .findViewById(R.id.list_view)).getRefreshableView();
+        assertTrue(TestSupport.waitUntil(() -> rows(list) == 10, 10000));
+        list.setSelection(8);
+        pager.setCurrentItem(0);
+
+        Application app = RuntimeEnvironment.getApplication();
+        NewsFeedPostFragment.launch(app, 0);
+        TerminalActivity composer = Robolectric.buildActivity(TerminalActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) composer.findViewById(R.id.et_news_feed)).setText("my new feed");
+        composer.findViewById(R.id.ctt_right).performClick();
         assertEquals(2, pager.getCurrentItem());
+        assertTrue(TestSupport.waitUntil(() -> list.getFirstVisiblePosition() == 0, 5000));
     }
 
     private static Fragment followedPage(TerminalActivity activity) {

@@ -201,23 +201,24 @@ public class FeedFragment extends BaseFragment implements FeedJumpObserver.IFeed
         }
 
         /**
-         * Each call returns a new instance, and any position above 2 falls back to Hot.
+         * The pages built in initPager, so the jump scrolls the Attention page that is shown; any
+         * position above 2 falls back to Hot.
          */
         @Override
         public Fragment getItem(int position) {
             KeyBoardFragment fragment;
             switch (position) {
                 case 0:
-                    fragment = new HotFeedFragment();
+                    fragment = mFragmentHot;
                     break;
                 case 1:
-                    fragment = new NearbyFeedFragment();
+                    fragment = mFragmentNearby;
                     break;
                 case 2:
-                    fragment = new AttentionFeedFragment();
+                    fragment = mFragmentAttention;
                     break;
                 default:
-                    fragment = new HotFeedFragment();
+                    fragment = mFragmentHot;
                     break;
             }
             return fragment;
@@ -336,8 +337,12 @@ public class FeedFragment extends BaseFragment implements FeedJumpObserver.IFeed
         mFragmentAttention.scrollToTop();
     }
 
+    /** A feed just posted (state 3) hands on to the jump to the top of Attention. */
     @Override
     public void notifyUpdate(BluedIngSelfFeed feedModel, int feedState) {
+        if (feedState == 3) {
+            FeedJumpObserver.getInstance().notifyObserver(feedModel, feedState);
+        }
     }
 
     @Override
