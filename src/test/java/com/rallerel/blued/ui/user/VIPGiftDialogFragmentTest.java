@@ -10,11 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bramevo.android.activity.TransparentActivity;
 import com.rallerel.blued.R;
+import com.rallerel.blued.TestSupport;
 import com.rallerel.blued.ui.user.fragment.VIPGiftDialogFragment;
 
 import org.junit.Test;
@@ -31,13 +33,16 @@ public class VIPGiftDialogFragmentTest {
             + "{\"name\":\"Bob\",\"note\":\"Bobby\",\"target_uid\":\"2\",\"month\":3,\"is_svip\":1,\"vip_grade\":2,\"vbadge\":1}]}";
 
     @Test
-    public void giftsFromTheJsonAreListedAndOkCloses() {
+    public void giftsFromTheJsonAreListedAndOkCloses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VIPGiftDialogFragment.show(app, TWO_GIFTS);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
         TransparentActivity activity = Robolectric.buildActivity(TransparentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        ImageView anim = activity.findViewById(R.id.img_anim);
+        assertTrue("the gift picture loads",
+                TestSupport.waitUntil(() -> anim.getDrawable() != null && anim.getDrawable().getIntrinsicWidth() > 0, 5000));
 
         assertEquals("You received 2 gifts", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         ListView list = (ListView) activity.findViewById(R.id.list_view);
