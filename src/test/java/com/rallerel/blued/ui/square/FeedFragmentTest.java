@@ -102,6 +102,10 @@ public class FeedFragmentTest {
         composer.findViewById(R.id.ctt_right).performClick();
         assertEquals(2, pager.getCurrentItem());
         assertTrue(TestSupport.waitUntil(() -> list.getFirstVisiblePosition() == 0, 5000));
+        // the feed the server created heads the list
+        assertTrue(TestSupport.waitUntil(() -> rows(list) == 11, 10000));
+        assertTrue(((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+                .findViewById(R.id.content_view)).getText().toString().contains("my new feed"));
     }
 
     private static Fragment followedPage(TerminalActivity activity) {

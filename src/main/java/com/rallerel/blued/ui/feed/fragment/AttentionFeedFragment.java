@@ -10,7 +10,9 @@ import com.bramevo.android.http.BluedUIHttpResponse;
 import com.bramevo.android.http.parser.BluedEntityA;
 import com.bramevo.android.ui.view.pulltorefresh.RenrenPullToRefreshListView;
 import com.google.gson.reflect.TypeToken;
+import com.rallerel.blued.BluedConstant;
 import com.rallerel.blued.R;
+import com.rallerel.blued.customview.FeedSendListView;
 import com.rallerel.blued.http.FeedHttpUtils;
 import com.rallerel.blued.ui.feed.adapter.HotFeedListAdapter;
 import com.rallerel.blued.ui.feed.model.BluedIngSelfFeed;
@@ -44,6 +46,10 @@ public class AttentionFeedFragment extends KeyBoardFragment {
             listView = listWrapper.getRefreshableView();
             listView.setDividerHeight(0);
             adapter = new HotFeedListAdapter(getActivity(), getFragmentActive(), listView, "2");
+            // The feeds being sent head the list; a feed the server created goes to its top.
+            FeedSendListView sendList = new FeedSendListView(getActivity());
+            sendList.setData(adapter, BluedConstant.Attention);
+            listView.addHeaderView(sendList);
             listView.setAdapter(adapter);
             listWrapper.setOnPullDownListener(new RenrenPullToRefreshListView.OnPullDownListener() {
                 @Override
