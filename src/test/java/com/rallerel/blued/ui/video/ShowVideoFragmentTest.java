@@ -1,5 +1,6 @@
 package com.rallerel.blued.ui.video;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,13 @@ import android.view.View;
 
 import com.bramevo.android.activity.TerminalActivity;
 import com.rallerel.blued.R;
+import com.rallerel.blued.TestSupport;
+import com.rallerel.blued.db.model.NewFeedModel;
+import com.rallerel.blued.ui.feed.manager.FeedSendManager;
 import com.rallerel.blued.utils.VideoLoadController;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import server.ApiServer;
@@ -34,7 +44,7 @@ public class ShowVideoFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ApiServer.start(0, false);
+        server = TestSupport.startServer();
     }
 
     @After
@@ -59,9 +69,28 @@ public class ShowVideoFragmentTest {
         }
     }
 
+    /** The play url of the newest feed's video on the server, null while there is none. */
+    private String newestVideo() {
+        try (Scanner in = new Scanner(new URL(server.url() + "/feeds?type=new").openStream(), "UTF-8")) {
+            JSONArray data = new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("data");
+            return data.length() == 0 ? null : data.getJSONObject(0).getJSONArray("feed_videos").getString(1);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void theVideoIsDownloadedFromTheServerAndHandedToThePlayer() throws Exception {
-        final String url = "http://127.0.0.1:" + server.port() + "/video/feed_clip.mp4";
+        // a feed's clip on the server, sent as the short-video send screen sends its draft
+        TestSupport.signIn("clip@blued.example", "Clipper");
+        byte[] clip = "a feed's clip".getBytes(StandardCharsets.UTF_8);
+        NewFeedModel draft = new NewFeedModel();
+        draft.isVideo = 1;
+        draft.localVideoPath = Files.write(File.createTempFile("clip", ".mp4").toPath(), clip).toString();
+        draft.localPath = TestSupport.writeJpeg(File.createTempFile("cover", ".jpg")).getPath();
+        FeedSendManager.getInstance().startUpload(draft, true);
+        assertTrue(TestSupport.waitUntil(() -> newestVideo() != null, 10000));
+        final String url = newestVideo();
         final List<String> finished = new ArrayList<>();
         VideoLoadController.registerVideoController(url, new VideoLoadController.IVideoController() {
             @Override
@@ -87,7 +116,7 @@ public class ShowVideoFragmentTest {
         assertEquals(1, finished.size());
         File movie = new File(finished.get(0));
         assertTrue(movie.isFile());
-        assertEquals(64 * 1024, movie.length());
+        assertArrayEquals(clip, Files.readAllBytes(movie.toPath()));
         // handed to the player: it buffers with the spinner showing, no failure icon
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals(View.GONE, stateIcon.getVisibility());
@@ -95,7 +124,7 @@ public class ShowVideoFragmentTest {
 
     @Test
     public void aVideoThatCantBeFetchedShowsTheFailedIcon() throws Exception {
-        final TerminalActivity activity = open("http://127.0.0.1:" + server.port() + "/video/missing.txt");
+        final TerminalActivity activity = open("http://127.0.0.1:" + server.port() + "/video/missing.mp4");
         final View stateIcon = activity.findViewById(R.id.video_state_icon);
         View progress = activity.findViewById(R.id.progressbar);
         idleUntil(() -> stateIcon.getVisibility() == View.VISIBLE);

@@ -1,7 +1,16 @@
 package com.rallerel.blued.ui.feed.manager;
 
+import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.support.v4.util.ArrayMap;
+
+import com.bramevo.android.http.parser.BluedEntityA;
+import com.bramevo.android.similarity.http.BluedHttpUtils;
+import com.bramevo.android.similarity.http.BluedUIHttpResponse;
+import com.rallerel.blued.http.CommonHttpUtils;
+import com.rallerel.blued.model.BluedAlbum;
+import com.rallerel.blued.user.UserInfo;
+import com.rallerel.blued.utils.QiniuUploadUtils;
 import com.rallerel.blued.ui.feed.model.BluedIngSelfFeed;
 
 import java.util.HashMap;
@@ -15,6 +24,7 @@ import com.rallerel.blued.db.model.NewFeedModel;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,7 +37,8 @@ import unnamed.UserApi;
 
 /**
  * The feed being written: the users mentioned in it (name to uid), sent with the post; and the drafts
- * being sent. A draft is published, then its cover picture uploaded; once the server has it the draft
+ * being sent. A draft is published, then its cover picture uploaded; a video draft's clip and cover go
+ * to the cloud store first and the video feed is published with them. Once the server has it the draft
  * leaves the queue and the draft store. A failed send keeps the draft (state 0) to try again.
  */
 public class FeedSendManager {
@@ -62,6 +73,10 @@ public class FeedSendManager {
             sending.add(model);
         }
         model.setState(1);
+        if (model.isVideo == 1) {
+            uploadVideo(model, null);
+            return;
+        }
         final List<String> pictures = new ArrayList<>();
         if (model.getPics() != null) {
             for (String p : model.getPics().split(";")) {
@@ -108,6 +123,89 @@ public class FeedSendManager {
         } catch (FileNotFoundException e) {
             failed(model);
         }
+    }
+
+    /**
+     * A video draft: the clip goes to the cloud store under a video upload token (videoKey null), then
+     * its cover (the first frame) under a picture token; then the feed is published with both keys.
+     */
+    private void uploadVideo(final NewFeedModel model, final String videoKey) {
+        final boolean cover = videoKey != null;
+        BluedUIHttpResponse<BluedEntityA<BluedAlbum>> token = new BluedUIHttpResponse<BluedEntityA<BluedAlbum>>() {
+            @Override
+            protected void onData(BluedEntityA<BluedAlbum> entity) {
+                if (entity == null || entity.data == null || entity.data.isEmpty()) {
+                    failed(model);
+                    return;
+                }
+                QiniuUploadUtils.uploadFile(cover ? model.localPath : model.localVideoPath, entity.data.get(0), new QiniuUploadUtils.QiNiuListener() {
+                    @Override
+                    public void onFailure(String key) {
+                        failed(model);
+                    }
+
+                    @Override
+                    public void onProgress(String key, double percent) {
+                    }
+
+                    @Override
+                    public void onSuccess(String name, String key) {
+                        if (cover) {
+                            publishVideo(model, videoKey, key);
+                        } else {
+                            uploadVideo(model, key);
+                        }
+                    }
+
+                    @Override
+                    public boolean isCancelled2() {
+                        return false;
+                    }
+                });
+            }
+
+            @Override
+            public boolean onError(int errorCode, String message, String data) {
+                failed(model);
+                return false;
+            }
+        };
+        if (cover) {
+            CommonHttpUtils.fetchQiniuTicktocksToken(null, token);
+        } else {
+            CommonHttpUtils.fetchQiniuVideosTicktocksToken(null, token);
+        }
+    }
+
+    /** Publishes the video feed with its cover and clip, and the clip's size and length (seconds) as the phone reads them. */
+    private void publishVideo(final NewFeedModel model, String videoKey, String coverKey) {
+        String[] meta = new String[3];
+        try (MediaMetadataRetriever media = new MediaMetadataRetriever()) {
+            media.setDataSource(model.localVideoPath);
+            meta[0] = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            meta[1] = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            meta[2] = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } catch (IOException e) {
+            // the retriever failed to close; what it read stands
+        }
+        CommonHttpUtils.publishTicktock(null, new BluedUIHttpResponse<BluedEntityA<Object>>() {
+            @Override
+            protected void onData(BluedEntityA<Object> entity) {
+                if (entity != null && BluedHttpUtils.isSuccess(entity.code, entity.message)) {
+                    done(model);
+                } else {
+                    failed(model);
+                }
+            }
+
+            @Override
+            public boolean onError(int errorCode, String message, String data) {
+                failed(model);
+                return false;
+            }
+        }, UserInfo.getInstance().getMyUid(), model.getContent(), model.getLng(), model.getLat(), Build.VERSION.RELEASE,
+                Build.MODEL, String.valueOf(TimeZone.getDefault().getRawOffset() / 1000), new String[]{coverKey}, new String[]{videoKey},
+                meta[0], meta[1], model.allow_comments, model.address, null, false, meta[2] == null ? 0 : Long.parseLong(meta[2]) / 1000.0);
     }
 
     /** Takes the draft out of the send queue. */
