@@ -186,11 +186,11 @@ public class FeedSendManager {
         } catch (IOException e) {
             // the retriever failed to close; what it read stands
         }
-        CommonHttpUtils.publishTicktock(null, new BluedUIHttpResponse<BluedEntityA<Object>>() {
+        CommonHttpUtils.publishTicktock(null, new BluedUIHttpResponse<BluedEntityA<BluedIngSelfFeed>>() {
             @Override
-            protected void onData(BluedEntityA<Object> entity) {
-                if (entity != null && BluedHttpUtils.isSuccess(entity.code, entity.message)) {
-                    done(model);
+            protected void onData(BluedEntityA<BluedIngSelfFeed> entity) {
+                if (entity != null && BluedHttpUtils.isSuccess(entity.code, entity.message) && entity.data != null && !entity.data.isEmpty()) {
+                    done(model, entity.data.get(0));
                 } else {
                     failed(model);
                 }
