@@ -13,6 +13,9 @@ public class AppInitializer2 {
 		AppInfo.initApp(application, "blued", AppConfig.DEBUG);
 		// The shared module's requests read the signed-in user (session token) through this provider.
 		com.bramevo.android.similarity.BluedSimilarity.setUserInfoProvider(new com.bramevo.android.similarity_operation_provider.UserInfoProvider());
+		// The core module's requests log out on 401 (or sign in again) and show the app's error texts through these.
+		com.bramevo.android.BluedSimilarity.setUserInfoProvider(new com.bramevo.android.similarity_operation_provider.UserInfoProvider());
+		com.bramevo.android.BluedSimilarity.setStringResourceProvider(new com.bramevo.android.similarity_operation_provider.StringResourceProvider());
 		// The shared module's pages (TerminalActivity's way home, web links) open the app's pages through this provider.
 		com.bramevo.android.BluedSimilarity.setOpenPageCallback(new com.bramevo.android.similarity_operation_provider.OpenPageOperProvider());
 		// Emotion packs downloaded or removed by web pages join the app's emoticons through this provider.

@@ -1,5 +1,6 @@
 package com.rallerel.blued;
 
+import com.bramevo.android.utils.AppInfo;
 import com.rallerel.blued.ui.welcome.InitHelper;
 
 import java.lang.reflect.Field;
@@ -9,7 +10,8 @@ import java.util.List;
  * The app as the tests create it (robolectric.properties names it). InitHelper keeps the start-up
  * state in statics, which outlive a test in the same JVM, while Robolectric drops the main-thread
  * work a test leaves pending: a test that ends while the start-up tasks still run would leave every
- * later app "initializing" for good. Each app here starts, as in a new process, with none run.
+ * later app "initializing" for good. Each app here starts, as in a new process, with none run, and
+ * with its own AppInfo (made once per process, for the app) and the screen not yet measured.
  */
 public class TestBluedApplication extends BluedApplication {
 	@Override
@@ -24,6 +26,16 @@ public class TestBluedApplication extends BluedApplication {
 				throw new IllegalStateException(e);
 			}
 		}
+		try {
+			Field appInfo = AppInfo.class.getDeclaredField("instance");
+			appInfo.setAccessible(true);
+			appInfo.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		AppInfo.density = 0;
+		AppInfo.screenWidthForPortrait = 0;
+		AppInfo.screenHeightForPortrait = 0;
 		super.onCreate();
 	}
 

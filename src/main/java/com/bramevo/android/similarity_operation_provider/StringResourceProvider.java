@@ -4,7 +4,7 @@ import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.similarity.operation_provider.IStringResourceProvider;
 import com.rallerel.blued.R;
 
-public class StringResourceProvider implements IStringResourceProvider {
+public class StringResourceProvider implements IStringResourceProvider, com.bramevo.android.operation_provider.IStringResourceProvider {
     @Override
     public String getWebSelectFileUploadString() {
         return AppInfo.getAppContext().getString(R.string.web_select_file_upload);
@@ -64,6 +64,17 @@ public class StringResourceProvider implements IStringResourceProvider {
         }
 
         return errtip + ":(" + errno + ")";
+    }
+
+    @Override
+    public String getHttpErrorToast(int code) {
+        return getErrorString(code);
+    }
+
+    /** A failed secure connection is a failed connection (code 0), as the similarity module reports it. */
+    @Override
+    public String getHttpSSLExceptionToast() {
+        return getErrorString(0);
     }
 
 }

@@ -5,7 +5,7 @@ import com.rallerel.blued.user.BluedConfig;
 import com.rallerel.blued.user.UserInfo;
 import com.rallerel.blued.utils.BluedCommonUtils;
 
-public class UserInfoProvider implements IUserInfoProvider {
+public class UserInfoProvider implements IUserInfoProvider, com.bramevo.android.operation_provider.IUserInfoProvider {
     @Override
     public String getUid() {
         return UserInfo.getInstance().getLoginUserInfo().getUid();
@@ -24,6 +24,11 @@ public class UserInfoProvider implements IUserInfoProvider {
     @Override
     public void autoLogin() {
         BluedCommonUtils.autoLogin();
+    }
+
+    @Override
+    public void loginBackground() {
+        autoLogin();
     }
 
     @Override
