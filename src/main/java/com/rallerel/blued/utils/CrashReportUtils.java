@@ -24,11 +24,10 @@ public class CrashReportUtils {
 
             @Override
             public String getExtraInfo() {
-                // Joins the top fragment, patch info, uid and version code. getLoginUser() must
-                // not return null here, because the chained call would throw.
+                // Joins the top fragment, patch info, uid ("" before sign-in) and version code.
                 String errInfo = "TopFragment=" + BaseFragmentActivity.topFragmentName
                         + ", Tinker patch:" + TinkerTools.getPatchInfo()
-                        + ", uid:" + UserInfo.getInstance().getLoginUser().getUid()
+                        + ", uid:" + UserInfo.getInstance().getMyUid()
                         + ", versionCode:" + CommonMethod.getVersionCode();
                 return errInfo;
             }

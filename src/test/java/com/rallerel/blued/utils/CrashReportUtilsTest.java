@@ -3,19 +3,29 @@ package com.rallerel.blued.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.bramevo.android.core.CrashInfoInterface;
+import com.bramevo.android.utils.CrashHandler;
+import com.rallerel.blued.TestSupport;
 import com.rallerel.blued.tinker.util.TinkerTools;
+import com.rallerel.blued.ui.welcome.InitHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import unnamed.UserSession;
 
 /**
- * Crash reports: the extra info names the user and the patch, and a patch that keeps crashing the
- * app is dropped after the third crash.
+ * Crash reports: the extra info names the user and the patch, a patch that keeps crashing the app
+ * is dropped after the third crash, and the start sets up the handler that logs a crash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportUtilsTest {
@@ -43,5 +53,18 @@ public class CrashReportUtilsTest {
         assertEquals("7", TinkerTools.getPatchParams());
         crash.onCrash(new RuntimeException("3"));
         assertEquals("0", TinkerTools.getPatchParams());
+    }
+
+    @Test
+    public void aCrashAfterTheStartLeavesItsLog() throws Exception {
+        assertTrue(TestSupport.waitUntil(InitHelper::isInitialized, 10000));
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        // as the VM does with an exception nothing caught
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("forced crash"));
+        Field context = CrashHandler.class.getDeclaredField("context");
+        context.setAccessible(true);
+        File log = new File(((Context) context.get(handler)).getFilesDir(), "crash/crash_blued.txt");
+        String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("forced crash") && text.contains("Tinker patch:"));
     }
 }

@@ -45,6 +45,7 @@ import com.rallerel.blued.utils.BluedCommonUtils;
 import com.rallerel.blued.utils.BluedPreferences;
 import com.rallerel.blued.utils.BuglyCrashRecorder;
 import com.rallerel.blued.utils.CommonMethod;
+import com.rallerel.blued.utils.CrashReportUtils;
 import com.rallerel.blued.utils.ReadFileHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
@@ -353,6 +354,9 @@ class InitTasksBuilder4BluedChina implements InitHelper.ITaskBuilder {
     }
 
     private void initThirdPartySdks(String channel) {
+        // Crash log and the hot patch's crash guard
+        AppInfo.startCrashHandler(CrashReportUtils.createCrashInfo());
+
         // Bugly
         CrashReport.setIsDevelopmentDevice(getApplication(), false);
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplication());
