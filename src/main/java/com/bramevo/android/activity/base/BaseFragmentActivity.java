@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.similarity.utils.PermissionHelper;
 import com.bramevo.android.utils.ActivityStack;
+import com.bramevo.android.utils.AppInfo;
 
 import java.util.List;
 
@@ -23,6 +24,8 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The screen's size, measured by the first screen of the process.
+        AppInfo.initScreenInfo(this);
         ActivityStack.getInstance().push(this);
     }
 

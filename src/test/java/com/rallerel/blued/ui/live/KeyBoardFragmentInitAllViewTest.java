@@ -1,15 +1,15 @@
 package com.rallerel.blued.ui.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.bramevo.android.utils.AppInfo;
+import com.bramevo.android.activity.TerminalActivity;
 import com.rallerel.blued.ui.live.fragment.KeyBoardFragment;
 import com.rallerel.blued.ui.live.view.KeyboardListenLinearLayout;
 
@@ -53,9 +53,10 @@ public class KeyBoardFragmentInitAllViewTest {
 
     @Test
     public void theKeyboardOpeningSizesThePanelToTheKeyboardHeight() throws Exception {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        KeyBoardFragment fragment = new KeyBoardFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "page").commitNow();
+        // a keyboard page in its host, which measures the screen
+        TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class, TerminalActivity.newWrapIntent(
+                RuntimeEnvironment.getApplication(), KeyBoardFragment.class, null).getIntent()).setup().get();
+        KeyBoardFragment fragment = (KeyBoardFragment) activity.getSupportFragmentManager().findFragmentByTag("init_fragment");
         KeyboardListenLinearLayout layout = new KeyboardListenLinearLayout(activity, null);
         View panel = new View(activity);
         layout.addView(panel);
@@ -65,6 +66,8 @@ public class KeyBoardFragmentInitAllViewTest {
         f.setAccessible(true);
         ((KeyboardListenLinearLayout.IOnKeyboardStateChangedListener) f.get(layout)).onKeyboardStateChanged(-3);
         // nothing stored yet: 40% of the screen's height
-        assertEquals((int) (AppInfo.screenHeightForPortrait * 0.4), panel.getLayoutParams().height);
+        int height = panel.getLayoutParams().height;
+        assertTrue(height > 0);
+        assertEquals((int) (activity.getResources().getDisplayMetrics().heightPixels * 0.4), height);
     }
 }
