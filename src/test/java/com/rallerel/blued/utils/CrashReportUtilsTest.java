@@ -58,13 +58,29 @@ public class CrashReportUtilsTest {
     @Test
     public void aCrashAfterTheStartLeavesItsLog() throws Exception {
         assertTrue(TestSupport.waitUntil(InitHelper::isInitialized, 10000));
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        // as the VM does with an exception nothing caught
-        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("forced crash"));
-        Field context = CrashHandler.class.getDeclaredField("context");
-        context.setAccessible(true);
-        File log = new File(((Context) context.get(handler)).getFilesDir(), "crash/crash_blued.txt");
+        // the handler the start set up, called as the VM does with an exception nothing caught
+        CrashHandler handler = CrashHandler.getInstance();
+        // after logging it hands the crash to the handler before it, which on a device ends the
+        // process: here that one only keeps the crash
+        Field previous = field("defaultHandler");
+        Object before = previous.get(handler);
+        Throwable[] passedOn = new Throwable[1];
+        previous.set(handler, (Thread.UncaughtExceptionHandler) (t, e) -> passedOn[0] = e);
+        IllegalStateException crash = new IllegalStateException("forced crash");
+        try {
+            handler.uncaughtException(Thread.currentThread(), crash);
+        } finally {
+            previous.set(handler, before);
+        }
+        File log = new File(((Context) field("context").get(handler)).getFilesDir(), "crash/crash_blued.txt");
         String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.contains("forced crash") && text.contains("Tinker patch:"));
+        assertEquals(crash, passedOn[0]);
+    }
+
+    private static Field field(String name) throws NoSuchFieldException {
+        Field field = CrashHandler.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }
