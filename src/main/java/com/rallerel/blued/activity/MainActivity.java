@@ -326,10 +326,16 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 				} else if (tag.equals(tabTags[2])) {
 					showTab(tag, MainFeedFragment.newInstance(MainFeedFragment.class.getSimpleName()), true);
 				} else if (tag.equals(tabTags[3])) {
-					// The discovery square loads its list when its tab is first shown.
-					DiscoverySquareFragment square = new DiscoverySquareFragment();
+					// The discovery square loads its list when its tab is first shown. A new screen
+					// makes the square's view (and presenter) only when it starts, so the load is posted.
+					final DiscoverySquareFragment square = new DiscoverySquareFragment();
 					showTab(tag, square, true);
-					square.getPresenter().refreshData();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							square.getPresenter().refreshData();
+						}
+					});
 				} else if (tag.equals(tabTags[4])) {
 					showTab(tag, PersonalFragment.newInstance(PersonalFragment.class.getSimpleName()), true);
 				}

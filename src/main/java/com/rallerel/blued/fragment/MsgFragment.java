@@ -241,8 +241,11 @@ public class MsgFragment extends BaseFragment implements ChatMsgListener,
 				pullRefreshListView.e();
 			}
 		} else {
+			// A replaced tab's view was already taken out of its container.
 			ViewGroup p = (ViewGroup) rootView.getParent();
-			p.removeView(rootView);
+			if (p != null) {
+				p.removeView(rootView);
+			}
 		}
 
 		return rootView;

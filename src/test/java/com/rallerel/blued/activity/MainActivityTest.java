@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -11,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
 
+import com.bramevo.android.similarity.h5.BluedUrlHandler;
+import com.bramevo.android.similarity.h5.BluedUrlParser;
 import com.rallerel.blued.R;
 import com.rallerel.blued.TestSupport;
 import com.rallerel.blued.fragment.FindFragment;
@@ -25,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
@@ -80,6 +84,34 @@ public class MainActivityTest {
 
 		main.findViewById(R.id.radio_btn_discovery).performClick();
 		assertTrue(shown(main) instanceof DiscoverySquareFragment);
+		RecyclerView list = shown(main).getView().findViewById(R.id.recycler_view);
+		FeedListAdapterForRecyclerView adapter = (FeedListAdapterForRecyclerView) list.getAdapter();
+		assertTrue(TestSupport.waitUntil(() -> adapter.getItemCount() == 1, 10000));
+		assertEquals("hello square", adapter.getData().get(0).feed_content);
+	}
+
+	@Test
+	public void theMessageTabShownAgainShowsItsPage() throws Exception {
+		TestSupport.signIn("me@blued.example", "我");
+		MainActivity main = TestSupport.startMain(new Intent());
+		int[] tabs = { R.id.radio_btn_msg, R.id.radio_btn_find, R.id.radio_btn_msg, R.id.radio_btn_discovery, R.id.radio_btn_msg };
+		Class<?>[] pages = { MsgFragment.class, FindFragment.class, MsgFragment.class, DiscoverySquareFragment.class, MsgFragment.class };
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i]).performClick();
+			assertTrue(pages[i].isInstance(shown(main)));
+			assertSame(main.findViewById(R.id.realtabcontent), shown(main).getView().getParent());
+		}
+	}
+
+	@Test
+	public void aDiscoveryLinkOpensANewHomeOnTheSquare() throws Exception {
+		String token = TestSupport.register("sam@blued.example", "Sam", "1").getString("access_token");
+		DiscoverySquareFragmentTest.post(server.url() + "/feeds", token, "content=hello+square&type=1");
+		TestSupport.signIn("me@blued.example", "我");
+		BluedUrlHandler.handleUrl(RuntimeEnvironment.getApplication(), BluedUrlParser.parse("blued://discovery?page=0&tab=0"), null);
+		MainActivity main = TestSupport.startMain(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		assertTrue(((RadioButton) main.findViewById(R.id.radio_btn_discovery)).isChecked());
 		RecyclerView list = shown(main).getView().findViewById(R.id.recycler_view);
 		FeedListAdapterForRecyclerView adapter = (FeedListAdapterForRecyclerView) list.getAdapter();
 		assertTrue(TestSupport.waitUntil(() -> adapter.getItemCount() == 1, 10000));

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bramevo.android.activity.TerminalActivity;
@@ -17,6 +19,7 @@ import com.rallerel.blued.R;
 import com.rallerel.blued.TestSupport;
 import com.rallerel.blued.ui.discover.fragment.DiscoverySquareFragment;
 import com.rallerel.blued.ui.feed.adapter.FeedListAdapterForRecyclerView;
+import com.rallerel.blued.ui.group.GroupInviteFromVisitFragment;
 import com.rallerel.blued.ui.user.fragment.UserInfoFragment;
 import com.rallerel.blued.view.tip.CommonAlertDialog;
 
@@ -30,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ApiServer;
+import unnamed.ResponseCallback;
+import unnamed.UserApi;
 
 /**
  * The profile page: opened for a user it shows the user from the server; follow and unfollow reach the
@@ -138,6 +143,33 @@ public class UserInfoFragmentTest {
         assertTrue(waitUntil(() -> shows(activity, "Author"), 30000));
         followButton(activity).performClick();
         assertTrue(waitUntil(() -> rows.getData().get(0).is_followed == 1, 30000));
+    }
+
+    @Test
+    public void aProfileOpenedFromAnAvatarHasActivityTransitions() throws Exception {
+        boolean[] visited = { false };
+        UserApi.getUserInfo(new ResponseCallback<String>() {
+            @Override
+            public void callback(String response, boolean isCache) {
+                visited[0] = true;
+            }
+        }, authorUid);
+        assertTrue(waitUntil(() -> visited[0], 10000));
+        // the group invite's visits list: a tap on the author's row opens the profile from the avatar
+        Application app = RuntimeEnvironment.getApplication();
+        TerminalActivity.showFragment(app, GroupInviteFromVisitFragment.class, null);
+        TerminalActivity visits = Robolectric.buildActivity(TerminalActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView list = ((com.bramevo.android.ui.view.pulltorefresh.RenrenPullToRefreshListView)
+                visits.findViewById(R.id.group_visit_pullrefresh)).getRefreshableView();
+        assertTrue(waitUntil(() -> list.getCount() > list.getHeaderViewsCount(), 10000));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.performClick();
+
+        TerminalActivity profile = Robolectric.buildActivity(TerminalActivity.class,
+                shadowOf(visits).getNextStartedActivity()).setup().get();
+        assertTrue(profile.getSupportFragmentManager().findFragmentByTag("init_fragment") instanceof UserInfoFragment);
+        assertTrue(profile.getWindow().hasFeature(Window.FEATURE_ACTIVITY_TRANSITIONS));
     }
 
     @Test
