@@ -8,6 +8,7 @@ import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.rallerel.blued.TestSupport;
 import com.rallerel.blued.ui.discover.fragment.DiscoverySquareFragment;
 import com.rallerel.blued.ui.feed.adapter.FeedListAdapterForRecyclerView;
 import com.rallerel.blued.ui.feed.fragment.HotFeedFragment;
+import com.rallerel.blued.ui.feed.fragment.NewsFeedPostFragment;
 import com.rallerel.blued.ui.home.HomeTabClick;
 import com.rallerel.blued.ui.viewpoint.model.BluedViewPoint;
 import com.rallerel.blued.view.tip.CommonAlertDialog;
@@ -38,7 +40,7 @@ import server.ApiServer;
 
 /**
  * The discovery square lists the server's feeds newest first, with the hot topics row before the third;
- * a feed deleted on another list leaves it.
+ * a feed deleted on another list leaves it; a feed just sent goes on top.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverySquareFragmentTest {
@@ -143,6 +145,31 @@ public class DiscoverySquareFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(CommonAlertDialog.ID_OK).performClick();
         assertTrue(TestSupport.waitUntil(() -> rows.getItemCount() == 1, 10000));
         assertTrue(!gone.contains(rows.getData().get(0).feed_content));
+    }
+
+    @Test
+    public void aFeedSentFromThePostScreenHeadsTheOpenDiscoveryTab() throws Exception {
+        server = TestSupport.startServer();
+        String me = TestSupport.signIn("sq-new@example.com", "Me");
+        server.basesAddFeed(me, "older");
+        Application app = RuntimeEnvironment.getApplication();
+        TerminalActivity.showFragment(app, DiscoverySquareFragment.class, null);
+        TerminalActivity square = Robolectric.buildActivity(TerminalActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ((DiscoverySquareFragment) square.getSupportFragmentManager().findFragmentByTag("init_fragment"))
+                .getPresenter().refreshData();
+        final FeedListAdapterForRecyclerView rows =
+                (FeedListAdapterForRecyclerView) ((RecyclerView) square.findViewById(R.id.recycler_view)).getAdapter();
+        assertTrue(TestSupport.waitUntil(() -> rows.getItemCount() == 1, 10000));
+
+        NewsFeedPostFragment.launch(app, 0);
+        TerminalActivity composer = Robolectric.buildActivity(TerminalActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) composer.findViewById(R.id.et_news_feed)).setText("my new feed");
+        composer.findViewById(R.id.ctt_right).performClick();
+        assertTrue(TestSupport.waitUntil(() -> rows.getItemCount() == 2, 10000));
+        assertEquals("my new feed", rows.getData().get(0).feed_content);
+        assertTrue(rows.getData().get(0).feed_id.length() > 0);
     }
 
     public static void post(String url, String token, String form) throws Exception {

@@ -266,11 +266,9 @@ public class FeedListAdapterForRecyclerView extends BaseMultiItemQuickAdapter<Bl
         onFeedDeleted(feedId);
     }
 
-    /** A feed the user just posted goes on top. */
+    /** A feed the user just posted goes on top, a plain feed as its viewpoint. */
     public void onNewFeed(BluedIngSelfFeed feed) {
-        if (feed instanceof BluedViewPoint) {
-            insertItem(0, (BluedViewPoint) feed);
-        }
+        insertItem(0, feed instanceof BluedViewPoint ? (BluedViewPoint) feed : BluedViewPoint.getDataFromFeed(feed));
     }
 
     private BluedViewPoint find(String feedId) {

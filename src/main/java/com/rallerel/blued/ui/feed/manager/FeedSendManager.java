@@ -21,6 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import com.rallerel.blued.db.NewFeedDao;
 import com.rallerel.blued.db.model.NewFeedModel;
 import com.rallerel.blued.ui.find.observer.FeedRefreshObserver;
+import com.rallerel.blued.ui.find.observer.NewFeedSynObserver;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -217,11 +218,12 @@ public class FeedSendManager {
         }
     }
 
-    /** The server has the feed: the screens showing my feeds take it (state 2). */
+    /** The server has the feed: the screens showing my feeds take it (state 2), and the new-feed lists (discovery). */
     private void done(NewFeedModel model, BluedIngSelfFeed feed) {
         removeNewFeed(model);
         NewFeedDao.getInstance().delNewFeed(model);
         FeedRefreshObserver.getInstance().notifyObserver(feed, 2);
+        NewFeedSynObserver.getInstance().notifyNewFeed(feed);
     }
 
     private void failed(NewFeedModel model) {

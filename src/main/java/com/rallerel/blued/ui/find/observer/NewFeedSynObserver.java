@@ -3,7 +3,7 @@ package com.rallerel.blued.ui.find.observer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Tells the feed lists that the new-feed notices were read. */
+/** Tells the feed lists that the new-feed notices were read, or that a feed was just posted. */
 public class NewFeedSynObserver {
     public interface INewFeedObserver {
         default void notifyNewFeedUpdate() {}
@@ -40,6 +40,13 @@ public class NewFeedSynObserver {
     public synchronized void notifyObserver() {
         for (INewFeedObserver observer : new ArrayList<INewFeedObserver>(observers)) {
             observer.notifyNewFeedUpdate();
+        }
+    }
+
+    /** A feed was just posted: each list takes it. */
+    public synchronized void notifyNewFeed(com.rallerel.blued.ui.feed.model.BluedIngSelfFeed feed) {
+        for (INewFeedObserver observer : new ArrayList<INewFeedObserver>(observers)) {
+            observer.onNewFeed(feed);
         }
     }
 }
