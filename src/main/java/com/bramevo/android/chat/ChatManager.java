@@ -103,6 +103,12 @@ public class ChatManager {
         }, null).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
     }
 
+    /** Ends the host's live lid: the room leaves the lists and the host can go live again. */
+    public void stopLiveChat(long lid) {
+        HttpManager.post(BluedHttpUrl.getHttpHost() + "/live/" + lid + "/stop", new StringHttpResponseHandler() {
+        }, null).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+    }
+
     /** Hands the server's answer to the listener; false when it is not an answer at all. */
     private static boolean answer(String content, LiveChatCreateListener listener) {
         JsonObject o;

@@ -18,6 +18,7 @@ import com.rallerel.blued.R;
 import com.rallerel.blued.TestSupport;
 import com.rallerel.blued.ui.live.adapter.LiveRecommendNewAdapter;
 import com.rallerel.blued.ui.live.fragment.LiveListFilterChildFragment;
+import com.rallerel.blued.ui.live.fragment.StartOnliveFragment;
 import com.rallerel.blued.ui.live.manager.LiveTabNewObserver;
 import com.rallerel.blued.ui.live.presenter.LiveListFilterManager;
 import com.rallerel.blued.utils.BluedPreferences;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 import unnamed.UserSession;
@@ -153,6 +153,7 @@ public class LiveListFilterChildFragmentTest {
         start.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(BluedPreferences.isLiveStartClicked());
-        assertEquals(activity.getString(R.string.live_start_unavailable), ShadowToast.getTextOfLatestToast());
+        assertEquals(StartOnliveFragment.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getStringExtra("arg_fragment_class_name"));
     }
 }

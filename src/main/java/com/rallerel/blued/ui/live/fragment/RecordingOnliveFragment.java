@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.activity.base.ActivityFragmentActive;
+import com.bramevo.android.chat.ChatManager;
 import com.bramevo.android.chat.data.LiveChatInitData;
 import com.qiniu.pili.droid.streaming.MediaStreamingManager;
 import com.rallerel.blued.ui.login_register.model.BluedLoginResult;
@@ -133,6 +134,7 @@ public class RecordingOnliveFragment extends Fragment {
         super.onDestroy();
         cameraSource.stopCamera();
         cameraSource.destroy();
+        ChatManager.getInstance().stopLiveChat(liveId);
         LiveFloatManager.getInstance().setLiveRoomInit(false);
         LiveFloatManager.getInstance().setLandLayout(false);
     }

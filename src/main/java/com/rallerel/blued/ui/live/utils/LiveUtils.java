@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bramevo.android.utils.AppMethods;
 import com.rallerel.blued.R;
+import com.rallerel.blued.ui.live.fragment.StartOnliveFragment;
 import com.rallerel.blued.ui.live.model.BluedLiveState;
 
 /** Live helpers. */
@@ -16,8 +17,7 @@ public class LiveUtils {
 
     /**
      * The "go live" button: without permission the user is told why (closed for applications, or
-     * not yet allowed). With permission the start-live screen would open; it (StartOnliveFragment)
-     * is not in the build, so the user is told that going live is not available here.
+     * not yet allowed). With permission the start-live screen (StartOnliveFragment) opens.
      */
     public static boolean startLive(Context context, BluedLiveState state) {
         if (context == null) {
@@ -28,7 +28,7 @@ public class LiveUtils {
                     ? R.string.live_apply_closed : R.string.live_no_permission));
             return false;
         }
-        AppMethods.showToast(context.getString(R.string.live_start_unavailable));
+        StartOnliveFragment.show(context);
         return true;
     }
 }

@@ -1,6 +1,7 @@
 package com.rallerel.blued.ui.live.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 import unnamed.UserSession;
@@ -93,6 +95,23 @@ public class LiveNewFragmentTest {
         PlayingOnliveFragment playing = (PlayingOnliveFragment) Robolectric.buildActivity(TerminalActivity.class, room).setup().get()
                 .getSupportFragmentManager().getFragments().get(0);
         assertTrue(TestSupport.waitUntil(() -> ("rtmp://127.0.0.1/live/" + annLive).equals(playing.getStreamUrl()), 10000));
+    }
+
+    @Test
+    public void goLiveOpensTheStartScreenWithPermissionAndToastsWithout() throws Exception {
+        server.p7SetLivePermission(me, 0, 1);
+        ImageView refused = open().findViewById(R.id.ctt_right);
+        assertTrue(TestSupport.waitUntil(() -> createdFrom(refused) == R.drawable.icon_title_apply_live, 10000));
+        refused.performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.live_no_permission), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        server.p7SetLivePermission(me, 1, 1);
+        ImageView goLive = open().findViewById(R.id.ctt_right);
+        assertTrue(TestSupport.waitUntil(() -> createdFrom(goLive) == R.drawable.icon_title_start_live, 10000));
+        goLive.performClick();
+        assertEquals(StartOnliveFragment.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getStringExtra("arg_fragment_class_name"));
     }
 
     @Test

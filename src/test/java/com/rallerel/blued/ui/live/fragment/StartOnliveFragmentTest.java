@@ -1,6 +1,7 @@
 package com.rallerel.blued.ui.live.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
 import server.ApiServer;
-import unnamed.UserSession;
 
 /** Going live from StartOnliveFragment in its TerminalActivity host: the room is created and the host's room opens and streams. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +44,8 @@ public class StartOnliveFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        me = server.p7AddUser("Host");
-        UserSession.setUid(me);
+        // Signed in: the host's own calls carry the session.
+        me = TestSupport.signIn("host@blued.example", "Host");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // No share channel: the room opens right after it is created.
         BluedPreferences.setLiveShareChannel("null");
@@ -96,6 +97,27 @@ public class StartOnliveFragmentTest {
         Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(recording, "cameraSource"), "mCamera"), "camera");
         RecorderDevice.film(camera, () -> stream.getVideoFrameCount() > 0 && stream.getAudioFrameCount() > 0);
         assertTrue(stream.getVideoFrameCount() > 0 && stream.getAudioFrameCount() > 0);
+    }
+
+    @Test
+    public void aShowItsHostEndedLeavesTheListsAndTheHostCanGoLiveAgain() throws Exception {
+        server.p7SetLivePermission(me, 1, 1);
+        TerminalActivity activity = open();
+        activity.findViewById(R.id.start_live_btn).performClick();
+        assertTrue(TestSupport.waitUntil(() -> activity.isFinishing(), 10000));
+        String lid = server.p7LivesOf(me).get(0);
+        Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        RecorderDevice.install(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        ActivityController<TerminalActivity> host = Robolectric.buildActivity(TerminalActivity.class, room).setup();
+        host.get().onBackPressed();
+        host.pause().stop().destroy();
+        assertTrue(TestSupport.waitUntil(() -> server.p7LivesOf(me).isEmpty(), 10000));
+
+        TerminalActivity again = open();
+        again.findViewById(R.id.start_live_btn).performClick();
+        assertTrue(TestSupport.waitUntil(() -> again.isFinishing(), 10000));
+        assertEquals(1, server.p7LivesOf(me).size());
+        assertNotEquals(lid, server.p7LivesOf(me).get(0));
     }
 
     @Test
