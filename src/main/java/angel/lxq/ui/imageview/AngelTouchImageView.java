@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
@@ -124,7 +125,7 @@ public class AngelTouchImageView extends ImageView {
 						lastDistance = currentDistance;
 					} else  if(Math.abs(tmp)>4.0){
 						System.out.println(getFingerAngle(event));
-						// oldDegree is fixed when the second finger goes down, so this is the turn
+						// oldDegree holds the finger angle last applied, so this is the turn
 						// since then.
 						float angleDelta = getFingerAngle(event) - oldDegree;
 						System.out.println("tmp-->"+angleDelta);
@@ -132,6 +133,7 @@ public class AngelTouchImageView extends ImageView {
 							if (angleDelta != lastDelta) {
 								lastDelta = angleDelta;
 								rotation+=lastDelta;
+								oldDegree += angleDelta;
 								invalidate();
 							}					}
 					}
@@ -172,6 +174,8 @@ public class AngelTouchImageView extends ImageView {
 			}
 			
 			int dx=0,dy=0;
+			limitWidth = ((View) getParent()).getWidth();
+			limitHeight = ((View) getParent()).getHeight();
 			// Snaps back inside the limits and records the offset. For example, top -30 gives dy =
 			// -30, and the animation slides from -30 to 0.
 			if (getHeight() > limitHeight && getTop() >= 0) {
