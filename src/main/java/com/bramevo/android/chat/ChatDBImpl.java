@@ -91,10 +91,14 @@ public class ChatDBImpl {
                 sm.nickName = c.getString(c.getColumnIndex("nick_name"));
                 sm.avatar = c.getString(c.getColumnIndex("avatar"));
                 sm.noReadMsgCount = c.getInt(c.getColumnIndex("no_read_count"));
+                sm.maxHasReadMsgID = c.getLong(c.getColumnIndex("max_read_msg_id"));
+                sm.lastMsgId = c.getLong(c.getColumnIndex("last_msg_id"));
                 sm.lastMsgType = c.getShort(c.getColumnIndex("last_msg_type"));
                 sm.lastMsgContent = c.getString(c.getColumnIndex("last_msg_content"));
                 sm.lastMsgTime = c.getLong(c.getColumnIndex("last_msg_time"));
                 sm.lastMsgStateCode = c.getShort(c.getColumnIndex("last_msg_state"));
+                sm.lastMsgFromId = c.getLong(c.getColumnIndex("last_msg_from_id"));
+                sm.lastMsgExtra = c.getString(c.getColumnIndex("last_msg_extra"));
                 list.add(sm);
             }
         } finally {

@@ -54,6 +54,34 @@ public class ChatHelperV4Test {
     }
 
     @Test
+    public void aLoadedSessionSavedAgainKeepsItsLastMessage() {
+        ChatDBImpl store = new ChatDBImpl();
+        SessionModel chat = new SessionModel();
+        chat.sessionType = 2;
+        chat.sessionId = 7007;
+        chat.noReadMsgCount = 2;
+        chat.maxHasReadMsgID = 41;
+        chat.lastMsgId = 42;
+        chat.lastMsgFromId = 7007;
+        chat.lastMsgExtra = "{\"gift\":1}";
+        store.saveSession(chat);
+        SessionModel loaded = null;
+        for (SessionModel s : store.getSessions()) {
+            if (s.sessionType == 2 && s.sessionId == 7007) {
+                loaded = s;
+            }
+        }
+        loaded.noReadMsgCount = 0;
+        store.saveSession(loaded);
+        for (SessionModel s : store.getSessions()) {
+            if (s.sessionType == 2 && s.sessionId == 7007) {
+                assertEquals("41 42 7007 {\"gift\":1}", s.maxHasReadMsgID + " " + s.lastMsgId + " " + s.lastMsgFromId + " " + s.lastMsgExtra);
+            }
+        }
+        store.deleteSession((short) 2, 7007);
+    }
+
+    @Test
     public void aUserChatOpensTheChatPage() {
         Application app = RuntimeEnvironment.getApplication();
         ChatHelperV4.getInstance().toChattingPage(app, 123L, "Alex", "", "0", 0, 0, "", false, "profile", 0);
