@@ -75,11 +75,14 @@ public class HttpUrlConnectionUtils {
      * written into it.
      */
     static HttpResponse performRequest(String newUrl, HttpRequestWrapper.HttpType type, Map<String, String> requestHeaders, HttpRequestWrapper request) throws IOException {
-        boolean useHttpDns;
+        boolean useHttpDns = false;
         HttpDnsUtils.HttpDnsResult httpDnsResult;
         int redirctedCount = 0;
         Map<String, String> headers = requestHeaders;
         while (true) {
+            if (useHttpDns) {
+                headers.remove("Host");
+            }
             useHttpDns = false;
             httpDnsResult = null;
             URL redirect = null;
@@ -146,6 +149,7 @@ public class HttpUrlConnectionUtils {
                 }
                 redirctedCount++;
                 if (redirctedCount < 2) {
+                    conn.disconnect();
                     continue;
                 }
             }
@@ -157,6 +161,7 @@ public class HttpUrlConnectionUtils {
                     Log.debug("HttpManager", "responseCode:" + responseCode + ", useHttpDns:" + useHttpDns);
                 }
                 request.setHttpDnsEnabled(false);
+                conn.disconnect();
                 continue;
             }
             if (responseCode == -1) {
