@@ -69,10 +69,13 @@ public class OkHttpUrlRequest implements Runnable {
 			HttpResponse response = perform(url);
 			if (!Thread.currentThread().isInterrupted() && handler != null) {
 				if (host != null && !host.isActive()) {
+					response.getEntity().getContent().close();
 					handler.sendCancelMessage("request not need, requestHost isn't active, url:" + url);
 				} else {
 					handler.sendResponseMessage(url, response);
 				}
+			} else {
+				response.getEntity().getContent().close();
 			}
 		} catch (Exception e) {
 			if (HttpManager.isLogEnabled()) {
