@@ -100,6 +100,7 @@ public class ResilienceHorizontalScrollView extends HorizontalScrollView {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (isMoved) {
                     // 回弹动画效果
                     contentView.animate().setDuration(200).setInterpolator(new OvershootInterpolator(1.5f)).x(originalRect.left).start();
