@@ -208,7 +208,7 @@ public class PLTextureVideoView extends LinearLayout implements PLViewInterface,
         // again.
         if(pauseDrop){
             reset();
-            if (videoView != null) {
+            if (videoView != null && videoView.getParent() == videoRoot) {
                 videoView.stopPlayback();
             }
             videoRoot.removeAllViews();
@@ -295,6 +295,8 @@ public class PLTextureVideoView extends LinearLayout implements PLViewInterface,
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        LiveSysNetworkObserver.getInstance().unregister(this);
+        LiveSysNetworkObserver.getInstance().register(this);
     }
 
     @Override
@@ -343,12 +345,12 @@ public class PLTextureVideoView extends LinearLayout implements PLViewInterface,
         // visible.
         seekBar.setVisibility(View.INVISIBLE);
 
-        // The pool is filled once with two players, built with the context of the first view that
-        // reaches here. Later views reuse them.
+        // The pool is filled once with two players, built with the application context. Later
+        // views reuse them.
         if(playerPool != null && playerPool.size() < 2) {
             playerPool.clear();
-	        playerPool.add(new PLVideoTextureView(context));
-	        playerPool.add(new PLVideoTextureView(context));
+	        playerPool.add(new PLVideoTextureView(context.getApplicationContext()));
+	        playerPool.add(new PLVideoTextureView(context.getApplicationContext()));
         }
         PLVideoUtils.initCacheDir(cacheDir);
 
