@@ -198,6 +198,9 @@ public class PermissionDialogFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(resumeCheck);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         Log.i("PermissionDialog", "onDestroy");
     }
 
