@@ -75,6 +75,16 @@ public class FrameworkPermissionTest {
         assertEquals("[granted 5 [android.permission.RECORD_AUDIO]]", events.toString());
     }
 
+    @Test
+    public void aPlatformFragmentHostAsksTheSystem() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.app.Fragment page = new android.app.Fragment();
+        activity.getFragmentManager().beginTransaction().add(page, "page").commitNow();
+        PermissionHelper.requestCamera(page, callbacks);
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
+    }
+
     private TransparentActivity refuseCamera() {
         Activity activity = host();
         PermissionHelper.requestCamera(activity, callbacks);
