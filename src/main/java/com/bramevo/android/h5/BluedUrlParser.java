@@ -83,7 +83,7 @@ public class BluedUrlParser {
 		String[] parames = parameters.split("&");
 		if (parames.length > 0) {
 			for (int i = 0; i < parames.length; i++) {
-				String[] parameValue = parames[i].split("=");
+				String[] parameValue = parames[i].split("=", 2);
 				if (parameValue.length == 2) {
 					String value = parameValue[1];
 					try {
