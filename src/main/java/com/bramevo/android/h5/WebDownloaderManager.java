@@ -73,6 +73,7 @@ public class WebDownloaderManager {
 		public long totalSize;
 
 		private int lastPercent = 0;
+		private boolean succeeded = false;
 		
 		@Override
 		public boolean onAccept(int statusCode, long contentLength) {
@@ -99,6 +100,7 @@ public class WebDownloaderManager {
 		
 		@Override
 		public void onSuccess(File content) {
+			succeeded = true;
 			synchronized (downloaderJSCallbacks) {
 				for (DownloaderJSCallback downloaderJSCallbacker : downloaderJSCallbacks) {
 					downloaderJSCallbacker.uploadDownloadState(1, code, option, 100);
@@ -123,7 +125,7 @@ public class WebDownloaderManager {
 				downloadingSet.remove(downloadUrl);
 			}
 
-			if ("emotionpack".equals(option)) {
+			if (succeeded && "emotionpack".equals(option)) {
 				BluedSimilarity.getEmotionPackCallback().onDownloadedEmotionPack(downloadPath);
 			}
 		}
