@@ -90,6 +90,19 @@ public class ImGrpcTest {
     }
 
     @Test
+    public void aStartRightAfterStopKeepsTheNewStream() throws Exception {
+        connectAs("66");
+        Connector.getInstance().start();
+        await("online", () -> server.isOnline(66));
+        Connector.getInstance().stop();
+        Connector.getInstance().start();
+        // the old stream's end must not close the new one
+        Thread.sleep(1000);
+        long live = server.sendText(22, 66, "after restart");
+        await("message confirmed on the new stream", () -> server.isConfirmed(live));
+    }
+
+    @Test
     public void streamWithoutUidIsRefusedAndNothingIsDelivered() throws Exception {
         connectAs("");
         long msg = server.sendText(22, 33, "for nobody online");

@@ -131,7 +131,7 @@ public class Connector {
     }
 
     /**
-     * The runnable moves from CONNECTING to CONNECTED after the call starts. It becomes ONLINE
+     * The runnable moves from CONNECTING to CONNECTED just before the call starts. It becomes ONLINE
      * when the auth code is "0" and AUTHED when the auth code is anything else. OFFLINE marks a
      * failed start or a closed stream.
      */
@@ -143,7 +143,7 @@ public class Connector {
         private long startTime = 0;
 
         private AtomicBoolean running = new AtomicBoolean(false);
-        private ConnectStatus status = ConnectStatus.OFFLINE;
+        private volatile ConnectStatus status = ConnectStatus.OFFLINE;
         private LoopQueue<Any> sendQueue = new LoopQueue<>(30);
         private ClientCall<Any, Any> call = null;
         private ClientCall.Listener<Any> callListener = new ClientCall.Listener<Any>() {
@@ -152,6 +152,10 @@ public class Connector {
             public void onReady() {
                 if (StatConfig.canDebugLog()) {
                     Logger.verbose("\ud835\udd3e  \u25c0 ", "<< receive onReady @", Thread.currentThread().getName());
+                }
+
+                synchronized (Connector.ConnectorRunnable.this) {
+                    Connector.ConnectorRunnable.this.notify();
                 }
             }
 
@@ -415,13 +419,12 @@ public class Connector {
                         .newCall(ConnectorGrpc.getConnectMethod(), options);
 
                 status = ConnectStatus.CONNECTING;
+                status = ConnectStatus.CONNECTED;
                 // start() must come before request(). Requesting Integer.MAX_VALUE lets the server
                 // push messages without further flow-control requests.
                 call.start(callListener, GrpcConnectManager.getMetadata());
                 call.setMessageCompression(true);
                 call.request(Integer.MAX_VALUE);
-
-                status = ConnectStatus.CONNECTED;
 
                 if (StatConfig.canDebugLog()) {
                     Logger.warn("\ud835\udd3e \u25b6  ", "Connector OK!");
@@ -440,31 +443,35 @@ public class Connector {
 
             // A failed start is reported with code 100, and the method returns without scheduling
             // a reconnect.
-            if (ConnectStatus.CONNECTED != status) {
+            if (throwable != null) {
                 long elapseTime = SystemClock.uptimeMillis() - startTime;
                 int errorCode = 100;
 
                 BluedStatistics.getInstance().reportGrpc(ErosGrpcType.AUTH, elapseTime, errorCode, throwable);
+
+                if (connectorRunnable == Connector.ConnectorRunnable.this) {
+                    cancelConnector();
+                }
 
                 return;
             }
 
             try {
                 // Queued packets are sent while the call is ready. Otherwise the loop waits on
-                // this runnable's monitor until sendAck or close() notifies it.
+                // this runnable's monitor until sendAck, onReady or close() notifies it.
                 while (running.get()) {
-                    Any any = sendQueue.dequeue();
+                    synchronized (Connector.ConnectorRunnable.this) {
+                        Any any = call.isReady() ? sendQueue.dequeue() : null;
 
-                    if (call.isReady() && any != null) {
-                        if (call != null) {
-                            call.sendMessage(any);
-                        }
+                        if (any != null) {
+                            if (call != null) {
+                                call.sendMessage(any);
+                            }
 
-                        if (StatConfig.canDebugLog()) {
-                            Logger.debug("\ud835\udd3e \u25b6  ", ">> -----------  send data finish ------------- @", Thread.currentThread().getName());
-                        }
-                    } else {
-                        synchronized (Connector.ConnectorRunnable.this) {
+                            if (StatConfig.canDebugLog()) {
+                                Logger.debug("\ud835\udd3e \u25b6  ", ">> -----------  send data finish ------------- @", Thread.currentThread().getName());
+                            }
+                        } else {
                             try {
                                 if (StatConfig.canDebugLog()) {
                                     Logger.debug("\ud835\udd3e \u25b6  ", "no pack need to send, so wait...");
@@ -494,7 +501,9 @@ public class Connector {
                     Logger.error("\ud835\udd3e \u25b6  ", "Connector ERROR! \n", e);
                 }
             } finally {
-                cancelConnector();
+                if (connectorRunnable == Connector.ConnectorRunnable.this) {
+                    cancelConnector();
+                }
             }
         }
 
