@@ -78,7 +78,7 @@ public final class PrivateChat {
             }
             long finishTime = SystemClock.uptimeMillis() - start;
 
-            int errorCode = response == null ? 100 : 200;
+            int errorCode = response != null && response.getCode() == 0 ? 200 : 100;
             BluedStatistics.getInstance().reportGrpc(ErosGrpcType.SEND, finishTime, errorCode, throwable);
 
             if (StatConfig.canDebugLog()) {
