@@ -8,6 +8,7 @@ import com.bramevo.android.imexp.util.Logger;
 import io.grpc.Attributes;
 import io.grpc.EquivalentAddressGroup;
 import io.grpc.NameResolver;
+import io.grpc.Status;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -67,6 +68,9 @@ public class DirectAddressNameResolverFactory extends NameResolver.Factory {
                             Logger.info("𝔾 ▶  ", "Broken system behaviour for dns lookup of ", address);
                             e.printStackTrace();
                         }
+                        listener.onError(Status.UNAVAILABLE
+                                .withDescription("Unable to resolve host " + address)
+                                .withCause(e));
                         return;
                     }
                 } else {
