@@ -22,6 +22,7 @@ public class GrpcConnectManager {
     private static ManagedChannel channel;
     private static OkHttpChannelBuilder channelBuilder;
     private static DnsKeeper dnsKeeper;
+    private static ClientHeaderInterceptor headerInterceptor;
 
     private static ConcurrentHashMap<String, String> headers = new ConcurrentHashMap<>();
     private static Metadata metadata = new Metadata();
@@ -87,11 +88,17 @@ public class GrpcConnectManager {
         }
 
         headers.put(key, value);
-        ClientHeaderInterceptor header = new ClientHeaderInterceptor(headers);
+        // One interceptor reads the shared map, so it is added to the builder only once.
+        if (headerInterceptor == null) {
+            headerInterceptor = new ClientHeaderInterceptor(headers);
+            channelBuilder.intercept(headerInterceptor);
+        }
 
-        channel = channelBuilder
-                .intercept(header)
-                .build();
+        ManagedChannel oldChannel = channel;
+        channel = channelBuilder.build();
+        if (oldChannel != null) {
+            oldChannel.shutdown();
+        }
     }
 
     public static <T extends AbstractStub<T>> T attachHeaders(T stub) {
