@@ -36,7 +36,7 @@ public class SendThread implements RecieveThread.OnRecieveDataListener, Runnable
 
     private SocketThread socketThread;
     private int uid;
-    private AtomicBoolean running = new AtomicBoolean(false);
+    private AtomicBoolean running = new AtomicBoolean(true);
     private HeartBeat.OnBeatListener beatListener;
     private ConcurrentHashMap<Long, Long> privateMessagePackages = new ConcurrentHashMap<>();
     private ConcurrentHashMap<Long, Long> heartBeatPackages = new ConcurrentHashMap<>();
@@ -77,7 +77,6 @@ public class SendThread implements RecieveThread.OnRecieveDataListener, Runnable
                 // Auth is queued before the loop starts, so it is the first packet written on this
                 // connection.
                 sendAuth(uid);
-                running.set(true);
                 while (running.get()) {
                     if (StatConfig.canDebugTrace()) {
                         Logger.debug(TAG, "getNextMessage : ", sendQueue.size());
@@ -89,7 +88,9 @@ public class SendThread implements RecieveThread.OnRecieveDataListener, Runnable
                                 if (StatConfig.canDebugTrace()) {
                                     Logger.printLog(TAG, "no pack need to send, so wait...");
                                 }
-                                wait();
+                                if (running.get() && sendQueue.size() == 0) {
+                                    wait();
+                                }
                             } catch (InterruptedException e) {
                                 if (StatConfig.canDebugTrace()) {
                                     Logger.error(TAG, "SendThread : \n", e);
@@ -294,9 +295,9 @@ public class SendThread implements RecieveThread.OnRecieveDataListener, Runnable
         if (head != null) {
             long interval = SystemClock.uptimeMillis() - head.longValue();
             privateMessagePackages.remove(id);
-            // Code 200 for a response with a body, 100 for a null body.
+            // Code 200 for a response with code 0, 100 for an error code or a null body.
             BluedStatistics.getInstance().reportSocket(ApmProtos.ErosSocketTypeProto.ErosSocketType.SEND, interval,
-                    data == null ? 100 : 200, null);
+                    data != null && data.getCode() == 0 ? 200 : 100, null);
         }
     }
 
