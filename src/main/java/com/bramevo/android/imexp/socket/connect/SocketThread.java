@@ -144,12 +144,15 @@ public class SocketThread implements Runnable {
             }
             // The sender receives the receiver's callbacks, including the AuthAck that starts
             // heartbeats.
-            recvThread.setListener(this.sendThread);
             try {
+                RecieveThread recv = this.recvThread;
+                if (recv != null) {
+                    recv.setListener(this.sendThread);
+                }
                 // A reconnect requested before this point skips the wait, which would otherwise
                 // never be woken.
-                if (this.running.get() && !this.reconnectRequested.get()) {
-                    synchronized (this) {
+                synchronized (this) {
+                    if (this.running.get() && !this.reconnectRequested.get()) {
                         if (StatConfig.canDebugTrace()) {
                             Logger.printLog(TAG, "wait...");
                         }
@@ -158,11 +161,11 @@ public class SocketThread implements Runnable {
                             Logger.printLog(TAG, "waken ...");
                         }
                     }
-                    if (this.reconnectRequested.get()) {
-                        cancel();
-                        safeClose(this.socket);
-                        this.socket = null;
-                    }
+                }
+                if (this.reconnectRequested.get()) {
+                    cancel();
+                    safeClose(this.socket);
+                    this.socket = null;
                 }
             } catch (Exception e3) {
                 if (StatConfig.canDebugTrace()) {
