@@ -10,7 +10,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class ThreadManager {
-    private static ThreadManager instance;
+    private static volatile ThreadManager instance;
     private ThreadPoolExecutor executor = null;
 
     private ThreadManager() {
@@ -21,8 +21,9 @@ public class ThreadManager {
         if (instance == null) {
             synchronized (ThreadManager.class) {
                 if (instance == null) {
-                    instance = new ThreadManager();
-                    instance.initExecutor();
+                    ThreadManager manager = new ThreadManager();
+                    manager.initExecutor();
+                    instance = manager;
                 }
             }
         }
