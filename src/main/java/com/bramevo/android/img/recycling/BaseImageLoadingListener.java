@@ -64,7 +64,7 @@ public class BaseImageLoadingListener implements ImageLoadingListener {
                     // TransitionDrawable is itself a LayerDrawable. Replacing one with a
                     // ColorDrawable start layer keeps transitions from nesting inside each other.
                     if (oldDisplayDrawable == null || oldDisplayDrawable instanceof LayerDrawable) {
-                        oldDisplayDrawable = new ColorDrawable(android.R.color.transparent);
+                        oldDisplayDrawable = new ColorDrawable(android.graphics.Color.TRANSPARENT);
                     }
                     TransitionDrawable transitionDrawable = new TransitionDrawable(
                             new Drawable[]{
