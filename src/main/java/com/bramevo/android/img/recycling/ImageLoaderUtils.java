@@ -215,11 +215,12 @@ public class ImageLoaderUtils {
 					m.preScale(1, -1);
 				}
 				break;
-				//旋转180度，颠倒
+				//沿左上-右下对角线翻转
 				case ExifInterface.ORIENTATION_TRANSPOSE:{
 					m = new Matrix();
-					m.setTranslate(width, height);
-					m.preScale(-1, -1);
+					m.setValues(new float[]{0, 1, 0, 1, 0, 0, 0, 0, 1});
+					realWidth = height;
+					realHeight = width;
 				}
 				break;
 				//顺时针旋转90度

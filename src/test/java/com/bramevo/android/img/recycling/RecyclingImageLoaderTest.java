@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,5 +43,32 @@ public class RecyclingImageLoaderTest {
 		assertNotNull(done[0]);
 		assertSame(done[0], view.getDrawable());
 		assertEquals(40, done[0].getIntrinsicWidth());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aTransposedPhotoIsShownWithItsSidesSwapped() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "transpose.jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		android.media.ExifInterface exif = new android.media.ExifInterface(file.getPath());
+		exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION,
+				String.valueOf(android.media.ExifInterface.ORIENTATION_TRANSPOSE));
+		exif.saveAttributes();
+		LoadOptions options = new LoadOptions();
+		options.isProcessTransfer = true;
+		final Drawable[] done = new Drawable[1];
+		new AutoAttachRecyclingImageView(RuntimeEnvironment.getApplication()).loadImage(file.getPath(), options, new BaseImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, RecyclingImageView v, LoadOptions o, Drawable drawable,
+					boolean fromMemoryCache) {
+				done[0] = drawable;
+			}
+		});
+		WaitMain.until(() -> done[0] != null);
+		assertNotNull(done[0]);
+		assertEquals(30, done[0].getIntrinsicWidth());
+		assertEquals(40, done[0].getIntrinsicHeight());
 	}
 }
