@@ -86,6 +86,7 @@ public class LoadOptions implements Serializable {
 	 */
 	public LoadOptions(LoadOptions copyOptions) {
 		defaultImageResId = copyOptions.defaultImageResId;
+		imageOnLoading = copyOptions.imageOnLoading;
 		defaultUri = copyOptions.defaultUri;
 		imageOnFail = copyOptions.imageOnFail;
 		systemResourceLoad = copyOptions.systemResourceLoad;
