@@ -273,8 +273,8 @@ public class RecyclingLoadImageEngine implements Runnable {
      * wants a different key. It waits a single time for resume.
      */
     private boolean waitIfPaused() {
-        if (paused.get()) {
-            synchronized (paused) {
+        synchronized (paused) {
+            if (paused.get()) {
                 try {
                     paused.wait();
                 } catch (InterruptedException e) {
@@ -330,12 +330,14 @@ public class RecyclingLoadImageEngine implements Runnable {
      * Equal URI strings get the same lock as long as the entry is still in the map.
      */
     static ReentrantLock getLockForUri(String uri) {
-        ReentrantLock lock = uriLocks.get(uri);
-        if (lock == null) {
-            lock = new ReentrantLock();
-            uriLocks.put(uri, lock);
+        synchronized (uriLocks) {
+            ReentrantLock lock = uriLocks.get(uri);
+            if (lock == null) {
+                lock = new ReentrantLock();
+                uriLocks.put(uri, lock);
+            }
+            return lock;
         }
-        return lock;
     }
 
     public interface StateListener {
