@@ -151,7 +151,7 @@ public class RecyclingUtils {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        File tmp = new File(file.getAbsolutePath() + ".tmp");
+        File tmp = File.createTempFile(file.getName() + ".part", ".tmp", parent);
         OutputStream out = new FileOutputStream(tmp);
         try {
             byte[] buffer = new byte[8192];
@@ -189,7 +189,7 @@ public class RecyclingUtils {
         if (drawable instanceof RecyclingBitmapDrawable) {
             ((RecyclingBitmapDrawable) drawable).setUri(uri);
         }
-        if (!options.cacheToDisc) {
+        if (drawable == null || !options.cacheToDisc) {
             cacheFile.delete();
         }
         return drawable;

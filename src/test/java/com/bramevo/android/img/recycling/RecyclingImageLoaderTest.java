@@ -17,8 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecyclingImageLoaderTest {
@@ -43,6 +46,55 @@ public class RecyclingImageLoaderTest {
 		assertNotNull(done[0]);
 		assertSame(done[0], view.getDrawable());
 		assertEquals(40, done[0].getIntrinsicWidth());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anUndecodableDownloadIsFetchedAgainOnTheNextLoad() throws Exception {
+		final byte[][] body = {"not an image".getBytes("UTF-8")};
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/pic", exchange -> {
+			exchange.sendResponseHeaders(200, body[0].length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body[0]);
+			}
+		});
+		server.start();
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/pic";
+			final boolean[] failed = new boolean[1];
+			new AutoAttachRecyclingImageView(RuntimeEnvironment.getApplication()).loadImage(url, null, new BaseImageLoadingListener() {
+				@Override
+				public void onLoadingFailed(String uri, RecyclingImageView v, LoadOptions options, FailReason failReason) {
+					failed[0] = true;
+				}
+			});
+			WaitMain.until(() -> failed[0]);
+			assertEquals(true, failed[0]);
+
+			// the server now has the picture: the next load shows it
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+			body[0] = png.toByteArray();
+			final Drawable[] done = new Drawable[1];
+			new AutoAttachRecyclingImageView(RuntimeEnvironment.getApplication()).loadImage(url, null, new BaseImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, RecyclingImageView v, LoadOptions options, Drawable drawable,
+						boolean fromMemoryCache) {
+					done[0] = drawable;
+				}
+
+				@Override
+				public void onLoadingFailed(String uri, RecyclingImageView v, LoadOptions options, FailReason failReason) {
+					done[0] = new android.graphics.drawable.ColorDrawable();
+				}
+			});
+			WaitMain.until(() -> done[0] != null);
+			assertNotNull(done[0]);
+			assertEquals(40, done[0].getIntrinsicWidth());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
