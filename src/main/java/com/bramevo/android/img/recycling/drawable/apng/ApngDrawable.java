@@ -63,8 +63,9 @@ public class ApngDrawable extends Drawable implements Animatable, Runnable {
     public void start(){
         if (!isRunning()){
             isRunning = true;
-            // Each start replays from the base frame; currentLoop is only reset by stop().
-            currentFrame = 0;
+            // Each start replays from the base frame (run() advances -1 to 0); currentLoop is only
+            // reset by stop().
+            currentFrame = -1;
             if (!isPrepared){
                 prepare();
             }
@@ -100,11 +101,25 @@ public class ApngDrawable extends Drawable implements Animatable, Runnable {
 
     @Override
     public void run() {
-        // draw() increments currentFrame after every frame, so the index wraps to 0 once it passes
-        // the last fcTL entry.
+        // Each tick advances currentFrame once, and the index wraps to 0 once it passes the last
+        // fcTL entry.
+        currentFrame++;
         if (currentFrame < 0) {
             currentFrame = 0;
         }else if (currentFrame > fctlArrayList.size()-1){
+            // numPlays 0 means loop forever; otherwise each completed pass counts one loop, so
+            // numPlays 2 stops after the second pass.
+            if (numPlays > 0){
+                currentLoop++;
+                if (currentLoop >= numPlays){
+                    currentFrame = fctlArrayList.size()-1;
+                    stop();
+                    return;
+                }
+                if (playListener != null) {
+                    playListener.onAnimationRepeat(null);
+                }
+            }
             currentFrame = 0;
         }
 
@@ -112,6 +127,10 @@ public class ApngDrawable extends Drawable implements Animatable, Runnable {
 
         int delayNum = fctlChunk.getDelayNum();
         int delayDen = fctlChunk.getDelayDen();
+        // A denominator of 0 is defined by the format as 100.
+        if (delayDen == 0) {
+            delayDen = 100;
+        }
         // The fcTL delay is a fraction of a second, e.g. 1/10 gives 100 ms.
         final int delay = Math.round(1000f * delayNum / delayDen );
 
@@ -122,32 +141,13 @@ public class ApngDrawable extends Drawable implements Animatable, Runnable {
 
     @Override
     public void draw(Canvas canvas) {
-            // Indexes past numFrames - 1 draw nothing.
+            // Indexes past numFrames - 1 draw nothing. Only run() advances currentFrame, so extra
+            // redraws repeat the current frame.
             if (currentFrame <= 0) {
                 drawBaseBitmap(canvas);
             } else if (currentFrame <= numFrames - 1) {
                 drawAnimateBitmap(canvas,currentFrame);
             }
-
-        // numPlays 0 means loop forever; otherwise the last frame of each pass counts one loop, so
-        // numPlays 2 stops after the second pass.
-        if (numPlays > 0 && currentLoop >= numPlays){
-            stop();
-        }
-
-        if (numPlays > 0 && currentFrame == numFrames - 1){
-            currentLoop++;
-            if (currentLoop < numPlays){
-                if (playListener != null) {
-                    playListener.onAnimationRepeat(null);
-                }
-            }else{
-                stop();
-            }
-        }
-
-        // Runs after drawing, so run() reads the delay of the frame that comes next.
-        currentFrame++;
     }
 
 
@@ -203,6 +203,7 @@ public class ApngDrawable extends Drawable implements Animatable, Runnable {
         canvas.drawBitmap(baseBitmap, null, canvasRect, paint);
         // Caching the base as frame 0 lets frame 1 read it as its dispose background.
         cacheBitmap(0,baseBitmap);
+        frameWHMap.put(0, new Pair<Integer,Integer>(baseWidth, baseHeight));
     }
 
     private void drawAnimateBitmap(Canvas canvas, int frameIndex) {
@@ -253,6 +254,10 @@ public class ApngDrawable extends Drawable implements Animatable, Runnable {
             frameWHMap.put(frameIndex,frameWH);
         }
 
+        if (frameBitmap == null) {
+            return null;
+        }
+
         Bitmap disposeBitmap;
         ReuseBitmap disposeBitmapRe = null;
         // The previous frame's dispose op decides what this frame is blended onto.
@@ -293,7 +298,7 @@ public class ApngDrawable extends Drawable implements Animatable, Runnable {
         switch (disposeOp) {
             case 0:
                 if (frameIndex > 0) {
-                    disposeBitmap = getCacheBitmap(frameIndex - 1);
+                    disposeBitmap = getOrCreateCacheBitmap(frameIndex - 1);
                 }
                 break;
             case 1:
@@ -392,10 +397,10 @@ public class ApngDrawable extends Drawable implements Animatable, Runnable {
 
         try {
 
-            final String imageFileName = sourceUri.getLastPathSegment();
+            final String imageFileName = Integer.toHexString(sourceUri.toString().hashCode()) + "_" + sourceUri.getLastPathSegment();
 
             File cacheFile = new File(workingPath, imageFileName);
-            // The source is copied once; an existing file with the same last path segment is
+            // The source is copied once; an existing copy named after the same source is
             // reused.
             if (!cacheFile.exists()) {
                 AppMethods.copyFile(sourceUri.getPath(), cacheFile.getPath(), false);
@@ -414,6 +419,9 @@ public class ApngDrawable extends Drawable implements Animatable, Runnable {
 
     private Bitmap handleBlendingOperation(int xOff,int yOff,byte blendOp,Bitmap frameBitmap,Bitmap disposeBitmap){
         Bitmap currentCacheBitmap = RecyclingImageLoader.getReuseBitmap(baseWidth,baseHeight);
+        if (currentCacheBitmap == null) {
+            currentCacheBitmap = Bitmap.createBitmap(baseWidth, baseHeight, Bitmap.Config.ARGB_8888);
+        }
         if (currentCacheBitmap != null) {
             Canvas currentCanvas = new Canvas(currentCacheBitmap);
             if (disposeBitmap != null) {
@@ -429,7 +437,7 @@ public class ApngDrawable extends Drawable implements Animatable, Runnable {
             }
             currentCanvas.drawBitmap(frameBitmap, xOff, yOff, null);
         }else{
-            // Without a pooled bitmap the background is returned without this frame drawn on it.
+            // Without any bitmap the background is returned without this frame drawn on it.
             currentCacheBitmap = disposeBitmap;
         }
 
@@ -458,6 +466,15 @@ public class ApngDrawable extends Drawable implements Animatable, Runnable {
             result = ((RecyclingBitmapDrawable)cacheImg).getBitmap();
         }
 
+        return result;
+    }
+
+    private Bitmap getOrCreateCacheBitmap(int frameIndex){
+        Bitmap result = getCacheBitmap(frameIndex);
+        if (result == null) {
+            result = frameIndex == 0 ? baseBitmap : createAnimateBitmap(frameIndex);
+            cacheBitmap(frameIndex, result);
+        }
         return result;
     }
 
