@@ -62,7 +62,7 @@ public class ApngDrawable2 extends Drawable implements Animatable {
 	private boolean isPrepared = false;
 	private boolean isRunning = false;
 
-	ScheduledThreadPoolExecutor excutor = null;
+	volatile ScheduledThreadPoolExecutor excutor = null;
 
 	ApngRenderTask renderTask;
 	// the index of the frame currently displayed
@@ -71,6 +71,8 @@ public class ApngDrawable2 extends Drawable implements Animatable {
 	 * the current loop of animation, default 0
 	 */
 	private int currentLoop = 0;
+	// whether the current showing of the last frame has been counted as a loop
+	private boolean lastFrameCounted = false;
 	private float mScaling = 0;
 
 	public ApngDrawable2(Context resources, Bitmap defaultBitmap, Uri uri) {
@@ -128,6 +130,14 @@ public class ApngDrawable2 extends Drawable implements Animatable {
 						});
 					}
 				});
+			} else if (!fctlArrayList.isEmpty()) {
+				PngChunkFCTL fctl = fctlArrayList.get(currentFrame);
+				int den = fctl.getDelayDen() == 0 ? 100 : fctl.getDelayDen();
+				excutor.schedule(renderTask, Math.round((fctl.getDelayNum() * 1000f) / den), TimeUnit.MILLISECONDS);
+				if (playListener != null) {
+					playListener.onAnimationStart(ApngDrawable2.this);
+				}
+				invalidateSelf();
 			}
 		}
 	}
@@ -160,7 +170,10 @@ public class ApngDrawable2 extends Drawable implements Animatable {
 		if (numPlays > 0 && currentLoop >= numPlays) {
 			stop();
 		} 
-		if (numPlays > 0 && currentFrame == numFrames - 1) {
+		if (currentFrame != numFrames - 1) {
+			lastFrameCounted = false;
+		} else if (numPlays > 0 && !lastFrameCounted) {
+			lastFrameCounted = true;
 			currentLoop++;
 			if (currentLoop < numPlays) {
 				if (playListener != null) {
@@ -294,6 +307,11 @@ public class ApngDrawable2 extends Drawable implements Animatable {
 		case 0:
 			if (frameIndex > 0) {
 				bitmapToReturn = getCacheBitmap(frameIndex - 1);
+				// an evicted previous frame is composed again rather than blending onto nothing
+				if (bitmapToReturn == null) {
+					bitmapToReturn = frameIndex == 1 ? baseBitmap : createAnimateBitmap(frameIndex - 1);
+					cacheBitmap(frameIndex - 1, bitmapToReturn);
+				}
 			}
 			break;
 		case 1:
@@ -361,6 +379,8 @@ public class ApngDrawable2 extends Drawable implements Animatable {
 				ApngExtractFrames.process(baseFile);
 				//读取分解后信息
 				readApngInformation(baseFile);
+				// frame 0 is the full canvas, so a dispose op 1 on it can clear its region
+				frameWHMap.put(0, new Pair<Integer, Integer>(baseWidth, baseHeight));
 				isPrepared = true;
 				//进入动画逻辑
 				if(currentFrame<0){
@@ -371,10 +391,13 @@ public class ApngDrawable2 extends Drawable implements Animatable {
 				if (!fctlArrayList.isEmpty()) {
 					PngChunkFCTL fctl = fctlArrayList.get(currentFrame);
 					int num = fctl.getDelayNum();
-					int den = fctl.getDelayDen();
+					int den = fctl.getDelayDen() == 0 ? 100 : fctl.getDelayDen();
 					int delay = Math.round(((float) num * 1000f) / (float) den);
 
-					excutor.schedule(renderTask, delay, TimeUnit.MILLISECONDS);
+					ScheduledThreadPoolExecutor ex = excutor;
+					if (ex != null) {
+						ex.schedule(renderTask, delay, TimeUnit.MILLISECONDS);
+					}
 				}
 			}
 		}

@@ -59,6 +59,21 @@ public class ApngDrawable2Test {
 		assertEquals(W, second.getWidth());
 	}
 
+	@Test
+	public void startingAgainAfterStopPlaysAgain() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "replay.png");
+		writeApng(file);
+		ApngDrawable2 drawable = new ApngDrawable2(RuntimeEnvironment.getApplication(),
+				Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888), Uri.fromFile(file));
+		drawable.start();
+		WaitMain.until(() -> drawable.currentFrame == 1);
+		drawable.stop();
+		drawable.start();
+		WaitMain.until(() -> drawable.currentFrame == 1);
+		drawable.stop();
+		assertEquals(1, drawable.currentFrame);
+	}
+
 	/** A 4x4 RGBA APNG: the default image is frame 0, one fdAT frame follows. */
 	private static void writeApng(File file) throws Exception {
 		ByteArrayOutputStream raw = new ByteArrayOutputStream();
