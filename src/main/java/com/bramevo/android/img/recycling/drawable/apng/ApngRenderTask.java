@@ -8,6 +8,7 @@ import ar.com.hjg.pngj.chunks.PngChunkFCTL;
 
 import com.bramevo.android.utils.AppInfo;
 
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class ApngRenderTask implements Runnable {
@@ -39,11 +40,14 @@ public class ApngRenderTask implements Runnable {
 			 //计算等待延时
 			 PngChunkFCTL fctl = apngDrawable.fctlArrayList.get(frame);
 			 int num = fctl.getDelayNum();
-			 int den = fctl.getDelayDen();
+			 int den = fctl.getDelayDen() == 0 ? 100 : fctl.getDelayDen();
 			 int delay = Math.round(((float) num * 1000f) / (float) den);
 			 
 			 delay -= takeTime;
-			 apngDrawable.excutor.schedule(this, delay, TimeUnit.MILLISECONDS);
+			 ScheduledThreadPoolExecutor ex = apngDrawable.excutor;
+			 if (ex != null) {
+				 ex.schedule(this, delay, TimeUnit.MILLISECONDS);
+			 }
 			 
 			 if (!apngDrawable.isVisible() || !apngDrawable.isRunning()) {
 				 return;
