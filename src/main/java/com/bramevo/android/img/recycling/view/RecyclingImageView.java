@@ -44,7 +44,11 @@ public class RecyclingImageView extends ImageView {
 
     /** Sets a resource image through the platform path, without the recycling bookkeeping of subclasses. */
     public void setImageResourceInner(int resId) {
+        final Drawable previousDrawable = getDrawable();
         super.setImageResource(resId);
+        if (getDrawable() != previousDrawable) {
+            notifyDrawable(previousDrawable, false);
+        }
     }
 
     private static void notifyDrawable(Drawable drawable, boolean isDisplayed) {
