@@ -102,7 +102,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppViewHolder> implements V
                         holder.setText2(R.id.gc_tv_app_page_item_name, app.downInfo.getAppName());
                         holder.setText2(R.id.gc_tv_app_page_item_desc, app.desc);
                         RatingBar rbRating = (RatingBar) holder.findView(R.id.gc_rb_app_page_item_star);
-                        rbRating.setNumStars(app.rating);
+                        rbRating.setRating(app.rating);
 
                         holder.itemView.setBackground(app.downInfo.getBgDrawable(fragment.getContext()));
 
