@@ -260,7 +260,7 @@ public class AppDetailFragment extends BaseFragment {
                                 posterScroll.setVisibility(View.GONE);
                             }
 
-                            ratingBar.setNumStars(detail.rating);
+                            ratingBar.setRating(detail.rating);
 
                             // The prefix string is joined straight to the value, so any separator
                             // has to be part of the string resource.
