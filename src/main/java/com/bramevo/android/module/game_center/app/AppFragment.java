@@ -81,6 +81,14 @@ public class AppFragment extends BaseFragment {
      * of replacing them.
      */
     private boolean loadingMore = false;
+    /**
+     * True while any page request is in flight.
+     */
+    private boolean loading = false;
+    /**
+     * Number of apps the server has returned so far, including those without download info.
+     */
+    private int nextStart = 0;
 
     private FrameLayout rootView;
 
@@ -182,9 +190,9 @@ public class AppFragment extends BaseFragment {
                     // 停止滚动且到达底部时，加载更多
                     if (newState == RecyclerView.SCROLL_STATE_IDLE
                             && !recyclerView.canScrollVertically(1)
-                            && appAdapter.isFooterVisible()) {
-                        // The next page starts after the apps already loaded.
-                        loadApps(appAdapter.getAppCount());
+                            && appAdapter.isFooterVisible() && !loading) {
+                        // The next page starts after the apps the server has returned so far.
+                        loadApps(nextStart);
                     }
                 }
             });
@@ -217,6 +225,7 @@ public class AppFragment extends BaseFragment {
                 protected void onLoadFinish() {
                     super.onLoadFinish();
 
+                    loading = false;
                     // Ends the pull-to-refresh indicator once the request is over.
                     refreshView.onRefreshComplete();
                 }
@@ -250,7 +259,10 @@ public class AppFragment extends BaseFragment {
                             // A first page (start 0) replaces the list. Later pages append to it.
                             if (!loadingMore) {
                                 apps.clear();
+                                appIndexMap.clear();
+                                nextStart = 0;
                             }
+                            nextStart += appResponse.app.size();
                             // Indices continue from the current size, so appended apps map to
                             // their real positions.
                             int appCount = apps.size();
@@ -342,6 +354,7 @@ public class AppFragment extends BaseFragment {
     private void loadApps(int start) {
         // start 0 means refresh, and anything above 0 means load more.
         loadingMore = start > 0;
+        loading = true;
 
         AppRequestModel requestModel = new AppRequestModel();
         requestModel.start = start;
@@ -369,6 +382,7 @@ public class AppFragment extends BaseFragment {
      * Indexes each task by package name, so status broadcasts can update a single row.
      */
     private void showDownloadTasks() {
+        downloadIndexMap.clear();
         for (int index = 0; index < downloadTasks.size(); index++) {
             downloadIndexMap.put(downloadTasks.get(index).getPackageName(), index);
         }
