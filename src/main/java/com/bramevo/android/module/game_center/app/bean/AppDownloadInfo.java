@@ -11,6 +11,8 @@ import com.bramevo.android.module.game_center.util.Utils;
 import com.bramevo.android.similarity.annotations.NotProguard;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -74,6 +76,14 @@ public class AppDownloadInfo implements Serializable {
         localTempPath = "";
         localApkPath = "";
         // -1 marks the color as not yet parsed.
+        bgColorInt = -1;
+    }
+
+    /**
+     * Java deserialization skips the constructor, so the not-yet-parsed color marker is set here.
+     */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
         bgColorInt = -1;
     }
 
