@@ -26,8 +26,8 @@ public class AppInfo implements Serializable {
 
     @Override
     public String toString() {
-        // Throws NullPointerException when downInfo is null.
-        return downInfo.toString() +
+        // Prints "null" when downInfo is null.
+        return String.valueOf(downInfo) +
                 "\n       recommand:" + recommend +
                 "\n   downloadCount:" + downloadCount +
                 "\n          rating:" + rating +
