@@ -112,6 +112,7 @@ public class DownloadDBCache {
         String packageName = info.getPackageName();
         if (infoCache.containsKey(packageName)) {
             if (info.getDownloadStatus() == 3) {
+                infoCache.put(packageName, info);
                 DownloadDBManager.getInstance().updateTask(info);
             }
             updateStatus(info.getPackageName(), 11);
@@ -193,7 +194,8 @@ public class DownloadDBCache {
 
     public int getVersionCode(String pkgName) {
         // Returns -1 for a package that is not installed or not yet scanned.
-        return versionCodes.containsKey(pkgName) ? versionCodes.get(pkgName) : -1;
+        Integer versionCode = versionCodes.get(pkgName);
+        return versionCode != null ? versionCode : -1;
     }
 
     public void removeVersionCode(String pkgName) {
