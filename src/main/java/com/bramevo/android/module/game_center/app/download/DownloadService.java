@@ -169,10 +169,12 @@ public class DownloadService extends Service {
 		sendBroadcast(statusIntent);
 
 		// 同时下载数未满时立即开始，否则保持等待
-		if (downloadTasks.size() < DownloadStatus.DOWNLOADING_MAX_ACTIVE_DOWNLOADS) {
-			DownloadTask task = new DownloadTask(this, info, downloadHandler);
-			downloadTasks.put(packageName, task);			
-			downloadTasks.get(packageName).start();
+		if (downloadTasks.containsKey(packageName) || downloadTasks.size() < DownloadStatus.DOWNLOADING_MAX_ACTIVE_DOWNLOADS) {
+			if (!downloadTasks.containsKey(packageName)) {
+				DownloadTask task = new DownloadTask(this, info, downloadHandler);
+				downloadTasks.put(packageName, task);			
+				downloadTasks.get(packageName).start();
+			}
 
 			showDownloadingNotification(info);
 
