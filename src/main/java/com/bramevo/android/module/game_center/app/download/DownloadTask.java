@@ -22,7 +22,7 @@ public class DownloadTask extends Thread {
     private AppDownloadInfo downloadInfo;
     private Context context;
 
-    private boolean running; // 是否在下载
+    private volatile boolean running; // 是否在下载
 
     public DownloadTask(Context context, AppDownloadInfo downloadInfo, Handler handler) {
         this.context = context;
@@ -99,7 +99,7 @@ public class DownloadTask extends Thread {
                 	if(index > -1) {
                 		range = range.substring(index+1);
                         if (!TextUtils.isEmpty(range)) {
-                            long totalSize = Integer.parseInt(range);
+                            long totalSize = Long.parseLong(range.trim());
                             if(totalSize > remoteFileSize) {
                             	remoteFileSize = totalSize;
                             }
