@@ -166,20 +166,21 @@ public class HomeFragment extends BaseFragment {
                         // Recommended apps take one row each. Others pair up, the first on the
                         // left and the second on the right of the same row. Example: rec, rec,
                         // other, other, other gives "0", "1", "2#L", "2#R", "3#L".
+                        positionMap.clear();
                         int index = 0;
-                        int pos = 0;
+                        int pos = -1;
                         for (AppInfo info : body.app) {
                             if ("1".equals(info.recommend)) {
                                 positionMap.put(info.downInfo.getPackageName(), "" + index);
                                 index++;
                             } else {
-                                if (pos == 0) {
+                                if (pos < 0) {
                                     positionMap.put(info.downInfo.getPackageName(), index + "#" + "L");
                                     pos = index;
                                     index++;
                                 } else {
                                     positionMap.put(info.downInfo.getPackageName(), pos + "#" + "R");
-                                    pos = 0;
+                                    pos = -1;
                                 }
                             }
                         }
