@@ -49,6 +49,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private BluedUIHttpResponse searchResponse;
     private String keyword = "";
     private boolean loadingMore;
+    private boolean requesting;
     /**
      * 搜索结果列表
      */
@@ -139,7 +140,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         // The next page is requested only when the list is at the bottom and the
                         // footer is shown, which requires has_more == 1. The adapter's item count
                         // becomes the next start offset.
-                        if (!recyclerView.canScrollVertically(1) && adapter.isShowFooter()) {
+                        if (!recyclerView.canScrollVertically(1) && adapter.isShowFooter() && !requesting) {
                             //滑到底部且还有更多时，加载下一页
                             search(keyword, adapter.getItemCount());
                         }
@@ -220,6 +221,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onLoadFinish() {
                     super.onLoadFinish();
+                    requesting = false;
                     resultList.onRefreshComplete();
                 }
 
@@ -236,6 +238,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         // them.
                         if (!loadingMore) {
                             results.clear();
+                            packageToPosition.clear();
                         }
                         // When both lists are present, h5 wins. App results are used only when h5
                         // is null.
@@ -329,6 +332,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         this.keyword = keyword;
         // Any start above 0 counts as loading more, so renderResults appends instead of clearing.
         loadingMore = start > 0;
+        requesting = true;
         SearchRequestModel model = new SearchRequestModel();
         model.start = start;
         // The page size is 30, so the second page normally starts at 30.
