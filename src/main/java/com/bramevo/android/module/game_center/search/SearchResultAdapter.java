@@ -45,7 +45,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         inflater = LayoutInflater.from(activity);
         h5ImageOptions.defaultImageResId = R.drawable.gc_pic_default_cover;
         h5ImageOptions.imageOnFail = R.drawable.gc_pic_default_cover;
-        h5ImageOptions.imageOnFail = appIconOptions.defaultImageResId = R.drawable.gc_default_game_icon;
+        appIconOptions.imageOnFail = appIconOptions.defaultImageResId = R.drawable.gc_default_game_icon;
     }
 
     @Override
