@@ -18,12 +18,15 @@ public class StvImageUtils {
             File file = new File(filePath);
             FileInputStream stream = new FileInputStream(file);
             ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
-            byte[] buffer = new byte[1024];
-            int n;
-            while ((n = stream.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+            try {
+                byte[] buffer = new byte[1024];
+                int n;
+                while ((n = stream.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                stream.close();
             }
-            stream.close();
             out.close();
             // Calling close on a ByteArrayOutputStream has no effect, so toByteArray still returns
             // everything written.
