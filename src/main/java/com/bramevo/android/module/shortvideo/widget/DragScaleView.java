@@ -161,6 +161,7 @@ public class DragScaleView extends FrameLayout {
                 touchZone = getTouchZone(event);
                 StvLogUtils.log(logTag + " down" + " left:" + leftEdge + " | right:" + rightEdge, new Object[0]);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // setLeft/setRight during the drag only move the child until the next layout pass.
                 // Writing the edges into the layout params here makes them survive relayout.
