@@ -21,6 +21,18 @@ public class MP3Decoder {
         mLameGlobalFlags = hipDecodeInit();
     }
 
+    @Override
+    protected void finalize() throws Throwable {
+        try {
+            if (mLameGlobalFlags != 0) {
+                hipDecodeExit(mLameGlobalFlags);
+                mLameGlobalFlags = 0;
+            }
+        } finally {
+            super.finalize();
+        }
+    }
+
 
     private native int hipDecode(long lameGlobalFlags, byte[] buffer, int bufferSize, short[] outLeft, short[] outRight);
 
