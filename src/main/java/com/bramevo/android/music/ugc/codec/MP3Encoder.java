@@ -13,6 +13,18 @@ public class MP3Encoder {
         mLameGlobalFlags = createLameGlobalFlags();
     }
 
+    @Override
+    protected void finalize() throws Throwable {
+        try {
+            if (mLameGlobalFlags != 0) {
+                close(mLameGlobalFlags);
+                mLameGlobalFlags = 0;
+            }
+        } finally {
+            super.finalize();
+        }
+    }
+
     private native long createLameGlobalFlags();
 
     private native int setInSampleRate(long lameGlobalFlags, int inSamplerate);
