@@ -45,8 +45,10 @@ public abstract class BinaryHttpResponseHandler extends HttpResponseHandler<byte
 					public int read(byte[] buffer, int byteOffset, int byteCount)
 							throws IOException {
 						int bytes = super.read(buffer, byteOffset, byteCount);
-						readedBytes += bytes;
-						sendProgressMessage((int)(readedBytes * 100.0F / totalLength), readedBytes);
+						if (bytes != -1) {
+							readedBytes += bytes;
+							sendProgressMessage((int)(readedBytes * 100.0F / totalLength), readedBytes);
+						}
 						return bytes;
 					}
 				};
