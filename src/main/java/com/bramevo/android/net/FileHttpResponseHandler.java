@@ -43,10 +43,11 @@ public abstract class FileHttpResponseHandler extends HttpResponseHandler<File> 
 		file = new File(downloadFilePath);
 		
 		FileOutputStream outputStream = null;
+		InputStream instream = null;
 		try {
 			file.createNewFile();
 			outputStream = new FileOutputStream(downloadFilePath);
-			InputStream instream = getInputStream(entity);
+			instream = getInputStream(entity);
 			
 			long length = entity.getContentLength();
 			// A content length of 0 becomes 1 so the progress division below never divides by
@@ -74,6 +75,13 @@ public abstract class FileHttpResponseHandler extends HttpResponseHandler<File> 
 			e.printStackTrace();
 			file = null;
 		} finally {
+			if (instream != null) {
+				try {
+					instream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (outputStream != null) {
 				try {
 					outputStream.flush();
