@@ -157,6 +157,7 @@ public abstract class HttpResponseHandler<T> {
 	public void sendResponseMessage(String url, HttpResponse response) {
 		if (isCancelled()) {
 			sendCancelMessage();
+			consumeEntity(response.getEntity());
 			return;
 		}
 		StatusLine status = response.getStatusLine();
@@ -166,11 +167,13 @@ public abstract class HttpResponseHandler<T> {
 		if (!onAccept(statusCode, length)) {
 			cancel();
 			sendCancelMessage();
+			consumeEntity(entity);
 			return;
 		}
 		T content = parseResponse(statusCode, entity);
 		if (isCancelled()) {
 			sendCancelMessage();
+			consumeEntity(entity);
 			return;
 		}
 		if (statusCode >= 300) {
@@ -183,6 +186,16 @@ public abstract class HttpResponseHandler<T> {
 				entity.consumeContent();
 			} catch (IOException e) {
 				// the body was read already or the stream is gone
+			}
+		}
+	}
+
+	private static void consumeEntity(HttpEntity entity) {
+		if (entity != null) {
+			try {
+				entity.consumeContent();
+			} catch (IOException e) {
+				// the stream is gone already
 			}
 		}
 	}
