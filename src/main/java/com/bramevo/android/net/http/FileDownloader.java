@@ -18,6 +18,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpResponseException;
 
 public class FileDownloader {
@@ -143,26 +144,28 @@ public class FileDownloader {
             File file = new File(savePath);
             long downLoadedLenght = 0;
             //断点续传
-            if (file.exists()) {
-                // Bytes already on disk from an earlier attempt, measured before anything is
-                // written; they offset the progress figure.
+            if (file.exists() && statusCode == HttpStatus.SC_PARTIAL_CONTENT) {
+                // Bytes already on disk from an earlier attempt, kept only for a partial-content
+                // reply and measured before anything is written; they offset the progress figure.
                 downLoadedLenght = file.length();
             }
             if (entity != null) {
                 int count = 0;
                 RandomAccessFile raf = null;
+                InputStream instream = null;
                 try {
                     if (!file.exists()) {
                         file.createNewFile();
                     }
                     raf = new RandomAccessFile(savePath, "rw");
-                    InputStream instream = entity.getContent();
+                    instream = entity.getContent();
                     long readedLenght = entity.getContentLength();
                     // Guards the progress division when Content-Length is 0 and no earlier bytes
                     // exist.
                     long totalLenght = readedLenght == 0 ? 1 : readedLenght;
                     // 断点续传,跳转到文件末尾接着写
-                    raf.seek(file.length());
+                    raf.setLength(downLoadedLenght);
+                    raf.seek(downLoadedLenght);
                     int bufferSize = 1024;
                     byte[] buffer = new byte[bufferSize];
                     int readLen = -1;
@@ -185,7 +188,7 @@ public class FileDownloader {
                             // Example: 500 bytes on disk, 1500 to fetch and 750 read gives
                             // (750+500)*100/(1500+500) = 62. The second argument counts only bytes
                             // read in this session.
-                            responseHandler.onProgress((int) ((count + downLoadedLenght) * 100f / (totalLenght + downLoadedLenght)), count);
+                            responseHandler.onProgress(readedLenght < 0 ? 0 : (int) ((count + downLoadedLenght) * 100f / (totalLenght + downLoadedLenght)), count);
                         }
                     }
                     // Closed and nulled before onSuccess so the handle is released before the
@@ -206,6 +209,13 @@ public class FileDownloader {
                         responseHandler.onFailure(e, 0, null);
                     }
                 } finally {
+                    if (instream != null) {
+                        try {
+                            instream.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                     if (raf != null) {
                         try {
                             raf.close();
@@ -242,9 +252,15 @@ public class FileDownloader {
                     // once.
                     responseHandler.sendStartMessage();
                     HttpResponse response = HttpUrlConnectionUtils.execute(url, HttpRequestWrapper.HttpType.Get, null, requestWrapper);
-                    // On an interrupted thread the response is dropped, but finish is still sent.
-                    if (!Thread.currentThread().isInterrupted())
+                    // On an interrupted thread the response is closed unread, but finish is still sent.
+                    if (!Thread.currentThread().isInterrupted()) {
                         responseHandler.sendResponseMessage(url, response);
+                    } else {
+                        try {
+                            response.getEntity().getContent().close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (requestWrapper.getHttpdnsEnable()) {
