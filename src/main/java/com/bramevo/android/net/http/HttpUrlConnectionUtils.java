@@ -68,9 +68,15 @@ public class HttpUrlConnectionUtils {
 				HttpResponse response = execute(url, requestWrapper.getType(), requestWrapper.getHeadersMap(), requestWrapper);
 				if (handler != null && !Thread.currentThread().isInterrupted()) {
 					handler.sendResponseMessage(url, response);
+				} else if (response.getEntity() != null) {
+					try {
+						response.getEntity().getContent().close();
+					} catch (IOException ignored) {
+					}
 				}
 			} catch (Exception e) {
-				if (requestWrapper.getHttpdnsEnable()) {
+				if (requestWrapper.getHttpdnsEnable() && HttpManager.dnsManager != null
+						&& url.regionMatches(true, 0, "http:", 0, 5)) {
 					requestWrapper.setHttpdnsEnable(false);
 					needReDial = true;
 				} else if (handler != null) {
