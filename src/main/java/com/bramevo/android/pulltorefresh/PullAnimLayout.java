@@ -63,7 +63,7 @@ public class PullAnimLayout extends LoadingLayout {
     protected void resetImpl() {
         if (animView != null && statusText != null) {
             animView.stopAnimation();
-            statusText.setText(PullToRefreshHelper.getReleaseText());
+            statusText.setText(PullToRefreshHelper.getPullText());
         }
     }
 
