@@ -218,6 +218,9 @@ public class PermissionDialogFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(checkPermissionTask);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         Log.i("PermissionDialog", "onDestroy");
     }
 
