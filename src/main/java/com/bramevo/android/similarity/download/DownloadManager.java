@@ -94,6 +94,7 @@ public class DownloadManager {
     private boolean download(final DownloadBaseInfo info, String url, File target, final OnFileDownloadListener listener) {
         File tmp = new File(target.getAbsolutePath() + ".tmp");
         HttpURLConnection conn = null;
+        OutputStream out = null;
         try {
             File parent = target.getParentFile();
             if (parent != null && !parent.exists()) {
@@ -107,7 +108,7 @@ public class DownloadManager {
             }
             final int total = conn.getContentLength();
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(tmp);
+            out = new FileOutputStream(tmp);
             byte[] buffer = new byte[8192];
             int n;
             int done = 0;
@@ -134,6 +135,12 @@ public class DownloadManager {
             }
             return tmp.renameTo(target);
         } catch (Exception e) {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
             tmp.delete();
             return false;
         } finally {
