@@ -252,6 +252,10 @@ public class BluedUrlHandler {
                     int tabIndex = 0;
                     try {
                         pageIndex = Integer.valueOf(page);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         tabIndex = Integer.valueOf(tab);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -325,7 +329,7 @@ public class BluedUrlHandler {
             }else if(android.text.TextUtils.equals("modify_profile", host)){ //个人资料
                 isSuccess = BluedSimilarity.getJumpHandler().openModifyProfile(context);
             }else if(android.text.TextUtils.equals("picture_lib", host)){ //图片库
-                String id = paramMap.get("id");
+                String id = paramMap != null ? paramMap.get("id") : null;
                 isSuccess = BluedSimilarity.getJumpHandler().openPictureLib(context,id);
             }else if(android.text.TextUtils.equals("game_wawa", host)){ //游戏-娃娃机列表
                 isSuccess = BluedSimilarity.getJumpHandler().openGameWawa(context);
@@ -378,7 +382,7 @@ public class BluedUrlHandler {
                     isSuccess = BluedSimilarity.getJumpHandler().openLiveStream(context, type, screen, ppPrivate, description, countDown);
                 }
             }else if("vip_pay_dialog".equalsIgnoreCase(host)) { //会员充值dialog
-                String vip_grade = paramMap.get("vip_grade");
+                String vip_grade = paramMap != null ? paramMap.get("vip_grade") : null;
                 int vip_grade_int = 0;
                 try{
                     vip_grade_int = Integer.valueOf(vip_grade);
@@ -387,10 +391,10 @@ public class BluedUrlHandler {
                 }
                 isSuccess = BluedSimilarity.getJumpHandler().showVipPayDialog(context,vip_grade_int);
             }else if("vip_pay_page".equalsIgnoreCase(host)) { //会员充值页面
-                String vip_grade = paramMap.get("vip_grade");
+                String vip_grade = paramMap != null ? paramMap.get("vip_grade") : null;
                 int vip_grade_int = 0;
-                String target_uid = paramMap.get("target_uid");
-                String activityId = paramMap.get("activity_id");
+                String target_uid = paramMap != null ? paramMap.get("target_uid") : null;
+                String activityId = paramMap != null ? paramMap.get("activity_id") : null;
                 try{
                     vip_grade_int = Integer.valueOf(vip_grade);
                 }catch(Exception e){
@@ -398,21 +402,21 @@ public class BluedUrlHandler {
                 }
                 isSuccess = BluedSimilarity.getJumpHandler().openVipPayPage(context,vip_grade_int,target_uid,activityId);
             }else if("vip_pay_direct".equalsIgnoreCase(host)) { //会员直接充值
-                String diamonds = paramMap.get("id");
-                String target_uid = paramMap.get("target_uid");
-                String activityId = paramMap.get("activity_id");
-                String exchangeId = paramMap.get("exchange_id");
+                String diamonds = paramMap != null ? paramMap.get("id") : null;
+                String target_uid = paramMap != null ? paramMap.get("target_uid") : null;
+                String activityId = paramMap != null ? paramMap.get("activity_id") : null;
+                String exchangeId = paramMap != null ? paramMap.get("exchange_id") : null;
                 isSuccess = BluedSimilarity.getJumpHandler().vipPayDirect(context,diamonds,target_uid,activityId,exchangeId);
             }else if("new_fans".equalsIgnoreCase(host)) {
                 isSuccess = BluedSimilarity.getJumpHandler().openNewFans(context);
             }else if("shine_video_list".equalsIgnoreCase(host)) {//闪亮视频列表页
                 isSuccess = BluedSimilarity.getJumpHandler().openShineVideoList(context);
             }else if("shine_video_detail".equalsIgnoreCase(host)) {//闪亮视频详情页
-                String feed_id = paramMap.get("feed_id");
+                String feed_id = paramMap != null ? paramMap.get("feed_id") : null;
                 isSuccess = BluedSimilarity.getJumpHandler().openShineVideoDetail(context,feed_id);
             }else if("store_tb".equalsIgnoreCase(host)) {//淘宝商品详情
-                String itemId = paramMap.get("item_id");
-                String pId = paramMap.get("pid");
+                String itemId = paramMap != null ? paramMap.get("item_id") : null;
+                String pId = paramMap != null ? paramMap.get("pid") : null;
                 isSuccess = BluedSimilarity.getJumpHandler().openStoreTaobao(context,itemId,pId);
             }else if("app_icon_change".equalsIgnoreCase(host)) {//app icon 切换
                 isSuccess = BluedSimilarity.getJumpHandler().changeAppIcon(context);

@@ -71,6 +71,19 @@ public class BluedUrlHandlerTest {
     }
 
     @Test
+    public void aDiscoveryLinkWithOnlyATabOpensThatTab() {
+        BluedSimilarity.setJumpHandler(new IJumpHandler() {
+            @Override
+            public boolean openDiscovery(Context context, int page, int tab) {
+                calls.add("discovery " + page + " tab " + tab);
+                return true;
+            }
+        });
+        assertTrue(handle("blued://discovery?tab=2"));
+        assertEquals("[discovery 0 tab 2]", calls.toString());
+    }
+
+    @Test
     public void linksTheHostAppDoesNotHandleAnswerFalse() {
         assertFalse(BluedUrlHandler.handleUrl(RuntimeEnvironment.getApplication(), BluedUrlParser.parse("http://127.0.0.1/x"), null));
         register();
