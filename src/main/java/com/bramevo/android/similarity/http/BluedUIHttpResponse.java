@@ -128,6 +128,7 @@ public abstract class BluedUIHttpResponse<T extends BluedEntity>
 
         // Message codes: 1 start, 2 cache loaded, 3 data, 4 finish.
         uiHandler.sendEmptyMessage(1);
+        loadCache();
     }
 
     public void handleFailure(Throwable error, int statusCode, String responseString) {
