@@ -605,7 +605,7 @@ public class PermissionHelper {
             } else if (object instanceof Fragment) {
                 ((Fragment) object).requestPermissions(permissions, requestCode);
             } else if (object instanceof android.app.Fragment) {
-                Log.i("PermissionHelper", "blued permission not support for fragment, requestCode:" + requestCode);
+                ((android.app.Fragment) object).requestPermissions(permissions, requestCode);
             }
         }
     }
