@@ -40,6 +40,11 @@ public class ShapeLinearLayout extends LinearLayout {
     }
 
     public void setCornerRadius(float radius) {
+        Drawable background = getBackground();
+        if (background instanceof GradientDrawable) {
+            ((GradientDrawable) background.mutate()).setCornerRadius(radius);
+            return;
+        }
         shape.setCornerRadius(radius);
         setBackground(shape);
     }
