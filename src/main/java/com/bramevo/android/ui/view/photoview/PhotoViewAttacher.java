@@ -105,16 +105,17 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
     }
 
     public void setScale(float scale, boolean animate) {
-        setScale(scale, imageView.getRight() / 2f, imageView.getBottom() / 2f, animate);
+        setScale(scale, imageView.getWidth() / 2f, imageView.getHeight() / 2f, animate);
     }
 
     /** Scales about (focusX, focusY) at once (the animation is the final step of it). */
     public void setScale(float scale, float focusX, float focusY, boolean animate) {
         scale = Math.max(minScale, Math.min(maxScale, scale));
+        float scaleFactor = scale / getScale();
         suppMatrix.setScale(scale, scale, focusX, focusY);
         checkAndDisplay();
         if (scaleChangeListener != null) {
-            scaleChangeListener.onScaleChange(scale, focusX, focusY);
+            scaleChangeListener.onScaleChange(scaleFactor, focusX, focusY);
         }
     }
 
