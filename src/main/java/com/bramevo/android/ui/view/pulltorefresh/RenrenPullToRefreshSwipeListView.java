@@ -142,6 +142,16 @@ public class RenrenPullToRefreshSwipeListView extends PullToRefreshSwipeListView
         mOnPullDownListener = listener;
     }
 
+    /**
+     * Call when the load started by onMore has finished, so the footer is shown again and a later
+     * tap or auto-load can start the next load.
+     */
+    public void notifyDidMore() {
+        isAutoLoadMoreLoading = false;
+        mFooterLoadingView.setVisibility(View.GONE);
+        mFooterTextView.setVisibility(View.VISIBLE);
+    }
+
     private boolean isFillScreenItem() {
         boolean isFill = false;
 
