@@ -139,8 +139,9 @@ public class AppMethods {
         }
         try {
             java.io.InputStream in = new java.io.FileInputStream(source);
-            java.io.OutputStream out = new java.io.FileOutputStream(target);
+            java.io.OutputStream out = null;
             try {
+                out = new java.io.FileOutputStream(target);
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = in.read(buffer)) != -1) {
@@ -148,7 +149,9 @@ public class AppMethods {
                 }
             } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
         } catch (java.io.IOException e) {
             e.printStackTrace();
