@@ -199,7 +199,8 @@ public class DownloadService extends Service {
 			
 			DownloadManager2.getInstance().updateStatus(appInfo.getPackageName(), 5, appInfo.getDownloadedSize());
 			
-			stopIfIdle();
+			if(downloadTask == null || appInfo.getPackageName().equals(downloadTask.getPackageName()))
+				stopIfIdle();
 			
 			Intent i = new Intent("com.bramevo.cps.DOWNLOAD_STATUS_CHANAGED");
 			i.putExtra("packageName", appInfo.getPackageName());
@@ -273,7 +274,8 @@ public class DownloadService extends Service {
 	            downloadTask = new DownloadTask(this, appInfo, handler);
 	            downloadTask.execute();
 	            
-	            showProgressNotification(appInfo.getAppName(), appInfo.getFileSize(), appInfo.getDownloadedSize());
+	            showProgressNotification(appInfo.getAppName(), appInfo.getFileSize(),
+	                    appInfo.getFileSize() > 0 ? (int) (appInfo.getDownloadedSize() * 100L / appInfo.getFileSize()) : 0);
 	            
 	            i.putExtra("downloadStatus", 2);
 	        } else {
