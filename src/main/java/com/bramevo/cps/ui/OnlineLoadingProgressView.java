@@ -46,7 +46,7 @@ public class OnlineLoadingProgressView extends RelativeLayout {
 
     private void init(Context context){
         this.context = context;
-        LoadingLayout loadingLayout = new LoadingLayout(this.context);
+        LoadingLayout loadingLayout = layout = new LoadingLayout(this.context);
         addView(loadingLayout);
         iconView = loadingLayout.findViewById(32785);
         textView = (TextView)loadingLayout.findViewById(32786);
