@@ -40,6 +40,7 @@ import com.bramevo.cps.ui.webview.WebViewEx;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -63,7 +64,7 @@ public class OnlineWebView extends RelativeLayout {
 
     private boolean pageLoaded = false;
 
-    private JSONObject appStatusMap = null;
+    private JSONObject appStatusMap = new JSONObject();
 
     private String url;
 
@@ -201,8 +202,8 @@ public class OnlineWebView extends RelativeLayout {
                     return name.endsWith(".apk");
                 }
             });
+            final JSONObject appStatusMap = new JSONObject();
             try {
-                appStatusMap = new JSONObject();
                 if (privateApks != null && privateApks.length > 0) {
                     int len = privateApks.length;
                     for (int i = 0; i < len; i++) {
@@ -252,6 +253,25 @@ public class OnlineWebView extends RelativeLayout {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            messageHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    JSONObject current = OnlineWebView.this.appStatusMap;
+                    if (current == null) {
+                        return;
+                    }
+                    try {
+                        Iterator<String> keys = current.keys();
+                        while (keys.hasNext()) {
+                            String key = keys.next();
+                            appStatusMap.put(key, current.get(key));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    OnlineWebView.this.appStatusMap = appStatusMap;
+                }
+            });
         }
     };
 
@@ -313,7 +333,7 @@ public class OnlineWebView extends RelativeLayout {
         settings.setDatabaseEnabled(true);
         settings.setDatabasePath(context.getDir("webDatabases", Context.MODE_PRIVATE).getPath());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setUserAgentString(settings.getUserAgentString() + "; IXSDK-CPS-Client");
         webView.requestFocus();
@@ -400,7 +420,6 @@ public class OnlineWebView extends RelativeLayout {
     private void prepareDownload(DownloadAppInfo app, int status) {
         app.setStatus(status);
         app.setProgress(computeProgress(app));
-        app.setProgress(0);
     }
 
     private void createDownload(Object value) {
@@ -450,7 +469,7 @@ public class OnlineWebView extends RelativeLayout {
     private int computeProgress(DownloadAppInfo app) {
         int percentage = 0;
         File retFile = new File(app.getTempFilePath());
-        if (retFile.exists()) {
+        if (retFile.exists() && app.getTotalSize() > 0) {
             percentage = (int) (100 * retFile.length() / app.getTotalSize());
             if (percentage < 0) {
                 percentage = 0;
@@ -537,7 +556,11 @@ public class OnlineWebView extends RelativeLayout {
                     PackageInfo pi;
                     for (; i < len; i++) {
                         info = DownloadAppInfo.fromJson(infos.getJSONObject(i));
-                        pi = pm.getPackageInfo(info.getPackageName(), 0);
+                        try {
+                            pi = pm.getPackageInfo(info.getPackageName(), 0);
+                        } catch (PackageManager.NameNotFoundException e) {
+                            pi = null;
+                        }
                         if (pi != null && info.getPackageName().equalsIgnoreCase(pi.packageName)
                                 && info.getVersionCode() > pi.versionCode) {
                             if (new File(info.getApkPath()).exists()) {
