@@ -121,8 +121,8 @@ public abstract class CrzActivity extends FragmentActivity {
 					String nothingSelectedMethod = itemSelection.nothingSelectedMethod();
 					try {
 						Object obj = field.get(this);
-						if (obj instanceof android.view.View)
-							((android.widget.AbsListView) obj)
+						if (obj instanceof android.widget.AdapterView)
+							((android.widget.AdapterView<?>) obj)
 									.setOnItemSelectedListener(new ListenerFactory(
 											this)
 											.itemSelectedListener(selectedMethod)
