@@ -205,6 +205,9 @@ public class PullToRefreshGridView extends LinearLayout implements AbsListView.O
 			lastMotionY = ev.getY();
 			return true;
 		case MotionEvent.ACTION_MOVE:
+			if (state == STATE_REFRESHING) {
+				return true;
+			}
 			int height = (int) ((ev.getY() - lastMotionY) / OFFSET_RADIO);
 			setHeaderHeight(height);
 			if (height > headerHeight) {
