@@ -1,6 +1,7 @@
 package com.meltavex.mobile.android.shortvideo.filter.base;
 
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.opengl.GLES20;
 
@@ -96,6 +97,11 @@ public class GPUImageRenderer extends jp.co.cyberagent.android.gpuimage.GPUImage
         buf.rewind();
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bmp.copyPixelsFromBuffer(buf);
+        Matrix flip = new Matrix();
+        flip.preScale(1f, -1f);
+        Bitmap flipped = Bitmap.createBitmap(bmp, 0, 0, width, height, flip, false);
+        bmp.recycle();
+        bmp = flipped;
         try (FileOutputStream out = new FileOutputStream(path)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
