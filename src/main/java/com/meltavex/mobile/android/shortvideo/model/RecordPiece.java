@@ -167,6 +167,8 @@ public class RecordPiece {
 					rec.prepare();
 				} catch (IOException e) {
 					LogUtils.e(TAG, "录音初始失败", e);
+					rec.release();
+					rec = null;
 					isInitSucceed = false;
 				}
 			}
@@ -243,6 +245,8 @@ public class RecordPiece {
 					}
 				} catch (Exception e) {
 					LogUtils.e(TAG, "release recording error", e);
+					rec.release();
+					rec = null;
 				}
 			}
 			isRecordSucceed = false;
