@@ -53,6 +53,7 @@ public class DiskLruCache {
     public synchronized void put(String key, Bitmap bitmap) {
         String name = fileName(key);
         File f = new File(dir, name);
+        long oldLength = entries.containsKey(name) ? f.length() : 0;
         try (OutputStream out = new FileOutputStream(f)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
@@ -60,7 +61,7 @@ public class DiskLruCache {
             return;
         }
         File old = entries.put(name, f);
-        if (old != null) size -= old.length();
+        if (old != null) size -= oldLength;
         size += f.length();
         trim();
     }
