@@ -77,15 +77,26 @@ public class GetPicFromFFmpegUtils {
                         // Position 0 and times 0 fetch the first frame. getFristPic decodes it
                         // with the middle dimensions.
                         firstPic = FFMpegInvoker.getInstance().getFrameThumbnail(0, 0);
+                        Bitmap frame = getFristPic();
+                        FileOutputStream file = null;
                         try {
-                            FileOutputStream file = new FileOutputStream(frame0);
-                            file.write(Bitmap2Bytes(getFristPic()));
-                            file.flush();
-                            file.close();
+                            if (frame != null) {
+                                file = new FileOutputStream(frame0);
+                                file.write(Bitmap2Bytes(frame));
+                                file.flush();
+                            }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (file != null) {
+                                try {
+                                    file.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         // Sent even if writing the frame file threw, because those exceptions are
                         // only printed.
