@@ -457,6 +457,7 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger,
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			isFristClickBtn = true;
 		}
 	}
 
@@ -509,9 +510,9 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger,
 			mediaPlayer.seekTo(inPoint);
 			mediaPlayer.start();
 			mHandler.removeMessages(STOP_PLAY_MP4_FRIST);
-			// cutTime is cast before multiplying, so 4.5 s stops after 4000 ms.
+			// cutTime is multiplied before the cast, so 4.5 s stops after 4500 ms.
 			mHandler.sendEmptyMessageDelayed(STOP_PLAY_MP4_FRIST,
-					(int) cutTime * 1000);
+					(int) (cutTime * 1000));
 		}
 		mPlayBtn.setVisibility(View.INVISIBLE);
 	}
@@ -580,6 +581,16 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger,
 		if (poolManager != null) {
 			poolManager.stop();
 		}
+		mHandler.removeCallbacksAndMessages(null);
+		mCutVideoHandler.removeCallbacksAndMessages(null);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		if (mSurface != null) {
+			mSurface.release();
+			mSurface = null;
+		}
 		LogUtils.e("CRL","CutVideoView onDestroy");
 	};
 
@@ -591,13 +602,13 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger,
 
 			// A handle drag cancels any pending stop before seeking.
 			mHandler.removeMessages(STOP_PLAY_MP4_FRIST);
-			// Seek target from the handle x carried in msg.what. 8000 is divided by the track
-			// width first, so the ms-per-pixel step is a whole number (track 1000 px gives 8 ms
-			// per pixel).
+			// Seek target from the handle x carried in msg.what, scaled onto maxTime over the
+			// track width the same way as the cut start in changeTextViewTime.
 			seekTo = listViewStartPosition
 					* 1000
-					+ 8000 / (screenWidth - mDragView.getBtnWidth() + 2)
-					* (msg.what - mDragView.getBtnWidth() / 2 + 1);
+					+ (int) (maxTime * 1000)
+					* (msg.what - mDragView.getBtnWidth() / 2 + 1)
+					/ (screenWidth - mDragView.getBtnWidth() + 2);
 
 			mPlayBtn.setVisibility(View.VISIBLE);
 			// A handle left of the track start gives a negative target; it seeks to 0 instead.
@@ -736,6 +747,10 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger,
 				prosition = mediaPlayer.getCurrentPosition();
 				mediaPlayer.stop();
 			}
+			if (mSurface != null) {
+				mSurface.release();
+				mSurface = null;
+			}
 
 			// Returning true lets the TextureView release its SurfaceTexture itself.
 			return true;
@@ -769,7 +784,7 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger,
 					startPlay();
 					mHandler.removeMessages(STOP_PLAY_MP4_FRIST);
 					mHandler.sendEmptyMessageDelayed(STOP_PLAY_MP4_FRIST,
-							(int) cutTime * 1000);
+							(int) (cutTime * 1000));
 				break;
 
 			// Pauses and rewinds to the cut start so the next start replays the same window.
@@ -777,8 +792,10 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger,
 				Log.e(TAG, "STOP_PLAY_MP4_FRIST==STOP_PLAY_MP4_FRIST");
 				mPlayBtn.setVisibility(View.VISIBLE);
 				mPlayBtn.setFocusable(true);
-				mediaPlayer.pause();
-				mediaPlayer.seekTo(inPoint);
+				if (!isFristClickBtn) {
+					mediaPlayer.pause();
+					mediaPlayer.seekTo(inPoint);
+				}
 				mPlayBtn.setVisibility(View.VISIBLE);
 				Log.e(TAG, "mPlayBtn=="
 						+ (mPlayBtn.getVisibility() == View.VISIBLE));
