@@ -104,9 +104,9 @@ public class DragView extends RelativeLayout {
 		mBtnHeight = mBtnLeft.getMeasuredHeight();
 
 		// The edges start one pixel off each handle's centre. With width 100 on a 1080 screen, the
-		// edges are 49 and 1029.
+		// edges are 49 and 1031.
 		leftDrawRightX = mBtnWidth / 2 - 1;
-		rightDrawLeftX = screenWith - (mBtnWidth / 2 + 1);
+		rightDrawLeftX = screenWith - (mBtnWidth / 2 - 1);
 
 		onTouchListener();
 	}
