@@ -133,7 +133,8 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 
         // The cache key is the frame time in whole milliseconds as a string, and the same string
         // keys mCallbacks.
-        holder.imageView.setImageBitmap(getBitmap(((int)(1000.0*time))+"", holder.callback));
+        holder.key = ((int)(1000.0*time))+"";
+        holder.imageView.setImageBitmap(getBitmap(holder.key, holder.callback));
         holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         
         return convertView;
@@ -264,6 +265,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
     private static class ViewHolder {
         
         public ImageView imageView; 
+        public String key;
             /**
              * mCallbacks holds this only through a SoftReference; this holder field is what keeps
              * it reachable.
@@ -271,14 +273,16 @@ public class HorizontalListViewAdapter extends BaseAdapter {
             public BitmapCallback callback = new BitmapCallback() {
 
                 @Override
-                public void onReady(String key, final Bitmap bitmap) {
+                public void onReady(final String key, final Bitmap bitmap) {
                     // The ImageView update is posted so it runs on the handler's thread, not on
                     // the thread that called onReady.
                     handler.post(new Runnable() {
 
                         @Override
                         public void run() {
-                            imageView.setImageBitmap(bitmap);
+                            if (key != null && key.equals(ViewHolder.this.key)) {
+                                imageView.setImageBitmap(bitmap);
+                            }
                         }
                     });
 
