@@ -62,6 +62,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.PixelBuffer;
@@ -653,7 +654,10 @@ import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 		} catch (Exception exp) {
 		}
 		try {
-			synchronized (bitmaps) {
+			synchronized (audios) {
+				for (MediaPlayer player : audios.values()) {
+					player.release();
+				}
 				audios.clear();
 			}
 		} catch (Exception exp) {
@@ -708,6 +712,7 @@ import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 	 */
 	private void saveFilter() {
 		stop();
+		mVideoProgress = 0f;
 		model.invokeTrigger(16777237, mVideoProgress, null);
 		ThreadUtils.runLater(new Runnable() { 
 			@Override
@@ -730,6 +735,7 @@ import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 				// The filter stage takes mFilterPercent (0.4) of the total progress, split evenly
 				// over the frames. For example, 40 frames gives 0.01 per frame.
 				float mDuration = mFilterPercent/fileList.size();
+				List<Future<?>> saveTasks = new ArrayList<Future<?>>();
 				for(int i = 0;i<fileList.size();i++){
 					String path = fileList.get(i);
 
@@ -738,6 +744,9 @@ import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 					Bitmap bitmap = null;
 					try {
 						 bitmap= BitmapFactory.decodeFile(path, options);
+						if (bitmap == null) {
+							continue;
+						}
 						// The pixel buffer is sized once from the first decoded frame, so every
 						// frame is assumed to share its size.
 						if (buffer == null) {
@@ -757,7 +766,7 @@ import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 
 					// The filtered image is written back over the path it was read from.
 					SaveToJpegTask task = new SaveToJpegTask(path,bitmap2);
-					multiSaveTaskExecutor.execute(task);
+					saveTasks.add(multiSaveTaskExecutor.submit(task));
 					mVideoProgress += mDuration;
 					BigDecimal b = new BigDecimal(mVideoProgress);
 					// Rounded half up to two places before reporting. For example, 0.30000001 is
@@ -766,8 +775,15 @@ import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 					model.invokeTrigger(16777237, f1, null);
 
 				}
+				for (Future<?> saveTask : saveTasks) {
+					try {
+						saveTask.get();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 				render.deleteImage();
-				buffer.destroy();
+				if (buffer != null) buffer.destroy();
 				ui.post(new Runnable() {
 					@Override
 					public void run() {
@@ -893,7 +909,11 @@ import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 											audioPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 											File audioFile = new File(inputDirectory + AudioPath);
 											FileInputStream fis = new FileInputStream(audioFile);
-											audioPlayer.setDataSource(fis.getFD());
+											try {
+												audioPlayer.setDataSource(fis.getFD());
+											} finally {
+												fis.close();
+											}
 											audioPlayer.prepare();
 											LogUtils.e(TAG, "play audio..."+ piece.Uid);
 										} catch (Exception exp) {
