@@ -145,7 +145,7 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 				try {
 					Thread.sleep(CheckingTimeThreadInterval);
 				} catch (Exception e) {
-					///Do nothing
+					break;
 				}
 			}
 		}};
@@ -449,6 +449,7 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 			framesSavedCount = piecesCountFrames;
 			frameFStepCount = piecesCountFrames;
 			frameCount = piecesCountFrames;
+			jpegCompressId = piecesCountFrames;
 			completePieceRecordingMS = RecordPiece.piecesCalcDuration(pieces); 
 			invokeUIUpdate(true);
 			ui.post(new Runnable(){
@@ -473,6 +474,9 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 		try {
 			// A Thread can be started only once. Later calls throw IllegalThreadStateException,
 			// which is caught here.
+			if(frameSaveThread.getState() == Thread.State.TERMINATED) {
+				frameSaveThread = new Thread(frameSaveTask);
+			}
 			frameSaveThread.start();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -876,6 +880,8 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 					output = DataReuse.getReuseBitmap(cutW,cutH);
 				} catch(OutOfMemoryError e) {
 					e.printStackTrace();
+					++frameFStepCount;
+					++framesSavedCount;
 					return false;
 				}
 				output.setPixels(colorBuf, 0, cutW, 0, 0, cutW, cutH);
@@ -920,6 +926,13 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 							// Counted in finally, so framesSavedCount still catches up with
 							// frameCount when a write fails. Only a successful write adds the id
 							// to the piece's Frames.
+							if(fout != null) {
+								try {
+									fout.close();
+								} catch (IOException ex) {
+									ex.printStackTrace();
+								}
+							}
 							++framesSavedCount;
 						}
 					}});
@@ -937,7 +950,7 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 	}
 	
 	int optSaveTime = 0;
-	final Thread frameSaveThread = new Thread(new Runnable() {
+	final Runnable frameSaveTask = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -993,7 +1006,8 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 					model.invokeTrigger(16777219, ex, getString(R.string.video_save_failed));
 				}
 			}
-		}});
+		}};
+	Thread frameSaveThread = new Thread(frameSaveTask);
 	
 	protected Boolean isLowMemory() {
 		return SystemUtils.getAvailMemory(safelyGetActivity()) < 120 * 1024 * 1024;
@@ -1063,7 +1077,7 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 				// Front camera with cameraOrientation 270 and display rotation 0 gives 90. Back
 				// camera with 90 and rotation 90 gives 0. If the display query throws, the last
 				// value is returned.
-				lastOrientation = (360 - cameraOrientation - degree) % 360;
+				lastOrientation = (720 - cameraOrientation - degree) % 360;
 			}else{
 				lastOrientation = (cameraOrientation - degree + 360) % 360;
 			}
@@ -1275,7 +1289,7 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 			parameters.set("video-stabilization", "true");
 		}
 		if (usingContinuousFocus && parameters.getSupportedFocusModes() != null) {
-			String[] focusdes = new String[] { "CONTINUOUS_PICTURE", "continuous-video","auto" };
+			String[] focusdes = new String[] { "continuous-picture", "continuous-video","auto" };
 			for (String des : focusdes) {
 				if (parameters.getSupportedFocusModes().indexOf(des) >= 0) {
 					parameters.setFocusMode(des);
