@@ -118,6 +118,7 @@ public class RecorderView extends RecorderGPUImageView implements
 		btnNextStep.setVisibility(View.INVISIBLE);
 		btnDelete = (Button) view.findViewById(model.getInt("btnDelete"));
 		isDeleteBtnClick = false;
+		mDeleteFlag = false;
 		if (btnDelete != null) {
 			btnDelete.setOnClickListener(this);
 		}
@@ -705,6 +706,12 @@ public class RecorderView extends RecorderGPUImageView implements
 		}
 	};
 
+	@Override
+	public void onDestroyView() {
+		mHandler.removeMessages(0);
+		super.onDestroyView();
+	}
+
 	private void btnChange(boolean isFocus, boolean isCountDown) {
 		// Does nothing when btnDelete is missing. With neither mode active, all buttons are
 		// restored. Otherwise flash, camera and filter are disabled and only the active mode's own
@@ -1067,7 +1074,7 @@ public class RecorderView extends RecorderGPUImageView implements
 					public void run() {
 						try {
 							invoke(-16777215,
-									null, null);
+									null, Long.valueOf(completePieceRecordingMS));
 							if (completePieceRecordingMS > model
 									.getMinRecordingMS()) {
 								invoke(-16777214,
