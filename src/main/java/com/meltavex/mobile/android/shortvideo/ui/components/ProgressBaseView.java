@@ -165,7 +165,7 @@ public class ProgressBaseView extends View {
             mpaint.setShader(null);
         }
 
-        if (bgShader != null) mpaint.setShader(getShader());
+        if (getShader() != null) mpaint.setShader(getShader());
         else mpaint.setColor(0xffcccccc);
 
         progressLeft = (clipAnchors.size() > 0) ? t2X(clipAnchors.getLast()) : 0;
