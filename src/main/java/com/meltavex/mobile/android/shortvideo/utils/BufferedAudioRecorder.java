@@ -37,7 +37,10 @@ public class BufferedAudioRecorder {
             if (bufferSize <= 0) bufferSize = 4096;
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, bufferSize);
-            return audioRecord.getState() == AudioRecord.STATE_INITIALIZED;
+            if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) return true;
+            audioRecord.release();
+            audioRecord = null;
+            return false;
         } catch (RuntimeException e) {
             LogUtils.e(TAG, "audio init failed", e);
             audioRecord = null;
