@@ -29,6 +29,7 @@ import com.meltavex.mobile.android.shortvideo.ui.PreviewBaseView;
 import com.meltavex.mobile.android.shortvideo.utils.BufferedAudioRecorder;
 import com.meltavex.mobile.android.shortvideo.utils.FFMpegInvoker;
 import com.meltavex.mobile.android.shortvideo.utils.PreviewUtils;
+import com.meltavex.mobile.android.shortvideo.utils.VideoPreferencesUtils;
 import com.rallerel.blued.BluedApplication;
 import com.rallerel.blued.R;
 import com.rallerel.blued.TestSupport;
@@ -45,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoModuleTest {
@@ -143,6 +145,24 @@ public class ShortVideoModuleTest {
         assertTrue("cut", TestSupport.waitUntil(() -> host.events.stream().anyMatch(e -> (int) e[0] == 16777220), 10000));
         assertEquals(cut, ((Bundle) host.events.get(host.events.size() - 1)[2]).getString("mp4"));
         assertEquals(seconds * 1000, FFMpegInvoker.getInstance().initVideoToGraph(cut)[1], 1);
+    }
+
+    @Test
+    public void aPieceWhoseSoundCantBeConvertedEndsTheGenerateWithAFailure() throws Exception {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        String dir = activity.getCacheDir() + "/";
+        TestSupport.writeJpeg(new File(dir, "0.jps"));
+        RecordPiece piece = RecordPiece.fromString("1@;v:0,#;t:400,#");
+        piece.AudioPath = "1.m4a"; // recorded as mp4 sound, but the file is gone
+        List<Integer> results = new CopyOnWriteArrayList<>();
+        FFMpegInvoker.doGenerate(activity, new Handler(Looper.getMainLooper()), dir, dir, "%d.jps",
+                Arrays.asList(piece), 0, null, (msgType, sender, arg) -> {
+                    if (msgType != 16777237) results.add(msgType); // progress left out
+                    return null;
+                }, 0f);
+        // the caller hears that it failed and may save again
+        assertTrue(TestSupport.waitUntil(() -> results.contains(16777232), 5000));
+        assertTrue(VideoPreferencesUtils.getInstance().getSharepreferences(activity));
     }
 
     @Test

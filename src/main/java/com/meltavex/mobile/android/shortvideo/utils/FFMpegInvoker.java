@@ -326,7 +326,10 @@ public class FFMpegInvoker implements INativeRecorder {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mCallback.invoke(16777230, null, progressSize);
+                    ModInterface.Trigger cb = mCallback;
+                    if (cb != null) {
+                        cb.invoke(16777230, null, progressSize);
+                    }
                     Log.e("ZSM", "mHandler==" + mHandler);
                 }
             });
@@ -470,6 +473,16 @@ public class FFMpegInvoker implements INativeRecorder {
                         if (ret != 0) {
                             DialogManager.dismissAllDialog(ui);
                             VideoPreferencesUtils.getInstance().setSharePreferences(context, true);
+                            ui.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.invoke(
+                                            16777232,
+                                            null,
+                                            null);
+                                    mCallback = null;
+                                }
+                            });
                             return;
                         }
 
@@ -507,6 +520,7 @@ public class FFMpegInvoker implements INativeRecorder {
 
                         ret = getInstance().run(ffmpeg_utils_so, cmdsStr);
                         if (ret != 0) {
+                            VideoPreferencesUtils.getInstance().setSharePreferences(context, true);
                             DialogManager.dismissAllDialog(ui);
                             ui.post(new Runnable() {
                                 @Override
