@@ -69,7 +69,7 @@ public class IOOptimizer {
 		try{
 			closeRead();
 			closeWrite();
-			new File(saveTo).deleteOnExit();
+			new File(saveTo).delete();
 		}catch(Exception e){}
 		super.finalize();
     }
@@ -184,9 +184,7 @@ public class IOOptimizer {
 				readFileStream.seek(pos);
 			}
 			
-			if (buffer == null){
-				buffer = new byte[BUFFER_SIZE];
-			}
+			byte[] buffer = new byte[BUFFER_SIZE];
 			int readLen = 0;
 			int curLen;
 			ByteArrayOutputStream tmp = new ByteArrayOutputStream();
@@ -215,7 +213,7 @@ public class IOOptimizer {
 	 * and remembering the offset and size of every entry passed on the way.
 	 */
 	public byte[] read(int id) throws Exception{
-		// Sequential reader. It shares buffer with readOutOfOrder(), and the lock keeps the two
+		// Sequential reader. readOutOfOrder() uses its own buffer, and the lock keeps the two
 		// from interleaving.
 		synchronized(this){
 			if (!isClosedWrite){
@@ -232,7 +230,7 @@ public class IOOptimizer {
 			ByteArrayOutputStream tmp = null;
 			if (record.containsKey(id)){
 				try {
-					fin.reset();
+					fin.getChannel().position(0);
 				} catch (Exception e) {}
 				
 				int len = 0;
@@ -242,9 +240,9 @@ public class IOOptimizer {
 				tmp = new ByteArrayOutputStream();
 				int need = rec[1];
 				while ((len = fin.read(tmp_buffer, 0, tmp_buffer.length)) >= 0){
-					if (tmp.size() + len > need){
+					if (len >= need){
 						tmp.write(tmp_buffer, 0, need);
-						fin.reset();
+						fin.getChannel().position(0);
 						fin.skip(pos);
 						return tmp.toByteArray();
 					}else{
@@ -260,7 +258,7 @@ public class IOOptimizer {
 					if (!it.hasNext()){
 						break;
 					}
-					info = it.next();
+					info = it.next().clone();
 					need = info[1];
 					// Entries before the requested id are read and discarded (tmp is null), but
 					// each one still gets a record entry.
@@ -291,7 +289,7 @@ public class IOOptimizer {
 					    tmp.write(buffer, skip, last+len);
 					}
 					
-					// The remaining count is decremented inside the stamps array itself. need
+					// The remaining count is decremented in a copy of the stamp. need
 					// keeps the original length for record.
 					info[1] -= (last+len); // 继续向下读取				
 					last = 0; skip = 0;					
@@ -302,7 +300,7 @@ public class IOOptimizer {
 	            	skip += info[1];//开始偏移量	            	              
 	               // 重置数据					              
 	               last = last + len - info[1]; // 将下次即将读取的数据放在 缓冲区顶部				               
-	               record.put(info[0], new int[]{pos - last, need});
+	               record.put(info[0], new int[]{pos - last - need, need});
 	               info = null;				               
 	               
 	               // 跳出继续读取，直到读到所需要次数。
