@@ -150,11 +150,13 @@ public class StorageUtils {
 
     @SuppressWarnings({"ResultOfMethodCallIgnored"})
     public static boolean copy(String srcFn, String dstFn) {
+        FileInputStream inStream = null;
+        FileOutputStream outStream = null;
         try {
             File src = new File(srcFn);
             File dst = new File(dstFn);
-            FileInputStream inStream = new FileInputStream(src);
-            FileOutputStream outStream = new FileOutputStream(dst, false);
+            inStream = new FileInputStream(src);
+            outStream = new FileOutputStream(dst, false);
             FileChannel inChannel = inStream.getChannel();
             FileChannel outChannel = outStream.getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
@@ -163,6 +165,9 @@ public class StorageUtils {
         } catch (Exception ex) {
             LogUtils.e(TAG, "copy file failed ", ex);
             return false;
+        } finally {
+            try { if (inStream != null) inStream.close(); } catch (Exception ignored) { }
+            try { if (outStream != null) outStream.close(); } catch (Exception ignored) { }
         }
         return true;
     }
