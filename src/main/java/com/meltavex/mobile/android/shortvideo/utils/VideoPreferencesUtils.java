@@ -48,8 +48,11 @@ public class VideoPreferencesUtils {
         // dropped and the reference kept, so a later call tries again.
         if (oscache != null) {
             try {
-                oscache.closeRead();
-                oscache.closeWrite();
+                try {
+                    oscache.closeRead();
+                } finally {
+                    oscache.closeWrite();
+                }
                 oscache = null;
             } catch (Exception ex) {
             }
@@ -58,8 +61,11 @@ public class VideoPreferencesUtils {
         // Closed independently, so a failure on oscache does not stop ostemp from being closed.
         if (ostemp != null) {
             try {
-                ostemp.closeRead();
-                ostemp.closeWrite();
+                try {
+                    ostemp.closeRead();
+                } finally {
+                    ostemp.closeWrite();
+                }
                 ostemp = null;
             } catch (Exception ex) {
             }
