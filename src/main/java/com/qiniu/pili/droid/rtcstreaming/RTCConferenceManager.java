@@ -82,7 +82,9 @@ public class RTCConferenceManager implements AudioSourceCallback, StreamingPrevi
             previewCallback.onPreviewFrame(data, width, height, rotation, fmt, timestamp);
         }
 
-        frameProcessor.a(data, width, height, rotation, fmt);
+        if (frameProcessor != null) {
+            frameProcessor.a(data, width, height, rotation, fmt);
+        }
 
         if (this.logEnabled) {
             c.d.a("RTCConferenceManager", "input video " + width + " x " + height + ", " + rotation + ", " + fmt + ", timestamp = " + timestamp);
