@@ -33,7 +33,7 @@ public class RTCMediaStreamingManager implements AudioSourceCallback, StreamingP
 
     MediaStreamingManager mediaStreamingManager;
     RTCConferenceClient conferenceClient;
-    private Object audioLock;
+    private Object audioLock = new Object();
 
     volatile boolean connected;
     volatile boolean silenceOutput;
@@ -71,6 +71,8 @@ public class RTCMediaStreamingManager implements AudioSourceCallback, StreamingP
     private int processorHeight;
     private int processorFormat;
     private int processorRotation;
+    private int processorOutputWidth;
+    private int processorOutputHeight;
     private boolean landscapeOutput;
 
     private ImageProcessor imageProcessor;
@@ -189,10 +191,11 @@ public class RTCMediaStreamingManager implements AudioSourceCallback, StreamingP
             outputWidth = Math.min(temp, outputHeight);
             outputHeight = Math.max(temp, outputHeight);
         }
-        // The processor is rebuilt only when the input size, format or rotation changes, not when
-        // the output size alone changes.
+        // The processor is rebuilt when the input size, format or rotation changes, or when the
+        // output size changes.
         if (processorWidth != width || processorHeight != height
-                || processorFormat != format || processorRotation != rotated) {
+                || processorFormat != format || processorRotation != rotated
+                || processorOutputWidth != outputWidth || processorOutputHeight != outputHeight) {
             releaseImageProcessor();
             imageProcessor = new ImageProcessor();
             imageProcessor.initYUVProcessor(watermarkSetting, false,
@@ -204,6 +207,8 @@ public class RTCMediaStreamingManager implements AudioSourceCallback, StreamingP
             processorHeight = height;
             processorRotation = rotated;
             processorFormat = format;
+            processorOutputWidth = outputWidth;
+            processorOutputHeight = outputHeight;
         }
         // Both direct buffers only ever grow. The converted buffer holds one I420 output frame of
         // width*height*3/2 bytes; 480x640 gives 460800.
