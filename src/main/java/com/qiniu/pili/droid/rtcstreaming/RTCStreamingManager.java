@@ -14,7 +14,7 @@ public class RTCStreamingManager implements StreamingStateChangedListener {
     StreamingManager streamingManager;
     RTCConferenceClient conferenceClient;
 
-    private Object audioLock;
+    private final Object audioLock = new Object();
 
     private StreamingStateChangedListener streamingStateListener;
     private RTCConferenceStateChangedListener conferenceStateListener;
