@@ -183,12 +183,12 @@ public class FindMapSearchResultActivity extends BaseActivity implements View.On
 						| Gravity.CENTER_VERTICAL);
 				gridView.setFadingEdgeLength(0);
 				gridView.setHorizontalSpacing(2);
-				gridView.setCacheColorHint(R.color.transparent);
+				gridView.setCacheColorHint(getResources().getColor(R.color.transparent));
 				gridView.setFastScrollEnabled(true);
 				gridView.setOnItemClickListener(new GridItemClickListener(this, (byte) 0));
 
 				columnCount = UserSession.getColumnCount(this);
-				gridView.setNumColumns(4);
+				gridView.setNumColumns(columnCount);
 				adapter = new ResultAdapter(this, 0, items);
 				gridView.setAdapter(adapter);
 
@@ -230,6 +230,14 @@ public class FindMapSearchResultActivity extends BaseActivity implements View.On
 	public void onBackPressed() {
 		super.onBackPressed();
 		releaseAdapter();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (pullGridView != null && gridView == pullGridView.getRefreshableView()) {
+			gridView = null;
+		}
 	}
 
 	/**
