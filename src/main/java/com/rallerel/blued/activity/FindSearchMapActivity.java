@@ -111,7 +111,7 @@ public class FindSearchMapActivity extends BaseActivity implements
 		LocationConfig.configure(locationClient);
 		locationClient.registerLocationListener(locationListener);
 		locationClient.start();
-		if (locationClient != null && !locationClient.isStarted()) {
+		if (locationClient != null && locationClient.isStarted()) {
 			locationClient.requestLocation();
 
 		} else {

@@ -106,7 +106,7 @@ public class FindSearchScreensTest {
         activity.findViewById(R.id.right_title).performClick();
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(39.90, Double.parseDouble(next.getStringExtra(FindMapSearchResultActivity.latitudeKey)), 1e-6);
-        assertEquals(2, FindSearchMapActivity.getMapView(activity).getOverlays().size());
+        assertEquals(3, FindSearchMapActivity.getMapView(activity).getOverlays().size());
     }
 
     @Test
