@@ -48,6 +48,7 @@ public class GroupLocationActivity extends BaseActivity implements View.OnClickL
     private TextView locationDetail;
     private LinearLayout locationLayout;
     private String locationText;
+    private String groupParams;
 
     private Dialog loadingDialog;
 
@@ -106,8 +107,10 @@ public class GroupLocationActivity extends BaseActivity implements View.OnClickL
         if (activityName.equals("GroupProfileActivity")) {
             Intent intent = getIntent();
             // This overwrites the static key string with the carried parameters joined by commas.
-            // Done later appends the location to it.
-            groupLocationKey = groupDescKey + "," + intent.getStringExtra(groupDescKey);
+            // Done sets it again to these parameters plus the location, so a second Done does not
+            // stack locations.
+            groupParams = groupDescKey + "," + intent.getStringExtra(groupDescKey);
+            groupLocationKey = groupParams;
         } else if (activityName.equals("BasicGroupLocationActivity")) {
             Intent intent = getIntent();
             Bundle bundle = intent.getExtras();
@@ -157,7 +160,7 @@ public class GroupLocationActivity extends BaseActivity implements View.OnClickL
             case R.id.right_title:
 
                 if (!StringUtils.isEmpty(locationDetail.getText().toString())) {
-                    groupLocationKey = groupLocationKey.concat("," + locationDetail.getText().toString());
+                    groupLocationKey = groupParams + "," + locationDetail.getText().toString();
                     params = groupLocationKey.split(",");
                     UserApi.createGroup(saveCallback, params[1], params[2],
                             params[3], params[0], UserSession.getLongitude(), UserSession.getLatitude());
