@@ -450,7 +450,7 @@ public class GroupMainInActivity extends BaseActivity implements OnLoadMoreListe
                 startActivity(intent);
                 break;
 
-            case R.id.rl_search:
+            case R.id.ll_search:
                 intent = new Intent(this, GroupSearchActivity.class);
                 startActivity(intent);
                 break;

@@ -17,6 +17,7 @@ import com.rallerel.blued.activity.GroupCategoryActivity;
 import com.rallerel.blued.activity.GroupCategoryListActivity;
 import com.rallerel.blued.activity.GroupCreateCondActivity;
 import com.rallerel.blued.activity.GroupMainInActivity;
+import com.rallerel.blued.activity.GroupSearchActivity;
 import com.rallerel.blued.model.BluedMyGroupList;
 
 import org.junit.After;
@@ -84,6 +85,16 @@ public class GroupMainInActivityTest {
 		assertTrue(waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
 		assertEquals(GroupCreateCondActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals("每人最多创建2个群组", next[0].getStringExtra(GroupCreateCondActivity.extraReason1));
+	}
+
+	@Test
+	public void tappingTheSearchPanelOpensTheGroupSearch() throws Exception {
+		signIn("p3search@blued.example", "搜群");
+		GroupMainInActivity activity = open();
+		activity.findViewById(R.id.ll_search).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(GroupSearchActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test
