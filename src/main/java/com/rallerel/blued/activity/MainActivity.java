@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 
 	/**
 	 * These are public static so other classes can reach the tab icons and badges. They point at
-	 * the views of the most recently created instance.
+	 * the views of the most recently created instance until it is destroyed.
 	 */
 	public static TextView findIcon;
 	public static TextView msgIcon;
@@ -457,6 +457,24 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 		// A fragment's request code comes back with the fragment's index in its upper 16 bits.
 		frag.onActivityResult(requestCode & 0xffff, resultCode, data);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (fragmentManager == getSupportFragmentManager()) {
+			fragmentManager = null;
+			findIcon = null;
+			msgIcon = null;
+			feedIcon = null;
+			discoveryIcon = null;
+			personalIcon = null;
+			findNotice = null;
+			msgNotice = null;
+			feedNotice = null;
+			discoveryNotice = null;
+			personalNotice = null;
+		}
+		super.onDestroy();
 	}
 
 }
