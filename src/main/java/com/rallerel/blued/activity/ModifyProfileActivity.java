@@ -335,12 +335,14 @@ public class ModifyProfileActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.ll_modify_heightwei:
                 String hwString=heightWeightText.getText().toString();
-                // Defaults 172 and 60 apply only when the row text is empty. Otherwise the stored
+                // Defaults 172 and 60 apply only when the stored value is empty. Otherwise the stored
                 // height and weight are preselected, not the displayed text.
                 String modifiedHeight="172";
                 String modifiedWeight="60";
-                if(!StringUtils.isEmpty(hwString)){
+                if(!StringUtils.isEmpty(loginResult.getHeight())){
                     modifiedHeight = loginResult.getHeight();
+                }
+                if(!StringUtils.isEmpty(loginResult.getWeight())){
                     modifiedWeight=loginResult.getWeight();
                 }
                 DialogUtils.showDoublePickerDialog(ModifyProfileActivity.this, "", modifiedHeight, modifiedWeight, "确认", "身高/cm", "体重/kg", new HeightWeightSelectListener(this),heightOptions,weightOptions,false);
