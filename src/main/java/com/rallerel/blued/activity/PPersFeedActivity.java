@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -199,8 +200,8 @@ public class PPersFeedActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result, whatever its request code, is forwarded to both cached fragments, so each
-        // one filters on requestCode itself. A fragment field is null if getItem never ran for
-        // that page, and that page then gets nothing.
+        // one filters on requestCode itself. A fragment field is null if instantiateItem never ran
+        // for that page, and that page then gets nothing.
         if(pagerAdapter.nearbyFragment !=null){
             pagerAdapter.nearbyFragment.onActivityResult(requestCode,resultCode,data);
         }
@@ -254,6 +255,14 @@ public class PPersFeedActivity extends BaseActivity implements View.OnClickListe
                     break;
             }
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof FeedNearbyFragment) nearbyFragment = (FeedNearbyFragment) item;
+            else if (item instanceof FeedFollowsFragment) followsFragment = (FeedFollowsFragment) item;
+            return item;
         }
     }
 
