@@ -161,7 +161,7 @@ public class PictureManagerActivity extends BaseActivity implements View.OnClick
         pictureGrid.setGravity(Gravity.CENTER);
         pictureGrid.setFadingEdgeLength(0);
         pictureGrid.setHorizontalSpacing(2);
-        pictureGrid.setCacheColorHint(R.color.transparent);
+        pictureGrid.setCacheColorHint(getResources().getColor(R.color.transparent));
         pictureGrid.setFastScrollEnabled(true);
         pictureGrid.setOnItemClickListener(new PictureItemClickListener(this, (byte) 0));
         // Three columns with 2px gaps. A row holds albums 0-2, the next 3-5, and so on.
@@ -220,8 +220,7 @@ public class PictureManagerActivity extends BaseActivity implements View.OnClick
         switch (requestCode) {
             case 1:
                 if (resultCode == RESULT_OK && data != null) {
-                    // With no Uri, imagePath keeps its previous value and that path is uploaded
-                    // again.
+                    // With no Uri, imagePath is cleared and nothing is uploaded.
                     if (data.getData() != null) {
                         imagePath = PhotoHelper.getPathFromUri(this, data.getData());
                         if (StringUtils.isEmpty(imagePath)) {
@@ -229,6 +228,7 @@ public class PictureManagerActivity extends BaseActivity implements View.OnClick
                         }
                         uploadPhoto();
                     } else {
+                        imagePath = null;
                         uploadPhoto();
                     }
                 }
@@ -236,12 +236,13 @@ public class PictureManagerActivity extends BaseActivity implements View.OnClick
 
             case 2:
                 if (resultCode == RESULT_OK) {
-                    // If the camera path cannot be resolved, imagePath keeps its previous value,
+                    // If the camera path cannot be resolved, imagePath is cleared,
                     // and the emptiness check alone decides the upload.
                     try {
                         imagePath = PhotoHelper.getCameraImagePath(this, cameraPath);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        imagePath = null;
                     }
                     if (!StringUtils.isEmpty(imagePath)) {
                         uploadPhoto();
@@ -279,14 +280,21 @@ public class PictureManagerActivity extends BaseActivity implements View.OnClick
                 File file = new File(imagePath);
                 FileInputStream fis;
                 try{
-                    // If opening fails, fis stays null and is still handed to the upload call.
+                    // If opening fails, nothing is uploaded.
                     fis = new FileInputStream(file);
                 }catch(FileNotFoundException e){
                     e.printStackTrace();
                     fis = null;
+                    return;
                 }
                 if (pendingAction == 1) {
                     UserApi.uploadAlbumPhoto(uploadCallback, UserSession.getUid(), fis);
+                } else {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
