@@ -36,7 +36,7 @@ public class PraiseListActivity extends BaseActivity implements View.OnClickList
     private TextView rightTitleView;
     private PullToRefreshGridView refreshGrid;
     /**
-     * Static, so the grid is shared across instances and outlives this activity.
+     * Static, so the grid is shared across instances; cleared when its activity is destroyed.
      */
     public static GridView gridView;
     private PraiseAdapter adapter;
@@ -76,7 +76,7 @@ public class PraiseListActivity extends BaseActivity implements View.OnClickList
         gridView.setGravity(Gravity.CENTER);
         gridView.setFadingEdgeLength(0);
         gridView.setHorizontalSpacing(2);
-        gridView.setCacheColorHint(R.color.transparent);
+        gridView.setCacheColorHint(getResources().getColor(R.color.transparent));
         gridView.setFastScrollEnabled(true);
         gridView.setOnItemClickListener(new PraiseItemClickListener(this, (byte) 0));
         // Stores the full screen width, not a per-column width.
@@ -113,6 +113,14 @@ public class PraiseListActivity extends BaseActivity implements View.OnClickList
     private void stopRefreshing() {
         refreshGrid.a();
         refreshGrid.b();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (gridView != null && gridView.getContext() == this) {
+            gridView = null;
+        }
+        super.onDestroy();
     }
 
     @Override
