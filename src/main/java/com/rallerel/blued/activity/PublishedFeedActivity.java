@@ -225,6 +225,7 @@ public class PublishedFeedActivity extends BaseActivity implements View.OnClickL
                         picturePath = PhotoHelper.getCameraImagePath(this, photoPath);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        ToastUtils.showMessageRes(R.string.chat_image_load_failed);
                     }
                     if (!StringUtils.isEmpty(picturePath)) {
                         photoView.setImageResource(0);
