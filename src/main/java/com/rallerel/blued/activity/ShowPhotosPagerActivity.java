@@ -103,7 +103,9 @@ public class ShowPhotosPagerActivity extends Activity implements
                         albums.add(album);
                     }
 
-                    initialIndex = bundle.getInt("image_index", 0);
+                    if (savedInstanceState == null) {
+                        initialIndex = bundle.getInt("image_index", 0);
+                    }
                     currentIndex = initialIndex;
 
                     // 判断是不是自己的图片
@@ -337,7 +339,7 @@ public class ShowPhotosPagerActivity extends Activity implements
                     + String.valueOf(albums.size()));
             break;
         case R.id.iv_arrow_right:
-            if (currentIndex >= albums.size())
+            if (currentIndex >= albums.size() - 1)
                 return;
             currentIndex++;
             viewPager.setCurrentItem(currentIndex);

@@ -112,6 +112,16 @@ public class ShowPhotosPagerActivityTest {
 	}
 
 	@Test
+	public void theRightArrowOnASinglePhotoLeavesSaveOnThatPhoto() throws Exception {
+		ShowPhotosPagerActivity pager = open("someone-else", new String[] { "http://127.0.0.1:1/a.png" },
+				new String[] { "no-such-1" });
+		pager.findViewById(R.id.iv_arrow_right).performClick();
+		assertEquals("1/1", text(pager, R.id.center_title));
+		pager.findViewById(R.id.tv_save).performClick();
+		assertEquals(pager.getString(R.string.biao_save_fail), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void theOwnerDeletesTheOnlyPhotoAndThePagerClosesWithTheProfileChanged() throws Exception {
 		JSONObject photo = upload();
 		ShowPhotosPagerActivity pager = open(UserSession.getUid(), new String[] { photo.getString("url") },
