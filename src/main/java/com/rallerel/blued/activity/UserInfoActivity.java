@@ -652,6 +652,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     				stream = new FileInputStream(file);
     			} catch (FileNotFoundException e) {
     				e.printStackTrace();
+    				return;
     			}
     			if (photoAction == 0)
     			{
@@ -685,6 +686,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					if (StringUtils.isEmpty(pickedImagePath))
 						break;
 				}
+				else
+					pickedImagePath = null;
 				uploadImage();
 				break;
 			case 2:
@@ -692,13 +695,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				{
 					try
 					{
-						// If resolving the file throws, pickedImagePath keeps its earlier value,
-						// and that value is what gets checked below.
+						// If resolving the file throws, pickedImagePath is cleared, so the check
+						// below skips the upload.
 						pickedImagePath = PhotoHelper.getPathFromFile(this, photoPath);
 					}
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						pickedImagePath = null;
 					}
 					
 					if(!StringUtils.isEmpty(pickedImagePath))
