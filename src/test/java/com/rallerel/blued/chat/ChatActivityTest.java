@@ -110,6 +110,17 @@ public class ChatActivityTest extends LiveServerTest {
 	}
 
 	@Test
+	public void aNoteWithAnEmptyNameAfterTheSeparatorStillOpensTheChat() throws Exception {
+		JSONObject bob = register("Bob");
+		registerAndLogin("Ann");
+		Intent intent = new Intent(app(), ChatActivity.class);
+		intent.putExtra(ChatActivity.USER_NAME, "blued" + bob.getString("uid"));
+		intent.putExtra(ChatActivity.NICK_NAME, "Bobby||");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		assertTrue(!chat.isFinishing());
+	}
+
+	@Test
 	public void launchWithoutPeerClosesThePage() throws Exception {
 		registerAndLogin("Ann");
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app(), ChatActivity.class)).setup().get();

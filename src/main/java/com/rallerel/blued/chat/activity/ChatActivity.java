@@ -213,8 +213,8 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 					// front.
 					ChatActivity.currentChatName = userName;
 
-					// This listener is unregistered only in exitChat. Any other way of leaving
-					// keeps it registered with the shared sender.
+					// This listener is unregistered in exitChat and again in onDestroy, so it
+					// does not stay registered with the shared sender.
 					messageSender.register((ChatMessageListener) this);
 
 					UserApi.getChatInfo(chatInfoCallback, chatId, UserSession.getUid());
@@ -274,7 +274,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 
 			// 1、初始化Title
 			if (nickName.contains("||")) {
-				String[] ss = nickName.split("\\|\\|");
+				String[] ss = nickName.split("\\|\\|", -1);
 				titleText.setText(ss[0] + "(" + ss[1] + ")");
 			} else {
 				titleText.setText(nickName);
@@ -332,6 +332,9 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		currentChatName = "";
+		if (messageSender != null) {
+			messageSender.unregister((ChatMessageListener) this);
+		}
 	}
 
 	private void updateTitle(String num, String disturb, String groupName) {
