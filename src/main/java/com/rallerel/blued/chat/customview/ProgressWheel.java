@@ -100,13 +100,15 @@ public class ProgressWheel extends View {
         textColor = a.getColor(1,
                 textColor);
 
-        setText(a.getString(0));
+        setText(a.getString(0) != null ? a.getString(0) : text);
 
         rimColor = a.getColor(4,
                 rimColor);
 
         circleColor = a.getColor(8,
                 circleColor);
+
+        a.recycle();
     }
 
     public static int getSpinSpeed(ProgressWheel ps) {
@@ -127,10 +129,10 @@ public class ProgressWheel extends View {
 
         // Padding is copied once at attach time. The getters at the bottom return these copies, so
         // later padding changes do not affect the drawing.
-        paddingTop = this.getPaddingTop();
-        paddingBottom = this.getPaddingBottom();
-        paddingLeft = this.getPaddingLeft();
-        paddingRight = this.getPaddingRight();
+        paddingTop = super.getPaddingTop();
+        paddingBottom = super.getPaddingBottom();
+        paddingLeft = super.getPaddingLeft();
+        paddingRight = super.getPaddingRight();
 
         // Bounds come from the layout params, so width and height must be exact pixel sizes.
         // MATCH_PARENT and WRAP_CONTENT are negative and would give empty rectangles.
