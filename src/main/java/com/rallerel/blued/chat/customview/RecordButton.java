@@ -191,6 +191,8 @@ public class RecordButton extends Button {
 				}
 				recordDialog.show();
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				cancelled = true;
 			case MotionEvent.ACTION_UP:
 				releaseWakeLock();
 				lastRecordEndTime = System.currentTimeMillis();
