@@ -76,6 +76,20 @@ public class RoundedImageView extends ImageView {
 		rounded = a.getBoolean(5, true);
 		oval = a.getBoolean(6, false);
 		a.recycle();
+
+		// The image and background set during the super constructor were wrapped before the
+		// settings above were read, so they are wrapped again from their source here.
+		TypedArray source = context.obtainStyledAttributes(attrs,
+				new int[] { android.R.attr.background, android.R.attr.src }, defStyle, 0);
+		Drawable sourceBackground = source.getDrawable(0);
+		Drawable sourceImage = source.getDrawable(1);
+		source.recycle();
+		if (sourceImage != null) {
+			setImageDrawable(sourceImage);
+		}
+		if (sourceBackground != null) {
+			setBackgroundDrawable(sourceBackground);
+		}
 	}
 
 	@Override
