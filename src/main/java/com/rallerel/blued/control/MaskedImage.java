@@ -40,6 +40,12 @@ public abstract class MaskedImage extends ImageView {
 	public abstract Bitmap createMaskBitmap();
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		this.maskBitmap = null;
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		Drawable drawable = this.getDrawable();
 		if(drawable == null) {
@@ -58,7 +64,7 @@ public abstract class MaskedImage extends ImageView {
 					null, 31);
 			drawable.setBounds(0, 0, this.getWidth(), this.getHeight());
 			drawable.draw(canvas);
-			// The mask is built once and reused. It is rebuilt only if it has been recycled.
+			// The mask is built once and reused. It is rebuilt if it has been recycled or the size changed.
 			if(this.maskBitmap == null || this.maskBitmap.isRecycled()) {
 				this.maskBitmap = this.createMaskBitmap();
 			}
