@@ -135,9 +135,8 @@ public class FloatReddishBag extends LinearLayout {
             }
             return;
         }
-        if (first || avatarIndex >= list.size()) {
-            avatarIndex = 0;
-        }
+        int index = first ? -1 : indexOfCurrent(list);
+        avatarIndex = index < 0 ? 0 : index;
         rewards.clear();
         rewards.addAll(list);
         this.redirect = redirect;
@@ -145,6 +144,24 @@ public class FloatReddishBag extends LinearLayout {
         setVisibility(VISIBLE);
         showAvatar();
         handler.postDelayed(nextAvatar, AVATAR_INTERVAL);
+    }
+
+    /** Position in the new list of the room whose avatar shows now, or -1 when it is gone. */
+    private int indexOfCurrent(List<LiveRewardListModel> list) {
+        if (avatarIndex >= rewards.size()) {
+            return -1;
+        }
+        LiveRewardListModel current = rewards.get(avatarIndex);
+        if (current == null || TextUtils.isEmpty(current.lid)) {
+            return -1;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            LiveRewardListModel model = list.get(i);
+            if (model != null && current.lid.equals(model.lid)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void showAvatar() {
