@@ -1,6 +1,7 @@
 package com.rallerel.blued.customview;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class LiveHotPullToRefreshLayout extends PullToRefreshBase<View> {
     }
 
     static boolean canAnyScrollUp(View view) {
-        if (view.getVisibility() != VISIBLE) {
+        if (view.getVisibility() != VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return false;
         }
         if (view.canScrollVertically(-1)) {
