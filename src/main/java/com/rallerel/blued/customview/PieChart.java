@@ -19,7 +19,7 @@ import com.bramevo.android.similarity.utils.DensityUtils;
  */
 public class PieChart extends View {
 
-    private List<Slice> slices;
+    private volatile List<Slice> slices;
     private RectF bounds;
     private Context context;
     private int startAngle;
@@ -76,6 +76,7 @@ public class PieChart extends View {
                     centerY + radius);
         }
 
+        List<Slice> slices = this.slices;
         for (int i = 0; i < slices.size(); i++) {
             Slice slice = slices.get(i);
             // Angles are in degrees clockwise from three o'clock, so the default start of 90 is
@@ -105,7 +106,7 @@ public class PieChart extends View {
         }
 
 
-        slices.clear();
+        List<Slice> newSlices = new ArrayList<Slice>();
         for (int i = 0; i < sliceDataList.size(); i++) {
             Slice slice = new Slice();
             slice.value = sliceDataList.get(i).value;
@@ -122,12 +123,12 @@ public class PieChart extends View {
                 slice.startAngle = startAngle;
             } else {
                 // Each slice starts where the previous one ended, which relies on slices being
-                // cleared and filled in the same order.
-                slice.startAngle = slices.get(i - 1).startAngle + slices.get(i - 1).sweepAngle;
+                // filled in the same order.
+                slice.startAngle = newSlices.get(i - 1).startAngle + newSlices.get(i - 1).sweepAngle;
             }
             slice.paint.setColor(slice.color);
 
-            slices.add(slice);
+            newSlices.add(slice);
 
             if (i == sliceDataList.size() - 1) {
 
@@ -140,6 +141,8 @@ public class PieChart extends View {
                 }
             }
         }
+
+        slices = newSlices;
 
         // This can be called off the UI thread.
         postInvalidate();
