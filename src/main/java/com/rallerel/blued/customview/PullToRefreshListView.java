@@ -193,6 +193,10 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                 if (!refreshing && atTop() && dy > 0) {
                     if (!pulling) {
                         pulling = true;
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
                         setViewsVisible(hideWhilePull, false);
                         notifyTouchChanged(true);
                     }
