@@ -41,6 +41,7 @@ public class ShapeTextView extends AppCompatTextView {
 
 	public ShapeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		readAttributes(context, attrs);
 	}
 
 	public ShapeTextView(Context context, AttributeSet attrs) {
