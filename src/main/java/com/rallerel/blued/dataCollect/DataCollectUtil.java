@@ -14,6 +14,7 @@ import com.rallerel.blued.utils.CommonMethod;
 import com.rallerel.blued.utils.GZipUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -21,6 +22,7 @@ import java.io.InputStream;
 import java.net.URLEncoder;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -72,14 +74,21 @@ public class DataCollectUtil {
             File jsonFile = new File(fileDir, fileName);
             InputStream is = new FileInputStream(jsonFile);
             BufferedInputStream bufferedInputStream = new BufferedInputStream(is);
-            StringBuffer strTemp=new StringBuffer();
+            ByteArrayOutputStream strTemp=new ByteArrayOutputStream();
             while(bufferedInputStream.available()!=0){
-                strTemp.append((char)bufferedInputStream.read());
+                strTemp.write(bufferedInputStream.read());
             }
             bufferedInputStream.close();
             is.close();
 
-            JSONObject obj = new JSONObject(strTemp.toString());
+            JSONObject obj;
+            try {
+                obj = new JSONObject(strTemp.toString());
+            } catch (JSONException je) {
+                // Unreadable content is dropped so the next append starts from a fresh skeleton.
+                jsonFile.delete();
+                throw je;
+            }
             JSONArray behArray = obj.getJSONArray("beh");
             JSONArray valueArray = new JSONArray();
             valueArray.put(time);
@@ -114,14 +123,21 @@ public class DataCollectUtil {
             File jsonFile = new File(fileDir, fileName);
             InputStream is = new FileInputStream(jsonFile);
             BufferedInputStream bufferedInputStream = new BufferedInputStream(is);
-            StringBuffer strTemp=new StringBuffer();
+            ByteArrayOutputStream strTemp=new ByteArrayOutputStream();
             while(bufferedInputStream.available()!=0){
-                strTemp.append((char)bufferedInputStream.read());
+                strTemp.write(bufferedInputStream.read());
             }
             bufferedInputStream.close();
             is.close();
 
-            JSONObject obj = new JSONObject(strTemp.toString());
+            JSONObject obj;
+            try {
+                obj = new JSONObject(strTemp.toString());
+            } catch (JSONException je) {
+                // Unreadable content is dropped so the next append starts from a fresh skeleton.
+                jsonFile.delete();
+                throw je;
+            }
             JSONObject dynObj = obj.getJSONObject("dyn");
             JSONArray durArray = dynObj.getJSONArray("DUR");
 
@@ -159,9 +175,9 @@ public class DataCollectUtil {
             if(force || (localModelObj != null && localModelObj.launch == 1 && localModelObj.threshold > 0 && available > 1000*localModelObj.threshold)){
 
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(is);
-                StringBuffer strTemp = new StringBuffer();
+                ByteArrayOutputStream strTemp = new ByteArrayOutputStream();
                 while(bufferedInputStream.available()!=0){
-                    strTemp.append((char)bufferedInputStream.read());
+                    strTemp.write(bufferedInputStream.read());
                 }
                 bufferedInputStream.close();
                 is.close();
