@@ -45,17 +45,17 @@ public class SqliteHelper {
 
 
     /**
-     * One model is filled for every row and saved once after the loop. The saved values therefore
-     * come from the last row, and with no rows an unset model is saved.
+     * A new model is filled and saved for every row, so with no rows nothing is saved.
      */
     public void copyUserAccountsNew() {
         SQLiteDatabase sqliteDatabase = null;
+        Cursor cursor = null;
         try {
             sqliteDatabase = SQLiteDatabase.openDatabase(DATABASE_PATH2014, null, SQLiteDatabase.OPEN_READONLY);
             String sql="SELECT * FROM UserAccountsNew";
-            Cursor cursor = sqliteDatabase.rawQuery(sql, null);
-            UserAccountsModel aum=new UserAccountsModel();
+            cursor = sqliteDatabase.rawQuery(sql, null);
             while (cursor.moveToNext()) {
+                UserAccountsModel aum=new UserAccountsModel();
                 aum.setUid(getCursorValueString(cursor, "uid"));
                 aum.setUsername(getCursorValueString(cursor, "username"));
                 // An empty old password is kept as an empty string. Any other value is stored only
@@ -73,12 +73,19 @@ public class SqliteHelper {
 
                 //标识位
                 aum.setSycOk(false);
+                UserAccountsVDao.getInstance().saveUserAccountsNew(aum);
 
             }
-            UserAccountsVDao.getInstance().saveUserAccountsNew(aum);
 
         }catch (Exception e) {
             e.printStackTrace();
+        }finally {
+            if(cursor!=null){
+                cursor.close();
+            }
+            if(sqliteDatabase!=null){
+                sqliteDatabase.close();
+            }
         }
     }
     /**
@@ -87,11 +94,12 @@ public class SqliteHelper {
      */
     public void copyChatFriendsNew() {
         SQLiteDatabase sqliteDatabase = null;
+        Cursor cursor = null;
         try {
             sqliteDatabase = SQLiteDatabase.openDatabase(DATABASE_PATH2014, null, SQLiteDatabase.OPEN_READONLY);
 
             String sql="SELECT * FROM ChatFriendsNew";
-            Cursor cursor = sqliteDatabase.rawQuery(sql, null);
+            cursor = sqliteDatabase.rawQuery(sql, null);
             SessionModel sm=new SessionModel();
             SessionSettingModel ssm=new SessionSettingModel();
             while (cursor.moveToNext()) {
@@ -112,7 +120,7 @@ public class SqliteHelper {
                 // A nickname of the form "note||name" splits into a session note and a display
                 // name. For example, "Tom||tom88" gives note "Tom" and nickname "tom88".
                 if(nickName.contains("||")){
-                    String[] aa=nickName.split("\\|\\|");
+                    String[] aa=nickName.split("\\|\\|", -1);
                     sessinoNote=aa[0];
                     nickName=aa[1];
                 }
@@ -164,6 +172,13 @@ public class SqliteHelper {
 
         }catch (Exception e) {
             e.printStackTrace();
+        }finally {
+            if(cursor!=null){
+                cursor.close();
+            }
+            if(sqliteDatabase!=null){
+                sqliteDatabase.close();
+            }
         }
     }
 
@@ -223,11 +238,12 @@ public class SqliteHelper {
 
     public void copyChatMsgNew() {
         SQLiteDatabase sqliteDatabase = null;
+        Cursor cursor = null;
         try {
             sqliteDatabase = SQLiteDatabase.openDatabase(DATABASE_PATH2014, null, SQLiteDatabase.OPEN_READONLY);
 
             String sql="SELECT * FROM ChatMsgNew";
-            Cursor cursor = sqliteDatabase.rawQuery(sql, null);
+            cursor = sqliteDatabase.rawQuery(sql, null);
             ChattingModel cm=new ChattingModel();
 
             while (cursor.moveToNext()) {
@@ -258,8 +274,9 @@ public class SqliteHelper {
                 String newDistance="";
                 if(!StringDealwith.isEmpty(distance)){
                     // Keeps the text before the first "k", so "1.25km" becomes "1.25". A value
-                    // with no "k" throws here, and the catch below ends the copy at that row.
-                    newDistance=distance.substring(0,distance.indexOf("k"));
+                    // with no "k" is left empty, as an empty one is.
+                    int kIndex=distance.indexOf("k");
+                    newDistance=kIndex>=0?distance.substring(0,kIndex):"";
                     cm.fromDistance=newDistance;
                 }
                 else{
@@ -292,6 +309,13 @@ public class SqliteHelper {
 
         }catch (Exception e) {
             e.printStackTrace();
+        }finally {
+            if(cursor!=null){
+                cursor.close();
+            }
+            if(sqliteDatabase!=null){
+                sqliteDatabase.close();
+            }
         }
     }
     /**

@@ -94,4 +94,28 @@ public class SqliteHelperTest {
 
         assertFalse(new File(SqliteHelper.DATABASE_PATH2014).exists());
     }
+
+    @Test
+    public void everyOldAccountIsCopied() {
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(SqliteHelper.DATABASE_PATH2014, null, SQLiteDatabase.OPEN_READWRITE);
+        old.execSQL("INSERT INTO UserAccountsNew VALUES ('10003', 'bob', 'pass', '', '{}')");
+        old.execSQL("INSERT INTO UserAccountsNew VALUES ('10004', 'cid', 'word', '', '{}')");
+        old.close();
+        SqliteHelper.getInstance().copyUserAccountsNew();
+        assertNotNull(UserAccountsVDao.getInstance().getUserAccount("10003"));
+        assertNotNull(UserAccountsVDao.getInstance().getUserAccount("10004"));
+    }
+
+    @Test
+    public void aDistanceWithoutKilometresDoesNotStopTheMessageCopy() {
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(SqliteHelper.DATABASE_PATH2014, null, SQLiteDatabase.OPEN_READWRITE);
+        old.execSQL("DELETE FROM ChatMsgNew");
+        old.execSQL("INSERT INTO ChatMsgNew VALUES ('im_30003_', '0', 'im_30003_', 'im_10001_', 'sam', 'a.png', '800m',"
+                + " '', 'near', '1700', 'text', 'has_send')");
+        old.execSQL("INSERT INTO ChatMsgNew VALUES ('im_30003_', '0', 'im_30003_', 'im_10001_', 'sam', 'a.png', '2km',"
+                + " '', 'later', '1800', 'text', 'has_send')");
+        old.close();
+        SqliteHelper.getInstance().copyChatMsgNew();
+        assertEquals(2, new ChatDBImpl().getMessages((short) 2, 30003L).size());
+    }
 }
