@@ -139,7 +139,9 @@ public class FeedMyDynamicFragment extends BaseFragment implements View.OnClickL
             // The cached view may still hang from its previous parent. A view with a parent cannot
             // be added again, so it is detached before being returned.
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
         return rootView;
     }
