@@ -67,7 +67,8 @@ public class FeedNearbyFragment extends BaseFragment implements View.OnClickList
 
     private View headerView;
     /**
-     * This is static, so it always holds the header of the most recently built instance.
+     * This is static, so it holds the header of the most recently built instance until that
+     * instance is destroyed.
      */
     public static LinearLayout headerLayout;
     private ImageLoadOptions displayOptions;
@@ -200,7 +201,9 @@ public class FeedNearbyFragment extends BaseFragment implements View.OnClickList
             refreshView.e();
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
         return rootView;
     }
@@ -243,6 +246,14 @@ public class FeedNearbyFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+    }
+
+    @Override
+    public void onDestroy() {
+        if (headerView != null && headerLayout == headerView.findViewById(R.id.ll_myfeed_num)) {
+            headerLayout = null;
+        }
+        super.onDestroy();
     }
 
     public static void stopRefreshing(FeedNearbyFragment fragment) {
