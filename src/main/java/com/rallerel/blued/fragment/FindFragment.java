@@ -224,12 +224,12 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * The tab's stack records the fragment. The first transaction stays off the back stack and
-     * every later one goes on it.
+     * every later one that holds an operation goes on it.
      */
     public final void pushFragment(String tag, Fragment fragment) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         tabStacks.get(tag).push(fragment);
-        if (transactionCount > 0) {
+        if (transactionCount > 0 && !fragmentTransaction.isEmpty()) {
             fragmentTransaction.addToBackStack(null);
         }
         transactionCount++;
