@@ -142,7 +142,7 @@ public class FindHotFragment extends BaseFragment implements PullRefreshListener
 			gridView.setGravity(Gravity.CENTER);
 			gridView.setFadingEdgeLength(0);
 			gridView.setHorizontalSpacing(2);
-			gridView.setCacheColorHint(R.color.transparent);
+			gridView.setCacheColorHint(getResources().getColor(R.color.transparent));
 			gridView.setFastScrollEnabled(true);
 			gridView.setOnItemClickListener(new HotGridItemClickListener(this, (byte) 0));
 			columnCount = UserSession.getColumnCount(getActivity());
