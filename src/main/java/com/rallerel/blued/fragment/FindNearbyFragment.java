@@ -146,11 +146,11 @@ public class FindNearbyFragment extends BaseFragment implements PullRefreshListe
 			gridView.setGravity(Gravity.CENTER);
 			gridView.setFadingEdgeLength(0);
 			gridView.setHorizontalSpacing(2);
-			gridView.setCacheColorHint(R.color.transparent);
+			gridView.setCacheColorHint(getResources().getColor(R.color.transparent));
 			gridView.setFastScrollEnabled(true);
 			gridView.setOnItemClickListener(new NearbyGridItemClickListener(this, (byte) 0));
 		    columnCount =UserSession.getColumnCount(getActivity());
-		    gridView.setNumColumns(4);
+		    gridView.setNumColumns(columnCount);
 			gridView.setOnItemClickListener(new NearbyGridItemClickListener(this, (byte) 0));
 			// The grid and list adapters share one results list and differ only in start index, 0
 			// and 1.
