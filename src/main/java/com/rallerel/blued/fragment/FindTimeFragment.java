@@ -1,6 +1,7 @@
 package com.rallerel.blued.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -142,11 +143,11 @@ public class FindTimeFragment extends BaseFragment implements PullRefreshListene
 			gridView.setGravity(Gravity.CENTER);
 			gridView.setFadingEdgeLength(0);
 			gridView.setHorizontalSpacing(2);
-			gridView.setCacheColorHint(R.color.transparent);
+			gridView.setCacheColorHint(Color.TRANSPARENT);
 			gridView.setFastScrollEnabled(true);		
 			gridView.setOnItemClickListener(new TimeGridItemClickListener(this, (byte) 0));
 		    columnCount =UserSession.getColumnCount(getActivity());
-		    gridView.setNumColumns(4);
+		    gridView.setNumColumns(columnCount);
 			gridView.setOnItemClickListener(new TimeGridItemClickListener(this, (byte) 0));	
 		    // Grid and list use separate adapters over the same results list, with start index 0
 		    // for the grid and 1 for the list.
