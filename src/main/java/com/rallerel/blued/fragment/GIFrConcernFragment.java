@@ -134,7 +134,10 @@ public class GIFrConcernFragment extends BaseFragment implements View.OnClickLis
 					.findViewById(R.id.ll_nodata_follows);
 			pullRefreshList.e();
 		} else {
-			((ViewGroup) rootView.getParent()).removeView(rootView);
+			ViewGroup parent = (ViewGroup) rootView.getParent();
+			if (parent != null) {
+				parent.removeView(rootView);
+			}
 		}
 		return rootView;
 	}

@@ -102,6 +102,24 @@ public class GroupMemberInviteActivityTest extends LiveServerTest {
 	}
 
 	@Test
+	public void aPickerPageWhoseViewIsRebuiltStillShowsItsList() throws Exception {
+		open();
+		list(GIFrConcernFragment.class, 3);
+		android.support.v4.app.FragmentManager fm = page.getSupportFragmentManager();
+		for (Fragment f : fm.getFragments()) {
+			if (f instanceof GIFrConcernFragment) {
+				// what the pager does when the page leaves and comes back
+				fm.beginTransaction().detach(f).commit();
+				fm.executePendingTransactions();
+				fm.beginTransaction().attach(f).commit();
+				fm.executePendingTransactions();
+			}
+		}
+		tap(list(GIFrConcernFragment.class, 3), "Bob");
+		assertEquals(page.getString(R.string.group_invite_title, 1), title());
+	}
+
+	@Test
 	public void invitedUserJoinsFromTheGroupPage() throws Exception {
 		open();
 		tap(list(GIFrConcernFragment.class, 3), "Bob");
