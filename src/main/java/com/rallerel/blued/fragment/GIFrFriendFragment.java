@@ -140,7 +140,9 @@ public class GIFrFriendFragment extends BaseFragment implements View.OnClickList
 
 		} else {
 			ViewGroup p = (ViewGroup) rootView.getParent();
-			p.removeView(rootView);
+			if (p != null) {
+				p.removeView(rootView);
+			}
 		}
 		return rootView;
 	}
