@@ -140,7 +140,9 @@ public class GIFrVisitFragment extends BaseFragment implements View.OnClickListe
 
 		} else {
 			ViewGroup p = (ViewGroup) rootView.getParent();
-			p.removeView(rootView);
+			if (p != null) {
+				p.removeView(rootView);
+			}
 		}
 		return rootView;
 	}
