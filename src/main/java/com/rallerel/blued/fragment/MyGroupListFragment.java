@@ -55,6 +55,9 @@ public class MyGroupListFragment extends BaseFragment {
 			refreshListView.a();
 			refreshListView.b();
 			if (!GroupJson.isOk(response)) {
+				if (page > 1) {
+					page--;
+				}
 				String msg = GroupJson.message(response);
 				if (StringUtils.isEmpty(msg)) {
 					ToastUtils.showToast(R.string.common_net_error);
