@@ -2,6 +2,7 @@ package com.rallerel.blued.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -83,12 +84,14 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * This field is static, so all instances share it. newInstance writes it through an instance,
 	 * and the last call sets it for every fragment of this class. onResume and onPause both copy
-	 * it into currentPage.
+	 * this instance's own page value into currentPage.
 	 */
 	public static String fromPage="";
+	private String ownFromPage=fromPage;
 	public static PersonalFragment newInstance(String fromPage){
 		PersonalFragment personalFragment = new PersonalFragment();
 		personalFragment.fromPage = fromPage;
+		personalFragment.ownFromPage = fromPage;
 		return personalFragment;
 	}
 	
@@ -96,7 +99,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	public void onResume() {
 		// currentPage is assigned before super.onResume(), so the base class already sees this
 		// page's value when it runs.
-		currentPage = fromPage;
+		currentPage = ownFromPage;
     	super.onResume();
     	// Profile data is read again on every resume, so edits made in other screens show when the
     	// user returns. UserSession.getLoginResult() must be non-null while this page is shown.
@@ -115,7 +118,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onPause() {
-		currentPage = fromPage;
+		currentPage = ownFromPage;
 		super.onPause();
 	}
     
@@ -295,7 +298,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			String url = "market://details?id=" + BluedApplication.context.getPackageName();
 			uri = Uri.parse(url);
 			intent = new Intent(Intent.ACTION_VIEW,uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// No installed app can open market links.
+			}
 			break;
 		default:
 			break;
