@@ -132,7 +132,7 @@ public class CommonHttpUtils {
         if (recommendActive) {
             if ("recommend".equals(entity.sort_by)) {
                 if (!BluedPreferences.isFilterOpen()) {
-                    if (recommendRepeat <= 5) {
+                    if (recommendRepeat <= 5 && recommendFilter != null) {
                         entity = recommendFilter;
                     }
                 }
@@ -427,7 +427,7 @@ public class CommonHttpUtils {
                     weightEnd = weight_key_more[weightEndIndex];
                 } else {
                     weightStar = weight_key_little[0];
-                    weightEnd = weight_key_more[weight_key_little.length - 1];
+                    weightEnd = weight_key_more[weight_key_more.length - 1];
                     if (unit != 0) {
                         BluedPreferences.setFilterWeightImperial(0 + "-" + (CommonMethod.buildAgeOptionsUnlimitedLast(context).length - 1));
                     } else {
@@ -911,7 +911,7 @@ public class CommonHttpUtils {
     }
 
     public static void fetchQiniuIdcardToken(Context context, StringHttpResponseHandler stringHttpResponseHandler, IRequestHost iRequestHost) {
-        HttpManager.get(BluedHttpUrl.getHttpHost() + "/blued/qiniu?=filter=token&action=idcard", stringHttpResponseHandler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
+        HttpManager.get(BluedHttpUrl.getHttpHost() + "/blued/qiniu?filter=token&action=idcard", stringHttpResponseHandler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
     }
 
     public static void deletePhoto(Context context, StringHttpResponseHandler stringHttpResponseHandler, String pid, IRequestHost iRequestHost) {
@@ -2054,7 +2054,7 @@ public class CommonHttpUtils {
                 + CommonMethod.getMetaData(context, "GOOGLEPLACE");
 
         if (!TextUtils.isEmpty(keyword)) {
-            url += "&keyword=" + keyword;
+            url += "&keyword=" + Uri.encode(keyword);
         }
         if (BlueAppLocal.isChinese()) {
             url += "&language=zh-CN";
@@ -2699,8 +2699,10 @@ public class CommonHttpUtils {
             if (tempUrl.contains("__CONN_TYPE__")) {
                 tempUrl = tempUrl.replace("__CONN_TYPE__", CommonMethod.getNetworkType());
             }
-            // 已登录时带登录头，未登录时不带
-            if (UserInfo.getInstance().isLogin()) {
+            // 已登录且地址属于本站接口主机时带登录头，否则不带
+            String trackHost = Uri.parse(tempUrl).getHost();
+            String apiHost = Uri.parse(BluedHttpUrl.getHttpHost()).getHost();
+            if (UserInfo.getInstance().isLogin() && trackHost != null && trackHost.equalsIgnoreCase(apiHost)) {
                 HttpManager.get(tempUrl, null).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
             } else {
                 HttpManager.get(tempUrl, null).setHeaders(BluedHttpTools.buildHeaders(false)).execute();
