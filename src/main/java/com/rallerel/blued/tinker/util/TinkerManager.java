@@ -25,7 +25,7 @@ public class TinkerManager {
                 TinkerTools.setPatchCode("0");
                 count = 0;
             }
-            context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt("crash_count", count).apply();
+            context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt("crash_count", count).commit();
         }
     };
 
