@@ -130,6 +130,7 @@ public class ClawGameFragment extends BaseFragment implements View.OnClickListen
         // onCreateView, even when the cached root view is reused.
         wakeLock = ((PowerManager) getActivity().getSystemService(Context.POWER_SERVICE))
                 .newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ClawGameFragment");
+        wakeLock.setReferenceCounted(false);
         // The root view is inflated once and kept. A later onCreateView returns the same view with
         // its manager and state.
         if (rootView == null) {
@@ -617,7 +618,7 @@ public class ClawGameFragment extends BaseFragment implements View.OnClickListen
             default:
                 break;
         }
-        return false;
+        return true;
     }
 
     @Override
