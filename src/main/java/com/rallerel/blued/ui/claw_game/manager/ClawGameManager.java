@@ -1075,7 +1075,7 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
                   // derived locally.
                   beans = remaining.beans + remaining.bonus;
                   fragment.updateBeans(beans);
-                  gameTimer = new CountDownTimer(lifetimeSec, 500) {
+                  gameTimer = new CountDownTimer(lifetimeSec * 1000L, 500) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                       String s = "" + (millisUntilFinished / 1000 + 1);
