@@ -127,7 +127,7 @@ public class DiscoveryEBizFragment extends PreloadFragment implements HomeTabCli
     /*------- Web View -------*/
     public void initWebFragment() {
         url = BluedHttpUrl.getDiscoveryEBizUrl();
-        fragmentManager = getActivity().getSupportFragmentManager();
+        fragmentManager = getChildFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         webFragment = new WebViewShowInfoFragment();
         webFragment.setEmbedded(true);
