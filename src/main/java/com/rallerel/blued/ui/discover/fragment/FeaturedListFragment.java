@@ -146,6 +146,7 @@ public class FeaturedListFragment extends BaseFragment {
     }
 
     public void loadData() {
+        final int requestPage = page;
         PushTokenApi.getFeaturedList(new UIHttpResponseHandler<ListResponse<FeaturedItem>>(new TypeToken<ListResponse<FeaturedItem>>() {
 
         }.getType()) {
@@ -166,14 +167,17 @@ public class FeaturedListFragment extends BaseFragment {
                 // Page 1 replaces the adapter data and later pages append to it. An empty page 1
                 // clears the list and shows the no-data header; an empty later page changes
                 // nothing.
+                if (requestPage > page) {
+                    return;
+                }
                 if (response.data != null && response.data.size() > 0) {
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         adapter.setData(response.data);
                     } else {
                         adapter.addData(response.data);
                     }
                 } else {
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         adapter.setData((List)null);
                         showNoDataHeader();
                     }
@@ -211,6 +215,9 @@ public class FeaturedListFragment extends BaseFragment {
                     public void run() {
                         // The failure header shows only when nothing is loaded, so a failed
                         // load-more keeps the items already on screen.
+                        if (requestPage > 1 && page == requestPage) {
+                            page--;
+                        }
                         if (adapter.getCount() == 0) {
                             showLoadFailHeader();
                         }
