@@ -427,9 +427,9 @@ public class HomePageMore extends BaseFragment implements View.OnClickListener, 
 
                         refreshUserInfo();
                         float beans = response.data.get(0).beans;
-                        // setBeans runs before the comparison below. If the displayed text does
-                        // not parse, the fallback therefore equals the new value and no animation
-                        // runs.
+                        // The previous value is read before setBeans, so if the displayed text
+                        // does not parse, the fallback compares against the old balance.
+                        int oldBeans = (int) UserInfoManager.getInstance().getBeans();
                         UserInfoManager.getInstance().setBeans(beans);
                         String sums_text = response.data.get(0).sums_text;
                         if (remainingCount != null) {
@@ -447,7 +447,7 @@ public class HomePageMore extends BaseFragment implements View.OnClickListener, 
                                 try {
                                     currentMoney = Integer.parseInt((remainingCount.getText() + "").replace(",", ""));
                                 } catch (Exception e) {
-                                    currentMoney = (int) UserInfoManager.getInstance().getBeans();
+                                    currentMoney = oldBeans;
                                 }
                                 if ((int) beans != currentMoney) {
                                     remainingCount.withNumber((int) beans, currentMoney);
