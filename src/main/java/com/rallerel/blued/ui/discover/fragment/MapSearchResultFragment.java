@@ -34,6 +34,8 @@ import com.rallerel.blued.utils.CommonMethod;
 import com.rallerel.blued.utils.LogUtils;
 import com.rallerel.blued.utils.StringDealwith;
 
+import java.util.ArrayList;
+
 /**
  * Map search results. Filters come from BluedPreferences, and coordinates, address and distance
  * come from the fragment arguments. Results load 36 per page with pull-to-refresh and load-more.
@@ -574,11 +576,13 @@ public class MapSearchResultFragment extends BaseFragment implements
                         content, new TypeToken<BluedEntity<UserFindResult, BluedMyExtra>>() {
                         }.getType());
                 // Empty result: the page steps back so the next load-more asks for the same page
-                // again; page 1 stays 1.
+                // again; page 1 stays 1 and the grid is cleared.
                 if (baseEntity.data == null || baseEntity.data.size() <= 0) {
                     mGirdViewWrapper.hideAutoLoadMore();
                     if (mPage != 1) {
                         mPage--;
+                    } else {
+                        mFriendsGirdManager.setItems(new ArrayList<UserFindResult>());
                     }
 
                     // With filters on, an empty result is reported as no match rather than no more
@@ -630,6 +634,9 @@ public class MapSearchResultFragment extends BaseFragment implements
         }
 
         public void onFailure(Throwable error, int statusCode, String content) {
+            if (mPage != 1) {
+                mPage--;
+            }
             BluedHttpUtils.judgeResponse(error, statusCode, content);
         }
 
