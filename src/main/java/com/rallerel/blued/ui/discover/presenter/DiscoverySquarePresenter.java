@@ -88,7 +88,8 @@ public class DiscoverySquarePresenter extends MvpPresenter {
         DiscoverySquarePresenter discoverySquarePresenter = DiscoverySquarePresenter.this;
         // Undoes the load-more increment so the same page is asked for again. For example, if the
         // request for page 3 fails, page drops back to 2 and the next load-more requests 3 again.
-        discoverySquarePresenter.page--;
+        if (discoverySquarePresenter.page > 1)
+          discoverySquarePresenter.page--;
       }
       
       @Override
