@@ -572,6 +572,7 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
                     FeedComment comment = viewPoint.comment;
                     if (comment.comment_id.equals(commentId)) {
                         iter.remove();
+                        headerCount -= 1;
                     }
                 }
             }
