@@ -1,10 +1,12 @@
 package com.rallerel.blued.ui.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rallerel.blued.R;
@@ -99,5 +101,39 @@ public class FeedListAdapterTest {
         FeedDataObserver.getInstance().notifyFeedRemoved("11");
         assertEquals(1, adapter.getCount());
         assertEquals("two", ((TextView) row(0).findViewById(R.id.content_view)).getText().toString());
+    }
+
+    @Test
+    public void aVoteReachesItsFeedWhenTheListAlsoHoldsARowWithoutAnId() {
+        List<BluedViewPoint> feeds = new ArrayList<>();
+        feeds.add(feed(null, "Picks", "recommended for you"));
+        feeds.add(feed("12", "Author", "tea or coffee?"));
+        adapter.setData(feeds);
+
+        BluedViewPoint vote = feed("12", "Author", "tea or coffee?");
+        vote.ivoted = 1;
+        vote.a_vote_count = 1;
+        vote.vote_count = 1;
+        FeedDataObserver.getInstance().notifyVoteChanged(vote);
+        assertEquals(1, feeds.get(1).ivoted);
+        assertEquals(1, feeds.get(1).a_vote_count);
+    }
+
+    @Test
+    public void aRowReusedForAFeedNotLikedShowsTheEmptyHeart() {
+        List<BluedViewPoint> feeds = new ArrayList<>();
+        feeds.add(feed("11", "Author", "one"));
+        feeds.get(0).iliked = 1;
+        adapter.setData(feeds);
+        FrameLayout parent = new FrameLayout(activity);
+        View row = adapter.getView(0, null, parent);
+        ImageView heart = (ImageView) row.findViewById(R.id.icon_like);
+        assertEquals(R.drawable.icon_feed_liked, shadowOf(heart.getDrawable()).getCreatedFromResId());
+
+        List<BluedViewPoint> others = new ArrayList<>();
+        others.add(feed("12", "Author", "two"));
+        adapter.setData(others);
+        assertEquals(row, adapter.getView(0, row, parent));
+        assertEquals(R.drawable.icon_feed_like, shadowOf(heart.getDrawable()).getCreatedFromResId());
     }
 }

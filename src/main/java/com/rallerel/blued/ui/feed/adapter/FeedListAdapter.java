@@ -666,7 +666,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
     @Override
     public void updateVoteStatus(BluedIngSelfFeed feed) {
         for (int i = 0; i < this.feedList.size(); i++) {
-            if (this.feedList.get(i).feed_id.equals(feed.feed_id)) {
+            if (feed.feed_id != null && feed.feed_id.equals(this.feedList.get(i).feed_id)) {
                 this.feedList.get(i).is_vote = feed.is_vote;
                 this.feedList.get(i).a_vote_count = feed.a_vote_count;
                 this.feedList.get(i).b_vote_count = feed.b_vote_count;
@@ -1591,10 +1591,10 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                 imageView.setVisibility(View.VISIBLE);
 
                 try {
-                    // Empty size arrays are replaced on the model with 480 x 480. Anything thrown
-                    // in this block, such as a null size array, is swallowed, and the image keeps
+                    // Missing or empty size arrays are replaced on the model with 480 x 480.
+                    // Anything else thrown in this block is swallowed, and the image keeps
                     // whatever the recycled view showed.
-                    if (data.feed_pics_width.length == 0 || data.feed_pics_height.length == 0) {
+                    if (data.feed_pics_width == null || data.feed_pics_height == null || data.feed_pics_width.length == 0 || data.feed_pics_height.length == 0) {
                         data.feed_pics_width = new String[]{"480"};
                         data.feed_pics_height = new String[]{"480"};
                     }
@@ -2045,7 +2045,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
             // iliked 0 means not liked.
             if (feed.iliked == 0) {
                 ImageLoader.loadResource(requestHost, R.drawable.icon_feed_like)
-                        .into(likeAnimView);
+                        .into(likeIcon);
                 this.likeCountText.setTextColor(context.getResources().getColor(R.color.syc_h));
             } else {
                 // updateLikeStatus sets isPlayLikeAnim for a like started here, and it is cleared
@@ -2562,7 +2562,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                 // Multiple pictures or an ad use thumbUrl, or an empty URL when it is null. A feed
                 // without pictures uses the avatar. On a 1080 px screen, part is 831 px and max is
                 // 0.73 * 831 = 606 px.
-                if (this.feed.feed_pics.length > 0) {
+                if (this.feed.feed_pics != null && this.feed.feed_pics.length > 0) {
                     if (this.feed.feed_pics.length == 1 && this.feed.is_ads != 1) {
                         int pw = StringUtils.toInt(feed.feed_pics_width[0], 0);
                         int ph = StringUtils.toInt(feed.feed_pics_height[0], 0);
