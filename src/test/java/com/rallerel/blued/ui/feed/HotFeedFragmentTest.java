@@ -136,4 +136,28 @@ public class HotFeedFragmentTest {
             assertArrayEquals(clip, in.readAllBytes());
         }
     }
+
+    @Test
+    public void aWideVideoWhoseSidesShareNoFactorKeepsItsHeight() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.signIn("hot-wide@example.com", "Me");
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ListView list = new ListView(host);
+        com.rallerel.blued.ui.feed.adapter.HotFeedListAdapter adapter =
+                new com.rallerel.blued.ui.feed.adapter.HotFeedListAdapter(host, () -> true, list, "1");
+        BluedIngSelfFeed feed = new BluedIngSelfFeed();
+        feed.feed_id = "31";
+        feed.feed_uid = "7";
+        feed.user_name = "Author";
+        feed.is_videos = "1";
+        feed.feed_videos = new String[]{server.url() + "/cover.jpg", server.url() + "/clip.mp4"};
+        // 1001 x 563 has no common factor and is wider than the 200 dp frame
+        feed.feed_videos_width = new String[]{"1001"};
+        feed.feed_videos_height = new String[]{"563"};
+        List<BluedIngSelfFeed> feeds = new ArrayList<>();
+        feeds.add(feed);
+        adapter.setFeedItems(feeds);
+        View video = adapter.getView(0, null, list).findViewById(R.id.video_view);
+        assertEquals(200 * 563 / 1001, video.getLayoutParams().height);
+    }
 }

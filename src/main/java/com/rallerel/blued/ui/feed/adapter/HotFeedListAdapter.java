@@ -326,6 +326,8 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
         if (null != mDataList) {
             mDataList.clear();
         }
+        mSet.clear();
+        notifyDataSetChanged();
     }
 
     /**
@@ -889,10 +891,10 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
             int gy = CommonMethod.getMaxGY(videoWidth, videoHeight);
             videoWidth = videoWidth / gy;
             videoHeight = videoHeight / gy;
-            // The height uses integer division before multiplying. For example, mVideoWeight 600
-            // with a reduced 16 : 9 gives (600 / 16) * 9 = 37 * 9 = 333.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mVideoWeight, (mVideoWeight / videoWidth)
-                    * videoHeight);
+            // The height multiplies before dividing. For example, mVideoWeight 600 with a reduced
+            // 16 : 9 gives (600 * 9) / 16 = 337.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mVideoWeight, (mVideoWeight * videoHeight)
+                    / videoWidth);
             holder.mVideoView.setLayoutParams(params);
             holder.mPhotoLayout4.setVisibility(View.GONE);
             holder.mPhotoLayout9.setVisibility(View.GONE);
@@ -1223,7 +1225,8 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
         try {
             // Missing sizes default to 480 x 480, which getImageWandH then fits between
             // mPhotoMinWH and mPhotoMaxWH.
-            if (mData.feed_pics_width.length == 0 || mData.feed_pics_height.length == 0) {
+            if (mData.feed_pics_width == null || mData.feed_pics_height == null
+                    || mData.feed_pics_width.length == 0 || mData.feed_pics_height.length == 0) {
                 mData.feed_pics_width = new String[]{"480"};
                 mData.feed_pics_height = new String[]{"480"};
             }
@@ -1688,10 +1691,13 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
     }
 
 
-    // Ad rows show their ad strip; other rows hide it.
+    // Rows whose shown content is a one-photo ad show the ad strip; other rows hide it.
     private void setADViewVisible(ViewHolder holder, BluedIngSelfFeed data) {
         if (holder.llFeedAd != null) {
-            holder.llFeedAd.setVisibility(data.is_ads == 1 ? View.VISIBLE : View.GONE);
+            BluedIngSelfFeed content = (data.is_repost == 1 && null != data.repost) ? data.repost : data;
+            boolean showAd = content.is_ads == 1 && !"1".equals(content.is_videos)
+                    && content.feed_pics != null && content.feed_pics.length == 1;
+            holder.llFeedAd.setVisibility(showAd ? View.VISIBLE : View.GONE);
         }
     }
 
