@@ -49,6 +49,9 @@ public class TopicRecommendAdapter extends RecyclerView.Adapter {
     }
 
     public MyViewHolder createTopicHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
+        inflater = LayoutInflater.from(context);
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         View v = inflater.inflate(R.layout.topic_recommend_list, parent, false);
         return new MyViewHolder(v);
     }
