@@ -201,8 +201,7 @@ public class FeedFragment extends BaseFragment implements FeedJumpObserver.IFeed
         }
 
         /**
-         * The pages built in initPager, so the jump scrolls the Attention page that is shown; any
-         * position above 2 falls back to Hot.
+         * The pages built in initPager; any position above 2 falls back to Hot.
          */
         @Override
         public Fragment getItem(int position) {
@@ -234,6 +233,19 @@ public class FeedFragment extends BaseFragment implements FeedJumpObserver.IFeed
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
+        }
+
+        /**
+         * Keeps mFragmentAttention pointing at the Attention page the pager shows, which may be a
+         * restored instance, so the jump scrolls the page that is shown.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 2 && item instanceof AttentionFeedFragment) {
+                mFragmentAttention = (AttentionFeedFragment) item;
+            }
+            return item;
         }
 
         /**
