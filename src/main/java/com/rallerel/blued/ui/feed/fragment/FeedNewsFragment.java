@@ -61,9 +61,11 @@ public class FeedNewsFragment extends BaseFragment {
                     mListView.setVisibility(View.VISIBLE);
                     ll_nodata.setVisibility(View.GONE);
 
-                    // feedId always takes the first item of the latest non-empty page, so loading
-                    // page 2 overwrites the value from page 1. goBack sends this id.
-                    feedId = response.data.get(0).id;
+                    // feedId takes the first item of page 1, the newest notice; later pages
+                    // keep that value. goBack sends this id.
+                    if (mPage == 1) {
+                        feedId = response.data.get(0).id;
+                    }
                     // A full page suggests more data. For example, 10 items keeps load-more on,
                     // while 7 items on page 2 turns it off and sets isHashData to false.
                     if (response.data.size() >= mSize) {
