@@ -599,6 +599,12 @@ public class LocationFragment extends BaseFragment implements GeocodeSearch.OnGe
                         }, 300);
                     } catch (JSONException exception) {
                         exception.printStackTrace();
+                        LocationFragment.this.runOnUiThread(new Runnable() {
+                            public void run() {
+                                searchingLayout.setVisibility(View.GONE);
+                                reloadView.setVisibility(View.VISIBLE);
+                            }
+                        });
                     }
                 }
             }
