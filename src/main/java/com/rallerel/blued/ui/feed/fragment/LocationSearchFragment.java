@@ -281,8 +281,19 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
         this.searchQuery = new PoiSearch.Query(this.searchEdit.getText().toString(), "", this.city);
         this.searchQuery.setPageNum(this.pageNum);
         this.searchQuery.setPageSize(this.pageSize);
-        this.poiSearch = new PoiSearch(getActivity(), this.searchQuery);
-        this.poiSearch.setOnPoiSearchListener(this);
+        final PoiSearch search = new PoiSearch(getActivity(), this.searchQuery);
+        this.poiSearch = search;
+        this.poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
+            public void onPoiSearched(PoiResult result, int code) {
+                // Only the most recent search may deliver results.
+                if (search == LocationSearchFragment.this.poiSearch) {
+                    LocationSearchFragment.this.onPoiSearched(result, code);
+                }
+            }
+
+            public void onPoiItemSearched(PoiItem item, int code) {
+            }
+        });
         this.poiSearch.searchPOIAsyn();
     }
 
@@ -337,7 +348,7 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
             }
         });
         // Anything other than code 1000 falls through to searchByHttp, as do a null result, a null
-        // query or an empty page.
+        // query or an empty first page. An empty later page ends paging.
         if (code == 1000) {
             if (result == null || result.getQuery() == null) {
                 Log.i("GaoLocation", "showNoDataPage 2");
@@ -346,7 +357,11 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
                 this.poiItems = result.getPois();
                 if (this.poiItems == null || this.poiItems.size() <= 0) {
                     Log.i("GaoLocation", "showNoDataPage 1");
-                    searchByHttp();
+                    if (this.pageNum > 0) {
+                        showNoData();
+                    } else {
+                        searchByHttp();
+                    }
                 } else {
                     for (int i = 0; i < this.poiItems.size(); i++) {
                         PositionPOIModel temp = new PositionPOIModel();
