@@ -527,7 +527,8 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
                     // cache untouched. Only non-empty first pages are cached.
                     if (mPage == 1) {
 
-                        mAdapter.setFeedItems(discovery.data);
+                        mAdapter.setFeedItems(discovery != null ? discovery.data
+                                : new ArrayList<BluedIngSelfFeed>());
                     }
                     if (mPage != 1) {
                         mPage--;
