@@ -1223,7 +1223,7 @@ public class TopicFeedsListFragment
                 protected BluedEntityA<BluedTopic> d(String jsonString) {
                     BluedEntityA<BluedTopic> bluedEntityA = AppInfo.getGson().fromJson(jsonString, new com.google.gson.reflect.TypeToken<BluedEntityA<BluedTopic>>() {}.getType());
 
-                    if (bluedEntityA.hasData()) {
+                    if (bluedEntityA.hasData() && bluedEntityA.data.get(0).tt != null) {
                         for (BluedIngSelfFeed feed : bluedEntityA.data.get(0).tt) {
                             feedParseMap.put(feed, new FeedParse(context, feed, 6, "topic"));
                         }
@@ -1283,13 +1283,13 @@ public class TopicFeedsListFragment
 
                             setFooterVisibility(View.GONE);
 
-                            if (bluedEntityA.data.get(0).tt.size() != 0) {
+                            if (bluedEntityA.data.get(0).tt != null && bluedEntityA.data.get(0).tt.size() != 0) {
                                 AppMethods.showToastText((CharSequence) context.getResources().getString(R.string.common_nomore_data));
                             }
                         }
                     } else {
                         if (hotPage == 1) {
-                            hotFeeds = bluedEntityA.data.get(0).tt;
+                            hotFeeds = new ArrayList<BluedIngSelfFeed>();
                         } else {
                             hotPage--;
                             hotHasMore = false;
@@ -1297,7 +1297,7 @@ public class TopicFeedsListFragment
 
                         setFooterVisibility(View.GONE);
 
-                        if (bluedEntityA.data != null && bluedEntityA.data.get(0).tt.size() != 0) {
+                        if (bluedEntityA.data != null && bluedEntityA.data.size() > 0 && bluedEntityA.data.get(0).tt.size() != 0) {
                             AppMethods.showToastText((CharSequence) context.getResources().getString(R.string.common_nomore_data));
                         }
                     }
@@ -1313,9 +1313,11 @@ public class TopicFeedsListFragment
                         }
                     }
 
-                    feedAdapter.setData((List) feedsTemp);
-                    feedAdapter.notifyDataSetChanged();
-                    restoreListPosition();
+                    if (isHotSort) {
+                        feedAdapter.setData((List) feedsTemp);
+                        feedAdapter.notifyDataSetChanged();
+                        restoreListPosition();
+                    }
                 }
             };
 
@@ -1343,6 +1345,10 @@ public class TopicFeedsListFragment
                 @Override
                 public boolean onError(int errorCode, final String message, String response) {
                     timeLoadFailed = true;
+
+                    if (timePage != 1) {
+                        timePage--;
+                    }
 
                     if (403110 == errorCode) {
                         TopicFeedsListFragment.this.runOnUiThread(new Runnable() {
@@ -1384,7 +1390,7 @@ public class TopicFeedsListFragment
                 protected BluedEntityA<BluedTopic> d(String jsonString) {
                     BluedEntityA<BluedTopic> bluedEntityA = AppInfo.getGson().fromJson(jsonString, new com.google.gson.reflect.TypeToken<BluedEntityA<BluedTopic>>() {}.getType());
 
-                    if (bluedEntityA.hasData()) {
+                    if (bluedEntityA.hasData() && bluedEntityA.data.get(0).tt != null) {
                         for (BluedIngSelfFeed feed : bluedEntityA.data.get(0).tt) {
                             feedParseMap.put(feed, new FeedParse(context, feed, 6, "topic"));
                         }
@@ -1438,13 +1444,13 @@ public class TopicFeedsListFragment
 
                             setFooterVisibility(View.GONE);
 
-                            if (bluedEntityA.data.get(0).tt.size() != 0) {
+                            if (bluedEntityA.data.get(0).tt != null && bluedEntityA.data.get(0).tt.size() != 0) {
                                 AppMethods.showToastText((CharSequence) context.getResources().getString(R.string.common_nomore_data));
                             }
                         }
                     } else {
                         if (timePage == 1) {
-                            timeFeeds = bluedEntityA.data.get(0).tt;
+                            timeFeeds = new ArrayList<BluedIngSelfFeed>();
                         } else {
                             timePage--;
                             timeHasMore = false;
@@ -1452,7 +1458,7 @@ public class TopicFeedsListFragment
 
                         setFooterVisibility(View.GONE);
 
-                        if (bluedEntityA.data != null && bluedEntityA.data.get(0).tt.size() != 0) {
+                        if (bluedEntityA.data != null && bluedEntityA.data.size() > 0 && bluedEntityA.data.get(0).tt.size() != 0) {
                             AppMethods.showToastText((CharSequence) context.getResources().getString(R.string.common_nomore_data));
                         }
                     }
@@ -1467,9 +1473,11 @@ public class TopicFeedsListFragment
                         }
                     }
 
-                    feedAdapter.setData((List) feedsTemp);
-                    feedAdapter.notifyDataSetChanged();
-                    restoreListPosition();
+                    if (!isHotSort) {
+                        feedAdapter.setData((List) feedsTemp);
+                        feedAdapter.notifyDataSetChanged();
+                        restoreListPosition();
+                    }
                 }
             };
 
