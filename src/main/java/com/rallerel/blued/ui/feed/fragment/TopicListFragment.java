@@ -69,7 +69,7 @@ public class TopicListFragment extends BroadcastFragment implements View.OnClick
                     TopicListFragment.this.hasMore = false;
                     TopicListFragment.this.pullToRefreshListView.hideAutoLoadMore();
                 }
-                if (entity.data.size() != 0) {
+                if (entity.data == null || entity.data.size() == 0) {
                     AppMethods.showToast((CharSequence) TopicListFragment.this.context.getResources().getString(R.string.common_nomore_data));
                 }
             }
