@@ -337,7 +337,7 @@ public class TopicListSearchFragment extends BaseFragment  implements SearchTask
                     topicHasMore = false;
                     topicPullList.hideAutoLoadMore();
                 }
-                if (bluedEntity.data.size() != 0) {
+                if (bluedEntity.data == null || bluedEntity.data.size() == 0) {
                     AppMethods.showToast((CharSequence) activity.getResources().getString(
                             R.string.common_nomore_data));
                 }
@@ -417,11 +417,21 @@ public class TopicListSearchFragment extends BaseFragment  implements SearchTask
                     searchPage--;
                     searchHasMore = false;
                 }
-                if (bluedEntity.data.size() != 0) {
+                if (bluedEntity.data == null || bluedEntity.data.size() == 0) {
                     AppMethods.showToast((CharSequence) activity.getResources().getString(
                             R.string.common_nomore_data));
                 }
             }
+        }
+
+        @Override
+        public boolean onError(int errorCode, String message, String rawResult) {
+            // Rolls back the pre-incremented page so the next load-more retries the page that
+            // failed instead of skipping it; page 1 is never decremented.
+            if (searchPage != 1) {
+                searchPage--;
+            }
+            return super.onError(errorCode, message, rawResult);
         }
 
         @Override
