@@ -163,6 +163,8 @@ public class FriendsListAdapter extends BaseAdapter implements FindDataObserver.
         holder.friendLiner.setVisibility(View.GONE);
         holder.view_user_btm_line.setVisibility(View.VISIBLE);
         holder.view_recommend.setVisibility(View.GONE);
+        convertView.setOnClickListener(null);
+        convertView.setClickable(false);
         // Type 1 is the nearby-groups header. It reads groups.get(0) and groups.get(1) directly,
         // so such a row needs at least two groups.
         if (data.getDataType() == 1) {
@@ -171,6 +173,12 @@ public class FriendsListAdapter extends BaseAdapter implements FindDataObserver.
             holder.tv_group_count.setText(String.format(count, mGroupCount));
 
             holder.neargroupLiner.setVisibility(View.VISIBLE);
+            holder.tv_group_name1.setVisibility(View.VISIBLE);
+            holder.tv_groupSize1.setVisibility(View.VISIBLE);
+            holder.tv_group_distance1.setVisibility(View.VISIBLE);
+            holder.tv_group_name2.setVisibility(View.VISIBLE);
+            holder.tv_groupSize2.setVisibility(View.VISIBLE);
+            holder.tv_group_distance2.setVisibility(View.VISIBLE);
             // The click passes both preview groups to GroupFragment in nearby mode, so the same
             // two-group rule holds when the click fires.
             holder.neargroupLiner.setOnClickListener(new View.OnClickListener() {
