@@ -94,6 +94,18 @@ public class ActiveFragmentTest {
         assertFalse(TagsTestSupport.texts(list).contains("|Bert|"));
     }
 
+    @Test
+    public void aFilterThatMatchesNobodyEmptiesTheList() throws Exception {
+        Fragment page = TagsTestSupport.open(ActiveFragment.class, null);
+        final ListView list = ((RenrenPullToRefreshListView) page.getView().findViewById(R.id.list_view)).getRefreshableView();
+        assertTrue("users listed", waitUntil(() -> TagsTestSupport.texts(list).contains("|Anna|"), 10000));
+
+        BluedPreferences.setFilterOpen(true);
+        BluedPreferences.setFilterTags("99");
+        ((ActiveFragment) page).requestForContent(true);
+        assertTrue("list emptied", waitUntil(() -> !TagsTestSupport.texts(list).contains("|Anna|"), 10000));
+    }
+
     private static ListView activeList() {
         Fragment page = TagsTestSupport.open(ActiveFragment.class, null);
         return ((RenrenPullToRefreshListView) page.getView().findViewById(R.id.list_view)).getRefreshableView();

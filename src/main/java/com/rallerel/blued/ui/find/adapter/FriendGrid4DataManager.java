@@ -112,7 +112,7 @@ public class FriendGrid4DataManager {
 	}
 
 	public void setItems(List<UserFindResult> items) {
-		if (items != null && items.size() > 0) {
+		if (items != null) {
 			this.resultDataList.clear();
 			mSet.clear();
 			this.userLeft.clear();

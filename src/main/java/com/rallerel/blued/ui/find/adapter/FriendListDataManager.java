@@ -39,7 +39,7 @@ public class FriendListDataManager {
 	}
 
 	public void setItems(List<UserFindResult> items) {
-		if (items != null && items.size() > 0) {
+		if (items != null) {
 			this.resultDataList.clear();
 			mSet.clear();
 			for (int i = 0; i < items.size(); i++) {

@@ -187,9 +187,13 @@ public class ActiveFragment extends PreloadFragment implements FriendsDataRefres
                     }
                 } else {
                     // Covers a null or empty data list. Stepping mPage back means the next onMore
-                    // asks for the same page again; page 1 never goes below 1.
+                    // asks for the same page again; page 1 never goes below 1, and an empty page 1
+                    // clears both adapters.
                     if (mPage != 1) {
                         mPage--;
+                    } else {
+                        mFriendsGirdManager.setItems(new ArrayList<UserFindResult>());
+                        mFriendsListManager.setItems(new ArrayList<UserFindResult>());
                     }
 
                     if (BluedPreferences.getFILTER()){
