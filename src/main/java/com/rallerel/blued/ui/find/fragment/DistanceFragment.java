@@ -43,6 +43,8 @@ import com.bramevo.android.similarity.utils.FileCache;
 import com.rallerel.blued.utils.LogUtils;
 import com.rallerel.blued.utils.StringDealwith;
 
+import java.util.ArrayList;
+
 public class DistanceFragment extends BaseFragment implements FriendsDataRefreshObserver.IFriendsDataRefreshObserver, SetModelObserver.ISetModelObserver, HomeTabRefresh.TabRefreshListener {
     private String recommendParams;
     private int recommendType;
@@ -645,6 +647,9 @@ public class DistanceFragment extends BaseFragment implements FriendsDataRefresh
             // Only pages after the first carry the cursor taken from the previous response's
             // extra.
             if (mPage == 1) {
+                FilterEntity initial = new FilterEntity();
+                filter.next_min_dist = initial.next_min_dist;
+                filter.next_skip_uid = initial.next_skip_uid;
                 CommonHttpUtils.findUserList(getActivity(), dataCallBack, filter, excludeID, fragmentActive);
             } else {
                 filter.next_min_dist = next_min_dist;
@@ -842,9 +847,12 @@ public class DistanceFragment extends BaseFragment implements FriendsDataRefresh
                 } else {
                     // onMore has already incremented mPage. Stepping it back on an empty result
                     // makes the next pull ask for the same page again. Page 1 is never
-                    // decremented.
+                    // decremented; an empty page 1 clears both views.
                     if (mPage != 1) {
                         mPage--;
+                    } else {
+                        mFriendsGirdDataManager.setItems(new ArrayList<UserFindResult>());
+                        mFriendsListDataManager.setItems(new ArrayList<UserFindResult>());
                     }
                     if (BluedPreferences.getFILTER()) {
                         AppMethods.showToast(mContext.getResources().getString(R.string.biao_find_sift_nodata));
