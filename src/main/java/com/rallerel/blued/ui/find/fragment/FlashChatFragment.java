@@ -877,7 +877,9 @@ public class FlashChatFragment extends BaseFragment implements View.OnClickListe
                     // Must be cleared before nextBgColor. Otherwise startBgAnimation would skip
                     // and the color loop would stop.
                     bgAnimating = false;
-                    nextBgColor();
+                    if (alive) {
+                        nextBgColor();
+                    }
                 }
 
                 @Override
@@ -908,7 +910,9 @@ public class FlashChatFragment extends BaseFragment implements View.OnClickListe
         state = STATE_PREPARE;
         stopTimer();
 
-        matchingLayout.setVisibility(View.VISIBLE);
+        matchButton.setVisibility(View.VISIBLE);
+        closeButton1.setVisibility(View.VISIBLE);
+        matchingLayout.setVisibility(View.GONE);
         matchedLayout.setVisibility(View.GONE);
         countDownView.setVisibility(View.GONE);
 

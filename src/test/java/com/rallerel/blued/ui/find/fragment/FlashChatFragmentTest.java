@@ -97,7 +97,8 @@ public class FlashChatFragmentTest {
         // closing goes back to the start and leaves the room
         root.findViewById(R.id.close_img_2).performClick();
         assertEquals(View.GONE, root.findViewById(R.id.matched_lay).getVisibility());
-        assertEquals(View.VISIBLE, root.findViewById(R.id.matching_lay).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.matching_lay).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.match_img).getVisibility());
     }
 
     @Test
