@@ -45,9 +45,32 @@ public class FlashReportDialogFragment extends DialogFragment implements View.On
         dialog.roomId = roomId;
         dialog.streamId = streamId;
         dialog.stateListener = listener;
+        Bundle args = new Bundle();
+        args.putString("uid", uid);
+        args.putString("room_id", roomId);
+        args.putString("stream_id", streamId);
+        dialog.setArguments(args);
         dialog.show(fm, "flash_report");
         if (listener != null) {
             listener.onShow();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            uid = args.getString("uid");
+            roomId = args.getString("room_id");
+            streamId = args.getString("stream_id");
+        }
+        if (stateListener == null) {
+            if (getParentFragment() instanceof DialogStateListener) {
+                stateListener = (DialogStateListener) getParentFragment();
+            } else if (getActivity() instanceof DialogStateListener) {
+                stateListener = (DialogStateListener) getActivity();
+            }
         }
     }
 
