@@ -79,6 +79,9 @@ public class HelloStateDialogNewFragment extends DialogFragment {
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.context = getActivity();
+        if (this.data == null) {
+            return null;
+        }
         // Inflates and binds only once; a later onCreateView reuses the existing view and does not
         // rebind data.
         if (this.rootView == null) {
