@@ -182,7 +182,9 @@ public class JoyEnterFragment extends BaseFragment implements FloatingActionsMen
         actionsMenu.setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openUrl(joyEntry.url);
+                if (joyEntry != null) {
+                    openUrl(joyEntry.url);
+                }
             }
         });
     }

@@ -82,6 +82,13 @@ public class JoyEnterFragmentTest {
     }
 
     @Test
+    public void anEmptyMenuIgnoresATapOnTheMainButton() {
+        FloatingActionsMenu menu = openExpanded("[]");
+        menu.getMainButton().performClick();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void backOrASuccessElsewhereFoldsAndCloses() {
         FloatingActionsMenu menu = openExpanded(JOY);
         activity.onBackPressed();
