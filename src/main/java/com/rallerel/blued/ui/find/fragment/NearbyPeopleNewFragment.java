@@ -569,7 +569,7 @@ public class NearbyPeopleNewFragment extends PreloadFragment implements FloatRed
 
     @Override
     public void stopRefresh(String reason) {
-        refreshLayout.setRefreshing();
+        refreshLayout.onRefreshComplete();
     }
 
     @Override
