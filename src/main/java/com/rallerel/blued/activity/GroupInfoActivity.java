@@ -531,13 +531,14 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 		case 1:
 			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
-					// When the result carries no Uri, photoPath keeps its earlier value and that
-					// file is uploaded.
+					// When the result carries no Uri, photoPath is cleared and nothing is uploaded.
 					if (data.getData() != null) {
 						photoPath = PhotoHelper.getPathFromUri(this, data.getData());
 						if (StringUtils.isEmpty(photoPath)) {
 							break;
 						}
+					} else {
+						photoPath = null;
 					}
 					uploadPhoto();
 				}
@@ -546,11 +547,11 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 		case 2:
 			if (resultCode == Activity.RESULT_OK) {
 				try {
-					// If reading fails, photoPath keeps its earlier value; the check below only
-					// tests that it is non-empty.
+					// If reading fails, photoPath is cleared, so the check below skips the upload.
 					photoPath = PhotoHelper.getCapturedPhotoPath(this, tempPhotoPath);
 				} catch (IOException e) {
 					e.printStackTrace();
+					photoPath = null;
 				}
 				if (!StringUtils.isEmpty(photoPath)) {
 					uploadPhoto();
@@ -652,8 +653,8 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     imgIs = new FileInputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 }
-                // If opening the file failed, imgIs is still null when it is passed on.
                 UserApi.uploadGroupAvatar(photoUploadCallback, groupId, imgIs);
             }
 		}
