@@ -150,7 +150,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
 			// value "A||B" shows "A(B)" and puts "A" in the remark field. Text without "||" is
 			// shown as is and leaves the remark field untouched.
 			if(infoIntent.getStringExtra(EXTRA_NICKNAME).contains("||")){
-				String[] nicknames = infoIntent.getStringExtra(EXTRA_NICKNAME).split("\\|\\|");
+				String[] nicknames = infoIntent.getStringExtra(EXTRA_NICKNAME).split("\\|\\|", -1);
 				nameText.setText(nicknames[0]+"("+nicknames[1]+")");
 				remarkText.setText(nicknames[0]);
 			}else{
