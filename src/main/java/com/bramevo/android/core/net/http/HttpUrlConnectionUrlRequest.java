@@ -101,7 +101,15 @@ public class HttpUrlConnectionUrlRequest implements Runnable {
                     }
                 } else if (httpResponseHandler != null) {
                     httpResponseHandler.sendResponseMessage(url, httpResponse);
+                    return;
                 }
+            }
+            // A response not handed to a handler is closed here, so its connection is released.
+            try {
+                if (httpResponse.getEntity().isStreaming()) {
+                    httpResponse.getEntity().getContent().close();
+                }
+            } catch (IOException ignored) {
             }
         }
     }
