@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.meltavex.mobile.android.shortvideo.model.RecordPiece;
+import com.meltavex.mobile.android.shortvideo.utils.StorageUtils;
 import com.rallerel.blued.R;
 
 import org.junit.Test;
@@ -65,7 +66,7 @@ public class IMRecorderActivityTest {
         assertTrue(piece.getDuration() >= 2000);
         assertTrue(piece.Frames.size() > 10);
         // each frame is the camera's picture: a square of it, its grey turned to RGB
-        BufferedImage frame = ImageIO.read(new File(recorder.getCacheDir(), piece.Frames.get(0) + ".jps"));
+        BufferedImage frame = ImageIO.read(new File(StorageUtils.touchPath(recorder, "cache"), piece.Frames.get(0) + ".jps"));
         assertEquals(480, frame.getWidth());
         assertEquals(480, frame.getHeight());
         int rgb = frame.getRGB(240, 240);
