@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Receives the progress and result of one request. The send* methods are called by the request
@@ -157,7 +157,7 @@ public abstract class HttpResponseHandler<T> {
 	public void sendResponseMessage(String url, HttpResponse response) {
 		if (isCancelled()) {
 			sendCancelMessage();
-			consumeEntity(response.getEntity());
+			EntityUtils.consumeQuietly(response.getEntity());
 			return;
 		}
 		StatusLine status = response.getStatusLine();
@@ -167,13 +167,13 @@ public abstract class HttpResponseHandler<T> {
 		if (!onAccept(statusCode, length)) {
 			cancel();
 			sendCancelMessage();
-			consumeEntity(entity);
+			EntityUtils.consumeQuietly(entity);
 			return;
 		}
 		T content = parseResponse(statusCode, entity);
 		if (isCancelled()) {
 			sendCancelMessage();
-			consumeEntity(entity);
+			EntityUtils.consumeQuietly(entity);
 			return;
 		}
 		if (statusCode >= 300) {
@@ -181,23 +181,7 @@ public abstract class HttpResponseHandler<T> {
 		} else {
 			sendSuccessMessage(statusCode, content);
 		}
-		if (entity != null) {
-			try {
-				entity.consumeContent();
-			} catch (IOException e) {
-				// the body was read already or the stream is gone
-			}
-		}
-	}
-
-	private static void consumeEntity(HttpEntity entity) {
-		if (entity != null) {
-			try {
-				entity.consumeContent();
-			} catch (IOException e) {
-				// the stream is gone already
-			}
-		}
+		EntityUtils.consumeQuietly(entity);
 	}
 
 	private void dispatch(Runnable r) {

@@ -62,6 +62,15 @@ public class DataCollectUtil {
             e.printStackTrace();
         }
     }
+    /** Parses the file's content; unreadable content is dropped so the next append starts from a fresh skeleton. */
+    private static JSONObject parseOrDrop(File jsonFile, String content) throws JSONException {
+        try {
+            return new JSONObject(content);
+        } catch (JSONException je) {
+            jsonFile.delete();
+            throw je;
+        }
+    }
     /**
      * Reads the whole file, appends one entry, rewrites the whole file, then checks the upload
      * size. There is no locking here; callers serialize through the manager's executor.
@@ -81,14 +90,7 @@ public class DataCollectUtil {
             bufferedInputStream.close();
             is.close();
 
-            JSONObject obj;
-            try {
-                obj = new JSONObject(strTemp.toString());
-            } catch (JSONException je) {
-                // Unreadable content is dropped so the next append starts from a fresh skeleton.
-                jsonFile.delete();
-                throw je;
-            }
+            JSONObject obj = parseOrDrop(jsonFile, strTemp.toString());
             JSONArray behArray = obj.getJSONArray("beh");
             JSONArray valueArray = new JSONArray();
             valueArray.put(time);
@@ -130,14 +132,7 @@ public class DataCollectUtil {
             bufferedInputStream.close();
             is.close();
 
-            JSONObject obj;
-            try {
-                obj = new JSONObject(strTemp.toString());
-            } catch (JSONException je) {
-                // Unreadable content is dropped so the next append starts from a fresh skeleton.
-                jsonFile.delete();
-                throw je;
-            }
+            JSONObject obj = parseOrDrop(jsonFile, strTemp.toString());
             JSONObject dynObj = obj.getJSONObject("dyn");
             JSONArray durArray = dynObj.getJSONArray("DUR");
 

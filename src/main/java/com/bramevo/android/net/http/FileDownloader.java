@@ -20,6 +20,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpResponseException;
+import org.apache.http.util.EntityUtils;
 
 public class FileDownloader {
 
@@ -256,10 +257,7 @@ public class FileDownloader {
                     if (!Thread.currentThread().isInterrupted()) {
                         responseHandler.sendResponseMessage(url, response);
                     } else {
-                        try {
-                            response.getEntity().getContent().close();
-                        } catch (Exception ignored) {
-                        }
+                        EntityUtils.consumeQuietly(response.getEntity());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

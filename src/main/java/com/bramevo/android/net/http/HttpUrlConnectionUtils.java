@@ -26,6 +26,7 @@ import org.apache.http.entity.BasicHttpEntity;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicStatusLine;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Sends HttpRequestWrapper requests with HttpURLConnection, on the priority's thread pool or on
@@ -68,11 +69,8 @@ public class HttpUrlConnectionUtils {
 				HttpResponse response = execute(url, requestWrapper.getType(), requestWrapper.getHeadersMap(), requestWrapper);
 				if (handler != null && !Thread.currentThread().isInterrupted()) {
 					handler.sendResponseMessage(url, response);
-				} else if (response.getEntity() != null) {
-					try {
-						response.getEntity().getContent().close();
-					} catch (IOException ignored) {
-					}
+				} else {
+					EntityUtils.consumeQuietly(response.getEntity());
 				}
 			} catch (Exception e) {
 				if (requestWrapper.getHttpdnsEnable() && HttpManager.dnsManager != null

@@ -11,6 +11,7 @@ import com.bramevo.android.core.utils.Log;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Runs one request on a worker thread and retries after some failures. The finish message is sent
@@ -105,12 +106,7 @@ public class HttpUrlConnectionUrlRequest implements Runnable {
                 }
             }
             // A response not handed to a handler is closed here, so its connection is released.
-            try {
-                if (httpResponse.getEntity().isStreaming()) {
-                    httpResponse.getEntity().getContent().close();
-                }
-            } catch (IOException ignored) {
-            }
+            EntityUtils.consumeQuietly(httpResponse.getEntity());
         }
     }
 

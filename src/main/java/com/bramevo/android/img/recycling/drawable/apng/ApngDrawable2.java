@@ -131,9 +131,7 @@ public class ApngDrawable2 extends Drawable implements Animatable {
 					}
 				});
 			} else if (!fctlArrayList.isEmpty()) {
-				PngChunkFCTL fctl = fctlArrayList.get(currentFrame);
-				int den = fctl.getDelayDen() == 0 ? 100 : fctl.getDelayDen();
-				excutor.schedule(renderTask, Math.round((fctl.getDelayNum() * 1000f) / den), TimeUnit.MILLISECONDS);
+				schedule(renderTask, frameDelay(fctlArrayList.get(currentFrame)));
 				if (playListener != null) {
 					playListener.onAnimationStart(ApngDrawable2.this);
 				}
@@ -389,19 +387,25 @@ public class ApngDrawable2 extends Drawable implements Animatable {
 					currentFrame=0;
 				}
 				if (!fctlArrayList.isEmpty()) {
-					PngChunkFCTL fctl = fctlArrayList.get(currentFrame);
-					int num = fctl.getDelayNum();
-					int den = fctl.getDelayDen() == 0 ? 100 : fctl.getDelayDen();
-					int delay = Math.round(((float) num * 1000f) / (float) den);
-
-					ScheduledThreadPoolExecutor ex = excutor;
-					if (ex != null) {
-						ex.schedule(renderTask, delay, TimeUnit.MILLISECONDS);
-					}
+					schedule(renderTask, frameDelay(fctlArrayList.get(currentFrame)));
 				}
 			}
 		}
 		
+	}
+
+	/** A frame's delay in ms; a delay denominator of 0 counts as 100. */
+	static int frameDelay(PngChunkFCTL fctl) {
+		int den = fctl.getDelayDen() == 0 ? 100 : fctl.getDelayDen();
+		return Math.round(((float) fctl.getDelayNum() * 1000f) / (float) den);
+	}
+
+	/** Runs the task after the delay, unless stop() has already dropped the executor. */
+	void schedule(Runnable task, long delay) {
+		ScheduledThreadPoolExecutor ex = excutor;
+		if (ex != null) {
+			ex.schedule(task, delay, TimeUnit.MILLISECONDS);
+		}
 	}
 
 	private String getImagePathFromUri( ) {

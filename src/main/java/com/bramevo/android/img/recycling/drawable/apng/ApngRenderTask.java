@@ -8,8 +8,6 @@ import ar.com.hjg.pngj.chunks.PngChunkFCTL;
 
 import com.bramevo.android.utils.AppInfo;
 
-import java.util.concurrent.ScheduledThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 public class ApngRenderTask implements Runnable {
 	private ApngDrawable2 apngDrawable;
@@ -39,15 +37,7 @@ public class ApngRenderTask implements Runnable {
 			 
 			 //计算等待延时
 			 PngChunkFCTL fctl = apngDrawable.fctlArrayList.get(frame);
-			 int num = fctl.getDelayNum();
-			 int den = fctl.getDelayDen() == 0 ? 100 : fctl.getDelayDen();
-			 int delay = Math.round(((float) num * 1000f) / (float) den);
-			 
-			 delay -= takeTime;
-			 ScheduledThreadPoolExecutor ex = apngDrawable.excutor;
-			 if (ex != null) {
-				 ex.schedule(this, delay, TimeUnit.MILLISECONDS);
-			 }
+			 apngDrawable.schedule(this, ApngDrawable2.frameDelay(fctl) - takeTime);
 			 
 			 if (!apngDrawable.isVisible() || !apngDrawable.isRunning()) {
 				 return;
