@@ -56,6 +56,7 @@ public class NearbyPeopleTabPageFragment extends BaseFragment implements PeopleD
     private boolean loading;
     private boolean hasMore = true;
     private int nextStart;
+    private int requestId;
 
     /** The page of a tab; the "selected" tab has its own page. */
     public static NearbyPeopleTabPageFragment newInstance(String sortBy) {
@@ -162,12 +163,13 @@ public class NearbyPeopleTabPageFragment extends BaseFragment implements PeopleD
         }
     }
 
-    /** Asks for the first page (first) or the next one; one request at a time. */
+    /** Asks for the first page (first) or the next one; a first-page request replaces one in flight. */
     protected void loadPage(final boolean first) {
-        if (loading || (!first && !hasMore)) {
+        if (!first && (loading || !hasMore)) {
             return;
         }
         loading = true;
+        final int id = ++requestId;
         final int start = first ? 0 : nextStart;
         FilterEntity filter = new FilterEntity();
         filter.sort_by = sortBy;
@@ -180,6 +182,9 @@ public class NearbyPeopleTabPageFragment extends BaseFragment implements PeopleD
         CommonHttpUtils.fetchNearbyUsers(context, new BluedUIHttpResponse<BluedEntityA<UserFindResult>>(getRequestHost()) {
             @Override
             protected void onData(BluedEntityA<UserFindResult> entity) {
+                if (id != requestId) {
+                    return;
+                }
                 java.util.List<UserFindResult> data = entity == null || entity.data == null ? new ArrayList<UserFindResult>() : entity.data;
                 for (UserFindResult user : data) {
                     user.distance = CommonMethod.getDistanceString(user.distance, BlueAppLocal.getDefault(), false);
@@ -199,6 +204,9 @@ public class NearbyPeopleTabPageFragment extends BaseFragment implements PeopleD
 
             @Override
             protected void onLoadFinish() {
+                if (id != requestId) {
+                    return;
+                }
                 loading = false;
                 emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                 if (first) {
