@@ -39,6 +39,8 @@ import com.rallerel.blued.utils.CommonMethod;
 import com.bramevo.android.similarity.utils.FileCache;
 import com.rallerel.blued.utils.StringDealwith;
 
+import java.util.ArrayList;
+
 /**
  * Ranking tab of the find screen, showing the same users in a grid page and a list page of one
  * ViewFlipper. Pages are fetched with the saved filter settings, and the first page is cached to
@@ -98,6 +100,12 @@ public class RankFragment extends PreloadFragment implements FriendsDataRefreshO
 	 */
 	private String next_min_dist;
 	private String next_skip_uid;
+
+	/**
+	 * Page of the load-more request still pending, 0 if none; a refresh waits for it.
+	 */
+	private int mLoadingMorePage = 0;
+	private boolean isRefreshWaiting = false;
 	
 	/**
 	 * Raw text of the latest response, saved to the cache for page 1.
@@ -718,6 +726,13 @@ public class RankFragment extends PreloadFragment implements FriendsDataRefreshO
 		
 		String fns = FeedMethods.getSavedFilteredClosedAD(mContext, 1);
 		if (mPage == 1) {
+			if (mLoadingMorePage > 0) {
+				// The refresh is sent after the pending load-more finishes, so that response is
+				// still read with the page it asked for.
+				mPage = mLoadingMorePage;
+				isRefreshWaiting = true;
+				return;
+			}
 			CommonHttpUtils
 					.findUserList(getActivity(), dataCallBack, filterParamModel,fns,fragmentActive);
 
@@ -726,6 +741,7 @@ public class RankFragment extends PreloadFragment implements FriendsDataRefreshO
 			// page 1 never sends it.
 			filterParamModel.next_min_dist = next_min_dist;
 			filterParamModel.next_skip_uid = next_skip_uid;
+			mLoadingMorePage = mPage;
 			CommonHttpUtils
 					.findUserList(getActivity(), dataCallBack, filterParamModel,fns,fragmentActive);
 
@@ -799,6 +815,10 @@ public class RankFragment extends PreloadFragment implements FriendsDataRefreshO
 					// the same page again instead of skipping one.
 					if (mPage != 1)
 						mPage--;
+					else {
+						mFriendsGirdManager.setItems(new ArrayList<UserFindResult>());
+						mFriendsListManager.setItems(new ArrayList<UserFindResult>());
+					}
 					if (BluedPreferences.getFILTER()) {
 						AppMethods.showToast(mContext.getResources().getString(
 								R.string.biao_find_sift_nodata));
@@ -815,6 +835,15 @@ public class RankFragment extends PreloadFragment implements FriendsDataRefreshO
 
 		@Override
 		public void onUIFinish() {
+			mLoadingMorePage = 0;
+			if (isRefreshWaiting) {
+				isRefreshWaiting = false;
+				mGirdViewWrapper.onLoadMoreComplete();
+				mListViewWrapper.onLoadMoreComplete();
+				mPage = 1;
+				requestForContent(false);
+				return;
+			}
 			mGirdViewWrapper.onRefreshComplete();
 			mGirdViewWrapper.onLoadMoreComplete();
 			mListViewWrapper.onRefreshComplete();

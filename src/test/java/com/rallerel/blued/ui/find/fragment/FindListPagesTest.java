@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.ApiServer;
+import unnamed.ResponseCallback;
+import unnamed.UserApi;
 
 /** The nearby (distance) and rank pages list the users the server has, leaving me out. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,28 @@ public class FindListPagesTest {
     @Test
     public void rankPageShowsUsersFromTheServer() throws Exception {
         showsUsers(RankFragment.class, "rank");
+    }
+
+    @Test
+    public void rankPageEmptiesWhenARefreshFindsNobody() throws Exception {
+        String anna = TestSupport.register("empty-a@example.com", "Anna", "1").getString("uid");
+        String me = TestSupport.signIn("empty-me@example.com", "Me");
+        TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class,
+                TerminalActivity.newWrapIntent(RuntimeEnvironment.getApplication(), RankFragment.class, null).getIntent()).setup().get();
+        RankFragment f = (RankFragment) activity.getSupportFragmentManager().findFragmentByTag("init_fragment");
+        final ListView list = ((RenrenPullToRefreshListView) f.getView().findViewById(R.id.list_view)).getRefreshableView();
+        assertTrue("user listed", waitUntil(() -> texts(list).contains("|Anna|"), 10000));
+
+        final boolean[] blocked = new boolean[1];
+        UserApi.addToBlackList(new ResponseCallback<String>() {
+            @Override
+            public void callback(String response, boolean isCache) {
+                blocked[0] = true;
+            }
+        }, me, anna);
+        assertTrue(waitUntil(() -> blocked[0], 10000));
+        f.requestForContent(true);
+        assertTrue("nobody left after the refresh", waitUntil(() -> !texts(list).contains("|Anna|"), 10000));
     }
 
     private void showsUsers(Class<? extends Fragment> page, String tag) throws Exception {
