@@ -261,7 +261,7 @@ public class RecommendUsersFragment extends KeyBoardFragment {
                     // shows a toast, and pageIndex is stepped back so the next load more asks for
                     // the same page again.
                     if (pageIndex == 1) {
-                        adapter.setData(entity.data);
+                        adapter.setData(entity != null ? entity.data : null);
                     } else {
                         AppMethods.showToast((CharSequence) context.getResources().getString(R.string.common_nomore_data));
                     }
@@ -303,7 +303,7 @@ public class RecommendUsersFragment extends KeyBoardFragment {
 
         @Override
         public void onData(BluedEntityA<BluedRecommendUsers> entity) {
-            // A null entity changes nothing, and pageIndex is not rolled back.
+            // A null entity changes nothing except stepping pageIndex back.
             if (entity != null) {
                 try {
                     if (entity.hasMore()) {
@@ -334,6 +334,8 @@ public class RecommendUsersFragment extends KeyBoardFragment {
                         pageIndex--;
                     }
                 }
+            } else if (pageIndex != 1) {
+                pageIndex--;
             }
         }
 
