@@ -54,7 +54,8 @@ public class CallHelloManager {
     private static java.util.Map<String, String> headers() {
         java.util.Map<String, String> headers = BluedHttpTools.buildHeaders(true);
         String token = UserSession.getSavedToken();
-        if (!headers.containsKey("authorization") && token != null && token.length() > 0) {
+        if (!headers.containsKey("authorization") && !headers.containsKey("Authorization")
+                && token != null && token.length() > 0) {
             headers.put("Authorization", "Bearer " + token);
         }
         return headers;
