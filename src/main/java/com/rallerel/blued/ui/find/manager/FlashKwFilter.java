@@ -59,6 +59,11 @@ public class FlashKwFilter extends ZegoVideoFilter {
         } else {
             thread.quit();
         }
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         thread = null;
         client.destroy();
@@ -73,13 +78,13 @@ public class FlashKwFilter extends ZegoVideoFilter {
 
     @Override
     protected synchronized int dequeueInputBuffer(int width, int height, int stride) {
-        // I420 frames take width*height*3/2 bytes, for example 640x480 gives 460800. Buffers are
+        // I420 frames take stride*height*3/2 bytes, for example 640x480 gives 460800. Buffers are
         // replaced only when a frame needs more space, and the replacement resets freeCount to 3.
-        if (height * width * 3 / 2 > bufferSize) {
+        if (height * stride * 3 / 2 > bufferSize) {
             if (bufferSize != 0) {
                 buffers.clear();
             }
-            bufferSize = height * width * 3 / 2;
+            bufferSize = height * stride * 3 / 2;
             allocateBuffers(3);
         }
 
@@ -147,7 +152,7 @@ public class FlashKwFilter extends ZegoVideoFilter {
                         faceListener.onFaceDetected();
                     }
 
-                    YuvUtils.NV21ToI420(btyes, convertBuffer, width, height, false);
+                    YuvUtils.NV21ToI420(convertBuffer, btyes, width, height, false);
 
                     ((Buffer) targetBuffer).position(0);
                     targetBuffer.put(btyes);
