@@ -504,6 +504,7 @@ public class FlashControlView extends FrameLayout implements View.OnClickListene
                     controlListener.onShown();
                 }
                 closeImg1.setVisibility(VISIBLE);
+                closeImg2.setVisibility(GONE);
                 historyImg.setVisibility(VISIBLE);
                 profileImgLay.setVisibility(VISIBLE);
                 animating = false;
