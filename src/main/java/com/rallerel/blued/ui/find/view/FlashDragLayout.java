@@ -87,6 +87,7 @@ public class FlashDragLayout extends FrameLayout {
 
     private void settle(final float target) {
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         animator = ValueAnimator.ofFloat(progress, target);
