@@ -21,11 +21,23 @@ public class GroupCreateFragment extends BaseFragment {
 	public static final String GROUPNUMREST = GroupCreateCondFragment.GROUP_NUM_REST_ARG;
 	public static final String BLUEDACCOUNTABLE = GroupCreateCondFragment.ACCOUNT_ABLE_ARG;
 	public static final String BLUEDGROUPABLE = GroupCreateCondFragment.GROUP_ABLE_ARG;
+	private static final String ROOT_ID = "root_id";
+	private int mRootId;
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(ROOT_ID, mRootId);
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		FrameLayout root = new FrameLayout(getActivity());
-		root.setId(View.generateViewId());
+		mRootId = savedInstanceState != null ? savedInstanceState.getInt(ROOT_ID) : 0;
+		if (mRootId == 0) {
+			mRootId = View.generateViewId();
+		}
+		root.setId(mRootId);
 		if (savedInstanceState == null) {
 			Bundle args = getArguments();
 			if (args != null && args.containsKey(ACCOUNT)) {
