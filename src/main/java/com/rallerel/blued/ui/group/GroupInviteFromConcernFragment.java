@@ -229,6 +229,9 @@ public class GroupInviteFromConcernFragment extends BaseFragment implements View
         public void onFailure(Throwable error, int status, String content) {
             super.onFailure(error, status, content);
             Log.v(TAG, "onFailure, error:" + error);
+            if (page != 1) {
+                page--;
+            }
             BluedHttpUtils.judgeResponse(error, status, content);
         }
         
