@@ -233,6 +233,10 @@ public class GroupInviteFromNearbyFragment extends BaseFragment implements View.
             super.onFailure(error, status, content);
             Log.v(TAG, "onFailure, error:" + error);
             BluedHttpUtils.judgeResponse(error, status, content);
+            // A failed later page was never loaded. Stepping back lets the next load-more retry it.
+            if (page != 1) {
+                page--;
+            }
         }
         
         @Override
