@@ -201,6 +201,9 @@ public class GroupInviteFromVisitFragment extends BaseFragment implements View.O
 		public void onFailure(Throwable error, int statusCode, String content) {
 			super.onFailure(error, statusCode, content);
 			Log.v(TAG, "onFailure, error:" + error);
+			if (page != 1) {
+				page--;
+			}
 			BluedHttpUtils.judgeResponse(error, statusCode, content);
 		}
 		@Override
