@@ -338,9 +338,9 @@ public class GroupListsForOthersFragment extends BaseFragment implements View.On
 
 					// Only the first entry of data is read here. A null or empty data list throws,
 					// and the catch below shows the network error toast instead of the empty page.
-					if (bluedEntityA.data.get(0).getCreated().size() > 0
-							|| bluedEntityA.data.get(0).getAdmin().size() > 0
-							|| bluedEntityA.data.get(0).getJoined().size() > 0) {//有一个数组分组有数据
+					if ((bluedEntityA.data.get(0).getCreated() != null && bluedEntityA.data.get(0).getCreated().size() > 0)
+							|| (bluedEntityA.data.get(0).getAdmin() != null && bluedEntityA.data.get(0).getAdmin().size() > 0)
+							|| (bluedEntityA.data.get(0).getJoined() != null && bluedEntityA.data.get(0).getJoined().size() > 0)) {//有一个数组分组有数据
 						ll_nodata_groups.setVisibility(View.GONE);
 
 						// This counts entries in data, not groups. With one returned entry, 1 < 10
