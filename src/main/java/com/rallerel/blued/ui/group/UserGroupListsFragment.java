@@ -48,6 +48,9 @@ public class UserGroupListsFragment extends BaseFragment {
             refreshListView.b();
             if (!GroupJson.isOk(response)) {
                 ToastUtils.showToast(R.string.common_net_error);
+                if (page > 1) {
+                    page--;
+                }
                 return;
             }
             List<BluedMyGroupList> loaded = GroupJson.parseList(response, BluedMyGroupList.class);
