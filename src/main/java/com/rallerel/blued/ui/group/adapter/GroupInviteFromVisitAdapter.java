@@ -115,14 +115,17 @@ public class GroupInviteFromVisitAdapter extends BaseAdapter {
 		}
 		
 		if (!StringDealwith.isEmpty(findresult.getNote())) {
+			holder.tv_user_name.setVisibility(View.VISIBLE);
 			holder.tv_user_name.setText(findresult.getNote());
 		} else if (!StringDealwith.isEmpty(findresult.getName())) {
+			holder.tv_user_name.setVisibility(View.VISIBLE);
 			holder.tv_user_name.setText(findresult.getName());
 		} else {
 			holder.tv_user_name.setVisibility(View.INVISIBLE);
 		}
 		
 		if (!StringDealwith.isEmpty(findresult.getDistance())) {
+			holder.tv_user_distance.setVisibility(View.VISIBLE);
 			holder.tv_user_distance.setText(CommonMethod.getDistanceString(
 					findresult.getDistance(), BlueAppLocal.getDefault(),false));
 		} else {
@@ -135,6 +138,7 @@ public class GroupInviteFromVisitAdapter extends BaseAdapter {
 			holder.tv_online_time.setText("");
 		}
 		if (!StringDealwith.isEmpty(findresult.getCity_settled())) {
+			holder.tv_user_location.setVisibility(View.VISIBLE);
 			holder.tv_user_location.setText(CommonMethod.getAreaTxt(
 					findresult.getCity_settled(), BlueAppLocal.getDefault()));
 		} else {
