@@ -73,6 +73,22 @@ public class GroupListRowsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void aRecycledRowShowsTheAreaAndDistanceOfTheNextGroup() {
+		BluedMyAllGroupLists noPlace = new BluedMyAllGroupLists(0, "", "20001", "", "线上读书", "",
+				"", "8", "", "10002", "0", "0", 0, "0");
+		BluedMyAllGroupLists hikers = new BluedMyAllGroupLists(0, "", "20002", "", "北京户外", "北京,朝阳",
+				"1.254", "12", "一起爬山", "10002", "0", "0", 0, "0");
+		GroupListsForOthersAdapter adapter = new GroupListsForOthersAdapter(RuntimeEnvironment.getApplication(),
+				java.util.Arrays.asList(noPlace, hikers));
+		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+		View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_group_location_details).getVisibility());
+		assertEquals("北京 朝阳", text(row, R.id.tv_group_location_details));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_group_distance).getVisibility());
+	}
+
+	@Test
 	@Config(qualifiers = "en-rUS")
 	public void aSearchRowOutsideChineseGivesTheBareCountMilesAndNoBadge() {
 		BluedGroupLists group = new BluedGroupLists();
