@@ -103,4 +103,16 @@ public class GroupListRowsTest {
 		assertEquals(View.GONE, row.findViewById(R.id.iv_verify_icon).getVisibility());
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.tv_group_location_details).getVisibility());
 	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void aSearchRowShowsTheGroupsAreaNotItsDescription() {
+		BluedGroupLists group = new BluedGroupLists();
+		group.setGroups_name("北京户外");
+		group.setGroups_city("北京,朝阳");
+		group.setGroups_description("一起爬山");
+		View row = new GroupSearchListsAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(group))
+				.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+		assertEquals("北京 朝阳", text(row, R.id.tv_group_location_details));
+	}
 }

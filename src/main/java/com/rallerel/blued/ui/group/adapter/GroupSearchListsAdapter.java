@@ -100,6 +100,7 @@ public class GroupSearchListsAdapter extends BaseAdapter {
 
 		if (!StringDealwith.isEmpty(findresult.getGroups_name())) {
 			holder.tv_group_name.setText(findresult.getGroups_name());
+			holder.tv_group_name.setVisibility(View.VISIBLE);
 		} else {
 			holder.tv_group_name.setVisibility(View.INVISIBLE);
 		}
@@ -109,6 +110,7 @@ public class GroupSearchListsAdapter extends BaseAdapter {
 			if (!StringDealwith.isEmpty(findresult.getGroups_members_count())) {
 				holder.tv_groupSize.setText(findresult.getGroups_members_count()
 						+ "人");
+				holder.tv_groupSize.setVisibility(View.VISIBLE);
 			} else {
 				holder.tv_groupSize.setVisibility(View.INVISIBLE);
 			}
@@ -116,6 +118,7 @@ public class GroupSearchListsAdapter extends BaseAdapter {
 			if (!StringDealwith.isEmpty(findresult.getGroups_members_count())) {
 				holder.tv_groupSize
 						.setText(findresult.getGroups_members_count());
+				holder.tv_groupSize.setVisibility(View.VISIBLE);
 			} else {
 				holder.tv_groupSize.setVisibility(View.INVISIBLE);
 			}
@@ -123,7 +126,9 @@ public class GroupSearchListsAdapter extends BaseAdapter {
 		}
 
 		if (!StringDealwith.isEmpty(findresult.getGroups_city())) {
-			holder.tv_group_location.setText(findresult.getGroups_description());
+			holder.tv_group_location.setText(CommonMethod.getAreaTxt(
+					findresult.getGroups_city(), BlueAppLocal.getDefault()));
+			holder.tv_group_location.setVisibility(View.VISIBLE);
 		} else {
 			holder.tv_group_location.setVisibility(View.INVISIBLE);
 		}
@@ -131,6 +136,7 @@ public class GroupSearchListsAdapter extends BaseAdapter {
 		if (!StringDealwith.isEmpty(findresult.getGroups_distance())) {
 			holder.tv_group_distance.setText(CommonMethod.getDistanceString(
 					findresult.getGroups_distance(), BlueAppLocal.getDefault(),false));
+			holder.tv_group_distance.setVisibility(View.VISIBLE);
 		} else {
 			holder.tv_group_distance.setVisibility(View.INVISIBLE);
 		}
