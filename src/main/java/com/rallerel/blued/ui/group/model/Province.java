@@ -70,6 +70,7 @@ public class Province {
 					inputStream = context.getAssets().open("newArea_en.txt");
 				}
 				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+				try {
 				if (ConfigUtils.isChinese() && "CN".equals(ConfigUtils.getLocale().getCountry().toUpperCase())) {
 				}
 
@@ -101,6 +102,9 @@ public class Province {
 					}
 					province.setCityList(cityList);
 					provinceList.add(province);
+				}
+				} finally {
+					bufferedReader.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
