@@ -124,9 +124,15 @@ public class LiveFriendsGird4Adapter extends FriendsBaseAdapter {
 			// Slot i of row listPosition maps to list index listPosition * 3 + i.
 			final UserFindResult item = data.get(listPosition * 3 + i);
 
+			holderView.images[i].setVisibility(View.VISIBLE);
+			holderView.nameViews[i].setVisibility(View.VISIBLE);
 			if(!TextUtils.isEmpty(item.name))
 			{
 			holderView.nameViews[i].setText(item.name);
+			}
+			else
+			{
+			holderView.nameViews[i].setText("");
 			}
 			
 			// Set in both directions because recycled rows keep the previous user's icon state.
@@ -164,6 +170,11 @@ public class LiveFriendsGird4Adapter extends FriendsBaseAdapter {
 					}
 				}
 			});
+		}
+		for (int i=lineSize; i<3; i++) {
+			holderView.images[i].setVisibility(View.INVISIBLE);
+			holderView.nameViews[i].setVisibility(View.INVISIBLE);
+			holderView.liveIcons[i].setVisibility(View.GONE);
 		}
 		
 		return convertView;
