@@ -277,6 +277,10 @@ public class LiveListHotAdapter extends BaseAdapter {
                 holder.liveIcons.get(i).setVisibility(View.GONE);
                 holder.audienceIcons.get(i).setVisibility(View.GONE);
                 holder.audienceCounts.get(i).setVisibility(View.GONE);
+                holder.grabRewardIcons.get(i).setVisibility(View.GONE);
+                if (1 != type) {
+                    holder.weekStars.get(i).setVisibility(View.GONE);
+                }
             } else {
                 holder.liveIcons.get(i).setVisibility(View.VISIBLE);
                 holder.audienceIcons.get(i).setVisibility(View.VISIBLE);
