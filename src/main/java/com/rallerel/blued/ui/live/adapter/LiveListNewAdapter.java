@@ -260,8 +260,8 @@ public class LiveListNewAdapter extends BaseAdapter {
                         viewHolder.llMedalList.get(i).setVisibility(View.GONE);
                     }
 
-                    // With a null anchor, the click listeners, description and username keep
-                    // whatever a recycled view last showed.
+                    // With a null anchor, the click listeners, description and username are
+                    // cleared so a recycled view does not keep the previous stream's values.
                     if (rowItemData.get(i).anchor != null) {
                         final String uid = rowItemData.get(i).uid;
                         viewHolder.llLiveItemInfo.get(i).setOnClickListener(new View.OnClickListener() {
@@ -278,6 +278,9 @@ public class LiveListNewAdapter extends BaseAdapter {
                             // localized label.
                             viewHolder.tvLiveDescription.get(i).setText(rowItemData.get(i).anchor.name + " " + mContext.getString(R.string.liveVideo_followingHost_label_isLiving));
                         }
+                    } else {
+                        viewHolder.llLiveItemInfo.get(i).setOnClickListener(null);
+                        viewHolder.tvLiveDescription.get(i).setText("");
                     }
 
                     // The cover loads even when anchor is null.
@@ -324,6 +327,9 @@ public class LiveListNewAdapter extends BaseAdapter {
                             // Cleared so a recycled view does not keep the previous anchor's name.
                             viewHolder.tvUsername.get(i).setText("");
                         }
+                    } else {
+                        viewHolder.aarivCover.get(i).setOnClickListener(null);
+                        viewHolder.tvUsername.get(i).setText("");
                     }
                 }
             }
