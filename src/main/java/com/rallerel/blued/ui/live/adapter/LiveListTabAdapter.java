@@ -202,6 +202,9 @@ public class LiveListTabAdapter extends BaseAdapter {
                         } else {
                             viewHolder.descriptions.get(k).setText(group.get(k).anchor.name + " " + context.getString(R.string.liveVideo_followingHost_label_isLiving));
                         }
+                    } else {
+                        viewHolder.infoLayouts.get(k).setOnClickListener(null);
+                        viewHolder.descriptions.get(k).setText("");
                     }
 
                     // layoutType is only set in the constructor, so the 100dp cover height never
@@ -253,6 +256,9 @@ public class LiveListTabAdapter extends BaseAdapter {
                         } else {
                             viewHolder.userNames.get(k).setText("");
                         }
+                    } else {
+                        viewHolder.covers.get(k).setOnClickListener(null);
+                        viewHolder.userNames.get(k).setText("");
                     }
 
                     // log
