@@ -27,6 +27,7 @@ import com.rallerel.blued.ui.user.fragment.UserInfoFragment;
 import com.rallerel.blued.ui.web.WebViewShowInfoFragment;
 import com.rallerel.blued.utils.CommonMethod;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,9 +39,9 @@ public class LiveListTabChildNewAdapter extends BaseMultiItemQuickAdapter<BluedL
 
     private LoadOptions loadOptions;
 
-    private List<BluedLiveListData> liveList;
+    private List<BluedLiveListData> liveList = new ArrayList<BluedLiveListData>();
 
-    private List<String> lids;
+    private List<String> lids = new ArrayList<String>();
     //动态的改变布局每个item的宽高
     private int itemWidth;
 
@@ -124,8 +125,10 @@ public class LiveListTabChildNewAdapter extends BaseMultiItemQuickAdapter<BluedL
         tv_game_name.setText(!TextUtils.isEmpty(item.game_name) ? item.game_name : "");
         if (!TextUtils.isEmpty(item.title)) {
             tv_live_description.setText(item.title);
-        } else {
+        } else if (item.anchor != null) {
             tv_live_description.setText(item.anchor.name + " " + context.getString(R.string.liveVideo_followingHost_label_isLiving));
+        } else {
+            tv_live_description.setText("");
         }
         if (item.hb > 0) {
             iv_icon_grab_reward.setVisibility(View.VISIBLE);
@@ -221,12 +224,16 @@ public class LiveListTabChildNewAdapter extends BaseMultiItemQuickAdapter<BluedL
             iv_icon_live.setVisibility(View.GONE);
             iv_icon_audience_count.setVisibility(View.GONE);
             tv_audience_count.setVisibility(View.GONE);
+            iv_icon_grab_reward.setVisibility(View.GONE);
+            live_user_layout.setOnClickListener(null);
         } else {
             // Diversion cells hide these three views, so they are shown again here for recycled
             // holders.
             iv_icon_live.setVisibility(View.VISIBLE);
             iv_icon_audience_count.setVisibility(View.VISIBLE);
             tv_audience_count.setVisibility(View.VISIBLE);
+            aariv_cover.setOnClickListener(null);
+            aariv_cover.setClickable(false);
 
             if (item.hb > 0) {
                 iv_icon_grab_reward.setVisibility(View.VISIBLE);
