@@ -113,8 +113,9 @@ public class LiveRankHostListItemAdapter extends BaseAdapter {
 		// Each view below is set on both branches so that a recycled row never keeps another
 		// user's state.
 		final BluedLiveRankListData item = memberDetail.get(position);
-		// Null entries are not bound.
+		// Null entries are not bound; their row is hidden and its listeners are cleared.
 		if(item != null){
+			convertView.setVisibility(View.VISIBLE);
 			if(item.active == 1){
 				viewHolder.img_viewer.setVisibility(View.VISIBLE);
 			}else{
@@ -231,6 +232,11 @@ public class LiveRankHostListItemAdapter extends BaseAdapter {
 						}
 					}
 				});
+		}else{
+			convertView.setVisibility(View.INVISIBLE);
+			viewHolder.live_end_user_pic.setOnClickListener(null);
+			viewHolder.ll_live_rank_name.setOnClickListener(null);
+			viewHolder.ll_add_attention.setOnClickListener(null);
 		}
 		return convertView;
 	}
