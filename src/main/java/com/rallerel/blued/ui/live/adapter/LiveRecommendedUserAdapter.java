@@ -101,8 +101,7 @@ public class LiveRecommendedUserAdapter extends RecyclerView.Adapter<LiveRecomme
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        // The position is captured at bind time. The click handlers below keep using it until this
-        // holder is bound again.
+        // The position is captured at bind time and is used only while binding this holder.
         final UserFindResult recommendModel = mList.get(position);
         /**
          * 头像部分
@@ -191,6 +190,10 @@ public class LiveRecommendedUserAdapter extends RecyclerView.Adapter<LiveRecomme
         holder.imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final int index = mList.indexOf(recommendModel);
+                if (index < 0) {
+                    return;
+                }
                 // Checked before removal, so size 1 means the last recommendation is being closed.
                 if (mList.size() == 1) {
                     FindDataObserver.getInstance().notifyCloseRecommendUser();
@@ -210,10 +213,9 @@ public class LiveRecommendedUserAdapter extends RecyclerView.Adapter<LiveRecomme
                 }
                 // Sent for every fromType, including ones that logged nothing above.
                 CommonHttpUtils.closeRecommendUser(recommendModel.uid, fromType);
-                // Removes by the bind-time position. Other holders still carry their old positions
-                // until the delayed full refresh below rebinds them.
-                mList.remove(position);
-                notifyItemRemoved(position);
+                // Removes by the item's current index in the list, not the bind-time position.
+                mList.remove(index);
+                notifyItemRemoved(index);
                 /**
                  * 延迟后刷新整个列表
                  */
