@@ -113,6 +113,7 @@ public class LiveListNewFragment extends BaseFragment implements View.OnClickLis
 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        this.isVisible = getUserVisibleHint();
         // isFirst is true only right after the first inflate, so tips and the initial refresh run
         // once per fragment instance.
         if (this.isFirst) {

@@ -70,4 +70,14 @@ public class LiveListNewFragmentTest {
         assertEquals("Bob", ((TextView) right.findViewById(R.id.tv_username)).getText());
         assertEquals("1.2万", ((TextView) right.findViewById(R.id.tv_audience_count)).getText());
     }
+
+    @Test
+    public void openedOnItsOwnTheListLoadsWithoutBeingShownByAPager() throws Exception {
+        server.p7AddLive(server.p7AddUser("Ann"), "Only", "1", 9, false);
+        controller = Robolectric.buildActivity(TerminalActivity.class, TerminalActivity.newWrapIntent(
+                RuntimeEnvironment.getApplication(), LiveListNewFragment.class, null).getIntent()).setup();
+        ListView list = ((RenrenPullToRefreshListView) controller.get().findViewById(R.id.rptrlv_live_list)).getRefreshableView();
+        assertTrue(TestSupport.waitUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1, 10000));
+    }
 }
