@@ -282,7 +282,7 @@ public class LiveListTabNewFragment extends BaseFragment implements View.OnClick
                         // selection. Visited positions are prepended to the list, so visiting 2
                         // then 3 gives "3,2,0". Position 0 starts out as visited because the
                         // initial refresh already covers it.
-                        if (!selectedTabIds.contains("" + position)) {
+                        if (!("," + selectedTabIds + ",").contains("," + position + ",")) {
                             refreshLayout.setRefreshing();
                             selectedTabIds = position + "," + selectedTabIds;
                         }
