@@ -167,7 +167,7 @@ public class LiveRankHostDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = null;
-        view = inflater.inflate(R.layout.dialog_live_rank, container);
+        view = inflater.inflate(LiveFloatManager.getInstance().isLandLayout() ? R.layout.dialog_live_rank_land : R.layout.dialog_live_rank, container);
         mLeftBtn = (TextView) view.findViewById(R.id.rank_popular);
         mRightBtn = (TextView) view.findViewById(R.id.rank_money);
         mViewPager = (ViewPager) view.findViewById(R.id.dialog_rank_viewpager);
