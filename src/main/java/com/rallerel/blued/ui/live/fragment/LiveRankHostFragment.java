@@ -270,6 +270,8 @@ public class LiveRankHostFragment extends Fragment {
                 ll_nodata_error.setVisibility(View.VISIBLE);
                 ll_nodata_rank.setVisibility(View.INVISIBLE);
                 pullRefresh.setVisibility(View.INVISIBLE);
+            } else {
+                page--;
             }
         }
 
@@ -338,6 +340,8 @@ public class LiveRankHostFragment extends Fragment {
                 ll_nodata_error.setVisibility(View.VISIBLE);
                 ll_nodata_rank.setVisibility(View.INVISIBLE);
                 pullRefresh.setVisibility(View.INVISIBLE);
+            } else {
+                page--;
             }
         }
 
