@@ -37,6 +37,7 @@ import com.rallerel.blued.ui.live.model.LiveListCommonModel;
 import com.rallerel.blued.ui.live.model.LiveListRankFlagExtra;
 import com.rallerel.blued.utils.BluedPreferences;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -417,7 +418,7 @@ public class LiveRecommendNewFragment extends PreloadFragment implements LiveLis
                 // An empty page 1 clears the list and shows the empty view. An empty later page
                 // steps the page number back instead.
                 if (this.listModel.getPage() == 1) {
-                    setListData(data.data, false);
+                    setListData(data.data != null ? data.data : new ArrayList<BluedLiveListData>(), false);
                 } else {
                     this.listModel.setPage(this.listModel.getPage() - 1);
                 }
