@@ -97,6 +97,9 @@ public class PlayingOnliveFragment extends Fragment {
                         showEnded();
                         return;
                     }
+                    if (getActivity() == null) {
+                        return;
+                    }
                     JsonObject live = o.getAsJsonArray("data").get(0).getAsJsonObject();
                     titleView.setText(live.get("title").getAsString());
                     streamUrl = live.get("stream_url").getAsString();
