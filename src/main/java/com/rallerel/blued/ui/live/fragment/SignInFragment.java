@@ -194,6 +194,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         hideAnimation = new AlphaAnimation(1, 0);
         hideAnimation.setDuration(500);
         hideAnimation.setFillAfter(true);
+        noDataView.setAnimation(hideAnimation);
         hideAnimation.start();
     }
 
