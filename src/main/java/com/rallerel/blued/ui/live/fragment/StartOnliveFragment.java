@@ -951,7 +951,7 @@ public class StartOnliveFragment extends KeyBoardFragment implements View.OnClic
             // Each pass deletes the character just before the cursor, plus any selected text, and
             // moves the cursor back one. So the newest characters typed or pasted at the cursor
             // are dropped first, until the whole text fits the limit.
-            while (s.length() > mTextMaxLength) {
+            while (s.length() > mTextMaxLength && editStart > 0) {
                 s.delete(editStart - 1, editEnd);
                 editStart--;
                 editEnd--;

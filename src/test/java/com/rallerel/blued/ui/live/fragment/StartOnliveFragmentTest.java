@@ -100,6 +100,17 @@ public class StartOnliveFragmentTest {
     }
 
     @Test
+    public void chineseTypedBeforeAFullTitleIsCutBack() throws Exception {
+        TerminalActivity activity = open();
+        EditText title = (EditText) activity.findViewById(R.id.edit_view);
+        title.setText("Evening talk show 20");
+        title.setSelection(0);
+        // Three Chinese characters lower the limit to 17; the new ones are dropped again.
+        title.getText().insert(0, "晚上好");
+        assertEquals("Evening talk show 20", title.getText().toString());
+    }
+
+    @Test
     public void aShowItsHostEndedLeavesTheListsAndTheHostCanGoLiveAgain() throws Exception {
         server.p7SetLivePermission(me, 1, 1);
         TerminalActivity activity = open();
