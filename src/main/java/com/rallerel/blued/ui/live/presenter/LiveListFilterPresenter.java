@@ -149,6 +149,9 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
         // When offline, no callback will run, so the failure is shown and both the refresh and
         // load-more indicators are stopped here.
         if (!NetworkUtils.isNetworkAvailable()) {
+            if (this.model.getPage() != 1) {
+                this.model.setPage(this.model.getPage() - 1);
+            }
             LiveListFilterContract.IView iView = this.view;
             if (iView != null) {
                 iView.showLoadFailure();
@@ -167,6 +170,9 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
                 AppInfo.getUIHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (LiveListFilterPresenter.this.model.getPage() != 1) {
+                            LiveListFilterPresenter.this.model.setPage(LiveListFilterPresenter.this.model.getPage() - 1);
+                        }
                         if (LiveListFilterPresenter.this.view != null) {
                             LiveListFilterPresenter.this.view.showList(null, false);
                         }
@@ -286,6 +292,19 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
         // Nothing is requested unless the last filtered response allowed recommendations.
         if (this.model.isCanReCommend()) {
             LiveHttpUtils.getRecommendLiveList(new BluedUIHttpResponse<BluedEntity<BluedLiveListData, LiveListRankFlagExtra>>() {
+                @Override
+                public void onFailure(Throwable th, int i2, String str2) {
+                    super.onFailure(th, i2, str2);
+                    AppInfo.getUIHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (LiveListFilterPresenter.this.model.getRecommendPage() != 0) {
+                                LiveListFilterPresenter.this.model.setRecommendPage(LiveListFilterPresenter.this.model.getRecommendPage() - 1);
+                            }
+                        }
+                    });
+                }
+
                 @Override
                 public void onUIFinish() {
                     Logger.debug(LiveListFilterPresenter.TAG, "onUIFinish");
