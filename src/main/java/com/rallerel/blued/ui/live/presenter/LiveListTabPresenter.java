@@ -129,7 +129,11 @@ public class LiveListTabPresenter implements LiveListTabContract.IPresenter {
                     AppInfo.getUIHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            view.showLiveList(null, false);
+                            if (listModel.getPage() != 1) {
+                                listModel.setPage(listModel.getPage() - 1);
+                            } else {
+                                view.showLiveList(null, false);
+                            }
                         }
                     });
                 }
