@@ -112,7 +112,9 @@ public class LiveRecommendFilterPresenter implements LiveListFilterContract.IPre
 
         @Override
         public boolean onUIFailure(int code, String message) {
-            if (view != null) {
+            if (model.getPage() != 1) {
+                model.setPage(model.getPage() - 1);
+            } else if (view != null) {
                 view.showList(null, false);
             }
             return super.onUIFailure(code, message);
@@ -171,6 +173,8 @@ public class LiveRecommendFilterPresenter implements LiveListFilterContract.IPre
                 view.showList(pageList, true);
             }
         }
+        hasFreshBeansShown = false;
+        hasOfficialShown = false;
         if (view != null) {
             view.onExtraEvent(3, null);
         }
