@@ -51,6 +51,11 @@ public class PopBeautyView {
     private TextView progressText;
     private RelativeLayout seekbarLayout;
     private SeekBar seekBar;
+    private final Runnable dismissRunnable = new Runnable() {
+        public void run() {
+            PopBeautyView.this.popupWindow.dismissImmediately();
+        }
+    };
 
     class ViewHolder {
         public FrameLayout iconLayout;
@@ -337,12 +342,13 @@ public class PopBeautyView {
                         PopBeautyView.this.seekbarLayout.setVisibility(0);
                         PopBeautyView.this.manager.setFilter(model);
                         // beautyCode must be set before setProgress. setProgress fires
-                        // onProgressChanged, which applies the strength under the current
-                        // beautyCode.
+                        // onProgressChanged only when the value changes, so the strength is
+                        // also applied directly under the current beautyCode.
                         PopBeautyView.this.beautyCode = model.id;
                         PopBeautyView.this.fragment.setBeautyOn(true);
                         PopBeautyView.this.beautyProgress = PopBeautyView.this.getFilterProgress(model.id);
                         PopBeautyView.this.seekBar.setProgress(PopBeautyView.this.beautyProgress);
+                        PopBeautyView.this.manager.setFilterStrength(PopBeautyView.this.beautyCode, PopBeautyView.this.beautyProgress);
                         BluedPreferences.setLiveBeautyCode(model.id);
                     }
                 }
@@ -378,6 +384,7 @@ public class PopBeautyView {
         if (this.fragment != null) {
             this.fragment.hideControls();
         }
+        AppInfo.getUIHandler().removeCallbacks(this.dismissRunnable);
         this.bgView.clearAnimation();
         this.contentView.clearAnimation();
         // showAtLocation does nothing on a window that is already showing, so the window is
@@ -396,11 +403,8 @@ public class PopBeautyView {
         this.contentView.setVisibility(8);
         this.contentView.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.push_bottom_out));
         // The 300 ms delay lets the slide-out animation play before the window is removed.
-        AppInfo.getUIHandler().postDelayed(new Runnable() {
-            public void run() {
-                PopBeautyView.this.popupWindow.dismissImmediately();
-            }
-        }, 300);
+        AppInfo.getUIHandler().removeCallbacks(this.dismissRunnable);
+        AppInfo.getUIHandler().postDelayed(this.dismissRunnable, 300);
         if (this.fragment != null) {
             this.fragment.showControls();
         }

@@ -83,6 +83,21 @@ public class PopBeautyViewTest {
     }
 
     @Test
+    public void switchingToAnotherFilterAtTheSameStrengthAppliesIt() throws Exception {
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), "{\"filters\":[{\"name\":\"sierra\"},{\"name\":\"evergreen\"},{\"name\":\"healthy\"}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        RecordingOnliveFragment room = openRoom();
+        room.beautyButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // Item 2 is evergreen, kept at 50 like sierra.
+        ((AdapterView<?>) panel.findViewById(R.id.beauty_listview)).performItemClick(null, 2, 2);
+        assertEquals("evergreen", room.recordingManager.getFilter().getName());
+        assertEquals(50, room.recordingManager.getFilterStrength("evergreen"));
+    }
+
+    @Test
     public void withoutInstalledFiltersBeautyIsUnavailable() {
         config.delete();
         RecordingOnliveFragment room = openRoom();
