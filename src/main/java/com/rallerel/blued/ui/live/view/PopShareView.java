@@ -183,7 +183,9 @@ public class PopShareView implements View.OnClickListener {
         AppInfo.getUIHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPopupWindow.dismissNow();
+                if (contentView.getVisibility() != View.VISIBLE) {
+                    mPopupWindow.dismissNow();
+                }
             }
         }, 220);
         if (mFragment != null) {
@@ -255,6 +257,7 @@ public class PopShareView implements View.OnClickListener {
                 }
                 // Uses the same load options as the early avatar load in initView.
                 Bitmap bitmap = ImageUtils.getNetImageBitmap(mLiveAnchorModel.avatar, mOptions);
+                final String channel = shareName;
                 ShareTool.getInstance().shareForLive(mContext, mLiveAnchorModel.name, "",
                         mLiveAnchorModel.avatar, bitmap, mLiveAnchorModel.uid,
                         shareName, new ShareTool.ShareBackLister() {
@@ -263,19 +266,19 @@ public class PopShareView implements View.OnClickListener {
                             @Override
                             public void onShareBackComplete(String shareCannal) {
                                 // 分享完成
-                                CommonHttpUtils.postLiveShare("live_share", "viewer", 0, shareName);
+                                CommonHttpUtils.postLiveShare("live_share", "viewer", 0, channel);
                             }
 
                             @Override
                             public void onShareBackError(String shareCannal) {
                                 // 分享出错
-                                CommonHttpUtils.postLiveShare("live_share", "viewer", 1, shareName);
+                                CommonHttpUtils.postLiveShare("live_share", "viewer", 1, channel);
                             }
 
                             @Override
                             public void onShareBackCancel(String shareCannal) {
                                 // 分享取消
-                                CommonHttpUtils.postLiveShare("live_share", "viewer", 2, shareName);
+                                CommonHttpUtils.postLiveShare("live_share", "viewer", 2, channel);
                             }
 
                             // Only the landscape case needs this, because only that case finished
