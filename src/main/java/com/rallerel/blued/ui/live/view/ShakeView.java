@@ -123,6 +123,7 @@ public class ShakeView extends AppCompatImageView {
                         return;
                     }
                     ShakeView.this.stopShake();
+                    ShakeView.this.windowFocusLost = true;
                 }
             });
         }
@@ -155,6 +156,7 @@ public class ShakeView extends AppCompatImageView {
                 this.handler.removeMessages(1, this.message.obj);
             }
             this.animator.cancel();
+            this.windowFocusLost = false;
         }
     }
 }
