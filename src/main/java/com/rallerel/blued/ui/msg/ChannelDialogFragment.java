@@ -58,6 +58,7 @@ public class ChannelDialogFragment  extends BaseFragment implements View.OnClick
         mChannelModel= (ChannelModel) getArguments().getSerializable("CHANNEL");
         if(mChannelModel==null){
             getActivity().finish();
+            return null;
         }
         mContext=getActivity();
         // The inflated view is kept across onCreateView calls. On reuse it is detached from its
