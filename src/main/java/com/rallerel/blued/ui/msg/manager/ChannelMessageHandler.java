@@ -7,61 +7,69 @@ import io.agora.rtc.IRtcEngineEventHandler;
  * is silently dropped.
  */
 public class ChannelMessageHandler extends IRtcEngineEventHandler {
-    private ChannelManager channelManager;
+    private volatile ChannelManager channelManager;
 
     @Override
     public void onFirstRemoteVideoDecoded(int i, int i1, int i2, int i3) {
-        if (getChannelManager() != null) {
-            getChannelManager().onFirstRemoteVideoDecoded(i, i1, i2, i3);
+        ChannelManager manager = getChannelManager();
+        if (manager != null) {
+            manager.onFirstRemoteVideoDecoded(i, i1, i2, i3);
         }
     }
 
     @Override
     public void onUserJoined(int i, int i1) {
-        if (getChannelManager() != null) {
-            getChannelManager().onUserJoined(i, i1);
+        ChannelManager manager = getChannelManager();
+        if (manager != null) {
+            manager.onUserJoined(i, i1);
         }
     }
 
     @Override
     public void onUserOffline(int uid, int i1) {
-        if (getChannelManager() != null) {
-            getChannelManager().onUserOffline(uid);
+        ChannelManager manager = getChannelManager();
+        if (manager != null) {
+            manager.onUserOffline(uid);
         }
     }
 
     @Override
     public void onUserMuteVideo(int i, boolean b) {
-        if (getChannelManager() != null) {
-            getChannelManager().onUserMuteVideo(i, b);
+        ChannelManager manager = getChannelManager();
+        if (manager != null) {
+            manager.onUserMuteVideo(i, b);
         }
     }
 
     @Override
     public void onRtcStats(RtcStats rtcStats) {
-        if (getChannelManager() != null) {
-            getChannelManager().onRtcStats(rtcStats);
+        ChannelManager manager = getChannelManager();
+        if (manager != null) {
+            manager.onRtcStats(rtcStats);
         }
     }
 
     @Override
     public void onLeaveChannel(RtcStats rtcStats) {
-        if (getChannelManager() != null) {
-            getChannelManager().onLeaveChannel(rtcStats);
+        ChannelManager manager = getChannelManager();
+        if (manager != null) {
+            manager.onLeaveChannel(rtcStats);
         }
     }
 
     @Override
     public void onError(int i) {
-        if (getChannelManager() != null) {
-            getChannelManager().onError(i);
+        ChannelManager manager = getChannelManager();
+        if (manager != null) {
+            manager.onError(i);
         }
     }
 
     @Override
     public void onConnectionLost() {
-        if (getChannelManager() != null) {
-            getChannelManager().onConnectionLost();
+        ChannelManager manager = getChannelManager();
+        if (manager != null) {
+            manager.onConnectionLost();
         }
 
     }
