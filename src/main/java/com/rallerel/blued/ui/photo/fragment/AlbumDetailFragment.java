@@ -412,18 +412,19 @@ public class AlbumDetailFragment extends BaseFragment implements AlbumDownLoadOb
                 }
 
                 // The suffix is appended only after the cache lookups, which use the plain URL.
-                // This mutates mImageUrl, so each call adds the suffix again.
+                // The suffixed URL is kept in a local, so mImageUrl stays plain across calls.
+                String originalUrl = mImageUrl;
                 if (mComeCode == 5) {
-                    mImageUrl += "!o.png";
+                    originalUrl += "!o.png";
                 } else if (mComeCode == 8) {
                     // the url is loaded unchanged
                 } else {
                     // 查看原图
-                    mImageUrl += "!original.png";
+                    originalUrl += "!original.png";
                 }
 
-                Log.v("ddddrb", "setImageDetail mImageUrl = " + mImageUrl);
-                loadOriginalPhoto(mImageUrl, loadOptions, mDrawable);
+                Log.v("ddddrb", "setImageDetail mImageUrl = " + originalUrl);
+                loadOriginalPhoto(originalUrl, loadOptions, mDrawable);
             }
         } else {
             // Only a drawable-scheme URI is recorded here. Nothing is loaded on this path.
@@ -484,7 +485,7 @@ public class AlbumDetailFragment extends BaseFragment implements AlbumDownLoadOb
                 String[] pic_vidoes = mAlbumData.feed_videos;
 
                 // feed_videos is read as a pair: preview image first, video second.
-                if (pic_vidoes != null && pic_vidoes.length > 0) {
+                if (pic_vidoes != null && pic_vidoes.length > 1) {
                     mAlbumPicPath = pic_vidoes[0];
                     mAlbumVideoPath = pic_vidoes[1];
                 }
@@ -927,9 +928,7 @@ public class AlbumDetailFragment extends BaseFragment implements AlbumDownLoadOb
             }
         } else {
             if (isFromFeedVideo()) {
-                if (isAlbumVideo) {
-                    VideoLoadController.unregisterVideoController(mFeedVideoUrl, controller);
-                }
+                VideoLoadController.unregisterVideoController(mFeedVideoUrl, controller);
             }
         }
 
