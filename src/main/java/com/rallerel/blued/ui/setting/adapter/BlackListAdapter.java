@@ -270,9 +270,9 @@ public class BlackListAdapter extends BaseAdapter {
                                     }
                                 }
                             });
-                    // Returning false leaves the long press unconsumed, so the platform may also
+                    // Returning true consumes the long press, so the platform does not also
                     // run the click listener when the finger lifts.
-                    return false;
+                    return true;
                 }
                 return true;
             }
@@ -303,12 +303,12 @@ public class BlackListAdapter extends BaseAdapter {
             @Override
             public void onSuccess(String responseJson) {
                 try {
-                    UserInfo.getInstance().getLoginUserInfo().removeUserBlackCount();
                     LogUtils.d(tag + "===success", "responseJson:" + responseJson);
                     BluedEntityA<Object> result = new Gson().fromJson(responseJson, new TypeToken<BluedEntityA<Object>>() {
                     }.getType());
                     // The row is removed only when the server reports success.
                     if (BluedHttpUtils.isSuccess(result.code, result.message)) {
+                        UserInfo.getInstance().getLoginUserInfo().removeUserBlackCount();
                         CommonMethod.dismissDialog(loadingDialog);
                         // Removes the same entry that was captured when the row was bound.
                         blackList.remove(item);
