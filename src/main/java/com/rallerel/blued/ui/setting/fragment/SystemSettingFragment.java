@@ -515,12 +515,10 @@ public class SystemSettingFragment extends BaseFragment implements View.OnClickL
 				}
 				break;
 			case R.id.system_settings_mobile_layout:
-				String mobile = UiHelper.getBoundMobile();
-				if (!StringUtils.isEmpty(mobile)) {
-					// This indexes s[0] and s[1] directly, so it relies on a non-empty bound
-					// mobile splitting into at least two parts. onStart checks the length before
-					// using s[1].
-					String[] s = UiHelper.splitMobile(mobile);
+				// A bound mobile that doesn't split into area code and number shows as unknown in
+				// onStart, so like no bound mobile it opens the linking page.
+				String[] s = UiHelper.splitMobile(UiHelper.getBoundMobile());
+				if (s.length >= 2) {
 					UiHelper.showMobile(getActivity(), s[0], s[1]);
 				} else {
 					TerminalActivity.showFragment(getActivity(), LinkMobileFragment.class, null);

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 import unnamed.ResponseCallback;
+import unnamed.UiHelper;
 import unnamed.UserApi;
 
 /** The account page (SystemSettingFragment) in TerminalActivity, for a signed-in user of the stand-in server. */
@@ -122,6 +123,14 @@ public class SystemSettingFragmentTest {
 		assertEquals(uid, album[0].getStringExtra("img_oid"));
 		Activity again = open();
 		assertEquals(View.GONE, again.findViewById(R.id.system_settings_album_red_dot).getVisibility());
+	}
+
+	@Test
+	public void aNumberWithoutAreaCodeOpensTheLinkingPage() throws Exception {
+		Activity activity = open();
+		UiHelper.setBoundMobile("13800000000");
+		assertEquals(LinkMobileFragment.class.getName(),
+				click(activity, R.id.system_settings_mobile_layout).getStringExtra("arg_fragment_class_name"));
 	}
 
 	@Test
