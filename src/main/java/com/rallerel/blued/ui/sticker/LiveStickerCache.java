@@ -76,6 +76,9 @@ public class LiveStickerCache implements IStickerCache {
         }
 
         String json = new Gson().toJson(setConfig);
-        SharePreferenceMgr.getInstance().putSticker(json);
+        SharePreferenceMgr instance = SharePreferenceMgr.getInstance();
+        if (instance != null) {
+            instance.putSticker(json);
+        }
     }
 }
