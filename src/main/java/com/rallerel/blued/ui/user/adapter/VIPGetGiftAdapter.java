@@ -76,6 +76,7 @@ public class VIPGetGiftAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = this.inflater.inflate(R.layout.item_get_vip_gift, parent, false);
             holder.itemLayout = (FrameLayout) convertView.findViewById(R.id.ll_item);
+            holder.baseTopMargin = ((LinearLayout.LayoutParams) holder.itemLayout.getLayoutParams()).topMargin;
             holder.shiningImage = (ImageView) convertView.findViewById(R.id.img_shinning);
             holder.headerImage = (RoundedImageView) convertView.findViewById(R.id.img_header);
             holder.verifyImage = (ImageView) convertView.findViewById(R.id.img_verify);
@@ -93,9 +94,10 @@ public class VIPGetGiftAdapter extends BaseAdapter {
         // Height is set in both branches so recycled rows do not keep the other size.
         if (this.gifts.size() == 1) {
             layoutParams.height = DensityUtils.dip2px(this.context, 150.0F);
-            layoutParams.topMargin += DensityUtils.dip2px(this.context, 15.0F);
+            layoutParams.topMargin = holder.baseTopMargin + DensityUtils.dip2px(this.context, 15.0F);
         } else {
             layoutParams.height = DensityUtils.dip2px(this.context, 80.0F);
+            layoutParams.topMargin = holder.baseTopMargin;
         }
 
         holder.itemLayout.setLayoutParams(layoutParams);
@@ -138,6 +140,7 @@ public class VIPGetGiftAdapter extends BaseAdapter {
         private TextView giftDescText;
         private ImageView shiningImage;
         private FrameLayout itemLayout;
+        private int baseTopMargin;
 
         private ViewHolder() {
         }
