@@ -80,6 +80,17 @@ public class ReportFragmentTest {
     }
 
     @Test
+    public void submittingBeforeChoosingAReasonAsksForOne() throws Exception {
+        server = TestSupport.startServer();
+        String target = TestSupport.register("spam@example.com", "Spammer", "1").getString("uid");
+        TestSupport.signIn("me@example.com", "Me");
+        TerminalActivity activity = openReport(target);
+        activity.findViewById(R.id.tv_submit).performClick();
+        assertEquals(activity.getString(R.string.plz_choose_report), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.postReports().isEmpty());
+    }
+
+    @Test
     public void nothingIsSentWithoutAReasonOrWithOtherButNoDescription() throws Exception {
         server = TestSupport.startServer();
         String target = TestSupport.register("spam@example.com", "Spammer", "1").getString("uid");

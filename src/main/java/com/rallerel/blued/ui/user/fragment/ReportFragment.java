@@ -52,7 +52,7 @@ import java.util.List;
 public class ReportFragment extends BaseFragment implements View.OnClickListener {
 
     /**
-     * submit_status starts as 0, which equals NEED_DESCRIPTION until setSubmitBg first runs.
+     * submit_status starts as NEED_REPORTTYPE until setSubmitBg first runs.
      */
     private static int NEED_DESCRIPTION = 0;
     private static int NEED_REPORTTYPE = 2;
@@ -115,7 +115,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
      */
     private boolean isItemClickable = false;
     private int photo_max_count = 6;
-    private int submit_status;
+    private int submit_status = NEED_REPORTTYPE;
     private static String[] urls;
 
     private Dialog loadingDialog;
@@ -403,11 +403,11 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                     // 提交
                     loadingDialog.show();
                     // When urls already exists from an earlier attempt in this resume, uploading
-                    // restarts at its last index rather than at 0. A fresh attempt starts at 0.
+                    // restarts at its first missing slot rather than at 0. A fresh attempt starts at 0.
                     if (mSelectedPhotos.size() > 0) {
                         if (urls != null) {
                             if (urls.length > 0) {
-                                reportWithPic(urls.length - 1);
+                                reportWithPic(firstMissingUrl());
                             }
                         } else {
                             reportWithPic(0);
@@ -422,6 +422,18 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                 break;
         }
 
+    }
+
+    /**
+     * Index of the first slot in urls without an address, or the last index if all are filled.
+     */
+    private int firstMissingUrl() {
+        for (int i = 0; i < urls.length; i++) {
+            if (urls[i] == null) {
+                return i;
+            }
+        }
+        return urls.length - 1;
     }
 
     /**
@@ -470,10 +482,13 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                             } else {
                                 report(report_description, report_target, report_target_id, urls);
                             }
+                        } else {
+                            loadingDialog.hide();
                         }
                     } catch (Exception e) {
                         AppMethods.showToast(getResources().getString(R.string.common_net_error));
                         e.printStackTrace();
+                        loadingDialog.hide();
                     }
                 }
 
@@ -684,7 +699,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                                     if (urls != null) {
                                         if (urls.length > 0) {
 
-                                            reportWithPic(urls.length - 1);
+                                            reportWithPic(firstMissingUrl());
                                         }
                                     } else {
 
