@@ -242,6 +242,7 @@ public class VIPChoosePeopleFragment extends PreloadFragment {
                             noDataView.showNoData();
                         }
                     } else {
+                        hasError = false;
                         noDataView.hide();
                     }
 
