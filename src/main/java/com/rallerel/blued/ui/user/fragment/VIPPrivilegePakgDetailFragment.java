@@ -25,6 +25,7 @@ import com.rallerel.blued.ui.user.model.VIPCenterPrivilege;
 import com.rallerel.blued.ui.user.presenter.VIPPrivilegeDetailPresenter;
 import com.rallerel.blued.view.tip.CommonAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -193,10 +194,10 @@ public class VIPPrivilegePakgDetailFragment extends MVPBaseFragment
 
             nameText.setText(item.name);
 
-            // Tips are appended to the item's own description list, so they show as the last row.
+            // Tips are appended to a copy of the item's description list, so they show as the last row.
             // Without a description list, no rows and no tips are shown.
-            List<String> data = item.description;
-            if (data != null) {
+            List<String> data = item.description == null ? null : new ArrayList<String>(item.description);
+            if (data != null && item.tips != null) {
                 data.add(item.tips);
             }
 
