@@ -171,6 +171,10 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
                         view.closePage();
                     }
                 }
+                if (result.data == null || result.data.size() == 0) {
+                    AppMethods.showToast(R.string.get_user_info_fail);
+                    return;
+                }
                 userInfoEntity = result.data.get(0);
                 if (userInfoEntity != null) {
                     userId = userInfoEntity.uid;
@@ -593,7 +597,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
             if (feedPage == 1) {
                 view.onFeedFirstPageFinished();
             }
-            if (albumPage == 1 && tabLogged && view.getCurrentTab() == 1) {
+            if (feedPage == 1 && tabLogged && view.getCurrentTab() == 1) {
                 switch (feedLoadState) {
                     case 0:
                         view.hideStateViews();
