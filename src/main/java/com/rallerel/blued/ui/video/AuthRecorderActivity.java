@@ -53,6 +53,8 @@ public class AuthRecorderActivity extends BaseFragmentActivity implements ModInt
     Button btnRecorder;
     long lastPopToast;
     int surfaceViewHeight;
+    CountDownTimer mCountDownTimer;
+    Runnable mStartRecording;
 
     /**
      * The recorder opens only once both camera and microphone are granted. Denial does nothing.
@@ -82,6 +84,7 @@ public class AuthRecorderActivity extends BaseFragmentActivity implements ModInt
         // 获取一个 wake lock
         mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
                 | PowerManager.ON_AFTER_RELEASE, "RecorderActivity");
+        mWakeLock.setReferenceCounted(false);
     }
 
     private void initFragment() {
@@ -148,7 +151,7 @@ public class AuthRecorderActivity extends BaseFragmentActivity implements ModInt
 
     @Override
     protected void onResume() {
-        super.onStart();
+        super.onResume();
         try {
             // Acquired on each resume and released in onStop. Failures are only logged, so
             // recording still proceeds.
@@ -181,6 +184,12 @@ public class AuthRecorderActivity extends BaseFragmentActivity implements ModInt
             getIntent().putExtra("middle_state", middle_state);
         } catch (Exception e) {
 
+        }
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (mStartRecording != null) {
+            AppInfo.getUIHandler().removeCallbacks(mStartRecording);
         }
         // The fragment is removed on every pause and rebuilt on every resume, which is why the
         // state above has to travel through the intent.
@@ -379,14 +388,15 @@ public class AuthRecorderActivity extends BaseFragmentActivity implements ModInt
                             // countdown and click the record button in code. Recording starts
                             // without user input.
                             count_down_text.setText(getString(R.string.auth_start));
-                            AppInfo.getUIHandler().postDelayed(new Runnable() {
+                            mStartRecording = new Runnable() {
                                 @Override
                                 public void run() {
                                     count_down_layout.setVisibility(View.GONE);
 
                                     btnRecorder.performClick();
                                 }
-                            }, 800);
+                            };
+                            AppInfo.getUIHandler().postDelayed(mStartRecording, 800);
                         }
 
                         @Override
@@ -407,6 +417,7 @@ public class AuthRecorderActivity extends BaseFragmentActivity implements ModInt
                             }
                         }
                     };
+                    mCountDownTimer = countDownTimer;
                     countDownTimer.start();
                 }
                 return null;
