@@ -207,7 +207,9 @@ public class IMRecorderActivity extends BaseFragmentActivity implements ModInter
         super.onResume();
 
         try {
-            mWakeLock.acquire();
+            if (!mWakeLock.isHeld()) {
+                mWakeLock.acquire();
+            }
         } catch (Exception ex) {
             Log.e("RecorderActivity", "wake lock acquire fail", ex);
         }
