@@ -505,11 +505,11 @@ public class PLMediaVideoView extends LinearLayout implements LiveSysNetworkObse
         // shared pool of two surface views
         if (surfaceViewPool == null || surfaceViewPool.size() < 2) {
             surfaceViewPool.clear();
-            View view = inflater.inflate(R.layout.short_video_surface, null);
+            View view = LayoutInflater.from(AppInfo.getAppContext()).inflate(R.layout.short_video_surface, null);
             SurfaceView pooledView = (SurfaceView) view.findViewById(R.id.short_video_surface);
             surfaceViewPool.add(pooledView);
 
-            view = inflater.inflate(R.layout.short_video_surface, null);
+            view = LayoutInflater.from(AppInfo.getAppContext()).inflate(R.layout.short_video_surface, null);
             pooledView = (SurfaceView) view.findViewById(R.id.short_video_surface);
             surfaceViewPool.add(pooledView);
         }
