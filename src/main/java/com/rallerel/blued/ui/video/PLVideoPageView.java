@@ -393,7 +393,7 @@ public class PLVideoPageView extends LinearLayout implements LiveSysNetworkObser
         // reportProgress.
         lastReportedPosition = 0;
         pausePlayback();
-        if (this.videoView != null) {
+        if (this.videoView != null && videoRoot.getChildCount() != 0) {
             this.videoView.stopPlayback();
         }
     }
@@ -527,7 +527,7 @@ public class PLVideoPageView extends LinearLayout implements LiveSysNetworkObser
         // view. The asset copy runs in the same one-time step.
         if (textureViewPool != null && textureViewPool.size() < 1) {
             textureViewPool.clear();
-            textureViewPool.add(new PLVideoTextureView(context));
+            textureViewPool.add(new PLVideoTextureView(AppInfo.getAppContext()));
             BluedCommonUtils.copyAssetToFile("video_like.png", true);
         }
 
