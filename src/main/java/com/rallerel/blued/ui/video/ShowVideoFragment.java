@@ -39,6 +39,7 @@ public class ShowVideoFragment extends BaseFragment {
     private TextView mStateText;
     private VideoLoadController.IVideoController iVideoController;
     private SurfaceVideoView mSurfaceView;
+    private Runnable mStartLoadRunnable;
 
     /**
      * With no arguments, the paths stay null and is1By1 stays false. The image options are built
@@ -100,7 +101,7 @@ public class ShowVideoFragment extends BaseFragment {
         mProgressBar.setVisibility(View.GONE);
         // The progress bar stays hidden until this delayed start, which shows it and begins
         // loading 500 ms later.
-        AppInfo.getUIHandler().postDelayed(new Runnable() {
+        AppInfo.getUIHandler().postDelayed(mStartLoadRunnable = new Runnable() {
             @Override
             public void run() {
                 mProgressBar.setVisibility(View.VISIBLE);
@@ -218,6 +219,12 @@ public class ShowVideoFragment extends BaseFragment {
                 mProgressBar.setVisibility(View.GONE);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AppInfo.getUIHandler().removeCallbacks(mStartLoadRunnable);
     }
 
     @Override
