@@ -142,12 +142,12 @@ public class VideoFilterFragment extends KeyBoardActivity implements ModInterfac
 
     @Override
     protected void onResume() {
-        super.onStart();
+        super.onResume();
     }
 
     @Override
     protected void onPause() {
-        super.onStop();
+        super.onPause();
     }
 
     protected void removeFragment() {
@@ -219,6 +219,10 @@ public class VideoFilterFragment extends KeyBoardActivity implements ModInterfac
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
                     media.setDataSource(mVideoPath);
                     Bitmap addBitmap = media.getFrameAtTime(0);
+                    try {
+                        media.release();
+                    } catch (java.io.IOException ignored) {
+                    }
                     String mRootPath = GlobalValue.getInstance().getRootPathImage();
                     String mFileName = mRootPath + String.valueOf(System.currentTimeMillis()) + ".jpg";
                     ImageUtils.compressBmpToFile(addBitmap, mFileName, 90);
