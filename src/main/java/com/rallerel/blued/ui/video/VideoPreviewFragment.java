@@ -188,12 +188,12 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 
 	@Override
 	protected void onResume() {
-		super.onStart();
+		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		super.onStop();
+		super.onPause();
 	}
 
 	/**
@@ -277,6 +277,10 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 						MediaMetadataRetriever media = new MediaMetadataRetriever();
 						media.setDataSource(filePath);
 						Bitmap bitmap = media.getFrameAtTime(0);
+						try {
+							media.release();
+						} catch (java.io.IOException ignored) {
+						}
 						String mRootPath = GlobalValue.getInstance().getRootPathImage();
 						String mFileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
 						firstPath = mRootPath + mFileName;
@@ -598,6 +602,7 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 					editStart--;
 					editEnd--;
 				}
+				topicContents = s.toString();
 
 				// 找到输入中符合#..#的范围
 				findResult(topicContents);
