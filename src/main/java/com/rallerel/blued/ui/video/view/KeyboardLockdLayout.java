@@ -29,15 +29,18 @@ public class KeyboardLockdLayout extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         // 键盘弹出时沿用上一次的测量规格，避免布局被压缩
-        if (isKeyboardShown()) {
+        boolean keyboardShown = isKeyboardShown();
+        if (keyboardShown) {
             super.onMeasure(lastWidthSpec, lastHeightSpec);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
 
-        // These are stored on every pass, including passes made while the keyboard is shown.
-        lastWidthSpec = widthMeasureSpec;
-        lastHeightSpec = heightMeasureSpec;
+        // These are stored only on passes made while the keyboard is hidden.
+        if (!keyboardShown) {
+            lastWidthSpec = widthMeasureSpec;
+            lastHeightSpec = heightMeasureSpec;
+        }
 
     }
 
