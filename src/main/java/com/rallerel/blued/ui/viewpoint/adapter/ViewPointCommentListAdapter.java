@@ -396,7 +396,7 @@ public class ViewPointCommentListAdapter extends BaseAdapter implements ViewPoin
                     String[] options = AppInfo.getAppContext().getResources().getStringArray(R.array.feedComment_items);
                     // If the comment's author is not the logged-in user, only the first menu item
                     // (copy) is offered, so index 1 (delete) appears only for one's own comments.
-                    if (!target.u.uid.equals(UserInfo.getInstance().getLoginUserInfo().getUid())
+                    if (target.u == null || !target.u.uid.equals(UserInfo.getInstance().getLoginUserInfo().getUid())
                             && !target.u.uid.equals(UserInfo.getInstance().getLoginUserInfo().getUid())) {
                         options = new String[] { AppInfo.getAppContext().getResources().getStringArray(R.array.feedComment_items)[0] };
                     }
@@ -491,6 +491,7 @@ public class ViewPointCommentListAdapter extends BaseAdapter implements ViewPoin
 
     private void bindReplyText(TextView view, ViewPointComment comment) {
         if (comment == null || comment.replied == null) {
+            bindPlainText(view, comment);
             return;
         }
         String replyName = comment.replied.name;
