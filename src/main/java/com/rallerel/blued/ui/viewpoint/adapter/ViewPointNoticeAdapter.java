@@ -360,6 +360,9 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
             });
         } else {
             holder.fromViewpointView.setText("");
+            holder.viewpointPhoto.setImageDrawable(null);
+            holder.contentLayout.setOnClickListener(null);
+            holder.viewpointReplyView.setOnClickListener(null);
             convertView.setOnClickListener(null);
         }
     }
