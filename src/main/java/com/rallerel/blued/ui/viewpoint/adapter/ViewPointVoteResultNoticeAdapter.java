@@ -178,6 +178,8 @@ public class ViewPointVoteResultNoticeAdapter extends BaseAdapter {
             final Long leftVotesCount = detail.item.get(0).votes_count;
             final Long rightVotesCount = detail.item.get(1).votes_count;
 
+            holder.voteBar.setVisibility(View.VISIBLE);
+
             holder.leftVoteText.setText(AreaUtils.formatCount(context, leftVotesCount));
             holder.rightVoteText.setText(AreaUtils.formatCount(context, rightVotesCount));
 
@@ -203,6 +205,12 @@ public class ViewPointVoteResultNoticeAdapter extends BaseAdapter {
                     voteBar.a(leftVotesCount.longValue(), rightVotesCount.longValue());
                 }
             }, 200);
+        } else {
+            holder.leftVoteText.setText(AreaUtils.formatCount(context, 0L));
+            holder.rightVoteText.setText(AreaUtils.formatCount(context, 0L));
+            holder.leftVoteIcon.setImageResource(R.drawable.icon_viewpoint_left_unvoted);
+            holder.rightVoteIcon.setImageResource(R.drawable.icon_viewpoint_right_unvoted);
+            holder.voteBar.setVisibility(View.INVISIBLE);
         }
 
         // Builds the view point passed to the detail screen; raw_id carries the detail's id.
