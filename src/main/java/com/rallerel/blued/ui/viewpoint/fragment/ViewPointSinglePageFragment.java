@@ -71,7 +71,7 @@ public class ViewPointSinglePageFragment extends BaseFragment {
         this.listView.setScrollBarStyle(0x2000000);
         this.listView.setHeaderDividersEnabled(false);
         this.listView.setDividerHeight(0);
-        this.listView.setEmptyView(this.emptyView);
+        this.pullToRefreshListView.setEmptyView(this.emptyView);
         this.listView.setAdapter(this.adapter);
         pullToRefreshListView.setOnPullDownListener(new RenrenPullToRefreshListView.OnPullDownListener() {
             @Override
@@ -161,6 +161,9 @@ public class ViewPointSinglePageFragment extends BaseFragment {
             @Override
             public boolean onUIFailure(int errorCode, String msg) {
                 this.requestFailed = true;
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 return super.onUIFailure(errorCode, msg);
             }
 
