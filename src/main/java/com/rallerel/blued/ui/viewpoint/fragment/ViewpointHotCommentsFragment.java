@@ -146,7 +146,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
         pullToRefreshList = (RenrenPullToRefreshListView) rootView.findViewById(R.id.list_view);
         pullToRefreshList.setRefreshEnabled(true);
         listView = (ListView) pullToRefreshList.getRefreshableView();
-        listView.setEmptyView(noDataView);
+        pullToRefreshList.setEmptyView(noDataView);
         listView.setClipToPadding(false);
         listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         listView.setHeaderDividersEnabled(false);
@@ -594,7 +594,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
 
             @Override
             public void onUIStart() {
-                // Shown for the duration of the request and hidden in onUIFinish, on both success
+                // Shown for the duration of the request and dismissed in onUIFinish, on both success
                 // and failure.
                 loadingDialog.show();
                 super.onUIStart();
@@ -608,7 +608,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
             @Override
             public void onUIFinish() {
                 super.onUIFinish();
-                loadingDialog.hide();
+                loadingDialog.dismiss();
             }
 
             public void handleResult(BluedEntityA<ViewPointComment> data) {
