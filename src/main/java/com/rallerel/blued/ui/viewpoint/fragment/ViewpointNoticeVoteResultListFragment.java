@@ -75,7 +75,7 @@ public class ViewpointNoticeVoteResultListFragment extends BaseFragment {
         adapter = new ViewPointVoteResultNoticeAdapter(context);
         listView.setAdapter(adapter);
         listView.addHeaderView(headerView);
-        listView.setEmptyView(emptyView);
+        refreshList.setEmptyView(emptyView);
 
         // The first load is not called directly. The list is put into its refreshing state 100 ms
         // after setup.
