@@ -111,8 +111,10 @@ public class VoteListPresenter extends MVPBasePresent<IVoteListView> {
                     getMvpView().finishRefresh();
                 }
                 adapter.loadMoreComplete();
-                // The read mark is sent after every request, failed ones included.
-                FindHttpUtils.markViewPointNoticesRead(null, "voted", String.valueOf(adapter.getLatestNoticeId()), getMvpView().getRequestHost());
+                // The read mark is sent after every request while the view is attached, failed ones included.
+                if (getMvpView() != null) {
+                    FindHttpUtils.markViewPointNoticesRead(null, "voted", String.valueOf(adapter.getLatestNoticeId()), getMvpView().getRequestHost());
+                }
 
                 // failed is set by onUIFailure and handled here, after the common finish steps.
                 if (failed) {
@@ -128,9 +130,6 @@ public class VoteListPresenter extends MVPBasePresent<IVoteListView> {
                     }
 
                     adapter.notifyDataSetChanged();
-                    if (page > 1) {
-                        page--;
-                    }
 
                 }
 

@@ -12,8 +12,10 @@ import android.view.View;
 import com.bramevo.android.activity.TerminalActivity;
 import com.rallerel.blued.R;
 import com.rallerel.blued.TestSupport;
+import com.rallerel.blued.customview.NoDataAndLoadFailView;
 import com.rallerel.blued.ui.viewpoint.adapter.VoteListAdapter;
 import com.rallerel.blued.ui.viewpoint.model.ViewPointNotice;
+import com.rallerel.blued.ui.viewpoint.presenter.VoteListPresenter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +91,28 @@ public class ViewpointVoteListFragmentTest {
         ViewpointVoteListFragment page = (ViewpointVoteListFragment) activity.getSupportFragmentManager().findFragmentByTag("init_fragment");
         View empty = (View) field2(page, "noDataView");
         assertTrue(waitUntil(() -> empty.getVisibility() == View.VISIBLE, 10000));
+    }
+
+    @Test
+    public void aFailedLoadMoreIsRetriedWithTheSamePage() throws Exception {
+        String me = TestSupport.signIn("many@vote.example", "Many");
+        String mine = server.hubAddViewPoint(me, "Cats or dogs?", "", 0, "Cats", "Dogs");
+        for (int i = 0; i < 25; i++) {
+            vote(mine, "voter" + i, mine + "-1");
+        }
+        TerminalActivity activity = open();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycleView);
+        assertTrue(waitUntil(() -> list.getAdapter() != null && ((VoteListAdapter) list.getAdapter()).getData().size() == 20, 10000));
+        ViewpointVoteListFragment page = (ViewpointVoteListFragment) activity.getSupportFragmentManager().findFragmentByTag("init_fragment");
+        VoteListPresenter presenter = (VoteListPresenter) field2(page, "presenter");
+        NoDataAndLoadFailView empty = (NoDataAndLoadFailView) field2(page, "noDataView");
+        // the network is down for one load-more
+        System.setProperty("blued.api.host", "http://127.0.0.1:1");
+        presenter.loadVotes(false);
+        assertTrue(waitUntil(empty::isReloadShown, 10000));
+        System.setProperty("blued.api.host", server.url());
+        presenter.loadVotes(false);
+        assertTrue(waitUntil(() -> ((VoteListAdapter) list.getAdapter()).getData().size() == 25, 10000));
     }
 
     private static Object field2(Object owner, String name) throws Exception {
