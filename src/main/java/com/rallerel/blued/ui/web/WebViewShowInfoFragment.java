@@ -77,6 +77,10 @@ public class WebViewShowInfoFragment extends BaseFragment implements View.OnClic
             layout.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             progressBar = (ProgressBar) titleView.findViewById(R.id.pb_web);
+            String givenTitle = args != null ? args.getString("web_title") : null;
+            if (titleText != null && givenTitle != null && givenTitle.length() > 0) {
+                titleText.setText(givenTitle);
+            }
         }
         webView = new WebView(getActivity());
         // The page's links as in BaseWebView: blued:// links open the app's pages.
