@@ -170,6 +170,7 @@ public class InitHelper {
             // Listeners were cleared by the last reset, so only a listener added in this call is
             // notified.
             notifyFinished();
+            listeners.clear();
         } else if (!isInitializing()) {
             // The thread and task list are built on the main thread. initState is set before the
             // post runs, so repeated calls in the meantime do not start a second init.
@@ -339,7 +340,7 @@ public class InitHelper {
                     new Thread(new Runnable() {
                         public void run() {
                             InitHelper.log("sync run task in thread: " + current.name);
-                            current.run();
+                            current.execute();
                             InitHelper.log("sync finish task in thead: " + current.name);
                         }
                     }).start();
