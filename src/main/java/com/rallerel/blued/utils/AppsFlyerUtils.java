@@ -1,6 +1,7 @@
 package com.rallerel.blued.utils;
 
 import android.app.Activity;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerLib;
@@ -26,7 +27,7 @@ public class AppsFlyerUtils {
 				@Override
 				public void onSuccess() {
 					AppsFlyerLib.getInstance().setImeiData(AppInfo.IMEI);
-					AppsFlyerLib.getInstance().setAndroidIdData(AppInfo.IMEI);
+					AppsFlyerLib.getInstance().setAndroidIdData(Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID));
 					AppsFlyerLib.getInstance().setGCMProjectNumber(mActivity, "YOUR_GCM_PROJECT_NUMBER");
 					AppsFlyerLib.getInstance().startTracking(mActivity.getApplication(), "YOUR_APPSFLYER_DEV_KEY");
 				}
