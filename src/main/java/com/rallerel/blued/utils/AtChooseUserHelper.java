@@ -126,7 +126,8 @@ public class AtChooseUserHelper {
             while ((at = out.indexOf(mention, from)) >= 0) {
                 int end = at + mention.length();
                 sb.append(out, from, end);
-                if (end >= out.length() || !Character.isWhitespace(out.charAt(end))) {
+                if (!longerMentionAt(out, at, name)
+                        && (end >= out.length() || !Character.isWhitespace(out.charAt(end)))) {
                     sb.append(' ');
                 }
                 from = end;
@@ -135,6 +136,16 @@ public class AtChooseUserHelper {
             out = sb.toString();
         }
         return out;
+    }
+
+    /** True when a longer chosen mention starts at the same position as "@name". */
+    private boolean longerMentionAt(String text, int at, String name) {
+        for (String other : mentions.keySet()) {
+            if (other.length() > name.length() && text.startsWith("@" + other, at)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean a(Fragment fragment, String before, String after, Editable s, int cursor) {

@@ -17,6 +17,7 @@ import com.bramevo.android.activity.TerminalActivity;
 import com.bramevo.android.ui.view.pulltorefresh.RenrenPullToRefreshListView;
 import com.rallerel.blued.R;
 import com.rallerel.blued.TestSupport;
+import com.rallerel.blued.db.NewFeedDao;
 import com.rallerel.blued.ui.feed.fragment.NearbyFeedFragment;
 import com.rallerel.blued.ui.feed.fragment.NewsFeedPostFragment;
 import com.rallerel.blued.ui.feed.manager.SelectPhotoManager;
@@ -130,6 +131,21 @@ public class NewsFeedPostFragmentTest {
                 - rows.getFooterViewsCount() == 2, 10000));
         View top = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertTrue(((TextView) top.findViewById(R.id.content_view)).getText().toString().contains("Fresh from the post screen"));
+    }
+
+    @Test
+    public void aMentionWhoseNameStartsAnotherMentionIsSentIntact() throws Exception {
+        server = TestSupport.startServer();
+        String me = TestSupport.signIn("me@example.com", "Me");
+        TerminalActivity activity = openComposer();
+        NewsFeedPostFragment page = (NewsFeedPostFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        page.onActivityResult(9090, Activity.RESULT_OK, new Intent().putExtra("uid", "11").putExtra("name", "Ann"));
+        page.onActivityResult(9090, Activity.RESULT_OK, new Intent().putExtra("uid", "12").putExtra("name", "Anna"));
+        send(activity);
+        // the draft is dropped once the server has the feed
+        assertTrue(TestSupport.waitUntil(() -> NewFeedDao.getInstance().getNewFeeds(Long.parseLong(me)).isEmpty(), 10000));
+        assertEquals("@Ann @Anna", get(server.url() + "/feeds?type=new").getJSONArray("data").getJSONObject(0)
+                .getString("feed_content").trim());
     }
 
     @Test
