@@ -61,11 +61,13 @@ public class BluedCommonInstance {
             }
             // Lines are joined without separators, so the file must parse as JSON without relying
             // on line breaks.
-            BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String line = null;
             StringBuffer sb = new StringBuffer();
-            while ((line = br.readLine()) != null) {
-                sb.append(line);
+            try (InputStream in = is;
+                 BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
+                }
             }
             Gson gson = new Gson();
             Type type = new TypeToken<List<AreaCode>>() {
@@ -101,11 +103,13 @@ public class BluedCommonInstance {
                 is = AppInfo.getAppContext().getAssets().open("CountryCode/countryCode_en.txt");
             }
 
-            BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String line = null;
             StringBuffer sb = new StringBuffer();
-            while ((line = br.readLine()) != null) {
-                sb.append(line);
+            try (InputStream in = is;
+                 BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
+                }
             }
             Gson gson = new Gson();
             Type type = new TypeToken<List<Country>>() {
