@@ -63,6 +63,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 public class BluedCommonUtils {
     private static String logTag = "BluedCommonUtils";
@@ -622,6 +623,7 @@ public class BluedCommonUtils {
     /**
      * Each keyword is compiled as a regular expression, so pattern characters in a keyword take
      * their regex meaning. Matches of different keywords can overlap, and all of them get a span.
+     * A keyword that is not a valid pattern is skipped.
      */
     public static CharSequence highlightMatches(String text, List<String> keywords) {
         CharSequence result = text;
@@ -629,7 +631,12 @@ public class BluedCommonUtils {
             SpannableStringBuilder spannableStringBuilder = null;
             for (String keyword : keywords) {
                 if (!TextUtils.isEmpty(keyword)) {
-                    Matcher matcher = Pattern.compile(keyword).matcher(text);
+                    Matcher matcher;
+                    try {
+                        matcher = Pattern.compile(keyword).matcher(text);
+                    } catch (PatternSyntaxException e) {
+                        continue;
+                    }
                     while (matcher.find()) {
                         if (spannableStringBuilder == null) {
                             spannableStringBuilder = new SpannableStringBuilder(text);
@@ -736,6 +743,9 @@ public class BluedCommonUtils {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        if (result.length() == 0) {
+            file.delete();
         }
         return result;
     }
