@@ -65,8 +65,11 @@ public class ImageDispose {
                         // The bitmap is recycled only when the stream opened, so it must not be
                         // used after such a call. If opening failed, it stays usable.
                         bitmap.recycle();
-                        fileOutputSteam.flush();
-                        fileOutputSteam.close();
+                        try {
+                            fileOutputSteam.flush();
+                        } finally {
+                            fileOutputSteam.close();
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -119,8 +122,11 @@ public class ImageDispose {
                         if (recycle) {
                             bitmap.recycle();
                         }
-                        fileOutputSteam.flush();
-                        fileOutputSteam.close();
+                        try {
+                            fileOutputSteam.flush();
+                        } finally {
+                            fileOutputSteam.close();
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
