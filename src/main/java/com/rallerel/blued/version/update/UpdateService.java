@@ -124,9 +124,11 @@ public class UpdateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
+            stopSelf();
             return super.onStartCommand(intent, flags, startId);
         }
         if (CommonMethod.shouldSkipUpdateCheck()) {
+            stopSelf();
             return super.onStartCommand(intent, flags, startId);
         }
         String fromTag = null;
@@ -138,14 +140,18 @@ public class UpdateService extends Service {
             case -1:
                 if (!TextUtils.isEmpty(fromTag) && fromTag.equals("t_s_from_tag_update_version")) {
                     CommonHttpUtils.checkUpdate(this, responseHandler);
+                } else {
+                    stopSelf();
                 }
                 break;
             case 8:
                 Bundle bundle = new Bundle();
                 bundle.putString("i_s_update_tag", "i_s_install_update");
                 TransparentActivity.showFragment(this, UpdateVersionFragment.class, bundle);
+                stopSelf();
                 break;
             case 2:
+            default:
                 stopSelf();
                 break;
         }

@@ -48,13 +48,13 @@ public class UpdateServiceTest {
         server.stop();
     }
 
-    private void runUpdateCheck() throws Exception {
+    private UpdateService runUpdateCheck() throws Exception {
         while (shadowOf(app).getNextStartedService() != null) ;
         while (shadowOf(app).getNextStartedActivity() != null) ;
         BluedCommonUtils.startUpdateService(app);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(UpdateService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1);
+        return Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1).get();
     }
 
     @Test
@@ -82,6 +82,22 @@ public class UpdateServiceTest {
         runUpdateCheck();
         TestSupport.waitUntil(() -> false, 1500);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFinishedDownloadIsOfferedForInstallAndTheServiceStops() throws Exception {
+        android.app.DownloadManager dm = (android.app.DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        dm.enqueue(new android.app.DownloadManager.Request(android.net.Uri.parse(server.url()))); // Robolectric's first id is 0, read as "none"
+        Intent intent = new Intent(app, DownloadService.class).putExtra("i_s_update_url", server.url() + "/version/apk/blued.apk")
+                .putExtra("i_s_update_version", "2.0").putExtra("i_s_download_path", app.getCacheDir().getPath());
+        Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+        long id = com.rallerel.blued.utils.BluedPreferences.getDownloadId();
+        shadowOf(shadowOf(dm).getRequest(id)).setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+        Files.write(new File(com.rallerel.blued.utils.BluedPreferences.getDownloadPath(id)).toPath(), server.p12Apk);
+
+        UpdateService service = runUpdateCheck();
+        assertEquals(TransparentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
