@@ -144,7 +144,8 @@ public class CommonAlertDialog {
                         }
                     }
                 }, null);
-        ((LinearLayout) dialog.findViewById(ID_MESSAGE).getParent()).addView(input, 2);
+        LinearLayout parent = (LinearLayout) dialog.findViewById(ID_MESSAGE).getParent();
+        parent.addView(input, parent.indexOfChild(dialog.findViewById(ID_MESSAGE)) + 1);
         dialog.findViewById(ID_CANCEL).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
