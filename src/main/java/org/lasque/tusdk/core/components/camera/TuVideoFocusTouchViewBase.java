@@ -288,8 +288,8 @@ public abstract class TuVideoFocusTouchViewBase extends TuSdkRelativeLayout
 	{
 		boolean result = true;
 		// Multi-touch goes to the parent. Single-finger events are always consumed, so the
-		// ACTION_UP still arrives. Focus then uses the stored last point, which is the view center
-		// until something else sets it, not the touch coordinates.
+		// ACTION_UP still arrives. Focus then uses the touch coordinates, which become the stored
+		// last point when focusing starts.
 		if (event.getPointerCount() > 1)
 		{
 			result = super.onTouchEvent(event);
@@ -307,7 +307,8 @@ public abstract class TuVideoFocusTouchViewBase extends TuSdkRelativeLayout
 					if (!mTouchHandled)
 					{
 						mTouchHandled = true;
-						notifyFoucs(getLastPoint(), false);
+						PointF point = new PointF(event.getX(), event.getY());
+						if (notifyFoucs(point, false)) setLastPoint(point);
 					}
 					break;
 				case MotionEvent.ACTION_MOVE:

@@ -30,7 +30,7 @@ public class TuVideoFocusTouchViewTest {
     }
 
     @Test
-    public void aTapFocusesTheStartedCameraOnTheViewCentre() {
+    public void aTapFocusesTheStartedCameraWhereItIsTapped() {
         Context context = RuntimeEnvironment.getApplication();
         TuSdkVideoCamera camera = new TuSdkVideoCamera(context, CameraConfigs.CameraFacing.Back,
                 new RelativeLayout(context)) {
@@ -58,7 +58,7 @@ public class TuVideoFocusTouchViewTest {
         assertNull(focused);
 
         touch(view, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
-        assertEquals(0.5f, focused.x, 0.001f);
-        assertEquals(0.5f, focused.y, 0.001f);
+        assertEquals(0.15f, focused.x, 0.001f);
+        assertEquals(0.2f, focused.y, 0.001f);
     }
 }
