@@ -34,6 +34,10 @@ public class TuSDKVideoDataDecoder {
      * pass of its loop.
      */
     private volatile boolean decoding;
+    /**
+     * Set by stop() and cleared by prepare(), so a stop that comes before decoding begins is kept.
+     */
+    private volatile boolean stopRequested;
     private boolean audioEnabled;
 
     /**
@@ -230,6 +234,7 @@ public class TuSDKVideoDataDecoder {
         this.surface = surface;
         this.timeRange = timeRange;
         this.audioEnabled = !disableAudio; // enabledAudioDecoding
+        this.stopRequested = false;
     }
 
     /**
@@ -358,13 +363,17 @@ public class TuSDKVideoDataDecoder {
             codec.configure(videoFormat, surface, null, 0);
             codec.start();
             decoding = true;
+            if (stopRequested)
+                decoding = false;
 
             TLog.d("test enableAudioDecoding:" + audioEnabled);
             // The audio format is announced before video decoding starts, so onAudioStarted comes
             // before any video frame callback.
             if (audioEnabled) {
                 audioTrackIndex = findAudioTrack(extractor);
-                if (getDelegate() != null) {
+                if (audioTrackIndex < 0) {
+                    audioEnabled = false;
+                } else if (getDelegate() != null) {
                     MediaFormat audioFormat = extractor
                             .getTrackFormat(audioTrackIndex);
 
@@ -380,7 +389,7 @@ public class TuSDKVideoDataDecoder {
 
         // 2) Extract audio.
         // The audio samples are read after the video has been decoded.
-        if (audioEnabled) {
+        if (audioEnabled && !stopRequested) {
             extractor.unselectTrack(videoTrackIndex);
             doAudioExtract(extractor, audioTrackIndex);
         }
@@ -530,7 +539,7 @@ public class TuSDKVideoDataDecoder {
                                 // 由于不是所有手机都可以非常精准按照uS定位到指定位置
                                 // 音频需要使用视频开始位置同步
                                 // 视频可能出现异常，因此我们需要用指定选取框起始位置作为矫正
-                                if (sampleTime < getTimeRange().getStartTimeUS())
+                                if (getTimeRange() != null && sampleTime < getTimeRange().getStartTimeUS())
                                     sampleTime = getTimeRange().getStartTimeUS();
                                 // 返回时间
                                 delegate.onVideoPTS(sampleTime, 1);
@@ -572,8 +581,9 @@ public class TuSDKVideoDataDecoder {
      * Stop decoding.
      */
     public void stop() {
-        // Only clears the flag; the loop exits at its next check, and the codec is stopped only in
-        // destroy().
+        // Records the request and clears the flag; the loop exits at its next check, and the codec
+        // is stopped only in destroy().
+        stopRequested = true;
         if (decoding) {
             decoding = false; // loop stop flag
         }
@@ -594,7 +604,7 @@ public class TuSDKVideoDataDecoder {
         }
 
         boolean FirstFrame = true;
-        while (true) {
+        while (!stopRequested) {
             // A new 256 KB buffer per sample, so a buffer handed to the delegate is not
             // overwritten by the next read.
             ByteBuffer buffer = ByteBuffer.allocate(256 * 1024);
@@ -618,7 +628,7 @@ public class TuSDKVideoDataDecoder {
                     // 由于不是所有手机都可以非常精准按照uS定位到指定位置
                     // 音频需要使用视频开始位置同步
                     // 视频可能出现异常，因此我们需要用指定选取框起始位置作为矫正
-                    if (presentationTime < getTimeRange().getStartTimeUS())
+                    if (getTimeRange() != null && presentationTime < getTimeRange().getStartTimeUS())
                         presentationTime = getTimeRange().getStartTimeUS();
                     // 返回时间
                     delegate.onAudioPTS(presentationTime, 1);
@@ -627,7 +637,7 @@ public class TuSDKVideoDataDecoder {
             }
 
             // A sample at or past the end time is not delivered; the end is exclusive.
-            if (presentationTime >= getTimeRange().getEndTimeUS()) {
+            if (getTimeRange() != null && presentationTime >= getTimeRange().getEndTimeUS()) {
                 extractor.unselectTrack(audioTrack);
                 if (getDelegate() != null)
                     getDelegate().onMovieComplete();
