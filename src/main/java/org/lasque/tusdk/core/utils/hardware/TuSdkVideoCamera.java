@@ -328,7 +328,7 @@ public abstract class TuSdkVideoCamera extends SelesVideoCamera implements Seles
 			@Override
 			public void run()
 			{
-				setState(stateStarted);
+				if (state == stateStarted && getDelegate() != null) getDelegate().onVideoCameraStateChanged(TuSdkVideoCamera.this, stateStarted);
 			}
 		});
 		else if (getDelegate() != null) getDelegate().onVideoCameraStateChanged(this, state);
@@ -403,6 +403,7 @@ public abstract class TuSdkVideoCamera extends SelesVideoCamera implements Seles
 	public void stopCameraCapture()
 	{
 		filterChanging = false;
+		orientationListener.disable();
 		// Rendering drops to on-request and all capture and filter flags are reset before the
 		// superclass releases the camera.
 		updateRenderMode(false);
@@ -458,7 +459,7 @@ public abstract class TuSdkVideoCamera extends SelesVideoCamera implements Seles
 
 		focusMode = CameraHelper.focusModeType(parameters.getFocusMode());
 
-		CameraHelper.setFlashMode(parameters, getFlashMode());
+		CameraHelper.setFlashMode(parameters, flashMode != null ? flashMode : getFlashMode());
 		// Focus areas need API 14 or later, so older devices skip this. The area starts at the
 		// frame centre.
 		if (Build.VERSION.SDK_INT >= 14 )
@@ -702,7 +703,9 @@ public abstract class TuSdkVideoCamera extends SelesVideoCamera implements Seles
 		picture.addTarget(filterWrap.getFilter(), 0);
 		picture.processImage();
 		
-        return picture.imageFromCurrentlyProcessedOutput();
+        Bitmap result = picture.imageFromCurrentlyProcessedOutput();
+        filterWrap.destroy();
+        return result;
 	}
 	
 	@Override
