@@ -51,6 +51,8 @@ public class TuSDKMovieEditor extends TuSDKMovieEditorBase implements TuSDKMovie
 	 */
 	private HandlerThread workThread;
 	private WriteSampleDataHandler writeHandler;
+	/** Guards muxer start, writes and stop across the encoder and write threads. */
+	private final Object muxerLock = new Object();
 
 
 	/**
@@ -109,7 +111,13 @@ public class TuSDKMovieEditor extends TuSDKMovieEditorBase implements TuSDKMovie
 
 				// The BufferInfo written here is the caller's object, already shifted in place
 				// above for audio.
-				getMediaMuxer().writeSampleData(dataFrame.trackIndex, dataFrame.buffer, dataFrame.bufferInfo);
+				synchronized (muxerLock)
+				{
+					if (muxerStarted)
+					{
+						getMediaMuxer().writeSampleData(dataFrame.trackIndex, dataFrame.buffer, dataFrame.bufferInfo);
+					}
+				}
 			}
 		}
 	}
@@ -154,6 +162,8 @@ public class TuSDKMovieEditor extends TuSDKMovieEditorBase implements TuSDKMovie
 		{
 			// Only the first start event adds a track. The muxer starts once both tracks are
 			// added, triggered by whichever encoder starts second.
+			synchronized (muxerLock)
+			{
 			if (audioTrackIndex == -1 && getMediaMuxer() != null)
 			{
 				audioTrackIndex = getMediaMuxer().addTrack(encoderOutputFormat);
@@ -166,6 +176,7 @@ public class TuSDKMovieEditor extends TuSDKMovieEditorBase implements TuSDKMovie
 					getMediaMuxer().start();
 					muxerStarted = true;
 				}
+			}
 			}
 		}
 	};
@@ -193,6 +204,8 @@ public class TuSDKMovieEditor extends TuSDKMovieEditorBase implements TuSDKMovie
 		public void onVideoEncoderStarted(MediaFormat encoderOutputFormat)
 		{
 			// Mirrors the audio case: the muxer starts only after the audio track already exists.
+			synchronized (muxerLock)
+			{
 			if (videoTrackIndex == -1 && getMediaMuxer() != null)
 			{
 				videoTrackIndex = getMediaMuxer().addTrack(encoderOutputFormat);
@@ -204,6 +217,7 @@ public class TuSDKMovieEditor extends TuSDKMovieEditorBase implements TuSDKMovie
 					getMediaMuxer().start();
 					muxerStarted = true;
 				}
+			}
 			}
 		}
 	};
@@ -399,14 +413,17 @@ public class TuSDKMovieEditor extends TuSDKMovieEditorBase implements TuSDKMovie
 		mVideoPresentationTime = getTimeRange().getStartTimeUS();
 		mAudioPresentationTime = getTimeRange().getStartTimeUS();
 
-		// The muxer writes to the path chosen by releaseDecoders. If creation throws, the error is
-		// only logged and processing still starts.
+		// The muxer writes to the path chosen by releaseDecoders. If creation throws, recording is
+		// reported as failed and processing does not start.
 		if (mediaMuxer == null) {
 			try {
 				mediaMuxer = new MediaMuxer(releaseDecoders().toString(),
 						MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 			} catch (IOException e) {
 				TLog.e("Error on get mediaMuxer: %s", e);
+				mShowPreview = true;
+				updateStatus(TuSDKMovieEditorStatus.RecordingFaield);
+				return;
 			}
 		}
 
@@ -460,25 +477,39 @@ public class TuSDKMovieEditor extends TuSDKMovieEditorBase implements TuSDKMovie
 			this.surfaceEncoder = null;
 		}
 
+		boolean muxerFailed = false;
 		if (mediaMuxer != null)
 		{
-			try
+			synchronized (muxerLock)
 			{
-				// Cleared first, so write messages handled after this point are dropped rather
-				// than written.
-				muxerStarted = false;
-				mediaMuxer.stop();
-				mediaMuxer.release();
-				// Back to -1, so the next recording adds fresh tracks.
-				audioTrackIndex = -1;
-				videoTrackIndex = -1;
-			} catch (Exception e)
-			{
-				e.printStackTrace();
+				try
+				{
+					// Cleared first, so write messages handled after this point are dropped rather
+					// than written.
+					muxerStarted = false;
+					mediaMuxer.stop();
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+					muxerFailed = true;
+				} finally
+				{
+					try
+					{
+						mediaMuxer.release();
+					} catch (Exception e)
+					{
+						e.printStackTrace();
+					}
+					// Back to -1, so the next recording adds fresh tracks.
+					audioTrackIndex = -1;
+					videoTrackIndex = -1;
+				}
+				// Cleared even if stop or release threw, so startRecording always builds a new muxer.
+				mediaMuxer = null;
 			}
-			// Cleared even if stop or release threw, so startRecording always builds a new muxer.
-			mediaMuxer = null;
 		}
+		final boolean recordFailed = muxerFailed;
 
 		// Album saving runs on another thread; the delegate is then called through
 		// ThreadHelper.post.
@@ -488,7 +519,10 @@ public class TuSDKMovieEditor extends TuSDKMovieEditorBase implements TuSDKMovie
 			public void run()
 			{
 				TuSDKVideoResult videoResult = new TuSDKVideoResult();
-				if (isSaveToAlbum())
+				if (recordFailed)
+				{
+					videoResult = null;
+				} else if (isSaveToAlbum())
 				{
 					videoResult.videoSqlInfo = ImageSqlHelper.saveMp4ToAlbum(getContext(),
 							releaseDecoders());
@@ -527,10 +561,9 @@ public class TuSDKMovieEditor extends TuSDKMovieEditorBase implements TuSDKMovie
 							{
 								updateStatus(TuSDKMovieEditorStatus.RecordingFaield);
 							}
-							// outputFile is cleared only when a delegate is set; otherwise the
-							// next recording reuses the old path.
-							outputFile = null;
 						}
+						// outputFile is cleared after every recording, so the next one gets a new path.
+						outputFile = null;
 					}
 				});
 			}
