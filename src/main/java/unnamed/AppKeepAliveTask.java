@@ -21,14 +21,18 @@ public class AppKeepAliveTask implements Runnable {
 		if (!application.running) {
 			return;
 		}
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(ServerConfig.getServerUrl() + "/alive").openConnection();
+			connection = (HttpURLConnection) new URL(ServerConfig.getServerUrl() + "/alive").openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			connection.getResponseCode();
-			connection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 }
