@@ -290,8 +290,11 @@ public class ImageLoader {
 			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 			if (bitmap != null && cached != null) {
 				FileOutputStream fos = new FileOutputStream(cached);
-				fos.write(data);
-				fos.close();
+				try {
+					fos.write(data);
+				} finally {
+					fos.close();
+				}
 			}
 			return bitmap;
 		} catch (IOException e) {
