@@ -44,6 +44,7 @@ public class NicknameCallback extends ResponseCallback<String> {
 			ChatMsgDispatcher.getInstance(activity).dispatch(null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtils.show(R.string.common_net_error);
 		}
 	}
 }
