@@ -185,6 +185,11 @@ public class PhotoHelper {
 		if (bitmap == null) {
 			throw new IOException("not an image: " + path);
 		}
+		int longest = Math.max(bitmap.getWidth(), bitmap.getHeight());
+		if (longest > MAX_SIZE) {
+			bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() * MAX_SIZE / longest),
+					Math.max(1, bitmap.getHeight() * MAX_SIZE / longest), true);
+		}
 		File out = new File(PHOTO_DIR, "photo_" + System.currentTimeMillis() + ".jpg");
 		try (OutputStream os = new FileOutputStream(out)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, os);
