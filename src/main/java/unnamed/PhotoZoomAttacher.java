@@ -124,8 +124,8 @@ public class PhotoZoomAttacher implements View.OnTouchListener, View.OnLayoutCha
 		if (d != null) {
 			RectF rect = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 			drawMatrix.mapRect(rect);
-			int vw = imageView.getWidth();
-			int vh = imageView.getHeight();
+			int vw = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
+			int vh = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
 			float dx = 0, dy = 0;
 			if (rect.width() <= vw) {
 				dx = (vw - rect.width()) / 2 - rect.left;
