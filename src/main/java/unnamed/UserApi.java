@@ -445,6 +445,10 @@ public class UserApi {
 			image = new java.io.FileInputStream(photoPath);
 		} catch (Exception e) {
 			image = null;
+			if (cb != null) {
+				mainHandler().post(() -> cb.callback(null, false));
+			}
+			return;
 		}
 		send(cb, "POST", "/users/me/avatar", null, image);
 	}
