@@ -139,7 +139,7 @@ public class dv {
 			}
 			o = new BitmapFactory.Options();
 			o.inSampleSize = sample;
-			return BitmapFactory.decodeFile(path, o);
+			return scale(BitmapFactory.decodeFile(path, o), maxSize);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
