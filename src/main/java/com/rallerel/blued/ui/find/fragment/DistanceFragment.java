@@ -81,6 +81,9 @@ public class DistanceFragment extends BaseFragment implements FriendsDataRefresh
 
     private int mPage = 1;
     private int mPageSize = 60;
+    /** Page of the load-more request still pending, 0 if none; a refresh waits for it. */
+    private int mLoadingMorePage = 0;
+    private boolean isRefreshWaiting = false;
     private boolean isHashData = true;
 
     private View mRootView;
@@ -647,6 +650,13 @@ public class DistanceFragment extends BaseFragment implements FriendsDataRefresh
             // Only pages after the first carry the cursor taken from the previous response's
             // extra.
             if (mPage == 1) {
+                if (mLoadingMorePage > 0) {
+                    // The refresh is sent after the pending load-more finishes, so that response
+                    // is still read with the page it asked for.
+                    mPage = mLoadingMorePage;
+                    isRefreshWaiting = true;
+                    return;
+                }
                 FilterEntity initial = new FilterEntity();
                 filter.next_min_dist = initial.next_min_dist;
                 filter.next_skip_uid = initial.next_skip_uid;
@@ -654,6 +664,7 @@ public class DistanceFragment extends BaseFragment implements FriendsDataRefresh
             } else {
                 filter.next_min_dist = next_min_dist;
                 filter.next_skip_uid = next_skip_uid;
+                mLoadingMorePage = mPage;
                 CommonHttpUtils
                         .findUserList(getActivity(), dataCallBack, filter, excludeID, fragmentActive);
             }
@@ -876,6 +887,15 @@ public class DistanceFragment extends BaseFragment implements FriendsDataRefresh
         // whichever one is shown.
         @Override
         public void onUIFinish() {
+            mLoadingMorePage = 0;
+            if (isRefreshWaiting) {
+                isRefreshWaiting = false;
+                mGirdViewWrapper.onLoadMoreComplete();
+                mListViewWrapper.onLoadMoreComplete();
+                mPage = 1;
+                requestForContent(false);
+                return;
+            }
             mGirdViewWrapper.onRefreshComplete();
             mGirdViewWrapper.onLoadMoreComplete();
             mListViewWrapper.onRefreshComplete();
