@@ -90,6 +90,9 @@ public class ActiveFragment extends PreloadFragment implements FriendsDataRefres
 
     private int mPage = 1;
     private int mPageSize = 60;
+    /** Page of the load-more request still pending, 0 if none; a refresh waits for it. */
+    private int mLoadingMorePage = 0;
+    private boolean isRefreshWaiting = false;
     private boolean isHashData = true;
 
     private ArrayList<String> choosedTagList = new ArrayList<String>();
@@ -219,6 +222,15 @@ public class ActiveFragment extends PreloadFragment implements FriendsDataRefres
 
         @Override
         public void onUIFinish() {
+            mLoadingMorePage = 0;
+            if (isRefreshWaiting) {
+                isRefreshWaiting = false;
+                mGirdViewWrapper.onLoadMoreComplete();
+                mListViewWrapper.onLoadMoreComplete();
+                mPage = 1;
+                requestForContent(false);
+                return;
+            }
             mGirdViewWrapper.onRefreshComplete();
             mGirdViewWrapper.onLoadMoreComplete();
             mListViewWrapper.onRefreshComplete();
@@ -849,10 +861,18 @@ public class ActiveFragment extends PreloadFragment implements FriendsDataRefres
             // Page 1 is sent without the cursor. Later pages carry next_min_dist and next_skip_uid
             // from the last response.
             if (mPage == 1) {
+                if (mLoadingMorePage > 0) {
+                    // The refresh is sent after the pending load-more finishes, so that response
+                    // is still read with the page it asked for.
+                    mPage = mLoadingMorePage;
+                    isRefreshWaiting = true;
+                    return;
+                }
                 CommonHttpUtils.findUserList(getActivity(), dataCallBack, filter, closedAdIds, fragmentActive);
             } else {
                 filter.next_min_dist = next_min_dist;
                 filter.next_skip_uid = next_skip_uid;
+                mLoadingMorePage = mPage;
                 CommonHttpUtils.findUserList(getActivity(), dataCallBack, filter, closedAdIds, fragmentActive);
             }
         }
