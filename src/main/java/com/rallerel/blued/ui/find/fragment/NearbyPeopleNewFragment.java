@@ -197,7 +197,7 @@ public class NearbyPeopleNewFragment extends PreloadFragment implements FloatRed
                 postDelayedSafely(new Runnable() {
                     @Override
                     public void run() {
-                        if (!refreshedTabs.contains("" + position)) {
+                        if (!("," + refreshedTabs + ",").contains("," + position + ",")) {
                             refreshLayout.setRefreshing();
                             refreshedTabs = position + "," + refreshedTabs;
                         }
