@@ -131,7 +131,9 @@ public class AnchorPopShareView implements View.OnClickListener {
         AppInfo.getUIHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPopupWindow.dismissNow();
+                if (contentView.getVisibility() != View.VISIBLE) {
+                    mPopupWindow.dismissNow();
+                }
             }
         }, 220);
     }
