@@ -162,7 +162,7 @@ public class UserInfoFragmentTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ListView list = ((com.bramevo.android.ui.view.pulltorefresh.RenrenPullToRefreshListView)
                 visits.findViewById(R.id.group_visit_pullrefresh)).getRefreshableView();
-        assertTrue(waitUntil(() -> list.getCount() > list.getHeaderViewsCount(), 10000));
+        assertTrue(waitUntil(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000));
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         row.performClick();
 
