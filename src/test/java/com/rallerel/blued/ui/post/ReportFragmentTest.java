@@ -80,17 +80,6 @@ public class ReportFragmentTest {
     }
 
     @Test
-    public void submittingBeforeChoosingAReasonAsksForOne() throws Exception {
-        server = TestSupport.startServer();
-        String target = TestSupport.register("spam@example.com", "Spammer", "1").getString("uid");
-        TestSupport.signIn("me@example.com", "Me");
-        TerminalActivity activity = openReport(target);
-        activity.findViewById(R.id.tv_submit).performClick();
-        assertEquals(activity.getString(R.string.plz_choose_report), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.postReports().isEmpty());
-    }
-
-    @Test
     public void nothingIsSentWithoutAReasonOrWithOtherButNoDescription() throws Exception {
         server = TestSupport.startServer();
         String target = TestSupport.register("spam@example.com", "Spammer", "1").getString("uid");
@@ -98,6 +87,7 @@ public class ReportFragmentTest {
         TerminalActivity activity = openReport(target);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_gridview).getVisibility());
         activity.findViewById(R.id.tv_submit).performClick();
+        assertEquals(activity.getString(R.string.plz_choose_report), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         // a reason makes the report ready; switching to "other" needs a description again
         choose(activity, R.id.layout_ad);

@@ -58,14 +58,20 @@ public class PopBeautyViewTest {
         return (RecordingOnliveFragment) activity.getSupportFragmentManager().getFragments().get(0);
     }
 
-    @Test
-    public void theFirstFilterIsOnByDefaultAndNoFilterTurnsBeautyOff() throws Exception {
+    /** Installs sierra, evergreen and healthy, opens a room and its beauty panel. */
+    private RecordingOnliveFragment openBeautyPanelWithThreeFilters() throws Exception {
         config.getParentFile().mkdirs();
         Files.write(config.toPath(), "{\"filters\":[{\"name\":\"sierra\"},{\"name\":\"evergreen\"},{\"name\":\"healthy\"}]}"
                 .getBytes(StandardCharsets.UTF_8));
         RecordingOnliveFragment room = openRoom();
         room.beautyButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return room;
+    }
+
+    @Test
+    public void theFirstFilterIsOnByDefaultAndNoFilterTurnsBeautyOff() throws Exception {
+        RecordingOnliveFragment room = openBeautyPanelWithThreeFilters();
         assertEquals("sierra", room.recordingManager.getFilter().getName());
         assertEquals(50, room.recordingManager.getFilterStrength("sierra"));
         assertTrue(room.isBeautyOn());
@@ -84,12 +90,7 @@ public class PopBeautyViewTest {
 
     @Test
     public void switchingToAnotherFilterAtTheSameStrengthAppliesIt() throws Exception {
-        config.getParentFile().mkdirs();
-        Files.write(config.toPath(), "{\"filters\":[{\"name\":\"sierra\"},{\"name\":\"evergreen\"},{\"name\":\"healthy\"}]}"
-                .getBytes(StandardCharsets.UTF_8));
-        RecordingOnliveFragment room = openRoom();
-        room.beautyButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        RecordingOnliveFragment room = openBeautyPanelWithThreeFilters();
         View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         // Item 2 is evergreen, kept at 50 like sierra.
         ((AdapterView<?>) panel.findViewById(R.id.beauty_listview)).performItemClick(null, 2, 2);
