@@ -50,21 +50,21 @@ public class OaidReportTest {
     public void theOaidIsPostedAndRemembered() throws Exception {
         new IHuaWeiOaidServiceConnection().onServiceConnected(null, service("oaid-1", false));
         assertTrue(TestSupport.waitUntil(() -> "oaid-1".equals(BluedPreferences.getOaid()), 5000));
-        assertEquals(Integer.valueOf(0), server.p12Oaids.get("oaid-1"));
+        assertEquals(Integer.valueOf(0), server.oaids.get("oaid-1"));
     }
 
     @Test
     public void theSameOaidIsNotPostedTwiceButAChangedFlagIs() throws Exception {
         new IHuaWeiOaidServiceConnection().onServiceConnected(null, service("oaid-2", false));
         assertTrue(TestSupport.waitUntil(() -> "oaid-2".equals(BluedPreferences.getOaid()), 5000));
-        server.p12Oaids.clear();
+        server.oaids.clear();
 
         new IHuaWeiOaidServiceConnection().onServiceConnected(null, service("oaid-2", false));
-        TestSupport.waitUntil(() -> !server.p12Oaids.isEmpty(), 1000);
-        assertTrue(server.p12Oaids.isEmpty());
+        TestSupport.waitUntil(() -> !server.oaids.isEmpty(), 1000);
+        assertTrue(server.oaids.isEmpty());
 
         new IHuaWeiOaidServiceConnection().onServiceConnected(null, service("oaid-2", true));
         assertTrue(TestSupport.waitUntil(() -> BluedPreferences.getOaidLimitFlag() == 1, 5000));
-        assertEquals(Integer.valueOf(1), server.p12Oaids.get("oaid-2"));
+        assertEquals(Integer.valueOf(1), server.oaids.get("oaid-2"));
     }
 }

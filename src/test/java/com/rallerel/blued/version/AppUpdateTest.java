@@ -103,7 +103,7 @@ public class AppUpdateTest {
                 }, true);
         assertTrue(TestSupport.waitUntil(() -> saved.get() != null, 10000));
         assertEquals(apk.getAbsolutePath(), saved.get());
-        assertArrayEquals(server.p12Apk, Files.readAllBytes(apk.toPath()));
+        assertArrayEquals(server.releaseApk, Files.readAllBytes(apk.toPath()));
         assertEquals(100, lastPercent.get());
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(7));

@@ -48,7 +48,7 @@ public class TopicScreensTest {
         ann = TestSupport.register("ann@blued.example", "Ann", "1").getString("uid");
         bob = TestSupport.register("bob@blued.example", "Bob", "1").getString("uid");
         TestSupport.signIn("reader@blued.example", "Reader");
-        server.p4tAddTopic("Travel", "Trips and places", "");
+        server.addTopic("Travel", "Trips and places", "");
         server.basesAddFeed(ann, "#Travel# Paris in spring");
         server.basesAddFeed(bob, "#Travel# Kyoto temples", ann, bob);
         server.basesAddFeed(ann, "#Food# Noodles at night");
@@ -133,9 +133,9 @@ public class TopicScreensTest {
 
     @Test
     public void theCategoryScreenShowsEachCategorysTopics() throws Exception {
-        String trips = server.p4tAddCategory("Trips");
-        server.p4tAddCategory("Eating");
-        server.p4tSetCategory("Travel", trips);
+        String trips = server.addTopicCategory("Trips");
+        server.addTopicCategory("Eating");
+        server.setTopicCategory("Travel", trips);
         com.rallerel.blued.ui.feed.fragment.TopicCategoryFragment.show(RuntimeEnvironment.getApplication(), new ArrayList<>());
         TerminalActivity activity = openStarted();
         assertTrue(waitUntil(() -> shows(activity, "Trips") && shows(activity, "Eating"), 30000));

@@ -83,9 +83,9 @@ public class LiveListFilterChildFragmentTest {
 
     @Test
     public void theShownTabListsItsRoomsMostWatchedFirst() throws Exception {
-        server.p7AddLive("1", "Night talk", "31", 12, false);
-        server.p7AddLive("2", "Morning run", "31", 40, false);
-        server.p7AddLive("3", "Other tab", "32", 99, false);
+        server.addLive("1", "Night talk", "31", 12, false);
+        server.addLive("2", "Morning run", "31", 40, false);
+        server.addLive("3", "Other tab", "32", 99, false);
         // Its first showing in the host lists the tab's rooms.
         TerminalActivity activity = open("31", 0);
         RecyclerView list = list(activity);
@@ -102,9 +102,9 @@ public class LiveListFilterChildFragmentTest {
 
     @Test
     public void theHotTabListsNewcomersAndOfficialRoomsAboveTheRest() throws Exception {
-        server.p7AddLive("1", "Just started", "41", 1, false);
-        server.p7AddLive("2", "Official show", "41", 3, true);
-        server.p7AddLive("3", "Crowd", "42", 300, false);
+        server.addLive("1", "Just started", "41", 1, false);
+        server.addLive("2", "Official show", "41", 3, true);
+        server.addLive("3", "Crowd", "42", 300, false);
         TerminalActivity activity = open(com.rallerel.blued.ui.live.fragment.LiveRecommendFilterFragment.class, new Bundle());
 
         RecyclerView list = list(activity);
@@ -117,21 +117,21 @@ public class LiveListFilterChildFragmentTest {
         assertNotNull(list.getLayoutManager());
 
         // The live home's refresh reloads it.
-        server.p7AddLive("4", "Late show", "42", 200, false);
+        server.addLive("4", "Late show", "42", 200, false);
         LiveTabNewObserver.getInstance().notifyRefresh();
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 4, 10000));
     }
 
     @Test
     public void aTabOpenedAgainShowsARoomPutOnAirInBetween() throws Exception {
-        server.p7AddLive("1", "Night talk", "34", 12, false);
+        server.addLive("1", "Night talk", "34", 12, false);
         TerminalActivity first = open("34", 0);
         assertTrue(TestSupport.waitUntil(() -> list(first).getAdapter().getItemCount() == 1, 10000));
         // Leaving the page ends its host.
         first.onBackPressed();
         opened.remove(0).pause().stop().destroy();
 
-        server.p7AddLive("2", "Morning run", "34", 40, false);
+        server.addLive("2", "Morning run", "34", 40, false);
         RecyclerView list = list(open("34", 0));
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 2, 10000));
         assertEquals("Morning run", ((LiveRecommendNewAdapter) list.getAdapter()).getItem(0).title);
@@ -139,7 +139,7 @@ public class LiveListFilterChildFragmentTest {
 
     @Test
     public void anEmptyTabOffersGoingLiveToThoseAllowedTo() throws Exception {
-        server.p7SetLivePermission("9002", 1, 1);
+        server.setLivePermission("9002", 1, 1);
         TerminalActivity activity = open("33", 0);
         View empty = activity.findViewById(R.id.ll_default_empty);
         TextView start = (TextView) activity.findViewById(R.id.tv_live_start_btn);

@@ -86,10 +86,10 @@ public class LiveListFilterPresenterTest {
 
     @Test
     public void filteredRoomsComeFirstThenTheRecommendedOnes() throws Exception {
-        server.p7AddLive("1", "Room A", "1", 50, false);
-        server.p7AddLive("2", "Room B", "1,2", 80, false);
-        server.p7AddLive("3", "Room C", "2", 30, false);
-        server.p7SetLivePermission("9001", 1, 1);
+        server.addLive("1", "Room A", "1", 50, false);
+        server.addLive("2", "Room B", "1,2", 80, false);
+        server.addLive("3", "Room C", "2", 30, false);
+        server.setLivePermission("9001", 1, 1);
 
         LiveListFilterPresenter presenter = new LiveListFilterPresenter(app(), "1", 1);
         Page page = new Page();
@@ -123,10 +123,10 @@ public class LiveListFilterPresenterTest {
 
     @Test
     public void theHotTabShowsFreshBeansThenOfficialThenTheRest() throws Exception {
-        server.p7AddLive("1", "Fresh", "1", 2, false);
-        server.p7AddLive("2", "Official", "1", 5, true);
-        server.p7AddLive("3", "Popular", "1", 500, false);
-        server.p7AddLive("4", "Busy", "2", 120, false);
+        server.addLive("1", "Fresh", "1", 2, false);
+        server.addLive("2", "Official", "1", 5, true);
+        server.addLive("3", "Popular", "1", 500, false);
+        server.addLive("4", "Busy", "2", 120, false);
 
         LiveListFilterPresenterHolder holder = new LiveListFilterPresenterHolder();
         LiveListFilterContract.IPresenter presenter = holder.getPresenter("100", 1);

@@ -48,7 +48,7 @@ public class LiveListNewPresenterTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        me = server.p7AddUser("Me");
+        me = server.addUser("Me");
         UserSession.setUid(me);
     }
 
@@ -59,11 +59,11 @@ public class LiveListNewPresenterTest {
 
     @Test
     public void theNewestRoomsComeFirstWithTheBannerAndTheFollowedCount() throws Exception {
-        String a = server.p7AddUser("A");
-        server.p7AddLive(a, "First", "1", 50, false);
-        server.p7AddLive(server.p7AddUser("B"), "Second", "1", 5, false);
-        server.p7Follow(me, a);
-        server.p7AddBanner("new", "http://127.0.0.1/b.png", "http://127.0.0.1/event");
+        String a = server.addUser("A");
+        server.addLive(a, "First", "1", 50, false);
+        server.addLive(server.addUser("B"), "Second", "1", 5, false);
+        server.addFollow(me, a);
+        server.addLiveBanner("new", "http://127.0.0.1/b.png", "http://127.0.0.1/event");
         LiveListNewPresenter presenter = new LiveListNewPresenter(RuntimeEnvironment.getApplication(), view, new LiveListCommonModel());
         presenter.getLiveList();
         presenter.getBannerInfo();
@@ -77,7 +77,7 @@ public class LiveListNewPresenterTest {
 
     @Test
     public void anEmptyFirstPageOffersGoingLiveOnlyOnceThePermissionIsKnown() throws Exception {
-        server.p7SetLivePermission(me, 2, 1);
+        server.setLivePermission(me, 2, 1);
         LiveListNewPresenter presenter = new LiveListNewPresenter(RuntimeEnvironment.getApplication(), view, new LiveListCommonModel());
         presenter.getLiveList();
         assertTrue(TestSupport.waitUntil(() -> events.contains("empty 0"), 10000));

@@ -73,8 +73,8 @@ public class UpdateServiceTest {
         ShadowDialog.getLatestDialog().findViewById(CommonAlertDialog.ID_OK).performClick();
 
         final File apk = new File(com.bramevo.android.utils.AppMethods.getAppDownloadDirs(), "Blued_" + offer.getStringExtra("i_s_update_version") + ".apk");
-        assertTrue(TestSupport.waitUntil(() -> apk.length() == server.p12Apk.length, 10000));
-        assertArrayEquals(server.p12Apk, Files.readAllBytes(apk.toPath()));
+        assertTrue(TestSupport.waitUntil(() -> apk.length() == server.releaseApk.length, 10000));
+        assertArrayEquals(server.releaseApk, Files.readAllBytes(apk.toPath()));
     }
 
     @Test
@@ -93,7 +93,7 @@ public class UpdateServiceTest {
         Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
         long id = com.rallerel.blued.utils.BluedPreferences.getDownloadId();
         shadowOf(shadowOf(dm).getRequest(id)).setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
-        Files.write(new File(com.rallerel.blued.utils.BluedPreferences.getDownloadPath(id)).toPath(), server.p12Apk);
+        Files.write(new File(com.rallerel.blued.utils.BluedPreferences.getDownloadPath(id)).toPath(), server.releaseApk);
 
         UpdateService service = runUpdateCheck();
         assertEquals(TransparentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

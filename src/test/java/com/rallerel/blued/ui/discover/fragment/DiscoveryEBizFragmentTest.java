@@ -45,14 +45,14 @@ public class DiscoveryEBizFragmentTest {
         DiscoveryEBizFragment page = (DiscoveryEBizFragment) activity.getSupportFragmentManager().findFragmentByTag("init_fragment");
         assertTrue(waitUntil(() -> page.webFragment.webView != null, 5000));
         assertEquals(server.url() + "/discovery/ebiz", shadowOf(page.webFragment.webView).getLastLoadedUrl());
-        assertTrue(waitUntil(() -> server.p9EbizVisits(me) == 1, 10000));
+        assertTrue(waitUntil(() -> server.ebizVisits(me) == 1, 10000));
 
         // Shown again at once: inside the 500 ms window, not reported again.
         page.setUserVisibleHint(true);
         Thread.sleep(300);
-        assertEquals(1, server.p9EbizVisits(me));
+        assertEquals(1, server.ebizVisits(me));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         page.setUserVisibleHint(true);
-        assertTrue(waitUntil(() -> server.p9EbizVisits(me) == 2, 10000));
+        assertTrue(waitUntil(() -> server.ebizVisits(me) == 2, 10000));
     }
 }

@@ -151,7 +151,7 @@ public class FlashChatPresenterTest {
         assertTrue("matched", TestSupport.waitUntil(() -> view.peer != null, 10000));
         assertEquals("Partner", view.peer.name);
         assertEquals(partner.getString("uid"), String.valueOf(view.peer.uid));
-        assertEquals(ApiServer.P5F_CHAT_SECONDS, view.seconds);
+        assertEquals(ApiServer.FLASH_CHAT_SECONDS, view.seconds);
         assertTrue(server.flashQueue().isEmpty());
 
         // Both join the room; the partner's stream reaches this screen, this user's is published.

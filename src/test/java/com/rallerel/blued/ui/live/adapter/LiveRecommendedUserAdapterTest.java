@@ -35,7 +35,7 @@ public class LiveRecommendedUserAdapterTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        me = server.p7AddUser("Me");
+        me = server.addUser("Me");
         UserSession.setUid(me);
     }
 
@@ -81,7 +81,7 @@ public class LiveRecommendedUserAdapterTest {
         }
         assertTrue(rowClosed[0]);
         assertEquals(0, adapter.getItemCount());
-        assertTrue(TestSupport.waitUntil(() -> server.p7b8ClosedRecommendations(me).contains("7")
-                && server.p7b8LiveLogs().contains("close_live_rec 7"), 10000));
+        assertTrue(TestSupport.waitUntil(() -> server.closedRecommendations(me).contains("7")
+                && server.liveLogs().contains("close_live_rec 7"), 10000));
     }
 }

@@ -39,9 +39,9 @@ public class LiveFollowListsTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        me = server.p7AddUser("Me");
-        ann = server.p7AddUser("Ann");
-        bob = server.p7AddUser("Bob");
+        me = server.addUser("Me");
+        ann = server.addUser("Ann");
+        bob = server.addUser("Bob");
         UserSession.setUid(me);
     }
 
@@ -68,12 +68,12 @@ public class LiveFollowListsTest {
 
     @Test
     public void theFollowedOnAirAreListedAndATapOpensTheRoom() throws Exception {
-        server.p7Follow(me, ann);
-        server.p7Follow(me, bob);
-        server.p7AddLive(ann, "Ann sings", "1", 3, false);
-        String bobLive = server.p7AddLive(bob, "Bob cooks", "1", 30, false);
-        server.p7AddLive(server.p7AddUser("Carl"), "Not followed", "1", 99, false);
-        server.p7SetLivePermission(me, 1, 1);
+        server.addFollow(me, ann);
+        server.addFollow(me, bob);
+        server.addLive(ann, "Ann sings", "1", 3, false);
+        String bobLive = server.addLive(bob, "Bob cooks", "1", 30, false);
+        server.addLive(server.addUser("Carl"), "Not followed", "1", 99, false);
+        server.setLivePermission(me, 1, 1);
         TerminalActivity activity = open(LiveFollowLivingListFragment.class);
         ListView list = list(activity);
         assertTrue(TestSupport.waitUntil(() -> rows(list) == 2, 10000));
@@ -92,10 +92,10 @@ public class LiveFollowListsTest {
 
     @Test
     public void unfollowingAHostTakesTheirLiveOffTheFollowList() throws Exception {
-        server.p7Follow(me, ann);
-        server.p7Follow(me, bob);
-        server.p7AddLive(ann, "Ann sings", "1", 3, false);
-        server.p7AddLive(bob, "Bob cooks", "1", 30, false);
+        server.addFollow(me, ann);
+        server.addFollow(me, bob);
+        server.addLive(ann, "Ann sings", "1", 3, false);
+        server.addLive(bob, "Bob cooks", "1", 30, false);
         TerminalActivity activity = open(LiveFollowListFragment.class);
         LiveFollowListFragment page = (LiveFollowListFragment) activity.getSupportFragmentManager().getFragments().get(0);
         page.setUserVisibleHint(true);

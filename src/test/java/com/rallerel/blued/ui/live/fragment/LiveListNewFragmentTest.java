@@ -37,7 +37,7 @@ public class LiveListNewFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        me = server.p7AddUser("Me");
+        me = server.addUser("Me");
         UserSession.setUid(me);
     }
 
@@ -49,11 +49,11 @@ public class LiveListNewFragmentTest {
 
     @Test
     public void threeRoomsFillTwoRowsNewestFirstAndTheFollowedCountShows() throws Exception {
-        String a = server.p7AddUser("Ann");
-        server.p7AddLive(a, "Old", "1", 9, false);
-        server.p7AddLive(server.p7AddUser("Bob"), "Mid", "1", 12000, false);
-        server.p7AddLive(server.p7AddUser("Cy"), "New", "1", 3, false);
-        server.p7Follow(me, a);
+        String a = server.addUser("Ann");
+        server.addLive(a, "Old", "1", 9, false);
+        server.addLive(server.addUser("Bob"), "Mid", "1", 12000, false);
+        server.addLive(server.addUser("Cy"), "New", "1", 3, false);
+        server.addFollow(me, a);
         controller = Robolectric.buildActivity(TerminalActivity.class, TerminalActivity.newWrapIntent(
                 RuntimeEnvironment.getApplication(), LiveListNewFragment.class, null).getIntent()).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,7 +73,7 @@ public class LiveListNewFragmentTest {
 
     @Test
     public void openedOnItsOwnTheListLoadsWithoutBeingShownByAPager() throws Exception {
-        server.p7AddLive(server.p7AddUser("Ann"), "Only", "1", 9, false);
+        server.addLive(server.addUser("Ann"), "Only", "1", 9, false);
         controller = Robolectric.buildActivity(TerminalActivity.class, TerminalActivity.newWrapIntent(
                 RuntimeEnvironment.getApplication(), LiveListNewFragment.class, null).getIntent()).setup();
         ListView list = ((RenrenPullToRefreshListView) controller.get().findViewById(R.id.rptrlv_live_list)).getRefreshableView();

@@ -42,7 +42,7 @@ public class LiveListTabChildFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        me = server.p7AddUser("Me");
+        me = server.addUser("Me");
         UserSession.setUid(me);
     }
 
@@ -63,9 +63,9 @@ public class LiveListTabChildFragmentTest {
 
     @Test
     public void thePulledTabListsItsRoomsMostWatchedFirst() throws Exception {
-        server.p7AddLive(server.p7AddUser("A"), "Quiet room", "5", 4, false);
-        server.p7AddLive(server.p7AddUser("B"), "Busy room", "5", 80, false);
-        server.p7AddLive(server.p7AddUser("C"), "Elsewhere", "6", 99, false);
+        server.addLive(server.addUser("A"), "Quiet room", "5", 4, false);
+        server.addLive(server.addUser("B"), "Busy room", "5", 80, false);
+        server.addLive(server.addUser("C"), "Elsewhere", "6", 99, false);
         TerminalActivity activity = open("5");
         LiveTabNewObserver.getInstance().notifyRefresh();
         RecyclerView list = ((PullToRefreshRecyclerView) activity.findViewById(R.id.grid_view)).getRefreshableView();
@@ -78,7 +78,7 @@ public class LiveListTabChildFragmentTest {
 
     @Test
     public void anEmptyTabShowsTheEmptyPageAndTheStartButtonToThoseAllowedToGoLive() throws Exception {
-        server.p7SetLivePermission(me, 1, 1);
+        server.setLivePermission(me, 1, 1);
         TerminalActivity activity = open("7");
         View empty = activity.findViewById(R.id.ll_default_empty);
         LiveTabNewObserver.getInstance().notifyRefresh();
@@ -92,12 +92,12 @@ public class LiveListTabChildFragmentTest {
 
     @Test
     public void theFollowedOnAirCountReachesTheCountObservers() throws Exception {
-        String a = server.p7AddUser("A"), b = server.p7AddUser("B"), c = server.p7AddUser("C");
-        server.p7AddLive(a, "One", "5", 1, false);
-        server.p7AddLive(b, "Two", "5", 1, false);
-        server.p7AddLive(c, "Not followed", "5", 1, false);
-        server.p7Follow(me, a);
-        server.p7Follow(me, b);
+        String a = server.addUser("A"), b = server.addUser("B"), c = server.addUser("C");
+        server.addLive(a, "One", "5", 1, false);
+        server.addLive(b, "Two", "5", 1, false);
+        server.addLive(c, "Not followed", "5", 1, false);
+        server.addFollow(me, a);
+        server.addFollow(me, b);
         int[] seen = { -1 };
         LivingCountRefreshObserver.ILivingCountRefreshObserver observer = count -> seen[0] = count;
         LivingCountRefreshObserver.getInstance().register(observer);

@@ -42,7 +42,7 @@ public class LiveListTabNewFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        me = server.p7AddUser("Me");
+        me = server.addUser("Me");
         UserSession.setUid(me);
     }
 
@@ -86,12 +86,12 @@ public class LiveListTabNewFragmentTest {
 
     @Test
     public void showsTabsBannersFollowedOnAirAndRedBags() throws Exception {
-        server.p7AddTab("0", "Hot", 0, 0);
-        server.p7AddTab("5", "Music", 0, 3);
-        server.p7AddBanner("hot", "http://127.0.0.1:1/b.png", "http://127.0.0.1:1/event");
-        String ann = server.p7AddUser("Ann");
-        String annLive = server.p7AddLive(ann, "Ann sings", "5", 40, false);
-        server.p7Follow(me, ann);
+        server.addLiveTab("0", "Hot", 0, 0);
+        server.addLiveTab("5", "Music", 0, 3);
+        server.addLiveBanner("hot", "http://127.0.0.1:1/b.png", "http://127.0.0.1:1/event");
+        String ann = server.addUser("Ann");
+        String annLive = server.addLive(ann, "Ann sings", "5", 40, false);
+        server.addFollow(me, ann);
         server.liveHomeAddRedBags(annLive, 2, "http://127.0.0.1:1/bags");
         LiveListTabNewFragment page = open();
         View root = page.getView();
@@ -110,8 +110,8 @@ public class LiveListTabNewFragmentTest {
 
     @Test
     public void aSignInFetchesTheConfigSoTheLiveHomeShowsTheServersTabs() throws Exception {
-        server.p7AddTab("0", "Dance", 0, 0);
-        server.p7AddTab("8", "Talk", 0, 0);
+        server.addLiveTab("0", "Dance", 0, 0);
+        server.addLiveTab("8", "Talk", 0, 0);
         // As in a new process: nobody set up yet.
         java.lang.reflect.Field done = AppInitializer.class.getDeclaredField("initializedUid");
         done.setAccessible(true);
@@ -127,8 +127,8 @@ public class LiveListTabNewFragmentTest {
 
     @Test
     public void aTabKeepsItsNewDotUntilOpenedAndGetsItBackWhenItsVersionChanges() throws Exception {
-        server.p7AddTab("0", "Hot", 0, 0);
-        server.p7AddTab("5", "Music", 0, 3);
+        server.addLiveTab("0", "Hot", 0, 0);
+        server.addLiveTab("5", "Music", 0, 3);
         LiveListTabNewFragment page = open();
         assertTrue(dot(page.tabLayout, 1));
         assertTrue(!dot(page.tabLayout, 0));
@@ -150,14 +150,14 @@ public class LiveListTabNewFragmentTest {
     private ApiServer restartWithTabs(int vcode) throws Exception {
         server.stop();
         ApiServer next = TestSupport.startServer();
-        next.p7AddTab("0", "Hot", 0, 0);
-        next.p7AddTab("5", "Music", 0, vcode);
+        next.addLiveTab("0", "Hot", 0, 0);
+        next.addLiveTab("5", "Music", 0, vcode);
         return next;
     }
 
     @Test
     public void aFailedReloadStillEndsThePullToRefresh() throws Exception {
-        server.p7AddTab("0", "Hot", 0, 0);
+        server.addLiveTab("0", "Hot", 0, 0);
         LiveListTabNewFragment page = open();
         LiveHotPullToRefreshLayout refresh = page.getView().findViewById(R.id.refreshlayout);
         assertTrue(TestSupport.waitUntil(() -> !refresh.isRefreshing(), 10000));

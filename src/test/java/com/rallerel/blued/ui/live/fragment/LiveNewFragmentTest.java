@@ -46,7 +46,7 @@ public class LiveNewFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        me = server.p7AddUser("Me");
+        me = server.addUser("Me");
         UserSession.setUid(me);
     }
 
@@ -69,11 +69,11 @@ public class LiveNewFragmentTest {
 
     @Test
     public void showsTheHotRoomsAndOpensAFollowedRoomFromTheFollowPage() throws Exception {
-        String ann = server.p7AddUser("Ann");
-        server.p7AddLive(server.p7AddUser("Zed"), "Crowd", "1", 300, false);
-        String annLive = server.p7AddLive(ann, "Ann sings", "1", 40, false);
-        server.p7Follow(me, ann);
-        server.p7SetLivePermission(me, 1, 1);
+        String ann = server.addUser("Ann");
+        server.addLive(server.addUser("Zed"), "Crowd", "1", 300, false);
+        String annLive = server.addLive(ann, "Ann sings", "1", 40, false);
+        server.addFollow(me, ann);
+        server.setLivePermission(me, 1, 1);
         TerminalActivity activity = open();
 
         ImageView goLive = activity.findViewById(R.id.ctt_right);
@@ -99,14 +99,14 @@ public class LiveNewFragmentTest {
 
     @Test
     public void goLiveOpensTheStartScreenWithPermissionAndToastsWithout() throws Exception {
-        server.p7SetLivePermission(me, 0, 1);
+        server.setLivePermission(me, 0, 1);
         ImageView refused = open().findViewById(R.id.ctt_right);
         assertTrue(TestSupport.waitUntil(() -> createdFrom(refused) == R.drawable.icon_title_apply_live, 10000));
         refused.performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.live_no_permission), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        server.p7SetLivePermission(me, 1, 1);
+        server.setLivePermission(me, 1, 1);
         ImageView goLive = open().findViewById(R.id.ctt_right);
         assertTrue(TestSupport.waitUntil(() -> createdFrom(goLive) == R.drawable.icon_title_start_live, 10000));
         goLive.performClick();
@@ -116,7 +116,7 @@ public class LiveNewFragmentTest {
 
     @Test
     public void aChangedRankingShowsTheVisitorDotUntilTheRankingIsOpened() throws Exception {
-        server.p7AddLive(server.p7AddUser("Zed"), "Crowd", "1", 300, false);
+        server.addLive(server.addUser("Zed"), "Crowd", "1", 300, false);
         TerminalActivity activity = open();
         View dot = activity.findViewById(R.id.img_new_remind_visitor);
         assertTrue(TestSupport.waitUntil(() -> dot.getVisibility() == View.VISIBLE, 10000));

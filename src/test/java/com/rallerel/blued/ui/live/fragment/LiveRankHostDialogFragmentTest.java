@@ -38,10 +38,10 @@ public class LiveRankHostDialogFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        host = server.p7AddUser("Host");
-        ann = server.p7AddUser("Ann");
-        bob = server.p7AddUser("Bob");
-        lid = server.p7AddLive(host, "Evening", "1", 3, false);
+        host = server.addUser("Host");
+        ann = server.addUser("Ann");
+        bob = server.addUser("Bob");
+        lid = server.addLive(host, "Evening", "1", 3, false);
         UserSession.setUid(host);
         LiveRankHostDialogFragment.currentId = 0;
     }
@@ -80,9 +80,9 @@ public class LiveRankHostDialogFragmentTest {
 
     @Test
     public void theLivesGiversAreListedMostBeansFirstAndCanBeFollowed() throws Exception {
-        server.p7AddConsume(lid, ann, 50);
-        server.p7AddConsume(lid, bob, 120);
-        server.p7AddConsume(lid, ann, 10);
+        server.addConsume(lid, ann, 50);
+        server.addConsume(lid, bob, 120);
+        server.addConsume(lid, ann, 10);
         LiveRankHostFragment page = openRank(0);
         ListView list = ((RenrenPullToRefreshListView) page.getView().findViewById(R.id.rptrlv_live_list)).getRefreshableView();
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2

@@ -39,7 +39,7 @@ public class LiveRecommendFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        UserSession.setUid(server.p7AddUser("Me"));
+        UserSession.setUid(server.addUser("Me"));
     }
 
     @After
@@ -67,10 +67,10 @@ public class LiveRecommendFragmentTest {
 
     @Test
     public void theServersTabsAreShownAndTheFirstListsItsRooms() throws Exception {
-        server.p7AddTab("5", "Music", 0, 0);
-        server.p7AddTab("6", "Games", 0, 2);
-        server.p7AddLive(server.p7AddUser("A"), "Piano", "5", 9, false);
-        server.p7AddLive(server.p7AddUser("B"), "Chess", "6", 9, false);
+        server.addLiveTab("5", "Music", 0, 0);
+        server.addLiveTab("6", "Games", 0, 2);
+        server.addLive(server.addUser("A"), "Piano", "5", 9, false);
+        server.addLive(server.addUser("B"), "Chess", "6", 9, false);
         TerminalActivity activity = open();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_live_list);
         assertTrue(TestSupport.waitUntil(() -> pager.getAdapter().getCount() == 2, 10000));

@@ -37,7 +37,7 @@ public class LiveRecommendNewFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        UserSession.setUid(server.p7AddUser("Me"));
+        UserSession.setUid(server.addUser("Me"));
     }
 
     @After
@@ -57,10 +57,10 @@ public class LiveRecommendNewFragmentTest {
 
     @Test
     public void newAndOfficialRoomsComeBeforeTheMostWatched() throws Exception {
-        server.p7AddLive(server.p7AddUser("A"), "Crowd", "1", 300, false);
-        server.p7AddLive(server.p7AddUser("B"), "Busy", "1", 50, false);
-        server.p7AddLive(server.p7AddUser("C"), "Just started", "1", 2, false);
-        server.p7AddLive(server.p7AddUser("D"), "Official", "1", 20, true);
+        server.addLive(server.addUser("A"), "Crowd", "1", 300, false);
+        server.addLive(server.addUser("B"), "Busy", "1", 50, false);
+        server.addLive(server.addUser("C"), "Just started", "1", 2, false);
+        server.addLive(server.addUser("D"), "Official", "1", 20, true);
         TerminalActivity activity = open();
         RecyclerView list = ((PullToRefreshRecyclerView) activity.findViewById(R.id.grid_view)).getRefreshableView();
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 5, 10000));
@@ -78,7 +78,7 @@ public class LiveRecommendNewFragmentTest {
 
     @Test
     public void withOnlyNewRoomsOnAirTheyAreListed() throws Exception {
-        server.p7AddLive(server.p7AddUser("E"), "First night", "1", 1, false);
+        server.addLive(server.addUser("E"), "First night", "1", 1, false);
         TerminalActivity activity = open();
         RecyclerView list = ((PullToRefreshRecyclerView) activity.findViewById(R.id.grid_view)).getRefreshableView();
         LiveRecommendNewAdapter adapter = (LiveRecommendNewAdapter) list.getAdapter();

@@ -34,9 +34,9 @@ public class PlayingOnliveFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        UserSession.setUid(server.p7AddUser("Viewer"));
+        UserSession.setUid(server.addUser("Viewer"));
         anchor = new LiveAnchorModel();
-        anchor.uid = server.p7AddUser("Host");
+        anchor.uid = server.addUser("Host");
         anchor.name = "Host";
     }
 
@@ -58,7 +58,7 @@ public class PlayingOnliveFragmentTest {
 
     @Test
     public void theRoomPlaysItsStreamAndTheSharePopUpReportsTheShare() throws Exception {
-        String lid = server.p7AddLive(anchor.uid, "Night songs", "1", 5, false);
+        String lid = server.addLive(anchor.uid, "Night songs", "1", 5, false);
         PlayingOnliveFragment room = open(lid);
         assertEquals("Host", room.hostView.getText().toString());
         assertTrue(TestSupport.waitUntil(() -> "Night songs".equals(room.titleView.getText().toString()), 10000));
@@ -71,7 +71,7 @@ public class PlayingOnliveFragmentTest {
         menu.findViewById(R.id.weibo_btn).performClick();
         assertEquals(View.VISIBLE, room.bottomLayout.getVisibility());
         // The share channel is not available: the share ends in error and that is reported.
-        assertTrue(TestSupport.waitUntil(() -> server.p7ShareResults().contains("viewer:SinaWeibo:1"), 10000));
+        assertTrue(TestSupport.waitUntil(() -> server.shareResults().contains("viewer:SinaWeibo:1"), 10000));
     }
 
     @Test

@@ -69,8 +69,8 @@ public class StartOnliveFragmentTest {
 
     @Test
     public void startingCreatesTheLiveInvitesThePickedFriendsAndOpensTheHostRoom() throws Exception {
-        String ann = server.p7AddUser("Ann"), bob = server.p7AddUser("Bob");
-        server.p7SetLivePermission(me, 1, 1);
+        String ann = server.addUser("Ann"), bob = server.addUser("Bob");
+        server.setLivePermission(me, 1, 1);
         TerminalActivity activity = open();
         StartOnliveFragment page = (StartOnliveFragment) activity.getSupportFragmentManager().getFragments().get(0);
         ((EditText) activity.findViewById(R.id.edit_view)).setText("Evening talk");
@@ -80,10 +80,10 @@ public class StartOnliveFragmentTest {
 
         activity.findViewById(R.id.start_live_btn).performClick();
         assertTrue(TestSupport.waitUntil(() -> activity.isFinishing(), 10000));
-        assertEquals(1, server.p7LivesOf(me).size());
-        String lid = server.p7LivesOf(me).get(0);
-        assertTrue(TestSupport.waitUntil(() -> server.p7InvitedTo(lid).size() == 2, 10000));
-        assertEquals(Arrays.asList(ann, bob), server.p7InvitedTo(lid));
+        assertEquals(1, server.livesOf(me).size());
+        String lid = server.livesOf(me).get(0);
+        assertTrue(TestSupport.waitUntil(() -> server.invitedTo(lid).size() == 2, 10000));
+        assertEquals(Arrays.asList(ann, bob), server.invitedTo(lid));
 
         Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         RecorderDevice.install(Camera.CameraInfo.CAMERA_FACING_FRONT);
@@ -112,28 +112,28 @@ public class StartOnliveFragmentTest {
 
     @Test
     public void aShowItsHostEndedLeavesTheListsAndTheHostCanGoLiveAgain() throws Exception {
-        server.p7SetLivePermission(me, 1, 1);
+        server.setLivePermission(me, 1, 1);
         TerminalActivity activity = open();
         activity.findViewById(R.id.start_live_btn).performClick();
         assertTrue(TestSupport.waitUntil(() -> activity.isFinishing(), 10000));
-        String lid = server.p7LivesOf(me).get(0);
+        String lid = server.livesOf(me).get(0);
         Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         RecorderDevice.install(Camera.CameraInfo.CAMERA_FACING_FRONT);
         ActivityController<TerminalActivity> host = Robolectric.buildActivity(TerminalActivity.class, room).setup();
         host.get().onBackPressed();
         host.pause().stop().destroy();
-        assertTrue(TestSupport.waitUntil(() -> server.p7LivesOf(me).isEmpty(), 10000));
+        assertTrue(TestSupport.waitUntil(() -> server.livesOf(me).isEmpty(), 10000));
 
         TerminalActivity again = open();
         again.findViewById(R.id.start_live_btn).performClick();
         assertTrue(TestSupport.waitUntil(() -> again.isFinishing(), 10000));
-        assertEquals(1, server.p7LivesOf(me).size());
-        assertNotEquals(lid, server.p7LivesOf(me).get(0));
+        assertEquals(1, server.livesOf(me).size());
+        assertNotEquals(lid, server.livesOf(me).get(0));
     }
 
     @Test
     public void withTheDefaultChannelThatCannotDeliverTheRoomStillOpens() throws Exception {
-        server.p7SetLivePermission(me, 1, 1);
+        server.setLivePermission(me, 1, 1);
         BluedPreferences.setLiveShareChannel("");
         TerminalActivity activity = open();
         activity.findViewById(R.id.start_live_btn).performClick();
@@ -150,7 +150,7 @@ public class StartOnliveFragmentTest {
         assertTrue(TestSupport.waitUntil(() -> error.getVisibility() == View.VISIBLE, 10000));
         assertEquals(activity.getString(R.string.liveVideo_livingView_tips_noAuthority),
                 ((TextView) activity.findViewById(R.id.error_view)).getText().toString());
-        assertTrue(server.p7LivesOf(me).isEmpty());
+        assertTrue(server.livesOf(me).isEmpty());
         activity.findViewById(R.id.error_btn).performClick();
         assertEquals(View.GONE, error.getVisibility());
     }

@@ -86,11 +86,11 @@ public class SystemSettingFragmentTest {
 
 	@Test
 	public void pageShowsTheAccountFromTheServer() throws Exception {
-		String friend = server.p7AddUser("friend");
-		server.p7Follow(uid, friend);
-		server.p7Follow(friend, uid);
-		server.p7Follow(uid, server.p7AddUser("star"));
-		block(server.p7AddUser("pest"));
+		String friend = server.addUser("friend");
+		server.addFollow(uid, friend);
+		server.addFollow(friend, uid);
+		server.addFollow(uid, server.addUser("star"));
+		block(server.addUser("pest"));
 		Activity activity = open();
 		assertEquals("My account", text(activity, R.id.title));
 		assertEquals("sysuser", text(activity, R.id.profile_list_item_name));

@@ -66,7 +66,7 @@ public class AskForVIPDialogFragmentTest {
         activity.findViewById(R.id.tv_confirm).performClick();
 
         assertTrue(waitUntil(activity::isFinishing, 10000));
-        assertEquals(Arrays.asList(me + ">" + alex + ":12"), server.p9Asks());
+        assertEquals(Arrays.asList(me + ">" + alex + ":12"), server.vipAsks());
         assertEquals("Your request has been sent", ShadowToast.getTextOfLatestToast());
     }
 
@@ -79,7 +79,7 @@ public class AskForVIPDialogFragmentTest {
         activity.findViewById(R.id.tv_confirm).performClick();
 
         assertTrue(waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
-        assertTrue(server.p9Asks().isEmpty());
+        assertTrue(server.vipAsks().isEmpty());
         assertFalse(activity.isFinishing());
     }
 }

@@ -69,7 +69,7 @@ public class ViewpointNoticeFragmentTest {
 
         activity.findViewById(R.id.ll_like).performClick();
         assertEquals("", likes.getBadgeText());
-        Map<?, ?> read = (Map<?, ?>) field(server, "p9NoticeRead");
+        Map<?, ?> read = (Map<?, ?>) field(server, "noticeRead");
         assertTrue(waitUntil(() -> read.get(me + ":liked") != null, 10000));
     }
 

@@ -74,7 +74,7 @@ public class ViewpointNoticeVoteResultListFragmentTest {
         assertTrue(waitUntil(() -> list.getAdapter() != null && results(list).getCount() == 2, 10000));
         assertEquals("Sea or mountains?", results(list).getDetail(0).name);
         assertEquals("Cats or dogs?", results(list).getDetail(1).name);
-        Map<?, ?> read = (Map<?, ?>) field(server, "p9NoticeRead");
+        Map<?, ?> read = (Map<?, ?>) field(server, "noticeRead");
         long newest = results(list).getMaxNotificationId();
         assertTrue(waitUntil(() -> Long.valueOf(newest).equals(read.get(me + ":notification")), 10000));
     }

@@ -80,7 +80,7 @@ public class ViewpointVoteListFragmentTest {
         assertEquals("Bob", newest.name);
         assertEquals("8", newest.type);
         assertEquals("Cats or dogs?", newest.feed_content);
-        Map<?, ?> read = (Map<?, ?>) field(server, "p9NoticeRead");
+        Map<?, ?> read = (Map<?, ?>) field(server, "noticeRead");
         assertTrue(waitUntil(() -> Long.valueOf(newest.notification_id).equals(read.get(me + ":voted")), 10000));
     }
 
