@@ -1,4 +1,4 @@
-package com.rallerel.blued.ui.p2p3;
+package com.rallerel.blued.ui.group;
 
 import static com.rallerel.blued.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -49,7 +49,7 @@ import server.ApiServer;
 import unnamed.ResponseCallback;
 import unnamed.UserApi;
 
-/** Settings and people screens (P2) and the group invite picker's visits tab (P3), against the stand-in server. */
+/** Settings and people screens and the group invite picker's visits tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleAndInviteScreensTest {
     private ApiServer server;
