@@ -65,7 +65,7 @@ public class GroupCreateFlowTest {
 
 	@Test
 	public void categoryNameProfileAndLocationStepsCreateTheGroup() throws Exception {
-		signIn("p3create@blued.example", "建群人");
+		signIn("groupcreate@blued.example", "建群人");
 		GroupCategoryActivity category = Robolectric.buildActivity(GroupCategoryActivity.class).setup().get();
 		category.findViewById(R.id.ll_category_sports).performClick();
 		category.findViewById(R.id.right_title).performClick();
@@ -104,7 +104,7 @@ public class GroupCreateFlowTest {
 
 	@Test
 	public void theTermsMustBeAcceptedAndATakenNameStopsTheSteps() throws Exception {
-		signIn("p3taken@blued.example", "重名人");
+		signIn("grouptaken@blued.example", "重名人");
 		GroupCategoryActivity category = Robolectric.buildActivity(GroupCategoryActivity.class).setup().get();
 		category.findViewById(R.id.btn_acceptterm).performClick();
 		category.findViewById(R.id.right_title).performClick();

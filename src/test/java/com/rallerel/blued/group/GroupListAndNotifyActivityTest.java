@@ -41,7 +41,7 @@ public class GroupListAndNotifyActivityTest {
 
 	@Test
 	public void myGroupsListsTheGroupsTheUserIsInAndSwipingSelectsTheNotices() throws Exception {
-		signIn("p3mine@blued.example", "我的群");
+		signIn("groupmine@blued.example", "我的群");
 		createGroup("我建的群", "北京", "1");
 		GroupListAndNotifyActivity activity = Robolectric.buildActivity(GroupListAndNotifyActivity.class).setup().get();
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.my_grouplist_pullrefresh)).c();

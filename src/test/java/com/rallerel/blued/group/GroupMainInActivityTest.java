@@ -54,7 +54,7 @@ public class GroupMainInActivityTest {
 
 	@Test
 	public void opensWithTheNewestGroupsAndTheUsersCountsAndOpensACategory() throws Exception {
-		signIn("p3main@blued.example", "群主甲");
+		signIn("groupmain@blued.example", "群主甲");
 		createGroup("我的新群", "杭州", "4");
 		GroupMainInActivity activity = open();
 		ListView list = GroupMainInActivity.getListView(activity);
@@ -72,7 +72,7 @@ public class GroupMainInActivityTest {
 
 	@Test
 	public void createStartsTheCategoryStepWhileAllowedAndShowsTheReasonsOnceAtTheLimit() throws Exception {
-		signIn("p3limit@blued.example", "群主乙");
+		signIn("grouplimit@blued.example", "群主乙");
 		GroupMainInActivity activity = open();
 		activity.findViewById(R.id.ll_group_create).performClick();
 		Intent[] next = new Intent[1];
@@ -89,7 +89,7 @@ public class GroupMainInActivityTest {
 
 	@Test
 	public void tappingTheSearchPanelOpensTheGroupSearch() throws Exception {
-		signIn("p3search@blued.example", "搜群");
+		signIn("groupsearch@blued.example", "搜群");
 		GroupMainInActivity activity = open();
 		activity.findViewById(R.id.ll_search).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
@@ -99,7 +99,7 @@ public class GroupMainInActivityTest {
 
 	@Test
 	public void loadingMorePastTheLastPageStaysOnItAndSaysSo() throws Exception {
-		signIn("p3more@blued.example", "翻页");
+		signIn("groupmore@blued.example", "翻页");
 		GroupMainInActivity activity = open();
 		assertEquals(1, GroupMainInActivity.getPageNum(activity));
 		activity.onLoadMore();

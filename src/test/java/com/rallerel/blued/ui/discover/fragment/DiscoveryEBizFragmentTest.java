@@ -38,7 +38,7 @@ public class DiscoveryEBizFragmentTest {
 
     @Test
     public void shopPageLoadsAndShowingsAreReportedAtMostTwiceASecond() throws Exception {
-        String me = TestSupport.signIn("shopper@p9.example", "Shopper");
+        String me = TestSupport.signIn("shopper@vip.example", "Shopper");
         TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class, TerminalActivity.newWrapIntent(
                 RuntimeEnvironment.getApplication(), DiscoveryEBizFragment.class, null).getIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -44,7 +44,7 @@ public class HotManFragmentTest {
         // Demo data: 小明 and Alex have two followers and liked feeds, 阿杰 one follower.
         server = ApiServer.start(0, true);
         System.setProperty("blued.api.host", server.url());
-        TestSupport.signIn("looker@p9.example", "Looker");
+        TestSupport.signIn("looker@vip.example", "Looker");
         TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class, TerminalActivity.newWrapIntent(
                 RuntimeEnvironment.getApplication(), HotManFragment.class, null).getIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

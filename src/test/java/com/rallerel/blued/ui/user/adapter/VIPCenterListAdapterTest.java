@@ -76,7 +76,7 @@ public class VIPCenterListAdapterTest {
 
     @Test
     public void centerDataFillsTheBannersAndBuyingSvipOpensTheBuyDialog() throws Exception {
-        TestSupport.signIn("banner@p9.example", "Banner");
+        TestSupport.signIn("banner@vip.example", "Banner");
         Activity activity = Robolectric.setupActivity(Activity.class);
         CenterView view = new CenterView(activity);
         VIPCenterPresenter presenter = new VIPCenterPresenter();

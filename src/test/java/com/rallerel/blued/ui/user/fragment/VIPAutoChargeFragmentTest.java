@@ -71,7 +71,7 @@ public class VIPAutoChargeFragmentTest {
 
     @Test
     public void unpaidContractIsReportedAsFailedAfterPolling() throws Exception {
-        String me = TestSupport.signIn("renew@p9.example", "Renew");
+        String me = TestSupport.signIn("renew@vip.example", "Renew");
         TransparentActivity activity = orderAndReturn().get();
         assertTrue(waitUntil(activity::isFinishing, 15000));
         assertEquals(1, results.size());
@@ -81,7 +81,7 @@ public class VIPAutoChargeFragmentTest {
 
     @Test
     public void paidContractGrantsSvipAndCloses() throws Exception {
-        String me = TestSupport.signIn("paid@p9.example", "Paid");
+        String me = TestSupport.signIn("paid@vip.example", "Paid");
         java.lang.reflect.Field paid = ApiServer.class.getDeclaredField("p9PaymentSucceeds");
         paid.setAccessible(true);
         paid.set(server, true);

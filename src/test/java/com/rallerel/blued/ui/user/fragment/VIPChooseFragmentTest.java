@@ -105,10 +105,10 @@ public class VIPChooseFragmentTest {
 
     @Test
     public void givingListsFriendsFollowedUsersAndChatPartners() throws Exception {
-        JSONObject giver = TestSupport.register("giver@p9.example", "Giver", "1");
+        JSONObject giver = TestSupport.register("giver@vip.example", "Giver", "1");
         String me = giver.getString("uid");
-        String bob = TestSupport.register("bob@p9.example", "Bob", "1").getString("uid");
-        JSONObject alexAccount = TestSupport.register("alex@p9.example", "Alex", "1");
+        String bob = TestSupport.register("bob@vip.example", "Bob", "1").getString("uid");
+        JSONObject alexAccount = TestSupport.register("alex@vip.example", "Alex", "1");
         String alex = alexAccount.getString("uid");
         useAccount(alexAccount);
         follow(alex, me);
@@ -144,7 +144,7 @@ public class VIPChooseFragmentTest {
 
     @Test
     public void someoneWithoutFriendsSeesTheEmptyNotice() throws Exception {
-        TestSupport.signIn("lonely@p9.example", "Lonely");
+        TestSupport.signIn("lonely@vip.example", "Lonely");
         TerminalActivity activity = open(1);
         Fragment friendsPage = page(activity, 0);
         View empty = ((View) friendsPage.getView().findViewById(R.id.list_view).getParent()).findViewById(R.id.frame_layout);
