@@ -34,7 +34,7 @@ public class AvatarLongClickListener implements View.OnLongClickListener {
 			// not laid out yet (no size), or the file can't be written
 			saved = false;
 		}
-		ToastUtils.showToast(saved ? R.string.p1p2_saved : R.string.system_settings_card_not_saved);
+		ToastUtils.showToast(saved ? R.string.common_saved : R.string.system_settings_card_not_saved);
 		return true;
 	}
 }

@@ -29,7 +29,7 @@ public class PrivacyCallback extends RequestCallback<String> {
 		}
 		if (code == 200) {
 			if (showResult) {
-				ToastUtils.showToast(R.string.p1p2_saved);
+				ToastUtils.showToast(R.string.common_saved);
 			}
 		} else if (StringUtils.isEmpty(message)) {
 			ToastUtils.showToast(R.string.common_net_error);

@@ -30,7 +30,7 @@ public class RemarkCallback extends RequestCallback<String> {
 			fragment.refreshUserInfo();
 		}
 		if (showResult) {
-			ToastUtils.showToast(R.string.p1p2_saved);
+			ToastUtils.showToast(R.string.common_saved);
 		}
 	}
 }

@@ -56,7 +56,7 @@ public class SignatureCallback extends RequestCallback<String> {
 			UserSession.setLoginResult(data.toString());
 		}
 		if (showResult) {
-			ToastUtils.showToast(R.string.p1p2_saved);
+			ToastUtils.showToast(R.string.common_saved);
 		}
 	}
 }

@@ -18,7 +18,7 @@ public class StickerUploadCallback extends RequestCallback<String> {
 		if (response == null || PicCallback.getData(response) == null) {
 			LoadCallback.showFailure(response);
 		} else if (showResult) {
-			ToastUtils.showToast(R.string.p1p2_saved);
+			ToastUtils.showToast(R.string.common_saved);
 		}
 	}
 }

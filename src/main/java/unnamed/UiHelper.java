@@ -28,8 +28,8 @@ public class UiHelper {
 
 	/** "By registering you agree to the User Agreement", the agreement part opening its page. */
 	public static CharSequence getAgreementText(final Context context, TextView textView) {
-		String prefix = context.getString(R.string.p1p2_agreement_prefix);
-		String link = context.getString(R.string.p1p2_agreement_link);
+		String prefix = context.getString(R.string.register_agreement_prefix);
+		String link = context.getString(R.string.register_agreement_link);
 		SpannableString text = new SpannableString(prefix + link);
 		text.setSpan(new ClickableSpan() {
 			@Override

@@ -17,7 +17,7 @@ public class LoginV1ForThreeActivity extends Activity {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
         text.setGravity(Gravity.CENTER);
-        text.setText(R.string.p1p2_third_party_unavailable);
+        text.setText(R.string.third_party_login_unavailable);
         setContentView(text);
     }
 }

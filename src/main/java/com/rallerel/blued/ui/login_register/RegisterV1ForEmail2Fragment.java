@@ -81,7 +81,7 @@ public class RegisterV1ForEmail2Fragment extends BaseFragment implements View.On
         } else if (id == R.id.btn_submit) {
             String name = nameEdit.getText().toString().trim();
             if (StringUtils.isEmpty(name)) {
-                ToastUtils.showToast(R.string.p1p2_fill_all);
+                ToastUtils.showToast(R.string.fill_all_fields);
                 return;
             }
             DialogUtils.showDialog(loadingDialog);

@@ -76,7 +76,7 @@ public class RegisterV1ForPhoneFragment extends BaseFragment implements View.OnC
             String name = nameEdit.getText().toString().trim();
             if (StringUtils.isEmpty(form.getAccount()) || StringUtils.isEmpty(name)
                     || StringUtils.isEmpty(form.getPassword())) {
-                ToastUtils.showToast(R.string.p1p2_fill_all);
+                ToastUtils.showToast(R.string.fill_all_fields);
                 return;
             }
             DialogUtils.showDialog(loadingDialog);

@@ -29,7 +29,7 @@ public class GestureLockSettingFragment extends BaseFragment implements View.OnC
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
         enabledBox = new CheckBox(getActivity());
-        enabledBox.setText(R.string.p1p2_gesture_lock);
+        enabledBox.setText(R.string.setting_gesture_lock);
         enabledBox.setChecked(SettingsPrefs.isGestureLockEnabled());
         enabledBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -39,11 +39,11 @@ public class GestureLockSettingFragment extends BaseFragment implements View.OnC
         });
         layout.addView(enabledBox);
         changeButton = new Button(getActivity());
-        changeButton.setText(R.string.p1p2_pattern_change);
+        changeButton.setText(R.string.lock_pattern_change);
         changeButton.setOnClickListener(this);
         layout.addView(changeButton);
         removeButton = new Button(getActivity());
-        removeButton.setText(R.string.p1p2_pattern_remove);
+        removeButton.setText(R.string.lock_pattern_remove);
         removeButton.setOnClickListener(this);
         layout.addView(removeButton);
         return layout;

@@ -45,13 +45,13 @@ public class LockPatternCreateFragment extends BaseFragment implements View.OnCl
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
         promptText = new TextView(getActivity());
-        promptText.setText(R.string.p1p2_pattern_draw);
+        promptText.setText(R.string.lock_pattern_draw);
         layout.addView(promptText);
         patternEdit = new EditText(getActivity());
         patternEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         layout.addView(patternEdit);
         nextButton = new Button(getActivity());
-        nextButton.setText(R.string.p1p2_next);
+        nextButton.setText(R.string.common_next);
         nextButton.setOnClickListener(this);
         layout.addView(nextButton);
         return layout;
@@ -62,21 +62,21 @@ public class LockPatternCreateFragment extends BaseFragment implements View.OnCl
         String pattern = patternEdit.getText().toString();
         patternEdit.setText("");
         if (!isValidPattern(pattern)) {
-            ToastUtils.showToast(R.string.p1p2_pattern_short);
+            ToastUtils.showToast(R.string.lock_pattern_short);
             return;
         }
         if (firstPattern == null) {
             firstPattern = pattern;
-            promptText.setText(R.string.p1p2_pattern_again);
+            promptText.setText(R.string.lock_pattern_again);
         } else if (firstPattern.equals(pattern)) {
             SettingsPrefs.setGesturePassword(pattern);
             SettingsPrefs.setGestureLockEnabled(true);
-            ToastUtils.showToast(R.string.p1p2_saved);
+            ToastUtils.showToast(R.string.common_saved);
             getActivity().finish();
         } else {
             firstPattern = null;
-            promptText.setText(R.string.p1p2_pattern_draw);
-            ToastUtils.showToast(R.string.p1p2_pattern_differ);
+            promptText.setText(R.string.lock_pattern_draw);
+            ToastUtils.showToast(R.string.lock_pattern_differ);
         }
     }
 }

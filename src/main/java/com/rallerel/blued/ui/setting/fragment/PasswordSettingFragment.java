@@ -35,11 +35,11 @@ public class PasswordSettingFragment extends BaseFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
-        oldEdit = passwordField(layout, R.string.p1p2_old_password);
-        newEdit = passwordField(layout, R.string.p1p2_new_password);
-        repeatEdit = passwordField(layout, R.string.p1p2_repeat_password);
+        oldEdit = passwordField(layout, R.string.setting_old_password);
+        newEdit = passwordField(layout, R.string.setting_new_password);
+        repeatEdit = passwordField(layout, R.string.setting_repeat_password);
         saveButton = new Button(getActivity());
-        saveButton.setText(R.string.p1p2_save);
+        saveButton.setText(R.string.common_save);
         saveButton.setOnClickListener(this);
         layout.addView(saveButton);
         return layout;
@@ -58,11 +58,11 @@ public class PasswordSettingFragment extends BaseFragment implements View.OnClic
         final String oldPassword = oldEdit.getText().toString();
         final String newPassword = newEdit.getText().toString();
         if (StringUtils.isEmpty(oldPassword) || StringUtils.isEmpty(newPassword)) {
-            ToastUtils.showToast(R.string.p1p2_fill_all);
+            ToastUtils.showToast(R.string.fill_all_fields);
             return;
         }
         if (!newPassword.equals(repeatEdit.getText().toString())) {
-            ToastUtils.showToast(R.string.p1p2_passwords_differ);
+            ToastUtils.showToast(R.string.setting_passwords_differ);
             return;
         }
         UserApi.modifyPassword(new ResponseCallback<String>() {
@@ -79,7 +79,7 @@ public class PasswordSettingFragment extends BaseFragment implements View.OnClic
                 }
                 if (code == 200) {
                     UserSession.setPassword(newPassword);
-                    ToastUtils.showToast(R.string.p1p2_saved);
+                    ToastUtils.showToast(R.string.common_saved);
                     if (getActivity() != null) {
                         getActivity().finish();
                     }

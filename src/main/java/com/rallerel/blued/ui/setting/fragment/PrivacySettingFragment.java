@@ -35,11 +35,11 @@ public class PrivacySettingFragment extends BaseFragment implements View.OnClick
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
         profileBox = new CheckBox(getActivity());
-        profileBox.setText(R.string.p1p2_privacy_profile);
+        profileBox.setText(R.string.setting_privacy_profile);
         profileBox.setChecked(true);
         layout.addView(profileBox);
         chatBox = new CheckBox(getActivity());
-        chatBox.setText(R.string.p1p2_privacy_chat);
+        chatBox.setText(R.string.setting_privacy_chat);
         chatBox.setChecked(true);
         layout.addView(chatBox);
         doneButton = new Button(getActivity());

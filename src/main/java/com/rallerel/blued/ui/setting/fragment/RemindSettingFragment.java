@@ -24,8 +24,8 @@ public class RemindSettingFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(option(SOUND, R.string.p1p2_remind_sound));
-        layout.addView(option(VIBRATE, R.string.p1p2_remind_vibrate));
+        layout.addView(option(SOUND, R.string.setting_remind_sound));
+        layout.addView(option(VIBRATE, R.string.setting_remind_vibrate));
         return layout;
     }
 

@@ -60,10 +60,10 @@ public class ServerAddressSettingFragment extends BaseFragment implements View.O
             getActivity().finish();
         } else if (id == R.id.btn_save) {
             if (apply(getActivity(), hostEdit.getText().toString())) {
-                ToastUtils.showToast(R.string.p1p2_server_saved);
+                ToastUtils.showToast(R.string.server_address_saved);
                 getActivity().finish();
             } else {
-                ToastUtils.showToast(R.string.p1p2_server_invalid);
+                ToastUtils.showToast(R.string.server_address_invalid);
             }
         }
     }
