@@ -497,7 +497,7 @@ public class UserApi {
 		send(cb, "GET", "/chat/messages", params("since", sinceId), null);
 	}
 
-	/** Stores token as the session user's push token (P6 push). */
+	/** Stores token as the session user's push token. */
 	public static void updatePushToken(ResponseCallback<String> cb, String token) {
 		send(cb, "POST", "/push/token", params("token", token), null);
 	}

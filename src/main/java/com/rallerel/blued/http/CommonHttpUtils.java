@@ -3521,7 +3521,7 @@ public class CommonHttpUtils {
         HttpManager.post(BluedHttpUrl.getHttpHost() + "/pay/password", handler, iRequestHost).setHeaders(BluedHttpTools.buildHeaders(true)).setBody(BluedHttpTools.toJson(params)).execute();
     }
 
-    // ---- claw game (P10) ----
+    // ---- claw game ----
 
     /** The claw game tabs (machine categories). */
     public static void getClawGameTabs(StringHttpResponseHandler handler, IRequestHost iRequestHost) {
@@ -3687,7 +3687,7 @@ public class CommonHttpUtils {
         FindHttpUtils.visitUrl(url);
     }
 
-    /* ---------------- P12: session and start-up requests of the newer framework ---------------- */
+    /* ---------------- Session and start-up requests of the newer framework ---------------- */
 
     /** POST /users/logout: ends the session on the server (its token stops working). */
     public static void logout(StringHttpResponseHandler handler, IRequestHost iRequestHost) {
@@ -3730,7 +3730,7 @@ public class CommonHttpUtils {
         HttpManager.get(BluedHttpUrl.getHttpHost() + "/blued/welcome/ad", handler).setHeaders(BluedHttpTools.buildHeaders(true)).execute();
     }
 
-    /* ---------------- P7 remainder (p7b8): live recommendation rows ---------------- */
+    /* ---------------- Live recommendation rows ---------------- */
 
     /** POST /live/log event=&target_uid= : a live statistics event about a user; the answer is ignored. */
     public static void postLiveLogViaServiceWithTargetUid(String event, String targetUid) {
@@ -3751,7 +3751,7 @@ public class CommonHttpUtils {
                 }, null).setHeaders(BluedHttpTools.buildHeaders(true)).setParams(params).execute();
     }
 
-    /* P2/P3 (settings, people, group invites) */
+    /* Settings, people, group invites */
 
     /** The users uid looked at, newest visit first (the group invite picker's visit list). */
     public static void getMyVisitedList(Context context, com.bramevo.android.net.StringHttpResponseHandler handler, String uid, String page, String size, com.bramevo.android.net.IRequestHost iRequestHost) {
@@ -3890,7 +3890,7 @@ public class CommonHttpUtils {
         return appendQueryParams(params, url);
     }
 
-    /* ---------------- P7: the live home's feedback and feed reports ---------------- */
+    /* ---------------- The live home's feedback and feed reports ---------------- */
 
     /** POST /blued/feedback with the text written on the live home's feedback page. */
     public static void sendFeedback(String contents, StringHttpResponseHandler handler, IRequestHost iRequestHost) {

@@ -318,7 +318,7 @@ public class BluedPreferences {
         editor.remove("device_token").apply();
     }
 
-    // chat notification settings (P6); the chat settings screen keeps them in UserSession
+    // chat notification settings; the chat settings screen keeps them in UserSession
 
     public static boolean getCHATSHAKE() {
         return unnamed.UserSession.isChatShake();
@@ -342,7 +342,7 @@ public class BluedPreferences {
         putBoolean("vip_center_guide_shown", true);
     }
 
-    // live (P7): the rank flag of the hot live list last seen
+    // live: the rank flag of the hot live list last seen
     public static int getLiveRankFlag() {
         return getInt("live_rank_flag", 0);
     }
@@ -356,7 +356,7 @@ public class BluedPreferences {
         putInt("live_rank_flag", flag);
     }
 
-    /** live (P7): the live classify tabs last seen (LiveClassifyTabModel as JSON; "" before any). */
+    /** live: the live classify tabs last seen (LiveClassifyTabModel as JSON; "" before any). */
     public static String getLiveClassifyTabJson() {
         return getString("live_classify_tab_json", "");
     }
@@ -532,7 +532,7 @@ public class BluedPreferences {
         return prefs().getLong("last_feed_time", 0L);
     }
 
-    /* ---- live list (P7 remainder) ---- */
+    /* ---- live list ---- */
 
     /** True until the live list's tips bar has been shown once. */
     public static boolean getSHOWED_LIVE_TIPS_REMIND() {
@@ -607,7 +607,7 @@ public class BluedPreferences {
         putBoolean("skip_next_advert_float", skip);
     }
 
-    // live home (P7): follow-tab dot, rank visitors, list tips, tab cache
+    // live home: follow-tab dot, rank visitors, list tips, tab cache
     /** The dot on the live home's follow tab shows until the follow page has been opened once. */
     public static boolean shouldShowLiveFollowDot() {
         return getBoolean("live_follow_dot", true);

@@ -743,7 +743,7 @@ public class CommonMethod {
         }
     }
 
-    /* ---- live (P7): follow buttons of the live panels ---- */
+    /* ---- live: follow buttons of the live panels ---- */
 
     public static android.app.Dialog getLoadingDialog(Context context) {
         return unnamed.DialogUtils.getLoadingDialog(context);
@@ -829,7 +829,7 @@ public class CommonMethod {
         unnamed.DialogUtils.exitApp();
     }
 
-    /* ---- live list (P7 remainder) ---- */
+    /* ---- live list ---- */
 
     /** The "go live" button of the live lists. */
     public static boolean startLive(Context context, com.rallerel.blued.ui.live.model.BluedLiveState state) {
@@ -906,7 +906,7 @@ public class CommonMethod {
         return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " Android " + android.os.Build.VERSION.RELEASE;
     }
 
-    /* ---- find lists (P5) ---- */
+    /* ---- find lists ---- */
 
     /** Opens the live room sessionId of a listed user (goes where enterLiveRoom goes). */
     public static void startPlayingLive(Context context, Object anchor, long sessionId, String source) {

@@ -72,7 +72,7 @@ public class ShareTool {
         context.startActivity(chooser);
     }
 
-    /* ---- live (P7): sharing a live to a channel ---- */
+    /* ---- live: sharing a live to a channel ---- */
     private ShareEntity.ShareLiveData lastLiveShare;
 
     /** Shares a live to its channel; false when the channel can't deliver it (none can here) and the screen is not left. */
