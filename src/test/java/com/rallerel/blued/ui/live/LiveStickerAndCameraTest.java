@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.atb;
+import unnamed.LiveRecordingManager;
 
 /** Live room helpers: the downloaded sticker list, the TuSDK camera source, the double-click guard. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class LiveStickerAndCameraTest {
 
     @Test
     public void theCameraSourceStartsTheCameraAndHandsFramesOn() throws Exception {
-        atb manager = new atb(false);
+        LiveRecordingManager manager = new LiveRecordingManager(false);
         TuSDKCameraSource source = new TuSDKCameraSource();
         source.setUpCamera(app(), new RelativeLayout(app()), manager);
         List<int[]> frames = new ArrayList<>();
@@ -85,7 +85,7 @@ public class LiveStickerAndCameraTest {
     @Test
     public void aLandscapeRoomCapturesSideways() throws Exception {
         TuSDKCameraSource source = new TuSDKCameraSource();
-        source.setUpCamera(app(), new RelativeLayout(app()), new atb(true));
+        source.setUpCamera(app(), new RelativeLayout(app()), new LiveRecordingManager(true));
         java.lang.reflect.Field f = TuSDKCameraSource.class.getDeclaredField("mCamera");
         f.setAccessible(true);
         com.rallerel.blued.ui.live.tusdk.LiveVideoCamera camera = (com.rallerel.blued.ui.live.tusdk.LiveVideoCamera) f.get(source);

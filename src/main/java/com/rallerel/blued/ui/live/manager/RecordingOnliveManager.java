@@ -5,13 +5,13 @@ import com.kiwi.tracker.bean.KwFilter;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.atb;
+import unnamed.LiveRecordingManager;
 
 /**
  * The host room's camera processing: the beauty filter applied to the frames and each filter's strength; the TuSDK
  * camera sees it as its recording manager (landscape flag, camera started).
  */
-public class RecordingOnliveManager extends atb {
+public class RecordingOnliveManager extends LiveRecordingManager {
     private KwFilter filter;
     private boolean beautyAvailable = true;
     private final Map<String, Integer> strengths = new HashMap<>();

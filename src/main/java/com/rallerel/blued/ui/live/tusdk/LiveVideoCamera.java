@@ -20,7 +20,7 @@ import org.lasque.tusdk.core.utils.hardware.InterfaceOrientation;
 import org.lasque.tusdk.core.utils.hardware.TuSDKLiveVideoCamera;
 import org.lasque.tusdk.core.video.TuSDKVideoCaptureSetting;
 
-import unnamed.atb;
+import unnamed.LiveRecordingManager;
 
 /**
  * Captures 480x848 NV21 frames at 24 fps and hands raw frames and raw audio to the delegates set
@@ -30,7 +30,7 @@ public class LiveVideoCamera extends TuSDKLiveVideoCamera implements Camera.Prev
     public static final int VIDEO_WIDTH = 480;
     public static final int VIDEO_HEIGHT = 848;
 
-    private atb managerForTusdk;
+    private LiveRecordingManager managerForTusdk;
 
     private LiveVideoCameraYUVDataDelegate mDelegate;
     private LiveVideoCameraAudioDataDelegate mAudioDelegate;
@@ -80,7 +80,7 @@ public class LiveVideoCamera extends TuSDKLiveVideoCamera implements Camera.Prev
         }
     };
 
-    public LiveVideoCamera(Context context, RelativeLayout cameraView, atb manager) {
+    public LiveVideoCamera(Context context, RelativeLayout cameraView, LiveRecordingManager manager) {
         super(context, cameraView);
         managerForTusdk = manager;
 

@@ -10,7 +10,7 @@ import org.lasque.tusdk.core.utils.hardware.CameraConfigs;
 import org.lasque.tusdk.core.utils.hardware.TuSDKVideoCamera;
 import org.lasque.tusdk.core.video.TuSDKVideoCaptureSetting;
 
-import unnamed.atb;
+import unnamed.LiveRecordingManager;
 
 /**
  * Wraps one LiveVideoCamera at a time; setUpCamera must run before any other method, or mCamera is
@@ -64,7 +64,7 @@ public class TuSDKCameraSource {
         void onAudioFrameCaptured(byte[] data, long timestampInMills);
     }
 
-    public void setUpCamera(Context context, RelativeLayout cameraView, atb manager) {
+    public void setUpCamera(Context context, RelativeLayout cameraView, LiveRecordingManager manager) {
         // Replacing a camera stops capture and detaches its YUV delegate before destroying it, so
         // no frames reach the callback during teardown.
         if (mCamera != null) {

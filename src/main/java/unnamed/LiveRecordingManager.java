@@ -4,11 +4,11 @@ package unnamed;
  * The live recording manager as the TuSDK camera sees it: {@code d} is the landscape-layout flag
  * and {@code b()} is called once the camera has started.
  */
-public class atb {
+public class LiveRecordingManager {
     public boolean d;
     private boolean cameraStarted;
 
-    public atb(boolean landLayout) {
+    public LiveRecordingManager(boolean landLayout) {
         this.d = landLayout;
     }
 
