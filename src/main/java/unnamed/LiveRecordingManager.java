@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * The live recording manager as the TuSDK camera sees it: {@code d} is the landscape-layout flag
- * and {@code b()} is called once the camera has started.
+ * The live recording manager as the TuSDK camera sees it: {@code isLandLayout} is the landscape-layout flag
+ * and {@code onCameraStarted()} is called once the camera has started.
  */
 public class LiveRecordingManager {
-    public boolean d;
+    public boolean isLandLayout;
     private boolean cameraStarted;
 
     public LiveRecordingManager(boolean landLayout) {
-        this.d = landLayout;
+        this.isLandLayout = landLayout;
     }
 
-    public void b() {
+    public void onCameraStarted() {
         cameraStarted = true;
     }
 

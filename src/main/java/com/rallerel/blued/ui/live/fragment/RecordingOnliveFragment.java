@@ -64,8 +64,8 @@ public class RecordingOnliveFragment extends Fragment {
         liveId = args.getLong("live_id");
         liveTitle = args.getString("live_title");
         initData = (LiveChatInitData) args.getSerializable("live_init_data");
-        recordingManager.d = args.getInt("live_screen_orientation", 0) == 1;
-        LiveFloatManager.getInstance().setLandLayout(recordingManager.d);
+        recordingManager.isLandLayout = args.getInt("live_screen_orientation", 0) == 1;
+        LiveFloatManager.getInstance().setLandLayout(recordingManager.isLandLayout);
         LiveFloatManager.getInstance().setLiveRoomInit(true);
         liveMsgManager = new LiveMsgManager(new LiveMsgControler(getActivity()));
         streamingManager = new MediaStreamingManager();

@@ -87,9 +87,9 @@ public class LiveVideoCamera extends TuSDKLiveVideoCamera implements Camera.Prev
         // 视频配置
         TuSDKVideoCaptureSetting setting = new TuSDKVideoCaptureSetting();
         setting.videoAVCodecType = TuSDKVideoCaptureSetting.AVCodecType.CUSTOM_CODEC;
-        // When managerForTusdk.d is true, width and height are swapped, giving 848x480 instead of
+        // When managerForTusdk.isLandLayout is true, width and height are swapped, giving 848x480 instead of
         // 480x848.
-        if (managerForTusdk.d){
+        if (managerForTusdk.isLandLayout){
             setting.videoSize = new TuSdkSize(VIDEO_HEIGHT, VIDEO_WIDTH);
         }else{
             setting.videoSize = new TuSdkSize(VIDEO_WIDTH, VIDEO_HEIGHT);
@@ -107,8 +107,8 @@ public class LiveVideoCamera extends TuSDKLiveVideoCamera implements Camera.Prev
         setEnableAudioCapture(true);
 
 
-        Log.v("drb","LiveVideoCamera .mIsLandLayout = "+ managerForTusdk.d);
-        if (managerForTusdk.d){
+        Log.v("drb","LiveVideoCamera .mIsLandLayout = "+ managerForTusdk.isLandLayout);
+        if (managerForTusdk.isLandLayout){
             setOutputImageOrientation(InterfaceOrientation.PortraitUpsideDown);
         }
 
@@ -138,7 +138,7 @@ public class LiveVideoCamera extends TuSDKLiveVideoCamera implements Camera.Prev
     protected void onCameraStarted() {
         super.onCameraStarted();
         // Recording starts as soon as the camera is up, so audio capture begins with it.
-        managerForTusdk.b();
+        managerForTusdk.onCameraStarted();
         startRecording();
 
     }
