@@ -7,12 +7,12 @@ import android.widget.AbsListView;
  * (as the two flags say) and passes every event on to the wrapped listener.
  */
 public class ft implements AbsListView.OnScrollListener {
-	private final dv loader;
+	private final ChatImageLoader loader;
 	private final boolean pauseOnScroll;
 	private final boolean pauseOnFling;
 	private final AbsListView.OnScrollListener listener;
 
-	public ft(dv loader, boolean pauseOnScroll, boolean pauseOnFling, AbsListView.OnScrollListener listener) {
+	public ft(ChatImageLoader loader, boolean pauseOnScroll, boolean pauseOnFling, AbsListView.OnScrollListener listener) {
 		this.loader = loader;
 		this.pauseOnScroll = pauseOnScroll;
 		this.pauseOnFling = pauseOnFling;

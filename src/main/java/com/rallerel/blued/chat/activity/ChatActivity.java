@@ -67,7 +67,7 @@ import unnamed.StringUtils;
 import unnamed.ToastUtils;
 import unnamed.UserApi;
 import unnamed.UserSession;
-import unnamed.dv;
+import unnamed.ChatImageLoader;
 import unnamed.ft;
 
 /**
@@ -111,7 +111,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 	private TextView photographButton, photoButton, locationButton, groupMsgButton, floatingGroupMsgText;
 	private LinearLayout floatingGroupMsgLayout;
 	private RoundedImageView newGroupMsgHead;
-	public dv imageLoader;
+	public ChatImageLoader imageLoader;
 	private ImageLoader2 headImageLoader;
 	private View progressView;
 
@@ -270,7 +270,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 
 			progressView = findViewById(R.id.chat_progress);
 
-			imageLoader = dv.a();
+			imageLoader = ChatImageLoader.getInstance();
 
 			// 1、初始化Title
 			if (nickName.contains("||")) {
@@ -917,7 +917,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 
 		// The field is nulled so a second exit skips this call.
 		if (imageLoader != null) {
-			imageLoader.b();
+			imageLoader.destroy();
 			imageLoader = null;
 		}
 		if (UserInfoActivity.class.getSimpleName().equals(fromTag)

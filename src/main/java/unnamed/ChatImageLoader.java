@@ -17,10 +17,10 @@ import java.util.concurrent.Executors;
 
 /**
  * Loader of the chat pictures (local paths and http urls) with a memory cache. Loading pauses
- * while the list flings (ft) and stops for good with b().
+ * while the list flings (ft) and stops for good with destroy().
  */
-public class dv {
-	private static dv instance;
+public class ChatImageLoader {
+	private static ChatImageLoader instance;
 
 	private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
 		@Override
@@ -34,16 +34,16 @@ public class dv {
 	private boolean paused;
 
 	/** The shared loader. */
-	public static synchronized dv a() {
+	public static synchronized ChatImageLoader getInstance() {
 		if (instance == null) {
-			instance = new dv();
+			instance = new ChatImageLoader();
 		}
 		return instance;
 	}
 
-	/** Stops all loading; the next a() gives a fresh loader. */
-	public void b() {
-		synchronized (dv.class) {
+	/** Stops all loading; the next getInstance() gives a fresh loader. */
+	public void destroy() {
+		synchronized (ChatImageLoader.class) {
 			if (instance == this) {
 				instance = null;
 			}
