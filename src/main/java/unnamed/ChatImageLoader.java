@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Loader of the chat pictures (local paths and http urls) with a memory cache. Loading pauses
- * while the list flings (ft) and stops for good with destroy().
+ * while the list flings (ChatPauseOnScrollListener) and stops for good with destroy().
  */
 public class ChatImageLoader {
 	private static ChatImageLoader instance;

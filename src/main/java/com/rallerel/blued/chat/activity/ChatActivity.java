@@ -68,7 +68,7 @@ import unnamed.ToastUtils;
 import unnamed.UserApi;
 import unnamed.UserSession;
 import unnamed.ChatImageLoader;
-import unnamed.ft;
+import unnamed.ChatPauseOnScrollListener;
 
 /**
  * 单聊，群聊页面
@@ -296,7 +296,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 			loadHistory();
 
 			// 4、监听滚动条，对更多数据的滚动加载
-			final ft listener = new ft(imageLoader,
+			final ChatPauseOnScrollListener listener = new ChatPauseOnScrollListener(imageLoader,
 					pauseOnScroll, pauseOnFling, new ScrollCallback(this));
 
 			chatListView.setOnScrollListener(listener);

@@ -6,13 +6,13 @@ import android.widget.AbsListView;
  * Scroll listener of the chat list: pauses the picture loader while the list scrolls or flings
  * (as the two flags say) and passes every event on to the wrapped listener.
  */
-public class ft implements AbsListView.OnScrollListener {
+public class ChatPauseOnScrollListener implements AbsListView.OnScrollListener {
 	private final ChatImageLoader loader;
 	private final boolean pauseOnScroll;
 	private final boolean pauseOnFling;
 	private final AbsListView.OnScrollListener listener;
 
-	public ft(ChatImageLoader loader, boolean pauseOnScroll, boolean pauseOnFling, AbsListView.OnScrollListener listener) {
+	public ChatPauseOnScrollListener(ChatImageLoader loader, boolean pauseOnScroll, boolean pauseOnFling, AbsListView.OnScrollListener listener) {
 		this.loader = loader;
 		this.pauseOnScroll = pauseOnScroll;
 		this.pauseOnFling = pauseOnFling;
