@@ -114,10 +114,6 @@ public class UserSession {
 		return getUid();
 	}
 
-	public static String d() {
-		return getUid();
-	}
-
 	/** The uid kept for the next start, set after a successful login. */
 	public static String getSavedUid() {
 		return getString(KEY_SAVED_UID);
@@ -297,10 +293,6 @@ public class UserSession {
 	 */
 	public static int getScreenDensity(Context context) {
 		return getMetrics(context).widthPixels;
-	}
-
-	public static int a(Context context) {
-		return getScreenDensity(context);
 	}
 
 	public static int getScreenWidth(Context context) {
@@ -538,38 +530,5 @@ public class UserSession {
 
 	public static void setGroupMsgRemind(boolean on) {
 		putBoolean(KEY_GROUP_REMIND, on);
-	}
-
-	/** Message reminder on/off (settings toggle 1). */
-	public static boolean A() {
-		return isMessageRemind();
-	}
-
-	public static boolean B() {
-		return isPersonalized();
-	}
-
-	public static boolean C() {
-		return isChatVoice();
-	}
-
-	public static boolean D() {
-		return isChatShake();
-	}
-
-	public static boolean E() {
-		return isGroupChatVoice();
-	}
-
-	public static boolean F() {
-		return isGroupChatShake();
-	}
-
-	public static boolean G() {
-		return isPushMessage();
-	}
-
-	public static boolean H() {
-		return isGroupMsgRemind();
 	}
 }

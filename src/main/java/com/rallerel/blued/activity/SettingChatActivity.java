@@ -86,14 +86,14 @@ public class SettingChatActivity extends BaseActivity implements View.OnClickLis
 		// Initial states are set before any listener is attached, so these setChecked calls cannot
 		// trigger the toggle handlers. Attaching the listeners first would make every opening of
 		// the screen act like user changes.
-		this.messageToggle.setChecked(UserSession.A());
-		this.personalizedToggle.setChecked(UserSession.B());
-		this.chatVoiceToggle.setChecked(UserSession.C());
-		this.chatShakeToggle.setChecked(UserSession.D());
-		this.groupChatVoiceToggle.setChecked(UserSession.E());
-		this.groupChatShakeToggle.setChecked(UserSession.F());
-		this.pushMessageToggle.setChecked(UserSession.G());
-		this.groupMsgRemindToggle.setChecked(UserSession.H());
+		this.messageToggle.setChecked(UserSession.isMessageRemind());
+		this.personalizedToggle.setChecked(UserSession.isPersonalized());
+		this.chatVoiceToggle.setChecked(UserSession.isChatVoice());
+		this.chatShakeToggle.setChecked(UserSession.isChatShake());
+		this.groupChatVoiceToggle.setChecked(UserSession.isGroupChatVoice());
+		this.groupChatShakeToggle.setChecked(UserSession.isGroupChatShake());
+		this.pushMessageToggle.setChecked(UserSession.isPushMessage());
+		this.groupMsgRemindToggle.setChecked(UserSession.isGroupMsgRemind());
 		
 		this.groupMsgRemindToggle.setOnCheckedChangeListener(new GroupMsgRemindListener(this));// 群消息提醒 ON/OFF
 		this.messageToggle.setOnCheckedChangeListener(new MessageToggleListener(this)); // 消息 ON/OFF

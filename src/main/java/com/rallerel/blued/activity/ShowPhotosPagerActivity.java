@@ -109,7 +109,7 @@ public class ShowPhotosPagerActivity extends Activity implements
                     currentIndex = initialIndex;
 
                     // 判断是不是自己的图片
-                    if (UserSession.d().equals(imageOid)) {
+                    if (UserSession.getUid().equals(imageOid)) {
                         isSelf = true;
                     } else {
                         isSelf = false;
@@ -142,7 +142,7 @@ public class ShowPhotosPagerActivity extends Activity implements
         leftTitle.setText(R.string.showpic_back);
         leftTitle.setTextColor(getResources().getColor(R.color.common_bg_top));
         leftTitle.setBackgroundResource(0);
-        if (!imageOid.equals(UserSession.d())) {
+        if (!imageOid.equals(UserSession.getUid())) {
             rightTitle.setVisibility(View.VISIBLE);
             rightTitle.setText(R.string.showpic_report);
             rightTitle.setTextColor(getResources().getColor(
@@ -220,14 +220,14 @@ public class ShowPhotosPagerActivity extends Activity implements
     }
 
     /**
-     * Appends a size suffix, but only when compressImages is set. When UserSession.a(this) is 480
+     * Appends a size suffix, but only when compressImages is set. When UserSession.getScreenWidth(this) is 480
      * or less, "!m.png" is always used. Otherwise "!m.png" is used on mobile data without Wi-Fi,
      * "!l.png" on Wi-Fi, and the URL is left unchanged for any other network state. A URL without
      * "!" is extended, for example "p.jpg" becomes "p.jpg!m.png". A URL with "!" is extended only
      * if it contains "!Head.png", so "p.jpg!Head.png" becomes "p.jpg!Head.png!m.png".
      */
     private String appendSizeSuffix(String imageUrl) {
-        if (UserSession.a(this) <= 480) {
+        if (UserSession.getScreenWidth(this) <= 480) {
             if (compressImages == true) {
                 if (imageUrl.lastIndexOf("!") < 0) {
                     imageUrl = imageUrl + "!m" + ".png";
@@ -352,7 +352,7 @@ public class ShowPhotosPagerActivity extends Activity implements
         case R.id.right_title:
             // The same owner test as in title setup picks between reporting the photo and deleting
             // it.
-            if (!imageOid.equals(UserSession.d())) {
+            if (!imageOid.equals(UserSession.getUid())) {
                 UserApi.b(requestCallback, albums.get(currentIndex).getPid());
             } else {
                 UserApi.d(new DeleteCallback(ShowPhotosPagerActivity.this),
