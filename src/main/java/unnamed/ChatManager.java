@@ -23,10 +23,6 @@ public class ChatManager {
 		return instance;
 	}
 
-	public static ChatManager a() {
-		return getInstance();
-	}
-
 	private static ChatStore store() {
 		return ChatStore.getInstance();
 	}

@@ -106,7 +106,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
     private void initData() {
         dataManager = ImageLoader.a();
         settingHelper = ImageLoader2.a(this);
-        cacheCleaner = ChatManager.a();
+        cacheCleaner = ChatManager.getInstance();
         listCleaner = GroupCacheManager.a();
     }
 

@@ -39,7 +39,7 @@ public class SettingChatActivity extends BaseActivity implements View.OnClickLis
 	 * These initializers run during construction, before onCreate, so ChatController.a receives an
 	 * activity that has no content view yet.
 	 */
-	private ChatManager chatSettings = ChatManager.a();
+	private ChatManager chatSettings = ChatManager.getInstance();
 	private ChatController chatController = ChatController.a(this);
 	private GroupCacheManager chatManager = GroupCacheManager.a();
 	private ToggleButton messageToggle;
