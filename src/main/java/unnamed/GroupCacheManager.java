@@ -40,10 +40,6 @@ public class GroupCacheManager {
 		return instance;
 	}
 
-	public static GroupCacheManager a() {
-		return getInstance();
-	}
-
 	private synchronized List<ChatFriendsNew> all() {
 		if (friends == null) {
 			friends = read();

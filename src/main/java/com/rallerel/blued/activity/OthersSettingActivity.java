@@ -107,7 +107,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
         dataManager = ImageLoader.a();
         settingHelper = ImageLoader2.a(this);
         cacheCleaner = ChatManager.getInstance();
-        listCleaner = GroupCacheManager.a();
+        listCleaner = GroupCacheManager.getInstance();
     }
 
 

@@ -41,7 +41,7 @@ public class SettingChatActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private ChatManager chatSettings = ChatManager.getInstance();
 	private ChatController chatController = ChatController.a(this);
-	private GroupCacheManager chatManager = GroupCacheManager.a();
+	private GroupCacheManager chatManager = GroupCacheManager.getInstance();
 	private ToggleButton messageToggle;
 	private ToggleButton personalizedToggle;
 	private ToggleButton chatVoiceToggle;
