@@ -29,10 +29,6 @@ public class ImageLoader2 {
 		return instance;
 	}
 
-	public static ImageLoader2 a(Context context) {
-		return getInstance(context);
-	}
-
 	public void displayImage(final ImageView view, final String url, DisplayOptions options) {
 		final DisplayOptions opts = options != null ? options : new DisplayOptions();
 		if (view == null) {

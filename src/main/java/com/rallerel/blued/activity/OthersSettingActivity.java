@@ -105,7 +105,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
 
     private void initData() {
         dataManager = ImageLoader.a();
-        settingHelper = ImageLoader2.a(this);
+        settingHelper = ImageLoader2.getInstance(this);
         cacheCleaner = ChatManager.getInstance();
         listCleaner = GroupCacheManager.getInstance();
     }
