@@ -70,10 +70,6 @@ public class ImageLoader {
 		return instance;
 	}
 
-	public static ImageLoader a() {
-		return getInstance();
-	}
-
 	/**
 	 * Takes the configuration built at start-up: its thread count, priority and queue order run
 	 * the loads, and its disc cache with its file names keeps the downloaded images.
@@ -139,12 +135,8 @@ public class ImageLoader {
 		}
 	}
 
-	public void b() {
-		cancel();
-	}
-
 	/** The image for url if it is already in memory, otherwise null. */
-	public Bitmap a(String url) {
+	public Bitmap getCachedBitmap(String url) {
 		return url == null ? null : memoryCache.get(url);
 	}
 

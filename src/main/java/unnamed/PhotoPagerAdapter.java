@@ -64,7 +64,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 				image.setImageResource(photoOptions.loadingResId);
 			}
 			// the full-size copy that the save button looks for in the cache
-			ImageLoader.a().display(ShowPhotoFragment.getFullSizeUrl(fragment, albums.get(position).getUrl()), image, photoOptions, null, null);
+			ImageLoader.getInstance().display(ShowPhotoFragment.getFullSizeUrl(fragment, albums.get(position).getUrl()), image, photoOptions, null, null);
 			image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -104,7 +104,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
 
 
     private void initData() {
-        dataManager = ImageLoader.a();
+        dataManager = ImageLoader.getInstance();
         settingHelper = ImageLoader2.getInstance(this);
         cacheCleaner = ChatManager.getInstance();
         listCleaner = GroupCacheManager.getInstance();

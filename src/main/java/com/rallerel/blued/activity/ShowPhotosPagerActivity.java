@@ -67,7 +67,7 @@ public class ShowPhotosPagerActivity extends Activity implements
     private PhotoPagerAdapter pagerAdapter;
     private ImageView leftArrow, rightArrow;
 
-    public ImageLoader bitmapLoader = ImageLoader.a();
+    public ImageLoader bitmapLoader = ImageLoader.getInstance();
     public ResponseCallback<String> requestCallback = new PhotoRequestCallback(
             this);
     private DisplayOptions imageLoader;
@@ -295,7 +295,7 @@ public class ShowPhotosPagerActivity extends Activity implements
     public void onBackPressed() {
         // The loader is released once. Nulling the field makes a second back press skip the call.
         if (bitmapLoader != null) {
-            bitmapLoader.b();
+            bitmapLoader.cancel();
             bitmapLoader = null;
         }
         // Returns RESULT_OK with the current position only after markProfileChanged has been
@@ -316,7 +316,7 @@ public class ShowPhotosPagerActivity extends Activity implements
         case R.id.tv_save:
             // The suffixed URL is worked out again at click time from the current network state.
             // It is not remembered from when the page was shown.
-            Bitmap bitmap = bitmapLoader.a(appendSizeSuffix(albums.get(
+            Bitmap bitmap = bitmapLoader.getCachedBitmap(appendSizeSuffix(albums.get(
                     currentIndex).getUrl()));
             if (bitmap == null) {
                 ToastUtils.a(R.string.biao_save_fail);

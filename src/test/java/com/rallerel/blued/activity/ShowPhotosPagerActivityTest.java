@@ -138,7 +138,7 @@ public class ShowPhotosPagerActivityTest {
 		String url = upload().getString("url");
 		ShowPhotosPagerActivity pager = open(UserSession.getUid(), new String[] { url }, new String[] { "p" });
 		String shown = ShowPhotosPagerActivity.buildImageUrl(pager, url);
-		assertTrue(waitUntil(() -> pager.bitmapLoader.a(shown) != null));
+		assertTrue(waitUntil(() -> pager.bitmapLoader.getCachedBitmap(shown) != null));
 		pager.findViewById(R.id.tv_save).performClick();
 		assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
