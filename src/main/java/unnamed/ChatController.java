@@ -24,7 +24,7 @@ public class ChatController {
 	}
 
 	/** The shared controller; called from SettingChatActivity's field initialiser. */
-	public static synchronized ChatController a(Context context) {
+	public static synchronized ChatController getInstance(Context context) {
 		if (instance == null) {
 			instance = new ChatController(com.rallerel.blued.BluedApplication.context != null
 					? com.rallerel.blued.BluedApplication.context : context);

@@ -247,7 +247,7 @@ public class MessageSender {
 		});
 		ChatMsgDispatcher.getInstance(context).dispatch(msg);
 		if (!msg.getUserName().equals(ChatActivity.currentChatName)) {
-			ChatController.a(context).notifyNewMessage(msg);
+			ChatController.getInstance(context).notifyNewMessage(msg);
 		}
 	}
 

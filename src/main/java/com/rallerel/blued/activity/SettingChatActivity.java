@@ -36,11 +36,11 @@ public class SettingChatActivity extends BaseActivity implements View.OnClickLis
 	private TextView leftTitle, centerTitle, rightTitle;
 	private String tag;
 	/**
-	 * These initializers run during construction, before onCreate, so ChatController.a receives an
+	 * These initializers run during construction, before onCreate, so ChatController.getInstance receives an
 	 * activity that has no content view yet.
 	 */
 	private ChatManager chatSettings = ChatManager.getInstance();
-	private ChatController chatController = ChatController.a(this);
+	private ChatController chatController = ChatController.getInstance(this);
 	private GroupCacheManager chatManager = GroupCacheManager.getInstance();
 	private ToggleButton messageToggle;
 	private ToggleButton personalizedToggle;
