@@ -15,7 +15,7 @@ public class DialogHelper {
 		this.activity = activity;
 	}
 
-	public static DialogHelper a(Activity activity) {
+	public static DialogHelper forActivity(Activity activity) {
 		return new DialogHelper(activity);
 	}
 

@@ -43,7 +43,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
      * Built when the object is constructed, before onCreate, so it is never null when a getter
      * reads it.
      */
-    private DialogHelper dialogHelper = DialogHelper.a(this);
+    private DialogHelper dialogHelper = DialogHelper.forActivity(this);
 
 
     /**
