@@ -122,10 +122,6 @@ public class DialogUtils {
 		return createLoadingDialog(context);
 	}
 
-	public static Dialog b(Context context) {
-		return createLoadingDialog(context);
-	}
-
 	/** Shows a loading dialog with the given message and returns it. */
 	public static Dialog showProgressDialog(Context context, String message) {
 		Dialog dialog = createLoadingDialog(context, message);
@@ -270,13 +266,6 @@ public class DialogUtils {
 			}
 		});
 		layout.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context, 48)));
-	}
-
-	public static Dialog a(Context context, String title, String item1, String item2, String item3, String item4,
-			String cancelText, String warnItem, Object listener1, Object listener2, Object listener3,
-			Object listener4, Object warnListener) {
-		return showDialog(context, title, item1, item2, item3, item4, cancelText, warnItem, listener1, listener2,
-				listener3, listener4, warnListener);
 	}
 
 	/** The report menu (ad, sexy, often, reaction ...) with the same layout as showDialog. */

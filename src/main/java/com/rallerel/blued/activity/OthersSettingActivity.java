@@ -119,7 +119,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
                 // The three rows pass the same argument layout. Only the two string resources and
                 // the listener class change, so keep the null positions aligned across all three
                 // calls.
-                DialogUtils.a(OthersSettingActivity.this,
+                DialogUtils.showDialog(OthersSettingActivity.this,
                         OthersSettingActivity.this.getResources().getString(R.string.whole_cache),
                         null, null,
                         null, null,
@@ -130,7 +130,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.ll_clear_list:
-                DialogUtils.a(OthersSettingActivity.this,
+                DialogUtils.showDialog(OthersSettingActivity.this,
                         OthersSettingActivity.this.getResources().getString(R.string.whole),
                         null, null,
                         null, null,
@@ -142,7 +142,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
 
 
             case R.id.ll_empty_record:
-                DialogUtils.a(OthersSettingActivity.this,
+                DialogUtils.showDialog(OthersSettingActivity.this,
                         OthersSettingActivity.this.getResources().getString(R.string.whole_empty),
                         null, null,
                         null, null,

@@ -81,7 +81,7 @@ public class SettingChatActivity extends BaseActivity implements View.OnClickLis
 		this.ignoreLayout.setOnClickListener(this);
 		// One dialog is built here and shared through getDialog, so the listener classes reuse it
 		// rather than create their own.
-		this.dialog = DialogUtils.b((Context) this);
+		this.dialog = DialogUtils.createLoadingDialog((Context) this);
 		
 		// Initial states are set before any listener is attached, so these setChecked calls cannot
 		// trigger the toggle handlers. Attaching the listeners first would make every opening of
@@ -111,7 +111,7 @@ public class SettingChatActivity extends BaseActivity implements View.OnClickLis
 		case R.id.ll_ignore:
 			// Only the message text and the confirm action are passed; what confirming does is up
 			// to IgnoreConfirmListener.
-			DialogUtils.a(SettingChatActivity.this, null, getResources().getString(R.string.ignore_reminder), null, null, null,
+			DialogUtils.showDialog(SettingChatActivity.this, null, getResources().getString(R.string.ignore_reminder), null, null, null,
 					null, null, new IgnoreConfirmListener(this), null, null, null, null);
 			break;
 		case R.id.left_title: // 返回

@@ -157,7 +157,7 @@ public class ShowPhotosPagerActivity extends Activity implements
             rightTitle.setBackgroundResource(0);
             rightTitle.setOnClickListener(this);
         }
-        this.dialog = DialogUtils.b((Context) this);
+        this.dialog = DialogUtils.createLoadingDialog((Context) this);
 
         bottomBar = (RelativeLayout) findViewById(R.id.rl_bg_bottom);
         saveButton = (TextView) findViewById(R.id.tv_save);
