@@ -10,10 +10,6 @@ public class StringUtils {
 		return str == null || str.trim().length() == 0 || "null".equalsIgnoreCase(str.trim());
 	}
 
-	public static boolean a(String str) {
-		return isEmpty(str);
-	}
-
 	public static int toInt(String str) {
 		return toInt(str, 0);
 	}

@@ -84,7 +84,7 @@ public class ShowPhotosPagerActivity extends Activity implements
             Bundle bundle = getIntent().getExtras();
             this.imageOid = bundle.getString("img_oid");
 
-            if (StringUtils.a(this.imageOid)) {
+            if (StringUtils.isEmpty(this.imageOid)) {
                 finish();
             } else {
                 imageUrls = bundle.getStringArray("img_url");
