@@ -80,10 +80,6 @@ public class ToastUtils {
 		show(resId);
 	}
 
-	public static void a(int resId) {
-		show(resId);
-	}
-
 	/**
 	 * Copies the file at from to to, creating the target's folder. With overwrite false an
 	 * existing target is kept. Returns whether the target holds the copy.

@@ -319,14 +319,14 @@ public class ShowPhotosPagerActivity extends Activity implements
             Bitmap bitmap = bitmapLoader.getCachedBitmap(appendSizeSuffix(albums.get(
                     currentIndex).getUrl()));
             if (bitmap == null) {
-                ToastUtils.a(R.string.biao_save_fail);
+                ToastUtils.show(R.string.biao_save_fail);
             } else {
                 // A null result from the saver is treated as a failed save.
                 String res = ImageFileSaver.a(this, bitmap, "", "");
                 if (res != null) {
-                    ToastUtils.a(R.string.biao_save_ok);
+                    ToastUtils.show(R.string.biao_save_ok);
                 } else {
-                    ToastUtils.a(R.string.biao_save_fail);
+                    ToastUtils.show(R.string.biao_save_fail);
                 }
             }
             break;
