@@ -12,7 +12,7 @@ public class ImageFileSaver {
 	 * Inserts bitmap into the gallery with title and description; returns the new picture's
 	 * content url, or null when it could not be saved.
 	 */
-	public static String a(Context context, Bitmap bitmap, String title, String description) {
+	public static String saveToGallery(Context context, Bitmap bitmap, String title, String description) {
 		if (context == null || bitmap == null) {
 			return null;
 		}

@@ -322,7 +322,7 @@ public class ShowPhotosPagerActivity extends Activity implements
                 ToastUtils.show(R.string.biao_save_fail);
             } else {
                 // A null result from the saver is treated as a failed save.
-                String res = ImageFileSaver.a(this, bitmap, "", "");
+                String res = ImageFileSaver.saveToGallery(this, bitmap, "", "");
                 if (res != null) {
                     ToastUtils.show(R.string.biao_save_ok);
                 } else {
