@@ -96,7 +96,7 @@ public class DeleteConfirmListener implements View.OnClickListener, DialogInterf
 		}
 		final com.rallerel.blued.model.BluedAlbum photo = albums.get(index);
 		DialogUtils.showDialog(ShowPhotoFragment.getDialog(fragment));
-		UserApi.d(new ResponseCallback<String>() {
+		UserApi.deletePhoto(new ResponseCallback<String>() {
 			@Override
 			public void callback(String response, boolean isCache) {
 				DialogUtils.dismissDialog(ShowPhotoFragment.getDialog(fragment));

@@ -37,7 +37,7 @@ public class PictureItemClickListener implements AdapterView.OnItemClickListener
 			if (activity.loadingDialog != null) {
 				activity.loadingDialog.show();
 			}
-			UserApi.d(new PictureUploadCallback(activity, position), UserSession.getUid(), album.getPid());
+			UserApi.deletePhoto(new PictureUploadCallback(activity, position), UserSession.getUid(), album.getPid());
 		} else {
 			Intent intent = new Intent(activity, LoadBigImageActivity.class);
 			intent.putExtra("photo", album.getUrl());

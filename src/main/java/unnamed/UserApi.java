@@ -58,8 +58,8 @@ import java.util.concurrent.Executors;
  * follow / unfollow           POST /users/{uid}/follow|unfollow         [{relationship}]
  * uploadAvatar                POST /users/{uid}/avatar                  [{pid,url,avatar}]
  * uploadPhoto/uploadAlbumPhoto POST /users/{uid}/album                  [A]
- * b (reportPhoto)             POST /photos/{pid}/report                 []
- * d (deletePhoto)             POST /users/{uid}/album/delete            []
+ * reportPhoto                 POST /photos/{pid}/report                 []
+ * deletePhoto                 POST /users/{uid}/album/delete            []
  * getFeeds / getMyFeeds       GET  /users/{uid}/feeds                   [F...]
  * publishFeed                 POST /feeds                               [F]
  * uploadFeedPic               POST /feeds/{id}/pics                     [F]
@@ -202,13 +202,13 @@ public class UserApi {
 		send(cb, "POST", "/users/" + seg(uid) + "/album", null, image);
 	}
 
-	/** Reports a photo (ShowPhotosPagerActivity calls it by its short name). */
-	public static void b(ResponseCallback<String> cb, String pid) {
+	/** Reports a photo. */
+	public static void reportPhoto(ResponseCallback<String> cb, String pid) {
 		send(cb, "POST", "/photos/" + seg(pid) + "/report", null, null);
 	}
 
-	/** Deletes photo pid from the album of uid (ShowPhotosPagerActivity calls it by its short name). */
-	public static void d(ResponseCallback<String> cb, String uid, String pid) {
+	/** Deletes photo pid from the album of uid. */
+	public static void deletePhoto(ResponseCallback<String> cb, String uid, String pid) {
 		send(cb, "POST", "/users/" + seg(uid) + "/album/delete", params("pid", pid), null);
 	}
 

@@ -353,9 +353,9 @@ public class ShowPhotosPagerActivity extends Activity implements
             // The same owner test as in title setup picks between reporting the photo and deleting
             // it.
             if (!imageOid.equals(UserSession.getUid())) {
-                UserApi.b(requestCallback, albums.get(currentIndex).getPid());
+                UserApi.reportPhoto(requestCallback, albums.get(currentIndex).getPid());
             } else {
-                UserApi.d(new DeleteCallback(ShowPhotosPagerActivity.this),
+                UserApi.deletePhoto(new DeleteCallback(ShowPhotosPagerActivity.this),
                         imageOid, albums.get(currentIndex).getPid());
             }
             break;
