@@ -3,32 +3,32 @@ package unnamed;
 import android.graphics.Bitmap;
 
 /**
- * Builds the DisplayOptions of a photo screen, under the short field names its callers set:
- * a the picture while loading, b for an empty url, c on failure; g keep in memory, h keep on disc,
- * i consider EXIF orientation, j the scale type, q the post-processor; a(Config) the bitmap
- * config and a() the finished options.
+ * Builds the DisplayOptions of a photo screen: the picture shown while loading, for an empty url
+ * and on failure; whether to keep the image in memory and on disc, whether to consider its EXIF
+ * orientation, the scale type and the post-processor; bitmapConfig(Config) sets the bitmap config
+ * and build() gives the finished options.
  */
 public class DisplayOptionsBuilder {
-	public int a = -1;
-	public int b = -1;
-	public int c = -1;
-	public boolean g;
-	public boolean h;
-	public boolean i;
-	public ImageScaleType j = ImageScaleType.IN_SAMPLE_POWER_OF_2;
-	public ImageProcessor q;
+	public int loadingImageRes = -1;
+	public int stubResId = -1;
+	public int defaultImageRes = -1;
+	public boolean cacheInMemory;
+	public boolean cacheOnDisc;
+	public boolean considerExifParams;
+	public ImageScaleType scaleType = ImageScaleType.IN_SAMPLE_POWER_OF_2;
+	public ImageProcessor postProcessor;
 	public Bitmap.Config config = Bitmap.Config.ARGB_8888;
 
-	public DisplayOptionsBuilder a(Bitmap.Config config) {
+	public DisplayOptionsBuilder bitmapConfig(Bitmap.Config config) {
 		this.config = config;
 		return this;
 	}
 
-	public DisplayOptions a() {
+	public DisplayOptions build() {
 		DisplayOptions options = new DisplayOptions();
-		options.loadingImageRes = a;
-		options.stubResId = b;
-		options.defaultImageRes = c;
+		options.loadingImageRes = loadingImageRes;
+		options.stubResId = stubResId;
+		options.defaultImageRes = defaultImageRes;
 		return options;
 	}
 }

@@ -116,16 +116,16 @@ public class ShowPhotosPagerActivity extends Activity implements
                     }
                     // Imageloader init
                     DisplayOptionsBuilder builder = new DisplayOptionsBuilder();
-                    builder.b = R.drawable.badimage_nie;
-                    builder.c = R.drawable.badimage_nie;
-                    builder.a = R.drawable.defaultpicture;
-                    builder.g = true;
-                    builder.i = isSelf;
-                    builder.h = true;
-                    builder.j = ImageScaleType.EXACTLY;
-                    DisplayOptionsBuilder configuredBuilder = builder.a(Bitmap.Config.ARGB_8888);
-                    configuredBuilder.q = new ImageProcessor();
-                    imageLoader = configuredBuilder.a();
+                    builder.stubResId = R.drawable.badimage_nie;
+                    builder.defaultImageRes = R.drawable.badimage_nie;
+                    builder.loadingImageRes = R.drawable.defaultpicture;
+                    builder.cacheInMemory = true;
+                    builder.considerExifParams = isSelf;
+                    builder.cacheOnDisc = true;
+                    builder.scaleType = ImageScaleType.EXACTLY;
+                    DisplayOptionsBuilder configuredBuilder = builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+                    configuredBuilder.postProcessor = new ImageProcessor();
+                    imageLoader = configuredBuilder.build();
                 }
             }
         } else {
