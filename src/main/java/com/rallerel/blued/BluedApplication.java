@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppConfig;
 import unnamed.AppHandler;
-import unnamed.AppInitializer2;
+import unnamed.AppStartInitializer;
 import unnamed.AppKeepAliveTask;
 import unnamed.AppManager;
 import unnamed.CacheFileNameGenerator;
@@ -107,7 +107,7 @@ public class BluedApplication extends FrontiaApplication
     // size limit.
     ImageLoaderConfiguration localImageLoaderConfiguration = new ImageLoaderConfigurationBuilder(localContext).threadPoolSize().threadPriority().denyCacheMultipleSizes().memoryCache().discCacheSize().discCache(new UnlimitedDiscCache(localFile)).fileNameGenerator(new CacheFileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
     ImageLoader.getInstance().init(localImageLoaderConfiguration);
-    AppInitializer2.init(this);
+    AppStartInitializer.init(this);
   }
   
   @Override

@@ -8,7 +8,7 @@ import com.bramevo.android.utils.AppInfo;
  * First-start initialisation of the shared module: image loading and the HTTP headers read the
  * app through AppInfo.
  */
-public class AppInitializer2 {
+public class AppStartInitializer {
 	public static void init(Application application) {
 		AppInfo.initApp(application, "blued", AppConfig.DEBUG);
 		// The shared module's requests read the signed-in user (session token) through this provider.
