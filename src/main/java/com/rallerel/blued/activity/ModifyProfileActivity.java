@@ -16,7 +16,7 @@ import com.rallerel.blued.model.BluedLoginResult;
 
 import java.util.ArrayList;
 
-import unnamed.BirthdayConfirmListener2;
+import unnamed.ProfileBirthdayConfirmListener;
 import unnamed.BloodTypeSelectListener;
 import unnamed.DatePickerHolder;
 import unnamed.DialogUtils;
@@ -330,7 +330,7 @@ public class ModifyProfileActivity extends BaseActivity implements View.OnClickL
                 // ArrayIndexOutOfBoundsException. DatePicker months are zero-based, hence the -1:
                 // "1994-3-15" sets year 1994, month index 2, day 15.
                 DatePickerHolder.datePicker.updateDate(StringUtils.toInt(divide[0], 1994), StringUtils.toInt(divide[1], 1) - 1, StringUtils.toInt(divide[2], 1));
-                transparentDialog.findViewById(R.id.btn_dialog_confirm).setOnClickListener(new BirthdayConfirmListener2(this,transparentDialog));
+                transparentDialog.findViewById(R.id.btn_dialog_confirm).setOnClickListener(new ProfileBirthdayConfirmListener(this,transparentDialog));
                 transparentDialog.show();
                 break;
             case R.id.ll_modify_heightwei:

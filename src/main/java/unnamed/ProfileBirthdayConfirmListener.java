@@ -12,11 +12,11 @@ import java.util.Locale;
  * Confirm button of the birthday dialog: uploads the picked date as "yyyy-MM-dd" and closes the
  * dialog.
  */
-public class BirthdayConfirmListener2 implements View.OnClickListener {
+public class ProfileBirthdayConfirmListener implements View.OnClickListener {
 	private final ModifyProfileActivity activity;
 	private final Dialog dialog;
 
-	public BirthdayConfirmListener2(ModifyProfileActivity activity, Dialog dialog) {
+	public ProfileBirthdayConfirmListener(ModifyProfileActivity activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
