@@ -37,7 +37,7 @@ import java.util.List;
 import unnamed.AlbumCallback;
 import unnamed.BlackListCallback;
 import unnamed.DialogUtils;
-import unnamed.FeedAdapter2;
+import unnamed.UserInfoFeedAdapter;
 import unnamed.FeedCallback2;
 import unnamed.FollowCallback;
 import unnamed.FollowStateCallback;
@@ -103,7 +103,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	
 	private List<BluedIngSelfFeed> feedList;
 
-	private FeedAdapter2 feedAdapter;
+	private UserInfoFeedAdapter feedAdapter;
 
 	public Dialog loadingDialog;
 
@@ -229,7 +229,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		return userInfoActivity.feedList;
 	}
 
-	public static FeedAdapter2 getFeedAdapter(UserInfoActivity userInfoActivity) {
+	public static UserInfoFeedAdapter getFeedAdapter(UserInfoActivity userInfoActivity) {
 		return userInfoActivity.feedAdapter;
 	}
 
@@ -420,7 +420,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 			feedList = new ArrayList();
 
-			feedAdapter = new FeedAdapter2(this, feedList, screenWidth);
+			feedAdapter = new UserInfoFeedAdapter(this, feedList, screenWidth);
 
 			pullRefreshListView = (PullToRefreshListView) findViewById(R.id.my_userinfo_pullrefresh);
 

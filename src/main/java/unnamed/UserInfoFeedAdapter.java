@@ -18,13 +18,13 @@ import java.util.List;
  * Feed rows under the user page's header: text, first picture (half the screen wide), time, likes
  * and comments. Tapping the like count likes the feed once.
  */
-public class FeedAdapter2 extends BaseAdapter {
+public class UserInfoFeedAdapter extends BaseAdapter {
 	private final UserInfoActivity activity;
 	private final List<BluedIngSelfFeed> feeds;
 	private final int screenWidth;
 	private final DisplayOptions options = new DisplayOptions();
 
-	public FeedAdapter2(UserInfoActivity activity, List<BluedIngSelfFeed> feeds, int screenWidth) {
+	public UserInfoFeedAdapter(UserInfoActivity activity, List<BluedIngSelfFeed> feeds, int screenWidth) {
 		this.activity = activity;
 		this.feeds = feeds;
 		this.screenWidth = screenWidth;
