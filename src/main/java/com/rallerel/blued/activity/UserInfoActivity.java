@@ -38,7 +38,7 @@ import unnamed.AlbumCallback;
 import unnamed.BlackListCallback;
 import unnamed.DialogUtils;
 import unnamed.UserInfoFeedAdapter;
-import unnamed.FeedCallback2;
+import unnamed.FeedLikeCallback;
 import unnamed.FollowCallback;
 import unnamed.FollowStateCallback;
 import unnamed.ImageLoader2;
@@ -379,7 +379,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 	public ResponseCallback<String> albumCallback = new AlbumCallback(this);
 
-	public ResponseCallback<String> feedCallback = new FeedCallback2(this);
+	public ResponseCallback<String> feedCallback = new FeedLikeCallback(this);
 
 	public ResponseCallback<String> profileCallback = new ProfileCallback(this);
 

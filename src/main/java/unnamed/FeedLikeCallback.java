@@ -7,10 +7,10 @@ import com.rallerel.blued.activity.UserInfoActivity;
  * Answer to a like given from the user page's feed list. The row already shows the like; a
  * failure reloads the feeds so the counts are right again.
  */
-public class FeedCallback2 extends ResponseCallback<String> {
+public class FeedLikeCallback extends ResponseCallback<String> {
 	private final UserInfoActivity activity;
 
-	public FeedCallback2(UserInfoActivity activity) {
+	public FeedLikeCallback(UserInfoActivity activity) {
 		this.activity = activity;
 	}
 
