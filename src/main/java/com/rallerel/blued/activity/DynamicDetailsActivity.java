@@ -54,7 +54,7 @@ import unnamed.ReportFeedCallback;
 import unnamed.AvatarLoadListener;
 import unnamed.InputTouchListener;
 import unnamed.CommentItemClickListener;
-import unnamed.PullRefreshListener2;
+import unnamed.FeedDetailsRefreshListener;
 import unnamed.CommentListAdapter;
 import unnamed.ImageLoader2;
 import unnamed.EmotionGridAdapter;
@@ -316,7 +316,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 		pullRefreshListView = (PullToRefreshListView) findViewById(R.id.my_details_pullrefresh);
 		listView = (ListView) pullRefreshListView.c();
 		pullRefreshListView.b(true);// 显示上拉
-		pullRefreshListView.a(new PullRefreshListener2(this, (byte) 0));
+		pullRefreshListView.a(new FeedDetailsRefreshListener(this, (byte) 0));
 		commentEditText = (EditText) findViewById(R.id.et_details_sendMsg);
 		emotionButton = (Button) findViewById(R.id.bt_details_emotion);
 		sendButton = (Button) findViewById(R.id.bt_details_send);

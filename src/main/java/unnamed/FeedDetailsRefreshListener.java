@@ -7,10 +7,10 @@ import com.rallerel.blued.activity.DynamicDetailsActivity;
  * Pulling a feed's details down reloads the post and its first comments; reaching the end loads
  * the next page of comments.
  */
-public class PullRefreshListener2 implements PullToRefreshListView.OnRefreshListener {
+public class FeedDetailsRefreshListener implements PullToRefreshListView.OnRefreshListener {
 	private final DynamicDetailsActivity activity;
 
-	public PullRefreshListener2(DynamicDetailsActivity activity, byte unused) {
+	public FeedDetailsRefreshListener(DynamicDetailsActivity activity, byte unused) {
 		this.activity = activity;
 	}
 
