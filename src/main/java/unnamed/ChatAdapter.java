@@ -149,7 +149,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener {
 
 		h.head.setImageResource(R.drawable.user_bg_nie);
 		if (!StringUtils.isEmpty(msg.getHeadImageUrl())) {
-			ImageLoader2.getInstance(activity).displayImage(h.head, msg.getHeadImageUrl(), headOptions);
+			ImageDisplayer.getInstance(activity).displayImage(h.head, msg.getHeadImageUrl(), headOptions);
 		}
 		h.head.setTag(msg);
 		h.head.setOnClickListener(this);

@@ -78,7 +78,7 @@ public class ChatFriendsAdapter extends BaseAdapter {
 		h.name.setText(nick);
 		h.head.setImageResource(R.drawable.user_bg_nie);
 		if (!StringUtils.isEmpty(friend.getHeadUrl())) {
-			ImageLoader2.getInstance(context).displayImage(h.head, friend.getHeadUrl(), options);
+			ImageDisplayer.getInstance(context).displayImage(h.head, friend.getHeadUrl(), options);
 		}
 		ChatMsgNew last = lastMessage(friend, position);
 		h.lastMsg.setText(last == null ? "" : preview(context, last));

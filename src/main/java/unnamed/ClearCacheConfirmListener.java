@@ -34,12 +34,12 @@ public class ClearCacheConfirmListener implements DialogInterface.OnClickListene
 			return;
 		}
 		final ImageLoader imageLoader = OthersSettingActivity.getDataManager(activity);
-		final ImageLoader2 imageLoader2 = OthersSettingActivity.getSettingHelper(activity);
+		final ImageDisplayer imageDisplayer = OthersSettingActivity.getSettingHelper(activity);
 		if (imageLoader != null) {
 			imageLoader.clearMemoryCache();
 		}
-		if (imageLoader2 != null) {
-			imageLoader2.clearMemoryCache();
+		if (imageDisplayer != null) {
+			imageDisplayer.clearMemoryCache();
 		}
 		OthersSettingActivity.getDialogHelper(activity).runInBackground(new Runnable() {
 			@Override
@@ -47,8 +47,8 @@ public class ClearCacheConfirmListener implements DialogInterface.OnClickListene
 				if (imageLoader != null) {
 					imageLoader.clearDiscCache();
 				}
-				if (imageLoader2 != null) {
-					imageLoader2.clearDiscCache();
+				if (imageDisplayer != null) {
+					imageDisplayer.clearDiscCache();
 				}
 				deleteContents(activity.getCacheDir());
 				deleteContents(activity.getExternalCacheDir());

@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 
 /**
- * How ImageLoader2 shows one image. Resource ids of -1 (or 0) mean "none". It is also the image
+ * How ImageDisplayer shows one image. Resource ids of -1 (or 0) mean "none". It is also the image
  * view's LoadOptions, so the newer pages pass it to loadImage (imageOnLoading, imageOnFail).
  */
 public class DisplayOptions extends com.bramevo.android.img.recycling.LoadOptions {

@@ -24,7 +24,7 @@ public abstract class FindUserAdapterBase<T> extends BaseAdapter {
 	private final int mode;
 	private final List<T> items;
 	private final LayoutInflater inflater;
-	private final ImageLoader2 imageLoader;
+	private final ImageDisplayer imageLoader;
 	private final DisplayOptions displayOptions;
 
 	protected FindUserAdapterBase(Context context, int mode, List<T> items) {
@@ -32,7 +32,7 @@ public abstract class FindUserAdapterBase<T> extends BaseAdapter {
 		this.mode = mode;
 		this.items = items;
 		this.inflater = LayoutInflater.from(context);
-		this.imageLoader = ImageLoader2.getInstance(context);
+		this.imageLoader = ImageDisplayer.getInstance(context);
 		this.displayOptions = new DisplayOptions();
 		this.displayOptions.defaultImageRes = R.drawable.user_bg_nie;
 	}

@@ -87,7 +87,7 @@ public class GroupInfoInitCallback extends ResponseCallback<String> {
 		GroupInfoActivity.getMembersAmountView(activity).setText(
 				activity.getString(R.string.group_members_amount, nonNull(info.getGroups_members_count())));
 
-		ImageLoader2 loader = GroupInfoActivity.getLoader(activity);
+		ImageDisplayer loader = GroupInfoActivity.getLoader(activity);
 		if (loader != null && !StringUtils.isEmpty(info.getGroups_avatar())) {
 			loader.displayImage(GroupInfoActivity.getProfilePicView(activity), info.getGroups_avatar(), new DisplayOptions());
 			loader.displayImage(GroupInfoActivity.getHeadIcon(activity), info.getGroups_avatar(), new DisplayOptions());
@@ -131,7 +131,7 @@ public class GroupInfoInitCallback extends ResponseCallback<String> {
 				GroupInfoActivity.getThirdMemberImage(activity),
 				GroupInfoActivity.getFourthMemberImage(activity) };
 		List<BluedCreatedGroupInfo.GroupsMembers> members = GroupInfoActivity.getGroupMembersList(activity);
-		ImageLoader2 loader = GroupInfoActivity.getLoader(activity);
+		ImageDisplayer loader = GroupInfoActivity.getLoader(activity);
 		for (int i = 0; i < views.length; i++) {
 			if (members != null && i < members.size()) {
 				views[i].setVisibility(View.VISIBLE);

@@ -78,7 +78,7 @@ public class GroupProfileCallback extends ResponseCallback<String> implements Ba
 			return;
 		}
 		GroupInfoActivity.setMyGroupProfile(infoActivity, profile);
-		ImageLoader2 loader = GroupInfoActivity.getLoader(infoActivity);
+		ImageDisplayer loader = GroupInfoActivity.getLoader(infoActivity);
 		if (loader != null && !StringUtils.isEmpty(profile.getAvatar())) {
 			loader.displayImage(GroupInfoActivity.getProfilePicView(infoActivity), profile.getAvatar(), new DisplayOptions());
 			loader.displayImage(GroupInfoActivity.getHeadIcon(infoActivity), profile.getAvatar(), new DisplayOptions());

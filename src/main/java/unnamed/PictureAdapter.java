@@ -69,7 +69,7 @@ public class PictureAdapter extends BaseAdapter {
 			deleteMark.setVisibility(View.GONE);
 		} else {
 			BluedAlbum album = activity.albums.get(position);
-			ImageLoader2.getInstance(activity).displayImage(picture, album.getUrl(), options);
+			ImageDisplayer.getInstance(activity).displayImage(picture, album.getUrl(), options);
 			deleteMark.setVisibility(activity.editMode ? View.VISIBLE : View.GONE);
 		}
 		return convertView;

@@ -32,6 +32,6 @@ public class RemoteDataCallback extends RequestCallback<String> {
 		if (card == null || fragment.getActivity() == null) {
 			return;
 		}
-		ImageLoader2.getInstance(fragment.getActivity()).displayImage(card, data.optString("qrcode"), new DisplayOptions());
+		ImageDisplayer.getInstance(fragment.getActivity()).displayImage(card, data.optString("qrcode"), new DisplayOptions());
 	}
 }

@@ -80,7 +80,7 @@ public class UserInfoFeedAdapter extends BaseAdapter {
 			lp.height = size;
 			holder.picture.setLayoutParams(lp);
 			holder.picture.setVisibility(View.VISIBLE);
-			ImageLoader2.getInstance(activity).displayImage(holder.picture, pics[0], options);
+			ImageDisplayer.getInstance(activity).displayImage(holder.picture, pics[0], options);
 		} else {
 			holder.picture.setVisibility(View.GONE);
 		}

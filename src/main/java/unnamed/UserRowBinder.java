@@ -42,7 +42,7 @@ public class UserRowBinder {
 		UserRowBinder holder = (UserRowBinder) row.getTag();
 		DisplayOptions options = new DisplayOptions();
 		options.defaultImageRes = R.drawable.user_bg_round;
-		ImageLoader2.getInstance(context).displayImage(holder.avatarView, avatar, options);
+		ImageDisplayer.getInstance(context).displayImage(holder.avatarView, avatar, options);
 		holder.nameView.setText(name == null ? "" : name);
 		holder.detailView.setText(detail == null ? "" : detail);
 		holder.descriptionView.setText(description == null ? "" : description);

@@ -56,7 +56,7 @@ import unnamed.InputTouchListener;
 import unnamed.CommentItemClickListener;
 import unnamed.FeedDetailsRefreshListener;
 import unnamed.CommentListAdapter;
-import unnamed.ImageLoader2;
+import unnamed.ImageDisplayer;
 import unnamed.EmotionGridAdapter;
 import unnamed.CommentDataHelper;
 
@@ -97,7 +97,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 	private ListView listView;
 	private CommentListAdapter commentAdapter;// 评论数据适配器
 	private CommentDataHelper commentDataHelper;// 评论数据处理类
-	private ImageLoader2 imageLoader;
+	private ImageDisplayer imageLoader;
 	private List<BluedIngCommentAdd> commentAddList;// 数据
 	private ImageView headImage, avatarOne, avatarTwo, avatarThree, avatarFour, avatarFive;
 	private TextViewFixTouch descriptionText;//点击内容
@@ -281,7 +281,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 		return activity.replyComment;
 	}
 
-	public static ImageLoader2 getImageLoader(DynamicDetailsActivity activity) {
+	public static ImageDisplayer getImageLoader(DynamicDetailsActivity activity) {
 		return activity.imageLoader;
 	}
 
@@ -372,7 +372,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 		headImage.setEnabled(false);
 
 		commentDataHelper = new CommentDataHelper(this);// 评论数据处理类
-		imageLoader = ImageLoader2.getInstance(this);
+		imageLoader = ImageDisplayer.getInstance(this);
 		replyComment = new BluedIngComment();
 		loadingDialog = DialogUtils.createLoadingDialog((Context) this);
 		timezoneOffset = Integer.toBinaryString(Calendar.getInstance().getTimeZone().getRawOffset() / 1000);

@@ -57,7 +57,7 @@ import unnamed.GroupMembersCallback;
 import unnamed.GroupChatCallback;
 import unnamed.GroupInfoLoadCallback;
 import unnamed.GroupInfoRefreshCallbackTwo;
-import unnamed.ImageLoader2;
+import unnamed.ImageDisplayer;
 
 /**
  * Shows one group's details and lets its creator edit the name, intro, location, category and
@@ -153,7 +153,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 	private View            loadingProgressView;
 	public  Dialog          progressDialog;
 
-	private ImageLoader2 loader;
+	private ImageDisplayer loader;
 	private BluedMyGroupProfile myGroupProfile;
 	private GroupCacheManager cacheManager = GroupCacheManager.getInstance();
     private ChatManager userManager = ChatManager.getInstance();
@@ -323,7 +323,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         return activity.groupMembersList;
     }
 
-    public static ImageLoader2 getLoader(GroupInfoActivity activity) {
+    public static ImageDisplayer getLoader(GroupInfoActivity activity) {
         return activity.loader;
     }
 
@@ -470,7 +470,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 				creatorView.setOnClickListener(this);
 				membersLayout.setOnClickListener(this);
 				invitationLayout.setOnClickListener(this);
-				loader = ImageLoader2.getInstance(this);
+				loader = ImageDisplayer.getInstance(this);
                 optionButton.setOnClickListener(this);
                 chatStartButton.setOnClickListener(this);
 

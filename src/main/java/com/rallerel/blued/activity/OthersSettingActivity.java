@@ -16,7 +16,7 @@ import unnamed.DialogUtils;
 import unnamed.EmptyRecordConfirmListener;
 import unnamed.GroupCacheManager;
 import unnamed.ImageLoader;
-import unnamed.ImageLoader2;
+import unnamed.ImageDisplayer;
 
 /**
  * Settings screen with three rows that each open a confirmation before clearing, plus a back
@@ -34,7 +34,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
     private LinearLayout emptyRecordLayout;
 
 
-    private ImageLoader2 settingHelper;
+    private ImageDisplayer settingHelper;
     private ImageLoader dataManager;
     private ChatManager cacheCleaner;
     private GroupCacheManager listCleaner;
@@ -59,7 +59,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
         return activity.listCleaner;
     }
 
-    public static ImageLoader2 getSettingHelper(OthersSettingActivity activity) {
+    public static ImageDisplayer getSettingHelper(OthersSettingActivity activity) {
         return activity.settingHelper;
     }
 
@@ -105,7 +105,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
 
     private void initData() {
         dataManager = ImageLoader.getInstance();
-        settingHelper = ImageLoader2.getInstance(this);
+        settingHelper = ImageDisplayer.getInstance(this);
         cacheCleaner = ChatManager.getInstance();
         listCleaner = GroupCacheManager.getInstance();
     }

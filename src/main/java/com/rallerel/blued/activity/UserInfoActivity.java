@@ -41,7 +41,7 @@ import unnamed.UserInfoFeedAdapter;
 import unnamed.FeedLikeCallback;
 import unnamed.FollowCallback;
 import unnamed.FollowStateCallback;
-import unnamed.ImageLoader2;
+import unnamed.ImageDisplayer;
 import unnamed.ItemClickListener;
 import unnamed.LoadFeedsCallback;
 import unnamed.MoreMenuCallback;
@@ -107,7 +107,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 	public Dialog loadingDialog;
 
-	private ImageLoader2 feedManager;
+	private ImageDisplayer feedManager;
 
 	private String sessionUserId;
 
@@ -197,7 +197,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		return userInfoActivity.himFeedImage;
 	}
 
-	public static ImageLoader2 getFeedManager(UserInfoActivity userInfoActivity) {
+	public static ImageDisplayer getFeedManager(UserInfoActivity userInfoActivity) {
 		return userInfoActivity.feedManager;
 	}
 
@@ -507,7 +507,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			this.chatButtonLayout.setOnClickListener(this);
 			this.followButtonLayout.setOnClickListener(this);
 			
-			this.feedManager = ImageLoader2.getInstance(this);
+			this.feedManager = ImageDisplayer.getInstance(this);
 			timeZoneBinary = Integer.toBinaryString(Calendar.getInstance().getTimeZone().getRawOffset() / 1000);			
 			
 			pullRefreshListView.e();

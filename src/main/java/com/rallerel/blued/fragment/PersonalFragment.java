@@ -41,7 +41,7 @@ import unnamed.StringUtils;
 import unnamed.DisplayOptions;
 import unnamed.ResponseCallback;
 import unnamed.UserSession;
-import unnamed.ImageLoader2;
+import unnamed.ImageDisplayer;
 
 /**
  * Personal page: shows the logged-in user's avatar, name and signature above a list of rows that
@@ -74,7 +74,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	private TextView noReadNumView;
 	private Button exitButton;
 	
-	private ImageLoader2 imageLoader;
+	private ImageDisplayer imageLoader;
 	private DisplayOptions displayOptions;
 	private Dialog loadingDialog;
 	
@@ -177,7 +177,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			aboutLayout.setOnClickListener(this);
 			
 			//set head
-			imageLoader = ImageLoader2.getInstance(getActivity());
+			imageLoader = ImageDisplayer.getInstance(getActivity());
 			displayOptions = new DisplayOptions();
 			displayOptions.defaultImageRes=-1;
 			imageLoader.displayImage(avatarView, UserSession.getLoginResult().getAvatar(), displayOptions);

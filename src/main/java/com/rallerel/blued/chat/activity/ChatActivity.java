@@ -43,7 +43,7 @@ import unnamed.ExitCallback;
 import unnamed.FetchCallback;
 import unnamed.GroupCacheManager;
 import unnamed.GroupSyncThread;
-import unnamed.ImageLoader2;
+import unnamed.ImageDisplayer;
 import unnamed.InputTextWatcher;
 import unnamed.InputTouchListener;
 import unnamed.ListTouchListener;
@@ -112,7 +112,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 	private LinearLayout floatingGroupMsgLayout;
 	private RoundedImageView newGroupMsgHead;
 	public ChatImageLoader imageLoader;
-	private ImageLoader2 headImageLoader;
+	private ImageDisplayer headImageLoader;
 	private View progressView;
 
 	/********************************* 数据 **************************************/
@@ -266,7 +266,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 			locationButton.setOnClickListener(this);
 			groupMsgButton.setOnClickListener(this);
 
-			headImageLoader = ImageLoader2.getInstance(this);
+			headImageLoader = ImageDisplayer.getInstance(this);
 
 			progressView = findViewById(R.id.chat_progress);
 

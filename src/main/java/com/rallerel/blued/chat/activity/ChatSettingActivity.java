@@ -22,7 +22,7 @@ import unnamed.DialogUtils;
 import unnamed.StringUtils;
 import unnamed.DisplayOptions;
 import unnamed.ResponseCallback;
-import unnamed.ImageLoader2;
+import unnamed.ImageDisplayer;
 import unnamed.NicknameCallback;
 import unnamed.DeleteCallback;
 import unnamed.LoadUserInfoCallback;
@@ -50,7 +50,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
 	private ImageView ivHead;
 	private RelativeLayout detailRl,remarkRl,reportRl,deleteChatRl;
 	private String otherId;
-	private ImageLoader2 imageLoader;
+	private ImageDisplayer imageLoader;
 	private DisplayOptions displayOptions;
 	private Dialog loadingDialog;
     private String noteNickname;
@@ -133,7 +133,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
 		deleteChatRl = (RelativeLayout) findViewById(R.id.rl_empty_record);
 		
 		loadingDialog = DialogUtils.createLoadingDialog(this);	
-		imageLoader = ImageLoader2.getInstance(this);
+		imageLoader = ImageDisplayer.getInstance(this);
 		displayOptions = new DisplayOptions();
 		displayOptions.stubResId = -1;
 		displayOptions.defaultBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.user_bg_nie);

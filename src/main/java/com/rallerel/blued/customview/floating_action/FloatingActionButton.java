@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.bramevo.android.img.recycling.LoadOptions;
 
 import unnamed.DisplayOptions;
-import unnamed.ImageLoader2;
+import unnamed.ImageDisplayer;
 
 /**
  * A round action button of a FloatingActionsMenu: an icon loaded from a URL and a title that the
@@ -44,7 +44,7 @@ public class FloatingActionButton extends ImageView {
             display.loadingImageRes = options.imageOnLoading;
             display.defaultImageRes = options.imageOnFail;
         }
-        ImageLoader2.getInstance(getContext()).displayImage(this, url, display);
+        ImageDisplayer.getInstance(getContext()).displayImage(this, url, display);
     }
 
     public void setIconUrl(String url) {

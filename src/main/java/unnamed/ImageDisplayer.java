@@ -13,18 +13,18 @@ import android.widget.ImageView;
  * Shows images in ImageViews with {@link DisplayOptions}: a placeholder while loading, a fallback
  * on failure, optional round corners. Loading and caching are ImageLoader's.
  */
-public class ImageLoader2 {
+public class ImageDisplayer {
 
-	private static ImageLoader2 instance;
+	private static ImageDisplayer instance;
 	private final Context context;
 
-	private ImageLoader2(Context context) {
+	private ImageDisplayer(Context context) {
 		this.context = context.getApplicationContext();
 	}
 
-	public static synchronized ImageLoader2 getInstance(Context context) {
+	public static synchronized ImageDisplayer getInstance(Context context) {
 		if (instance == null) {
-			instance = new ImageLoader2(context);
+			instance = new ImageDisplayer(context);
 		}
 		return instance;
 	}
