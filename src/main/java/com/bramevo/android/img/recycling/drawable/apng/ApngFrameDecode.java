@@ -3,9 +3,9 @@ package com.bramevo.android.img.recycling.drawable.apng;
 import android.graphics.Bitmap;
 
 public class ApngFrameDecode {
-	ApngDrawable2 apngDrawable;
+	AsyncApngDrawable apngDrawable;
 	
-	public ApngFrameDecode(ApngDrawable2 apngDrawable) {
+	public ApngFrameDecode(AsyncApngDrawable apngDrawable) {
 		this.apngDrawable = apngDrawable;
 	}
 	

@@ -47,7 +47,7 @@ public class ApngImageLoadingListener extends BaseImageLoadingListener {
 			if (loadedDrawable instanceof BitmapDrawable) {
 				defaultBitmap = ((BitmapDrawable) loadedDrawable).getBitmap();
 			}
-			ApngDrawable2 apngDrawable = new ApngDrawable2(null, defaultBitmap, Uri.fromFile(apngFile));
+			AsyncApngDrawable apngDrawable = new AsyncApngDrawable(null, defaultBitmap, Uri.fromFile(apngFile));
 			view.setImageDrawable(apngDrawable);
 			prepare(apngDrawable);
 		} else {
@@ -55,11 +55,11 @@ public class ApngImageLoadingListener extends BaseImageLoadingListener {
 		}
 	}
 
-	protected void prepare(final ApngDrawable2 apngDrawable2) {
-		apngDrawable2.setPlayListener(playListener);
+	protected void prepare(final AsyncApngDrawable apngDrawable) {
+		apngDrawable.setPlayListener(playListener);
 		if (autoPlay) {
-			apngDrawable2.setNumPlays(1);
-			apngDrawable2.start();
+			apngDrawable.setNumPlays(1);
+			apngDrawable.start();
 		}
 	}
 

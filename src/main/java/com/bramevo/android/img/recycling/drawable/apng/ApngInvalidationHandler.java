@@ -7,21 +7,21 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 
 /**
- * Main-thread handler of an ApngDrawable2: runs its posted steps and redraws it on request,
+ * Main-thread handler of an AsyncApngDrawable: runs its posted steps and redraws it on request,
  * without keeping the drawable alive.
  */
 public class ApngInvalidationHandler extends Handler {
 
-	private final WeakReference<ApngDrawable2> drawableRef;
+	private final WeakReference<AsyncApngDrawable> drawableRef;
 
-	public ApngInvalidationHandler(ApngDrawable2 drawable) {
+	public ApngInvalidationHandler(AsyncApngDrawable drawable) {
 		super(Looper.getMainLooper());
-		drawableRef = new WeakReference<ApngDrawable2>(drawable);
+		drawableRef = new WeakReference<AsyncApngDrawable>(drawable);
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
-		ApngDrawable2 drawable = drawableRef.get();
+		AsyncApngDrawable drawable = drawableRef.get();
 		if (drawable != null) {
 			drawable.invalidateSelf();
 		}

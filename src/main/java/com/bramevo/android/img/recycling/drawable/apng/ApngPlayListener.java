@@ -4,7 +4,7 @@ package com.bramevo.android.img.recycling.drawable.apng;
  * apng 播放监听器
  */
 public interface ApngPlayListener {
-	void onAnimationStart(ApngDrawable2 apngDrawable);
-    void onAnimationEnd(ApngDrawable2 apngDrawable);
-    void onAnimationRepeat(ApngDrawable2 apngDrawable);
+	void onAnimationStart(AsyncApngDrawable apngDrawable);
+    void onAnimationEnd(AsyncApngDrawable apngDrawable);
+    void onAnimationRepeat(AsyncApngDrawable apngDrawable);
 }

@@ -10,10 +10,10 @@ import com.bramevo.android.utils.AppInfo;
 
 
 public class ApngRenderTask implements Runnable {
-	private ApngDrawable2 apngDrawable;
+	private AsyncApngDrawable apngDrawable;
 	private ApngFrameDecode apngDecode;
 	
-	public ApngRenderTask(ApngDrawable2 apngDrawable) {
+	public ApngRenderTask(AsyncApngDrawable apngDrawable) {
 		this.apngDrawable=apngDrawable;
 		apngDecode = new ApngFrameDecode(apngDrawable);
 	}
@@ -37,7 +37,7 @@ public class ApngRenderTask implements Runnable {
 			 
 			 //计算等待延时
 			 PngChunkFCTL fctl = apngDrawable.fctlArrayList.get(frame);
-			 apngDrawable.schedule(this, ApngDrawable2.frameDelay(fctl) - takeTime);
+			 apngDrawable.schedule(this, AsyncApngDrawable.frameDelay(fctl) - takeTime);
 			 
 			 if (!apngDrawable.isVisible() || !apngDrawable.isRunning()) {
 				 return;

@@ -23,7 +23,7 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class ApngDrawable2Test {
+public class AsyncApngDrawableTest {
 	private static final int W = 4, H = 4;
 
 	@Test
@@ -32,21 +32,21 @@ public class ApngDrawable2Test {
 		writeApng(file);
 		assertTrue(ApngDrawable.isApng(file));
 
-		ApngDrawable2 drawable = new ApngDrawable2(RuntimeEnvironment.getApplication(),
+		AsyncApngDrawable drawable = new AsyncApngDrawable(RuntimeEnvironment.getApplication(),
 				Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888), Uri.fromFile(file));
 		final boolean[] started = new boolean[1];
 		drawable.setPlayListener(new ApngPlayListener() {
 			@Override
-			public void onAnimationStart(ApngDrawable2 d) {
+			public void onAnimationStart(AsyncApngDrawable d) {
 				started[0] = true;
 			}
 
 			@Override
-			public void onAnimationEnd(ApngDrawable2 d) {
+			public void onAnimationEnd(AsyncApngDrawable d) {
 			}
 
 			@Override
-			public void onAnimationRepeat(ApngDrawable2 d) {
+			public void onAnimationRepeat(AsyncApngDrawable d) {
 			}
 		});
 		drawable.start();
@@ -63,7 +63,7 @@ public class ApngDrawable2Test {
 	public void startingAgainAfterStopPlaysAgain() throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "replay.png");
 		writeApng(file);
-		ApngDrawable2 drawable = new ApngDrawable2(RuntimeEnvironment.getApplication(),
+		AsyncApngDrawable drawable = new AsyncApngDrawable(RuntimeEnvironment.getApplication(),
 				Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888), Uri.fromFile(file));
 		drawable.start();
 		WaitMain.until(() -> drawable.currentFrame == 1);

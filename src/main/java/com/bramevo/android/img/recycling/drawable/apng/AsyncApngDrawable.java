@@ -37,7 +37,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public class ApngDrawable2 extends Drawable implements Animatable {
+public class AsyncApngDrawable extends Drawable implements Animatable {
 	protected final Uri sourceUri;
 	String workingPath;
 	File baseFile;
@@ -75,7 +75,7 @@ public class ApngDrawable2 extends Drawable implements Animatable {
 	private boolean lastFrameCounted = false;
 	private float mScaling = 0;
 
-	public ApngDrawable2(Context resources, Bitmap defaultBitmap, Uri uri) {
+	public AsyncApngDrawable(Context resources, Bitmap defaultBitmap, Uri uri) {
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		workingPath = RecyclingUtils.getImageCachePath();
@@ -120,9 +120,9 @@ public class ApngDrawable2 extends Drawable implements Animatable {
 							public void run() {
 								if (isPrepared) {
 									if (playListener != null) {
-										playListener.onAnimationStart(ApngDrawable2.this);
+										playListener.onAnimationStart(AsyncApngDrawable.this);
 									}
-									ApngDrawable2.this.invalidateSelf();
+									AsyncApngDrawable.this.invalidateSelf();
 								} else {
 									stop();
 								}
@@ -133,7 +133,7 @@ public class ApngDrawable2 extends Drawable implements Animatable {
 			} else if (!fctlArrayList.isEmpty()) {
 				schedule(renderTask, frameDelay(fctlArrayList.get(currentFrame)));
 				if (playListener != null) {
-					playListener.onAnimationStart(ApngDrawable2.this);
+					playListener.onAnimationStart(AsyncApngDrawable.this);
 				}
 				invalidateSelf();
 			}
@@ -149,7 +149,7 @@ public class ApngDrawable2 extends Drawable implements Animatable {
 				excutor = null;
 			}
 			if (playListener != null) {
-				playListener.onAnimationEnd(ApngDrawable2.this);
+				playListener.onAnimationEnd(AsyncApngDrawable.this);
 			}
 		}
 	}
@@ -422,7 +422,7 @@ public class ApngDrawable2 extends Drawable implements Animatable {
 			}
 			imagePath = newFile.getPath();
 		} catch (Exception e) {
-			Log.e("ApngDrawable2", "Error: " + e.toString());
+			Log.e("AsyncApngDrawable", "Error: " + e.toString());
 		}
 		return imagePath;
 	}
