@@ -3,6 +3,9 @@ package com.rallerel.blued.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -11,7 +14,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.rallerel.blued.BaseActivity;
+import com.rallerel.blued.BaseFragment;
 import com.rallerel.blued.R;
+import com.rallerel.blued.fragment.MyGroupListFragment;
+import com.rallerel.blued.fragment.MyGroupNotifyFragment;
 import com.rallerel.blued.viewpager.ZoomOutPageTransformer;
 
 import unnamed.GroupPageChangeListener;
@@ -29,7 +35,7 @@ public class GroupListAndNotifyActivity extends BaseActivity implements View.OnC
     private RadioButton listRadio, notifyRadio;
 
     private ViewPager viewPager;
-    private GroupListAndNotifyActivity$MyPagerAdapter pagerAdapter;
+    private MyPagerAdapter pagerAdapter;
 
     private int currentPage;
 
@@ -72,7 +78,7 @@ public class GroupListAndNotifyActivity extends BaseActivity implements View.OnC
         listRadio.setChecked(true);
 
         viewPager = (ViewPager) findViewById(R.id.p_viewpager);
-        pagerAdapter = new GroupListAndNotifyActivity$MyPagerAdapter(this, getSupportFragmentManager());
+        pagerAdapter = new MyPagerAdapter(this, getSupportFragmentManager());
 
         // With only two pages, a limit of 2 keeps both fragments alive, so neither is torn down
         // when swiping.
@@ -134,5 +140,64 @@ public class GroupListAndNotifyActivity extends BaseActivity implements View.OnC
         if (pagerAdapter.notifyFragment != null) {
             pagerAdapter.notifyFragment.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /**
+     * Adapter for the two pages. The page count and titles come from titles, so the only positions are
+     * 0 and 1.
+     */
+    public static class MyPagerAdapter extends FragmentPagerAdapter {
+        private final String[] titles;
+
+        public MyGroupListFragment listFragment;
+        public MyGroupNotifyFragment notifyFragment;
+
+        final GroupListAndNotifyActivity activity;
+
+        public MyPagerAdapter(GroupListAndNotifyActivity activity, FragmentManager fm) {
+            super(fm);
+            this.activity = activity;
+            titles = new String[]{
+                activity.getResources().getString(R.string.mygroup_list),
+                activity.getResources().getString(R.string.group_notification)};
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles[position];
+        }
+
+        @Override
+        public int getCount() {
+            return titles.length;
+        }
+
+        /**
+         * Caches each fragment on first request so the activity can forward results to it.
+         * FragmentPagerAdapter calls this only when the manager does not already hold the fragment, so
+         * after a restore these fields can stay null.
+         */
+        @Override
+        public Fragment getItem(int position) {
+            BaseFragment fragment = null;
+            switch (position) {
+                case 0:
+                    if (listFragment == null) {
+                        listFragment = new MyGroupListFragment();
+                    }
+                    fragment = listFragment;
+                    break;
+                case 1:
+                    if (notifyFragment == null) {
+                        notifyFragment = new MyGroupNotifyFragment();
+                    }
+                    fragment = notifyFragment;
+                    break;
+                default:
+                    break;
+            }
+            return fragment;
+        }
+
     }
 }
