@@ -2,6 +2,9 @@ package com.rallerel.blued.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +73,7 @@ public class MainFeedFragment extends BaseFragment implements View.OnClickListen
 		super.onPause();
 	}
 
-	private MainFeedFragment$MyPagerAdapter pagerAdapter;
+	private MyPagerAdapter pagerAdapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -113,7 +116,7 @@ public class MainFeedFragment extends BaseFragment implements View.OnClickListen
 			viewPager = (ViewPager) rootView.findViewById(R.id.p_viewpager);
 			// The adapter reads its titles from this fragment's resources in its constructor, so
 			// the fragment must be attached at this point.
-			pagerAdapter = new MainFeedFragment$MyPagerAdapter(this, this.getActivity()
+			pagerAdapter = new MyPagerAdapter(this, this.getActivity()
 					.getSupportFragmentManager());
 
 			// 加了setOffscreenPageLimit后，可以缓存fragment
@@ -209,4 +212,64 @@ public class MainFeedFragment extends BaseFragment implements View.OnClickListen
 		mainFeedFragment.currentPage = currentPage;
 	}
 
+	/**
+	 * Pages are created on demand and kept in public fields, so MainFeedFragment can forward activity
+	 * results to them.
+	 */
+	public static class MyPagerAdapter extends FragmentPagerAdapter {
+		public FeedNearbyFragment nearbyFragment;
+		public FeedFollowsFragment followsFragment;
+		public FeedMyDynamicFragment myDynamicFragment;
+
+		final MainFeedFragment parentFragment;
+
+		public MyPagerAdapter(MainFeedFragment mainFeedFragment, FragmentManager fm) {
+			super(fm);
+
+			parentFragment = mainFeedFragment;
+
+			// Exactly three titles. getCount is therefore 3 and valid positions are 0 to 2.
+			titles = new String[] { mainFeedFragment.getResources().getString(R.string.feed_nearby),
+					mainFeedFragment.getResources().getString(R.string.feed_attention),
+					mainFeedFragment.getResources().getString(R.string.feed_mine) };
+		}
+
+		private final String[] titles;
+
+		@Override
+		public CharSequence getPageTitle(int position) {
+			return titles[position];
+		}
+
+		@Override
+		public int getCount() {
+			return titles.length;
+		}
+
+		/**
+		 * Each page is built once and then returned again on later calls. Positions past 2 yield null,
+		 * but getCount never exposes them.
+		 */
+		@Override
+		public Fragment getItem(int position) {
+			switch (position) {
+			case 0:
+				if(nearbyFragment == null){
+					nearbyFragment = new FeedNearbyFragment();
+				}
+				return nearbyFragment;
+			case 1:
+				if (followsFragment==null){
+					followsFragment = new FeedFollowsFragment();
+				}
+				return followsFragment;
+			case 2:
+				if (myDynamicFragment==null){
+					myDynamicFragment = new FeedMyDynamicFragment();
+				}
+				return myDynamicFragment;
+			}
+			return null;
+		}
+	}
 }

@@ -84,7 +84,7 @@ public class MainFeedFragmentTest {
 		}, "第一条", "116.40", "39.90", "Android", "test", "1", "0");
 		assertTrue(waitUntil(() -> first[0] != null, 10000));
 		openFeedTab();
-		MainFeedFragment$MyPagerAdapter pages = (MainFeedFragment$MyPagerAdapter) pager().getAdapter();
+		MainFeedFragment.MyPagerAdapter pages = (MainFeedFragment.MyPagerAdapter) pager().getAdapter();
 		assertTrue("first post loaded", waitUntil(() -> pages.nearbyFragment != null
 				&& FeedNearbyFragment.getFeeds(pages.nearbyFragment).size() == 1, 10000));
 		FeedNearbyFragment nearby = pages.nearbyFragment;
