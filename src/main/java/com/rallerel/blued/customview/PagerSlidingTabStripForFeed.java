@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.rallerel.blued.R;
 
+import unnamed.SavedStateCreator;
 import unnamed.StyleableIds;
 import unnamed.TabClickListener;
 import unnamed.TabLayoutListener;
@@ -32,7 +34,7 @@ import unnamed.TabLayoutListener;
  */
 public class PagerSlidingTabStripForFeed extends HorizontalScrollView {
     private static final int[] TAB_ATTRS = {android.R.attr.textSize, android.R.attr.textColor};
-    private final PagerSlidingTabStripForFeed$PageListener pageListener = new PagerSlidingTabStripForFeed$PageListener(this);
+    private final PageListener pageListener = new PageListener(this);
     ViewPager.OnPageChangeListener pageChangeListener;
     LinearLayout tabsContainer;
     private ViewPager viewPager;
@@ -157,7 +159,7 @@ public class PagerSlidingTabStripForFeed extends HorizontalScrollView {
     }
 
     /**
-     * These static accessors let PagerSlidingTabStripForFeed$PageListener reach the private state.
+     * These static accessors let PageListener reach the private state.
      */
     public static ViewPager getViewPager(PagerSlidingTabStripForFeed tabStrip) {
         return tabStrip.viewPager;
@@ -409,7 +411,7 @@ public class PagerSlidingTabStripForFeed extends HorizontalScrollView {
     @Override
     public void onRestoreInstanceState(Parcelable state) {
         // The state must be the one produced by onSaveInstanceState, or this cast throws.
-        PagerSlidingTabStripForFeed$SavedState savedState = (PagerSlidingTabStripForFeed$SavedState) state;
+        SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
         // Only the tab position is restored. The indicator is placed again on the next layout.
         this.currentPosition = savedState.scrollPosition;
@@ -420,7 +422,7 @@ public class PagerSlidingTabStripForFeed extends HorizontalScrollView {
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        PagerSlidingTabStripForFeed$SavedState savedState = new PagerSlidingTabStripForFeed$SavedState(superState);
+        SavedState savedState = new SavedState(superState);
         savedState.scrollPosition = this.currentPosition;
         return savedState;
     }
@@ -433,5 +435,80 @@ public class PagerSlidingTabStripForFeed extends HorizontalScrollView {
         this.tabsFixed = true;
     }
 
+    /**
+     * Keeps the strip in step with the pager, then forwards every event to the listener set on the
+     * strip.
+     */
+    public static class PageListener implements ViewPager.OnPageChangeListener {
 
+        final PagerSlidingTabStripForFeed tabStrip;
+
+        public PageListener(PagerSlidingTabStripForFeed f) {
+            tabStrip = f;
+        }
+
+        @Override
+        public void onPageScrolled(int i, float f, int j) {
+            PagerSlidingTabStripForFeed.setCurrentPosition(tabStrip, i);
+            tabStrip.positionOffset = f;
+            // The scroll offset in pixels is the fraction times the current tab's width. For example,
+            // 0.5 × 360 gives 180.
+            PagerSlidingTabStripForFeed.scrollToChild(tabStrip, i, (int) (f * tabStrip.tabsContainer.getChildAt(i).getWidth()));
+            tabStrip.invalidate();
+            if (tabStrip.pageChangeListener != null) {
+                tabStrip.pageChangeListener.onPageScrolled(i, f, j);
+            }
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int i) {
+            // State 0 is ViewPager's idle state. When scrolling stops, the strip snaps to the pager's
+            // current item.
+            if (i == 0) {
+                PagerSlidingTabStripForFeed.scrollToChild(tabStrip, PagerSlidingTabStripForFeed.getViewPager(tabStrip).getCurrentItem(), 0);
+            }
+            if (tabStrip.pageChangeListener != null) {
+                tabStrip.pageChangeListener.onPageScrollStateChanged(i);
+            }
+        }
+
+        @Override
+        public void onPageSelected(int i) {
+            if (tabStrip.pageChangeListener != null) {
+                tabStrip.pageChangeListener.onPageSelected(i);
+            }
+        }
+    }
+
+    /**
+     * Saves only the tab position alongside the parent view's state.
+     */
+    public static class SavedState extends View.BaseSavedState {
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator();
+        int scrollPosition;
+
+        public SavedState(Parcelable parcelable) {
+            super(parcelable);
+        }
+
+        private SavedState(Parcel parcel) {
+            super(parcel);
+            scrollPosition = parcel.readInt();
+        }
+
+        /**
+         * The marker byte is ignored, and this just delegates to the parcel constructor.
+         */
+        public SavedState(Parcel parcel, byte marker) {
+            this(parcel);
+        }
+
+        @Override
+        public void writeToParcel(Parcel parcel, int i) {
+            // The write order must match the read order: the parent's state first, then the position.
+            super.writeToParcel(parcel, i);
+            parcel.writeInt(scrollPosition);
+        }
+    }
 }
