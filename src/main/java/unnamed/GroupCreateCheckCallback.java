@@ -7,7 +7,6 @@ import com.rallerel.blued.activity.GroupCategoryActivity;
 import com.rallerel.blued.activity.GroupCreateCondActivity;
 import com.rallerel.blued.activity.GroupMainInActivity;
 import com.rallerel.blued.model.BluedGroupCheck;
-import com.rallerel.blued.model.BluedGroupCheck$GroupFailureReason;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +38,8 @@ public class GroupCreateCheckCallback extends ResponseCallback<String> {
 		List<BluedGroupCheck> checks = GroupMainInActivity.getCheckList(activity);
 		checks.clear();
 		checks.add(check);
-		List<BluedGroupCheck$GroupFailureReason> reasons = check.getReason() == null
-				? new ArrayList<BluedGroupCheck$GroupFailureReason>() : check.getReason();
+		List<BluedGroupCheck.GroupFailureReason> reasons = check.getReason() == null
+				? new ArrayList<BluedGroupCheck.GroupFailureReason>() : check.getReason();
 		GroupMainInActivity.setFailureReasons(activity, reasons);
 		if ("1".equals(check.getAble())) {
 			activity.startActivity(new Intent(activity, GroupCategoryActivity.class));

@@ -17,7 +17,6 @@ import com.rallerel.blued.R;
 import com.rallerel.blued.customview.PullToRefreshListViewWithFooter;
 import com.rallerel.blued.model.BluedGroupAmount;
 import com.rallerel.blued.model.BluedGroupCheck;
-import com.rallerel.blued.model.BluedGroupCheck$GroupFailureReason;
 import com.rallerel.blued.model.BluedMyGroupList;
 
 import java.util.ArrayList;
@@ -160,7 +159,7 @@ public class GroupMainInActivity extends BaseActivity implements OnLoadMoreListe
         return ctx.checkList;
     }
 
-    private List<BluedGroupCheck$GroupFailureReason> failureReasons;
+    private List<BluedGroupCheck.GroupFailureReason> failureReasons;
     public static void setFailureReasons(GroupMainInActivity ctx, List failureReasons) {
         ctx.failureReasons = failureReasons;
     }
@@ -232,7 +231,7 @@ public class GroupMainInActivity extends BaseActivity implements OnLoadMoreListe
 
         groups = new ArrayList<BluedMyGroupList>();
         checkList = new ArrayList<BluedGroupCheck>();
-        failureReasons = new ArrayList<BluedGroupCheck$GroupFailureReason>();
+        failureReasons = new ArrayList<BluedGroupCheck.GroupFailureReason>();
 
         pullRefreshView = (PullToRefreshListViewWithFooter) findViewById(R.id.lv_flag);
         listView = (ListView) pullRefreshView.getRefreshableView();

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class BluedGroupCheck {
 	String able;
-    public List<BluedGroupCheck$GroupFailureReason> reason;
+    public List<GroupFailureReason> reason;
 	
 	public String getAble() {
 		return able;
@@ -16,10 +16,31 @@ public class BluedGroupCheck {
 	public void setAble(String able) {
 		this.able = able;
 	}
-	public List<BluedGroupCheck$GroupFailureReason> getReason() {
+	public List<GroupFailureReason> getReason() {
 		return reason;
 	}
-	public void setReason(List<BluedGroupCheck$GroupFailureReason> reason) {
+	public void setReason(List<GroupFailureReason> reason) {
 		this.reason = reason;
+	}
+
+	/**
+	 * One failure reason, with its own able value and text. The fields are public, so setters are
+	 * optional.
+	 */
+	public static class GroupFailureReason{
+		public String able;
+		public String reason;
+		public String getAble() {
+			return able;
+		}
+		public void setAble(String able) {
+			this.able = able;
+		}
+		public String getReason() {
+			return reason;
+		}
+		public void setReason(String reason) {
+			this.reason = reason;
+		}
 	}
 }
