@@ -2,6 +2,9 @@ package com.rallerel.blued.ui.find.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -111,7 +114,7 @@ public class AboutMeFragment extends BaseFragment{
     // 初始化viewpager
     private void initViewPager() {
         viewPager = (ViewPager) rootView.findViewById(R.id.vpagerer_content);
-        AboutMeFragment$MyAdapter adapter = new AboutMeFragment$MyAdapter(this, getChildFragmentManager());
+        MyAdapter adapter = new MyAdapter(this, getChildFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(pageChangeListener);
     }
@@ -160,5 +163,58 @@ public class AboutMeFragment extends BaseFragment{
         visitedTabLabel.setTextColor(context.getResources().getColor(R.color.white));
         visitorTabLabel.setBackgroundResource(0);
         visitorTabLabel.setTextColor(context.getResources().getColor(R.color.text_a4));
+    }
+
+    /**
+     * Fixed two-page adapter. Positions 0 and 1 map to AboutMeFragment's visitor and visited
+     * fragments.
+     */
+    public static class MyAdapter extends FragmentPagerAdapter {
+
+        final AboutMeFragment fragment;
+
+        private String[] tabTitles;
+
+        public MyAdapter(AboutMeFragment fragment, FragmentManager fm) {
+            super(fm);
+            this.fragment = fragment;
+            // Reads fragment.context, so it must be built after onCreateView has set it.
+            tabTitles = new String[]{fragment.context.getResources().getString(R.string.find_about_visitor_title), fragment.context.getResources().getString(R.string.find_about_visited_title)};
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return tabTitles[position];
+        }
+
+        @Override
+        public int getCount() {
+            return 2;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+
+            // Any position other than 0 or 1 returns null. getCount keeps the pager within that range.
+            BaseFragment fg = null;
+            switch (position) {
+                case 0:
+
+                    fg = fragment.visitorFragment;
+                    break;
+                case 1:
+
+                    fg = fragment.visitedFragment;
+                    break;
+            }
+            return fg;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+
+            super.destroyItem(container, position, object);
+        }
+
     }
 }
