@@ -197,4 +197,27 @@ public class RTCConferenceManager implements AudioSourceCallback, StreamingPrevi
     public boolean onRestartStreamingHandled(int errorCode) {
         return false;
     }
+
+    /**
+     * Joined must be set before startCallback runs, so media arriving during that callback is already
+     * forwarded. A failed join leaves joined unchanged.
+     */
+    static final class JoinRoomCallback implements a.a_2 {
+        RTCStartConferenceCallback startCallback;
+        RTCConferenceManager manager;
+
+        @Override
+        public final void a() {
+            c.d.c("RTCConferenceManager", "onJoinRoomSuccess success !");
+            manager.joined = true;
+            this.startCallback.a();
+        }
+
+        @Override
+        public final void a(int errorCode) {
+            // RTC SDK 进房时发生错误
+            c.d.e("RTCConferenceManager", "onJoinRoomFailed: " + errorCode);
+            this.startCallback.a(errorCode);
+        }
+    }
 }
