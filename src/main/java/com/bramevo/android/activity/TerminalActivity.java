@@ -56,19 +56,6 @@ public class TerminalActivity extends BaseFragmentActivity {
         newWrapIntent(fragment.getActivity(), cls, args).showForResultFromFragment(requestCode, fragment);
     }
 
-    /** The shrunk names the screens call: d = showFragment, a = the transition or for-result launch. */
-    public static void d(Context context, Class<? extends Fragment> cls, Bundle args) {
-        showFragment(context, cls, args);
-    }
-
-    public static void a(Context context, Class<? extends Fragment> cls, Bundle args, ActivityOptionsCompat options) {
-        showFragmentWithTransition(context, cls, args, options);
-    }
-
-    public static void a(Fragment fragment, Class<? extends Fragment> cls, Bundle args, int requestCode) {
-        showFragmentForResult(fragment, cls, args, requestCode);
-    }
-
     public static void startFragmentForResult(Fragment fragment, Class<? extends Fragment> cls, Bundle args, int requestCode) {
         showFragmentForResult(fragment, cls, args, requestCode);
     }
@@ -91,10 +78,6 @@ public class TerminalActivity extends BaseFragmentActivity {
     /** The screen draws its own top under a transparent status bar instead of below it. */
     public static Bundle prepareArgs(Bundle args) {
         return mark(args, ARG_NO_FIT_SYSTEM_WINDOW);
-    }
-
-    public static Bundle a(Bundle args) {
-        return prepareArgs(args);
     }
 
     public static Bundle prepareArguments(Bundle args) {

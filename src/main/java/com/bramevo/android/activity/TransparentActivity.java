@@ -29,11 +29,6 @@ public class TransparentActivity extends TerminalActivity {
         newWrapIntent(context, cls, args).show();
     }
 
-    /** The shrunk name the screens call for showFragment. */
-    public static void b(Context context, Class<? extends Fragment> cls, Bundle args) {
-        showFragment(context, cls, args);
-    }
-
     public static void showFragmentForResult(Fragment fragment, Class<? extends Fragment> cls, Bundle args, int requestCode) {
         newWrapIntent(fragment.getActivity(), cls, args).showForResultFromFragment(requestCode, fragment);
     }

@@ -77,13 +77,13 @@ public class TerminalActivityTest {
     }
 
     @Test
-    public void shrunkLaunchersAndWindowArgsReachTheHostWindow() {
+    public void launchersAndWindowArgsReachTheHostWindow() {
         Bundle args = new Bundle();
         args.putString("title", "Full");
         TerminalActivity.hideTitleBar(args);
         TerminalActivity.setFullScreen(args);
-        TerminalActivity.a(args);
-        TerminalActivity.d(RuntimeEnvironment.getApplication(), PanelFragment.class, args);
+        TerminalActivity.prepareArgs(args);
+        TerminalActivity.showFragment(RuntimeEnvironment.getApplication(), PanelFragment.class, args);
         TerminalActivity activity = open(TerminalActivity.class);
 
         WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
@@ -91,7 +91,7 @@ public class TerminalActivityTest {
         assertEquals(Color.TRANSPARENT, activity.getWindow().getStatusBarColor());
         assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0);
 
-        TransparentActivity.b(RuntimeEnvironment.getApplication(), PanelFragment.class, new Bundle(args));
+        TransparentActivity.showFragment(RuntimeEnvironment.getApplication(), PanelFragment.class, new Bundle(args));
         TerminalActivity transparent = open(TransparentActivity.class);
         assertTrue(transparent.getSupportFragmentManager().findFragmentByTag("init_fragment") instanceof PanelFragment);
     }

@@ -221,15 +221,15 @@ public class TopicFeedsListFragment
     public static void openByTopicId(Context context, String topic_id) {
         Bundle bundle = new Bundle();
         bundle.putString("topic_id", topic_id);
-        TerminalActivity.a(bundle);
-        TerminalActivity.d(context, TopicFeedsListFragment.class, bundle);
+        TerminalActivity.prepareArgs(bundle);
+        TerminalActivity.showFragment(context, TopicFeedsListFragment.class, bundle);
     }
 
     public static void openByTopicName(Context context, String topic) {
         Bundle bundle = new Bundle();
         bundle.putString("topic", topic);
-        TerminalActivity.a(bundle);
-        TerminalActivity.d(context, TopicFeedsListFragment.class, bundle);
+        TerminalActivity.prepareArgs(bundle);
+        TerminalActivity.showFragment(context, TopicFeedsListFragment.class, bundle);
     }
 
     /** The topic of that name (what the hot feed page and the operation links open). */
@@ -246,8 +246,8 @@ public class TopicFeedsListFragment
         Bundle bundle = new Bundle();
         bundle.putString("topic", topic);
         bundle.putString("avatar", avatarUrl);
-        TerminalActivity.a(bundle);
-        TerminalActivity.d(context, TopicFeedsListFragment.class, bundle);
+        TerminalActivity.prepareArgs(bundle);
+        TerminalActivity.showFragment(context, TopicFeedsListFragment.class, bundle);
     }
 
     @Override

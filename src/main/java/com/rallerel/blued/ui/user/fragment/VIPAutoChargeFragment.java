@@ -215,8 +215,8 @@ public class VIPAutoChargeFragment extends BaseFragment {
         bundle.putString(KEY_TARGET_UID, targetUid);
         bundle.putString(KEY_ACTIVITY_ID, activityId);
         bundle.putString(KEY_VIP_DETAIL, vipDetail);
-        TransparentActivity.a(bundle);
-        TransparentActivity.b(activity,
+        TransparentActivity.prepareArgs(bundle);
+        TransparentActivity.showFragment(activity,
                 VIPAutoChargeFragment.class, bundle);
     }
 
