@@ -73,11 +73,6 @@ public class StatusBarHelper {
         setLightStatusBar(activity, lightMode);
     }
 
-    /** The shrunk name of setStatusBar. */
-    public static void a(Activity activity, boolean lightMode) {
-        setStatusBar(activity, lightMode);
-    }
-
     public static void setStatusBarStyle(Activity activity, boolean lightMode) {
         setStatusBar(activity, lightMode);
     }
@@ -105,7 +100,7 @@ public class StatusBarHelper {
      * Moves a view that sits at the top of a screen drawn under the status bar down by the status
      * bar height: top padding grows, and a fixed height grows with it. Done once per view.
      */
-    public static void a(Context context, View view) {
+    public static void addStatusBarPadding(Context context, View view) {
         if (context == null || view == null || !isTranslucentStatusBar() || view.getTag(PADDED_TAG) != null) {
             return;
         }

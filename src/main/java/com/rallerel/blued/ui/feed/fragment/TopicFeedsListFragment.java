@@ -203,10 +203,10 @@ public class TopicFeedsListFragment
         super.onViewCreated(view, savedInstanceState);
         // Status bar adjustment is applied only when the title bars are shown.
         if (!hideTitle) {
-            StatusBarHelper.a(getActivity(), transparentTitleBar);
-            StatusBarHelper.a(getActivity(), stickyTitleBar);
+            StatusBarHelper.addStatusBarPadding(getActivity(), transparentTitleBar);
+            StatusBarHelper.addStatusBarPadding(getActivity(), stickyTitleBar);
 
-            StatusBarHelper.a(getActivity(), topPart);
+            StatusBarHelper.addStatusBarPadding(getActivity(), topPart);
         }
     }
 

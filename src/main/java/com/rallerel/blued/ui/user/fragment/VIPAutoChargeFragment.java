@@ -77,7 +77,7 @@ public class VIPAutoChargeFragment extends BaseFragment {
             // This must follow the inflation because it looks up the progress bar in rootView. It
             // also reads buyOption.id, so the arguments must carry a buy option.
             requestContract();
-            StatusBarHelper.a(getActivity(), false);
+            StatusBarHelper.setStatusBar(getActivity(), false);
 
             // The API is registered with the same id it was created with. The contract callback
             // later uses wxApi to open entrust_url in WeChat.
