@@ -11,28 +11,8 @@ import android.view.inputmethod.InputMethodManager;
  */
 public class KeyboardTool extends com.bramevo.android.utils.KeyboardTool {
 
-    /** Saved soft keyboard height (or the 40% screen fallback). */
-    public static int a() {
-        return getKeyBoardHeight();
-    }
-
-    /** Remembers the measured soft keyboard height. */
-    public static void a(int height) {
-        saveKeyBoardHeight(height);
-    }
-
-    /** Hides the soft keyboard. */
-    public static void a(Activity activity) {
-        closeKeyboard(activity);
-    }
-
-    /** Toggles the soft keyboard open. */
-    public static void b(Activity activity) {
-        openKeyboard(activity);
-    }
-
     /** Forces the soft keyboard up for the focused view, even when it was not showing. */
-    public static void c(Activity activity) {
+    public static void showKeyboard(Activity activity) {
         if (activity == null) {
             return;
         }
@@ -50,11 +30,6 @@ public class KeyboardTool extends com.bramevo.android.utils.KeyboardTool {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    /** Brings the soft keyboard up for the focused view. */
-    public static void showKeyboard(Activity activity) {
-        c(activity);
     }
 
     public static void hideKeyboard(Activity activity) {

@@ -679,7 +679,7 @@ public class TopicFeedsListFragment
                         @Override
                         public void run() {
                             editText.requestFocus();
-                            KeyboardTool.c(getActivity());
+                            KeyboardTool.showKeyboard(getActivity());
                         }
                     }, 300);
                     break;
@@ -691,7 +691,7 @@ public class TopicFeedsListFragment
                         @Override
                         public void run() {
                             editText.requestFocus();
-                            KeyboardTool.c(getActivity());
+                            KeyboardTool.showKeyboard(getActivity());
                         }
                     }, 300);
                     break;
@@ -716,7 +716,7 @@ public class TopicFeedsListFragment
                 keyboardView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
-                        KeyboardTool.a(getActivity());
+                        KeyboardTool.closeKeyboard(getActivity());
                         emoticonLayout.setVisibility(View.GONE);
                         bottomEditView.setVisibility(View.GONE);
                         return false;
@@ -1123,7 +1123,7 @@ public class TopicFeedsListFragment
                     editText.setHint("");
                     editText.setText("");
                     AppMethods.showToastText((CharSequence) getString(R.string.send_successful));
-                    KeyboardTool.a(getActivity());
+                    KeyboardTool.closeKeyboard(getActivity());
                     emoticonLayout.setVisibility(View.GONE);
                     bottomEditView.setVisibility(View.GONE);
                 }

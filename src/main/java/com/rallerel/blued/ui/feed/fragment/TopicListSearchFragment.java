@@ -129,7 +129,7 @@ public class TopicListSearchFragment extends BaseFragment  implements SearchTask
         searchEdit.setTaskListener(this);
         searchEdit.setFocusableInTouchMode(true);
         searchEdit.requestFocus();
-        KeyboardTool.c(getActivity());
+        KeyboardTool.showKeyboard(getActivity());
     }
 
     private void initTopicList() {

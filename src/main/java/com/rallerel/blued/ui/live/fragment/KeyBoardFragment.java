@@ -64,7 +64,7 @@ public class KeyBoardFragment extends BaseFragment {
 
     void adjustPanelHeight() {
         ViewGroup.LayoutParams params = contentView.getLayoutParams();
-        params.height = KeyboardTool.a();
+        params.height = KeyboardTool.getKeyBoardHeight();
         contentView.setLayoutParams(params);
     }
 
@@ -165,7 +165,7 @@ public class KeyBoardFragment extends BaseFragment {
                 inputEditText.setFocusable(true);
                 inputEditText.setFocusableInTouchMode(true);
                 inputEditText.requestFocus();
-                KeyboardTool.c(getActivity());
+                KeyboardTool.showKeyboard(getActivity());
                 adjustPanelHeight();
             } else {
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -175,7 +175,7 @@ public class KeyBoardFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 contentView.setVisibility(View.VISIBLE);
-                KeyboardTool.a(getActivity());
+                KeyboardTool.closeKeyboard(getActivity());
                 adjustPanelHeight();
                 // -4 marks a panel opened by the toggle, apart from the keyboard states -3 and -2.
                 onKeyboardStateChanged(-4);

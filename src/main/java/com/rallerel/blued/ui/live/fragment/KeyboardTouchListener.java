@@ -19,7 +19,7 @@ public class KeyboardTouchListener implements View.OnTouchListener{
                 fragment.showPanel(fragment.contentView);
                 //现在键盘没有弹起，要强行弹起键盘
                 if (!fragment.keyboardVisible) {
-                    KeyboardTool.c(fragment.getActivity());
+                    KeyboardTool.showKeyboard(fragment.getActivity());
                 }
                 break;
         }

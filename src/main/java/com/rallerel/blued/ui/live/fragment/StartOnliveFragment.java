@@ -403,7 +403,7 @@ public class StartOnliveFragment extends KeyBoardFragment implements View.OnClic
                 keyboardView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent arg1) {
-                        KeyboardTool.a(getActivity());
+                        KeyboardTool.closeKeyboard(getActivity());
                         return true;
 
                     }

@@ -80,7 +80,7 @@ public class KeyboardListenLinearLayout extends LinearLayout {
         int keyboardHeight = screenHeight - r.bottom;
         boolean hasNavigationBar = Math.abs(keyboardHeight) > screenHeight / 5;
         if (keyboardHeight != 0 && hasNavigationBar) {
-            KeyboardTool.a(keyboardHeight);
+            KeyboardTool.saveKeyBoardHeight(keyboardHeight);
         }
     }
 

@@ -174,7 +174,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                 String reply = context.getResources().getString(R.string.reply);
                 replyName = comment.u.name;
                 replyUid = comment.uid;
-                KeyboardTool.b(getActivity());
+                KeyboardTool.openKeyboard(getActivity());
                 commentInput.setHint(reply + comment.u.name + ":");
             }
 
@@ -323,7 +323,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
 
     @Override
     public void onKeyboardStateChanged(int i) {
-        // In case -3, keyboardView is shown over the content. Touching it runs KeyboardTool.a and
+        // In case -3, keyboardView is shown over the content. Touching it runs KeyboardTool.closeKeyboard and
         // closes the switch panel. Returning false lets the touch carry on to the views
         // underneath.
         switch (i) {
@@ -334,7 +334,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                 keyboardView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        KeyboardTool.a(getActivity());
+                        KeyboardTool.closeKeyboard(getActivity());
                         switchPanel.setVisibility(View.GONE);
                         return false;
                     }
@@ -406,7 +406,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                             comment.replied.uid = replyUid;
                             comment.replied.name = replyName;
                         }
-                        KeyboardTool.a(getActivity());
+                        KeyboardTool.closeKeyboard(getActivity());
                         switchPanel.setVisibility(View.GONE);
                         // Runs after the reply fields are set and before sending, so the server
                         // gets the text as atUserHelper.b returns it.
@@ -528,7 +528,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                     @Override
                     public void run() {
                         commentInput.requestFocus();
-                        KeyboardTool.b(getActivity());
+                        KeyboardTool.openKeyboard(getActivity());
                     }
                 }, 300);
             }
@@ -537,7 +537,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                 @Override
                 public void run() {
                     commentInput.requestFocus();
-                    KeyboardTool.b(getActivity());
+                    KeyboardTool.openKeyboard(getActivity());
                 }
             }, 300);
         }
