@@ -9,9 +9,4 @@ public class DensityUtils {
         final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
-
-    /** Shrunk name of dip2px used by the live views. */
-    public static int a(Context context, float dpValue) {
-        return dip2px(context, dpValue);
-    }
 }

@@ -556,7 +556,7 @@ public class TopicFeedsListFragment
         }
 
         noDataView = (NoDataAndLoadFailView) headerView.findViewById(R.id.nodataview);
-        noDataView.setTopSpace(DensityUtils.a(context, 58));
+        noDataView.setTopSpace(DensityUtils.dip2px(context, 58));
         noDataView.setImageScale(0.7f);
         noDataView.hide();
 
@@ -652,13 +652,13 @@ public class TopicFeedsListFragment
         if (hideTitle) {
             titleView.setVisibility(View.GONE);
             stickyTitleBar.setVisibility(View.GONE);
-            topPart.setPadding(topPart.getPaddingLeft(), DensityUtils.a(context, 20), topPart.getPaddingRight(), topPart.getPaddingBottom());
+            topPart.setPadding(topPart.getPaddingLeft(), DensityUtils.dip2px(context, 20), topPart.getPaddingRight(), topPart.getPaddingBottom());
         } else {
             titleView.setVisibility(View.VISIBLE);
             stickyTitleBar.setVisibility(View.VISIBLE);
         }
 
-        listView.a(java.util.Arrays.<View>asList(leftFootButton, rightFootButton), DensityUtils.a(context, 65));
+        listView.a(java.util.Arrays.<View>asList(leftFootButton, rightFootButton), DensityUtils.dip2px(context, 65));
     }
 
     /**
@@ -908,7 +908,7 @@ public class TopicFeedsListFragment
         if (isHotSort) {
             if (stickyVisible) {
                 if (hotFirstPosition == 0) {
-                    listView.setSelectionFromTop(1, DensityUtils.a(context, 80));
+                    listView.setSelectionFromTop(1, DensityUtils.dip2px(context, 80));
                 } else {
                     listView.setSelectionFromTop(hotFirstPosition, hotFirstTop);
                 }
@@ -925,11 +925,11 @@ public class TopicFeedsListFragment
             // never set back to true in this class.
             if (restorePending && stickyVisible && hotFirstPosition != 0) {
                 restorePending = false;
-                listView.setSelectionFromTop(1, DensityUtils.a(context, 80));
+                listView.setSelectionFromTop(1, DensityUtils.dip2px(context, 80));
             } else {
                 if (stickyVisible) {
                     if (timeFirstPosition == 0) {
-                        listView.setSelectionFromTop(1, DensityUtils.a(context, 80));
+                        listView.setSelectionFromTop(1, DensityUtils.dip2px(context, 80));
                     } else {
                         listView.setSelectionFromTop(timeFirstPosition, timeFirstTop);
                     }

@@ -82,10 +82,10 @@ public class ShakeView extends AppCompatImageView {
         // The shared viewRef is the token that hasMessages and removeMessages match against, so
         // every message must carry this same object.
         this.message.obj = this.handler.viewRef;
-        int dis1 = DensityUtils.a(this.context, 6.0f);
-        int dis2 = DensityUtils.a(this.context, 3.6f);
-        int dis3 = DensityUtils.a(this.context, 1.44f);
-        // Amplitudes come from DensityUtils.a of 6, 3.6 and 1.44. Each step is 0.6 and then 0.4 of
+        int dis1 = DensityUtils.dip2px(this.context, 6.0f);
+        int dis2 = DensityUtils.dip2px(this.context, 3.6f);
+        int dis3 = DensityUtils.dip2px(this.context, 1.44f);
+        // Amplitudes come from DensityUtils.dip2px of 6, 3.6 and 1.44. Each step is 0.6 and then 0.4 of
         // the one before, ending back at 0.
         this.animator = ObjectAnimator.ofFloat(this, "translationX", new float[]{0.0f, (float) dis1, (float) (-dis1), (float) dis1, (float) (-dis1), (float) dis2, (float) (-dis2), (float) dis3, (float) (-dis3), 0.0f}).setDuration(1200);
         this.animator.addListener(new Animator.AnimatorListener() {
