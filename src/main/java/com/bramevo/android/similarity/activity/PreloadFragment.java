@@ -14,7 +14,7 @@ import com.rallerel.blued.ui.live.fragment.KeyboardTouchListener;
 /**
  * A tab page whose view is built once and kept: onCreateView makes an empty root (a FrameLayout),
  * hands it to the page's fill hook (one of onInitView / initView / setupView / loadRootView /
- * initContentView / onContentViewCreated / a, whichever the page overrides) and returns it; when
+ * initContentView / onContentViewCreated / initRootView, whichever the page overrides) and returns it; when
  * the pager asks again the same root comes back, detached from its old parent, and is not filled
  * again. Keyboard pages bind their panel with initAllView / bindKeyboardViews.
  */
@@ -44,7 +44,7 @@ public abstract class PreloadFragment extends KeyBoardFragment {
         loadRootView(root);
         initContentView(root);
         onContentViewCreated(root);
-        a(root);
+        initRootView(root);
         isInitData = true;
     }
 
@@ -75,7 +75,7 @@ public abstract class PreloadFragment extends KeyBoardFragment {
     public void onContentViewCreated(View root) {
     }
 
-    public void a(View root) {
+    public void initRootView(View root) {
     }
 
     /**

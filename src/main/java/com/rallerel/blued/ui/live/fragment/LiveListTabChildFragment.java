@@ -92,7 +92,7 @@ public class LiveListTabChildFragment extends PreloadFragment implements View.On
     }
 
     @Override
-    public void a(View main) {
+    public void initRootView(View main) {
         scrollListener = new PauseOnScrollListener(false, true);
         this.context = getActivity();
         this.rootView = LayoutInflater.from(context).inflate(R.layout.fragment_live_list_tabpage, (ViewGroup) main, true);
