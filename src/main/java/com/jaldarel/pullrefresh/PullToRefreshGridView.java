@@ -108,37 +108,6 @@ public class PullToRefreshGridView extends LinearLayout implements AbsListView.O
 		footerView.setVisibility(View.GONE);
 	}
 
-	/* The short names the legacy screens call, as on PullToRefreshListView. */
-
-	/** The inner GridView. */
-	public final GridView c() {
-		return gridView;
-	}
-
-	public final void a(OnRefreshListener listener) {
-		setOnRefreshListener(listener);
-	}
-
-	/** Loading more at the end of the grid on or off. */
-	public final void b(boolean enabled) {
-		setScrollLoadEnabled(enabled);
-	}
-
-	/** Shows the refreshing header and tells the listener, as if the user had pulled. */
-	public final void e() {
-		doPullRefreshing();
-	}
-
-	/** The refresh has finished: the header closes. */
-	public final void a() {
-		onPullDownRefreshComplete();
-	}
-
-	/** The load has finished: the footer goes away. */
-	public final void b() {
-		onPullUpRefreshComplete();
-	}
-
 	private void startRefreshing() {
 		if (state == STATE_REFRESHING) {
 			return;

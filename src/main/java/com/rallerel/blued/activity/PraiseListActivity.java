@@ -68,9 +68,9 @@ public class PraiseListActivity extends BaseActivity implements View.OnClickList
         rightTitleView.setVisibility(View.GONE);
 
         feedId=getIntent().getStringExtra(feedIdExtra);
-        refreshGrid.b(true);
-        refreshGrid.a(new PraiseRefreshListener(this));
-        gridView = (GridView) refreshGrid.c();
+        refreshGrid.setScrollLoadEnabled(true);
+        refreshGrid.setOnRefreshListener(new PraiseRefreshListener(this));
+        gridView = (GridView) refreshGrid.getRefreshableView();
         gridView.setSelector(R.drawable.transparent_drawable);
         gridView.setVerticalSpacing(2);
         gridView.setGravity(Gravity.CENTER);
@@ -84,7 +84,7 @@ public class PraiseListActivity extends BaseActivity implements View.OnClickList
         gridView.setNumColumns(4);
         adapter=new PraiseAdapter(this,likedList);
         gridView.setAdapter(adapter);
-        refreshGrid.e();
+        refreshGrid.doPullRefreshing();
     }
 
 
@@ -111,8 +111,8 @@ public class PraiseListActivity extends BaseActivity implements View.OnClickList
 
 
     private void stopRefreshing() {
-        refreshGrid.a();
-        refreshGrid.b();
+        refreshGrid.onPullDownRefreshComplete();
+        refreshGrid.onPullUpRefreshComplete();
     }
 
     @Override
