@@ -27,7 +27,7 @@ public class DeleteConfirmCallback implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The long-press position counts list headers; the row index does not.
 		PullToRefreshListView pullView = (PullToRefreshListView) activity.findViewById(R.id.my_blacklist_pullrefresh);
-		ListView listView = pullView == null ? null : pullView.c();
+		ListView listView = pullView == null ? null : pullView.getRefreshableView();
 		int index = position - (listView == null ? 0 : listView.getHeaderViewsCount());
 		List<BluedMyBlackList> blackList = BlackListActivity.getBlackList(activity);
 		if (index < 0 || index >= blackList.size()) {

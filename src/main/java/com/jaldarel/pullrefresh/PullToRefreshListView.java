@@ -19,15 +19,7 @@ import com.rallerel.blued.R;
 
 /**
  * A ListView with a pull-down header that refreshes and a footer that loads more once the list
- * is scrolled to its end. The method names are the short ones the app calls:
- * <ul>
- * <li>{@link #c()} the inner ListView, {@link #c(Context)} creates it</li>
- * <li>{@link #a(OnRefreshListener)} sets the listener</li>
- * <li>{@link #a(boolean)} pull-down refresh on/off, {@link #b(boolean)} pull-up load on/off,
- * {@link #c(boolean)} load-on-scroll footer on/off</li>
- * <li>{@link #e()} starts a refresh as if the user had pulled</li>
- * <li>{@link #a()} ends a refresh, {@link #b()} ends a load</li>
- * </ul>
+ * is scrolled to its end.
  */
 public class PullToRefreshListView extends LinearLayout implements AbsListView.OnScrollListener {
 
@@ -44,9 +36,9 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 	private static final int STATE_REFRESHING = 3;
 
 	/** Whether reaching the end of the list starts loading by itself. Subclasses with a button turn it off. */
-	protected boolean a = true;
+	protected boolean autoLoadMore = true;
 	/** The inner list. */
-	protected ListView d;
+	protected ListView refreshableView;
 
 	private OnRefreshListener refreshListener;
 	private boolean pullRefreshEnabled = true;
@@ -95,12 +87,12 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 		header.addView(headerText);
 		addView(header, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 
-		ListView listView = c(context);
-		if (d == null) {
-			d = listView;
+		ListView listView = createRefreshableView(context);
+		if (refreshableView == null) {
+			refreshableView = listView;
 		}
-		d.setOnScrollListener(this);
-		addView(d, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		refreshableView.setOnScrollListener(this);
+		addView(refreshableView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
 		footer = new LinearLayout(context);
 		footer.setOrientation(HORIZONTAL);
@@ -115,32 +107,32 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 		footer.setMinimumHeight(refreshHeight);
 	}
 
-	/** Creates the inner list; subclasses may build their own and keep it in d. */
-	protected ListView c(Context context) {
+	/** Creates the inner list; subclasses may build their own and keep it in refreshableView. */
+	protected ListView createRefreshableView(Context context) {
 		ListView listView = new ListView(context);
 		listView.setCacheColorHint(0);
 		listView.setSelector(new ColorDrawable(0));
 		listView.setFadingEdgeLength(0);
-		this.d = listView;
+		this.refreshableView = listView;
 		return listView;
 	}
 
 	/** The inner ListView. */
-	public ListView c() {
-		return d;
+	public ListView getRefreshableView() {
+		return refreshableView;
 	}
 
-	public void a(OnRefreshListener listener) {
+	public void setOnRefreshListener(OnRefreshListener listener) {
 		this.refreshListener = listener;
 	}
 
 	/** Pull-down refresh on or off. */
-	public void a(boolean enabled) {
+	public void setRefreshEnabled(boolean enabled) {
 		this.pullRefreshEnabled = enabled;
 	}
 
 	/** Loading more at the end of the list on or off. */
-	public void b(boolean enabled) {
+	public void setPullLoadEnabled(boolean enabled) {
 		this.pullLoadEnabled = enabled;
 		if (!enabled) {
 			removeFooter();
@@ -148,7 +140,7 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 	}
 
 	/** The loading footer shown while more items load. */
-	public void c(boolean enabled) {
+	public void setScrollLoadEnabled(boolean enabled) {
 		this.scrollLoadEnabled = enabled;
 		if (!enabled) {
 			removeFooter();
@@ -172,58 +164,28 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 	}
 
 	/** Shows the refreshing header and tells the listener, as if the user had pulled. */
-	public void e() {
+	public void setRefreshing() {
 		if (headerState == STATE_REFRESHING) {
 			return;
 		}
 		setHeaderState(STATE_REFRESHING);
 		setHeaderHeight(refreshHeight);
-		d.setSelection(0);
+		refreshableView.setSelection(0);
 		if (refreshListener != null) {
 			refreshListener.onPullDownToRefresh(this);
 		}
 	}
 
 	/** The refresh has finished: the header closes. */
-	public void a() {
+	public void onRefreshComplete() {
 		setHeaderState(STATE_RESET);
 		setHeaderHeight(0);
 	}
 
 	/** The load has finished: the footer goes away. */
-	public void b() {
+	public void onLoadMoreComplete() {
 		loadingMore = false;
 		removeFooter();
-	}
-
-	/* The same operations under their full names. */
-
-	public ListView getRefreshableView() {
-		return c();
-	}
-
-	public void setOnRefreshListener(OnRefreshListener listener) {
-		a(listener);
-	}
-
-	public void setRefreshEnabled(boolean enabled) {
-		a(enabled);
-	}
-
-	public void setPullLoadEnabled(boolean enabled) {
-		b(enabled);
-	}
-
-	public void setRefreshing() {
-		e();
-	}
-
-	public void onRefreshComplete() {
-		a();
-	}
-
-	public void onLoadMoreComplete() {
-		b();
 	}
 
 	private void startLoadMore() {
@@ -232,7 +194,7 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 		}
 		loadingMore = true;
 		if (!footerAdded) {
-			d.addFooterView(footer, null, false);
+			refreshableView.addFooterView(footer, null, false);
 			footerAdded = true;
 		}
 		refreshListener.onPullUpToRefresh(this);
@@ -240,7 +202,7 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 
 	private void removeFooter() {
 		if (footerAdded) {
-			d.removeFooterView(footer);
+			refreshableView.removeFooterView(footer);
 			footerAdded = false;
 		}
 	}
@@ -274,14 +236,14 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 	}
 
 	private boolean isListAtTop() {
-		if (d.getCount() == 0) {
+		if (refreshableView.getCount() == 0) {
 			return true;
 		}
-		if (d.getFirstVisiblePosition() != 0) {
+		if (refreshableView.getFirstVisiblePosition() != 0) {
 			return false;
 		}
-		View first = d.getChildAt(0);
-		return first == null || first.getTop() >= d.getPaddingTop();
+		View first = refreshableView.getChildAt(0);
+		return first == null || first.getTop() >= refreshableView.getPaddingTop();
 	}
 
 	@Override
@@ -334,9 +296,9 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 			if (dragging) {
 				dragging = false;
 				if (headerState == STATE_RELEASE) {
-					e();
+					setRefreshing();
 				} else {
-					a();
+					onRefreshComplete();
 				}
 			}
 			return true;
@@ -347,7 +309,7 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && a && (pullLoadEnabled || scrollLoadEnabled)
+		if (scrollState == SCROLL_STATE_IDLE && autoLoadMore && (pullLoadEnabled || scrollLoadEnabled)
 				&& view.getLastVisiblePosition() >= view.getCount() - 1 && view.getCount() > 0) {
 			startLoadMore();
 		}

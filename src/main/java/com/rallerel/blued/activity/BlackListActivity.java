@@ -125,19 +125,19 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 
 		refreshListView = (PullToRefreshListView) this
 				.findViewById(R.id.my_blacklist_pullrefresh);
-		listView = (ListView) refreshListView.c();
+		listView = (ListView) refreshListView.getRefreshableView();
 		listView.setDivider(null);
 		listView.setSelector(new ColorDrawable(0x00000000));
-		refreshListView.b(true);
+		refreshListView.setPullLoadEnabled(true);
 
 		// 下拉刷新监听
-		refreshListView.a(new BlackListRefreshListener(this));
+		refreshListView.setOnRefreshListener(new BlackListRefreshListener(this));
 		listView.setOnItemClickListener(new BlackListItemClickListener(this));
 		listView.setOnItemLongClickListener(this);
 		adapter = new BlackListAdapter(this, blackList);
 		listView.setAdapter(adapter);
 		noDataLayout = (LinearLayout) findViewById(R.id.ll_nodata_blacklist);
-		refreshListView.e();
+		refreshListView.setRefreshing();
 	}
 
 	/**
@@ -176,8 +176,8 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void finishRefresh() {
-		refreshListView.a();
-		refreshListView.b();
+		refreshListView.onRefreshComplete();
+		refreshListView.onLoadMoreComplete();
 	}
 
 	@Override

@@ -314,9 +314,9 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 		inflater = LayoutInflater.from(this);
 		commentAdapter = new CommentListAdapter(this, commentAddList);// 数据适配器
 		pullRefreshListView = (PullToRefreshListView) findViewById(R.id.my_details_pullrefresh);
-		listView = (ListView) pullRefreshListView.c();
-		pullRefreshListView.b(true);// 显示上拉
-		pullRefreshListView.a(new FeedDetailsRefreshListener(this, (byte) 0));
+		listView = (ListView) pullRefreshListView.getRefreshableView();
+		pullRefreshListView.setPullLoadEnabled(true);// 显示上拉
+		pullRefreshListView.setOnRefreshListener(new FeedDetailsRefreshListener(this, (byte) 0));
 		commentEditText = (EditText) findViewById(R.id.et_details_sendMsg);
 		emotionButton = (Button) findViewById(R.id.bt_details_emotion);
 		sendButton = (Button) findViewById(R.id.bt_details_send);
@@ -418,7 +418,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 			}
 		}
 
-		pullRefreshListView.e();
+		pullRefreshListView.setRefreshing();
 	}
 
 	/** 加载评论 */
@@ -692,8 +692,8 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 
 	/** 下拉刷新完成 */
 	private void stopRefreshing() {
-		this.pullRefreshListView.a();
-		this.pullRefreshListView.b();
+		this.pullRefreshListView.onRefreshComplete();
+		this.pullRefreshListView.onLoadMoreComplete();
 	}
 
 	/** 处理@的人 */

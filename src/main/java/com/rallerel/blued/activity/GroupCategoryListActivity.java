@@ -112,11 +112,11 @@ public class GroupCategoryListActivity extends BaseActivity implements View.OnCl
 		
 		groups = new ArrayList<BluedMyGroupList>();
 		refreshListView = (PullToRefreshListView) findViewById(R.id.my_grouplist_pullrefresh);
-		listView = (ListView) refreshListView.c();
+		listView = (ListView) refreshListView.getRefreshableView();
 		listView.setDivider(null);
 		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		refreshListView.b(true);
-		refreshListView.a(new GroupRefreshListener(this, (byte) 0));
+		refreshListView.setPullLoadEnabled(true);
+		refreshListView.setOnRefreshListener(new GroupRefreshListener(this, (byte) 0));
 		listView.setOnItemClickListener(new GroupItemClickListener(this, (byte) 0));
 		adapter = new GroupListAdapter(this, groups);
 		listView.setAdapter(adapter);
@@ -133,7 +133,7 @@ public class GroupCategoryListActivity extends BaseActivity implements View.OnCl
 		// The title shows the city in parentheses, for example "(北京市)". A matched category name
 		// replaces it below.
 		centerTitle.setText("(" + city + ")");
-		refreshListView.e();
+		refreshListView.setRefreshing();
 
 		category = getIntent().getStringExtra(GroupMainInActivity.typeKey);
 		activityName = getIntent().getStringExtra("ACTIVITY_NAME_KEY");
@@ -257,8 +257,8 @@ public class GroupCategoryListActivity extends BaseActivity implements View.OnCl
 	 * 停止刷新
 	 */
 	private void stopRefreshing() {
-		refreshListView.a();
-		refreshListView.b();
+		refreshListView.onRefreshComplete();
+		refreshListView.onLoadMoreComplete();
 	}
 
 	/*********************************************************************************/

@@ -114,11 +114,11 @@ public class GroupSearchActivity extends BaseActivity implements View.OnClickLis
         groupList = new ArrayList<BluedMyGroupList>();
 
         pullRefreshListView	= (PullToRefreshListView) findViewById(R.id.group_search_pullrefresh);
-        listView = (ListView) pullRefreshListView.c();
+        listView = (ListView) pullRefreshListView.getRefreshableView();
         listView.setDivider(null);
         listView.setSelector(new ColorDrawable(0)); //去掉点击时的黄色背景
-        pullRefreshListView.b(true);
-        pullRefreshListView.a(new GroupSearchRefreshListener(this, (byte) 0));
+        pullRefreshListView.setPullLoadEnabled(true);
+        pullRefreshListView.setOnRefreshListener(new GroupSearchRefreshListener(this, (byte) 0));
         listView.setOnItemClickListener(new GroupSearchItemClickListener(this, (byte) 0));
         
         adapter = new MyGroupListAdapter(this,groupList);
@@ -207,7 +207,7 @@ public class GroupSearchActivity extends BaseActivity implements View.OnClickLis
 	 * 刷新listView的完成操作
 	 */
 	private void completeRefresh(){
-        pullRefreshListView.a();
-        pullRefreshListView.b();
+        pullRefreshListView.onRefreshComplete();
+        pullRefreshListView.onLoadMoreComplete();
 	}
 }

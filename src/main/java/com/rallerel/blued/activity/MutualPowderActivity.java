@@ -140,9 +140,9 @@ public class MutualPowderActivity extends BaseActivity implements View.OnClickLi
         centerTitle.setText(R.string.myfriends);
         rightTitle.setVisibility(View.GONE);
         pullRefreshList = (PullToRefreshListView) findViewById(R.id.my_friend_pullrefresh);
-        listView = (ListView) pullRefreshList.c();
+        listView = (ListView) pullRefreshList.getRefreshableView();
         listView.setFastScrollEnabled(false);
-        pullRefreshList.a(new FriendsRefreshListener(this, (byte) 0));
+        pullRefreshList.setOnRefreshListener(new FriendsRefreshListener(this, (byte) 0));
         listView.setOnItemClickListener(new FriendItemClickListener(this, (byte) 0));
 
         headerView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_myfriends_header, null);
@@ -186,7 +186,7 @@ public class MutualPowderActivity extends BaseActivity implements View.OnClickLi
         windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(overlayText, lp);
 
-        pullRefreshList.e();
+        pullRefreshList.setRefreshing();
     }
 
     public static void requestFriends(MutualPowderActivity argus) {
@@ -235,8 +235,8 @@ public class MutualPowderActivity extends BaseActivity implements View.OnClickLi
 
     // finish refresh
     public static void finishRefresh(MutualPowderActivity argus) {
-        argus.pullRefreshList.a();
-        argus.pullRefreshList.b();
+        argus.pullRefreshList.onRefreshComplete();
+        argus.pullRefreshList.onLoadMoreComplete();
     }
 
     @Override

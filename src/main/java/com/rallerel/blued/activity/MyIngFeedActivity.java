@@ -90,15 +90,15 @@ public class MyIngFeedActivity extends BaseActivity implements View.OnClickListe
         adapter = new FeedAdapter(this, feeds);
 
         pullRefreshList = (PullToRefreshListView) findViewById(R.id.my_myfeed_pullrefresh);
-        listView = (ListView) pullRefreshList.c();
+        listView = (ListView) pullRefreshList.getRefreshableView();
         listView.setDivider(null);
         listView.setSelector(new ColorDrawable(0));
-        pullRefreshList.b(true);
-        pullRefreshList.a(new FeedRefreshListener(this, (byte) 0));
+        pullRefreshList.setPullLoadEnabled(true);
+        pullRefreshList.setOnRefreshListener(new FeedRefreshListener(this, (byte) 0));
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new FeedItemClickListener(this, (byte) 0));
 
-        pullRefreshList.e();
+        pullRefreshList.setRefreshing();
     }
 
     /**
@@ -150,8 +150,8 @@ public class MyIngFeedActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void stopRefreshing() {
-        pullRefreshList.a();
-        pullRefreshList.b();
+        pullRefreshList.onRefreshComplete();
+        pullRefreshList.onLoadMoreComplete();
     }
 
     @Override

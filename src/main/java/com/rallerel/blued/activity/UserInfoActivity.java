@@ -348,8 +348,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void stopRefresh()
 	{
-		pullRefreshListView.a();
-		pullRefreshListView.b();
+		pullRefreshListView.onRefreshComplete();
+		pullRefreshListView.onLoadMoreComplete();
 	}
 
 	private String chatName;
@@ -424,14 +424,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 			pullRefreshListView = (PullToRefreshListView) findViewById(R.id.my_userinfo_pullrefresh);
 
-			listView = (ListView) pullRefreshListView.c();
+			listView = (ListView) pullRefreshListView.getRefreshableView();
 			// No dividers and a transparent selector, so feed rows show no separator and no press
 			// highlight.
 			this.listView.setDivider(null);
 			this.listView.setSelector(new ColorDrawable(0));
-			this.pullRefreshListView.a(false);
-			this.pullRefreshListView.b(false);
-			this.pullRefreshListView.a(new RefreshListener(this, (byte) 0));
+			this.pullRefreshListView.setRefreshEnabled(false);
+			this.pullRefreshListView.setPullLoadEnabled(false);
+			this.pullRefreshListView.setOnRefreshListener(new RefreshListener(this, (byte) 0));
 
 			chatButtonLayout = ((LinearLayout) findViewById(R.id.ll_button_chat));
 			followButtonLayout = ((LinearLayout) findViewById(R.id.ll_button_follow));
@@ -510,7 +510,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			this.feedManager = ImageDisplayer.getInstance(this);
 			timeZoneBinary = Integer.toBinaryString(Calendar.getInstance().getTimeZone().getRawOffset() / 1000);			
 			
-			pullRefreshListView.e();
+			pullRefreshListView.setRefreshing();
 		}
 	}
 

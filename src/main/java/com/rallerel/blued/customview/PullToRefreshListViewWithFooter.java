@@ -30,7 +30,7 @@ public class PullToRefreshListViewWithFooter extends PullToRefreshListView {
      * 获得pull列表
      */
     public static ListView getInnerListView(PullToRefreshListViewWithFooter pull){
-    	return pull.d;
+    	return pull.refreshableView;
     }
     
     /**
@@ -63,15 +63,15 @@ public class PullToRefreshListViewWithFooter extends PullToRefreshListView {
 
 	public PullToRefreshListViewWithFooter(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		a = false;
+		autoLoadMore = false;
 	}
 
 	/*
 	 * 初始化ListView, 底部有"加载更多"
 	 */
 	@Override
-	protected final ListView c(Context context) {
-		// The list is stored in d and gets this view as its scroll listener.
+	protected final ListView createRefreshableView(Context context) {
+		// The list is stored in refreshableView and gets this view as its scroll listener.
 		ListView listView = new ListView(context);
 		listView.setDrawSelectorOnTop(false);
 		listView.setFadingEdgeLength(0);
@@ -82,7 +82,7 @@ public class PullToRefreshListViewWithFooter extends PullToRefreshListView {
 		listView.setHeaderDividersEnabled(false);
 		listView.setSelector(new ColorDrawable(0));
 		listView.setCacheColorHint(0);
-		this.d = listView;
+		this.refreshableView = listView;
 		listView.setOnScrollListener(this);
 
 		this.loadMoreButtonFooter = LayoutInflater.from(context).inflate(R.layout.footer_button_to_load_footer, null);
@@ -94,7 +94,7 @@ public class PullToRefreshListViewWithFooter extends PullToRefreshListView {
 
 		// Only the button footer is attached here, and it stays hidden until it is shown. The
 		// loading footer is inflated but not added.
-		this.d.addFooterView(this.loadMoreButtonFooter);
+		this.refreshableView.addFooterView(this.loadMoreButtonFooter);
 		this.loadMoreButtonFooter.setVisibility(View.GONE);
 		this.loadMoreButtonFooter.findViewById(R.id.load_more_btn).setOnClickListener(new LoadMoreClickListener(this));
 		return listView;
@@ -107,8 +107,8 @@ public class PullToRefreshListViewWithFooter extends PullToRefreshListView {
         if (this.loadingMoreShown) {
             // The loading footer is swapped for the button, and then the flag is cleared so a
             // repeated call does nothing.
-            this.d.removeFooterView(this.loadingFooter);
-            this.d.addFooterView(this.loadMoreButtonFooter);
+            this.refreshableView.removeFooterView(this.loadingFooter);
+            this.refreshableView.addFooterView(this.loadMoreButtonFooter);
             this.loadMoreButtonFooter.setVisibility(View.VISIBLE);
             this.loadingMoreShown = false;
         }
@@ -119,17 +119,17 @@ public class PullToRefreshListViewWithFooter extends PullToRefreshListView {
     }
 
     @Override
-    public final void c(boolean enable) {
+    public final void setScrollLoadEnabled(boolean enable) {
         // Disabling removes both footers. Removing a footer that is not attached has no effect.
         if (!enable) {
-            this.d.removeFooterView(this.loadMoreButtonFooter);
-            this.d.removeFooterView(this.loadingFooter);
+            this.refreshableView.removeFooterView(this.loadMoreButtonFooter);
+            this.refreshableView.removeFooterView(this.loadingFooter);
         }
         else {
             // The button is removed before being added again, so it appears exactly once and as
             // the last footer.
-            this.d.removeFooterView(this.loadMoreButtonFooter);
-            this.d.addFooterView(this.loadMoreButtonFooter);
+            this.refreshableView.removeFooterView(this.loadMoreButtonFooter);
+            this.refreshableView.addFooterView(this.loadMoreButtonFooter);
             this.loadMoreButtonFooter.setVisibility(View.VISIBLE);
         }
     }

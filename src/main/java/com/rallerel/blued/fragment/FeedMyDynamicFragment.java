@@ -117,11 +117,11 @@ public class FeedMyDynamicFragment extends BaseFragment implements View.OnClickL
             rootView = inflater.inflate(R.layout.activity_personal_dynamic, null);
             refreshView = (PullToRefreshListView) rootView.findViewById(R.id.my_personal_pullrefresh);
             noDataLayout = (LinearLayout) rootView.findViewById(R.id.ll_nodata_trends);
-            listView = refreshView.c();
+            listView = refreshView.getRefreshableView();
             listView.setDivider(null);
             listView.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            refreshView.b(true);
-            refreshView.a(new MyDynamicRefreshListener(this));
+            refreshView.setPullLoadEnabled(true);
+            refreshView.setOnRefreshListener(new MyDynamicRefreshListener(this));
             itemWidth = AppUtils.getScreenWidth(getActivity());
             feeds = new ArrayList<BluedIngSelfFeed>();
             adapter = new MyFeedListAdapter(getActivity(), feeds, itemWidth);
@@ -134,7 +134,7 @@ public class FeedMyDynamicFragment extends BaseFragment implements View.OnClickL
             // string.
             timeZoneOffset = Integer.toBinaryString(Calendar.getInstance().getTimeZone()
                     .getRawOffset() / 1000);
-            refreshView.e();
+            refreshView.setRefreshing();
         } else {
             // The cached view may still hang from its previous parent. A view with a parent cannot
             // be added again, so it is detached before being returned.
@@ -188,8 +188,8 @@ public class FeedMyDynamicFragment extends BaseFragment implements View.OnClickL
     }
 
     private void stopRefreshing() {
-        refreshView.a();
-        refreshView.b();
+        refreshView.onRefreshComplete();
+        refreshView.onLoadMoreComplete();
     }
 
 }

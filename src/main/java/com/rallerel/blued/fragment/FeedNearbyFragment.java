@@ -157,11 +157,11 @@ public class FeedNearbyFragment extends BaseFragment implements View.OnClickList
             feeds = new ArrayList<BluedIngSelfFeed>();
             refreshView = (PullToRefreshListView) rootView.findViewById(R.id.my_feednearby_pullrefresh);
             adapter = new NearbyFeedListAdapter(context, feeds, itemWidth);
-            listView = refreshView.c();
+            listView = refreshView.getRefreshableView();
             listView.setDivider(null);
             listView.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            refreshView.b(true);
-            refreshView.a(new NearbyRefreshListener(this));
+            refreshView.setPullLoadEnabled(true);
+            refreshView.setOnRefreshListener(new NearbyRefreshListener(this));
 
             // Inflated against listView without attaching, so it gets list-item layout params. It
             // is added later with addHeaderView.
@@ -198,7 +198,7 @@ public class FeedNearbyFragment extends BaseFragment implements View.OnClickList
             }
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new NearbyItemClickListener(this));
-            refreshView.e();
+            refreshView.setRefreshing();
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
@@ -261,8 +261,8 @@ public class FeedNearbyFragment extends BaseFragment implements View.OnClickList
     }
 
     private void stopRefreshing() {
-        refreshView.a();
-        refreshView.b();
+        refreshView.onRefreshComplete();
+        refreshView.onLoadMoreComplete();
     }
 
     /**

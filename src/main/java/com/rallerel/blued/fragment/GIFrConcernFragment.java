@@ -122,17 +122,17 @@ public class GIFrConcernFragment extends BaseFragment implements View.OnClickLis
 			followList = new ArrayList<BluedMyFollowList>();
 
 			pullRefreshList = (PullToRefreshListView) rootView.findViewById(R.id.group_concern_pullrefresh);
-			listView = pullRefreshList.c();
+			listView = pullRefreshList.getRefreshableView();
 			listView.setDivider(null);
 			listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-			pullRefreshList.b(true);
-			pullRefreshList.a(new ConcernRefreshListener(this, (byte) 0));
+			pullRefreshList.setPullLoadEnabled(true);
+			pullRefreshList.setOnRefreshListener(new ConcernRefreshListener(this, (byte) 0));
 			listView.setOnItemClickListener(new ConcernItemClickListener(this, (byte) 0));
 			adapter = new ConcernAdapter(context, followList);
 			listView.setAdapter(adapter);
 			noDataLayout = (LinearLayout) rootView
 					.findViewById(R.id.ll_nodata_follows);
-			pullRefreshList.e();
+			pullRefreshList.setRefreshing();
 		} else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null) {
@@ -184,8 +184,8 @@ public class GIFrConcernFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void stopRefreshing() {
 		// Ends both pull states on the list.
-		pullRefreshList.a();
-		pullRefreshList.b();
+		pullRefreshList.onRefreshComplete();
+		pullRefreshList.onLoadMoreComplete();
 	}
 
 }

@@ -123,11 +123,11 @@ public class GIFrFriendFragment extends BaseFragment implements View.OnClickList
 
 			pullRefreshListView = (PullToRefreshListView) rootView
 					.findViewById(R.id.group_friend_pullrefresh);
-			listView = (ListView) pullRefreshListView.c();
+			listView = (ListView) pullRefreshListView.getRefreshableView();
 			listView.setDivider(null);
 			listView.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-			pullRefreshListView.b(true);
-			pullRefreshListView.a(new FriendRefreshListener(this, (byte) 0));
+			pullRefreshListView.setPullLoadEnabled(true);
+			pullRefreshListView.setOnRefreshListener(new FriendRefreshListener(this, (byte) 0));
 			listView.setOnItemClickListener(new FriendItemClickListener(this, (byte) 0));
 			adapter = new FriendListAdapter(context, friendsList);
 			listView.setAdapter(adapter);
@@ -136,7 +136,7 @@ public class GIFrFriendFragment extends BaseFragment implements View.OnClickList
 			noDataLayout = (LinearLayout) rootView
 					.findViewById(R.id.ll_nodata_friends);
 
-			pullRefreshListView.e();
+			pullRefreshListView.setRefreshing();
 
 		} else {
 			ViewGroup p = (ViewGroup) rootView.getParent();
@@ -178,8 +178,8 @@ public class GIFrFriendFragment extends BaseFragment implements View.OnClickList
 	 * Shared end of a load, reached both when no page is left and through finishRefresh.
 	 */
 	private void stopRefreshing() {
-		pullRefreshListView.a();
-		pullRefreshListView.b();
+		pullRefreshListView.onRefreshComplete();
+		pullRefreshListView.onLoadMoreComplete();
 	}
 
 	@Override

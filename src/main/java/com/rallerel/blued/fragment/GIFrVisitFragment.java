@@ -123,11 +123,11 @@ public class GIFrVisitFragment extends BaseFragment implements View.OnClickListe
 
 			pullRefreshListView = (PullToRefreshListView) rootView
 					.findViewById(R.id.group_visit_pullrefresh);
-			listView = (ListView) pullRefreshListView.c();
+			listView = (ListView) pullRefreshListView.getRefreshableView();
 			listView.setDivider(null);
 			listView.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-			pullRefreshListView.b(true);
-			pullRefreshListView.a(new VisitRefreshListener(this, (byte) 0));
+			pullRefreshListView.setPullLoadEnabled(true);
+			pullRefreshListView.setOnRefreshListener(new VisitRefreshListener(this, (byte) 0));
 			listView.setOnItemClickListener(new VisitItemClickListener(this, (byte) 0));
 			adapter = new VisitListAdapter(context, visitList);
 			listView.setAdapter(adapter);
@@ -136,7 +136,7 @@ public class GIFrVisitFragment extends BaseFragment implements View.OnClickListe
 			noDataLayout = (LinearLayout) rootView
 					.findViewById(R.id.ll_nodata_visit);
 
-			pullRefreshListView.e();
+			pullRefreshListView.setRefreshing();
 
 		} else {
 			ViewGroup p = (ViewGroup) rootView.getParent();
@@ -179,8 +179,8 @@ public class GIFrVisitFragment extends BaseFragment implements View.OnClickListe
 	 * Shared end of a load, reached both when no page is left and through finishRefresh.
 	 */
 	private void stopRefreshing() {
-		pullRefreshListView.a();
-		pullRefreshListView.b();
+		pullRefreshListView.onRefreshComplete();
+		pullRefreshListView.onLoadMoreComplete();
 	}
 
 	@Override

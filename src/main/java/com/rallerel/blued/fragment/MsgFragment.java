@@ -200,8 +200,8 @@ public class MsgFragment extends BaseFragment implements ChatMsgListener,
 			pullRefreshListView = (PullToRefreshListView) rootView
 					.findViewById(R.id.msg_frient_pullrefresh);
 
-			listView = (ListView) pullRefreshListView.c();
-			pullRefreshListView.a(new MsgRefreshListener(this, (byte) 0));
+			listView = (ListView) pullRefreshListView.getRefreshableView();
+			pullRefreshListView.setOnRefreshListener(new MsgRefreshListener(this, (byte) 0));
 
 			listView.setOnItemLongClickListener(this);
 			listView.setOnItemClickListener(this);
@@ -238,7 +238,7 @@ public class MsgFragment extends BaseFragment implements ChatMsgListener,
 
 			// Skips the initial refresh once data has been marked loaded.
 			if (!dataLoaded) {
-				pullRefreshListView.e();
+				pullRefreshListView.setRefreshing();
 			}
 		} else {
 			// A replaced tab's view was already taken out of its container.
@@ -442,10 +442,10 @@ public class MsgFragment extends BaseFragment implements ChatMsgListener,
 	 */
 	public static void stopRefreshing(MsgFragment fragment) {
 		if (fragment.pullRefreshListView != null) {
-			fragment.pullRefreshListView.a();
+			fragment.pullRefreshListView.onRefreshComplete();
 		}
 		if (fragment.pullRefreshListView != null) {
-			fragment.pullRefreshListView.b();
+			fragment.pullRefreshListView.onLoadMoreComplete();
 		}
 	}
 

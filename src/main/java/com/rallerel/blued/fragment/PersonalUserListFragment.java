@@ -69,11 +69,11 @@ public abstract class PersonalUserListFragment<T> extends BaseFragment {
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_personal_user_list, null);
 			pullRefreshList = (PullToRefreshListView) rootView.findViewById(R.id.personal_user_pullrefresh);
-			listView = pullRefreshList.c();
+			listView = pullRefreshList.getRefreshableView();
 			listView.setDivider(null);
 			listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-			pullRefreshList.b(true);
-			pullRefreshList.a(new PullToRefreshListView.OnRefreshListener() {
+			pullRefreshList.setPullLoadEnabled(true);
+			pullRefreshList.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 				@Override
 				public void onPullDownToRefresh(PullToRefreshListView refreshView) {
 					page = 1;
@@ -128,7 +128,7 @@ public abstract class PersonalUserListFragment<T> extends BaseFragment {
 			});
 			noDataLayout = (LinearLayout) rootView.findViewById(R.id.ll_nodata_personal_user);
 			((TextView) rootView.findViewById(R.id.tv_nodata_personal_user)).setText(emptyTextRes());
-			pullRefreshList.e();
+			pullRefreshList.setRefreshing();
 		} else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null) {
@@ -177,8 +177,8 @@ public abstract class PersonalUserListFragment<T> extends BaseFragment {
 
 	private void stopRefreshing() {
 		if (pullRefreshList != null) {
-			pullRefreshList.a();
-			pullRefreshList.b();
+			pullRefreshList.onRefreshComplete();
+			pullRefreshList.onLoadMoreComplete();
 		}
 	}
 }

@@ -106,7 +106,7 @@ public class FeedScreensTest {
 	public void myFeedsListTheUsersPostsAndATapOpensItsDetails() throws Exception {
 		MyIngFeedActivity activity = Robolectric.buildActivity(MyIngFeedActivity.class).setup().get();
 		assertTrue(waitUntil(() -> MyIngFeedActivity.getFeeds(activity).size() == 1));
-		ListView inner = ((com.jaldarel.pullrefresh.PullToRefreshListView) activity.findViewById(R.id.my_myfeed_pullrefresh)).c();
+		ListView inner = ((com.jaldarel.pullrefresh.PullToRefreshListView) activity.findViewById(R.id.my_myfeed_pullrefresh)).getRefreshableView();
 		assertNotNull(inner);
 		int position = -1;
 		for (int i = 0; i < inner.getCount(); i++) {

@@ -59,7 +59,7 @@ public class GroupCategoryListActivityTest {
 		BluedMyGroupList group = (BluedMyGroupList) GroupCategoryListActivity.getGroups(activity).get(0);
 		assertEquals("北京户外", group.getGroups_name());
 
-		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.my_grouplist_pullrefresh)).c();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.my_grouplist_pullrefresh)).getRefreshableView();
 		list.performItemClick(null, 0, 0);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GroupInfoActivity.class.getName(), next.getComponent().getClassName());

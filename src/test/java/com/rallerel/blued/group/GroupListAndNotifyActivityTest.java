@@ -44,7 +44,7 @@ public class GroupListAndNotifyActivityTest {
 		signIn("groupmine@blued.example", "我的群");
 		createGroup("我建的群", "北京", "1");
 		GroupListAndNotifyActivity activity = Robolectric.buildActivity(GroupListAndNotifyActivity.class).setup().get();
-		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.my_grouplist_pullrefresh)).c();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.my_grouplist_pullrefresh)).getRefreshableView();
 		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
 		assertEquals("我建的群", ((BluedMyGroupList) list.getAdapter().getItem(0)).getGroups_name());
 

@@ -44,8 +44,8 @@ public class UserGroupListsFragment extends BaseFragment {
             if (refreshListView == null) {
                 return;
             }
-            refreshListView.a();
-            refreshListView.b();
+            refreshListView.onRefreshComplete();
+            refreshListView.onLoadMoreComplete();
             if (!GroupJson.isOk(response)) {
                 ToastUtils.showToast(R.string.common_net_error);
                 if (page > 1) {
@@ -70,7 +70,7 @@ public class UserGroupListsFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_my_group_list, container, false);
         emptyView = view.findViewById(R.id.tv_mygroup_empty);
         refreshListView = (PullToRefreshListView) view.findViewById(R.id.my_grouplist_pullrefresh);
-        ListView listView = refreshListView.c();
+        ListView listView = refreshListView.getRefreshableView();
         listView.setDivider(null);
         listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         adapter = new GroupListAdapter(getActivity(), groups);
@@ -85,8 +85,8 @@ public class UserGroupListsFragment extends BaseFragment {
                 }
             }
         });
-        refreshListView.b(true);
-        refreshListView.a(new PullToRefreshListView.OnRefreshListener() {
+        refreshListView.setPullLoadEnabled(true);
+        refreshListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
             public void onPullDownToRefresh(PullToRefreshListView refreshView) {
                 load(true);
@@ -117,7 +117,7 @@ public class UserGroupListsFragment extends BaseFragment {
                 @Override
                 public void run() {
                     if (refreshListView != null) {
-                        refreshListView.b();
+                        refreshListView.onLoadMoreComplete();
                     }
                 }
             });

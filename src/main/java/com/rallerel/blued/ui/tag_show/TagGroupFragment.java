@@ -21,7 +21,7 @@ public class TagGroupFragment extends PersonalUserListFragment<BluedMyGroupList>
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((PullToRefreshListView) view.findViewById(R.id.personal_user_pullrefresh)).c()
+        ((PullToRefreshListView) view.findViewById(R.id.personal_user_pullrefresh)).getRefreshableView()
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
