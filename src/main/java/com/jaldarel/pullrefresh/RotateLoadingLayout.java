@@ -40,15 +40,15 @@ public class RotateLoadingLayout
   private Animation rotateAnimation;
   private RelativeLayout headerContainer;
   
-  public RotateLoadingLayout(Context paramContext)
+  public RotateLoadingLayout(Context context)
   {
-    super(paramContext);
+    super(context);
     initViews();
   }
   
-  public RotateLoadingLayout(Context paramContext, AttributeSet paramAttributeSet)
+  public RotateLoadingLayout(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     initViews();
   }
   
@@ -102,15 +102,15 @@ public class RotateLoadingLayout
   }
   
   @Override
-  protected final View createLoadingView(Context paramContext)
+  protected final View createLoadingView(Context context)
   {
-    return LayoutInflater.from(paramContext).inflate(RefreshLayouts.rotate_header, null);
+    return LayoutInflater.from(context).inflate(RefreshLayouts.rotate_header, null);
   }
   
   @Override
-  protected final void onStateChanged(RefreshState paramCurrentState, RefreshState paramOldState)
+  protected final void onStateChanged(RefreshState curState, RefreshState oldState)
   {
-    super.onStateChanged(paramCurrentState, paramOldState);
+    super.onStateChanged(curState, oldState);
   }
   
   @Override
@@ -123,13 +123,13 @@ public class RotateLoadingLayout
   
   @Override
   @TargetApi(11)
-  public final void onPull(float paramFloat)
+  public final void onPull(float scale)
   {
     // The rotation scales with the pull fraction: 0.5 gives 90 degrees and 1.0 gives 180. Below
     // API 11 the arrow does not follow the pull.
-    float f1 = 180.0F * paramFloat;
+    float angle = 180.0F * scale;
     if (Build.VERSION.SDK_INT >= 11) {
-      this.arrowImageView.setRotation(f1);
+      this.arrowImageView.setRotation(angle);
     }
   }
   
