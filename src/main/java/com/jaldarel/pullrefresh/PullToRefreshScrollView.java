@@ -8,20 +8,20 @@ import android.widget.ScrollView;
 public class PullToRefreshScrollView
   extends PullToRefreshBase
 {
-  public PullToRefreshScrollView(Context paramContext, AttributeSet paramAttributeSet)
+  public PullToRefreshScrollView(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
   
-  public PullToRefreshScrollView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public PullToRefreshScrollView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
   }
   
   @Override
-  protected final View createRefreshableView(Context paramContext)
+  protected final View createRefreshableView(Context context)
   {
-    return new ScrollView(paramContext);
+    return new ScrollView(context);
   }
   
   @Override
@@ -36,11 +36,11 @@ public class PullToRefreshScrollView
   protected final boolean isReadyForPullUp()
   {
     // The bottom is reached once the scroll offset covers the child's overflow
-    View localView = ((ScrollView)this.refreshableView).getChildAt(0);
-    if (localView != null) {
+    View child = ((ScrollView)this.refreshableView).getChildAt(0);
+    if (child != null) {
       // Example: a 1500 px child in a 600 px view counts as at the bottom once scrollY reaches
       // 900.
-      return ((ScrollView)this.refreshableView).getScrollY() >= localView.getHeight() - getHeight();
+      return ((ScrollView)this.refreshableView).getScrollY() >= child.getHeight() - getHeight();
     }
     // With no child there is nothing to scroll, so pull-up never starts.
     return false;
