@@ -8,20 +8,20 @@ import android.webkit.WebView;
 public class PullToRefreshWebView
   extends PullToRefreshBase
 {
-  public PullToRefreshWebView(Context paramContext, AttributeSet paramAttributeSet)
+  public PullToRefreshWebView(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
   
-  public PullToRefreshWebView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public PullToRefreshWebView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
   }
   
   @Override
-  protected final View createRefreshableView(Context paramContext)
+  protected final View createRefreshableView(Context context)
   {
-    return new WebView(paramContext);
+    return new WebView(context);
   }
   
   @Override
@@ -34,11 +34,11 @@ public class PullToRefreshWebView
   protected final boolean isReadyForPullUp()
   {
     // Compare the scroll offset against the scaled content height
-    float f1 = ((WebView)this.refreshableView).getContentHeight();
+    float contentHeight = ((WebView)this.refreshableView).getContentHeight();
     // The content height is multiplied by the current zoom scale and floored, so at scale 1.5 a
     // height of 1000 becomes 1500.
-    float f2 = (float) Math.floor(f1 * ((WebView)this.refreshableView).getScale());
+    float scaledContentHeight = (float) Math.floor(contentHeight * ((WebView)this.refreshableView).getScale());
     // Example: 1500 scaled height in a 600 px view allows pull-up once scrollY reaches 900.
-    return ((WebView)this.refreshableView).getScrollY() >= f2 - ((WebView)this.refreshableView).getHeight();
+    return ((WebView)this.refreshableView).getScrollY() >= scaledContentHeight - ((WebView)this.refreshableView).getHeight();
   }
 }
