@@ -170,16 +170,16 @@ public abstract class RecorderGPUImageView extends RecorderBaseView{
     }
     
     @Override
-    protected void onPreviewFrame_MaintainPreviewBuffer(byte[] paramArrayOfByte, Camera paramCamera) {
+    protected void onPreviewFrame_MaintainPreviewBuffer(byte[] data, Camera camera) {
         if (!ENABLE_GPU_IMAGE) {
-            super.onPreviewFrame_MaintainPreviewBuffer(paramArrayOfByte, paramCamera);
+            super.onPreviewFrame_MaintainPreviewBuffer(data, camera);
         } else {
             // A buffer is added for every frame. bufferCount is decremented only while positive,
             // so it never goes below zero here.
             if(bufferCount == 0){
-                incBuffer(paramArrayOfByte.length, paramCamera);
+                incBuffer(data.length, camera);
             }else{
-                incBuffer(paramArrayOfByte.length, paramCamera);
+                incBuffer(data.length, camera);
                 bufferCount --;
             }
         }
