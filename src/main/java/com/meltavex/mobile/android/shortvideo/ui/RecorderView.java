@@ -592,9 +592,9 @@ public class RecorderView extends RecorderGPUImageView implements
 							if (usingFilter) {
 								updateRecordSpeed(lastRecordSpeed);
 							}
-							Bundle b2 = genBundle();
-							b2.putString("pieces", RecordPiece.piecesToString(pieces));
-							model.invokeTrigger(16777229, null, b2);
+							Bundle bundle = genBundle();
+							bundle.putString("pieces", RecordPiece.piecesToString(pieces));
+							model.invokeTrigger(16777229, null, bundle);
 							completePieceRecordingMS = 0;
 							Log.v("ddrb", "completePieceRecordingMS <= 0");
 							layoutProgress.setVisibility(View.INVISIBLE);
@@ -977,9 +977,9 @@ public class RecorderView extends RecorderGPUImageView implements
 					if (usingFilter) {
 						updateRecordSpeed(lastRecordSpeed);
 					}
-					Bundle b2 = genBundle();
-					b2.putString("pieces", RecordPiece.piecesToString(pieces));
-					model.invokeTrigger(16777229, null, b2);
+					Bundle bundle = genBundle();
+					bundle.putString("pieces", RecordPiece.piecesToString(pieces));
+					model.invokeTrigger(16777229, null, bundle);
 					completePieceRecordingMS = 0;
 				} else {
 					model.invokeTrigger(1398101, null,
