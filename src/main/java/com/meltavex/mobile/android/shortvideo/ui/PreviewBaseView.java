@@ -771,8 +771,8 @@ import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 					BigDecimal b = new BigDecimal(mVideoProgress);
 					// Rounded half up to two places before reporting. For example, 0.30000001 is
 					// reported as 0.3.
-					float f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-					model.invokeTrigger(16777237, f1, null);
+					float roundedProgress = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+					model.invokeTrigger(16777237, roundedProgress, null);
 
 				}
 				for (Future<?> saveTask : saveTasks) {
