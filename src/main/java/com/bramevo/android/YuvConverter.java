@@ -8,11 +8,11 @@ public class YuvConverter {
         System.loadLibrary("yuv");
     }
 
-    public native void makeColor(byte[] paramArrayOfByte, int[] paramArrayOfInt, int paramInt1, int paramInt2);
+    public native void makeColor(byte[] src, int[] dst, int width, int height);
 
-    public native void convertNV21toARGB(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6);
+    public native void convertNV21toARGB(byte[] src, byte[] dst, int width, int height, int cropX, int cropY, int cropWidth, int cropHeight);
 
-    public native void rotateARGB(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, int paramInt1, int paramInt2, int paramInt3);
+    public native void rotateARGB(byte[] src, byte[] dst, int width, int height, int rotate);
 
-    public native void rotateMirror(int[] paramArrayOfInt, int paramInt1, int paramInt2);
+    public native void rotateMirror(int[] pixels, int width, int height);
 }
