@@ -18,14 +18,14 @@ public class BDLiteAppActivity extends Activity {
 
     public static void ensureCacheDirs() {
         // 检查/sdcard/data路径
-        File f2 = new File("sdcard/data/com/bramevo_cps/apk/");
-        if (!f2.exists()) {
-            f2.mkdirs();
+        File dir = new File("sdcard/data/com/bramevo_cps/apk/");
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
 
-        f2 = new File("sdcard/data/com/bramevo_cps/icon/");
-        if (!f2.exists()) {
-            f2.mkdirs();
+        dir = new File("sdcard/data/com/bramevo_cps/icon/");
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
     }
 
