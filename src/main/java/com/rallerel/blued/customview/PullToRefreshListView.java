@@ -20,22 +20,22 @@ import java.util.List;
 public class PullToRefreshListView extends ListView implements AbsListView.OnScrollListener {
 
     public interface OnRefreshListener<T> {
-        void a(PullToRefreshListView refreshView);
+        void onRefresh(PullToRefreshListView refreshView);
     }
 
     public interface OnLoadMoreListener<T> {
-        void a(PullToRefreshListView refreshView);
+        void onLoadMore(PullToRefreshListView refreshView);
     }
 
     public interface IOnTouchChangedListener {
         /** true when a pull starts, false when the list goes back to rest. */
-        void a(boolean isPullDown);
+        void onTouchChanged(boolean isPullDown);
     }
 
     public interface CustomOnScrollListner {
-        void a(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
+        void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
 
-        void a(AbsListView view, int scrollState);
+        void onScrollStateChanged(AbsListView view, int scrollState);
     }
 
     private OnRefreshListener refreshListener;
@@ -100,7 +100,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     }
 
     /** The over-title bar and its texts, faded in as the header scrolls away. */
-    public void a(Context context, View overTitleBar, TextView centerText, TextView titleLine) {
+    public void setOverTitleBar(Context context, View overTitleBar, TextView centerText, TextView titleLine) {
         this.overTitleBar = overTitleBar;
         this.overCenterText = centerText;
         this.overTitleLine = titleLine;
@@ -108,21 +108,17 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     }
 
     /** The bottom buttons, slid down by offsetPx while the content scrolls up. */
-    public void a(List<View> buttons, int offsetPx) {
+    public void setBottomButtons(List<View> buttons, int offsetPx) {
         this.bottomButtons = buttons == null ? new ArrayList<View>() : buttons;
         this.bottomButtonsOffset = offsetPx;
     }
 
     /** The header background stretched by a pull. */
-    public void a(Context context, View headerBackground) {
+    public void setHeaderBackground(Context context, View headerBackground) {
         this.headerBackground = headerBackground;
     }
 
     /** The header height the title fade is measured against. */
-    public void a(Context context, int headerHeight) {
-        setHeaderHeight(context, headerHeight);
-    }
-
     public void setHeaderHeight(Context context, int headerHeight) {
         this.headerHeight = headerHeight;
         updateTitleAlpha();
@@ -133,7 +129,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     }
 
     /** Shows the refreshing state without asking the listener (the first load is already on its way). */
-    public void d() {
+    public void showRefreshing() {
         refreshing = true;
         if (rotateLayout != null) {
             rotateLayout.setVisibility(View.VISIBLE);
@@ -142,16 +138,16 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     }
 
     /** Starts a refresh: shows the spinner and asks the refresh listener. */
-    public void c() {
-        d();
+    public void startRefresh() {
+        showRefreshing();
         notifyTouchChanged(true);
         if (refreshListener != null) {
-            refreshListener.a(this);
+            refreshListener.onRefresh(this);
         }
     }
 
     /** The refresh (or a page load) has finished. */
-    public void b() {
+    public void onRefreshComplete() {
         refreshing = false;
         loadingMore = false;
         if (rotateLayout != null) {
@@ -167,7 +163,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
     private void notifyTouchChanged(boolean pullDown) {
         if (touchChangedListener != null) {
-            touchChangedListener.a(pullDown);
+            touchChangedListener.onTouchChanged(pullDown);
         }
     }
 
@@ -217,7 +213,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                     pulling = false;
                     if (pullDistance >= refreshThreshold && ev.getActionMasked() == MotionEvent.ACTION_UP) {
                         resetPull();
-                        c();
+                        startRefresh();
                     } else {
                         resetPull();
                         notifyTouchChanged(false);
@@ -289,10 +285,10 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         if (scrollState == SCROLL_STATE_IDLE && loadMoreListener != null && !loadingMore && !refreshing
                 && getCount() > 0 && getLastVisiblePosition() >= getCount() - 1) {
             loadingMore = true;
-            loadMoreListener.a(this);
+            loadMoreListener.onLoadMore(this);
         }
         if (customScrollListener != null) {
-            customScrollListener.a(view, scrollState);
+            customScrollListener.onScrollStateChanged(view, scrollState);
         }
     }
 
@@ -309,7 +305,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         }
         lastFirstVisible = firstVisibleItem;
         if (customScrollListener != null) {
-            customScrollListener.a(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            customScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
     }
 

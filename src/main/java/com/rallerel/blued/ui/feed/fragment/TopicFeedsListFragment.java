@@ -443,10 +443,10 @@ public class TopicFeedsListFragment
         });
 
         listView = (PullToRefreshListView) rootView.findViewById(R.id.list_view);
-        listView.a(context, headerBackground);
+        listView.setHeaderBackground(context, headerBackground);
         // The sticky title bar is handed to the list only when titles are shown.
         if (!hideTitle) {
-            listView.a(context, stickyTitleBar);
+            listView.setHeaderBackground(context, stickyTitleBar);
         }
         listView.setClipToPadding(false);
         listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -564,7 +564,7 @@ public class TopicFeedsListFragment
         // cache.
         listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
-            public void a(PullToRefreshListView refreshView) {
+            public void onRefresh(PullToRefreshListView refreshView) {
                 if (isHotSort) {
                     hotPage = 1;
                 } else {
@@ -577,7 +577,7 @@ public class TopicFeedsListFragment
         // advance when there is nothing more or the request fails.
         listView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
-            public void a(PullToRefreshListView refreshView) {
+            public void onLoadMore(PullToRefreshListView refreshView) {
                 if (isHotSort) {
                     hotPage++;
                 } else {
@@ -590,7 +590,7 @@ public class TopicFeedsListFragment
         // tab only. restoreListPosition uses them when the user comes back to that tab.
         listView.setCustomerOnScrollListner(new PullToRefreshListView.CustomOnScrollListner() {
             @Override
-            public void a(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (isHotSort) {
                     hotFirstPosition = listView.getFirstVisiblePosition();
                     View cell = listView.getChildAt(0);
@@ -624,14 +624,14 @@ public class TopicFeedsListFragment
             }
 
             @Override
-            public void a(AbsListView view, int scrollStatus) {
+            public void onScrollStateChanged(AbsListView view, int scrollStatus) {
 
             }
         });
         // true makes rotateLayout visible and false hides it.
         listView.setOnTouchChangedListener(new PullToRefreshListView.IOnTouchChangedListener() {
             @Override
-            public void a(boolean hideRotateImage) {
+            public void onTouchChanged(boolean hideRotateImage) {
                 if (hideRotateImage) {
                     rotateLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -643,7 +643,7 @@ public class TopicFeedsListFragment
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.c();
+                listView.startRefresh();
             }
         }, 200);
 
@@ -658,7 +658,7 @@ public class TopicFeedsListFragment
             stickyTitleBar.setVisibility(View.VISIBLE);
         }
 
-        listView.a(java.util.Arrays.<View>asList(leftFootButton, rightFootButton), DensityUtils.dip2px(context, 65));
+        listView.setBottomButtons(java.util.Arrays.<View>asList(leftFootButton, rightFootButton), DensityUtils.dip2px(context, 65));
     }
 
     /**
@@ -1034,7 +1034,7 @@ public class TopicFeedsListFragment
 
     private void hideRefreshing() {
         rotateLayout.setVisibility(View.GONE);
-        listView.b();
+        listView.onRefreshComplete();
     }
 
     private void showFooterLoading() {
@@ -1571,7 +1571,7 @@ public class TopicFeedsListFragment
             public void onGlobalLayout() {
                 topPart.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                listView.a(context, topPart.getMeasuredHeight());
+                listView.setHeaderHeight(context, topPart.getMeasuredHeight());
             }
         });
     }
