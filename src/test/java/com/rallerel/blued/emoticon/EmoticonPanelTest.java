@@ -54,7 +54,7 @@ public class EmoticonPanelTest {
         pager.setOnIndicatorListener(new EmoticonsPageView.OnEmoticonsPageViewListener() {
             @Override
             public void onPageSelected(int position) {
-                indicator.a(position);
+                indicator.selectPage(position);
             }
 
             @Override
@@ -64,12 +64,12 @@ public class EmoticonPanelTest {
 
             @Override
             public void onIndicatorSelected(int index) {
-                indicator.b(index);
+                indicator.selectIndicator(index);
             }
 
             @Override
             public void onPageScrolled(int position, int offset) {
-                indicator.a(position, offset);
+                indicator.moveIndicator(position, offset);
             }
         });
         EmoticonPackageModel pack = EmotionManager.h();

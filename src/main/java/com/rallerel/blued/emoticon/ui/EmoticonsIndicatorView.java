@@ -43,26 +43,18 @@ public class EmoticonsIndicatorView extends LinearLayout {
         setIndicatorCount(count);
     }
 
-    public void selectIndicator(int index) {
-        b(index);
-    }
-
-    public void moveIndicator(int from, int to) {
-        a(from, to);
-    }
-
     /** Lights the dot of the page swiped to. */
-    public void a(int position) {
+    public void selectPage(int position) {
         select(position);
     }
 
     /** Lights the dot of the page a package switch starts on. */
-    public void b(int index) {
+    public void selectIndicator(int index) {
         select(index);
     }
 
     /** Moves the light from one page's dot to another's. */
-    public void a(int from, int to) {
+    public void moveIndicator(int from, int to) {
         select(to);
     }
 

@@ -396,18 +396,18 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 
 				@Override
 				public void onIndicatorSelected(int pageCount) {
-					mEmoticonsIndicatorView.b(pageCount);
+					mEmoticonsIndicatorView.selectIndicator(pageCount);
 
 				}
 
 				@Override
 				public void onPageSelected(int position) {
-					mEmoticonsIndicatorView.a(position);
+					mEmoticonsIndicatorView.selectPage(position);
 				}
 
 				@Override
 				public void onPageScrolled(int oldPosition, int newPosition) {
-					mEmoticonsIndicatorView.a(oldPosition, newPosition);
+					mEmoticonsIndicatorView.moveIndicator(oldPosition, newPosition);
 
 				}
 

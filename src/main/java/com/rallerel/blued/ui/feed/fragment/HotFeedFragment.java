@@ -487,17 +487,17 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
 
             @Override
             public void onIndicatorSelected(int index) {
-                mEmoticonsIndicatorView.b(index);
+                mEmoticonsIndicatorView.selectIndicator(index);
             }
 
             @Override
             public void onPageSelected(int position) {
-                mEmoticonsIndicatorView.a(position);
+                mEmoticonsIndicatorView.selectPage(position);
             }
 
             @Override
             public void onPageScrolled(int oldPosition, int newPosition) {
-                mEmoticonsIndicatorView.a(oldPosition, newPosition);
+                mEmoticonsIndicatorView.moveIndicator(oldPosition, newPosition);
             }
         });
 

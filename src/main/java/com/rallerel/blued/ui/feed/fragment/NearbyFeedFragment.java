@@ -294,17 +294,17 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
 
                     @Override
                     public void onIndicatorSelected(int index) {
-                        mEmoticonsIndicatorView.b(index);
+                        mEmoticonsIndicatorView.selectIndicator(index);
                     }
 
                     @Override
                     public void onPageSelected(int position) {
-                        mEmoticonsIndicatorView.a(position);
+                        mEmoticonsIndicatorView.selectPage(position);
                     }
 
                     @Override
                     public void onPageScrolled(int oldPosition, int newPosition) {
-                        mEmoticonsIndicatorView.a(oldPosition, newPosition);
+                        mEmoticonsIndicatorView.moveIndicator(oldPosition, newPosition);
                     }
                 });
 

@@ -850,7 +850,7 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
         emoticonsPageView.setOnIndicatorListener(new EmoticonsPageView.OnEmoticonsPageViewListener() {
             @Override
             public void onPageSelected(int position) {
-                emoticonsIndicatorView.a(position);
+                emoticonsIndicatorView.selectPage(position);
             }
 
             @Override
@@ -860,12 +860,12 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
 
             @Override
             public void onIndicatorSelected(int position) {
-                emoticonsIndicatorView.b(position);
+                emoticonsIndicatorView.selectIndicator(position);
             }
 
             @Override
             public void onPageScrolled(int oldPosition, int newPosition) {
-                emoticonsIndicatorView.a(oldPosition, newPosition);
+                emoticonsIndicatorView.moveIndicator(oldPosition, newPosition);
             }
         });
 

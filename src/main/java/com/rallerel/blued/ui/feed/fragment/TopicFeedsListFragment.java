@@ -381,7 +381,7 @@ public class TopicFeedsListFragment
 
             @Override
             public void onIndicatorCountChanged(int count) {
-                emoticonsIndicator.a(count);
+                emoticonsIndicator.selectPage(count);
             }
 
             @Override
@@ -391,12 +391,12 @@ public class TopicFeedsListFragment
 
             @Override
             public void onPageSelected(int pre) {
-                emoticonsIndicator.b(pre);
+                emoticonsIndicator.selectIndicator(pre);
             }
 
             @Override
             public void onPageScrolled(int curSelectPage, int predSelectPage) {
-                emoticonsIndicator.a(curSelectPage, predSelectPage);
+                emoticonsIndicator.moveIndicator(curSelectPage, predSelectPage);
             }
         });
 

@@ -233,7 +233,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
         emoticonsPageView.setOnIndicatorListener(new EmoticonsPageView.OnEmoticonsPageViewListener() {
             @Override
             public void onPageSelected(int position) {
-                emoticonsIndicator.a(position);
+                emoticonsIndicator.selectPage(position);
             }
 
             @Override
@@ -243,12 +243,12 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
 
             @Override
             public void onIndicatorSelected(int index) {
-                emoticonsIndicator.b(index);
+                emoticonsIndicator.selectIndicator(index);
             }
 
             @Override
             public void onPageScrolled(int position, int positionOffset) {
-                emoticonsIndicator.a(position, positionOffset);
+                emoticonsIndicator.moveIndicator(position, positionOffset);
             }
         });
         emoticonsPageView.setIViewListener(new IViewStateListener() {
