@@ -7,6 +7,6 @@ import com.rallerel.blued.emoticon.model.EmoticonPackageModel;
 public class EmoticonManager {
     /** The built-in package of system emoticons. */
     public static EmoticonPackageModel getDefaultPackage() {
-        return EmotionManager.h();
+        return EmotionManager.getSystemPackage();
     }
 }

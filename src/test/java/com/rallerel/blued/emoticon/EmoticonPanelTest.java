@@ -72,7 +72,7 @@ public class EmoticonPanelTest {
                 indicator.moveIndicator(position, offset);
             }
         });
-        EmoticonPackageModel pack = EmotionManager.h();
+        EmoticonPackageModel pack = EmotionManager.getSystemPackage();
         pager.setData(Arrays.asList(pack));
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -19,7 +19,7 @@ public class EmotionManager {
     private static final Map<String, EmoticonPackageModel> downloaded = new LinkedHashMap<>();
 
     /** The system emoticon package (built once, then shared). */
-    public static synchronized EmoticonPackageModel h() {
+    public static synchronized EmoticonPackageModel getSystemPackage() {
         if (sysPackage == null) {
             EmoticonPackageModel pack = new EmoticonPackageModel();
             pack.id = "system";
@@ -35,7 +35,7 @@ public class EmotionManager {
 
     /** Builds the system package at start. */
     public static void initDefaultEmotion() {
-        h();
+        getSystemPackage();
     }
 
     /** Drops the packages (at logout); the system package is built again when next asked for. */

@@ -377,7 +377,7 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 			});
 			// 构造数据
 			List<EmoticonPackageModel> mEmoticonPackageModelList = new ArrayList<EmoticonPackageModel>();
-			mEmoticonPackageModelList.add(EmotionManager.h());
+			mEmoticonPackageModelList.add(EmotionManager.getSystemPackage());
 
 			mEmoticonsPageView = (EmoticonsPageView) emoticon_layout.findViewById(R.id.view_epv);
 			mEmoticonsIndicatorView = (EmoticonsIndicatorView) emoticon_layout.findViewById(R.id.view_eiv);

@@ -469,7 +469,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
         // ////////////////////////表情//////////////////////////////////////////////////////////////////////////////////////////////////
         emotion = new Emotion(mContext);
         List<EmoticonPackageModel> mEmoticonPackageModelList = new ArrayList<EmoticonPackageModel>();
-        mEmoticonPackageModelList.add(EmotionManager.h());
+        mEmoticonPackageModelList.add(EmotionManager.getSystemPackage());
 
         mEmoticonsPageView = (EmoticonsPageView) emoticon_layout.findViewById(R.id.view_epv);
         mEmoticonsIndicatorView = (EmoticonsIndicatorView) emoticon_layout.findViewById(R.id.view_eiv);

@@ -275,7 +275,7 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
         List<EmoticonPackageModel> mEmoticonPackageModelList = new ArrayList<EmoticonPackageModel>();
 
         // 添加系统表情包
-        mEmoticonPackageModelList.add(EmotionManager.h());
+        mEmoticonPackageModelList.add(EmotionManager.getSystemPackage());
 
         mEmoticonsPageView = (EmoticonsPageView) emoticon_layout.findViewById(R.id.view_epv);
         mEmoticonsIndicatorView = (EmoticonsIndicatorView) emoticon_layout.findViewById(R.id.view_eiv);

@@ -837,7 +837,7 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
 
         //初始化表情
         List<EmoticonPackageModel> list = new ArrayList<EmoticonPackageModel>();
-        list.add(EmotionManager.h());
+        list.add(EmotionManager.getSystemPackage());
 
 
         emoticonsPageView = (EmoticonsPageView) emoticonLayout.findViewById(R.id.view_epv);

@@ -365,7 +365,7 @@ public class TopicFeedsListFragment
 
         // Only one emoticon package is offered, shared by the page view and the tool bar.
         List<EmoticonPackageModel> list = new ArrayList<EmoticonPackageModel>();
-        list.add(EmotionManager.h());
+        list.add(EmotionManager.getSystemPackage());
 
         emoticonsPage = (EmoticonsPageView) emoticonLayout.findViewById(R.id.view_epv);
         emoticonsIndicator = (EmoticonsIndicatorView) emoticonLayout.findViewById(R.id.view_eiv);

@@ -223,7 +223,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
         emoticonLayout = rootView.findViewById(R.id.emoticon_layout);
         emotion = new Emotion(context);
         List<EmoticonPackageModel> models = new ArrayList<>();
-        models.add(EmotionManager.h());
+        models.add(EmotionManager.getSystemPackage());
         emoticonsPageView = (EmoticonsPageView) emoticonLayout.findViewById(R.id.view_epv);
         emoticonsIndicator = (EmoticonsIndicatorView) emoticonLayout.findViewById(R.id.view_eiv);
         emoticonsToolBar = (EmoticonsToolBarView) emoticonLayout.findViewById(R.id.view_etv);
