@@ -14,6 +14,6 @@ public class EmoticonSpanHelper {
     }
 
     public SpannableString getEmoticonSpan(String code) {
-        return emotion.a(code);
+        return emotion.getEmotionText(code);
     }
 }

@@ -431,7 +431,7 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 					    KeyEvent event = new KeyEvent(action, code);
 					    editView.onKeyDown(KeyEvent.KEYCODE_DEL, event);
 					} else if (bean.eventType != 2) {
-					    SpannableString spannableString = emotion.a(bean.code);
+					    SpannableString spannableString = emotion.getEmotionText(bean.code);
 					    editView.getText().insert((editView.getSelectionStart()), spannableString);
 					}
 				 }

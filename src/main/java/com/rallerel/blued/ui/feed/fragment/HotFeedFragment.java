@@ -517,7 +517,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
                         editView.onKeyDown(KeyEvent.KEYCODE_DEL, event);
                     } else if (bean.eventType != 2) {
                         // 插入表情
-                        SpannableString spannableString = emotion.a(bean.code);
+                        SpannableString spannableString = emotion.getEmotionText(bean.code);
                         editView.getText().insert(editView.getSelectionStart(), spannableString);
 
                     }

@@ -324,7 +324,7 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
                         editView.onKeyDown(KeyEvent.KEYCODE_DEL, event);
                     } else if (bean.eventType != 2) {// 类型 2 不插入表情
                         SpannableString spannableString = emotion
-                                .a(bean.code);
+                                .getEmotionText(bean.code);
                         editView.getText().insert(
                                 editView.getSelectionStart(), spannableString);
                     }

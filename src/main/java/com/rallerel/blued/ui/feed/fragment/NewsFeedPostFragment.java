@@ -884,7 +884,7 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
                         contentEdit.onKeyDown(KeyEvent.KEYCODE_DEL, keyEvent);
                     } else if (emoticonModel.eventType == 2L) {
                     } else {
-                        SpannableString spannableString = emotion.a(emoticonModel.code);
+                        SpannableString spannableString = emotion.getEmotionText(emoticonModel.code);
                         contentEdit.getText().insert(contentEdit.getSelectionStart(), spannableString);
                     }
                 }

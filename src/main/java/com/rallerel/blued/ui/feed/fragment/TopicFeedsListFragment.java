@@ -415,7 +415,7 @@ public class TopicFeedsListFragment
                         editText.onKeyDown(KeyEvent.KEYCODE_DEL, downEvent);
                     } else if (emojicon.eventType == 2) {
                     } else {
-                        SpannableString spannable = emotion.a(emojicon.code);
+                        SpannableString spannable = emotion.getEmotionText(emojicon.code);
                         editText.getText().insert(editText.getSelectionStart(), spannable);
                     }
                 }

@@ -12,7 +12,7 @@ public class Emotion {
     }
 
     /** The emoticon's code as text to insert (the app's emoticons are emoji, drawn by the font). */
-    public SpannableString a(String code) {
+    public SpannableString getEmotionText(String code) {
         return new SpannableString(code == null ? "" : code);
     }
 

@@ -270,7 +270,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                 } else if (emoticonModel.eventType == 2) {
                     // nothing to insert
                 } else {
-                    SpannableString span = emotion.a(emoticonModel.code);
+                    SpannableString span = emotion.getEmotionText(emoticonModel.code);
                     commentInput.getText().insert(commentInput.getSelectionStart(), span);
                 }
             }
