@@ -59,7 +59,7 @@ public class InstantLog {
     }
 
     /** An event with the thing it concerns (an id, a value) as its target. */
-    public static void i(String event, String target) {
+    public static void logEvent(String event, String target) {
         LogData data = new LogData(event);
         data.target = target;
         send(data);
@@ -81,14 +81,9 @@ public class InstantLog {
         send(data);
     }
 
-    /** An event with a value (a position, a choice) as its target. */
-    public static void logEvent(String event, String value) {
-        i(event, value);
-    }
-
     /** An event with a value (a picture, an address) as its target. */
     public static void logEventWithValue(String event, String value) {
-        i(event, value);
+        logEvent(event, value);
     }
 
     /** An event on its own. */
@@ -98,7 +93,7 @@ public class InstantLog {
 
     /** An event with a numeric type (which button, which state) as its target. */
     public static void logEventWithType(String event, int type) {
-        i(event, String.valueOf(type));
+        logEvent(event, String.valueOf(type));
     }
 
     /** How long something of the given type lasted, in seconds. */
@@ -224,11 +219,11 @@ public class InstantLog {
 
     /** A click whose value (a tab's sort order…) is the target. */
     public static void logClickWithValue(String event, String value) {
-        i(event, value);
+        logEvent(event, value);
     }
 
     /** A shortcut entrance of the nearby page was tapped (its address as target). */
     public static void logJoyEntryClick(String url) {
-        i("joy_entry_click", url);
+        logEvent("joy_entry_click", url);
     }
 }

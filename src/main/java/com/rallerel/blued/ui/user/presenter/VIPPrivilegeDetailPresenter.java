@@ -197,7 +197,7 @@ public class VIPPrivilegeDetailPresenter extends MVPBasePresent<IVIPPrivilegePac
             return;
         }
 
-        InstantLog.i("vip_package_btn_click", String.valueOf(privilege.id));
+        InstantLog.logEvent("vip_package_btn_click", String.valueOf(privilege.id));
         // Only the package id and vipDetail are passed; the other payment arguments are empty
         // strings.
         BluedURIRouterAdapter.startVIPPay(detailIView.getContext(), String.valueOf(privilege.id), "", "", "", "", vipDetail);
