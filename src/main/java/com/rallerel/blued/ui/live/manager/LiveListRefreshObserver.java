@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The live rank flag: a(int) stores the flag the hot list last brought, a().a(changed) tells the
+ * The live rank flag: setRankFlag(int) stores the flag the hot list last brought, getInstance().notifyObserver(changed) tells the
  * observers whether the ranking changed since the flag that was seen.
  */
 public class LiveListRefreshObserver {
@@ -17,12 +17,8 @@ public class LiveListRefreshObserver {
     private static final LiveListRefreshObserver INSTANCE = new LiveListRefreshObserver();
     private final List<ILiveListRefreshObserver> observers = new ArrayList<>();
 
-    public static LiveListRefreshObserver a() {
-        return INSTANCE;
-    }
-
     /** Stores the rank flag of the newest hot list. */
-    public static void a(int rankFlag) {
+    public static void setRankFlag(int rankFlag) {
         BluedPreferences.setLiveRankFlag(rankFlag);
     }
 
@@ -35,12 +31,8 @@ public class LiveListRefreshObserver {
         return INSTANCE;
     }
 
-    public static void setRankFlag(int rankFlag) {
-        a(rankFlag);
-    }
-
     public static void setFlag(int rankFlag) {
-        a(rankFlag);
+        setRankFlag(rankFlag);
     }
 
     public void register(ILiveListRefreshObserver observer) {
@@ -52,11 +44,7 @@ public class LiveListRefreshObserver {
     }
 
     public void notifyRankFlagChanged(boolean changed) {
-        a(changed);
-    }
-
-    public void notifyObserver(boolean changed) {
-        a(changed);
+        notifyObserver(changed);
     }
 
     public synchronized void registerObserver(ILiveListRefreshObserver observer) {
@@ -69,7 +57,7 @@ public class LiveListRefreshObserver {
         observers.remove(observer);
     }
 
-    public void a(boolean changed) {
+    public void notifyObserver(boolean changed) {
         List<ILiveListRefreshObserver> copy;
         synchronized (this) {
             copy = new ArrayList<>(observers);

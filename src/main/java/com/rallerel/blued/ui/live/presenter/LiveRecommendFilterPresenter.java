@@ -276,7 +276,7 @@ public class LiveRecommendFilterPresenter implements LiveListFilterContract.IPre
                 // in the catch block.
                 if (model.getPage() == 1) {
                     rankFlag = result.extra.rankflag;
-                    LiveListRefreshObserver.a(rankFlag);
+                    LiveListRefreshObserver.setRankFlag(rankFlag);
 
                     freshBeansList.clear();
                     if (result.extra.fresh_beans_list != null) {
@@ -384,9 +384,9 @@ public class LiveRecommendFilterPresenter implements LiveListFilterContract.IPre
                 // rankFlag keeps the value from the last page-1 response, including on later
                 // pages.
                 if (rankFlag != BluedPreferences.getLiveRankFlag()) {
-                    LiveListRefreshObserver.a().a(true);
+                    LiveListRefreshObserver.getInstance().notifyObserver(true);
                 } else {
-                    LiveListRefreshObserver.a().a(false);
+                    LiveListRefreshObserver.getInstance().notifyObserver(false);
                 }
             } else {
                 if (model.getPage() == 1) {
