@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * A pop menu that grows from the middle of the screen over a page (the post menu). One menu is
- * open at a time; a(context) closes the one open on that page and answers whether there was one,
+ * open at a time; isShowing(context) closes the one open on that page and answers whether there was one,
  * so a page's buttons do nothing while the menu is up (the tap just closes it).
  */
 public class PopMenuFromCenter {
@@ -58,7 +58,7 @@ public class PopMenuFromCenter {
     }
 
     /** true (and the menu closed) when a pop menu is open on this page. */
-    public static boolean a(Context context) {
+    public static boolean isShowing(Context context) {
         PopMenuFromCenter current = showing == null ? null : showing.get();
         if (current == null || !current.isShowingMenu()) {
             return false;
@@ -70,9 +70,6 @@ public class PopMenuFromCenter {
         return true;
     }
 
-    public static boolean isShowing(Context context) {
-        return a(context);
-    }
 
     /** Whether any pop menu is open, without closing it. */
     public static boolean isAnyShowing() {

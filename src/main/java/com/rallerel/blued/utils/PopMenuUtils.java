@@ -7,22 +7,18 @@ import com.rallerel.blued.customview.PopMenuFromCenter;
 /** The pages' checks on the pop menu (PopMenuFromCenter). */
 public class PopMenuUtils {
 
-    /** true (and the menu closed) when a pop menu is open on this page. */
-    public static boolean a(Context context) {
-        return PopMenuFromCenter.a(context);
-    }
-
     /** Whether a pop menu is open, without closing it. */
-    public static boolean a() {
+    public static boolean isAnyShowing() {
         return PopMenuFromCenter.isAnyShowing();
     }
 
+    /** true (and the menu closed) when a pop menu is open on this page. */
     public static boolean isShowing(Context context) {
-        return PopMenuFromCenter.a(context);
+        return PopMenuFromCenter.isShowing(context);
     }
 
     public static boolean isPopMenuShowing(Context context) {
-        return PopMenuFromCenter.a(context);
+        return PopMenuFromCenter.isShowing(context);
     }
 
     /**

@@ -873,7 +873,7 @@ public class TopicFeedsListFragment
                         case R.id.ll_left:
                             // A post is started only when PopMenuFromCenter.a returns false for
                             // this context.
-                            if (!PopMenuFromCenter.a(context)) {
+                            if (!PopMenuFromCenter.isShowing(context)) {
                                 InstantLog.logEvent("feed_post_btn_click", 3);
                                 FeedMethods.startFeedPost(context, 10, topicName);
                             }

@@ -135,7 +135,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
         coverView = rootView.findViewById(R.id.view_cover_edit);
         // onResume repeats this check, so the cover follows any change made while the fragment was
         // in the background.
-        if (PopMenuUtils.a()) {
+        if (PopMenuUtils.isAnyShowing()) {
             coverView.setVisibility(View.VISIBLE);
         } else {
             coverView.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                 getActivity().finish();
                 break;
             case R.id.view_cover_edit:
-                PopMenuUtils.a(context);
+                PopMenuUtils.isShowing(context);
                 break;
             case R.id.expression_btn:
                 toggleEmojiPanel();
@@ -507,7 +507,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
     public void onResume() {
         super.onResume();
         if (coverView != null) {
-            if (PopMenuUtils.a()) {
+            if (PopMenuUtils.isAnyShowing()) {
                 coverView.setVisibility(View.VISIBLE);
             } else {
                 coverView.setVisibility(View.GONE);
