@@ -7,7 +7,7 @@ import android.content.Context;
 public class DialogUtils {
 
     /** A new loading dialog for the page (not shown yet). */
-    public static Dialog a(Context context) {
+    public static Dialog getLoadingDialog(Context context) {
         return unnamed.DialogUtils.getLoadingDialog(context);
     }
 

@@ -141,7 +141,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
             coverView.setVisibility(View.GONE);
         }
         coverView.setOnClickListener(this);
-        loadingDialog = DialogUtils.a(context);
+        loadingDialog = DialogUtils.getLoadingDialog(context);
         noDataView = new NoDataAndLoadFailView(context);
         pullToRefreshList = (RenrenPullToRefreshListView) rootView.findViewById(R.id.list_view);
         pullToRefreshList.setRefreshEnabled(true);
