@@ -23,16 +23,8 @@ public class UserInfoFragmentNew {
         UserInfoFragment.startUserInfoWithView(context, user, from, avatarView);
     }
 
-    public static void a(Context context, UserBasicModel user, String from, View avatarView) {
-        show(context, user, from, avatarView);
-    }
-
     public static void showByUid(Context context, String uid, String from) {
         UserInfoFragment.startUserInfoByUid(context, uid, from);
-    }
-
-    public static void a(Context context, String uid, String from) {
-        showByUid(context, uid, from);
     }
 
     public static void showByName(Context context, String name, String from) {

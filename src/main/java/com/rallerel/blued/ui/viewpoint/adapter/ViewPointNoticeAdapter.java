@@ -306,7 +306,7 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
                     basicModel.name = notice.users_name;
                     basicModel.uid = notice.users_uid;
                     basicModel.avatar = notice.users_avatar;
-                    UserInfoFragmentNew.a(context, basicModel, "feed_notice", headerImage);
+                    UserInfoFragmentNew.show(context, basicModel, "feed_notice", headerImage);
                 }
             }
         });
@@ -384,7 +384,7 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
                 notifyDataSetChanged();
 
                 // 点击用户详情页
-                UserInfoFragmentNew.a(context, notice, "", holder.feedHeader);
+                UserInfoFragmentNew.show(context, notice, "", holder.feedHeader);
             }
         });
         //昵称
@@ -599,7 +599,7 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
                     .getText());
             // Opens the profile by uid when one is known, otherwise by name.
             if (!StringUtils.isEmpty(uid)) {
-                UserInfoFragmentNew.a(context, uid, "");
+                UserInfoFragmentNew.showByUid(context, uid, "");
             } else {
                 UserInfoFragmentNew.showByName(context, name, "");
             }
