@@ -351,7 +351,7 @@ public class OpenPageOperProvider implements IOpenPageOperProvider, IJumpHandler
 
     @Override
     public boolean openTagCombine(Context context, String tagId, String tagName, int tab) {
-        UserTagCombineFragment.a(context, tagId, tagName);
+        UserTagCombineFragment.show(context, tagId, tagName);
         return true;
     }
 

@@ -21,7 +21,7 @@ public class UserTagCombineFragment extends PersonalUserListFragment<BluedMyFoll
     public static final String ARG_TAG_ID = "tag_id";
     public static final String ARG_TAG_NAME = "tag_name";
 
-    public static void a(Context context, String tagId, String tagName) {
+    public static void show(Context context, String tagId, String tagName) {
         Bundle args = new Bundle();
         args.putString(ARG_TAG_ID, tagId);
         args.putString(ARG_TAG_NAME, tagName);
