@@ -50,7 +50,7 @@ public class AlbumDataManager {
     }
 
     /** The first page: replaces the items. */
-    public void b(List<AlbumDataForJsonParse> data) {
+    public void setData(List<AlbumDataForJsonParse> data) {
         items.clear();
         if (data != null) {
             items.addAll(data);
@@ -59,7 +59,7 @@ public class AlbumDataManager {
     }
 
     /** A further page: appended. */
-    public void a(List<AlbumDataForJsonParse> data) {
+    public void addData(List<AlbumDataForJsonParse> data) {
         if (data != null) {
             items.addAll(data);
         }
@@ -67,12 +67,12 @@ public class AlbumDataManager {
     }
 
     /** Whether the album is the viewer's own. */
-    public void a(boolean isSelf) {
+    public void setIsSelf(boolean isSelf) {
         this.isSelf = isSelf;
     }
 
     /** Whether the server has more pages. */
-    public void a(Boolean hasMore) {
+    public void setHasMore(Boolean hasMore) {
         this.hasMore = hasMore != null && hasMore;
     }
 
@@ -85,7 +85,7 @@ public class AlbumDataManager {
     }
 
     /** The list adapter showing the album. */
-    public AlbumAdapter a() {
+    public AlbumAdapter getAdapter() {
         return adapter;
     }
 
@@ -94,13 +94,13 @@ public class AlbumDataManager {
         private String ownerName = "";
 
         /** Empties the album (a blocked profile shows none). */
-        public void a() {
+        public void clear() {
             items.clear();
             notifyDataSetChanged();
         }
 
         /** The owner's name, the photo viewer's title. */
-        public void a(String ownerName) {
+        public void setOwnerName(String ownerName) {
             this.ownerName = ownerName == null ? "" : ownerName;
         }
 
