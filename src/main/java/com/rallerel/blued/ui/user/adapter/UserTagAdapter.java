@@ -20,7 +20,7 @@ public class UserTagAdapter extends UserTagforUserinfoAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View cell = super.getView(position, convertView, parent);
         cell.setBackgroundResource(R.drawable.tags_tag_cell);
-        cell.setSelected(a(position).checked == 1);
+        cell.setSelected(getUserTag(position).checked == 1);
         return cell;
     }
 }

@@ -34,7 +34,7 @@ public class UserTagforUserinfoAdapter extends BaseAdapter {
     }
 
     /** The tag at a cell. */
-    public UserTag a(int position) {
+    public UserTag getUserTag(int position) {
         return tags.get(position);
     }
 
