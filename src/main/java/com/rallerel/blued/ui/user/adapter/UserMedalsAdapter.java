@@ -16,7 +16,7 @@ import java.util.List;
 public class UserMedalsAdapter extends RecyclerView.Adapter<UserMedalsAdapter.MedalHolder> {
 
     public interface RecyclerViewItemClickListener {
-        void a(View v, int position);
+        void onItemClick(View v, int position);
     }
 
     private final Context context;
@@ -30,7 +30,7 @@ public class UserMedalsAdapter extends RecyclerView.Adapter<UserMedalsAdapter.Me
     }
 
     /** The listener told which medal was tapped. */
-    public void a(RecyclerViewItemClickListener listener) {
+    public void setOnItemClickListener(RecyclerViewItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -53,7 +53,7 @@ public class UserMedalsAdapter extends RecyclerView.Adapter<UserMedalsAdapter.Me
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.a(v, holder.getAdapterPosition());
+                    listener.onItemClick(v, holder.getAdapterPosition());
                 }
             }
         });
