@@ -109,10 +109,10 @@ public class MoreOptionFromBtm {
         optionsView.setAdapter(new ShareOptionRecyclerAdapter(context, lastOptions,
                 new ShareOptionRecyclerAdapter.ShareOptionsItemClickListener() {
                     @Override
-                    public void a(int optionRes) {
+                    public void onOptionClick(int optionRes) {
                         dismiss();
                         if (listener != null) {
-                            listener.a(optionRes);
+                            listener.onOptionClick(optionRes);
                         }
                     }
                 }));

@@ -15,7 +15,7 @@ public class ShareOptionRecyclerAdapter extends RecyclerView.Adapter<ShareOption
 
     public interface ShareOptionsItemClickListener {
         /** optionRes is the option's label string id (R.string.report, R.string.qr_code...). */
-        void a(int optionRes);
+        void onOptionClick(int optionRes);
     }
 
     private final Context context;
@@ -50,7 +50,7 @@ public class ShareOptionRecyclerAdapter extends RecyclerView.Adapter<ShareOption
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.a(option);
+                    listener.onOptionClick(option);
                 }
             }
         });
