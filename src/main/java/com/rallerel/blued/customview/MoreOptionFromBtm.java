@@ -80,7 +80,7 @@ public class MoreOptionFromBtm {
     }
 
     /** Shows the menu for entity; a picked option goes to listener. */
-    public void a(final PeopleShareEntity entity, final ShareOptionRecyclerAdapter.ShareOptionsItemClickListener listener) {
+    public void show(final PeopleShareEntity entity, final ShareOptionRecyclerAdapter.ShareOptionsItemClickListener listener) {
         lastOptions = options(entity);
         float d = context.getResources().getDisplayMetrics().density;
         dialog = new Dialog(context);
