@@ -134,7 +134,7 @@ public class FeedVoteGroup extends LinearLayout {
         this.progressB = progressB;
         percentA.setText(progressA + "%");
         percentB.setText(progressB + "%");
-        voteBar.a(progressA, progressB);
+        voteBar.setCounts(progressA, progressB);
     }
 
     /** Grows the bar from an even split to the current split. */
@@ -146,7 +146,7 @@ public class FeedVoteGroup extends LinearLayout {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float f = (Float) animation.getAnimatedValue();
                 int a = Math.round(50 + (progressA - 50) * f);
-                voteBar.a(a, 100 - a);
+                voteBar.setCounts(a, 100 - a);
             }
         });
         animator.start();

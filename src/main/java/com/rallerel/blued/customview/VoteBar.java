@@ -30,7 +30,7 @@ public class VoteBar extends View {
         paintB.setColor(getResources().getColor(R.color.blkv_vote_b));
     }
 
-    public void a(long countA, long countB) {
+    public void setCounts(long countA, long countB) {
         this.countA = Math.max(0, countA);
         this.countB = Math.max(0, countB);
         invalidate();

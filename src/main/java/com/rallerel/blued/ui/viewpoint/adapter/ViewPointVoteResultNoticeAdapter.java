@@ -202,7 +202,7 @@ public class ViewPointVoteResultNoticeAdapter extends BaseAdapter {
             AppInfo.getUIHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    voteBar.a(leftVotesCount.longValue(), rightVotesCount.longValue());
+                    voteBar.setCounts(leftVotesCount.longValue(), rightVotesCount.longValue());
                 }
             }, 200);
         } else {
