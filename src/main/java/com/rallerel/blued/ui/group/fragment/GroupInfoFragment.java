@@ -13,7 +13,7 @@ import com.rallerel.blued.BaseFragment;
 import com.rallerel.blued.activity.GroupInfoActivity;
 
 /**
- * A group's page. The program's group page is GroupInfoActivity: a() opens it for a group id, and
+ * A group's page. The program's group page is GroupInfoActivity: show() opens it for a group id, and
  * this fragment, when a page shows it in TerminalActivity (argument "gid"), opens it in its place
  * and hands its result back to that page.
  */
@@ -32,7 +32,7 @@ public class GroupInfoFragment extends BaseFragment {
         return intent;
     }
 
-    public static void a(Context context, String gid) {
+    public static void show(Context context, String gid) {
         Intent intent = intent(context, gid);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
