@@ -62,7 +62,7 @@ public class ConfirmClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (settingPage != null) {
 			DialogUtils.dismissDialog(menu);
-			ModifyUserInfoFragment.a(settingPage, SystemSettingFragment.getUpdateInfoRequest());
+			ModifyUserInfoFragment.show(settingPage, SystemSettingFragment.getUpdateInfoRequest());
 			return;
 		}
 		String[] chosen = selection(fragment);

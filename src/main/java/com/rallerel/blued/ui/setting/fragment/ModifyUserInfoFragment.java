@@ -20,7 +20,7 @@ public class ModifyUserInfoFragment {
         }
     }
 
-    public static void a(Fragment fragment, int requestCode) {
+    public static void show(Fragment fragment, int requestCode) {
         if (fragment.getActivity() == null) {
             return;
         }

@@ -479,7 +479,7 @@ public class SystemSettingFragment extends BaseFragment implements View.OnClickL
 				UserAlbumFragment.show(getActivity(), UserSession.getInstance().getUid());
 				break;
 			case R.id.system_settings_edit_info_layout:
-				ModifyUserInfoFragment.a(this, UPDATE_INFO);
+				ModifyUserInfoFragment.show(this, UPDATE_INFO);
 				break;
 			case R.id.system_settings_sever:
 				TerminalActivity.showFragment(getActivity(), ServerAddressSettingFragment.class, null);
