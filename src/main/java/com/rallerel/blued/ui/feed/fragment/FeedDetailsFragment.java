@@ -21,10 +21,6 @@ public class FeedDetailsFragment {
         show(context, feed, pageType, photoFrom, false);
     }
 
-    public static void a(Context context, BluedIngSelfFeed feed, int pageType, int photoFrom) {
-        show(context, feed, pageType, photoFrom, false);
-    }
-
     /** Opened from outside the feed lists (a web page, a notice); from names the opener. */
     public static void show(Context context, BluedIngSelfFeed feed, String from, int photoFrom) {
         show(context, feed, -1, photoFrom, false);

@@ -480,7 +480,7 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
                     feed.feed_id = notice.feed_id;
                     feed.aid = notice.aid;
                     feed.is_ads = notice.is_ads;
-                    FeedDetailsFragment.a(context, feed, -1, 0);
+                    FeedDetailsFragment.show(context, feed, -1, 0);
                 }
             }
         });
