@@ -12,11 +12,7 @@ public class LiveRankWebViewFragment extends WebViewShowInfoFragment {
         return BluedHttpUrl.getH5BaseUrl() + "/live/rank?tab=" + tab;
     }
 
-    public static void a(Context context, int tab) {
-        WebViewShowInfoFragment.show(context, rankUrl(tab), 0);
-    }
-
     public static void show(Context context, int tab) {
-        a(context, tab);
+        WebViewShowInfoFragment.show(context, rankUrl(tab), 0);
     }
 }
