@@ -9,7 +9,7 @@ import com.rallerel.blued.ui.feed.model.BluedIngSelfFeed;
 /** A circle post's details: circle posts are feeds, so the feed's detail page shows it. */
 public class CirclePostDetailsFragment {
 
-    public static void a(Context context, String postId, FeedProtos.NoteSource source) {
+    public static void show(Context context, String postId, FeedProtos.NoteSource source) {
         if (postId == null || postId.isEmpty()) {
             return;
         }

@@ -473,7 +473,7 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
                 notifyDataSetChanged();
                 // 点击去详情页
                 if (notice.is_from == 1) {
-                    CirclePostDetailsFragment.a(context, notice.feed_id,
+                    CirclePostDetailsFragment.show(context, notice.feed_id,
                             FeedProtos.NoteSource.UNKNOWN_NOTE_SOURCE);
                 } else {
                     BluedIngSelfFeed feed = new BluedIngSelfFeed();
@@ -502,7 +502,7 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
                 // With from_top == 1, the reply button shows circle_view and opens the circle post
                 // instead of the reply screen.
                 if (notice.from_top == 1) {
-                    CirclePostDetailsFragment.a(context, notice.feed_id,
+                    CirclePostDetailsFragment.show(context, notice.feed_id,
                             FeedProtos.NoteSource.UNKNOWN_NOTE_SOURCE);
                 } else {
                     ReplyCommentFragment.show(context, notice);
