@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class SwipeAnchorBadge {
 
-    public static Dialog a(Context context, List<AnchorMedal> medals, int position, IRequestHost host) {
+    public static Dialog show(Context context, List<AnchorMedal> medals, int position, IRequestHost host) {
         if (context == null || medals == null || medals.isEmpty() || (host != null && !host.isActive())) {
             return null;
         }
