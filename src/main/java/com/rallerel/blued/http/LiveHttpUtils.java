@@ -47,7 +47,7 @@ public class LiveHttpUtils {
     }
 
     /** The hot live list, page by page from 1. */
-    public static void a(HttpResponseHandler<?> handler, String page, IRequestHost requestHost) {
+    public static void getHotLiveList(HttpResponseHandler<?> handler, String page, IRequestHost requestHost) {
         get("/live/hot?page=" + encode(page), handler, requestHost);
     }
 

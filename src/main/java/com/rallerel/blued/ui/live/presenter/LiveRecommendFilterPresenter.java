@@ -93,7 +93,7 @@ public class LiveRecommendFilterPresenter implements LiveListFilterContract.IPre
 
         // Results come back through hotListResponse. Both cached and network data pass through
         // handleResult.
-        LiveHttpUtils.a(hotListResponse, model.getPage()+"", (IRequestHost) null);
+        LiveHttpUtils.getHotLiveList(hotListResponse, model.getPage()+"", (IRequestHost) null);
     }
 
     BluedUIHttpResponse hotListResponse = new BluedUIHttpResponse<BluedEntity<BluedLiveListData, LiveListRankFlagExtra>>("hot_live_list", null) {
