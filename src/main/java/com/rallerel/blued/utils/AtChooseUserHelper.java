@@ -148,18 +148,6 @@ public class AtChooseUserHelper {
         return false;
     }
 
-    public boolean a(Fragment fragment, String before, String after, Editable s, int cursor) {
-        return handleAtInput(fragment, before, after, s, cursor);
-    }
-
-    public void a(EditText editText, Intent data, TextWatcher watcher) {
-        insertChosenUser(editText, data, watcher);
-    }
-
-    public String b(String content) {
-        return formatAtContent(content);
-    }
-
     /** The chooser: the users one follows; a tap returns that user. */
     public static class ChooseFragment extends BaseFragment {
         final List<BluedMyFollowList> users = new ArrayList<BluedMyFollowList>();

@@ -674,7 +674,7 @@ public class TopicFeedsListFragment
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 9090:
-                    atChooseHelper.a(editText, data, textWatcher);
+                    atChooseHelper.insertChosenUser(editText, data, textWatcher);
                     AppInfo.getUIHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -822,7 +822,7 @@ public class TopicFeedsListFragment
             // beforeText and afterText are whole-string snapshots taken in the two earlier
             // callbacks. The cursor is reset to the trimmed selectionStart only when the helper
             // returns false.
-            if (!atChooseHelper.a(TopicFeedsListFragment.this, beforeText, afterText, s, selectionEnd)) {
+            if (!atChooseHelper.handleAtInput(TopicFeedsListFragment.this, beforeText, afterText, s, selectionEnd)) {
                 editText.setSelection(selectionStart);
             }
 

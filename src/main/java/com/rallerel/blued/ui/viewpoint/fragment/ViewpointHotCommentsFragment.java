@@ -410,7 +410,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                         switchPanel.setVisibility(View.GONE);
                         // Runs after the reply fields are set and before sending, so the server
                         // gets the text as atUserHelper.b returns it.
-                        comment.contents = atUserHelper.b(comment.contents);
+                        comment.contents = atUserHelper.formatAtContent(comment.contents);
                         sendComment(viewPoint.raw_id, comment);
                         // The input is cleared as soon as the request is issued, not when it
                         // succeeds.
@@ -523,7 +523,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
             // 9090: result of the @-user chooser
             if (requestCode == 9090) {
                 // textWatcher is passed along with the input.
-                atUserHelper.a(commentInput, data, textWatcher);
+                atUserHelper.insertChosenUser(commentInput, data, textWatcher);
                 AppInfo.getUIHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -577,7 +577,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
             }
             // The cursor is moved back to the adjusted selectionStart only when atUserHelper.a
             // returns false.
-            if (!atUserHelper.a(ViewpointHotCommentsFragment.this, beforeText, changedText, s, selectionEnd)) {
+            if (!atUserHelper.handleAtInput(ViewpointHotCommentsFragment.this, beforeText, changedText, s, selectionEnd)) {
                 commentInput.setSelection(selectionStart);
             }
             commentInput.addTextChangedListener(this);
