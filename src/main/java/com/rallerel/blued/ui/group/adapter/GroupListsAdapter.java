@@ -18,43 +18,43 @@ public class GroupListsAdapter {
 
     public static class ViewHolder {
         /** The section title row and its text (hidden for a single row). */
-        public LinearLayout a;
-        public TextView b;
+        public LinearLayout titleLayout;
+        public TextView titleText;
         /** The clickable info area. */
-        public LinearLayout c;
-        public RoundedImageView d;
+        public LinearLayout infoLayout;
+        public RoundedImageView avatar;
         /** Name, member count, distance, city. */
-        public TextView e;
-        public TextView f;
-        public TextView g;
-        public TextView h;
+        public TextView nameText;
+        public TextView memberCountText;
+        public TextView distanceText;
+        public TextView cityText;
         /** The verify mark. */
-        public ImageView i;
+        public ImageView verifyIcon;
     }
 
     /** Fills one row from a group; empty values hide their view. */
-    public static void a(ViewHolder holder, BluedGroupLists group) {
-        if (holder.a != null) {
-            holder.a.setVisibility(View.GONE);
+    public static void bindGroup(ViewHolder holder, BluedGroupLists group) {
+        if (holder.titleLayout != null) {
+            holder.titleLayout.setVisibility(View.GONE);
         }
         LoadOptions options = new LoadOptions();
         options.imageOnFail = R.drawable.group_default_head;
         options.defaultImageResId = R.drawable.group_default_head;
         if (!StringDealwith.isEmpty(group.getGroups_avatar())) {
-            holder.d.loadImage(group.getGroups_avatar(), options, null);
+            holder.avatar.loadImage(group.getGroups_avatar(), options, null);
         } else {
-            holder.d.setImageResource(R.drawable.group_default_head);
+            holder.avatar.setImageResource(R.drawable.group_default_head);
         }
-        setOrHide(holder.e, group.getGroups_name());
+        setOrHide(holder.nameText, group.getGroups_name());
         String count = group.getGroups_members_count();
-        setOrHide(holder.f, StringDealwith.isEmpty(count) ? count : (BlueAppLocal.isZh() ? count + "人" : count));
+        setOrHide(holder.memberCountText, StringDealwith.isEmpty(count) ? count : (BlueAppLocal.isZh() ? count + "人" : count));
         String city = group.getGroups_city();
-        setOrHide(holder.h, StringDealwith.isEmpty(city) ? city : CommonMethod.getAreaTxt(city, BlueAppLocal.getDefault()));
+        setOrHide(holder.cityText, StringDealwith.isEmpty(city) ? city : CommonMethod.getAreaTxt(city, BlueAppLocal.getDefault()));
         String distance = group.getGroups_distance();
-        setOrHide(holder.g, StringDealwith.isEmpty(distance) ? distance
+        setOrHide(holder.distanceText, StringDealwith.isEmpty(distance) ? distance
                 : CommonMethod.getDistanceString(distance, BlueAppLocal.getDefault(), false));
-        if (holder.i != null) {
-            CommonMethod.setVerifyImg(holder.i, group.getVbadge(), 3);
+        if (holder.verifyIcon != null) {
+            CommonMethod.setVerifyImg(holder.verifyIcon, group.getVbadge(), 3);
         }
     }
 
