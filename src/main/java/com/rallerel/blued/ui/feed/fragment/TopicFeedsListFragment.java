@@ -1105,7 +1105,7 @@ public class TopicFeedsListFragment
     /**
      * The comment is sent only when the reply holds at least one comment. It is broadcast through
      * FeedDataObserver, which this fragment also listens to, so its own list is updated via
-     * a(FeedComment). Any exception while handling the reply shows the network error text.
+     * onCommentAdded(FeedComment). Any exception while handling the reply shows the network error text.
      */
     BluedUIHttpResponse commentResponse = new BluedUIHttpResponse<BluedEntityA<FeedComment>>() {
         @Override
@@ -1144,7 +1144,7 @@ public class TopicFeedsListFragment
 
                 @Override
                 protected com.bramevo.android.http.parser.BluedEntity parseEntity(String jsonString) {
-                    return d(jsonString);
+                    return parseTopicFeeds(jsonString);
                 }
 
                 // The failure flag is cleared before each request, so the empty view reflects only
@@ -1159,12 +1159,12 @@ public class TopicFeedsListFragment
 
                 @Override
                 public void onData(com.bramevo.android.http.parser.BluedEntity bluedEntity) {
-                    a((BluedEntityA<BluedTopic>) bluedEntity);
+                    showTopicFeeds((BluedEntityA<BluedTopic>) bluedEntity);
                 }
 
                 // Every failure marks the hot tab as failed and rolls back a page that load-more
                 // had advanced. Page 1 is never decremented. For code 403110, only the message is
-                // stored here and true is returned; the dialog is raised later in b().
+                // stored here and true is returned; the dialog is raised later in onLoadFinish().
                 @Override
                 public boolean onError(int errorCode, String message, String response) {
                     hotLoadFailed = true;
@@ -1220,7 +1220,7 @@ public class TopicFeedsListFragment
                 // This runs on the parse path, before the UI callback. A FeedParse is built for
                 // every returned feed so the adapter can find it in the shared feedParseMap.
                 // Entries are only ever added here.
-                protected BluedEntityA<BluedTopic> d(String jsonString) {
+                protected BluedEntityA<BluedTopic> parseTopicFeeds(String jsonString) {
                     BluedEntityA<BluedTopic> bluedEntityA = AppInfo.getGson().fromJson(jsonString, new com.google.gson.reflect.TypeToken<BluedEntityA<BluedTopic>>() {}.getType());
 
                     if (bluedEntityA.hasData() && bluedEntityA.data.get(0).tt != null) {
@@ -1235,7 +1235,7 @@ public class TopicFeedsListFragment
                 // The has-more flag and the footer follow the reply first. Page 1 replaces
                 // hotFeeds and rebinds the header when the topic has a name. Later pages append to
                 // the cached list.
-                public void a(BluedEntityA<BluedTopic> bluedEntityA) {
+                public void showTopicFeeds(BluedEntityA<BluedTopic> bluedEntityA) {
                     if (bluedEntityA.hasMore()) {
                         hotHasMore = true;
                         setFooterVisibility(View.VISIBLE);
@@ -1326,7 +1326,7 @@ public class TopicFeedsListFragment
 
                 @Override
                 protected com.bramevo.android.http.parser.BluedEntity parseEntity(String jsonString) {
-                    return d(jsonString);
+                    return parseTopicFeeds(jsonString);
                 }
 
                 @Override
@@ -1339,7 +1339,7 @@ public class TopicFeedsListFragment
 
                 @Override
                 public void onData(com.bramevo.android.http.parser.BluedEntity bluedEntity) {
-                    a((BluedEntityA<BluedTopic>) bluedEntity);
+                    showTopicFeeds((BluedEntityA<BluedTopic>) bluedEntity);
                 }
 
                 @Override
@@ -1387,7 +1387,7 @@ public class TopicFeedsListFragment
                     }
                 }
 
-                protected BluedEntityA<BluedTopic> d(String jsonString) {
+                protected BluedEntityA<BluedTopic> parseTopicFeeds(String jsonString) {
                     BluedEntityA<BluedTopic> bluedEntityA = AppInfo.getGson().fromJson(jsonString, new com.google.gson.reflect.TypeToken<BluedEntityA<BluedTopic>>() {}.getType());
 
                     if (bluedEntityA.hasData() && bluedEntityA.data.get(0).tt != null) {
@@ -1400,7 +1400,7 @@ public class TopicFeedsListFragment
                 }
 
                 // Same as the hot tab, but it works on timePage, timeFeeds and timeHasMore.
-                public void a(BluedEntityA<BluedTopic> bluedEntityA) {
+                public void showTopicFeeds(BluedEntityA<BluedTopic> bluedEntityA) {
                     if (bluedEntityA.hasMore()) {
                         timeHasMore = true;
                         setFooterVisibility(View.VISIBLE);
