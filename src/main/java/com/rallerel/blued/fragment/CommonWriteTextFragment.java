@@ -18,20 +18,20 @@ import com.rallerel.blued.activity.base.BaseFragment;
 
 /**
  * Writes one text, as CommonWriteTextActivity does in a page: the arguments give the most
- * characters (a), the starting text (b), the title (c) and the done button's text (d); done
- * returns the text under b with RESULT_OK.
+ * characters (ARG_MAX_COUNT), the starting text (ARG_TEXT), the title (ARG_TITLE) and the done
+ * button's text (ARG_DONE_TEXT); done returns the text under ARG_TEXT with RESULT_OK.
  */
 public class CommonWriteTextFragment extends BaseFragment implements View.OnClickListener {
     /** Argument: the most characters, as text. */
-    public static final String a = "max_count";
+    public static final String ARG_MAX_COUNT = "max_count";
     /** Argument: the starting text; result: the text written. */
-    public static final String b = "string_edit";
+    public static final String ARG_TEXT = "string_edit";
     /** Argument: the title. */
-    public static final String c = "string_center";
+    public static final String ARG_TITLE = "string_center";
     /** Argument: the done button's text. */
-    public static final String d = "string_done";
-    /** Result: the text written (the same key as b). */
-    public static final String EXTRA_TEXT = b;
+    public static final String ARG_DONE_TEXT = "string_done";
+    /** Result: the text written (the same key as ARG_TEXT). */
+    public static final String EXTRA_TEXT = ARG_TEXT;
 
     public TextView titleText;
     public EditText editText;
@@ -43,14 +43,14 @@ public class CommonWriteTextFragment extends BaseFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         try {
-            maxCount = Integer.parseInt(args.getString(a, "0").trim());
+            maxCount = Integer.parseInt(args.getString(ARG_MAX_COUNT, "0").trim());
         } catch (NumberFormatException e) {
             maxCount = 0;
         }
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
         titleText = new TextView(getActivity());
-        titleText.setText(args.getString(c, ""));
+        titleText.setText(args.getString(ARG_TITLE, ""));
         layout.addView(titleText);
         editText = new EditText(getActivity());
         if (maxCount > 0) {
@@ -73,11 +73,11 @@ public class CommonWriteTextFragment extends BaseFragment implements View.OnClic
                 showCount();
             }
         });
-        editText.setText(args.getString(b, ""));
+        editText.setText(args.getString(ARG_TEXT, ""));
         editText.setSelection(editText.length());
         showCount();
         doneButton = new Button(getActivity());
-        doneButton.setText(args.getString(d, getString(com.rallerel.blued.R.string.done)));
+        doneButton.setText(args.getString(ARG_DONE_TEXT, getString(com.rallerel.blued.R.string.done)));
         doneButton.setOnClickListener(this);
         layout.addView(doneButton);
         return layout;
@@ -92,7 +92,7 @@ public class CommonWriteTextFragment extends BaseFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         Intent data = new Intent();
-        data.putExtra(b, editText.getText().toString());
+        data.putExtra(ARG_TEXT, editText.getText().toString());
         getActivity().setResult(Activity.RESULT_OK, data);
         getActivity().finish();
     }

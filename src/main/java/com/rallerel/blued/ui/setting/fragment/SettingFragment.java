@@ -349,10 +349,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             break;
         case R.id.ll_signature:
             Bundle bundle = new Bundle();
-            bundle.putString(CommonWriteTextFragment.a, "256");
-            bundle.putString(CommonWriteTextFragment.c, getActivity().getResources().getString(R.string.show_signature_name));
-            bundle.putString(CommonWriteTextFragment.b, "");
-            bundle.putString(CommonWriteTextFragment.d, getActivity().getResources().getString(R.string.done));
+            bundle.putString(CommonWriteTextFragment.ARG_MAX_COUNT, "256");
+            bundle.putString(CommonWriteTextFragment.ARG_TITLE, getActivity().getResources().getString(R.string.show_signature_name));
+            bundle.putString(CommonWriteTextFragment.ARG_TEXT, "");
+            bundle.putString(CommonWriteTextFragment.ARG_DONE_TEXT, getActivity().getResources().getString(R.string.done));
             // Request code 100 routes the edited text to the signature update in onActivityResult.
             TerminalActivity.showFragmentForResult(this, CommonWriteTextFragment.class, bundle, 100);
             break;
@@ -412,8 +412,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
                 case 100:
                     // An empty signature is not sent to the server.
-                    if (!StringUtils.isEmpty(data.getStringExtra(CommonWriteTextFragment.b))) {
-                        String sign = data.getStringExtra(CommonWriteTextFragment.b);
+                    if (!StringUtils.isEmpty(data.getStringExtra(CommonWriteTextFragment.ARG_TEXT))) {
+                        String sign = data.getStringExtra(CommonWriteTextFragment.ARG_TEXT);
                         AccountRequests.updateSignature(getActivity(), clearCacheCallback, sign, fragmentActive);
                     }
                     break;

@@ -110,7 +110,7 @@ public class SettingFragmentTest {
     @Test
     public void signatureAndPrivacyResultsReachTheServer() throws Exception {
         SettingFragment page = open();
-        Intent written = new Intent().putExtra(CommonWriteTextFragment.b, "hello there");
+        Intent written = new Intent().putExtra(CommonWriteTextFragment.ARG_TEXT, "hello there");
         page.onActivityResult(100, Activity.RESULT_OK, written);
         assertTrue(waitUntil(() -> "Saved".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(UserSession.getLoginResult().toString().length() > 0);
