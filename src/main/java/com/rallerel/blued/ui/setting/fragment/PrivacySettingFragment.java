@@ -15,13 +15,13 @@ import com.rallerel.blued.activity.base.BaseFragment;
 
 /**
  * The privacy choices: whether strangers may see the profile and whether they may start a chat.
- * Done returns them ("1" allowed, "0" not) to the opener with RESULT_OK under a and b.
+ * Done returns them ("1" allowed, "0" not) to the opener with RESULT_OK under EXTRA_PRIVACY and EXTRA_CHAT_PRIVACY.
  */
 public class PrivacySettingFragment extends BaseFragment implements View.OnClickListener {
     /** Result key: profile visible to strangers. */
-    public static final String a = "privacy";
+    public static final String EXTRA_PRIVACY = "privacy";
     /** Result key: strangers may start a chat. */
-    public static final String b = "chat_privacy";
+    public static final String EXTRA_CHAT_PRIVACY = "chat_privacy";
     /** Result keys of the profile editor's name and signature, read by the system settings page. */
     public static final String EXTRA_NAME = "name";
     public static final String EXTRA_DESCRIPTION = "description";
@@ -52,8 +52,8 @@ public class PrivacySettingFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         Intent data = new Intent();
-        data.putExtra(a, profileBox.isChecked() ? "1" : "0");
-        data.putExtra(b, chatBox.isChecked() ? "1" : "0");
+        data.putExtra(EXTRA_PRIVACY, profileBox.isChecked() ? "1" : "0");
+        data.putExtra(EXTRA_CHAT_PRIVACY, chatBox.isChecked() ? "1" : "0");
         getActivity().setResult(Activity.RESULT_OK, data);
         getActivity().finish();
     }

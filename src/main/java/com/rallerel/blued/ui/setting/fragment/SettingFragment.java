@@ -405,8 +405,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             } else {
                 switch (requestCode) {
                 case 17:
-                    String privacy = data.getStringExtra(PrivacySettingFragment.a);
-                    String chat_privacy = data.getStringExtra(PrivacySettingFragment.b);
+                    String privacy = data.getStringExtra(PrivacySettingFragment.EXTRA_PRIVACY);
+                    String chat_privacy = data.getStringExtra(PrivacySettingFragment.EXTRA_CHAT_PRIVACY);
                     savePrivacySetting(privacy, chat_privacy);
                     break;
 

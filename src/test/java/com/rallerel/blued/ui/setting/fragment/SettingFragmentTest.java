@@ -115,7 +115,7 @@ public class SettingFragmentTest {
         assertTrue(waitUntil(() -> "Saved".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(UserSession.getLoginResult().toString().length() > 0);
 
-        Intent privacy = new Intent().putExtra(PrivacySettingFragment.a, "0").putExtra(PrivacySettingFragment.b, "1");
+        Intent privacy = new Intent().putExtra(PrivacySettingFragment.EXTRA_PRIVACY, "0").putExtra(PrivacySettingFragment.EXTRA_CHAT_PRIVACY, "1");
         page.onActivityResult(17, Activity.RESULT_OK, privacy);
         assertTrue(waitUntil(() -> server.privacyOf(uid)[0].equals("0")));
         assertArrayEquals(new String[] { "0", "1" }, server.privacyOf(uid));
