@@ -6,5 +6,5 @@ package com.rallerel.blued.ui.msg;
  */
 public class MsgChattingFragment {
     /** Result extra of a profile opened from a chat: the profile's in_blacklist value. */
-    public static final String t = "in_blacklist";
+    public static final String EXTRA_IN_BLACKLIST = "in_blacklist";
 }
