@@ -51,52 +51,52 @@ public class AboutBluedActivity extends BaseActivity
    * Static accessors let the callback and listener classes reach this activity's private fields
    * and resources.
    */
-  public static String getTag(AboutBluedActivity paramAboutBluedActivity)
+  public static String getTag(AboutBluedActivity activity)
   {
-    return paramAboutBluedActivity.tag;
+    return activity.tag;
   }
   
-  public static Dialog getLoadingDialog(AboutBluedActivity paramAboutBluedActivity)
+  public static Dialog getLoadingDialog(AboutBluedActivity activity)
   {
-    return paramAboutBluedActivity.loadingDialog;
+    return activity.loadingDialog;
   }
   
-  public static void showLatestVersionToast(AboutBluedActivity paramAboutBluedActivity)
+  public static void showLatestVersionToast(AboutBluedActivity activity)
   {
-    ToastUtils.show(paramAboutBluedActivity.getResources().getString(R.string.biao_version_new));
+    ToastUtils.show(activity.getResources().getString(R.string.biao_version_new));
   }
   
-  public static void showVersionCheckError(AboutBluedActivity paramAboutBluedActivity)
+  public static void showVersionCheckError(AboutBluedActivity activity)
   {
-    ToastUtils.show(paramAboutBluedActivity.getResources().getString(R.string.biao_version_check_error));
+    ToastUtils.show(activity.getResources().getString(R.string.biao_version_check_error));
   }
   
   // Optional update: the dialog is skipped when either text is empty
-  public static void showUpdateDialog(AboutBluedActivity paramAboutBluedActivity, String paramString1, String paramString2)
+  public static void showUpdateDialog(AboutBluedActivity activity, String msg, String url)
   {
-    if ((StringUtils.isEmpty(paramString1)) || (StringUtils.isEmpty(paramString2))) {
+    if ((StringUtils.isEmpty(msg)) || (StringUtils.isEmpty(url))) {
       return;
     }
     // The first text becomes the dialog message. The second is handed only to the confirm
     // listener. Cancel just closes the dialog.
-    DialogUtils.showConfirmDialog(paramAboutBluedActivity, paramAboutBluedActivity.tag, new UpdateConfirmListener(paramAboutBluedActivity, paramString2), new UpdateCancelListener(paramAboutBluedActivity), paramAboutBluedActivity.getResources().getString(R.string.biao_version_notice), paramString1, paramAboutBluedActivity.getResources().getString(R.string.biao_version_update), paramAboutBluedActivity.getResources().getString(R.string.common_cancel), new UpdateDismissListener(paramAboutBluedActivity));
+    DialogUtils.showConfirmDialog(activity, activity.tag, new UpdateConfirmListener(activity, url), new UpdateCancelListener(activity), activity.getResources().getString(R.string.biao_version_notice), msg, activity.getResources().getString(R.string.biao_version_update), activity.getResources().getString(R.string.common_cancel), new UpdateDismissListener(activity));
   }
   
   // Forced update: the second button exits instead of cancelling
-  public static void showForceUpdateDialog(AboutBluedActivity paramAboutBluedActivity, String paramString1, String paramString2)
+  public static void showForceUpdateDialog(AboutBluedActivity activity, String msg, String url)
   {
-    if ((StringUtils.isEmpty(paramString1)) || (StringUtils.isEmpty(paramString2))) {
+    if ((StringUtils.isEmpty(msg)) || (StringUtils.isEmpty(url))) {
       return;
     }
     // Same layout as the optional update, but the second button is labelled exit and uses the exit
     // listener.
-    DialogUtils.showConfirmDialog(paramAboutBluedActivity, paramAboutBluedActivity.tag, new ForceUpdateConfirmListener(paramAboutBluedActivity, paramString2), new ForceUpdateExitListener(paramAboutBluedActivity), paramAboutBluedActivity.getResources().getString(R.string.biao_version_notice), paramString1, paramAboutBluedActivity.getResources().getString(R.string.biao_version_update), paramAboutBluedActivity.getResources().getString(R.string.biao_version_exit), new ForceUpdateDismissListener(paramAboutBluedActivity));
+    DialogUtils.showConfirmDialog(activity, activity.tag, new ForceUpdateConfirmListener(activity, url), new ForceUpdateExitListener(activity), activity.getResources().getString(R.string.biao_version_notice), msg, activity.getResources().getString(R.string.biao_version_update), activity.getResources().getString(R.string.biao_version_exit), new ForceUpdateDismissListener(activity));
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     default: 
       return;
@@ -159,9 +159,9 @@ public class AboutBluedActivity extends BaseActivity
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_about_blued);
     // tag is set before any dialog is shown, since both dialog helpers receive it.
     this.tag = AboutBluedActivity.class.getSimpleName();
