@@ -40,56 +40,56 @@ public class AccountSettingActivity extends BaseActivity
   private String pendingExtra;
   public ResponseCallback<String> accountCallback = new AccountUpdateCallback(this);
   
-  public static String getTag(AccountSettingActivity paramAccountSettingActivity)
+  public static String getTag(AccountSettingActivity activity)
   {
-    return paramAccountSettingActivity.tag;
+    return activity.tag;
   }
   
-  public static Dialog getLoadingDialog(AccountSettingActivity paramAccountSettingActivity)
+  public static Dialog getLoadingDialog(AccountSettingActivity activity)
   {
-    return paramAccountSettingActivity.loadingDialog;
+    return activity.loadingDialog;
   }
   
-  public static TextView getNicknameText(AccountSettingActivity paramAccountSettingActivity)
+  public static TextView getNicknameText(AccountSettingActivity activity)
   {
-    return paramAccountSettingActivity.nicknameText;
+    return activity.nicknameText;
   }
   
   /**
    * The pending value and extra are held on the activity so the listener and callback classes can
    * read them after the dialog closes.
    */
-  public static void setPendingValue(AccountSettingActivity paramAccountSettingActivity, String paramString)
+  public static void setPendingValue(AccountSettingActivity activity, String value)
   {
-    paramAccountSettingActivity.pendingValue = paramString;
+    activity.pendingValue = value;
   }
   
-  public static String getPendingValue(AccountSettingActivity paramAccountSettingActivity)
+  public static String getPendingValue(AccountSettingActivity activity)
   {
-    return paramAccountSettingActivity.pendingValue;
+    return activity.pendingValue;
   }
   
-  public static void setPendingExtra(AccountSettingActivity paramAccountSettingActivity, String paramString)
+  public static void setPendingExtra(AccountSettingActivity activity, String extra)
   {
-    paramAccountSettingActivity.pendingExtra = paramString;
+    activity.pendingExtra = extra;
   }
   
-  public static String getPendingExtra(AccountSettingActivity paramAccountSettingActivity)
+  public static String getPendingExtra(AccountSettingActivity activity)
   {
-    return paramAccountSettingActivity.pendingExtra;
+    return activity.pendingExtra;
   }
   
-  public static void submitUpdate(AccountSettingActivity paramAccountSettingActivity, String paramString1, String paramString2)
+  public static void submitUpdate(AccountSettingActivity activity, String field, String value)
   {
     // The update is always sent for the current session uid. Its result arrives on
     // accountCallback.
-    UserApi.updateUserInfo(paramAccountSettingActivity.accountCallback, UserSession.getUid(), paramString1, paramString2);
+    UserApi.updateUserInfo(activity.accountCallback, UserSession.getUid(), field, value);
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     default: 
       return;
@@ -115,9 +115,9 @@ public class AccountSettingActivity extends BaseActivity
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_account_setting);
     this.tag = AccountSettingActivity.class.getSimpleName();
     this.titleView = findViewById(R.id.title);
