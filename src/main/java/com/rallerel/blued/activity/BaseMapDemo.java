@@ -21,15 +21,15 @@ public class BaseMapDemo extends Activity
   MKMapViewListener mapViewListener = null;
   private MapView mapView = null;
   
-  public static MapController getMapController(BaseMapDemo paramBaseMapDemo)
+  public static MapController getMapController(BaseMapDemo activity)
   {
-    return paramBaseMapDemo.mapController;
+    return activity.mapController;
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     BluedApplication localBluedApplication = (BluedApplication)getApplication();
     // If the application has no map manager yet, one is created with a key listener. This happens
     // before setContentView so it exists when the layout's MapView is built.
@@ -78,10 +78,10 @@ public class BaseMapDemo extends Activity
   }
   
   @Override
-  protected void onRestoreInstanceState(Bundle paramBundle)
+  protected void onRestoreInstanceState(Bundle savedInstanceState)
   {
-    super.onRestoreInstanceState(paramBundle);
-    this.mapView.onRestoreInstanceState(paramBundle);
+    super.onRestoreInstanceState(savedInstanceState);
+    this.mapView.onRestoreInstanceState(savedInstanceState);
   }
   
   @Override
@@ -92,9 +92,9 @@ public class BaseMapDemo extends Activity
   }
   
   @Override
-  protected void onSaveInstanceState(Bundle paramBundle)
+  protected void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
-    this.mapView.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
+    this.mapView.onSaveInstanceState(outState);
   }
 }
