@@ -40,9 +40,9 @@ public class BasicUserCityModifyActivity extends BaseActivity
   private View titleBar;
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     case R.id.left_title: 
       finish();
@@ -53,9 +53,9 @@ public class BasicUserCityModifyActivity extends BaseActivity
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_basic_userinfo_city_modify);
     this.titleBar = findViewById(R.id.title);
     this.leftTitle = ((TextView)this.titleBar.findViewById(R.id.left_title));
