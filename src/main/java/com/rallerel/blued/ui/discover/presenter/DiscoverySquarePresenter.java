@@ -150,16 +150,16 @@ public class DiscoverySquarePresenter extends MvpPresenter {
     };
   
   @Override
-  public void fetchData(IFetchDataListener paramIFetchDataListener) {
+  public void fetchData(IFetchDataListener listener) {
     // The pictures and the first page load in parallel. Both call onFetchStart and onFetchFinish,
     // so the listener sees two start/finish pairs per refresh.
-    loadPictures(paramIFetchDataListener);
-    loadPage(true, paramIFetchDataListener);
+    loadPictures(listener);
+    loadPage(true, listener);
   }
   
   @Override
-  public void fetchMoreData(IFetchDataListener paramIFetchDataListener) {
-    loadPage(false, paramIFetchDataListener);
+  public void fetchMoreData(IFetchDataListener listener) {
+    loadPage(false, listener);
   }
   
   public int getPage() {
@@ -170,12 +170,12 @@ public class DiscoverySquarePresenter extends MvpPresenter {
     return this.hasMore;
   }
   
-  public void loadPictures(final IFetchDataListener paramIFetchDataListener) {
+  public void loadPictures(final IFetchDataListener listener) {
     FindHttpUtils.getDiscoverPictures(getContext(), new BluedUIHttpResponse<BluedEntityA<DiscoverPicture>>() {
           @Override
           public void onUIFinish(boolean param1Boolean) {
-            if (paramIFetchDataListener != null) {
-              paramIFetchDataListener.onFetchFinish(param1Boolean);
+            if (listener != null) {
+              listener.onFetchFinish(param1Boolean);
               // A failed picture load dispatches null, so the picture list is cleared rather than
               // left stale.
               if (!param1Boolean)
@@ -186,8 +186,8 @@ public class DiscoverySquarePresenter extends MvpPresenter {
           @Override
           public void onUIStart() {
             super.onUIStart();
-            if (paramIFetchDataListener != null)
-              paramIFetchDataListener.onFetchStart(); 
+            if (listener != null)
+              listener.onFetchStart(); 
           }
           
           @Override
@@ -196,15 +196,15 @@ public class DiscoverySquarePresenter extends MvpPresenter {
           }
           
           public void onPicturesLoaded(BluedEntityA<DiscoverPicture> param1BluedEntityA) {
-            paramIFetchDataListener.onFetchData("discover_picture_list", param1BluedEntityA.data);
+            listener.onFetchData("discover_picture_list", param1BluedEntityA.data);
           }
         }, "", getRequestHost());
   }
   
-  private void loadPage(boolean paramBoolean, IFetchDataListener paramIFetchDataListener) {
-    if (paramBoolean) {
+  private void loadPage(boolean refresh, IFetchDataListener listener) {
+    if (refresh) {
       this.page = 1;
-      this.fetchListener = paramIFetchDataListener;
+      this.fetchListener = listener;
       FindHttpUtils.getSquareList(this.discoveryResponse, this.page, "", getRequestHost());
     } else {
       if (this.hasMore) {
@@ -212,7 +212,7 @@ public class DiscoverySquarePresenter extends MvpPresenter {
         // feed adapter to have been set.
         String str = this.feedAdapter.getNextPageParam();
         this.page++;
-        this.fetchListener = paramIFetchDataListener;
+        this.fetchListener = listener;
         FindHttpUtils.getSquareList(this.discoveryResponse, this.page, str, getRequestHost());
       } 
       return;
@@ -221,13 +221,13 @@ public class DiscoverySquarePresenter extends MvpPresenter {
   
   private void loadRecommendUsers() {
     // When no adapter is set, both recommend parameters fall back to empty strings.
-    String str1 = "";
-    String str2 = str1;
+    String aiLastUid = "";
+    String lastLid = aiLastUid;
     if (this.feedAdapter != null) {
-      str2 = this.feedAdapter.liveRecommendParam;
-      str1 = this.feedAdapter.liveRecommendExtraParam;
+      lastLid = this.feedAdapter.liveRecommendParam;
+      aiLastUid = this.feedAdapter.liveRecommendExtraParam;
     } 
-    LiveHttpUtils.getLiveRecommend(str2, str1, null, getRequestHost(), new BluedUIHttpResponse<BluedEntity<FeedRecommendUser, LiveRecommendExtra>>(getRequestHost()) {
+    LiveHttpUtils.getLiveRecommend(lastLid, aiLastUid, null, getRequestHost(), new BluedUIHttpResponse<BluedEntity<FeedRecommendUser, LiveRecommendExtra>>(getRequestHost()) {
           @Override
           public void onUIUpdate(BluedEntity<FeedRecommendUser, LiveRecommendExtra> param1BluedEntity) {
             if (param1BluedEntity != null && DiscoverySquarePresenter.this.fetchListener != null) {
@@ -309,7 +309,7 @@ public class DiscoverySquarePresenter extends MvpPresenter {
    * This must be called before load-more or the follow-up loads run, because they all dereference
    * the adapter.
    */
-  public void setFeedAdapter(FeedListAdapterForRecyclerView paramFeedListAdapterForRecyclerView) {
-    this.feedAdapter = paramFeedListAdapterForRecyclerView;
+  public void setFeedAdapter(FeedListAdapterForRecyclerView feedAdapter) {
+    this.feedAdapter = feedAdapter;
   }
 }
