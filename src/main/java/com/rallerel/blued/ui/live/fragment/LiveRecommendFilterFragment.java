@@ -304,33 +304,33 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
     }
 
     @Override
-    public void scrollToLive(int i, long j) {
-        int i2 = 0;
-        Logger.debug("rrb", "notifyLiveListPosition = ", Integer.valueOf(i), "-- sessionId = ", Long.valueOf(j));
+    public void scrollToLive(int position, long sessionId) {
+        int index = 0;
+        Logger.debug("rrb", "notifyLiveListPosition = ", Integer.valueOf(position), "-- sessionId = ", Long.valueOf(sessionId));
         // -1 means there is no position, so nothing happens.
-        if (i == -1) {
+        if (position == -1) {
             return;
         }
         try {
             if (this.recyclerView == null || this.adapter == null) {
                 return;
             }
-            // The session id is compared with lid as a string. The first match replaces i; with no
+            // The session id is compared with lid as a string. The first match replaces position; with no
             // match, the passed position is used unchanged.
             List<BluedLiveListData> list = this.adapter.getData();
             while (true) {
-                if (i2 < list.size()) {
-                    if (TextUtils.equals(list.get(i2).lid, String.valueOf(j))) {
-                        i = i2;
+                if (index < list.size()) {
+                    if (TextUtils.equals(list.get(index).lid, String.valueOf(sessionId))) {
+                        position = index;
                         break;
                     }
-                    i2++;
+                    index++;
                 } else {
                     break;
                 }
             }
-            this.recyclerView.getLayoutManager().scrollToPosition(i);
-            Logger.debug("rrb", "scrollToPosition position = ", Integer.valueOf(i));
+            this.recyclerView.getLayoutManager().scrollToPosition(position);
+            Logger.debug("rrb", "scrollToPosition position = ", Integer.valueOf(position));
         } catch (Exception e) {
             e.printStackTrace();
             Logger.debug("rrb", "e = ", e);
