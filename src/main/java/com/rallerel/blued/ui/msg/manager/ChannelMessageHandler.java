@@ -10,23 +10,23 @@ public class ChannelMessageHandler extends IRtcEngineEventHandler {
     private volatile ChannelManager channelManager;
 
     @Override
-    public void onFirstRemoteVideoDecoded(int i, int i1, int i2, int i3) {
+    public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
         ChannelManager manager = getChannelManager();
         if (manager != null) {
-            manager.onFirstRemoteVideoDecoded(i, i1, i2, i3);
+            manager.onFirstRemoteVideoDecoded(uid, width, height, elapsed);
         }
     }
 
     @Override
-    public void onUserJoined(int i, int i1) {
+    public void onUserJoined(int uid, int elapsed) {
         ChannelManager manager = getChannelManager();
         if (manager != null) {
-            manager.onUserJoined(i, i1);
+            manager.onUserJoined(uid, elapsed);
         }
     }
 
     @Override
-    public void onUserOffline(int uid, int i1) {
+    public void onUserOffline(int uid, int reason) {
         ChannelManager manager = getChannelManager();
         if (manager != null) {
             manager.onUserOffline(uid);
@@ -34,10 +34,10 @@ public class ChannelMessageHandler extends IRtcEngineEventHandler {
     }
 
     @Override
-    public void onUserMuteVideo(int i, boolean b) {
+    public void onUserMuteVideo(int uid, boolean muted) {
         ChannelManager manager = getChannelManager();
         if (manager != null) {
-            manager.onUserMuteVideo(i, b);
+            manager.onUserMuteVideo(uid, muted);
         }
     }
 
@@ -58,10 +58,10 @@ public class ChannelMessageHandler extends IRtcEngineEventHandler {
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int err) {
         ChannelManager manager = getChannelManager();
         if (manager != null) {
-            manager.onError(i);
+            manager.onError(err);
         }
     }
 
