@@ -30,18 +30,18 @@ public class DiscoverySquareFragment_ViewBinding implements Unbinder {
    * Fills every view field on the fragment from the given root view. The order of the assignments
    * does not matter; each field depends only on its own id.
    */
-  public DiscoverySquareFragment_ViewBinding(DiscoverySquareFragment paramDiscoverySquareFragment, View paramView) {
-    this.target = paramDiscoverySquareFragment;
-    paramDiscoverySquareFragment.rlSquare = Utils.findRequiredViewAsType(paramView, R.id.rl_square, "field 'rlSquare'", RelativeLayout.class);
-    paramDiscoverySquareFragment.appbar = Utils.findRequiredViewAsType(paramView, R.id.appbar, "field 'appbar'", AppBarLayout.class);
-    paramDiscoverySquareFragment.flAds = Utils.findRequiredViewAsType(paramView, R.id.fl_ads, "field 'flAds'", ConstraintLayout.class);
-    paramDiscoverySquareFragment.viewPagerAD = Utils.findRequiredViewAsType(paramView, R.id.pager, "field 'viewPagerAD'", AutoScrollViewPager.class);
-    paramDiscoverySquareFragment.indicator = Utils.findRequiredViewAsType(paramView, R.id.indicator, "field 'indicator'", LinePageIndicator.class);
-    paramDiscoverySquareFragment.noDataView = Utils.findRequiredViewAsType(paramView, R.id.view_nodata, "field 'noDataView'", NoDataAndLoadFailView.class);
-    paramDiscoverySquareFragment.mRefreshLayout = Utils.findRequiredViewAsType(paramView, R.id.refresh_layout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-    paramDiscoverySquareFragment.mRecyclerView = Utils.findRequiredViewAsType(paramView, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    paramDiscoverySquareFragment.llFeedPost = Utils.findRequiredViewAsType(paramView, R.id.ll_feed_post, "field 'llFeedPost'", FloatFooterView.class);
-    paramDiscoverySquareFragment.imgGuide = Utils.findRequiredViewAsType(paramView, R.id.img_guide, "field 'imgGuide'", ImageView.class);
+  public DiscoverySquareFragment_ViewBinding(DiscoverySquareFragment target, View source) {
+    this.target = target;
+    target.rlSquare = Utils.findRequiredViewAsType(source, R.id.rl_square, "field 'rlSquare'", RelativeLayout.class);
+    target.appbar = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
+    target.flAds = Utils.findRequiredViewAsType(source, R.id.fl_ads, "field 'flAds'", ConstraintLayout.class);
+    target.viewPagerAD = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPagerAD'", AutoScrollViewPager.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", LinePageIndicator.class);
+    target.noDataView = Utils.findRequiredViewAsType(source, R.id.view_nodata, "field 'noDataView'", NoDataAndLoadFailView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.llFeedPost = Utils.findRequiredViewAsType(source, R.id.ll_feed_post, "field 'llFeedPost'", FloatFooterView.class);
+    target.imgGuide = Utils.findRequiredViewAsType(source, R.id.img_guide, "field 'imgGuide'", ImageView.class);
   }
   
   @Override
