@@ -109,47 +109,47 @@ public class AboutBluedActivity extends BaseActivity
       try
       {
         String str = URLEncoder.encode("http://www.app.example/agreement", "UTF-8");
-        Intent localIntent4 = new Intent(this, WebViewShowInfoActivity.class);
-        localIntent4.putExtra(WebViewShowInfoActivity.EXTRA_URL, ServerConfig.getServerUrl() + "/example/url?" + str);
-        localIntent4.putExtra(WebViewShowInfoActivity.EXTRA_TITLE, getResources().getString(R.string.provision));
-        startActivity(localIntent4);
+        Intent intent = new Intent(this, WebViewShowInfoActivity.class);
+        intent.putExtra(WebViewShowInfoActivity.EXTRA_URL, ServerConfig.getServerUrl() + "/example/url?" + str);
+        intent.putExtra(WebViewShowInfoActivity.EXTRA_TITLE, getResources().getString(R.string.provision));
+        startActivity(intent);
         return;
       }
-      catch (UnsupportedEncodingException localUnsupportedEncodingException3)
+      catch (UnsupportedEncodingException e)
       {
         // Every Java platform must support UTF-8, so this branch exists only to satisfy the
         // checked exception.
-        localUnsupportedEncodingException3.printStackTrace();
+        e.printStackTrace();
         return;
       }
     case R.id.ll_official: 
       try
       {
         String str = URLEncoder.encode("http://www.app.example", "UTF-8");
-        Intent localIntent3 = new Intent(this, WebViewShowInfoActivity.class);
-        localIntent3.putExtra(WebViewShowInfoActivity.EXTRA_URL, ServerConfig.getServerUrl() + "/example/url?" + str);
-        localIntent3.putExtra(WebViewShowInfoActivity.EXTRA_TITLE, getResources().getString(R.string.official));
-        startActivity(localIntent3);
+        Intent intent = new Intent(this, WebViewShowInfoActivity.class);
+        intent.putExtra(WebViewShowInfoActivity.EXTRA_URL, ServerConfig.getServerUrl() + "/example/url?" + str);
+        intent.putExtra(WebViewShowInfoActivity.EXTRA_TITLE, getResources().getString(R.string.official));
+        startActivity(intent);
         return;
       }
-      catch (UnsupportedEncodingException localUnsupportedEncodingException2)
+      catch (UnsupportedEncodingException e)
       {
-        localUnsupportedEncodingException2.printStackTrace();
+        e.printStackTrace();
         return;
       }
     case R.id.ll_microblogging: 
       try
       {
         String str = URLEncoder.encode("http://weibo.com/exampleapp", "UTF-8");
-        Intent localIntent2 = new Intent(this, WebViewShowInfoActivity.class);
-        localIntent2.putExtra(WebViewShowInfoActivity.EXTRA_URL, ServerConfig.getServerUrl() + "/example/url?" + str);
-        localIntent2.putExtra(WebViewShowInfoActivity.EXTRA_TITLE, getResources().getString(R.string.microblogging));
-        startActivity(localIntent2);
+        Intent intent = new Intent(this, WebViewShowInfoActivity.class);
+        intent.putExtra(WebViewShowInfoActivity.EXTRA_URL, ServerConfig.getServerUrl() + "/example/url?" + str);
+        intent.putExtra(WebViewShowInfoActivity.EXTRA_TITLE, getResources().getString(R.string.microblogging));
+        startActivity(intent);
         return;
       }
-      catch (UnsupportedEncodingException localUnsupportedEncodingException1)
+      catch (UnsupportedEncodingException e)
       {
-        localUnsupportedEncodingException1.printStackTrace();
+        e.printStackTrace();
         return;
       }
     case R.id.left_title: 
