@@ -163,7 +163,7 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
                     if (action == 1) {
                         LiveRecommendFilterFragment.this.touchUpY = motionEvent.getY();
                         RecyclerView recyclerView2 = recyclerView;
-                        // g() is called only when the finger lifts at or below where it went down
+                        // stopScroll() is called only when the finger lifts at or below where it went down
                         // and the list cannot scroll further up.
                         if (recyclerView2 != null && LiveRecommendFilterFragment.this.touchUpY >= LiveRecommendFilterFragment.this.touchDownY && !recyclerView2.canScrollVertically(-1)) {
                             recyclerView.stopScroll();
@@ -180,7 +180,7 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
     }
 
     /**
-     * Event codes: 0 sets the adapter text, 1 sets an adapter flag, 2 calls g(), and 3 sets up the
+     * Event codes: 0 sets the adapter text, 1 sets an adapter flag, 2 calls stopScroll(), and 3 sets up the
      * grid. Any other code is ignored.
      */
     @Override
