@@ -65,8 +65,8 @@ public class DiscoverySquarePresenter extends MvpPresenter {
    */
   BluedUIHttpResponse discoveryResponse = new BluedUIHttpResponse<BluedEntity<BluedViewPoint, DiscoverSquareExtra>>("discoverylistdata", getRequestHost()) {
       @Override
-      public BluedEntity<BluedViewPoint, DiscoverSquareExtra> parseData(String param1String) {
-        BluedEntity<BluedViewPoint, DiscoverSquareExtra> bluedEntity = super.parseData(param1String);
+      public BluedEntity<BluedViewPoint, DiscoverSquareExtra> parseData(String content) {
+        BluedEntity<BluedViewPoint, DiscoverSquareExtra> bluedEntity = super.parseData(content);
         // An empty result is returned untouched, and the super-topics signal is not checked.
         if (!bluedEntity.hasData())
           return bluedEntity; 
@@ -83,8 +83,8 @@ public class DiscoverySquarePresenter extends MvpPresenter {
       }
       
       @Override
-      public void onFailure(Throwable param1Throwable, int param1Int, String param1String) {
-        super.onFailure(param1Throwable, param1Int, param1String);
+      public void onFailure(Throwable error, int statusCode, String content) {
+        super.onFailure(error, statusCode, content);
         DiscoverySquarePresenter discoverySquarePresenter = DiscoverySquarePresenter.this;
         // Undoes the load-more increment so the same page is asked for again. For example, if the
         // request for page 3 fails, page drops back to 2 and the next load-more requests 3 again.
@@ -93,26 +93,26 @@ public class DiscoverySquarePresenter extends MvpPresenter {
       }
       
       @Override
-      public void onUICache(BluedEntity<BluedViewPoint, DiscoverSquareExtra> param1BluedEntity) {
-        super.onUICache(param1BluedEntity);
+      public void onUICache(BluedEntity<BluedViewPoint, DiscoverSquareExtra> entity) {
+        super.onUICache(entity);
         if (DiscoverySquarePresenter.this.fetchListener != null)
-          DiscoverySquarePresenter.this.fetchListener.onFetchData("featured_list", param1BluedEntity.data); 
-        if (param1BluedEntity != null) {
+          DiscoverySquarePresenter.this.fetchListener.onFetchData("featured_list", entity.data); 
+        if (entity != null) {
           // A cached response also updates paging, so load-more can stop before the network
           // answers.
-          DiscoverySquarePresenter.this.hasMore = param1BluedEntity.hasMore();
+          DiscoverySquarePresenter.this.hasMore = entity.hasMore();
           if (!DiscoverySquarePresenter.this.hasMore && DiscoverySquarePresenter.this.fetchListener != null)
             DiscoverySquarePresenter.this.fetchListener.onNoMoreData(); 
         } 
       }
       
       @Override
-      public void onUIFinish(boolean param1Boolean) {
+      public void onUIFinish(boolean success) {
         if (DiscoverySquarePresenter.this.fetchListener != null) {
-          DiscoverySquarePresenter.this.fetchListener.onFetchFinish(param1Boolean);
+          DiscoverySquarePresenter.this.fetchListener.onFetchFinish(success);
           // The finish flag is also passed on under the fail key, but only when a listener is
           // attached.
-          DiscoverySquarePresenter.this.dispatchData("featured_list_fail", param1Boolean);
+          DiscoverySquarePresenter.this.dispatchData("featured_list_fail", success);
         } 
       }
       
@@ -124,12 +124,12 @@ public class DiscoverySquarePresenter extends MvpPresenter {
       }
       
       @Override
-      public void onUIUpdate(BluedEntity<BluedViewPoint, DiscoverSquareExtra> param1BluedEntity) {
+      public void onUIUpdate(BluedEntity<BluedViewPoint, DiscoverSquareExtra> entity) {
         if (DiscoverySquarePresenter.this.fetchListener != null)
-          DiscoverySquarePresenter.this.fetchListener.onFetchData("featured_list", param1BluedEntity.data); 
+          DiscoverySquarePresenter.this.fetchListener.onFetchData("featured_list", entity.data); 
         // The follow-up loads run only after a non-empty first page. They insert rows by position
         // into the adapter's current items, so later pages would trigger duplicate inserts.
-        if (DiscoverySquarePresenter.this.page == 1 && param1BluedEntity.hasData()) {
+        if (DiscoverySquarePresenter.this.page == 1 && entity.hasData()) {
           // Recommended circles are only loaded when the circle tab is present
           for (DiscoveryTabModel discoveryTabModel : DiscoveryPageFragment.tabs) {
             // Tab id 6 marks the circle tab; without it, no recommended circles are loaded.
@@ -141,8 +141,8 @@ public class DiscoverySquarePresenter extends MvpPresenter {
           DiscoverySquarePresenter.this.loadHotTopics();
           DiscoverySquarePresenter.this.loadRecommendUsers();
         } 
-        if (param1BluedEntity != null) {
-          DiscoverySquarePresenter.this.hasMore = param1BluedEntity.hasMore();
+        if (entity != null) {
+          DiscoverySquarePresenter.this.hasMore = entity.hasMore();
           if (!DiscoverySquarePresenter.this.hasMore && DiscoverySquarePresenter.this.fetchListener != null)
             DiscoverySquarePresenter.this.fetchListener.onNoMoreData(); 
         } 
@@ -173,12 +173,12 @@ public class DiscoverySquarePresenter extends MvpPresenter {
   public void loadPictures(final IFetchDataListener listener) {
     FindHttpUtils.getDiscoverPictures(getContext(), new BluedUIHttpResponse<BluedEntityA<DiscoverPicture>>() {
           @Override
-          public void onUIFinish(boolean param1Boolean) {
+          public void onUIFinish(boolean success) {
             if (listener != null) {
-              listener.onFetchFinish(param1Boolean);
+              listener.onFetchFinish(success);
               // A failed picture load dispatches null, so the picture list is cleared rather than
               // left stale.
-              if (!param1Boolean)
+              if (!success)
                 DiscoverySquarePresenter.this.dispatchData("discover_picture_list", null); 
             } 
           }
@@ -191,12 +191,12 @@ public class DiscoverySquarePresenter extends MvpPresenter {
           }
           
           @Override
-          public void onUIUpdate(BluedEntityA<DiscoverPicture> param1BluedEntity) {
-            onPicturesLoaded((BluedEntityA) param1BluedEntity);
+          public void onUIUpdate(BluedEntityA<DiscoverPicture> entity) {
+            onPicturesLoaded((BluedEntityA) entity);
           }
           
-          public void onPicturesLoaded(BluedEntityA<DiscoverPicture> param1BluedEntityA) {
-            listener.onFetchData("discover_picture_list", param1BluedEntityA.data);
+          public void onPicturesLoaded(BluedEntityA<DiscoverPicture> entity) {
+            listener.onFetchData("discover_picture_list", entity.data);
           }
         }, "", getRequestHost());
   }
@@ -229,12 +229,12 @@ public class DiscoverySquarePresenter extends MvpPresenter {
     } 
     LiveHttpUtils.getLiveRecommend(lastLid, aiLastUid, null, getRequestHost(), new BluedUIHttpResponse<BluedEntity<FeedRecommendUser, LiveRecommendExtra>>(getRequestHost()) {
           @Override
-          public void onUIUpdate(BluedEntity<FeedRecommendUser, LiveRecommendExtra> param1BluedEntity) {
-            if (param1BluedEntity != null && DiscoverySquarePresenter.this.fetchListener != null) {
+          public void onUIUpdate(BluedEntity<FeedRecommendUser, LiveRecommendExtra> entity) {
+            if (entity != null && DiscoverySquarePresenter.this.fetchListener != null) {
               // The payload is a two-element list: data at index 0 and extra at index 1.
               List<Object> arrayList = new ArrayList<Object>();
-              arrayList.add(param1BluedEntity.data);
-              arrayList.add(param1BluedEntity.extra);
+              arrayList.add(entity.data);
+              arrayList.add(entity.extra);
               DiscoverySquarePresenter.this.fetchListener.onFetchData("live_recommend", arrayList);
             } 
           }
@@ -244,10 +244,10 @@ public class DiscoverySquarePresenter extends MvpPresenter {
   private void loadHotTopics() {
     FeedHttpUtils.getHotTopics(getContext(), new BluedUIHttpResponse<BluedEntity<BluedTopic, HotTopicExtra>>(getRequestHost()) {
           @Override
-          public void onUIUpdate(BluedEntity<BluedTopic, HotTopicExtra> param1BluedEntity) {
-            if (param1BluedEntity != null && param1BluedEntity.extra != null) {
-              int i = param1BluedEntity.extra.line - 1;
-              if (param1BluedEntity.data.size() >= 1 && param1BluedEntity.extra.line - 1 >= 0 && i < DiscoverySquarePresenter.this.feedAdapter.getItems().size()) {
+          public void onUIUpdate(BluedEntity<BluedTopic, HotTopicExtra> entity) {
+            if (entity != null && entity.extra != null) {
+              int i = entity.extra.line - 1;
+              if (entity.data.size() >= 1 && entity.extra.line - 1 >= 0 && i < DiscoverySquarePresenter.this.feedAdapter.getItems().size()) {
                 BluedViewPoint bluedViewPoint = (BluedViewPoint)DiscoverySquarePresenter.this.feedAdapter.getItems().get(i);
                 // Insert a hot topic row unless one is already at that position
                 if (bluedViewPoint.dataType != 4) {
@@ -262,8 +262,8 @@ public class DiscoverySquarePresenter extends MvpPresenter {
                   // The embedded topic list shows only this one response and never pages on its
                   // own.
                   DiscoverySquarePresenter.this.feedAdapter.hotTopicAdapter.setLoadMoreEnabled(false);
-                  DiscoverySquarePresenter.this.feedAdapter.hotTopicAdapter.setItems(param1BluedEntity.data);
-                  DiscoverySquarePresenter.this.feedAdapter.insertItem(param1BluedEntity.extra.line - 1, bluedViewPoint);
+                  DiscoverySquarePresenter.this.feedAdapter.hotTopicAdapter.setItems(entity.data);
+                  DiscoverySquarePresenter.this.feedAdapter.insertItem(entity.extra.line - 1, bluedViewPoint);
                 } 
               } 
             } 
@@ -274,17 +274,17 @@ public class DiscoverySquarePresenter extends MvpPresenter {
   private void loadRecommendCircles() {
     FeedHttpUtils.getRecommendCircles(getContext(), new BluedUIHttpResponse<BluedEntity<MyCircleModel, RecommendCircleExtra>>(getRequestHost()) {
           @Override
-          public void onUIUpdate(BluedEntity<MyCircleModel, RecommendCircleExtra> param1BluedEntity) {
+          public void onUIUpdate(BluedEntity<MyCircleModel, RecommendCircleExtra> entity) {
             // At least four items must be loaded, because the fourth one (index 3) is inspected
             // next.
-            if (param1BluedEntity != null && param1BluedEntity.extra != null && 3 < DiscoverySquarePresenter.this.feedAdapter.getItems().size()) {
+            if (entity != null && entity.extra != null && 3 < DiscoverySquarePresenter.this.feedAdapter.getItems().size()) {
               // Skip when the fourth item is an ad
               if (((BluedViewPoint)DiscoverySquarePresenter.this.feedAdapter.getItems().get(3)).is_ads != 1) {
-                if (param1BluedEntity.extra != null) {
+                if (entity.extra != null) {
                   // This uses the same 1-based line rule as hot topics; dataType 5 marks the
                   // circle row.
-                  int i = ((RecommendCircleExtra)param1BluedEntity.extra).line - 1;
-                  if (param1BluedEntity.data.size() >= 1 && ((RecommendCircleExtra)param1BluedEntity.extra).line - 1 >= 0 && i < DiscoverySquarePresenter.this.feedAdapter.getItems().size()) {
+                  int i = ((RecommendCircleExtra)entity.extra).line - 1;
+                  if (entity.data.size() >= 1 && ((RecommendCircleExtra)entity.extra).line - 1 >= 0 && i < DiscoverySquarePresenter.this.feedAdapter.getItems().size()) {
                     BluedViewPoint bluedViewPoint = (BluedViewPoint)DiscoverySquarePresenter.this.feedAdapter.getItems().get(i);
                     if (bluedViewPoint.dataType != 5) {
                       bluedViewPoint = (BluedViewPoint)bluedViewPoint.clone();
@@ -294,8 +294,8 @@ public class DiscoverySquarePresenter extends MvpPresenter {
                       if (DiscoverySquarePresenter.this.feedAdapter.recommendCircleAdapter == null)
                         DiscoverySquarePresenter.this.feedAdapter.recommendCircleAdapter = new CircleListAdapter(DiscoverySquarePresenter.this.getContext(), CircleConstants.CIRCLE_FROM_PAGE.RECOMMEND_CIRCLE, DiscoverySquarePresenter.this.getRequestHost(), null); 
                       DiscoverySquarePresenter.this.feedAdapter.recommendCircleAdapter.setLoadMoreEnabled(false);
-                      DiscoverySquarePresenter.this.feedAdapter.recommendCircleAdapter.setItems(param1BluedEntity.data);
-                      DiscoverySquarePresenter.this.feedAdapter.insertItem(((RecommendCircleExtra)param1BluedEntity.extra).line - 1, bluedViewPoint);
+                      DiscoverySquarePresenter.this.feedAdapter.recommendCircleAdapter.setItems(entity.data);
+                      DiscoverySquarePresenter.this.feedAdapter.insertItem(((RecommendCircleExtra)entity.extra).line - 1, bluedViewPoint);
                     } 
                   } 
                 } 
