@@ -164,8 +164,8 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
         // The page number is read now, when the request is built.
         LiveHttpUtils.getFilterLiveList(new BluedUIHttpResponse<BluedEntity<BluedLiveListData, LiveListRankFlagExtra>>() {
             @Override
-            public void onFailure(Throwable th, int i2, String str2) {
-                super.onFailure(th, i2, str2);
+            public void onFailure(Throwable error, int statusCode, String content) {
+                super.onFailure(error, statusCode, content);
                 // Posted to the UI handler. Null data only updates the empty view.
                 AppInfo.getUIHandler().post(new Runnable() {
                     @Override
@@ -293,8 +293,8 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
         if (this.model.isCanReCommend()) {
             LiveHttpUtils.getRecommendLiveList(new BluedUIHttpResponse<BluedEntity<BluedLiveListData, LiveListRankFlagExtra>>() {
                 @Override
-                public void onFailure(Throwable th, int i2, String str2) {
-                    super.onFailure(th, i2, str2);
+                public void onFailure(Throwable error, int statusCode, String content) {
+                    super.onFailure(error, statusCode, content);
                     AppInfo.getUIHandler().post(new Runnable() {
                         @Override
                         public void run() {
