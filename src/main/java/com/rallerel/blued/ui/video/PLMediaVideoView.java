@@ -433,7 +433,7 @@ public class PLMediaVideoView extends LinearLayout implements LiveSysNetworkObse
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
         }
 
