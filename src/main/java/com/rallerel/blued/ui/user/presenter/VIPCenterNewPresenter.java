@@ -41,7 +41,7 @@ public class VIPCenterNewPresenter extends MVPBasePresent<IVIPCenterIView> imple
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 
     @Override
