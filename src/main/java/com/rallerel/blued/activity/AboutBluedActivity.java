@@ -171,8 +171,8 @@ public class AboutBluedActivity extends BaseActivity
     this.rightTitle = ((TextView)this.titleView.findViewById(R.id.right_title));
     this.leftTitle.setOnClickListener(this);
     this.centerTitle.setText(R.string.abountt);
-    // 8 is View.GONE. The right title takes no space on this screen.
-    this.rightTitle.setVisibility(8);
+    // The right title takes no space on this screen.
+    this.rightTitle.setVisibility(View.GONE);
     this.versionText = ((TextView)findViewById(R.id.tv_version_update));
     // Shows the version name with a "V" prefix, for example "V1.0".
     this.versionText.setText("V" + DialogUtils.getVersionName());

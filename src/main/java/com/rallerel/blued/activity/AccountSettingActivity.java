@@ -126,8 +126,7 @@ public class AccountSettingActivity extends BaseActivity
     this.rightTitle = ((TextView)this.titleView.findViewById(R.id.right_title));
     this.leftTitle.setOnClickListener(this);
     this.centerTitle.setText(R.string.account_settings);
-    // 8 is View.GONE.
-    this.rightTitle.setVisibility(8);
+    this.rightTitle.setVisibility(View.GONE);
     this.nicknameLayout = ((LinearLayout)findViewById(R.id.ll_account_nickname));
     this.passwordLayout = ((LinearLayout)findViewById(R.id.ll_account_password));
     this.nicknameText = ((TextView)findViewById(R.id.tv_account_nickname));

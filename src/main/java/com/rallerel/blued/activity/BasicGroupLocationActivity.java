@@ -63,7 +63,7 @@ public class BasicGroupLocationActivity extends BaseActivity
     this.rightTitle = ((TextView)this.titleBar.findViewById(R.id.right_title));
     this.leftTitle.setOnClickListener(this);
     this.title.setText(R.string.select_group_location);
-    this.rightTitle.setVisibility(8);
+    this.rightTitle.setVisibility(View.GONE);
     // init must run before getProvinceList, which reads what init loaded.
     this.province.init(this);
     this.provinceList = this.province.getProvinceList();

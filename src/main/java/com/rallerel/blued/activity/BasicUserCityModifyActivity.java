@@ -64,7 +64,7 @@ public class BasicUserCityModifyActivity extends BaseActivity
     this.cityListView = ((ExpandableListView)findViewById(R.id.el_homelist));
     this.leftTitle.setOnClickListener(this);
     this.title.setText(R.string.modify_profile);
-    this.rightTitle.setVisibility(8);
+    this.rightTitle.setVisibility(View.GONE);
     // init must run before getProvinceList, which reads what init loaded.
     this.province.init(this);
     this.provinceList = this.province.getProvinceList();

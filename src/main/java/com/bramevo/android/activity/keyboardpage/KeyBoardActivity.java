@@ -76,18 +76,18 @@ public class KeyBoardActivity extends FragmentActivity {
 
     /**
      * Switches between panel and keyboard, and each branch blocks the calling thread for 200 ms.
-     * Hiding uses 4, not 8, so the panel keeps its height while the keyboard opens.
+     * Hiding uses INVISIBLE, not GONE, so the panel keeps its height while the keyboard opens.
      */
     public void setViewState() {
         if (!isFastDoubleClick()) {
-            if (this.mBackgroundView.getVisibility() == 0) {
+            if (this.mBackgroundView.getVisibility() == View.VISIBLE) {
                 getWindow().setSoftInputMode(35);
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                this.mBackgroundView.setVisibility(4);
+                this.mBackgroundView.setVisibility(View.INVISIBLE);
                 this.mEditView.setFocusable(true);
                 this.mEditView.setFocusableInTouchMode(true);
                 this.mEditView.requestFocus();
@@ -101,7 +101,7 @@ public class KeyBoardActivity extends FragmentActivity {
             } catch (InterruptedException e2) {
                 e2.printStackTrace();
             }
-            this.mBackgroundView.setVisibility(0);
+            this.mBackgroundView.setVisibility(View.VISIBLE);
             KeyboardTool.closeKeyboard(this);
             initViewHeight();
             // Only this class sends -4; the layout never does.
@@ -129,25 +129,25 @@ public class KeyBoardActivity extends FragmentActivity {
     }
 
     private void setBackgroundViewGone(View v) {
-        if (v.getVisibility() == 4) {
+        if (v.getVisibility() == View.INVISIBLE) {
             getWindow().setSoftInputMode(19);
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            v.setVisibility(8);
+            v.setVisibility(View.GONE);
         }
     }
 
     private void setBackgroundViewInvisible(View v) {
-        if (v.getVisibility() == 0) {
+        if (v.getVisibility() == View.VISIBLE) {
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            v.setVisibility(4);
+            v.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -364,19 +364,19 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
                     ImageLoader.url(getRequestHost(), bubblePic).withDefaultOptions().setImageLoadResult(new ImageLoadResult(getRequestHost()) {
                         @Override
                         public void onFailure(int errorCode, Exception failReason) {
-                            DiscoverySquareFragment.this.imgGuide.setVisibility(8);
+                            DiscoverySquareFragment.this.imgGuide.setVisibility(View.GONE);
                         }
 
                         @Override
                         public void onSuccess() {
                             if (TextUtils.isEmpty(bubbleCode) || !bubbleName.equals(bubbleCode)) {
-                                DiscoverySquareFragment.this.imgGuide.setVisibility(0);
+                                DiscoverySquareFragment.this.imgGuide.setVisibility(View.VISIBLE);
                                 DiscoverySquareFragment.this.imgGuide.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         InstantLog.logEventWithValue("square_bubble_click", bubblePic);
                                         WebViewShowInfoFragment.show(DiscoverySquareFragment.this.getContext(), bubbleUrl, 0);
-                                        DiscoverySquareFragment.this.imgGuide.setVisibility(8);
+                                        DiscoverySquareFragment.this.imgGuide.setVisibility(View.GONE);
                                     }
                                 });
                             }
@@ -551,7 +551,7 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
 
     private void showAds(List<DiscoverPicture> list) {
         if (list == null || list.size() <= 0) {
-            this.flAds.setVisibility(8);
+            this.flAds.setVisibility(View.GONE);
             return;
         }
         // The pictures are copied into adPictures so that banner indexes stay aligned with adViews
@@ -571,18 +571,18 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
         if (this.adViews.size() > 0) {
             // With only one banner, the indicator is hidden.
             if (this.adViews.size() == 1) {
-                this.indicator.setVisibility(8);
+                this.indicator.setVisibility(View.GONE);
             } else {
-                this.indicator.setVisibility(0);
+                this.indicator.setVisibility(View.VISIBLE);
             }
-            this.flAds.setVisibility(0);
+            this.flAds.setVisibility(View.VISIBLE);
             return;
         }
-        this.flAds.setVisibility(8);
+        this.flAds.setVisibility(View.GONE);
     }
 
     public void hideAds() {
-        this.flAds.setVisibility(8);
+        this.flAds.setVisibility(View.GONE);
     }
 
     private void showFeedList(List<BluedViewPoint> list) {
@@ -659,9 +659,9 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
             // iteration. Only the last binding is kept in unbinder.
             this.unbinder = ButterKnife.bind(this.adViewHolder, layout);
             if (discoverPicture.is_show_adm_icon == 1) {
-                this.adViewHolder.img_ad_icon.setVisibility(0);
+                this.adViewHolder.img_ad_icon.setVisibility(View.VISIBLE);
             } else {
-                this.adViewHolder.img_ad_icon.setVisibility(8);
+                this.adViewHolder.img_ad_icon.setVisibility(View.GONE);
             }
             this.adViewHolder.img_ad.loadImage(discoverPicture.image, this.loadOptions, null);
             this.adViewHolder.img_ad.setOnClickListener(new View.OnClickListener() {

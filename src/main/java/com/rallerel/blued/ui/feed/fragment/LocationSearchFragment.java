@@ -180,9 +180,9 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
         this.listView.setScrollBarStyle(33554432);
         this.listView.setHeaderDividersEnabled(false);
         // This footer is added when a search starts and removed once results, the empty state or
-        // the failure state are shown. 8 is View.GONE, which hides its top divider.
+        // the failure state are shown. Its top divider is hidden.
         this.footerView = LayoutInflater.from(this.activity).inflate(R.layout.item_location_footer, null);
-        this.footerView.findViewById(R.id.top_divide).setVisibility(8);
+        this.footerView.findViewById(R.id.top_divide).setVisibility(View.GONE);
         this.adapter = new LocationAdapter(getActivity());
         this.adapter.setOnPositionItemClickListener(new LocationAdapter.PositonItemClickListener() {
             @Override

@@ -182,15 +182,15 @@ public class HelloStateDialogNewFragment extends DialogFragment {
      * out.
      */
     private void showOpenSuccess() {
-        this.closeButton.setVisibility(8);
-        this.verifyLayout.setVisibility(8);
-        this.callInfoLayout.setVisibility(8);
+        this.closeButton.setVisibility(View.GONE);
+        this.verifyLayout.setVisibility(View.GONE);
+        this.callInfoLayout.setVisibility(View.GONE);
         this.titleText.setText(getResources().getString(R.string.call_open_successful));
-        this.centerImage.setVisibility(8);
-        this.centerLayout.setVisibility(0);
-        this.textLayout.setVisibility(0);
+        this.centerImage.setVisibility(View.GONE);
+        this.centerLayout.setVisibility(View.VISIBLE);
+        this.textLayout.setVisibility(View.VISIBLE);
         this.multipleText.setText(formatMultiple(this.data.multiples));
-        this.countdownText.setVisibility(0);
+        this.countdownText.setVisibility(View.VISIBLE);
         Animation loadAnimation = AnimationUtils.loadAnimation(this.context, R.anim.anim_hello_state);
         loadAnimation.setInterpolator(new LinearInterpolator());
         this.animView.startAnimation(loadAnimation);
@@ -201,30 +201,30 @@ public class HelloStateDialogNewFragment extends DialogFragment {
      * No countdown and no close button while under review.
      */
     private void showUnderReview() {
-        this.countdownText.setVisibility(8);
-        this.closeButton.setVisibility(8);
-        this.verifyLayout.setVisibility(0);
-        this.callInfoLayout.setVisibility(8);
+        this.countdownText.setVisibility(View.GONE);
+        this.closeButton.setVisibility(View.GONE);
+        this.verifyLayout.setVisibility(View.VISIBLE);
+        this.callInfoLayout.setVisibility(View.GONE);
         this.titleText.setText(getResources().getString(R.string.call_under_review));
-        this.centerImage.setVisibility(0);
+        this.centerImage.setVisibility(View.VISIBLE);
         this.centerImage.setImageResource(R.drawable.icon_call_verify);
-        this.centerLayout.setVisibility(8);
-        this.textLayout.setVisibility(8);
+        this.centerLayout.setVisibility(View.GONE);
+        this.textLayout.setVisibility(View.GONE);
     }
 
     /**
      * Finished state: close button shown and no timer started.
      */
     private void showComplete() {
-        this.countdownText.setVisibility(8);
-        this.closeButton.setVisibility(0);
-        this.verifyLayout.setVisibility(8);
-        this.callInfoLayout.setVisibility(0);
+        this.countdownText.setVisibility(View.GONE);
+        this.closeButton.setVisibility(View.VISIBLE);
+        this.verifyLayout.setVisibility(View.GONE);
+        this.callInfoLayout.setVisibility(View.VISIBLE);
         this.titleText.setText(getResources().getString(R.string.call_complete));
-        this.centerImage.setVisibility(0);
+        this.centerImage.setVisibility(View.VISIBLE);
         this.centerImage.setImageResource(R.drawable.icon_call_me_complete);
-        this.centerLayout.setVisibility(8);
-        this.textLayout.setVisibility(8);
+        this.centerLayout.setVisibility(View.GONE);
+        this.textLayout.setVisibility(View.GONE);
         this.multipleText.setText(formatMultiple(this.data.multiples));
         this.popularizeText.setText("" + this.data.promote_person_num);
         this.visitCountText.setText("" + this.data.visits);
@@ -232,15 +232,15 @@ public class HelloStateDialogNewFragment extends DialogFragment {
     }
 
     private void showRunning() {
-        this.countdownText.setVisibility(0);
-        this.closeButton.setVisibility(8);
-        this.verifyLayout.setVisibility(8);
-        this.callInfoLayout.setVisibility(0);
+        this.countdownText.setVisibility(View.VISIBLE);
+        this.closeButton.setVisibility(View.GONE);
+        this.verifyLayout.setVisibility(View.GONE);
+        this.callInfoLayout.setVisibility(View.VISIBLE);
         this.titleText.setText(getResources().getString(R.string.call_running));
-        this.centerImage.setVisibility(8);
-        this.centerLayout.setVisibility(0);
+        this.centerImage.setVisibility(View.GONE);
+        this.centerLayout.setVisibility(View.VISIBLE);
         this.multipleText.setText(formatMultiple(this.data.multiples));
-        this.textLayout.setVisibility(0);
+        this.textLayout.setVisibility(View.VISIBLE);
         this.popularizeText.setText("" + this.data.promote_person_num);
         this.visitCountText.setText("" + this.data.visits);
         showVisitors();

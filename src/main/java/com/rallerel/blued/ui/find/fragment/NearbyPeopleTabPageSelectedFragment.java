@@ -68,9 +68,8 @@ public class NearbyPeopleTabPageSelectedFragment extends NearbyPeopleTabPageFrag
         // delayed runnable below.
         if (!this.tipShowing) {
             this.tipShowing = true;
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            if (this.tipView.getVisibility() == 8) {
-                this.tipView.setVisibility(0);
+            if (this.tipView.getVisibility() == View.GONE) {
+                this.tipView.setVisibility(View.VISIBLE);
             }
 
             if (this.tipView != null && !StringUtils.isEmpty(str)) {

@@ -225,12 +225,12 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
         // Visibility follows all adapter data, not just the incoming page, so an empty appended
         // page keeps the list shown.
         if (this.adapter.getData().size() > 0) {
-            this.emptyView.setVisibility(8);
-            this.recyclerView.setVisibility(0);
+            this.emptyView.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.VISIBLE);
             return;
         }
-        this.emptyView.setVisibility(0);
-        this.recyclerView.setVisibility(8);
+        this.emptyView.setVisibility(View.VISIBLE);
+        this.recyclerView.setVisibility(View.GONE);
     }
 
     private void setupGridLayout() {

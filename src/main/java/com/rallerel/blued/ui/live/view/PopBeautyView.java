@@ -132,25 +132,25 @@ public class PopBeautyView {
             if (model.isSelect) {
                 if (model.type == -1) {
                     viewHolder.iconLayout.setBackgroundResource(R.drawable.shape_common_round_pink);
-                    viewHolder.label.setVisibility(0);
+                    viewHolder.label.setVisibility(View.VISIBLE);
                     viewHolder.label.setText(model.customName);
-                    viewHolder.image.setVisibility(8);
+                    viewHolder.image.setVisibility(View.GONE);
                 } else {
                     viewHolder.iconLayout.setBackgroundResource(R.drawable.shape_common_round_pink);
                     viewHolder.label.setText(model.customName);
-                    viewHolder.label.setVisibility(0);
-                    viewHolder.image.setVisibility(8);
+                    viewHolder.label.setVisibility(View.VISIBLE);
+                    viewHolder.image.setVisibility(View.GONE);
                 }
             } else if (model.type == -1) {
                 viewHolder.iconLayout.setBackgroundResource(R.drawable.shape_common_round_gray);
-                viewHolder.label.setVisibility(0);
+                viewHolder.label.setVisibility(View.VISIBLE);
                 viewHolder.label.setText(model.customName);
-                viewHolder.image.setVisibility(8);
+                viewHolder.image.setVisibility(View.GONE);
             } else {
                 viewHolder.iconLayout.setBackgroundResource(R.drawable.shape_common_round_gray);
                 viewHolder.label.setText(model.customName);
-                viewHolder.label.setVisibility(0);
-                viewHolder.image.setVisibility(8);
+                viewHolder.label.setVisibility(View.VISIBLE);
+                viewHolder.image.setVisibility(View.GONE);
             }
             return convertView;
         }
@@ -200,7 +200,7 @@ public class PopBeautyView {
                 this.beautyCode = "close";
                 this.manager.setFilter((KwFilter) null);
                 this.fragment.setBeautyOn(false);
-                this.fragment.beautyButton.setVisibility(8);
+                this.fragment.beautyButton.setVisibility(View.GONE);
             }
         } else if ("close".equals(this.beautyCode)) {
             this.manager.setFilter((KwFilter) null);
@@ -297,7 +297,7 @@ public class PopBeautyView {
             }
         });
         this.contentView = view.findViewById(R.id.ll_content);
-        this.contentView.setVisibility(8);
+        this.contentView.setVisibility(View.GONE);
         // The empty listener makes the panel clickable, so taps on it are consumed instead of
         // reaching views underneath.
         this.contentView.setOnClickListener(new View.OnClickListener() {
@@ -305,9 +305,9 @@ public class PopBeautyView {
             }
         });
         if (LiveFloatManager.getInstance().isLandLayout()) {
-            this.contentView.findViewById(R.id.land_space_view).setVisibility(0);
+            this.contentView.findViewById(R.id.land_space_view).setVisibility(View.VISIBLE);
         } else {
-            this.contentView.findViewById(R.id.land_space_view).setVisibility(8);
+            this.contentView.findViewById(R.id.land_space_view).setVisibility(View.GONE);
         }
         // -1, -1 makes the window fill the screen. The transparent background lets outside touches
         // and the back key reach dismiss().
@@ -336,10 +336,10 @@ public class PopBeautyView {
                     if (model.type == -1) {
                         PopBeautyView.this.manager.setFilter((KwFilter) null);
                         PopBeautyView.this.fragment.setBeautyOn(false);
-                        PopBeautyView.this.seekbarLayout.setVisibility(8);
+                        PopBeautyView.this.seekbarLayout.setVisibility(View.GONE);
                         BluedPreferences.setLiveBeautyCode("close");
                     } else {
-                        PopBeautyView.this.seekbarLayout.setVisibility(0);
+                        PopBeautyView.this.seekbarLayout.setVisibility(View.VISIBLE);
                         PopBeautyView.this.manager.setFilter(model);
                         // beautyCode must be set before setProgress. setProgress fires
                         // onProgressChanged only when the value changes, so the strength is
@@ -356,9 +356,9 @@ public class PopBeautyView {
             }
         });
         if ("close".equals(this.beautyCode)) {
-            this.seekbarLayout.setVisibility(8);
+            this.seekbarLayout.setVisibility(View.GONE);
         } else {
-            this.seekbarLayout.setVisibility(0);
+            this.seekbarLayout.setVisibility(View.VISIBLE);
         }
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Dragging applies strength live, but it is saved only when the touch ends.
@@ -395,12 +395,12 @@ public class PopBeautyView {
         }
         // 81 is bottom plus horizontal center.
         this.popupWindow.showAtLocation(this.contentView, 81, 0, 0);
-        this.contentView.setVisibility(0);
+        this.contentView.setVisibility(View.VISIBLE);
         this.contentView.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.push_bottom_in));
     }
 
     public void hideWithAnimation() {
-        this.contentView.setVisibility(8);
+        this.contentView.setVisibility(View.GONE);
         this.contentView.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.push_bottom_out));
         // The 300 ms delay lets the slide-out animation play before the window is removed.
         AppInfo.getUIHandler().removeCallbacks(this.dismissRunnable);
