@@ -21,7 +21,7 @@ public class IntentFactory {
 	public Intent getNotificationSettingsIntent() {
 		String pkg = BluedApplication.context.getPackageName();
 		Intent intent;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
 			intent.putExtra(Settings.EXTRA_APP_PACKAGE, pkg);
 		} else {

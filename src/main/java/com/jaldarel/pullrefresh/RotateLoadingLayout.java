@@ -90,13 +90,13 @@ public class RotateLoadingLayout
     return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
   }
   
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   private void resetRotation()
   {
     // Stops the endless spin. Pull rotation is applied through setRotation only from API 11, so it
     // is reset only there.
     this.arrowImageView.clearAnimation();
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       this.arrowImageView.setRotation(0.0F);
     }
   }
@@ -122,13 +122,13 @@ public class RotateLoadingLayout
   }
   
   @Override
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public final void onPull(float scale)
   {
     // The rotation scales with the pull fraction: 0.5 gives 90 degrees and 1.0 gives 180. Below
     // API 11 the arrow does not follow the pull.
     float angle = 180.0F * scale;
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       this.arrowImageView.setRotation(angle);
     }
   }

@@ -41,7 +41,7 @@ public class HttpManager {
 	private HttpManager() {
 		// HttpURLConnection is used only from API level 9. Below that, execute and executeSync
 		// send nothing.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			urlConnectionEnable = true;
 		} else {
 			urlConnectionEnable = false;

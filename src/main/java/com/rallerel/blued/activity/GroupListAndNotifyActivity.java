@@ -87,7 +87,7 @@ public class GroupListAndNotifyActivity extends BaseActivity implements View.OnC
         viewPager.setOnPageChangeListener(pageChangeListener);
 
         // Page transformers only take effect from API 11; older devices get plain sliding.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
         }
 

@@ -64,7 +64,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
 		guidePager.setAdapter(new GuidePagerAdapter(this));
 		guidePager.setOnPageChangeListener(new GuidePageChangeListener(this));
 		// Page transformers need API 11; older devices page without the zoom effect.
-		if (Build.VERSION.SDK_INT >= 11) guidePager.setPageTransformer(true, new ZoomOutPageTransformer());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) guidePager.setPageTransformer(true, new ZoomOutPageTransformer());
 	}
 
 	@Override

@@ -167,7 +167,7 @@ public class ShowPhotosPagerActivity extends Activity implements
         viewPager = (HackyViewPager) findViewById(R.id.pic_pager);
         // Page transformers depend on view properties that appeared in API 11. Older devices page
         // without the zoom effect.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
         }
 

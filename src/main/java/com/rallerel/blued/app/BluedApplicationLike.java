@@ -39,7 +39,7 @@ public class BluedApplicationLike {
     /** True in the app's own process (not a ":push"-style side process). */
     public static boolean isMainApplication(android.app.Application app) {
         String name = null;
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             name = android.app.Application.getProcessName();
         }
         return name == null || name.equals(app.getPackageName());

@@ -127,7 +127,7 @@ public class MainFeedFragment extends BaseFragment implements View.OnClickListen
 			// 创建ViewPager切换特效
 			int androidOSVersion = android.os.Build.VERSION.SDK_INT;
 			// Page transformers need API 11 or later. Older releases keep the plain slide.
-			if (androidOSVersion >= 11) {
+			if (androidOSVersion >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
 			}
 		} else {

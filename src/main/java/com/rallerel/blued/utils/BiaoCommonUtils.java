@@ -27,7 +27,7 @@ public class BiaoCommonUtils {
             String textContent = RegExpUtils.filter(content);
             // ClipData is used from API 11 on, except on API 18, which takes the older text
             // ClipboardManager path.
-            if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT != 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
                 ClipData clipData = ClipData.newPlainText("simple text", textContent);

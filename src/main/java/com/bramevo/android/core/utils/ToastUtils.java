@@ -44,7 +44,7 @@ public class ToastUtils {
                 e.printStackTrace();
                 // Only on API 26 and 27, a failed message also removes the toast view from the
                 // window manager directly. Errors from that removal are logged too.
-                if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT <= 27) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
                     try {
                         Context context = toast.getView().getContext();
                         Context applicationContext = context.getApplicationContext();
@@ -97,7 +97,7 @@ public class ToastUtils {
         try {
             // The hook is applied only on API 25 to 27, but show is always attempted. Errors are
             // logged, not thrown.
-            if (Build.VERSION.SDK_INT >= 25 && Build.VERSION.SDK_INT <= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
                 hookSafeHandler(toast);
             }
             toast.show();

@@ -132,7 +132,7 @@ public class PermissionHelper {
         ArrayList<String> list = new ArrayList<>();
         // On API 26 and above read and write storage are asked for separately; below that only
         // write is requested.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!hasPhone) {
                 list.add(Manifest.permission.READ_PHONE_STATE);
             }
@@ -161,7 +161,7 @@ public class PermissionHelper {
         boolean hasReadStorage = hasPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
         boolean hasWriteStorage = hasPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         ArrayList<String> list = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!hasReadStorage) {
                 list.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
@@ -185,7 +185,7 @@ public class PermissionHelper {
         boolean hasLocation2 = hasPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
         ArrayList<String> list = new ArrayList<>();
         // Below API 26 only fine location is requested.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!hasLocation) {
                 list.add(Manifest.permission.ACCESS_FINE_LOCATION);
             }
@@ -209,7 +209,7 @@ public class PermissionHelper {
         boolean hasCalendarWrite = hasPermissions(new String[]{Manifest.permission.WRITE_CALENDAR});
         ArrayList<String> list = new ArrayList<>();
         // Below API 26 only read calendar is requested.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!hasCalendar) {
                 list.add(Manifest.permission.READ_CALENDAR);
             }
@@ -383,7 +383,7 @@ public class PermissionHelper {
     public static boolean hasPermissions(final String... perms) {
         // Below API 23 permissions are granted at install, so everything counts as held. An empty
         // array also returns true.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (final String perm : perms) {
@@ -409,7 +409,7 @@ public class PermissionHelper {
         boolean isFragment = host instanceof Fragment;
         boolean isFragment2 = host instanceof android.app.Fragment;
         // Platform fragments count only from API 23, where their requestPermissions exists.
-        boolean isAvailable = Build.VERSION.SDK_INT >= 23;
+        boolean isAvailable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         return isFragment || isActivity || (isFragment2 && isAvailable);
     }
 

@@ -539,7 +539,7 @@ public class PermissionHelper {
     public static boolean checkPermissions(String... perms) {
         boolean hasPermissions = true;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Stops at the first missing permission, so later ones are neither checked nor logged.
             for (String perm : perms) {
                 boolean permissionGranted;

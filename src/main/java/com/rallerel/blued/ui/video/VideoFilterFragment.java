@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -187,7 +188,7 @@ public class VideoFilterFragment extends KeyBoardActivity implements ModInterfac
         this.callback = callback;
     }
 
-    @TargetApi(10)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
     @Override
     public Object invoke(int action, final Object sender, final Object args) {
         // Action codes come from the module. Codes not listed are ignored, and null is always

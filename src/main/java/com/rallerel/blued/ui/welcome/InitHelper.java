@@ -87,7 +87,7 @@ public class InitHelper {
             String targetActivityClsName = "";
             // AppTask and its topActivity are read from API 23 on. Below that, or when nothing
             // matches, the top running task is checked instead.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
                 log("new way appTasks: " + appTasks);
                 if (appTasks != null && !appTasks.isEmpty()) {

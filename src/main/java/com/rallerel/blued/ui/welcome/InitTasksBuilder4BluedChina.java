@@ -251,7 +251,7 @@ class InitTasksBuilder4BluedChina implements InitHelper.ITaskBuilder {
                 }, 2000);
 
                 // 采集APP推送权限
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // The notification check runs only on API 19 and above. A SecurityException is
                     // printed and dropped so the check never stops this task. authority_require is
                     // logged with 1 only when notifications are disabled.

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.view.Surface;
 
 import java.io.File;
@@ -21,7 +22,7 @@ import org.lasque.tusdk.video.editor.TuSDKTimeRange;
  * <p>
  * Does not maintain sync with an AudioTrack.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class TuSDKVideoDataDecoder {
 
     private TuSDKMovieDataDecoderDelegate delegate;

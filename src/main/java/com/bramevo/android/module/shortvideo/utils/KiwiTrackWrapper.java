@@ -101,7 +101,7 @@ public class KiwiTrackWrapper {
         StvLogUtils.info(TAG, "initKiwiConfig buildVersion" + Build.VERSION.RELEASE);
         // OPPO and vivo devices and API levels below 21 get track mode 1. Otherwise
         // Config.TRACK_MODE keeps its current static value, and nothing here sets it back.
-        if (isOppo || isVivo || Build.VERSION.SDK_INT < 21/*5.0*/) {
+        if (isOppo || isVivo || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP/*5.0*/) {
             Config.TRACK_MODE = 1;
         }
 

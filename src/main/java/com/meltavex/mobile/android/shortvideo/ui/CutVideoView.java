@@ -303,7 +303,7 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger,
 
 		// TextureView needs API 14; older devices use a SurfaceView. The Surface is built here
 		// only if the texture already exists; otherwise play() builds it.
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			mTextureView = new TextureView(getActivity());
 			mScrollViewLayout.addView(mTextureView);
 			mTextureView
@@ -423,7 +423,7 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger,
 
 			// The earlier saved scroll offset is reapplied before playback so the same crop is
 			// shown.
-			if (android.os.Build.VERSION.SDK_INT >= 14) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 				mScrollView.setScrollX(mScrollX);
 				mScrollView.setScrollY(mScrollY);
@@ -722,7 +722,7 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger,
 
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private class TextureViewCallBack implements
 			TextureView.SurfaceTextureListener {
 		@Override

@@ -584,7 +584,7 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 						lastPiece.startRecordAudio();
 						// Exposure and white balance are locked for the length of a piece.
 						// resetParams unlocks them after stopRecording.
-						if(Build.VERSION.SDK_INT >= 14) {
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							Camera.Parameters params = camera.getParameters();
 							params.setAutoExposureLock(true);
 							params.setAutoWhiteBalanceLock(true);
@@ -1281,7 +1281,7 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 		if(parameters.getSupportedWhiteBalance() != null && (parameters.getSupportedWhiteBalance().indexOf(Camera.Parameters.WHITE_BALANCE_AUTO) >= 0)) {
 			parameters.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
 		}
-		if(Build.VERSION.SDK_INT >= 15) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			if(!parameters.getVideoStabilization() && parameters.isVideoStabilizationSupported()) {
 				parameters.setVideoStabilization(true);
 			}
@@ -1297,7 +1297,7 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 				}
 			}
 		}
-		if(Build.VERSION.SDK_INT >= 14) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			parameters.setAutoExposureLock(false);
 			parameters.setAutoWhiteBalanceLock(false);
 		}

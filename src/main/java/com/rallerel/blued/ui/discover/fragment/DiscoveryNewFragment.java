@@ -501,7 +501,7 @@ public class DiscoveryNewFragment extends BaseFragment implements View.OnClickLi
                                     // first load sets the text directly. Commas are stripped
                                     // before parsing, so "1,234" reads as 1234.
                                     if (!TextUtils.isEmpty(tvRemainingCount.getText()) && Build
-                                            .VERSION.SDK_INT >= 11) {
+                                            .VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         int lastSaveCount;
                                         try {
                                             lastSaveCount = Integer.parseInt(("" +

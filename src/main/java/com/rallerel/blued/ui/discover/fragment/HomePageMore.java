@@ -442,7 +442,7 @@ public class HomePageMore extends BaseFragment implements View.OnClickListener, 
                             // SDK_INT is at least 11. For example, a display of "1,250" parses to
                             // 1250; with beans 1300.7, (int) gives 1300, and the count animates
                             // over 2000 ms. Otherwise the formatted value is set directly.
-                            if (!TextUtils.isEmpty(remainingCount.getText()) && Build.VERSION.SDK_INT >= 11) {
+                            if (!TextUtils.isEmpty(remainingCount.getText()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 int currentMoney = 0;
                                 try {
                                     currentMoney = Integer.parseInt((remainingCount.getText() + "").replace(",", ""));

@@ -668,7 +668,7 @@ public class FeedDetailsCommentAndFeedAdapter extends FeedListAdapterForRecycler
         // From API 11 ClipData is available through the content ClipboardManager. The other branch
         // uses the older android.text one. Either way the copied text is the plain-text form of
         // the content.
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT != 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR2) {
             ClipboardManager cmb = (ClipboardManager) mContext
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             String tmpStr = RegExpUtils.toPlainText(temp);

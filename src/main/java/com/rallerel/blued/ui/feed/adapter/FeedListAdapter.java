@@ -1612,7 +1612,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                     this.imageView.setOnClickListener(this);
                     thumbUrl = data.feed_pics[0];
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // Transition names exist from API 21. The picture URL is used, so the
                         // photo viewer can match on it.
                         this.imageView.setTransitionName(data.feed_pics[0]);
@@ -1760,7 +1760,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                     String msg = textView.getText().toString();
                     // API levels below 11, and exactly 18, use the older
                     // android.text.ClipboardManager; all others use ClipData.
-                    if (Build.VERSION.SDK_INT < 11 || Build.VERSION.SDK_INT == 18) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         android.text.ClipboardManager clip = (android.text.ClipboardManager) context
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
                         clip.setText(RegExpUtils.filterText(msg)); // 复制

@@ -1104,7 +1104,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
                 String content = contentView.getText().toString();
                 // API 11 and above, except 18, uses the ClipData clipboard. Older levels and 18
                 // use the text-only clipboard. Both copy the filtered text.
-                if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT != 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     ClipboardManager copy = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = null;
                     clip = ClipData.newPlainText("simple text", RegExpUtils.filteCopyText(content));
@@ -1286,7 +1286,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
                     public void onGlobalLayout() {
                         // The listener removes itself on its first call so the height is set once
                         // per bind. Below API 16 only the older method name exists.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             holder.imgAd.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             holder.imgAd.getViewTreeObserver().removeOnGlobalLayoutListener(this);

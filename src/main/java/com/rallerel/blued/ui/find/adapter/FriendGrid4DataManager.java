@@ -72,7 +72,7 @@ public class FriendGrid4DataManager {
 		
 		LogUtils.LogLjx("screen dip", ""+dpi);
 		Point point = new Point();
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				Activity a = (Activity) context;
 				Display display = a.getWindowManager().getDefaultDisplay();

@@ -128,7 +128,7 @@ public class JoyEnterFragment extends BaseFragment implements FloatingActionsMen
         });
         // On API 18 and later, the open animation waits for the first window-focus change so it
         // runs on a visible window. Earlier APIs fall back to a fixed 200 ms delay.
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             actionsMenu.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
                 @Override
                 public void onWindowFocusChanged(boolean hasFocus) {

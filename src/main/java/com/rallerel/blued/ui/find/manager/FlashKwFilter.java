@@ -54,7 +54,7 @@ public class FlashKwFilter extends ZegoVideoFilter {
         running = false;
         handler = null;
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             thread.quitSafely();
         } else {
             thread.quit();

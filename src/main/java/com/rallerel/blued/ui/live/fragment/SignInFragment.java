@@ -132,7 +132,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         // On API 21 and above the window transition is suppressed; below it, the enter animation
         // is applied instead.
         TransparentActivity.showFragmentForResult(fragment, SignInFragment.class, TerminalActivity.buildArguments(args), requestCode);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityChangeAnimationUtils.applyTransparentAnimation(fragment.getActivity());
         } else {
             ActivityChangeAnimationUtils.applyEnterAnimation(fragment.getActivity());
@@ -211,7 +211,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         // The result is set before finish so that the caller receives RESULT_OK.
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ActivityChangeAnimationUtils.applyExitAnimation(getActivity());
         } else {
             ActivityChangeAnimationUtils.applyTransparentAnimation(getActivity());

@@ -182,7 +182,7 @@ public class PopBeautyView {
         // three per-filter strengths to 50. Older SDKs store "close" instead. If the filter list
         // is empty on a newer SDK, beautyCode is left empty.
         if (TextUtils.isEmpty(this.beautyCode)) {
-            if (Build.VERSION.SDK_INT > 18) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (kwFilters != null && kwFilters.size() > 0) {
                     KwFilter filter = (KwFilter) kwFilters.get(0);
                     this.manager.setFilter(filter);

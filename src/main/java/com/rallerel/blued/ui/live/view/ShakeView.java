@@ -114,7 +114,7 @@ public class ShakeView extends AppCompatImageView {
         this.animator.setInterpolator(new AccelerateDecelerateInterpolator());
         // Below API 18 there is no focus listener, so focus changes never pause or resume the
         // shake.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
                 public void onWindowFocusChanged(boolean hasFocus) {
                     if (hasFocus) {

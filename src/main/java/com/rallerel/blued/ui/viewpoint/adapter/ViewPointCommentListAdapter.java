@@ -409,7 +409,7 @@ public class ViewPointCommentListAdapter extends BaseAdapter implements ViewPoin
                                     // ClipData is used on SDK 11 and above except SDK 18; every
                                     // other level uses the older text clipboard. Either way the
                                     // contents are first converted with RegExpUtils.toPlainText.
-                                    if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT != 18) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                                         ClipData clipData = ClipData.newPlainText("simple text", RegExpUtils.toPlainText(contents));
                                         cmb.setPrimaryClip(clipData);

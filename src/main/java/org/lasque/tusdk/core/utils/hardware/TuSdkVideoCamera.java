@@ -462,7 +462,7 @@ public abstract class TuSdkVideoCamera extends SelesVideoCamera implements Seles
 		CameraHelper.setFlashMode(parameters, flashMode != null ? flashMode : getFlashMode());
 		// Focus areas need API 14 or later, so older devices skip this. The area starts at the
 		// frame centre.
-		if (Build.VERSION.SDK_INT >= 14 )
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH )
 		{
 			CameraHelper.setFocusArea(parameters, getCenterIfNull(null), null);
 		}
