@@ -110,8 +110,8 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 	/** Creates the inner list; subclasses may build their own and keep it in refreshableView. */
 	protected ListView createRefreshableView(Context context) {
 		ListView listView = new ListView(context);
-		listView.setCacheColorHint(0);
-		listView.setSelector(new ColorDrawable(0));
+		listView.setCacheColorHint(Color.TRANSPARENT);
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listView.setFadingEdgeLength(0);
 		this.refreshableView = listView;
 		return listView;

@@ -32,8 +32,7 @@ public class GroupCreateSuccessActivity extends BaseActivity implements OnClickL
         centerTitle.setText(R.string.group_create_successful);
         rightTitleButton.setText(R.string.ignore);
         rightTitleButton.setBackgroundColor(Color.TRANSPARENT);
-        // -1 is 0xFFFFFFFF, which is opaque white.
-        rightTitleButton.setTextColor(-1);
+        rightTitleButton.setTextColor(Color.WHITE);
         rightTitleButton.setOnClickListener(this);
         createdGroupInfoText = (TextView) findViewById(R.id.tv_created_group_info);
         inviteButton = (Button) findViewById(R.id.bt_invite);

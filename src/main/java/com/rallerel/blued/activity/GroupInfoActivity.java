@@ -3,6 +3,7 @@ package com.rallerel.blued.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -445,8 +446,8 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 		leftTitleView = (TextView) titleView.findViewById(R.id.left_title);
 		centerTitleView = (TextView) titleView.findViewById(R.id.center_title);
 		rightTitleButton = (Button) titleView.findViewById(R.id.right_title);
-		// Zero is a fully transparent ARGB colour, so only the button text shows.
-		rightTitleButton.setBackgroundColor(0);
+		// The background is transparent, so only the button text shows.
+		rightTitleButton.setBackgroundColor(Color.TRANSPARENT);
 		centerTitleView.setText(R.string.group_info);
 
 		Intent intent = getIntent();

@@ -1,6 +1,7 @@
 package com.rallerel.blued.activity;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextWatcher;
 import android.view.View;
@@ -55,9 +56,8 @@ public class GroupNameActivity extends BaseActivity implements View.OnClickListe
 		rightTitle = (Button) titleBar.findViewById(R.id.right_title);
 		centerTitle.setText(R.string.group_name_headline);
 		rightTitle.setText(R.string.next_step);
-		rightTitle.setBackgroundColor(0);
-		// -1 is opaque white as an ARGB int; the 0 above is fully transparent.
-		rightTitle.setTextColor(-1);
+		rightTitle.setBackgroundColor(Color.TRANSPARENT);
+		rightTitle.setTextColor(Color.WHITE);
 		leftTitle.setOnClickListener(this);
 		rightTitle.setOnClickListener(this);
 		// Marks the location step as part of creation whenever there is a launching intent.

@@ -1,5 +1,6 @@
 package com.rallerel.blued.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -31,7 +32,7 @@ public class GroupNotifyActivity extends BaseActivity implements View.OnClickLis
 		rightTitle = (Button) titleBar.findViewById(R.id.right_title);
 		leftTitle.setOnClickListener(this);
 		centerTitle.setText(R.string.group_notification);
-		rightTitle.setBackgroundColor(0);
+		rightTitle.setBackgroundColor(Color.TRANSPARENT);
 		rightTitle.setVisibility(View.GONE);
 		// A new thread starts on every onCreate, so a recreated activity loads again.
 		new GroupNotifyLoadThread(this).start();

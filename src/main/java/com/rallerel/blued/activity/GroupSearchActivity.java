@@ -116,7 +116,7 @@ public class GroupSearchActivity extends BaseActivity implements View.OnClickLis
         pullRefreshListView	= (PullToRefreshListView) findViewById(R.id.group_search_pullrefresh);
         listView = (ListView) pullRefreshListView.getRefreshableView();
         listView.setDivider(null);
-        listView.setSelector(new ColorDrawable(0)); //去掉点击时的黄色背景
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT)); //去掉点击时的黄色背景
         pullRefreshListView.setPullLoadEnabled(true);
         pullRefreshListView.setOnRefreshListener(new GroupSearchRefreshListener(this, (byte) 0));
         listView.setOnItemClickListener(new GroupSearchItemClickListener(this, (byte) 0));

@@ -1,6 +1,7 @@
 package com.rallerel.blued.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -92,7 +93,7 @@ public class MyIngFeedActivity extends BaseActivity implements View.OnClickListe
         pullRefreshList = (PullToRefreshListView) findViewById(R.id.my_myfeed_pullrefresh);
         listView = (ListView) pullRefreshList.getRefreshableView();
         listView.setDivider(null);
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         pullRefreshList.setPullLoadEnabled(true);
         pullRefreshList.setOnRefreshListener(new FeedRefreshListener(this, (byte) 0));
         listView.setAdapter(adapter);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -428,7 +429,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			// No dividers and a transparent selector, so feed rows show no separator and no press
 			// highlight.
 			this.listView.setDivider(null);
-			this.listView.setSelector(new ColorDrawable(0));
+			this.listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			this.pullRefreshListView.setRefreshEnabled(false);
 			this.pullRefreshListView.setPullLoadEnabled(false);
 			this.pullRefreshListView.setOnRefreshListener(new RefreshListener(this, (byte) 0));
@@ -481,7 +482,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					.findViewById(R.id.ll_common_head);
 			// The title bar sits inside the scrolling header. A transparent background lets the
 			// header content show through it.
-			titleBar.setBackgroundColor(0);
+			titleBar.setBackgroundColor(Color.TRANSPARENT);
 			leftTitle = ((TextView) titleView.findViewById(R.id.left_title));
 			centerTitle = ((TextView) titleView.findViewById(R.id.center_title));
 			rightTitle = ((TextView) titleView.findViewById(R.id.right_title));

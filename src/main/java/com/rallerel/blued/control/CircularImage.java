@@ -3,6 +3,7 @@ package com.rallerel.blued.control;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -28,7 +29,7 @@ public class CircularImage extends MaskedImage {
 		Paint paint = new Paint(1);
 		// This is 0xFF000000, a fully opaque colour. Under the DST_IN mask only its alpha matters,
 		// so the image is kept exactly inside the oval.
-		paint.setColor(-16777216);
+		paint.setColor(Color.BLACK);
 		new Canvas(bitmap).drawOval(new RectF(0f, 0f, this.getWidth(),
 				this.getHeight()), paint);
 

@@ -1,6 +1,7 @@
 package com.rallerel.blued.customview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -34,7 +35,7 @@ public class FollowStatusView extends TextView {
         if (isFollowing()) {
             setText("3".equals(this.relationship) ? R.string.blkv_follow_mutual : R.string.blkv_follow_following);
             bg.setStroke(1, getResources().getColor(R.color.blkv_follow_done));
-            bg.setColor(0);
+            bg.setColor(Color.TRANSPARENT);
             setTextColor(getResources().getColor(R.color.blkv_follow_done));
         } else {
             setText(R.string.blkv_follow_add);

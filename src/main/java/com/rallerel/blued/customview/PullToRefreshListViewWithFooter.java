@@ -1,6 +1,7 @@
 package com.rallerel.blued.customview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -80,8 +81,8 @@ public class PullToRefreshListViewWithFooter extends PullToRefreshListView {
 		listView.setDividerHeight(0);
 		listView.setFooterDividersEnabled(false);
 		listView.setHeaderDividersEnabled(false);
-		listView.setSelector(new ColorDrawable(0));
-		listView.setCacheColorHint(0);
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		this.refreshableView = listView;
 		listView.setOnScrollListener(this);
 

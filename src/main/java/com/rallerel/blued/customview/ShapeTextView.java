@@ -148,7 +148,7 @@ public class ShapeTextView extends AppCompatTextView {
 			case 1: // stroke only, transparent fill
 				// Applied even when the stroke color is 0.
 				drawable.setStroke(strokeWidth, stroke, dashWidth, dashGap);
-				drawable.setColor(0);
+				drawable.setColor(Color.TRANSPARENT);
 				break;
 			case 2: // solid fill without stroke
 				drawable.setStroke(0, 0, 0, 0);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,7 +150,7 @@ public class GroupAdminAddFragment extends BaseFragment implements
 		titleView = (TextView) titleBar.findViewById(R.id.title_txt_middle);
 		confirmButton = (IconfontTextView) titleBar.findViewById(R.id.title_txt_right);
 		confirmButton.setText(R.string.complete);
-		confirmButton.setBackgroundColor(0);
+		confirmButton.setBackgroundColor(Color.TRANSPARENT);
 		confirmButton.setTextSize(18);
 		backButton.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);

@@ -1,6 +1,7 @@
 package com.rallerel.blued.ui.group;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,7 @@ public class GroupCreateCondFragment extends BaseFragment implements OnClickList
     	
     	titleView.setText(R.string.group_blued_main_create_group);
     	
-    	rightButton.setBackgroundColor(0);
+    	rightButton.setBackgroundColor(Color.TRANSPARENT);
     	rightButton.setVisibility(View.INVISIBLE);
         backButton.setOnClickListener(this);
     }

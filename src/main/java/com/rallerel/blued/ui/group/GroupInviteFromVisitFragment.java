@@ -2,6 +2,7 @@ package com.rallerel.blued.ui.group;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -83,7 +84,7 @@ public class GroupInviteFromVisitFragment extends BaseFragment implements View.O
 		pullRefresh = (RenrenPullToRefreshListView) contentView.findViewById(R.id.group_visit_pullrefresh);
 		lv_visit_list = pullRefresh.getRefreshableView();
 		lv_visit_list.setDivider(null);
-		lv_visit_list.setSelector(new ColorDrawable(0));
+		lv_visit_list.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		pullRefresh.setRefreshEnabled(true);
 		pullRefresh.setRefreshing();
 		pullRefresh.setOnPullDownListener(new MyPullDownListener());

@@ -3,6 +3,7 @@ package com.rallerel.blued.ui.group;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -132,7 +133,7 @@ public class GroupListsForOthersFragment extends BaseFragment implements View.On
 		pullRefresh.setOnPullDownListener(new MyPullDownListener());
 		lv_group_list = pullRefresh.getRefreshableView();
 		lv_group_list.setDivider(null);
-		lv_group_list.setSelector(new ColorDrawable(0));
+		lv_group_list.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		lv_group_list.setOnItemClickListener(new MyOnItemClickListener());
 		groupListAdapter = new GroupListsForOthersAdapter(mContext,
 				allMyGroupList);

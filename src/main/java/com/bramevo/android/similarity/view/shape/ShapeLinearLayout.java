@@ -1,6 +1,7 @@
 package com.bramevo.android.similarity.view.shape;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -21,7 +22,7 @@ public class ShapeLinearLayout extends LinearLayout {
         if (background instanceof ColorDrawable) {
             shape.setColor(((ColorDrawable) background).getColor());
         } else if (background == null) {
-            shape.setColor(0);
+            shape.setColor(Color.TRANSPARENT);
         }
         shape.setCornerRadius(4 * context.getResources().getDisplayMetrics().density);
         if (!(background instanceof GradientDrawable)) {

@@ -1,6 +1,7 @@
 package com.rallerel.blued.ui.find.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -295,8 +296,7 @@ public class HelloStateDialogNewFragment extends DialogFragment {
                 // A 35dp radius is more than half of the 32dp avatar side.
                 roundedImageView.setCornerRadius((float) DensityUtils.dip2px(getContext(), 35.0f));
                 roundedImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                // -1 is opaque white (0xFFFFFFFF).
-                roundedImageView.setBorderColor(-1);
+                roundedImageView.setBorderColor(Color.WHITE);
                 roundedImageView.setBorderWidth((float) DensityUtils.dip2px(getContext(), 2.0f));
                 roundedImageView.loadImage(visitor.avatar, this.loadOptions, null);
                 this.pileLayout.addView(roundedImageView, new ViewGroup.MarginLayoutParams(DensityUtils.dip2px(getContext(), 32.0f), DensityUtils.dip2px(getContext(), 32.0f)));

@@ -1,6 +1,7 @@
 package com.rallerel.blued.ui.live.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -155,7 +156,7 @@ public class LiveFollowListFragment extends BaseFragment implements View.OnClick
         }
         pullToRefreshListView.setOnPullDownListener(new PullDownListener(this, null));
         listView = pullToRefreshListView.getRefreshableView();
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         listView.setOnItemClickListener(new ItemClickListener(this, null));
         helper = new LiveFollowHelper(context);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.liveEmptyLayout);

@@ -96,7 +96,7 @@ public class LiveFollowLivingListFragment extends BaseFragment implements View.O
         listView = pullToRefreshListView.getRefreshableView();
         // A null divider removes the separators between rows.
         listView.setDivider(null);
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         listView.setOnItemClickListener(new LivingItemClickListener(this, null));
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.liveEmptyLayout);
         adapter = new LivingListAdapter(context, liveList);

@@ -1,6 +1,7 @@
 package com.rallerel.blued.ui.live.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -158,7 +159,7 @@ public class LiveRankHostFragment extends Fragment {
         pullRefresh.setOnPullDownListener(new MyPullDownListener());
         lv_live_List = pullRefresh.getRefreshableView();
         lv_live_List.setDivider(null);
-        lv_live_List.setSelector(new ColorDrawable(0));
+        lv_live_List.setSelector(new ColorDrawable(Color.TRANSPARENT));
         ll_nodata_error = (LinearLayout) contentView.findViewById(R.id.ll_nodata_error);
         tv_live_reload = (TextView) contentView.findViewById(R.id.tv_live_reload);
         tv_live_reload.setOnClickListener(new View.OnClickListener() {
