@@ -671,12 +671,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 1 returns a content Uri in the result data. Request 2 reads the file written to
-		// photoPath. Request 500 returns from the album manager. A resultCode of -1 is
-		// Activity.RESULT_OK.
+		// photoPath. Request 500 returns from the album manager.
 		switch (requestCode)
 		{
 			case 1:
-				if (resultCode != -1 || data == null)
+				if (resultCode != Activity.RESULT_OK || data == null)
 					break;
 				Uri uri = data.getData();
 				if (uri != null)
@@ -715,7 +714,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case 500:
 
-				if (resultCode == -1)
+				if (resultCode == Activity.RESULT_OK)
 				{
 					// Resets to the first page, so loadFeeds restores hasMore and fetches again.
 					page = 1;

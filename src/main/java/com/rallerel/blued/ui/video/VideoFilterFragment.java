@@ -352,8 +352,8 @@ public class VideoFilterFragment extends KeyBoardActivity implements ModInterfac
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.v("dddrb", "requestCode = " + requestCode + "-- resultCode = " + resultCode);
-        // Any cancelled child (result code 0) also finishes this screen, without setting a result.
-        if (resultCode == 0) {
+        // Any cancelled child also finishes this screen, without setting a result.
+        if (resultCode == Activity.RESULT_CANCELED) {
             finish();
         } else {
             switch (requestCode) {

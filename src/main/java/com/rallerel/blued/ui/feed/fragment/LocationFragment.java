@@ -645,9 +645,9 @@ public class LocationFragment extends BaseFragment implements GeocodeSearch.OnGe
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A pick from search is passed straight back, with its city used
+        // A pick from search is passed straight back, with its city used
         // for the prefix.
-        if (resultCode == -1 && requestCode == 1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1 && data != null) {
             pickedName = data.getStringExtra("name");
             city = data.getStringExtra("city");
             pickedDetail = data.getStringExtra("detail");
@@ -699,7 +699,7 @@ public class LocationFragment extends BaseFragment implements GeocodeSearch.OnGe
         } else {
             data.putExtra("longti", "");
         }
-        getActivity().setResult(-1, data);
+        getActivity().setResult(Activity.RESULT_OK, data);
         getActivity().finish();
         ActivityChangeAnimationUtils.applyExitAnimation(getActivity());
     }

@@ -203,7 +203,7 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
                 resultIntent.putExtra("detail", LocationSearchFragment.this.selectedAddress);
                 resultIntent.putExtra("lati", LocationSearchFragment.this.latitude);
                 resultIntent.putExtra("longti", LocationSearchFragment.this.longitude);
-                LocationSearchFragment.this.getActivity().setResult(-1, resultIntent);
+                LocationSearchFragment.this.getActivity().setResult(Activity.RESULT_OK, resultIntent);
                 LocationSearchFragment.this.getActivity().finish();
             }
         });

@@ -1,5 +1,6 @@
 package com.rallerel.blued.ui.user.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -149,7 +150,7 @@ public class VIPChooseUserAdapter extends BaseAdapter {
                         intent.putExtra("KEY_USER_AVATAR", userModel.avatar);
                         intent.putExtra("KEY_VBADGE", "" + userModel.vbadge);
                         intent.putExtra("KEY_UID", userModel.uid);
-                        VIPChooseUserAdapter.this.fragment.getActivity().setResult(-1, intent);
+                        VIPChooseUserAdapter.this.fragment.getActivity().setResult(Activity.RESULT_OK, intent);
                         VIPChooseUserAdapter.this.fragment.getActivity().finish();
                 }
             }

@@ -1,5 +1,6 @@
 package com.rallerel.blued.ui.viewpoint.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -517,9 +518,9 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Whether or not a user was chosen, focus returns to the input
+        // Whether or not a user was chosen, focus returns to the input
         // after 300 ms.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             // 9090: result of the @-user chooser
             if (requestCode == 9090) {
                 // textWatcher is passed along with the input.
