@@ -65,9 +65,9 @@ public class WebViewShowInfoActivity extends BaseActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Back first walks the WebView history, and only closes the
+        // Back first walks the WebView history, and only closes the
         // screen when there is none.
-        if ((keyCode == 4) && (webView.canGoBack()))
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (webView.canGoBack()))
             webView.goBack();
         else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();

@@ -2,6 +2,7 @@ package com.bramevo.android.activity.keyboardpage;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -46,7 +47,7 @@ public class KeyBoardActivity extends FragmentActivity {
                     // The flag is set after the hook runs, so onKeyboardChanged(-3) still sees the
                     // previous value.
                     case -3:
-                        KeyBoardActivity.this.getWindow().setSoftInputMode(19);
+                        KeyBoardActivity.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         KeyBoardActivity.this.setBackgroundViewGone(KeyBoardActivity.this.mBackgroundView);
                         // This runs before the layout saves the new height, so it reads the height
                         // stored earlier.
@@ -81,7 +82,7 @@ public class KeyBoardActivity extends FragmentActivity {
     public void setViewState() {
         if (!isFastDoubleClick()) {
             if (this.mBackgroundView.getVisibility() == View.VISIBLE) {
-                getWindow().setSoftInputMode(35);
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
@@ -95,7 +96,7 @@ public class KeyBoardActivity extends FragmentActivity {
                 initViewHeight();
                 return;
             }
-            getWindow().setSoftInputMode(35);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e2) {
@@ -130,7 +131,7 @@ public class KeyBoardActivity extends FragmentActivity {
 
     private void setBackgroundViewGone(View v) {
         if (v.getVisibility() == View.INVISIBLE) {
-            getWindow().setSoftInputMode(19);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {

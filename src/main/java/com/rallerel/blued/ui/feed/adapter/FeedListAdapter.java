@@ -3128,7 +3128,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
      */
     private synchronized void autoPlayVideo(final VideoFeedViewHolder holder) {
         if (pendingAutoPlay
-                && scrollState == 0
+                && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && holder.videoView != null
                 && holder.videoView.getVisibility() == View.VISIBLE) {
 
@@ -3137,7 +3137,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                 public void run() {
                     // The conditions are checked again after the 1000 ms delay, since the list may
                     // have started scrolling or the view may have been hidden in the meantime.
-                    if (scrollState == 0
+                    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                             && holder.videoView.getVisibility() == View.VISIBLE) {
 
                         LogData log = new LogData();

@@ -17,11 +17,11 @@ class FeedScrollListener implements AbsListView.OnScrollListener {
 
     public void onScrollStateChanged(final AbsListView absListView, int scrollState) {
         this.adapter.scrollState = scrollState;
-        if (scrollState == 0) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             // auto play only if the list is still idle after the delay
             AppInfo.getUIHandler().postDelayed(new Runnable() {
                 public void run() {
-                    if (FeedScrollListener.this.adapter.scrollState == 0) {
+                    if (FeedScrollListener.this.adapter.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                         Logger.debug("xpf", "SCROLL_STATE_IDLE TO autoPlayVideoView");
                         // Uses the range last recorded by onScroll, so it reflects the position
                         // after the 300 ms delay, not when scrolling stopped.

@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -99,9 +101,8 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         this.activity = getActivity();
         ActivityChangeAnimationUtils.applyTransition(getActivity());
-        // 37 is SOFT_INPUT_ADJUST_PAN (0x20) combined with SOFT_INPUT_STATE_ALWAYS_VISIBLE (0x5),
-        // so the keyboard is up as soon as the screen opens.
-        getActivity().getWindow().setSoftInputMode(37);
+        // The keyboard is up as soon as the screen opens.
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         super.onCreate(savedInstanceState);
     }
 
@@ -130,9 +131,9 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
         this.rightText = (TextView) this.rootView.findViewById(R.id.ctt_right);
         this.clearImage = (ImageView) this.rootView.findViewById(R.id.img_clear_edit);
         this.searchEdit = (EditText) this.rootView.findViewById(R.id.ctt_center);
-        // 3 is EditorInfo.IME_ACTION_SEARCH, so the keyboard shows a search key. The Enter handler
+        // The keyboard shows a search key. The Enter handler
         // below runs the search.
-        this.searchEdit.setImeOptions(3);
+        this.searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         this.searchEdit.setCursorVisible(true);
         this.searchEdit.setHint(getResources().getString(R.string.position_search));
         this.searchEdit.requestFocus();
@@ -163,9 +164,9 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
         });
         this.pullToRefreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 1 is SCROLL_STATE_TOUCH_SCROLL. Dragging the list hides the keyboard and cursor
+                // Dragging the list hides the keyboard and cursor
                 // so they do not cover the results.
-                if (scrollState == 1 && KeyboardTool.isKeyboardShowing(LocationSearchFragment.this.activity)) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && KeyboardTool.isKeyboardShowing(LocationSearchFragment.this.activity)) {
                     LocationSearchFragment.this.searchEdit.setCursorVisible(false);
                     KeyboardTool.hideKeyboard(LocationSearchFragment.this.activity);
                 }
@@ -230,9 +231,9 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
         });
         this.searchEdit.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is KEYCODE_ENTER and 0 is ACTION_DOWN, so one Enter press searches once.
+                // Only the key-down of Enter counts, so one Enter press searches once.
                 // Empty text is ignored. Returning false lets the EditText handle the key as well.
-                if (keyCode == 66 && !TextUtils.isEmpty(LocationSearchFragment.this.searchEdit.getText().toString()) && event.getAction() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && !TextUtils.isEmpty(LocationSearchFragment.this.searchEdit.getText().toString()) && event.getAction() == KeyEvent.ACTION_DOWN) {
                     KeyboardTool.hideKeyboard(LocationSearchFragment.this.activity);
                     // Empties the list and shows the footer before searching. After this the
                     // overlay no longer closes the screen when tapped.

@@ -157,10 +157,10 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
         return new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 0 is ACTION_DOWN and 1 is ACTION_UP; other actions are ignored.
+                // Only ACTION_DOWN and ACTION_UP are used; other actions are ignored.
                 int action = motionEvent.getAction();
-                if (action != 0) {
-                    if (action == 1) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action == MotionEvent.ACTION_UP) {
                         LiveRecommendFilterFragment.this.touchUpY = motionEvent.getY();
                         RecyclerView recyclerView2 = recyclerView;
                         // stopScroll() is called only when the finger lifts at or below where it went down
