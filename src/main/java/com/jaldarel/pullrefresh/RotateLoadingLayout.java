@@ -62,13 +62,13 @@ public class RotateLoadingLayout
     this.arrowImageView.setScaleType(ImageView.ScaleType.CENTER);
     this.arrowImageView.setImageResource(RefreshDrawables.rotate_icon);
     // Endless rotation around the image's center
-    this.rotateAnimation = new RotateAnimation(0.0F, 720.0F, 1, 0.5F, 1, 0.5F);
+    this.rotateAnimation = new RotateAnimation(0.0F, 720.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
     this.rotateAnimation.setFillAfter(true);
     this.rotateAnimation.setInterpolator(ANIMATION_INTERPOLATOR);
     // Two full turns per 1200 ms cycle at constant speed, which is 600 degrees per second.
     this.rotateAnimation.setDuration(1200L);
-    this.rotateAnimation.setRepeatCount(-1);
-    this.rotateAnimation.setRepeatMode(1);
+    this.rotateAnimation.setRepeatCount(Animation.INFINITE);
+    this.rotateAnimation.setRepeatMode(Animation.RESTART);
   }
   
   private void showLastUpdateTime()

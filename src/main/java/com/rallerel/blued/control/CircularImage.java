@@ -26,7 +26,7 @@ public class CircularImage extends MaskedImage {
 		Bitmap bitmap = Bitmap.createBitmap(this.getWidth(), this
 				.getHeight(), Bitmap.Config.ARGB_8888);
 
-		Paint paint = new Paint(1);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		// This is 0xFF000000, a fully opaque colour. Under the DST_IN mask only its alpha matters,
 		// so the image is kept exactly inside the oval.
 		paint.setColor(Color.BLACK);

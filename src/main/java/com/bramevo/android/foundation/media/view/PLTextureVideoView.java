@@ -551,7 +551,7 @@ public class PLTextureVideoView extends LinearLayout implements PLViewInterface,
         Log.i(tag, layoutWidth +"  "+layoutHeight);
         this.videoUrl = videoUrl;
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         previewImage.setLayoutParams(layoutParams);
 

@@ -130,7 +130,7 @@ public class HotManFragment extends BaseFragment {
         this.listView = (ListView) this.pullToRefreshListView.getRefreshableView();
         this.pullToRefreshListView.setRefreshEnabled(true);
         this.listView.setClipToPadding(false);
-        this.listView.setScrollBarStyle(33554432);
+        this.listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         this.listView.setHeaderDividersEnabled(false);
         this.listView.setDividerHeight(0);
         // Starts the first refresh 100 ms after setup rather than during inflation.

@@ -177,8 +177,7 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
         });
         this.listView = (ListView) this.pullToRefreshListView.getRefreshableView();
         this.listView.setClipToPadding(false);
-        // 33554432 is View.SCROLLBARS_OUTSIDE_OVERLAY.
-        this.listView.setScrollBarStyle(33554432);
+        this.listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         this.listView.setHeaderDividersEnabled(false);
         // This footer is added when a search starts and removed once results, the empty state or
         // the failure state are shown. Its top divider is hidden.

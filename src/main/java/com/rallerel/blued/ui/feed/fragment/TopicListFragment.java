@@ -161,7 +161,7 @@ public class TopicListFragment extends BroadcastFragment implements View.OnClick
         this.pullToRefreshListView.setRefreshEnabled(true);
         this.listView = (ListView) this.pullToRefreshListView.getRefreshableView();
         this.listView.setClipToPadding(false);
-        this.listView.setScrollBarStyle(33554432);
+        this.listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         this.listView.setHeaderDividersEnabled(false);
         this.listView.setDividerHeight(0);
         // The first load is started by triggering pull-down refresh after 100 ms. That calls

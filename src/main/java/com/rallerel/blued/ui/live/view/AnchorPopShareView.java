@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -88,9 +89,9 @@ public class AnchorPopShareView implements View.OnClickListener {
 
             }
         });
-        // -1 is MATCH_PARENT for both sides, so the background covers the whole screen and
+        // Both sides match the parent, so the background covers the whole screen and
         // receives taps outside the content.
-        mPopupWindow = new MyPopupWindow(mRootView, -1, -1, true);
+        mPopupWindow = new MyPopupWindow(mRootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A non-null background lets the popup handle outside touches and the back key on older
         // platforms.
         mPopupWindow.setBackgroundDrawable(mContext.getResources().getDrawable(android.R.color.transparent));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -309,9 +310,9 @@ public class PopBeautyView {
         } else {
             this.contentView.findViewById(R.id.land_space_view).setVisibility(View.GONE);
         }
-        // -1, -1 makes the window fill the screen. The transparent background lets outside touches
+        // The window fills the screen. The transparent background lets outside touches
         // and the back key reach dismiss().
-        this.popupWindow = new MyPopupWindow(view, -1, -1, true);
+        this.popupWindow = new MyPopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         this.popupWindow.setBackgroundDrawable(this.context.getResources().getDrawable(android.R.color.transparent));
         this.popupWindow.setTouchable(true);
         this.popupWindow.setOutsideTouchable(true);
@@ -393,8 +394,7 @@ public class PopBeautyView {
         if (this.popupWindow.isShowing()) {
             this.popupWindow.dismissImmediately();
         }
-        // 81 is bottom plus horizontal center.
-        this.popupWindow.showAtLocation(this.contentView, 81, 0, 0);
+        this.popupWindow.showAtLocation(this.contentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         this.contentView.setVisibility(View.VISIBLE);
         this.contentView.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.push_bottom_in));
     }

@@ -123,11 +123,11 @@ public class VIPChooseUserAdapter extends BaseAdapter {
         }
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.actionButton.getLayoutParams();
-        // English text gets a fixed 65dp button; other locales use -2, which is WRAP_CONTENT.
+        // English text gets a fixed 65dp button; other locales use WRAP_CONTENT.
         if (BlueAppLocal.isEnglish()) {
             layoutParams.width = DensityUtils.dip2px(this.root, 65.0F);
         } else {
-            layoutParams.width = -2;
+            layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         }
 
         holder.actionButton.setLayoutParams(layoutParams);

@@ -68,7 +68,7 @@ public class ViewPointSinglePageFragment extends BaseFragment {
         this.pullToRefreshListView.setRefreshEnabled(true);
         this.listView = (ListView) this.pullToRefreshListView.getRefreshableView();
         this.listView.setClipToPadding(false);
-        this.listView.setScrollBarStyle(0x2000000);
+        this.listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         this.listView.setHeaderDividersEnabled(false);
         this.listView.setDividerHeight(0);
         this.pullToRefreshListView.setEmptyView(this.emptyView);
