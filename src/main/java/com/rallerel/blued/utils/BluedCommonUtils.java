@@ -392,10 +392,9 @@ public class BluedCommonUtils {
             public void onPermissionsGranted(int requestCode, List<String> perms) {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 intent.putExtra("output", UriUtils.fromPath(photoPath));
-                // These are FLAG_GRANT_WRITE_URI_PERMISSION and FLAG_GRANT_READ_URI_PERMISSION, so
-                // the camera app can write to the output URI.
-                intent.addFlags(2);
-                intent.addFlags(1);
+                // The camera app can write to the output URI.
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 if (AppMethods.isIntentAvailable(intent)) {
                     fragment.startActivityForResult(intent, 0);
                 } else {

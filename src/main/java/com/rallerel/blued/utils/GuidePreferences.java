@@ -18,7 +18,7 @@ public class GuidePreferences {
     private static SharedPreferences getPrefs() {
         if (prefs == null) {
             Context context = AppInfo.getAppContext();
-            prefs = context.getSharedPreferences("BLUED_SF_GUIDE", 0);
+            prefs = context.getSharedPreferences("BLUED_SF_GUIDE", Context.MODE_PRIVATE);
         }
         return prefs;
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.meltavex.mobile.android.shortvideo.ModInterface;
 import com.meltavex.mobile.android.shortvideo.model.RecordPiece;
@@ -171,7 +172,7 @@ public class FFMpegInvoker implements INativeRecorder {
                             mCallback = null;
                         }
                     }));
-                    ThreadUtils.toast(mHandler, context, "视频合成失败", 1);
+                    ThreadUtils.toast(mHandler, context, "视频合成失败", Toast.LENGTH_LONG);
                     VideoPreferencesUtils.getInstance().setSharePreferences(context, true);
                     return;
                 }
@@ -215,7 +216,7 @@ public class FFMpegInvoker implements INativeRecorder {
                                 mCallback = null;
                             }
                         }));
-                        ThreadUtils.toast(mHandler, context, "视频合成失败", 1);
+                        ThreadUtils.toast(mHandler, context, "视频合成失败", Toast.LENGTH_LONG);
                         VideoPreferencesUtils.getInstance().setSharePreferences(context, true);
                         return;
                     }
@@ -266,7 +267,7 @@ public class FFMpegInvoker implements INativeRecorder {
                             mCallback = null;
                         }
                     }));
-                    ThreadUtils.toast(mHandler, context, "视频合成失败", 1);
+                    ThreadUtils.toast(mHandler, context, "视频合成失败", Toast.LENGTH_LONG);
                 }
             }
         }, 500, null);
