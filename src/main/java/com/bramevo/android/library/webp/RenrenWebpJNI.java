@@ -144,8 +144,7 @@ public class RenrenWebpJNI {
                 pixels[i] = ((retBytes[i * 3] & 0xFF) << 16) + ((retBytes[i * 3 + 1] & 0xFF) << 8)
                         + (retBytes[i * 3 + 2] & 0xFF) + alpha;
             }
-            Bitmap retBmp = Bitmap.createBitmap(pixels, width[0], height[0], Bitmap.Config.ARGB_8888);
-            return retBmp;
+            return Bitmap.createBitmap(pixels, width[0], height[0], Bitmap.Config.ARGB_8888);
         }
     }
 

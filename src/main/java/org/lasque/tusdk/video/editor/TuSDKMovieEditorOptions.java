@@ -13,8 +13,7 @@ public class TuSDKMovieEditorOptions
 	public static TuSDKMovieEditorOptions defaultOptions()
 	{
 		// Returns a new instance with the field defaults: no cut limits (-1) and album saving on.
-		TuSDKMovieEditorOptions options = new TuSDKMovieEditorOptions();
-		return options;
+		return new TuSDKMovieEditorOptions();
 	}
 
 	/**

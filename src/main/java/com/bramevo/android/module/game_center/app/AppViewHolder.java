@@ -27,8 +27,7 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
 
     public static AppViewHolder create(Context context, ViewGroup parent, int layoutId) {
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        AppViewHolder viewHolder = new AppViewHolder(view);
-        return viewHolder;
+        return new AppViewHolder(view);
     }
 
     /**

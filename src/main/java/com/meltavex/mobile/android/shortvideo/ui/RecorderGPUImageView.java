@@ -49,8 +49,7 @@ public abstract class RecorderGPUImageView extends RecorderBaseView{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View root = super.onCreateView(inflater, container, savedInstanceState);
-        return root;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
     
     @Override

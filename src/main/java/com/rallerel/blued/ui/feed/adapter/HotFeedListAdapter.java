@@ -310,8 +310,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
                 }
             }
         }
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     public void setFeedItems(List<BluedIngSelfFeed> newFeedList) {

@@ -109,8 +109,7 @@ public class FriendsGrid4Adapter extends FriendsBaseAdapter implements FindDataO
 
 	@Override
 	public int getCount() {
-		int count = resultDataList.size();
-		return count;
+		return resultDataList.size();
 	}
 
 	/**

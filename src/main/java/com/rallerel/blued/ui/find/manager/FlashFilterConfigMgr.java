@@ -14,8 +14,7 @@ public class FlashFilterConfigMgr {
         String filterSetJson = CommonMethod.readAssetText("flash_filters.json");
         Gson gson = new Gson();
         FilterSetConfig filterSetConfig = gson.fromJson(filterSetJson, FilterSetConfig.class);
-        List<KwFilter> kwFilters = filterSetConfig.getFilters();
-        return kwFilters;
+        return filterSetConfig.getFilters();
 
     }
 }

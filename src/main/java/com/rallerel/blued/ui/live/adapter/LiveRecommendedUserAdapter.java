@@ -95,8 +95,7 @@ public class LiveRecommendedUserAdapter extends RecyclerView.Adapter<LiveRecomme
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the layout_* attributes on the item root are ignored.
         View itemView = layoutInflater.inflate(R.layout.item_live_recommend, null);
-        MyViewHolder viewHolder = new MyViewHolder(itemView);
-        return viewHolder;
+        return new MyViewHolder(itemView);
     }
 
     @Override

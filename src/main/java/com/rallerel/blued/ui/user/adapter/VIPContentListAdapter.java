@@ -48,8 +48,7 @@ public class VIPContentListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the root's layout_width and layout_height attributes are
         // not applied.
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.view_vip_list_item, null));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.view_vip_list_item, null));
     }
 
     @Override

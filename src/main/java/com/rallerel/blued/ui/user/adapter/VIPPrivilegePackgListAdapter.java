@@ -48,8 +48,7 @@ public class VIPPrivilegePackgListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the root's layout_width and layout_height attributes are
         // not applied.
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.view_privilege_item, null));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.view_privilege_item, null));
     }
 
     @Override

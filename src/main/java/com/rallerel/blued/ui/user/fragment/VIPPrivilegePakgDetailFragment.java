@@ -225,8 +225,7 @@ public class VIPPrivilegePakgDetailFragment extends MVPBaseFragment
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.view_privilege_content_item, null));
-            return holder;
+            return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.view_privilege_content_item, null));
         }
 
         @Override

@@ -468,8 +468,7 @@ public abstract class TuVideoFocusTouchViewBase extends TuSdkRelativeLayout
 	protected final RectF makeRectRelativeImage(TuSdkSize imageSize)
 	{
 		if (imageSize == null || !imageSize.isSize()) return null;
-		RectF cropRect = RectHelper.makeRectWithAspectRatioOutsideRect(imageSize, getRegionRectF());
-		return cropRect;
+		return RectHelper.makeRectWithAspectRatioOutsideRect(imageSize, getRegionRectF());
 	}
 
 	@Override
