@@ -708,8 +708,7 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
     }
 
     public void resetAdCarousel() {
-        MyPagerAdapter myPagerAdapter = this.pagerAdapter;
-        if (myPagerAdapter != null && myPagerAdapter.getCount() > 0) {
+        if (this.pagerAdapter != null && this.pagerAdapter.getCount() > 0) {
             this.viewPagerAD.setCurrentItem(0);
             this.indicator.setCurrentItem(this.viewPagerAD, 0);
         }

@@ -162,10 +162,9 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
                 if (action != MotionEvent.ACTION_DOWN) {
                     if (action == MotionEvent.ACTION_UP) {
                         LiveRecommendFilterFragment.this.touchUpY = motionEvent.getY();
-                        RecyclerView recyclerView2 = recyclerView;
                         // stopScroll() is called only when the finger lifts at or below where it went down
                         // and the list cannot scroll further up.
-                        if (recyclerView2 != null && LiveRecommendFilterFragment.this.touchUpY >= LiveRecommendFilterFragment.this.touchDownY && !recyclerView2.canScrollVertically(-1)) {
+                        if (recyclerView != null && LiveRecommendFilterFragment.this.touchUpY >= LiveRecommendFilterFragment.this.touchDownY && !recyclerView.canScrollVertically(-1)) {
                             recyclerView.stopScroll();
                         }
                     }
@@ -201,10 +200,9 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
 
     @Override
     public boolean isEmpty() {
-        LiveListFilterContract.ServicePresenter servicePresenter = this.servicePresenter;
         // This is true when there is no presenter. Otherwise both the presenter count and the
         // adapter must be empty; with a null adapter it is false even when the count is 0.
-        return servicePresenter == null || (servicePresenter.getDataCount("100", 1) == 0 && (this.adapter != null && this.adapter.getItemCount() <= 0));
+        return this.servicePresenter == null || (this.servicePresenter.getDataCount("100", 1) == 0 && (this.adapter != null && this.adapter.getItemCount() <= 0));
     }
 
     @Override

@@ -71,8 +71,7 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
             // updated. Recommendations are appended afterwards so they stay below.
             this.view.showList(list, false);
         }
-        List<BluedLiveListData> list2 = this.recommendList;
-        if (list2 != null && list2.size() > 0 && this.view != null) {
+        if (this.recommendList != null && this.recommendList.size() > 0 && this.view != null) {
             this.view.showList(this.recommendList, true);
         }
     }
@@ -91,10 +90,8 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
 
     @Override
     public int getCount() {
-        List<BluedLiveListData> list = this.liveList;
-        int size = 0 + (list != null ? list.size() : 0);
-        List<BluedLiveListData> list2 = this.recommendList;
-        return list2 != null ? size + list2.size() : size;
+        int size = 0 + (this.liveList != null ? this.liveList.size() : 0);
+        return this.recommendList != null ? size + this.recommendList.size() : size;
     }
 
     @Override
@@ -119,17 +116,14 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
         // hasData false means the filtered list is exhausted, so load more moves on to the next
         // recommend page.
         if (!this.model.getHasData()) {
-            LiveListCommonModel liveListCommonModel = this.model;
-            liveListCommonModel.setRecommendPage(liveListCommonModel.getRecommendPage() + 1);
+            this.model.setRecommendPage(this.model.getRecommendPage() + 1);
             requestRecommendList(this.filterKey, false);
             return;
         }
-        LiveListCommonModel liveListCommonModel = this.model;
         // The page is raised before the request; empty or failing responses lower it again.
-        liveListCommonModel.setPage(liveListCommonModel.getPage() + 1);
+        this.model.setPage(this.model.getPage() + 1);
         if (!this.model.getHasData() && this.model.getPage() != 1 && !this.model.isCanReCommend()) {
-            LiveListCommonModel pageModel = this.model;
-            pageModel.setPage(pageModel.getPage() - 1);
+            this.model.setPage(this.model.getPage() - 1);
             AppMethods.showToast((CharSequence) this.context.getResources().getString(R.string.common_nomore_data));
             LiveListFilterContract.IView iView = this.view;
             if (iView != null) {
