@@ -46,15 +46,15 @@ public class IMRecorderView extends RecorderBaseView implements View.OnTouchList
         switch(id)
         {
         // 录制进度
-        case -16777215: ThreadUtils.uiUpdate(ui, labelTime, ((Long)arg)/100/10.0 + "s"); break;
+        case internal_recording_time_changed: ThreadUtils.uiUpdate(ui, labelTime, ((Long)arg)/100/10.0 + "s"); break;
         // 完成按钮状态更新
-        case -16777206: 
+        case internal_recording_stop: 
             // The recorded length must be strictly above the minimum.
             if(completePieceRecordingMS > model.getMinRecordingMS()) 
                 ThreadUtils.uiUpdate(ui, btnRecord, "完成"); 
             break;
         // 准备生成视频
-        case -16777205 :
+        case internal_event_complete_recording :
             // Posted so doGenerate runs on ui's thread.
             ui.post(new Runnable(){
                 @Override

@@ -57,7 +57,7 @@ public abstract class RecorderGPUImageView extends RecorderBaseView{
         switch(id)
         {
         // 恢复录制片段时记录当前滤镜
-        case -16777203:
+        case internal_new_recording_ready:
             // A resumed piece records the filter that is active now.
             pieces.getLast().FilterID = filterType;
             LogUtils.e(TAG, "piece resume filter " + filterType);

@@ -260,7 +260,7 @@ public class RecorderView extends RecorderGPUImageView implements
 	@Override
 	public Object invoke(int event, Object p1, Object p2) {
 		switch (event) {
-		case -16777215:
+		case internal_recording_time_changed:
 			// A null progress returns true at once, without passing the event to super.
 			if (p2 == null) {
 				return true;
@@ -296,21 +296,21 @@ public class RecorderView extends RecorderGPUImageView implements
 				});
 			}
 			break;
-		case -16777214:
+		case internal_recording_time_min_reached:
 			if (finderView != null) {
 				finderView.toggleStateOK(true);
 			}
 			break;
-		case -16777212:
+		case internal_finder_view_invalidate:
 			if (finderView != null && finderViewFPSController.fpsAllow()) {
 				finderView.postInvalidate();
 			}
 			break;
-		case -16777211:
+		case internal_running_complete:
 			labelNotice.setVisibility(View.GONE);
 			model.invokeTrigger(16777234, btnNextStep, 2);
 			break;
-		case -16777210:
+		case internal_focus_focusing:
 			float[] pts;
 			Log.e(TAG,"internal_focus_focusing");
 			if (p2 == null) {
@@ -324,7 +324,7 @@ public class RecorderView extends RecorderGPUImageView implements
 
 			Log.v("ddrb", "pts[0] = " + pts[0] + "--pts[1] = " + pts[1]);
 			break;
-		case -16777209:
+		case internal_focus_focused:
 			boolean res = (Boolean) p2;
 			finderView
 					.setFocusState(
@@ -333,12 +333,12 @@ public class RecorderView extends RecorderGPUImageView implements
 							0.0f, 0.0f);
 			Log.e(TAG,"internal_focus_focusing");
 			break;
-		case -16777208:
+		case internal_frames_info_changed:
 			if (Mod.getInstance().isDebug) {
 
 			}
 			break;
-		case -16777207:
+		case internal_recording_start:
 			finderView.setState(CaptureFinderBaseView.CaptureStates.Capturing);
 			labelNotice.setVisibility(View.GONE);
 			btnChangeCamera.setEnabled(false);
@@ -346,7 +346,7 @@ public class RecorderView extends RecorderGPUImageView implements
 					btnNextStep, 1);
 			progressView.setWarning(false);
 			break;
-		case -16777206:
+		case internal_recording_stop:
 			finderView.setState(CaptureFinderBaseView.CaptureStates.Pause);
 			// totalPreveMs holds the total at the previous pause. A new clip mark is added only
 			// when the total has changed since then, so repeated pauses with nothing recorded add
@@ -362,18 +362,18 @@ public class RecorderView extends RecorderGPUImageView implements
 			}
 
 			break;
-		case -16777205:
+		case internal_event_complete_recording:
 			Log.v("ddrb", "-----event_click_complete_recording-----");
 			break;
-		case -16777204:
+		case internal_no_front_camera:
 			btnChangeCamera.setEnabled(false);
 			break;
-		case -16777203:
+		case internal_new_recording_ready:
 			updateRecordSpeed(lastRecordSpeed);
 			labelNotice.setText("按住屏幕继续拍摄");
 			labelNotice.setVisibility(View.VISIBLE);
 			break;
-		case -16777202:
+		case internal_manual_finalized:
 			if (progressView != null) {
 				layoutProgress.removeView(progressView);
 				progressView = null;
@@ -383,19 +383,19 @@ public class RecorderView extends RecorderGPUImageView implements
 				finderView = null;
 			}
 			break;
-		case -16777201:
+		case internal_fifo_overflow:
 			progressView.setWarning(true);
 			break;
-		case -16777200:
+		case internal_fifo_resume:
 			progressView.setWarning(false);
 			break;
-		case -16777199:
+		case internal_camera_initialized:
 			if (labelNotice != null) {
 				labelNotice.setVisibility(isInFocusMode ? View.GONE
 						: View.VISIBLE);
 			}
 			break;
-		case -16777198:
+		case internal_releasing_camera:
 			if (labelNotice != null) {
 				labelNotice.setVisibility(View.GONE);
 			}
@@ -1068,21 +1068,21 @@ public class RecorderView extends RecorderGPUImageView implements
 					dd += p.getDuration();
 					progressView.addClipAt(dd);
 				}
-				invoke(-16777212, null, null);
-				invoke(-16777208, null, null);
+				invoke(internal_finder_view_invalidate, null, null);
+				invoke(internal_frames_info_changed, null, null);
 				Runnable r = new Runnable() {
 					public void run() {
 						try {
-							invoke(-16777215,
+							invoke(internal_recording_time_changed,
 									null, Long.valueOf(completePieceRecordingMS));
 							if (completePieceRecordingMS > model
 									.getMinRecordingMS()) {
-								invoke(-16777214,
+								invoke(internal_recording_time_min_reached,
 										null, null);
 							}
 							if (completePieceRecordingMS >= model
 									.getMaxRecordingMS()) {
-								invoke(-16777213,
+								invoke(internal_recording_time_max_reached,
 										null, null);
 							}
 						} catch (Exception e) {
