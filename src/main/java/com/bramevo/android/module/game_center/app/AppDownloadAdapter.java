@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.bramevo.android.module.game_center.R;
 import com.bramevo.android.module.game_center.app.bean.AppDownloadInfo;
+import com.bramevo.android.module.game_center.app.download.DownloadStatus;
 import com.bramevo.android.module.game_center.app.download.DownloadStatusHelper;
 
 import java.util.List;
@@ -46,12 +47,12 @@ public class AppDownloadAdapter extends RecyclerView.Adapter<AppViewHolder> impl
         // Stored progress is divided by 100 before it is shown as a percent, e.g. 4567 shows 45%.
         int progress = download.getDownloadProgress() / 100;
 
-        // A full bind picks a layout by status. With a payload, only rows in status 12 update
+        // A full bind picks a layout by status. With a payload, only downloading rows update
         // their percent and bar.
         if (payload.isEmpty()) {
             holder.setText2(R.id.gc_tv_download_item_name, download.getAppName());
 
-            if (status == 14) {
+            if (status == DownloadStatus.DOWNLOAD_STATUS_DOWNLOADED) {
                 // 可安装
                 holder.setVisibility2(R.id.gc_rl_app_download_item_install, View.VISIBLE);
                 RelativeLayout layout = (RelativeLayout) holder.findView(R.id.gc_rl_app_download_item_install);
@@ -73,16 +74,16 @@ public class AppDownloadAdapter extends RecyclerView.Adapter<AppViewHolder> impl
                 start.setTag(position);
                 start.setOnClickListener(this);
 
-                // Status 13 shows the start icon, and other statuses show pause. Only 11 and 12
-                // set the status text here.
-                if (status == 13) {
+                // A failed (or paused) download shows the start icon, others show pause. Only
+                // waiting and downloading set the status text here.
+                if (status == DownloadStatus.DOWNLOAD_STATUS_DOWNLOAD_FAILED) {
                     start.setImageResource(R.drawable.gc_icon_download_start);
                     holder.setText2(R.id.gc_tv_download_item_status, String.format("%d%%", progress));
                 } else {
                     start.setImageResource(R.drawable.gc_icon_download_pause);
-                    if (status == 11) {
+                    if (status == DownloadStatus.DOWNLOAD_STATUS_WAITING) {
                         holder.setTextResId(R.id.gc_tv_download_item_status, R.string.gc_download_status_waiting);
-                    } else if (status == 12) {
+                    } else if (status == DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING) {
                         holder.setText2(R.id.gc_tv_download_item_status, String.format("%d%%", progress));
                     }
                 }
@@ -90,7 +91,7 @@ public class AppDownloadAdapter extends RecyclerView.Adapter<AppViewHolder> impl
                 progressBar.setProgress(progress);
             }
         } else {
-            if (status == 12) {
+            if (status == DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING) {
                 holder.setText2(R.id.gc_tv_download_item_status, String.format("%d%%", progress));
                 progressBar.setProgress(progress);
             }

@@ -5,6 +5,7 @@ import android.graphics.drawable.PaintDrawable;
 import android.text.TextUtils;
 
 import com.bramevo.android.module.game_center.R;
+import com.bramevo.android.module.game_center.app.download.DownloadStatus;
 import com.bramevo.android.module.game_center.env.EnvConstants;
 import com.bramevo.android.module.game_center.util.Md5;
 import com.bramevo.android.module.game_center.util.Utils;
@@ -69,7 +70,7 @@ public class AppDownloadInfo implements Serializable {
 
         downloadUrl = "";
         apkSize = 0;
-        downloadStatus = -1;
+        downloadStatus = DownloadStatus.DOWNLOAD_STATUS_NONE;
         downloadProgress = 0;
 
         apkSizeStr = "";

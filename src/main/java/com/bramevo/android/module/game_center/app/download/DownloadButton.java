@@ -32,8 +32,8 @@ public class DownloadButton extends FrameLayout {
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.gc_layout_download_button, this);
         progressBar = layout.findViewById(R.id.gc_pb_download_button_progress);
         textView = layout.findViewById(R.id.gc_tv_download_button_text);
-        // Starts in the -1 state so the button has a label before the first real update.
-        updateStatus(-1, 0);
+        // Starts in the NONE state so the button has a label before the first real update.
+        updateStatus(DownloadStatus.DOWNLOAD_STATUS_NONE, 0);
     }
 
     public void updateStatus(int status, int progress) {
@@ -46,25 +46,25 @@ public class DownloadButton extends FrameLayout {
         // Status codes not listed here match no case, so the text and bar keep their previous
         // state.
         switch (status) {
-            case -1:
+            case DownloadStatus.DOWNLOAD_STATUS_NONE:
                 showStatusText(R.string.gc_download_status_start_now);
                 break;
-            case 2:
+            case DownloadStatus.DOWNLOAD_STATUS_INSTALLED:
                 showStatusText(R.string.gc_download_status_open);
                 break;
-            case 3:
+            case DownloadStatus.DOWNLOAD_STATUS_UPDATE:
                 showStatusText(R.string.gc_download_status_upgrade);
                 break;
-            case 11:
+            case DownloadStatus.DOWNLOAD_STATUS_WAITING:
                 showStatusText(R.string.gc_download_status_waiting);
                 break;
-            case 12:
+            case DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING:
                 showProgress(progress + "%", progress);
                 break;
-            case 13:
+            case DownloadStatus.DOWNLOAD_STATUS_DOWNLOAD_FAILED:
                 showProgress(getResources().getString(R.string.gc_download_status_continue), progress);
                 break;
-            case 14:
+            case DownloadStatus.DOWNLOAD_STATUS_DOWNLOADED:
                 showStatusText(R.string.gc_download_status_install);
                 break;
         }

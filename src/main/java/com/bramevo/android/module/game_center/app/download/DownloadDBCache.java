@@ -53,10 +53,10 @@ public class DownloadDBCache {
         ArrayList<AppDownloadInfo> infoList = DownloadDBManager.getInstance().queryAllTasks();
         for (AppDownloadInfo info : infoList) {
             // a task left "downloading" without a running service is marked as paused
-            if (!isServiceRunning && info.getDownloadStatus() == 12) {
-                info.setDownloadStatus(13);
+            if (!isServiceRunning && info.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING) {
+                info.setDownloadStatus(DownloadStatus.DOWNLOAD_STATUS_DOWNLOAD_FAILED);
                 // A progress of -1 keeps the stored progress, and false keeps createTime.
-                DownloadDBManager.getInstance().updateTaskStatus(info.getPackageName(), 13, -1, false);
+                DownloadDBManager.getInstance().updateTaskStatus(info.getPackageName(), DownloadStatus.DOWNLOAD_STATUS_DOWNLOAD_FAILED, -1, false);
             }
             infoCache.put(info.getPackageName(), info);
         }
@@ -91,12 +91,12 @@ public class DownloadDBCache {
     }
 
     /**
-     * Returns the earliest-inserted task with status 11, or null when none is waiting.
+     * Returns the earliest-inserted WAITING task, or null when none is waiting.
      */
     public synchronized AppDownloadInfo getWaitingTask() {
         for (Map.Entry<String, AppDownloadInfo> entry : infoCache.entrySet()) {
             AppDownloadInfo info = entry.getValue();
-            if (info.getDownloadStatus() == 11) {
+            if (info.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_WAITING) {
                 return info;
             }
         }
@@ -104,18 +104,18 @@ public class DownloadDBCache {
     }
 
     /**
-     * A package already cached is never inserted twice. Only status 3 rewrites its stored fields;
-     * in every case its status then becomes 11 and its progress is recomputed from the temp file.
+     * A package already cached is never inserted twice. Only status UPDATE rewrites its stored fields;
+     * in every case it is then set to WAITING and its progress is recomputed from the temp file.
      * A new package is cached and inserted with its own status and progress.
      */
     public synchronized void saveInfo(AppDownloadInfo info) {
         String packageName = info.getPackageName();
         if (infoCache.containsKey(packageName)) {
-            if (info.getDownloadStatus() == 3) {
+            if (info.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_UPDATE) {
                 infoCache.put(packageName, info);
                 DownloadDBManager.getInstance().updateTask(info);
             }
-            updateStatus(info.getPackageName(), 11);
+            updateStatus(info.getPackageName(), DownloadStatus.DOWNLOAD_STATUS_WAITING);
         } else {
             infoCache.put(packageName, info);
             DownloadDBManager.getInstance().insertTask(info);
@@ -124,7 +124,7 @@ public class DownloadDBCache {
 
     /**
      * Returns progress in 0..10000 from the temp file, or 0 when the package is not cached. Status
-     * 14 also refreshes createTime.
+     * DOWNLOADED also refreshes createTime.
      */
     public synchronized int updateStatus(String packageName, int downloadStatus) {
         AppDownloadInfo info = infoCache.get(packageName);
@@ -133,20 +133,20 @@ public class DownloadDBCache {
             info.setDownloadStatus(downloadStatus);
             progress = computeProgress(info);
             info.setDownloadProgress(progress);
-            DownloadDBManager.getInstance().updateTaskStatus(packageName, downloadStatus, progress, downloadStatus == 14);
+            DownloadDBManager.getInstance().updateTaskStatus(packageName, downloadStatus, progress, downloadStatus == DownloadStatus.DOWNLOAD_STATUS_DOWNLOADED);
         }
         return progress;
     }
 
     /**
-     * The table gets status 12 together with the progress, while the cached status is left
+     * The table gets status DOWNLOADING together with the progress, while the cached status is left
      * unchanged.
      */
     public synchronized void updateProgress(String packageName, int progress) {
         AppDownloadInfo info = infoCache.get(packageName);
         if (info != null) {
             info.setDownloadProgress(progress);
-            DownloadDBManager.getInstance().updateTaskStatus(packageName, 12, progress, false);
+            DownloadDBManager.getInstance().updateTaskStatus(packageName, DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING, progress, false);
         }
     }
 

@@ -181,7 +181,7 @@ public class DownloadTask extends Thread {
     private void updateProgress(long downloadedSize) {
         int progress = (int) (10000 * downloadedSize / downloadInfo.getApkSize());
         downloadInfo.setDownloadProgress(progress);
-        Message message = handler.obtainMessage(12);
+        Message message = handler.obtainMessage(DownloadStatus.OP_DOWNLOADING);
         message.obj = downloadInfo.getPackageName();
         message.arg1 = progress;
         handler.sendMessage(message);
@@ -189,7 +189,7 @@ public class DownloadTask extends Thread {
 
     private void notifyError(int errorCode) {
         if (running) {
-            Message message = handler.obtainMessage(102);
+            Message message = handler.obtainMessage(DownloadStatus.OP_DOWNLOAD_FAIL);
             message.obj = downloadInfo.getPackageName();
             message.arg1 = errorCode;
             handler.sendMessage(message);
@@ -197,7 +197,7 @@ public class DownloadTask extends Thread {
     }
 
     private void notifyComplete() {
-        Message message = handler.obtainMessage(103);
+        Message message = handler.obtainMessage(DownloadStatus.OP_DOWNLOAD_SUCCESS);
         message.obj = downloadInfo.getPackageName();
         handler.sendMessage(message);
     }
