@@ -630,7 +630,7 @@ public class DialogUtils {
 
 	/** The unit system to show: the user's choice (1 metric, 2 imperial), else the region's. */
 	public static int getUnitType(int unitSetting, int config) {
-		return unitSetting == 1 || unitSetting == 2 ? unitSetting : config;
+		return unitSetting == SettingsPrefs.UNIT_METRIC || unitSetting == SettingsPrefs.UNIT_IMPERIAL ? unitSetting : config;
 	}
 
 	/** Back from a page, with the context at hand: the same as handleBack. */

@@ -15,6 +15,7 @@ import com.rallerel.blued.ui.feed.model.BluedFindCommonListResult;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.FindUserAdapterBase;
 import unnamed.ResponseCallback;
 import unnamed.StringUtils;
 import unnamed.ToastUtils;
@@ -189,7 +190,7 @@ public class FindMapSearchResultActivity extends BaseActivity implements View.On
 
 				columnCount = UserSession.getColumnCount(this);
 				gridView.setNumColumns(columnCount);
-				adapter = new ResultAdapter(this, 0, items);
+				adapter = new ResultAdapter(this, FindUserAdapterBase.MODE_GRID, items);
 				gridView.setAdapter(adapter);
 
 				pullGridView.doPullRefreshing();

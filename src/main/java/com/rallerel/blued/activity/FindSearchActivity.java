@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DialogUtils;
+import unnamed.FindUserAdapterBase;
 import unnamed.PullRefreshListener;
 import unnamed.ResponseCallback;
 import unnamed.StringUtils;
@@ -135,7 +136,7 @@ public class FindSearchActivity extends BaseActivity implements
 		searchEditText.addTextChangedListener(new SearchTextWatcher(this));
 
 		// This is the same adapter class as the map result grid, built with 1 instead of 0.
-		adapter = new ResultAdapter(this, 1, items);
+		adapter = new ResultAdapter(this, FindUserAdapterBase.MODE_LIST, items);
 		listView.setAdapter(adapter);
 	}
 

@@ -2921,7 +2921,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
 
                     } else if (str.equals(context.getResources().getString(R.string.report))) {
                         ReportFragmentNew.show(context,
-                                2, feed.feed_id, "" + nameText.getText());
+                                ReportFragmentNew.TYPE_FEED, feed.feed_id, "" + nameText.getText());
 
                     } else if (str.equals(context.getResources().getString(R.string.dont_like_this_person_feed))) {
                         // The visited flag on the model stops the URLs from being hit twice. The

@@ -694,7 +694,7 @@ public class HotFeedListAdapter extends BaseAdapter implements FeedDataObserver.
                                     switch (index) {
                                         case 0:
                                             // --------------举报--------------
-                                            ReportFragmentNew.show(mContext, 2, mData.feed_id, mData.user_name);
+                                            ReportFragmentNew.show(mContext, ReportFragmentNew.TYPE_FEED, mData.feed_id, mData.user_name);
                                             break;
                                         case 1:
                                             shareFeed(holderCopy, mData);

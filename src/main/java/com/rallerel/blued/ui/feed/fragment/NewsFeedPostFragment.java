@@ -825,7 +825,7 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
                     // entry opens the preview at that position. The lock blocks a second open
                     // until onResume clears it.
                     if (StringDealwith.isEmpty(imageInfos.get(position).mImagePath)) {
-                        PhotoSelectFragment.show(NewsFeedPostFragment.this, 5, 0);
+                        PhotoSelectFragment.show(NewsFeedPostFragment.this, PhotoSelectFragment.FROM_FEED_POST, 0);
                     } else {
                         BasePhotoFragment.showPhotos(getActivity(), position, 0, null);
                     }

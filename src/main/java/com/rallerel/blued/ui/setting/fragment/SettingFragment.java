@@ -144,13 +144,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         cacheProgress = (ProgressBar) rootView.findViewById(R.id.pb_load_cache);
         cacheSizeText = (TextView) rootView.findViewById(R.id.tv_cache_size);
         unitText = (TextView) rootView.findViewById(R.id.tv_unit);
-        // Type 1 shows metric units and type 2 shows imperial. Any other value leaves the text as
+        // Metric and imperial units each get their label. Any other value leaves the text as
         // the layout set it.
         switch (DialogUtils.getUnitType(SettingsPrefs.getUnitSetting(), ConfigUtils.getConfig())) {
-        case 1:
+        case SettingsPrefs.UNIT_METRIC:
             unitText.setText("cm/kg");
             break;
-        case 2:
+        case SettingsPrefs.UNIT_IMPERIAL:
             unitText.setText("ft/lb");
             break;
         }

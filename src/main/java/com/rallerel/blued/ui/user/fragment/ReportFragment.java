@@ -314,7 +314,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         ll_upload.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                PhotoSelectFragment.show(ReportFragment.this, 7, 0);
+                PhotoSelectFragment.show(ReportFragment.this, PhotoSelectFragment.FROM_REPORT, 0);
             }
         });
         ll_gridview = (LinearLayout) contentView.findViewById(R.id.ll_gridview);
@@ -368,7 +368,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                         // which matches the index in the shared selection because the placeholder
                         // is always last.
                         if (StringDealwith.isEmpty(mList.get(index).mImagePath)) {
-                            PhotoSelectFragment.show(ReportFragment.this, 7, 0);
+                            PhotoSelectFragment.show(ReportFragment.this, PhotoSelectFragment.FROM_REPORT, 0);
                         } else {
                             // 如果非空，则跳转到Remove界面
                             Bundle bundle = new Bundle();

@@ -1265,7 +1265,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
 
     @Override
     public void reportUser() {
-        ReportFragmentNew.show(context, 1, userId, userInfoEntity.name);
+        ReportFragmentNew.show(context, ReportFragmentNew.TYPE_USER, userId, userInfoEntity.name);
     }
 
     /**
