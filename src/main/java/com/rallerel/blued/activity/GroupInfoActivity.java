@@ -529,7 +529,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 		// tempPhotoPath. 3 to 6 come back from the name, location, category and intro editors
 		// started in onClick. 200 comes back from the member list.
 		switch (requestCode) {
-		case 1:
+		case PhotoHelper.REQUEST_PICK:
 			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					// When the result carries no Uri, photoPath is cleared and nothing is uploaded.
@@ -545,7 +545,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 			break;
-		case 2:
+		case PhotoHelper.REQUEST_CAMERA:
 			if (resultCode == Activity.RESULT_OK) {
 				try {
 					// If reading fails, photoPath is cleared, so the check below skips the upload.

@@ -218,7 +218,7 @@ public class PictureManagerActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case PhotoHelper.REQUEST_PICK:
                 if (resultCode == RESULT_OK && data != null) {
                     // With no Uri, imagePath is cleared and nothing is uploaded.
                     if (data.getData() != null) {
@@ -234,7 +234,7 @@ public class PictureManagerActivity extends BaseActivity implements View.OnClick
                 }
                 break;
 
-            case 2:
+            case PhotoHelper.REQUEST_CAMERA:
                 if (resultCode == RESULT_OK) {
                     // If the camera path cannot be resolved, imagePath is cleared,
                     // and the emptiness check alone decides the upload.

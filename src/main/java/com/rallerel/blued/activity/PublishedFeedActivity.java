@@ -217,7 +217,7 @@ public class PublishedFeedActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
 
-            case 2:
+            case PhotoHelper.REQUEST_CAMERA:
                 if (resultCode == RESULT_OK) {
                     try {
                         // On IOException, picturePath keeps its previous value, so the old preview
@@ -235,7 +235,7 @@ public class PublishedFeedActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
 
-            case 1:
+            case PhotoHelper.REQUEST_PICK:
                 if (resultCode == RESULT_OK && data != null) {
                     // With no Uri, the existing picturePath is decoded again into the preview.
                     if (data.getData() != null) {

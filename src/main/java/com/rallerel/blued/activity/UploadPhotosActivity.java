@@ -168,7 +168,7 @@ public class UploadPhotosActivity extends BaseActivity
 		// is launched.
 		switch (requestCode) {
 			// picked from gallery
-			case 1 :
+			case PhotoHelper.REQUEST_PICK:
 				if (resultCode == RESULT_OK && intent != null) {
 					// With no data URI, photoPath keeps its previous value and that image is shown
 					// again.
@@ -186,7 +186,7 @@ public class UploadPhotosActivity extends BaseActivity
 				}
 				break;
 			// taken with camera
-			case 2 :
+			case PhotoHelper.REQUEST_CAMERA:
 				if (resultCode == RESULT_OK) {
 
 					// On IOException photoPath keeps its previous value. The empty check below

@@ -674,7 +674,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		// photoPath. Request 500 returns from the album manager.
 		switch (requestCode)
 		{
-			case 1:
+			case PhotoHelper.REQUEST_PICK:
 				if (resultCode != Activity.RESULT_OK || data == null)
 					break;
 				Uri uri = data.getData();
@@ -690,7 +690,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					pickedImagePath = null;
 				uploadImage();
 				break;
-			case 2:
+			case PhotoHelper.REQUEST_CAMERA:
 				if (resultCode == Activity.RESULT_OK)
 				{
 					try

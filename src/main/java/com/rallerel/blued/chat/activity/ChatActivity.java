@@ -734,7 +734,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1:
+		case PhotoHelper.REQUEST_PICK:
 			if (resultCode == RESULT_OK) {
 				// Request code 1 carries a content uri in data. Code 2 relies on photoPath
 				// instead.
@@ -744,7 +744,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 				}
 			}
 			break;
-		case 2:
+		case PhotoHelper.REQUEST_CAMERA:
 			if (resultCode == RESULT_OK) {
 				try {
 					String path = PhotoHelper.compressPhoto(this, photoPath);

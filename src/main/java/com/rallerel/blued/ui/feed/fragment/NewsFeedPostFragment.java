@@ -1283,7 +1283,7 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
                         }
                     }
                     break;
-                case 9090: // 选择@好友
+                case AtChooseUserHelper.REQUEST_CHOOSE: // 选择@好友
 
                     // Inserts the chosen user into the editor and is handed textWatcher. On both
                     // success and cancel, focus and the keyboard come back after 300 ms.
@@ -1302,7 +1302,7 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
                     break;
             }
         } else {
-            if (9090 == requestCode) {
+            if (AtChooseUserHelper.REQUEST_CHOOSE == requestCode) {
                 AppInfo.getUiHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -669,11 +669,11 @@ public class TopicFeedsListFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 9090 is the mention picker. On OK, the chosen user is inserted using the
+        // REQUEST_CHOOSE is the mention picker. On OK, the chosen user is inserted using the
         // same watcher. Either way, the field is refocused and the keyboard reopened 300 ms later.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 9090:
+                case AtChooseUserHelper.REQUEST_CHOOSE:
                     atChooseHelper.insertChosenUser(editText, data, textWatcher);
                     AppInfo.getUIHandler().postDelayed(new Runnable() {
                         @Override
@@ -686,7 +686,7 @@ public class TopicFeedsListFragment
             }
         } else {
             switch (requestCode) {
-                case 9090:
+                case AtChooseUserHelper.REQUEST_CHOOSE:
                     AppInfo.getUIHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

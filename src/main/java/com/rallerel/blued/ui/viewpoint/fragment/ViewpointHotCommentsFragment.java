@@ -521,8 +521,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
         // Whether or not a user was chosen, focus returns to the input
         // after 300 ms.
         if (resultCode == Activity.RESULT_OK) {
-            // 9090: result of the @-user chooser
-            if (requestCode == 9090) {
+            if (requestCode == AtChooseUserHelper.REQUEST_CHOOSE) {
                 // textWatcher is passed along with the input.
                 atUserHelper.insertChosenUser(commentInput, data, textWatcher);
                 AppInfo.getUIHandler().postDelayed(new Runnable() {
@@ -533,7 +532,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                     }
                 }, 300);
             }
-        } else if (requestCode == 9090) {
+        } else if (requestCode == AtChooseUserHelper.REQUEST_CHOOSE) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
