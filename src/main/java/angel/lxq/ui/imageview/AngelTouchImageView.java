@@ -81,7 +81,7 @@ public class AngelTouchImageView extends ImageView {
 			lastRawX = (int) event.getRawX();
 			lastRawY = (int) event.getRawY();
 			touchOffsetX = (int) event.getX();
-			touchOffsetY = (int) (lastRawY - getTop());
+			touchOffsetY = lastRawY - getTop();
 
 			downX=event.getX();
 			downY=event.getY();

@@ -92,7 +92,7 @@ public class SlideView extends HorizontalScrollView {
                 int newScrollX = 0;
                 // Snaps open past half the button width: with 200, scrollX 101 opens and 100
                 // closes.
-                if ((double)(scrollX - 0.5D * mBunttonsWidth) > 0.0D) {
+                if (scrollX - 0.5D * mBunttonsWidth > 0.0D) {
                     smoothScrollTo(mBunttonsWidth, 0);
                     status = 2;
                     newScrollX = mBunttonsWidth;

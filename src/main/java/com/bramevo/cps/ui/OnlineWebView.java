@@ -649,7 +649,7 @@ public class OnlineWebView extends RelativeLayout {
                     if (intent != null) {
                         if (intent.getAction().equals("com.bramevo.cps.DOWNLOAD_STATUS_CHANAGED")) {
                             String temp = intent.getStringExtra("packageName");
-                            String packageName = (temp != null && temp instanceof String) ? (String) temp : "";
+                            String packageName = (temp != null && temp instanceof String) ? temp : "";
                             if (!TextUtils.isEmpty(packageName)) {
                                 int downloadStatus = intent.getIntExtra("downloadStatus", -1);
                                 switch (downloadStatus) {

@@ -29,6 +29,6 @@ public class BluedHttpProvider {
         Log.i("PTH", "channel:" + channel);
         Log.i("PTH", "url:" + url);
 
-        HttpManager.post(url, responseHandler).setHeaders(BluedHttpTools.getHeaders(false)).setEntity((HttpEntity) BluedHttpTools.buildEntity(parameters)).execute();
+        HttpManager.post(url, responseHandler).setHeaders(BluedHttpTools.getHeaders(false)).setEntity(BluedHttpTools.buildEntity(parameters)).execute();
     }
 }

@@ -42,7 +42,7 @@ public class H5Fragment extends BaseFragment implements View.OnClickListener, Ba
         if(rootView == null) {
             rootView = inflater.inflate(R.layout.gc_fragment_h5, container, false);
             refreshView = (PullToRefreshRecyclerView) rootView.findViewById(R.id.gc_rv_h5_fragment_h5_game_list);
-            recyclerView = (RecyclerView) refreshView.getRefreshableView();
+            recyclerView = refreshView.getRefreshableView();
             adapter = new H5Adapter(getActivity(), this);
             layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);

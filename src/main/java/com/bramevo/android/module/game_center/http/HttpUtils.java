@@ -33,7 +33,7 @@ public class HttpUtils {
         HttpManager
                 .post(EnvConstants.getAppUrl(), stringHttpResponseHandler, iRequestHost)
                 .setHeaders(BluedHttpTools.buildHeaders(true))
-                .setEntity((HttpEntity) BluedHttpTools.buildJsonEntity(new Gson().toJson(requestModel)))
+                .setEntity(BluedHttpTools.buildJsonEntity(new Gson().toJson(requestModel)))
                 .execute();
     }
 
@@ -51,7 +51,7 @@ public class HttpUtils {
         HttpManager
                 .post(EnvConstants.getDetailUrl(), stringHttpResponseHandler, iRequestHost)
                 .setHeaders(BluedHttpTools.buildHeaders(true))
-                .setEntity((HttpEntity) BluedHttpTools.buildJsonEntity(new Gson().toJson(requestModel)))
+                .setEntity(BluedHttpTools.buildJsonEntity(new Gson().toJson(requestModel)))
                 .execute();
     }
 
@@ -69,7 +69,7 @@ public class HttpUtils {
         HttpManager
                 .post(EnvConstants.getH5Url(), stringHttpResponseHandler, iRequestHost)
                 .setHeaders(BluedHttpTools.buildHeaders(true))
-                .setEntity((HttpEntity) BluedHttpTools.buildJsonEntity(new Gson().toJson(requestModel)))
+                .setEntity(BluedHttpTools.buildJsonEntity(new Gson().toJson(requestModel)))
                 .execute();
     }
 
@@ -87,7 +87,7 @@ public class HttpUtils {
         HttpManager
                 .post(EnvConstants.getSearchUrl(), stringHttpResponseHandler, iRequestHost)
                 .setHeaders(BluedHttpTools.buildHeaders(true))
-                .setEntity((HttpEntity) BluedHttpTools.buildJsonEntity(new Gson().toJson(requestModel)))
+                .setEntity(BluedHttpTools.buildJsonEntity(new Gson().toJson(requestModel)))
                 .execute();
     }
 
@@ -105,7 +105,7 @@ public class HttpUtils {
         HttpManager
                 .post(EnvConstants.getRecommendUrl(), stringHttpResponseHandler, iRequestHost)
                 .setHeaders(BluedHttpTools.buildHeaders(true))
-                .setEntity((HttpEntity) BluedHttpTools.buildJsonEntity(new Gson().toJson(requestModel)))
+                .setEntity(BluedHttpTools.buildJsonEntity(new Gson().toJson(requestModel)))
                 .execute();
     }
 }

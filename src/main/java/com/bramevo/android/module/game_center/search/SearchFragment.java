@@ -116,7 +116,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             searchInput = (EditText) rootView.findViewById(R.id.gc_et_search_fragment_input);
             //列表转用下拉列表，添加刷新功能
             resultList = (PullToRefreshRecyclerView) rootView.findViewById(R.id.gc_rv_search_fragment_result_list);
-            resultRecycler = (RecyclerView) resultList.getRefreshableView();
+            resultRecycler = resultList.getRefreshableView();
             //设置下拉刷新的监听器
             resultList.setRefreshEnabled(true);
             resultList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {

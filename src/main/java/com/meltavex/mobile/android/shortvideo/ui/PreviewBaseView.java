@@ -725,7 +725,7 @@ import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 					int[] data = it.next();
 					int pid = data[0]; // data[0]: which piece  , data[1]: which frame
 					RecordPiece piece = pieces.get(pid);
-					int fid = piece.Frames.get((int)data[1]);
+					int fid = piece.Frames.get(data[1]);
 					String filePath = inputDirectory + piece.getFrameName(fid, hasFiltered ? ".f" : "");
 					fileList.add(filePath);
 					Log.v("ddrb","filePath = "+filePath);

@@ -214,7 +214,7 @@ public class DownloadService extends Service {
 			mBuilder = new Notification.Builder(DownloadService.this).setSmallIcon(android.R.drawable.stat_sys_download)
 					.setContentTitle(getString(R.string.gc_download_status_downloading) + " " + info.getAppName())
 					.setContentText(info.getApkSizeStr())
-					.setContentInfo(String.format("%.2f", (float) (info.getDownloadProgress() / 100.0f)) + "%")
+					.setContentInfo(String.format("%.2f", info.getDownloadProgress() / 100.0f) + "%")
 					.setWhen(System.currentTimeMillis()).setAutoCancel(true).setOngoing(true).setContentIntent(pendingIntent2);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				mBuilder.setProgress(100, info.getDownloadProgress() / 100, false);
@@ -244,7 +244,7 @@ public class DownloadService extends Service {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				mBuilder.setProgress(100, progress / 100, false);
 			}
-			mBuilder.setContentInfo(String.format("%.2f", (float) (progress / 100.0f)) + "%");
+			mBuilder.setContentInfo(String.format("%.2f", progress / 100.0f) + "%");
 
 			Notification notifcation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? mBuilder.build() : mBuilder
 					.getNotification();
