@@ -32,7 +32,7 @@ public class ModifyCityWheelChangedListener implements OnWheelChangedListener {
 		}
 		String provinceName = fragment.getProvinceManager().getProvinceList().get(p).getProvinceName();
 		String cityName = cities[p][newValue];
-		View root = fragment.getView() != null ? fragment.getView() : (View) city.getRootView();
+		View root = fragment.getView() != null ? fragment.getView() : city.getRootView();
 		TextView label = (TextView) root.findViewById(R.id.tv_location);
 		if (label == null) {
 			return;

@@ -177,7 +177,7 @@ public class FindMapSearchResultActivity extends BaseActivity implements View.On
 				pullGridView.setScrollLoadEnabled(true);
 				pullGridView.setOnRefreshListener(new GridRefreshListener(this));
 
-				gridView = (GridView) pullGridView.getRefreshableView();
+				gridView = pullGridView.getRefreshableView();
 				gridView.setSelector(R.drawable.transparent_drawable);
 				gridView.setVerticalSpacing(2);
 				gridView.setGravity(Gravity.CENTER_HORIZONTAL

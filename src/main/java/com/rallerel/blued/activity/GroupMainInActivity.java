@@ -234,7 +234,7 @@ public class GroupMainInActivity extends BaseActivity implements OnLoadMoreListe
         failureReasons = new ArrayList<BluedGroupCheck.GroupFailureReason>();
 
         pullRefreshView = (PullToRefreshListViewWithFooter) findViewById(R.id.lv_flag);
-        listView = (ListView) pullRefreshView.getRefreshableView();
+        listView = pullRefreshView.getRefreshableView();
 
         // Pull-down refresh is switched off. More rows come only through the load-more footer
         // calling onLoadMore.

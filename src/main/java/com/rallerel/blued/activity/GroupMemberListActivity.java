@@ -99,7 +99,7 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
 		memberInfos = new ArrayList<BluedGroupMemberInfo>();
 		memberDetails = new ArrayList<GroupMembersDetail>();
 		pullRefreshView = (PullToRefreshListViewWithFooter) findViewById(R.id.group_members_pullrefresh);
-		listView = (ListView) pullRefreshView.getRefreshableView();
+		listView = pullRefreshView.getRefreshableView();
 		listView.setDivider(null);
 		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		pullRefreshView.setPullLoadEnabled(false);

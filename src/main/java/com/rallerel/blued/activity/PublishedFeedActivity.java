@@ -68,7 +68,7 @@ public class PublishedFeedActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_published_dynamic);
         simpleName = PublishedFeedActivity.class.getSimpleName();
-        titleBar = (View) this.findViewById(R.id.title);
+        titleBar = this.findViewById(R.id.title);
         leftTitleView = (TextView) titleBar.findViewById(R.id.left_title);
         centerTitleView = (TextView) titleBar.findViewById(R.id.center_title);
         rightTitleView = (TextView) titleBar.findViewById(R.id.right_title);

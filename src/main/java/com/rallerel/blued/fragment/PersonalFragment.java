@@ -132,7 +132,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			// The view is inflated without a parent, so the cached view is not tied to the first
 			// container that asks for it.
 			rootView = inflater.inflate(R.layout.fragment_main_personal, null);
-			View titleView = (View) rootView.findViewById(R.id.title);
+			View titleView = rootView.findViewById(R.id.title);
 			TextView titleTextView = (TextView) titleView.findViewById(R.id.center_title);
 			TextView lefteTextView = (TextView) titleView.findViewById(R.id.left_title);
 			TextView rightTextView = (TextView) titleView.findViewById(R.id.right_title);
