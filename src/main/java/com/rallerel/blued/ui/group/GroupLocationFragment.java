@@ -101,7 +101,7 @@ public class GroupLocationFragment extends BaseFragment implements View.OnClickL
             cityList  = provinceList.get(i).getCityList();
             provinceNames[i] = provinceList.get(i).getProvinceName();
             for(int j = 0; j < cityNames.length; j ++) {
-                String[] cityStr = (String[]) cityList.toArray(new String[cityList.size()]);
+                String[] cityStr = cityList.toArray(new String[cityList.size()]);
                 cityNames[i] = cityStr;
             }
 

@@ -82,7 +82,7 @@ public class ModifyGroupLocationFragment extends BaseFragment implements View.On
             cityList  = provinceList.get(i).getCityList();
             provinceNames[i] = provinceList.get(i).getProvinceName();
             for(int j = 0; j < cityNames.length; j ++) {
-                String[] cityStr = (String[]) cityList.toArray(new String[cityList.size()]);
+                String[] cityStr = cityList.toArray(new String[cityList.size()]);
                 cityNames[i] = cityStr;
             }
 

@@ -317,7 +317,7 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 				initTopic();
 			}
 			emotionBtn = (ImageView) previewView.findViewById(R.id.expression_btn);
-			emoticon_layout = (View) previewView.findViewById(R.id.emoticon_layout);
+			emoticon_layout = previewView.findViewById(R.id.emoticon_layout);
 			ll_feed_emoji = (FrameLayout) previewView.findViewById(R.id.ll_feed_emoji);
 			mBtnSave = (Button) previewView.findViewById(R.id.btnSave);
 			setSuperView(emoticon_layout, keyboardLayout, editView);

@@ -139,7 +139,7 @@ public class ClawGameListFragment extends BaseFragment implements View.OnClickLi
         pullToRefreshList = (RenrenPullToRefreshListView) rootView.findViewById(R.id.rptrlv_live_list);
         pullToRefreshList.setRefreshEnabled(true);
         pullToRefreshList.setOnPullDownListener(this);
-        listView = (ListView) pullToRefreshList.getRefreshableView();
+        listView = pullToRefreshList.getRefreshableView();
         listView.setDivider(null);
         listView.setAdapter(listAdapter);
 

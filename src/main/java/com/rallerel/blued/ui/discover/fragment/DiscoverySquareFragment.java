@@ -525,7 +525,7 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
                 // The row needs at least 3 live items and a target index inside the current list.
                 // Otherwise nothing is inserted.
                 if (list2.size() >= 3 && extra.line - 1 >= 0 && line < this.feedAdapter.getDataList().size()) {
-                    BluedViewPoint itemBean = (BluedViewPoint) this.feedAdapter.getDataList().get(line);
+                    BluedViewPoint itemBean = this.feedAdapter.getDataList().get(line);
                     // If the item at that index is already a recommendation row (dataType 3), a
                     // repeated delivery does not stack a second one.
                     if (itemBean.dataType != 3) {
@@ -747,8 +747,8 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            container.addView((View) DiscoverySquareFragment.this.adViews.get(position));
-            DiscoverPicture pic = (DiscoverPicture) DiscoverySquareFragment.this.adPictures.get(position);
+            container.addView(DiscoverySquareFragment.this.adViews.get(position));
+            DiscoverPicture pic = DiscoverySquareFragment.this.adPictures.get(position);
             // Report the impression urls only once per picture
             if (!pic.isShowUrlVisited && pic.show_url != null && pic.show_url.length > 0) {
                 for (int i = 0; i < pic.show_url.length; i++) {

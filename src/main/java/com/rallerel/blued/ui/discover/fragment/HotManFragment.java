@@ -127,7 +127,7 @@ public class HotManFragment extends BaseFragment {
 
     private void initViews() {
         this.pullToRefreshListView = (RenrenPullToRefreshListView) this.rootView.findViewById(R.id.gird_view);
-        this.listView = (ListView) this.pullToRefreshListView.getRefreshableView();
+        this.listView = this.pullToRefreshListView.getRefreshableView();
         this.pullToRefreshListView.setRefreshEnabled(true);
         this.listView.setClipToPadding(false);
         this.listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -77,7 +77,7 @@ public class DiscoverySquarePresenter extends MvpPresenter {
           bluedViewPoint.feedParse = new FeedParse(DiscoverySquarePresenter.this.getContext(), (BluedIngSelfFeed)bluedViewPoint, 6);
         } 
         // Notify observers when the super topics have changed
-        if (bluedEntity.extra != null && ((DiscoverSquareExtra)bluedEntity.extra).super_topics_is_updated == 1 && HomeActivity.instance != null)
+        if (bluedEntity.extra != null && bluedEntity.extra.super_topics_is_updated == 1 && HomeActivity.instance != null)
           new ViewModelProvider(HomeActivity.instance, new ViewModelProvider.NewInstanceFactory()).get(DiscoverSquareViewModel.class).superTopicsUpdated.postValue(null); 
         return bluedEntity;
       }

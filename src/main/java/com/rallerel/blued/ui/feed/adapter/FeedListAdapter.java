@@ -837,7 +837,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
 
         public LiveFeedViewHolder(View contentView) {
             refreshView = (PullToRefreshRecyclerView) contentView.findViewById(R.id.pull_recycler_view);
-            recyclerView = (RecyclerView) refreshView.getRefreshableView();
+            recyclerView = refreshView.getRefreshableView();
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
@@ -1205,7 +1205,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                         FeedHttpUtils.vote(new BluedUIHttpResponse<BluedEntityA>() {
                             @Override
                             public void onUIUpdate(BluedEntityA entity) {
-                                onVoteResult((BluedEntityA) entity);
+                                onVoteResult(entity);
                             }
 
                             public void onVoteResult(BluedEntityA bluedEntityA) {

@@ -313,7 +313,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
         bottomEditView = mInflateView.findViewById(R.id.bottom_edit_view);
         sendBtn = (TextView) mInflateView.findViewById(R.id.send_btn);
         mInflater = LayoutInflater.from(mContext);
-        mHeaderView = (View) mInflater.inflate(R.layout.fragment_new_feed_header, null);
+        mHeaderView = mInflater.inflate(R.layout.fragment_new_feed_header, null);
 
         mLastHeader = (RoundedImageView) mHeaderView.findViewById(R.id.header_view);
         mMsgNum = (TextView) mHeaderView.findViewById(R.id.msg_num);
@@ -356,7 +356,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
         });
         mIndicator = (LinePageIndicator) mHeaderView.findViewById(R.id.indicator);
         //设置image的高度
-        double dbHeight = (double)0.75 * AppInfo.screenWidthForPortrait;
+        double dbHeight = 0.75 * AppInfo.screenWidthForPortrait;
         int height=(int) dbHeight;
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,

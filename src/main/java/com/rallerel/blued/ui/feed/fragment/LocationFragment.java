@@ -217,7 +217,7 @@ public class LocationFragment extends BaseFragment implements GeocodeSearch.OnGe
         pullList = (RenrenPullToRefreshListView) rootView.findViewById(R.id.list_view);
         pullList.setRefreshEnabled(false);
         pullList.hideAutoLoadMore();
-        listView = (ListView) pullList.getRefreshableView();
+        listView = pullList.getRefreshableView();
 
         listView.setClipToPadding(false);
         listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -175,7 +175,7 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
-        this.listView = (ListView) this.pullToRefreshListView.getRefreshableView();
+        this.listView = this.pullToRefreshListView.getRefreshableView();
         this.listView.setClipToPadding(false);
         this.listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         this.listView.setHeaderDividersEnabled(false);
@@ -365,11 +365,11 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
                 } else {
                     for (int i = 0; i < this.poiItems.size(); i++) {
                         PositionPOIModel temp = new PositionPOIModel();
-                        temp.name = ((PoiItem) this.poiItems.get(i)).getTitle();
-                        temp.city = ((PoiItem) this.poiItems.get(i)).getCityName();
-                        temp.address = ((PoiItem) this.poiItems.get(i)).getSnippet();
-                        temp.longitude = ((PoiItem) this.poiItems.get(i)).getLatLonPoint().getLongitude();
-                        temp.latitude = ((PoiItem) this.poiItems.get(i)).getLatLonPoint().getLatitude();
+                        temp.name = this.poiItems.get(i).getTitle();
+                        temp.city = this.poiItems.get(i).getCityName();
+                        temp.address = this.poiItems.get(i).getSnippet();
+                        temp.longitude = this.poiItems.get(i).getLatLonPoint().getLongitude();
+                        temp.latitude = this.poiItems.get(i).getLatLonPoint().getLatitude();
                         temp.mark_visible = 4;
                         this.positionModels.add(temp);
                     }

@@ -160,7 +160,7 @@ public class SquareFeedFragment extends PreloadFragment implements FeedChangeMan
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View contentView = inflater.inflate(R.layout.fragment_feed_list, null);
-        ((ViewGroup) rootLayout).addView(contentView);
+        rootLayout.addView(contentView);
 
         initViews();
         // Must run after initViews, because the emoticon layout, keyboard layout and edit field
@@ -258,7 +258,7 @@ public class SquareFeedFragment extends PreloadFragment implements FeedChangeMan
         expressionButton = (ImageView) rootLayout.findViewById(R.id.expression_btn);
         emoticonLayout = rootLayout.findViewById(R.id.emoticon_layout);
 
-        listView = (ListView) pullToRefreshListView.getRefreshableView();
+        listView = pullToRefreshListView.getRefreshableView();
         pullToRefreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

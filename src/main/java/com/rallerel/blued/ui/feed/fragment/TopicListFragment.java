@@ -159,7 +159,7 @@ public class TopicListFragment extends BroadcastFragment implements View.OnClick
     private void initListView() {
         this.pullToRefreshListView = (RenrenPullToRefreshListView) this.rootView.findViewById(R.id.list_view);
         this.pullToRefreshListView.setRefreshEnabled(true);
-        this.listView = (ListView) this.pullToRefreshListView.getRefreshableView();
+        this.listView = this.pullToRefreshListView.getRefreshableView();
         this.listView.setClipToPadding(false);
         this.listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         this.listView.setHeaderDividersEnabled(false);

@@ -135,7 +135,7 @@ public class TopicListSearchFragment extends BaseFragment  implements SearchTask
     private void initTopicList() {
         topicPullList = (RenrenPullToRefreshListView) rootView.findViewById(R.id.list_view);
         topicPullList.setRefreshEnabled(true);
-        topicList = (ListView) topicPullList.getRefreshableView();
+        topicList = topicPullList.getRefreshableView();
         if(mode == 0) {
             topicPullList.setVisibility(View.GONE);
         } else if(mode == 1) {
@@ -244,7 +244,7 @@ public class TopicListSearchFragment extends BaseFragment  implements SearchTask
             searchPullList.setVisibility(View.GONE);
         }
         searchPullList.setRefreshEnabled(true);
-        searchList = (ListView) searchPullList.getRefreshableView();
+        searchList = searchPullList.getRefreshableView();
         searchList.setClipToPadding(false);
         searchList.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         searchList.setHeaderDividersEnabled(false);
@@ -301,7 +301,7 @@ public class TopicListSearchFragment extends BaseFragment  implements SearchTask
             searchPullList.onRefreshComplete();
             searchPullList.onLoadMoreComplete();
         } else {
-            CommonHttpUtils.searchTopics((StringHttpResponseHandler) searchResponse, searchPage, searchPageSize, keyword, (IRequestHost) getRequestHost());
+            CommonHttpUtils.searchTopics((StringHttpResponseHandler) searchResponse, searchPage, searchPageSize, keyword, getRequestHost());
         }
     }
 

@@ -136,9 +136,9 @@ public class ActiveFragment extends PreloadFragment implements FriendsDataRefres
                     // These cursor values are sent only with requests for page 2 and later. If
                     // extra is absent, the previous cursor is kept and ifSetTags stays false.
                     if (parseData.extra != null) {
-                        next_min_dist = ((BluedMeetExtra) parseData.extra).getNext_min_dist();
-                        next_skip_uid = ((BluedMeetExtra) parseData.extra).getNext_skip_uid();
-                        ifSetTags = (((BluedMeetExtra) parseData.extra).set_tags == 1) ? true : false;
+                        next_min_dist = parseData.extra.getNext_min_dist();
+                        next_skip_uid = parseData.extra.getNext_skip_uid();
+                        ifSetTags = (parseData.extra.set_tags == 1) ? true : false;
                     }
 
                     // Page 1 replaces both adapters and overwrites the cache. Later pages append,

@@ -236,7 +236,7 @@ public class D_FindFragment extends BaseFragment implements SingleSessionListene
     }
 
     private void initTitle() {
-        mTitle = (View) contentView.findViewById(R.id.title);
+        mTitle = contentView.findViewById(R.id.title);
         mTitleLeft = (ImageView) contentView.findViewById(R.id.ctt_left);
         mTitleRight = (ImageView) contentView.findViewById(R.id.ctt_right);
         mTitleRight.setVisibility(View.VISIBLE);

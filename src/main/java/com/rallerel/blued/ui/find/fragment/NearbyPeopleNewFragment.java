@@ -240,7 +240,7 @@ public class NearbyPeopleNewFragment extends PreloadFragment implements FloatRed
     private void requestFullIndex() {
         requestVipGift();
         // The shortcut entries and the banner ad come from the same response, joyEntryResponse.
-        CommonHttpUtils.getJoyEntries((StringHttpResponseHandler) joyEntryResponse, (IRequestHost) requestHost, UserInfo.getInstance().getLoginUserInfo().getUid(), "full_index");
+        CommonHttpUtils.getJoyEntries((StringHttpResponseHandler) joyEntryResponse, requestHost, UserInfo.getInstance().getLoginUserInfo().getUid(), "full_index");
     }
 
     BluedUIHttpResponse joyEntryResponse = new BluedUIHttpResponse<BluedEntity<JoyEntryModel, ShortEntranceExtra>>("joy_enter_btest", requestHost) {

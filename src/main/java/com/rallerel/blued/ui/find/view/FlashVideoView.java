@@ -751,16 +751,16 @@ public class FlashVideoView extends TextureView implements GestureDetector.OnGes
      */
     private void getView() {
         if (exchangeBgView == null && getRootView() != null) {
-            exchangeBgView = (View) getRootView().findViewById(R.id.exchange_bg);
+            exchangeBgView = getRootView().findViewById(R.id.exchange_bg);
         }
         if (bigCoverView == null && getRootView() != null) {
-            bigCoverView = (View) getRootView().findViewById(R.id.cover_lay_big);
+            bigCoverView = getRootView().findViewById(R.id.cover_lay_big);
         }
         if (smallCoverView == null && getRootView() != null) {
-            smallCoverView = (View) getRootView().findViewById(R.id.cover_lay_small);
+            smallCoverView = getRootView().findViewById(R.id.cover_lay_small);
         }
         if (chronometerView == null && getRootView() != null) {
-            chronometerView = (View) getRootView().findViewById(R.id.chronometer);
+            chronometerView = getRootView().findViewById(R.id.chronometer);
         }
         if (primaryView == null && getRootView() != null) {
             primaryView = (FlashVideoView) getRootView().findViewById(R.id.surface_view_1);

@@ -132,7 +132,7 @@ public class LiveListFilterChildFragment extends BaseFragment implements View.On
         // Pull to refresh is off here; refreshing goes through onTabShown and the touch listener
         // instead.
         refreshView.setRefreshEnabled(false);
-        recyclerView = (RecyclerView) refreshView.getRefreshableView();
+        recyclerView = refreshView.getRefreshableView();
 
         // Two columns: span 2 is a full row and span 1 is half of one.
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);

@@ -139,7 +139,7 @@ public class LiveListTabChildFragment extends PreloadFragment implements View.On
 
         // Pulling to refresh is turned off here; refreshes come through onTabRefresh instead.
         refreshView.setRefreshEnabled(false);
-        recyclerView = (RecyclerView) refreshView.getRefreshableView();
+        recyclerView = refreshView.getRefreshableView();
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -110,7 +110,7 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
         this.refreshView = (PullToRefreshRecyclerView) this.rootView.findViewById(R.id.grid_view);
         // Pull-to-refresh is switched off; refreshes arrive through onRefresh instead.
         this.refreshView.setRefreshEnabled(false);
-        this.recyclerView = (RecyclerView) this.refreshView.getRefreshableView();
+        this.recyclerView = this.refreshView.getRefreshableView();
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {

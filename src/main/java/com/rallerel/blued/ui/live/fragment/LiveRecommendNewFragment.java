@@ -90,7 +90,7 @@ public class LiveRecommendNewFragment extends PreloadFragment implements LiveLis
         refreshLayout = (PullToRefreshRecyclerView) rootView.findViewById(R.id.grid_view);
         // The pull gesture is off, so reloading page 1 goes through refreshTab.
         refreshLayout.setRefreshEnabled(false);
-        recyclerView = (RecyclerView) refreshLayout.getRefreshableView();
+        recyclerView = refreshLayout.getRefreshableView();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {

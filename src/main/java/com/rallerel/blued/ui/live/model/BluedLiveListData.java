@@ -37,7 +37,7 @@ public class BluedLiveListData implements Serializable {
     public BluedLiveListData(String lid, com.rallerel.blued.ui.find.model.UserFindResult user) {
         this.lid = lid;
         this.uid = user.uid;
-        this.live = (int) user.live;
+        this.live = user.live;
         this.live_type = user.live_type;
         this.source = user.source;
         this.pic_url = user.avatar;

@@ -127,7 +127,7 @@ public class PopBeautyView {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            model = (BeautyModel) PopBeautyView.this.beautyList.get(i);
+            model = PopBeautyView.this.beautyList.get(i);
             // Selection sets only the background, pink or gray. The label is always shown with
             // customName and the image is always hidden.
             if (model.isSelect) {
@@ -185,7 +185,7 @@ public class PopBeautyView {
         if (TextUtils.isEmpty(this.beautyCode)) {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (kwFilters != null && kwFilters.size() > 0) {
-                    KwFilter filter = (KwFilter) kwFilters.get(0);
+                    KwFilter filter = kwFilters.get(0);
                     this.manager.setFilter(filter);
                     this.manager.setFilterStrength(filter.getName(), 50);
                     BluedPreferences.setLiveBeautyCode(filter.getName());
@@ -212,7 +212,7 @@ public class PopBeautyView {
             this.fragment.setBeautyOn(true);
             List<KwFilter> kwFiltersCurrent = FilterConfigMgr.loadFilters();
             for (int i = 0; i < kwFiltersCurrent.size(); i++) {
-                KwFilter filter = (KwFilter) kwFiltersCurrent.get(i);
+                KwFilter filter = kwFiltersCurrent.get(i);
                 if (this.beautyCode.equals(filter.getName())) {
                     this.manager.setFilter(filter);
                     this.manager.setFilterStrength(filter.getName(), getFilterProgress(this.beautyCode));
@@ -225,7 +225,7 @@ public class PopBeautyView {
         // skipped. A name that appears twice is added twice, and both copies may be marked
         // selected.
         for (int i2 = 0; i2 < kwFilters.size(); i2++) {
-            KwFilter kwFilter = (KwFilter) kwFilters.get(i2);
+            KwFilter kwFilter = kwFilters.get(i2);
             Log.v("drb", "kwFilter = " + kwFilter.getName());
             if ("sierra".equals(kwFilter.getName())) {
                 addFilterItem(kwFilter, "sierra", this.context.getString(R.string.live_filter_sierra));
@@ -326,12 +326,12 @@ public class PopBeautyView {
         setProgressText(this.beautyProgress);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                BeautyModel model = (BeautyModel) PopBeautyView.this.beautyList.get(position);
+                BeautyModel model = PopBeautyView.this.beautyList.get(position);
                 // Tapping the entry that is already selected changes nothing but the redraw.
                 // Clearing every flag first keeps exactly one entry selected.
                 if (!model.isSelect) {
                     for (int i = 0; i < PopBeautyView.this.beautyList.size(); i++) {
-                        ((BeautyModel) PopBeautyView.this.beautyList.get(i)).isSelect = false;
+                        PopBeautyView.this.beautyList.get(i).isSelect = false;
                     }
                     model.isSelect = true;
                     if (model.type == -1) {

@@ -87,7 +87,7 @@ public class VIPChoosePeopleFragment extends PreloadFragment {
         inflater = LayoutInflater.from(context);
         refreshListView = (RenrenPullToRefreshListView) contentView.findViewById(R.id.list_view);
         refreshListView.setRefreshEnabled(true);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         listView.setClipToPadding(false);
         listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);
         listView.setHeaderDividersEnabled(false);

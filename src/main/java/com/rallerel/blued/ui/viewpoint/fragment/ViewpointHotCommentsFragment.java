@@ -146,7 +146,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
         noDataView = new NoDataAndLoadFailView(context);
         pullToRefreshList = (RenrenPullToRefreshListView) rootView.findViewById(R.id.list_view);
         pullToRefreshList.setRefreshEnabled(true);
-        listView = (ListView) pullToRefreshList.getRefreshableView();
+        listView = pullToRefreshList.getRefreshableView();
         pullToRefreshList.setEmptyView(noDataView);
         listView.setClipToPadding(false);
         listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -100,7 +100,7 @@ public class ViewpointNoticeFragment extends BaseFragment implements View.OnClic
         this.voteBadge.setBadgeGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         this.voteBadge.setBadgeText("");
         this.pullToRefreshListView = (RenrenPullToRefreshListView) this.rootView.findViewById(R.id.list_view);
-        this.listView = (ListView) this.pullToRefreshListView.getRefreshableView();
+        this.listView = this.pullToRefreshListView.getRefreshableView();
         this.listView.setClipToPadding(false);
         this.listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         this.listView.setHeaderDividersEnabled(false);

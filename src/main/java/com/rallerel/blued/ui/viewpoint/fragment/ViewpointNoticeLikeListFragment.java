@@ -44,7 +44,7 @@ public class ViewpointNoticeLikeListFragment extends BaseFragment {
                 }
             });
             refreshList = rootView.findViewById(R.id.list_view);
-            ListView listView = (ListView) refreshList.getRefreshableView();
+            ListView listView = refreshList.getRefreshableView();
             listView.setDividerHeight(0);
             adapter = new ViewPointNoticeAdapter(getActivity(), false);
             listView.setAdapter(adapter);

@@ -66,7 +66,7 @@ public class ViewpointNoticeVoteResultListFragment extends BaseFragment {
 
     public void initViews() {
         refreshList = rootView.findViewById(R.id.list_view);
-        listView = (ListView) refreshList.getRefreshableView();
+        listView = refreshList.getRefreshableView();
         listView.setClipToPadding(false);
         listView.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
         listView.setHeaderDividersEnabled(false);

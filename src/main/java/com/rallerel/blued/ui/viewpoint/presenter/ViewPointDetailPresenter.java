@@ -44,7 +44,7 @@ public class ViewPointDetailPresenter implements IViewPointDetailContract.IPrese
         FindHttpUtils.getViewPointDetail(new BluedUIHttpResponse<BluedEntityA<ViewPointDetail>>() {
             @Override
             public void onUIUpdate(BluedEntityA<ViewPointDetail> entity) {
-                BluedEntityA<ViewPointDetail> result = (BluedEntityA<ViewPointDetail>) entity;
+                BluedEntityA<ViewPointDetail> result = entity;
                 handleDetail(result);
             }
 
@@ -207,7 +207,7 @@ public class ViewPointDetailPresenter implements IViewPointDetailContract.IPrese
 
             @Override
             public void onUIUpdate(BluedEntityA<ViewPointComment> entity) {
-                BluedEntityA<ViewPointComment> result = (BluedEntityA<ViewPointComment>) entity;
+                BluedEntityA<ViewPointComment> result = entity;
                 handleComment(result);
 
             }
