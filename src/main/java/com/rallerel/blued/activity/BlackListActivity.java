@@ -125,7 +125,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 
 		refreshListView = (PullToRefreshListView) this
 				.findViewById(R.id.my_blacklist_pullrefresh);
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		listView.setDivider(null);
 		listView.setSelector(new ColorDrawable(0x00000000));
 		refreshListView.setPullLoadEnabled(true);

@@ -314,7 +314,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 		inflater = LayoutInflater.from(this);
 		commentAdapter = new CommentListAdapter(this, commentAddList);// 数据适配器
 		pullRefreshListView = (PullToRefreshListView) findViewById(R.id.my_details_pullrefresh);
-		listView = (ListView) pullRefreshListView.getRefreshableView();
+		listView = pullRefreshListView.getRefreshableView();
 		pullRefreshListView.setPullLoadEnabled(true);// 显示上拉
 		pullRefreshListView.setOnRefreshListener(new FeedDetailsRefreshListener(this, (byte) 0));
 		commentEditText = (EditText) findViewById(R.id.et_details_sendMsg);

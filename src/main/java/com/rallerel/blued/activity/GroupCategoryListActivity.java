@@ -112,7 +112,7 @@ public class GroupCategoryListActivity extends BaseActivity implements View.OnCl
 		
 		groups = new ArrayList<BluedMyGroupList>();
 		refreshListView = (PullToRefreshListView) findViewById(R.id.my_grouplist_pullrefresh);
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		listView.setDivider(null);
 		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		refreshListView.setPullLoadEnabled(true);

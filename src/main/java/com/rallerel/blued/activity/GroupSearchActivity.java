@@ -114,7 +114,7 @@ public class GroupSearchActivity extends BaseActivity implements View.OnClickLis
         groupList = new ArrayList<BluedMyGroupList>();
 
         pullRefreshListView	= (PullToRefreshListView) findViewById(R.id.group_search_pullrefresh);
-        listView = (ListView) pullRefreshListView.getRefreshableView();
+        listView = pullRefreshListView.getRefreshableView();
         listView.setDivider(null);
         listView.setSelector(new ColorDrawable(Color.TRANSPARENT)); //去掉点击时的黄色背景
         pullRefreshListView.setPullLoadEnabled(true);

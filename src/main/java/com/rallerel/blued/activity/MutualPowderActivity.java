@@ -140,7 +140,7 @@ public class MutualPowderActivity extends BaseActivity implements View.OnClickLi
         centerTitle.setText(R.string.myfriends);
         rightTitle.setVisibility(View.GONE);
         pullRefreshList = (PullToRefreshListView) findViewById(R.id.my_friend_pullrefresh);
-        listView = (ListView) pullRefreshList.getRefreshableView();
+        listView = pullRefreshList.getRefreshableView();
         listView.setFastScrollEnabled(false);
         pullRefreshList.setOnRefreshListener(new FriendsRefreshListener(this, (byte) 0));
         listView.setOnItemClickListener(new FriendItemClickListener(this, (byte) 0));

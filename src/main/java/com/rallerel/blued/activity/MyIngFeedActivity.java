@@ -91,7 +91,7 @@ public class MyIngFeedActivity extends BaseActivity implements View.OnClickListe
         adapter = new FeedAdapter(this, feeds);
 
         pullRefreshList = (PullToRefreshListView) findViewById(R.id.my_myfeed_pullrefresh);
-        listView = (ListView) pullRefreshList.getRefreshableView();
+        listView = pullRefreshList.getRefreshableView();
         listView.setDivider(null);
         listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         pullRefreshList.setPullLoadEnabled(true);

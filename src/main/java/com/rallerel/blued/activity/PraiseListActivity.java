@@ -70,7 +70,7 @@ public class PraiseListActivity extends BaseActivity implements View.OnClickList
         feedId=getIntent().getStringExtra(feedIdExtra);
         refreshGrid.setScrollLoadEnabled(true);
         refreshGrid.setOnRefreshListener(new PraiseRefreshListener(this));
-        gridView = (GridView) refreshGrid.getRefreshableView();
+        gridView = refreshGrid.getRefreshableView();
         gridView.setSelector(R.drawable.transparent_drawable);
         gridView.setVerticalSpacing(2);
         gridView.setGravity(Gravity.CENTER);

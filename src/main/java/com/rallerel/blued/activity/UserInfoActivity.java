@@ -425,7 +425,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 			pullRefreshListView = (PullToRefreshListView) findViewById(R.id.my_userinfo_pullrefresh);
 
-			listView = (ListView) pullRefreshListView.getRefreshableView();
+			listView = pullRefreshListView.getRefreshableView();
 			// No dividers and a transparent selector, so feed rows show no separator and no press
 			// highlight.
 			this.listView.setDivider(null);

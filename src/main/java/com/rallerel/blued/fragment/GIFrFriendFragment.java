@@ -123,7 +123,7 @@ public class GIFrFriendFragment extends BaseFragment implements View.OnClickList
 
 			pullRefreshListView = (PullToRefreshListView) rootView
 					.findViewById(R.id.group_friend_pullrefresh);
-			listView = (ListView) pullRefreshListView.getRefreshableView();
+			listView = pullRefreshListView.getRefreshableView();
 			listView.setDivider(null);
 			listView.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			pullRefreshListView.setPullLoadEnabled(true);

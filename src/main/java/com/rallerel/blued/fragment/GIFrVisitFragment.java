@@ -123,7 +123,7 @@ public class GIFrVisitFragment extends BaseFragment implements View.OnClickListe
 
 			pullRefreshListView = (PullToRefreshListView) rootView
 					.findViewById(R.id.group_visit_pullrefresh);
-			listView = (ListView) pullRefreshListView.getRefreshableView();
+			listView = pullRefreshListView.getRefreshableView();
 			listView.setDivider(null);
 			listView.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			pullRefreshListView.setPullLoadEnabled(true);

@@ -200,7 +200,7 @@ public class MsgFragment extends BaseFragment implements ChatMsgListener,
 			pullRefreshListView = (PullToRefreshListView) rootView
 					.findViewById(R.id.msg_frient_pullrefresh);
 
-			listView = (ListView) pullRefreshListView.getRefreshableView();
+			listView = pullRefreshListView.getRefreshableView();
 			pullRefreshListView.setOnRefreshListener(new MsgRefreshListener(this, (byte) 0));
 
 			listView.setOnItemLongClickListener(this);

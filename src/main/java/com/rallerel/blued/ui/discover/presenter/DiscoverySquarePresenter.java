@@ -248,7 +248,7 @@ public class DiscoverySquarePresenter extends MvpPresenter {
             if (entity != null && entity.extra != null) {
               int i = entity.extra.line - 1;
               if (entity.data.size() >= 1 && entity.extra.line - 1 >= 0 && i < DiscoverySquarePresenter.this.feedAdapter.getItems().size()) {
-                BluedViewPoint bluedViewPoint = (BluedViewPoint)DiscoverySquarePresenter.this.feedAdapter.getItems().get(i);
+                BluedViewPoint bluedViewPoint = DiscoverySquarePresenter.this.feedAdapter.getItems().get(i);
                 // Insert a hot topic row unless one is already at that position
                 if (bluedViewPoint.dataType != 4) {
                   // The clone serves as a placeholder row. Feed id "0", feed_type -1 and dataType
@@ -279,13 +279,13 @@ public class DiscoverySquarePresenter extends MvpPresenter {
             // next.
             if (entity != null && entity.extra != null && 3 < DiscoverySquarePresenter.this.feedAdapter.getItems().size()) {
               // Skip when the fourth item is an ad
-              if (((BluedViewPoint)DiscoverySquarePresenter.this.feedAdapter.getItems().get(3)).is_ads != 1) {
+              if (DiscoverySquarePresenter.this.feedAdapter.getItems().get(3).is_ads != 1) {
                 if (entity.extra != null) {
                   // This uses the same 1-based line rule as hot topics; dataType 5 marks the
                   // circle row.
-                  int i = ((RecommendCircleExtra)entity.extra).line - 1;
-                  if (entity.data.size() >= 1 && ((RecommendCircleExtra)entity.extra).line - 1 >= 0 && i < DiscoverySquarePresenter.this.feedAdapter.getItems().size()) {
-                    BluedViewPoint bluedViewPoint = (BluedViewPoint)DiscoverySquarePresenter.this.feedAdapter.getItems().get(i);
+                  int i = entity.extra.line - 1;
+                  if (entity.data.size() >= 1 && entity.extra.line - 1 >= 0 && i < DiscoverySquarePresenter.this.feedAdapter.getItems().size()) {
+                    BluedViewPoint bluedViewPoint = DiscoverySquarePresenter.this.feedAdapter.getItems().get(i);
                     if (bluedViewPoint.dataType != 5) {
                       bluedViewPoint = (BluedViewPoint)bluedViewPoint.clone();
                       bluedViewPoint.feed_id = "0";
@@ -295,7 +295,7 @@ public class DiscoverySquarePresenter extends MvpPresenter {
                         DiscoverySquarePresenter.this.feedAdapter.recommendCircleAdapter = new CircleListAdapter(DiscoverySquarePresenter.this.getContext(), CircleConstants.CIRCLE_FROM_PAGE.RECOMMEND_CIRCLE, DiscoverySquarePresenter.this.getRequestHost(), null); 
                       DiscoverySquarePresenter.this.feedAdapter.recommendCircleAdapter.setLoadMoreEnabled(false);
                       DiscoverySquarePresenter.this.feedAdapter.recommendCircleAdapter.setItems(entity.data);
-                      DiscoverySquarePresenter.this.feedAdapter.insertItem(((RecommendCircleExtra)entity.extra).line - 1, bluedViewPoint);
+                      DiscoverySquarePresenter.this.feedAdapter.insertItem(entity.extra.line - 1, bluedViewPoint);
                     } 
                   } 
                 } 

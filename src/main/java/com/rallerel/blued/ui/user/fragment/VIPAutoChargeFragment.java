@@ -119,7 +119,7 @@ public class VIPAutoChargeFragment extends BaseFragment {
                             public void onUIUpdate(
                                     BluedEntityA<VIPPayResult> entity) {
                                 parsePayResult(
-                                        entity);
+                                        (BluedEntityA<VIPPayResult>) entity);
                             }
 
                             @Override
@@ -231,7 +231,7 @@ public class VIPAutoChargeFragment extends BaseFragment {
 
             @Override
             public void onUIUpdate(BluedEntityA<PayRemaining> entity) {
-                parseContractResult(entity);
+                parseContractResult((BluedEntityA<PayRemaining>) entity);
             }
 
             protected void parseContractResult(BluedEntityA<PayRemaining> entity) {
