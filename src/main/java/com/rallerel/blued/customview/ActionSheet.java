@@ -78,7 +78,7 @@ public class ActionSheet extends Dialog {
             lp.bottomMargin = 1;
             root.addView(row, lp);
         }
-        TextView cancel = row(context, context.getString(R.string.blkv_cancel), d);
+        TextView cancel = row(context, context.getString(R.string.sheet_cancel), d);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -59,7 +59,7 @@ public class ExpandLongTextView extends TextView {
         if (layout == null || maxLines <= 0 || maxLines == Integer.MAX_VALUE || layout.getLineCount() <= maxLines) {
             return;
         }
-        String more = getContext().getString(R.string.blkv_expand_more);
+        String more = getContext().getString(R.string.expand_more);
         int end = layout.getLineEnd(maxLines - 1);
         int cut = Math.max(0, Math.min(end, fullText.length()) - more.length() - 2);
         while (cut > 0 && (fullText.charAt(cut - 1) == '\n' || fullText.charAt(cut - 1) == ' ')) {

@@ -71,8 +71,8 @@ public class FeedVoteGroup extends LinearLayout {
 
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(HORIZONTAL);
-        voteA = makeButton(context, R.string.blkv_vote_a, true);
-        voteB = makeButton(context, R.string.blkv_vote_b, false);
+        voteA = makeButton(context, R.string.vote_a, true);
+        voteB = makeButton(context, R.string.vote_b, false);
         buttons.addView(voteA, new LayoutParams(0, (int) (36 * d), 1));
         buttons.addView(voteB, new LayoutParams(0, (int) (36 * d), 1));
         addView(buttons, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

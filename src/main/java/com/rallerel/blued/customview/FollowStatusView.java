@@ -33,13 +33,13 @@ public class FollowStatusView extends TextView {
         GradientDrawable bg = new GradientDrawable();
         bg.setCornerRadius(12 * getResources().getDisplayMetrics().density);
         if (isFollowing()) {
-            setText("3".equals(this.relationship) ? R.string.blkv_follow_mutual : R.string.blkv_follow_following);
-            bg.setStroke(1, getResources().getColor(R.color.blkv_follow_done));
+            setText("3".equals(this.relationship) ? R.string.follow_mutual : R.string.follow_following);
+            bg.setStroke(1, getResources().getColor(R.color.follow_done));
             bg.setColor(Color.TRANSPARENT);
-            setTextColor(getResources().getColor(R.color.blkv_follow_done));
+            setTextColor(getResources().getColor(R.color.follow_done));
         } else {
-            setText(R.string.blkv_follow_add);
-            bg.setColor(getResources().getColor(R.color.blkv_follow_add));
+            setText(R.string.follow_add);
+            bg.setColor(getResources().getColor(R.color.follow_add));
             setTextColor(0xFFFFFFFF);
         }
         setBackground(bg);

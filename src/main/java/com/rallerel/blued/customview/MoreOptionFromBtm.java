@@ -91,7 +91,7 @@ public class MoreOptionFromBtm {
         root.setBackgroundColor(0xFFFFFFFF);
 
         TextView share = new TextView(context);
-        share.setText(R.string.blkv_share);
+        share.setText(R.string.share);
         share.setGravity(Gravity.CENTER);
         share.setPadding(0, (int) (14 * d), 0, (int) (14 * d));
         share.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class MoreOptionFromBtm {
         root.addView(optionsView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         TextView cancel = new TextView(context);
-        cancel.setText(R.string.blkv_cancel);
+        cancel.setText(R.string.sheet_cancel);
         cancel.setGravity(Gravity.CENTER);
         cancel.setPadding(0, (int) (14 * d), 0, (int) (14 * d));
         cancel.setOnClickListener(new View.OnClickListener() {

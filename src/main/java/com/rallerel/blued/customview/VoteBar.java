@@ -26,8 +26,8 @@ public class VoteBar extends View {
 
     public VoteBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paintA.setColor(getResources().getColor(R.color.blkv_vote_a));
-        paintB.setColor(getResources().getColor(R.color.blkv_vote_b));
+        paintA.setColor(getResources().getColor(R.color.vote_a));
+        paintB.setColor(getResources().getColor(R.color.vote_b));
     }
 
     public void setCounts(long countA, long countB) {

@@ -548,7 +548,7 @@ public class CommonMethod {
      * told it is not available.
      */
     public static void enterLiveRoom(Context context, Object anchor, long sessionId, String from) {
-        com.bramevo.android.core.AppMethods.showToast(R.string.blkm_live_not_available);
+        com.bramevo.android.core.AppMethods.showToast(R.string.live_not_available);
     }
 
     /**
@@ -557,9 +557,9 @@ public class CommonMethod {
      */
     public static void checkLivePermission(Context context, com.rallerel.blued.ui.live.model.BluedLiveState state) {
         if (state == null || (state.is_permission != 1 && state.is_permission != 2)) {
-            com.bramevo.android.core.AppMethods.showToast(R.string.blkm_live_no_permission);
+            com.bramevo.android.core.AppMethods.showToast(R.string.go_live_no_permission);
         } else {
-            com.bramevo.android.core.AppMethods.showToast(R.string.blkm_live_not_available);
+            com.bramevo.android.core.AppMethods.showToast(R.string.live_not_available);
         }
     }
 
@@ -688,13 +688,13 @@ public class CommonMethod {
 
     /** The name of an ethnicity value (0 Asian ... 6 other); "" for an unknown value. */
     public static String getEthnicityText(int ethnicity) {
-        String[] names = AppInfo.getAppContext().getResources().getStringArray(R.array.blkm_ethnicity);
+        String[] names = AppInfo.getAppContext().getResources().getStringArray(R.array.ethnicity);
         return ethnicity >= 0 && ethnicity < names.length ? names[ethnicity] : "";
     }
 
     /** The name of a relationship status value (0 single ... ); "" for an unknown value. */
     public static String getMateText(Context context, Locale locale, int mate) {
-        String[] names = context.getResources().getStringArray(R.array.blkm_mate);
+        String[] names = context.getResources().getStringArray(R.array.mate);
         return mate >= 0 && mate < names.length ? names[mate] : "";
     }
 
@@ -727,12 +727,12 @@ public class CommonMethod {
 
     /** A member who hides the city they live in: the text says so. */
     public static void applyCityPrivacy(Context context, TextView view, int isHideCity, int style) {
-        applyHidden(view, isHideCity, R.string.blkm_city_hidden);
+        applyHidden(view, isHideCity, R.string.city_hidden);
     }
 
     /** A member who hides their last activity time: the text says so. */
     public static void applyLastOperatePrivacy(Context context, TextView view, int isHideLastOperate, int style) {
-        applyHidden(view, isHideLastOperate, R.string.blkm_last_operate_hidden);
+        applyHidden(view, isHideLastOperate, R.string.last_operate_hidden);
     }
 
     /** A member who hides their distance: the text says so. */

@@ -11,7 +11,7 @@ public class DistanceUtils {
     /** isHideDistance 1: the text says the distance is hidden; style is the caller's (0 list). */
     public static void setDistanceView(Context context, TextView view, int isHideDistance, int style) {
         if (view != null && isHideDistance == 1) {
-            view.setText(R.string.blkm_distance_hidden);
+            view.setText(R.string.distance_hidden);
         }
     }
 }

@@ -110,7 +110,7 @@ public class BlockViewsTest {
         ((RadioButton) reasons.getChildAt(0)).setChecked(true);
         submitButton(activity).performClick();
         assertTrue(waitUntil(activity::isFinishing, 10000));
-        assertEquals(activity.getString(R.string.blkv_report_done), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.report_done), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -118,7 +118,7 @@ public class BlockViewsTest {
         TestSupport.signIn("amy@example.com", "Amy");
         TerminalActivity activity = openReport("999999");
         submitButton(activity).performClick();
-        assertEquals(activity.getString(R.string.blkv_report_choose), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.report_choose), ShadowToast.getTextOfLatestToast());
         RadioGroup reasons = find(root(activity), RadioGroup.class);
         ((RadioButton) reasons.getChildAt(1)).setChecked(true);
         submitButton(activity).performClick();
@@ -196,7 +196,7 @@ public class BlockViewsTest {
         com.rallerel.blued.ui.user.fragment.FollowedAndFansFragment page = (com.rallerel.blued.ui.user.fragment.FollowedAndFansFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("init_fragment");
         assertEquals(1, page.getCurrentTab());
-        Fragment list = page.getChildFragmentManager().findFragmentById(R.id.blkv_followed_fans_content);
+        Fragment list = page.getChildFragmentManager().findFragmentById(R.id.followed_fans_content);
         assertTrue(list instanceof com.rallerel.blued.ui.user.fragment.FollowedAndFansFragment.FansList);
         ListView fans = find(list.getView(), ListView.class);
         assertTrue(waitUntil(() -> fans.getAdapter() != null && fans.getAdapter().getCount() - fans.getHeaderViewsCount()

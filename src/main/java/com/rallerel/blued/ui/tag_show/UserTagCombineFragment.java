@@ -61,6 +61,6 @@ public class UserTagCombineFragment extends PersonalUserListFragment<BluedMyFoll
 
     @Override
     protected int emptyTextRes() {
-        return R.string.blkv_tag_users_empty;
+        return R.string.tag_users_empty;
     }
 }

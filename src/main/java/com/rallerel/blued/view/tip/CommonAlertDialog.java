@@ -179,10 +179,10 @@ public class CommonAlertDialog {
 
     /** What a verify badge means: 1 a verified person, 3 an official account, others the badge in general. */
     public static CustomDialog showVerifyDialog(Context context, String vbadge) {
-        int message = "3".equals(vbadge) ? com.rallerel.blued.R.string.blkv_vbadge_official
-                : "1".equals(vbadge) ? com.rallerel.blued.R.string.blkv_vbadge_personal
-                : com.rallerel.blued.R.string.blkv_vbadge_other;
-        return showDialog(context, context.getString(com.rallerel.blued.R.string.blkv_verified), null,
+        int message = "3".equals(vbadge) ? com.rallerel.blued.R.string.vbadge_official
+                : "1".equals(vbadge) ? com.rallerel.blued.R.string.vbadge_personal
+                : com.rallerel.blued.R.string.vbadge_other;
+        return showDialog(context, context.getString(com.rallerel.blued.R.string.verified), null,
                 context.getString(message), null, context.getString(android.R.string.ok), null, null, null, true);
     }
 

@@ -120,7 +120,7 @@ public class FeedMethods {
             appendColored(context, b, StringUtils.getDisplayName(comment.note, comment.user_name), colorRes);
             b.append(" ");
         }
-        b.append(context.getString(R.string.blkm_reply)).append(" ");
+        b.append(context.getString(R.string.comment_reply_to)).append(" ");
         appendColored(context, b, comment.reply_name == null ? "" : comment.reply_name, colorRes);
         b.append(": ");
         b.append(StringUtils.toDisplayText(comment.comment_content, false, true, false, ""));
@@ -137,7 +137,7 @@ public class FeedMethods {
     /** Who may read a feed: shown only when it is not public (1 friends, 2 only me). */
     public static void setReadingScope(Context context, int readingScope, ImageView icon, TextView text) {
         if (readingScope == 1 || readingScope == 2) {
-            text.setText(readingScope == 1 ? R.string.blkm_scope_friends : R.string.blkm_scope_self);
+            text.setText(readingScope == 1 ? R.string.reading_scope_friends : R.string.reading_scope_self);
             text.setVisibility(View.VISIBLE);
             if (icon != null) {
                 icon.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class FeedMethods {
                         public void onSuccess(String content) {
                             if (FeedHttpUtils.isOk(content)) {
                                 feed.allow_comments = allow;
-                                AppMethods.showToastRes(R.string.blkm_done);
+                                AppMethods.showToastRes(R.string.feed_setting_done);
                             }
                         }
                     }, feed.feed_id, allow, requestHost);
@@ -172,8 +172,8 @@ public class FeedMethods {
 
     /** The author picks who may read the feed (POST /feeds/{id}/reading_scope scope=0|1|2). */
     public static void showReadingScopeSetting(FragmentActivity activity, final BluedIngSelfFeed feed, IRequestHost requestHost) {
-        String[] items = {activity.getString(R.string.blkm_scope_public), activity.getString(R.string.blkm_scope_friends),
-                activity.getString(R.string.blkm_scope_self)};
+        String[] items = {activity.getString(R.string.reading_scope_public), activity.getString(R.string.reading_scope_friends),
+                activity.getString(R.string.reading_scope_self)};
         new AlertDialog.Builder(activity)
                 .setSingleChoiceItems(items, Math.max(0, Math.min(2, feed.reading_scope)), (dialog, which) -> {
                     dialog.dismiss();
@@ -182,7 +182,7 @@ public class FeedMethods {
                         public void onSuccess(String content) {
                             if (FeedHttpUtils.isOk(content)) {
                                 feed.reading_scope = which;
-                                AppMethods.showToastRes(R.string.blkm_done);
+                                AppMethods.showToastRes(R.string.feed_setting_done);
                             }
                         }
                     }, feed.feed_id, which, requestHost);

@@ -75,8 +75,8 @@ public class FeedParse {
                         continue;
                     }
                     commentList.add("1".equals(c.is_reply)
-                            ? FeedMethods.buildReplyText(context, 0, c, 1, R.color.blkm_comment_name)
-                            : FeedMethods.buildCommentText(context, 0, c, 1, R.color.blkm_comment_name));
+                            ? FeedMethods.buildReplyText(context, 0, c, 1, R.color.comment_name)
+                            : FeedMethods.buildCommentText(context, 0, c, 1, R.color.comment_name));
                 }
             }
         }
@@ -85,16 +85,16 @@ public class FeedParse {
 
     /** The like count, or the word "Like" when there are none. */
     public String getFeedDig(Context context, int count) {
-        return count > 0 ? StringUtils.formatCount(String.valueOf(count)) : context.getString(R.string.blkm_like);
+        return count > 0 ? StringUtils.formatCount(String.valueOf(count)) : context.getString(R.string.feed_like_label);
     }
 
     /** The comment count, or the word "Comment" when there are none. */
     public String getFeedComment(Context context, int count) {
-        return count > 0 ? StringUtils.formatCount(String.valueOf(count)) : context.getString(R.string.blkm_comment);
+        return count > 0 ? StringUtils.formatCount(String.valueOf(count)) : context.getString(R.string.feed_comment_label);
     }
 
     /** "N views". */
     public String getFeedFeedShow(Context context, int count) {
-        return context.getString(R.string.blkm_views, StringUtils.formatCount(String.valueOf(Math.max(0, count))));
+        return context.getString(R.string.feed_views, StringUtils.formatCount(String.valueOf(Math.max(0, count))));
     }
 }

@@ -14,19 +14,19 @@ public class LiveHorizontalRecommendAdapter extends BaseQuickAdapter<LiveRecomme
     private final LoadOptions options = new LoadOptions();
 
     public LiveHorizontalRecommendAdapter(List<LiveRecommendModel> data) {
-        super(R.layout.blkv_item_live_recommend, data);
+        super(R.layout.item_live_horizontal_recommend, data);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, LiveRecommendModel item) {
-        AutoAttachRecyclingImageView cover = helper.getView(R.id.blkv_live_cover);
+        AutoAttachRecyclingImageView cover = helper.getView(R.id.live_recommend_cover);
         String pic = item.pic_url;
         if ((pic == null || pic.length() == 0) && item.anchor != null) {
             pic = item.anchor.avatar;
         }
         cover.loadImage(pic, options, null);
         String name = item.anchor != null && item.anchor.name != null ? item.anchor.name : item.title;
-        helper.setText(R.id.blkv_live_name, name == null ? "" : name);
-        helper.setText(R.id.blkv_live_count, helper.itemView.getContext().getString(R.string.blkv_live_watching, item.realtime_count));
+        helper.setText(R.id.live_recommend_name, name == null ? "" : name);
+        helper.setText(R.id.live_recommend_count, helper.itemView.getContext().getString(R.string.live_recommend_watching, item.realtime_count));
     }
 }

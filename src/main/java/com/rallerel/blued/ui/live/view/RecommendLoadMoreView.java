@@ -8,21 +8,21 @@ public class RecommendLoadMoreView extends LoadMoreView {
 
     @Override
     public int getLayoutId() {
-        return R.layout.blkv_recommend_load_more;
+        return R.layout.recommend_load_more;
     }
 
     @Override
     protected int getLoadingViewId() {
-        return R.id.blkv_load_more_loading;
+        return R.id.recommend_load_more_loading;
     }
 
     @Override
     protected int getLoadFailViewId() {
-        return R.id.blkv_load_more_fail;
+        return R.id.recommend_load_more_fail;
     }
 
     @Override
     protected int getLoadEndViewId() {
-        return R.id.blkv_load_more_end;
+        return R.id.recommend_load_more_end;
     }
 }

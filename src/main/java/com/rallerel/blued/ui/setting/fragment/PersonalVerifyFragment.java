@@ -42,10 +42,10 @@ public class PersonalVerifyFragment extends BaseFragment {
         root.setPadding(pad, pad, pad, pad);
         TextView title = new TextView(context);
         title.setTextSize(18);
-        title.setText(R.string.blkv_verify_title);
+        title.setText(R.string.verify_title);
         root.addView(title);
         TextView body = new TextView(context);
-        body.setText(R.string.blkv_verify_body);
+        body.setText(R.string.verify_body);
         root.addView(body);
         return root;
     }

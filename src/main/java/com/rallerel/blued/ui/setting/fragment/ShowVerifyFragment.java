@@ -65,14 +65,14 @@ public class ShowVerifyFragment extends BaseFragment {
 
         TextView state = new TextView(context);
         String time = args.getString(ARG_TIME);
-        state.setText(time == null || time.length() == 0 ? getString(R.string.blkv_verified)
-                : getString(R.string.blkv_verified_on, time));
+        state.setText(time == null || time.length() == 0 ? getString(R.string.verified)
+                : getString(R.string.verified_on, time));
         root.addView(state);
 
         if (args.getBoolean(ARG_SELF)) {
             TextView manage = new TextView(context);
             manage.setPadding(0, (int) (24 * d), 0, 0);
-            manage.setText(R.string.blkv_verify_manage);
+            manage.setText(R.string.verify_manage);
             manage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -141,7 +141,7 @@ public class AlbumDataManager {
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 cell.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 ImageView lock = new ImageView(context);
-                lock.setImageResource(R.drawable.blkv_album_lock);
+                lock.setImageResource(R.drawable.album_lock);
                 cell.addView(lock, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 rowView.addView(cell);
             }

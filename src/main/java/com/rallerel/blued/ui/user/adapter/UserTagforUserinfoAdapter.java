@@ -52,7 +52,7 @@ public class UserTagforUserinfoAdapter extends BaseAdapter {
             cell.setGravity(Gravity.CENTER);
             cell.setSingleLine(true);
             cell.setPadding((int) (6 * d), (int) (4 * d), (int) (6 * d), (int) (4 * d));
-            cell.setBackgroundResource(R.drawable.blkv_tag_bg);
+            cell.setBackgroundResource(R.drawable.user_tag_bg);
         }
         cell.setText(tags.get(position).name);
         return cell;

@@ -46,7 +46,7 @@ public class FollowedAndFansFragment extends BaseFragment {
         tabs.addView(fansTab, new LinearLayout.LayoutParams(0, height, 1));
         root.addView(tabs);
         FrameLayout content = new FrameLayout(context);
-        content.setId(R.id.blkv_followed_fans_content);
+        content.setId(R.id.followed_fans_content);
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         return root;
     }
@@ -88,7 +88,7 @@ public class FollowedAndFansFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString("uid", getArguments() == null ? null : getArguments().getString("uid"));
         list.setArguments(args);
-        getChildFragmentManager().beginTransaction().replace(R.id.blkv_followed_fans_content, list).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.followed_fans_content, list).commitAllowingStateLoss();
     }
 
     abstract static class UidList extends PersonalUserListFragment<BluedMyFollowList> {

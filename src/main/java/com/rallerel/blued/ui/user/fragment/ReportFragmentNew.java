@@ -67,11 +67,11 @@ public class ReportFragmentNew extends BaseFragment {
 
         TextView title = new TextView(context);
         title.setTextSize(18);
-        title.setText(getString(R.string.blkv_report_title, args.getString(ARG_NAME, "")));
+        title.setText(getString(R.string.report_title, args.getString(ARG_NAME, "")));
         root.addView(title);
 
         reasonGroup = new RadioGroup(context);
-        String[] reasons = context.getResources().getStringArray(R.array.blkv_report_reasons);
+        String[] reasons = context.getResources().getStringArray(R.array.user_report_reasons);
         for (int i = 0; i < reasons.length; i++) {
             RadioButton button = new RadioButton(context);
             button.setId(i + 1);
@@ -81,7 +81,7 @@ public class ReportFragmentNew extends BaseFragment {
         root.addView(reasonGroup);
 
         Button submit = new Button(context);
-        submit.setText(R.string.blkv_report_submit);
+        submit.setText(R.string.report_submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class ReportFragmentNew extends BaseFragment {
     void submit() {
         String reason = checkedReason();
         if (reason == null) {
-            toast(R.string.blkv_report_choose);
+            toast(R.string.report_choose);
             return;
         }
         if (submitting) {
@@ -127,7 +127,7 @@ public class ReportFragmentNew extends BaseFragment {
                     toast(R.string.common_net_error);
                     return;
                 }
-                toast(R.string.blkv_report_done);
+                toast(R.string.report_done);
                 if (getActivity() != null) {
                     getActivity().finish();
                 }

@@ -57,13 +57,13 @@ public class VIPCardView extends LinearLayout {
     /** grade 1 is VIP, 2 SVIP, anything else no membership. */
     public void setVIPGrade(int grade, boolean isSelf) {
         if (grade == 2) {
-            gradeText.setText(R.string.blkv_svip);
+            gradeText.setText(R.string.vip_card_svip);
         } else if (grade == 1) {
-            gradeText.setText(R.string.blkv_vip);
+            gradeText.setText(R.string.vip_card_vip);
         } else {
             gradeText.setText("");
         }
-        hintText.setText(isSelf ? R.string.blkv_vip_self_hint : R.string.blkv_vip_other_hint);
+        hintText.setText(isSelf ? R.string.vip_card_self_hint : R.string.vip_card_other_hint);
     }
 
     public void setVIPUrl(String url) {

@@ -65,7 +65,7 @@ public class NearbyLiveHorizontalViewTest {
 
         // opening a room: the live video service can't be reached here, and the user is told so
         list.getChildAt(0).findViewById(R.id.img_head).performClick();
-        assertEquals(activity.getString(R.string.blkm_live_not_available), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.live_not_available), ShadowToast.getTextOfLatestToast());
 
         // no rooms: the strip goes away rather than showing an empty row
         entity.data = new ArrayList<UserFindResult>();
