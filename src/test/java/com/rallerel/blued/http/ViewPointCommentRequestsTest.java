@@ -30,9 +30,9 @@ public class ViewPointCommentRequestsTest {
         server = TestSupport.startServer();
         String other = TestSupport.register("writer@blued.example", "Writer", "1").getString("uid");
         String me = TestSupport.signIn("reader@blued.example", "Reader");
-        vid = server.hubAddViewPoint(other, "Cats or dogs", "Pick one", System.currentTimeMillis() / 1000 + 3600, "Cats", "Dogs");
-        theirs = server.hubAddViewPointComment(vid, other, vid + "-1", "Cats, of course");
-        mine = server.hubAddViewPointComment(vid, me, vid + "-2", "Dogs");
+        vid = server.addViewPoint(other, "Cats or dogs", "Pick one", System.currentTimeMillis() / 1000 + 3600, "Cats", "Dogs");
+        theirs = server.addViewPointComment(vid, other, vid + "-1", "Cats, of course");
+        mine = server.addViewPointComment(vid, me, vid + "-2", "Dogs");
     }
 
     @After

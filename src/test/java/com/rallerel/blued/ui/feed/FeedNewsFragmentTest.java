@@ -42,9 +42,9 @@ public class FeedNewsFragmentTest {
         server = TestSupport.startServer();
         String alex = TestSupport.register("alex@example.com", "Alex", "1").getString("uid");
         String me = TestSupport.signIn("me@example.com", "Me");
-        server.basesAddFeed(alex, "not mine", me);
-        server.basesAddFeed(me, "first post", alex);
-        server.basesAddFeed(me, "second post", alex, me);
+        server.addFeed(alex, "not mine", me);
+        server.addFeed(me, "first post", alex);
+        server.addFeed(me, "second post", alex, me);
         Application app = RuntimeEnvironment.getApplication();
         FeedNewsFragment.show(app);
         TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class,

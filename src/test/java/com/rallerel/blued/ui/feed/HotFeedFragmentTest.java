@@ -62,8 +62,8 @@ public class HotFeedFragmentTest {
         String alex = TestSupport.register("alex@example.com", "Alex", "1").getString("uid");
         String bo = TestSupport.register("bo@example.com", "Bo", "1").getString("uid");
         String me = TestSupport.signIn("me@example.com", "Me");
-        server.basesAddFeed(alex, "a quiet post");
-        server.basesAddFeed(bo, "everyone likes this", alex, me);
+        server.addFeed(alex, "a quiet post");
+        server.addFeed(bo, "everyone likes this", alex, me);
         server.hotAddBanner("http://127.0.0.1/banner.png", "http://127.0.0.1/page", true);
         Application app = RuntimeEnvironment.getApplication();
         TerminalActivity.showFragment(app, HotFeedFragment.class, null);
@@ -82,7 +82,7 @@ public class HotFeedFragmentTest {
     public void theAuthorClosesCommentsFromTheRowMenu() throws Exception {
         server = TestSupport.startServer();
         String me = TestSupport.signIn("hot-cs@example.com", "Me");
-        server.basesAddFeed(me, "my post");
+        server.addFeed(me, "my post");
         Application app = RuntimeEnvironment.getApplication();
         TerminalActivity.showFragment(app, HotFeedFragment.class, null);
         TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class,

@@ -49,9 +49,9 @@ public class TopicScreensTest {
         bob = TestSupport.register("bob@blued.example", "Bob", "1").getString("uid");
         TestSupport.signIn("reader@blued.example", "Reader");
         server.addTopic("Travel", "Trips and places", "");
-        server.basesAddFeed(ann, "#Travel# Paris in spring");
-        server.basesAddFeed(bob, "#Travel# Kyoto temples", ann, bob);
-        server.basesAddFeed(ann, "#Food# Noodles at night");
+        server.addFeed(ann, "#Travel# Paris in spring");
+        server.addFeed(bob, "#Travel# Kyoto temples", ann, bob);
+        server.addFeed(ann, "#Food# Noodles at night");
     }
 
     @After

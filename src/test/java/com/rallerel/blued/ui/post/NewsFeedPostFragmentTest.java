@@ -114,7 +114,7 @@ public class NewsFeedPostFragmentTest {
     public void aSentFeedGoesToTheTopOfItsSendersOpenProfile() throws Exception {
         server = TestSupport.startServer();
         String me = TestSupport.signIn("me@example.com", "Me");
-        server.basesAddFeed(me, "an older feed");
+        server.addFeed(me, "an older feed");
         Bundle args = new Bundle();
         args.putString("uid", me);
         TerminalActivity profile = Robolectric.buildActivity(TerminalActivity.class, TerminalActivity.newWrapIntent(

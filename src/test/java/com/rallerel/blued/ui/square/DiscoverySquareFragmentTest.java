@@ -118,8 +118,8 @@ public class DiscoverySquareFragmentTest {
     public void aFeedDeletedInTheFeedTabLeavesTheOpenDiscoveryTab() throws Exception {
         server = TestSupport.startServer();
         String me = TestSupport.signIn("sq-del@example.com", "Me");
-        server.basesAddFeed(me, "first");
-        server.basesAddFeed(me, "second");
+        server.addFeed(me, "first");
+        server.addFeed(me, "second");
         Application app = RuntimeEnvironment.getApplication();
         TerminalActivity.showFragment(app, DiscoverySquareFragment.class, null);
         TerminalActivity square = Robolectric.buildActivity(TerminalActivity.class,
@@ -151,7 +151,7 @@ public class DiscoverySquareFragmentTest {
     public void aFeedSentFromThePostScreenHeadsTheOpenDiscoveryTab() throws Exception {
         server = TestSupport.startServer();
         String me = TestSupport.signIn("sq-new@example.com", "Me");
-        server.basesAddFeed(me, "older");
+        server.addFeed(me, "older");
         Application app = RuntimeEnvironment.getApplication();
         TerminalActivity.showFragment(app, DiscoverySquareFragment.class, null);
         TerminalActivity square = Robolectric.buildActivity(TerminalActivity.class,

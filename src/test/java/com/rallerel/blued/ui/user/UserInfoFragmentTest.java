@@ -128,7 +128,7 @@ public class UserInfoFragmentTest {
 
     @Test
     public void aFollowShowsOnTheAuthorsFeedInTheOpenDiscoveryTab() throws Exception {
-        server.basesAddFeed(authorUid, "hello");
+        server.addFeed(authorUid, "hello");
         Application app = RuntimeEnvironment.getApplication();
         TerminalActivity.showFragment(app, DiscoverySquareFragment.class, null);
         TerminalActivity square = Robolectric.buildActivity(TerminalActivity.class,

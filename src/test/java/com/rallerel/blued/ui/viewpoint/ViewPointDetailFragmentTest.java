@@ -36,9 +36,9 @@ public class ViewPointDetailFragmentTest {
         server = TestSupport.startServer();
         String author = TestSupport.register("author@blued.example", "Author", "1").getString("uid");
         me = TestSupport.signIn("reader@blued.example", "Reader");
-        vid = server.hubAddViewPoint(author, "Tea or coffee?", "Pick your morning drink",
+        vid = server.addViewPoint(author, "Tea or coffee?", "Pick your morning drink",
                 System.currentTimeMillis() / 1000 + 3600, "Tea", "Coffee");
-        server.hubAddViewPointComment(vid, author, vid + "-1", "Tea wakes me up");
+        server.addViewPointComment(vid, author, vid + "-1", "Tea wakes me up");
     }
 
     @After
@@ -68,7 +68,7 @@ public class ViewPointDetailFragmentTest {
         assertTrue(waitUntil(() -> hasComment(activity), 30000));
 
         activity.findViewById(R.id.img_right_vote_icon).performClick();
-        assertTrue(waitUntil(() -> (vid + "-2").equals(server.hubVoteOf(vid, me)), 30000));
+        assertTrue(waitUntil(() -> (vid + "-2").equals(server.voteOf(vid, me)), 30000));
     }
 
     @Test
@@ -76,10 +76,10 @@ public class ViewPointDetailFragmentTest {
         TerminalActivity activity = open();
         assertTrue(waitUntil(() -> "Tea or coffee?".equals(text(activity, R.id.tv_title)), 30000));
         activity.findViewById(R.id.img_left_vote_icon).performClick();
-        assertTrue(waitUntil(() -> (vid + "-1").equals(server.hubVoteOf(vid, me)), 30000));
+        assertTrue(waitUntil(() -> (vid + "-1").equals(server.voteOf(vid, me)), 30000));
         activity.findViewById(R.id.img_right_vote_icon).performClick();
         waitUntil(() -> false, 1500);
-        assertEquals(vid + "-1", server.hubVoteOf(vid, me));
+        assertEquals(vid + "-1", server.voteOf(vid, me));
     }
 
     @Test
@@ -92,7 +92,7 @@ public class ViewPointDetailFragmentTest {
         TerminalActivity activity = open();
         assertTrue(waitUntil(() -> "Cats or dogs?".equals(text(activity, R.id.tv_title)), 30000));
         activity.findViewById(R.id.img_left_vote_icon).performClick();
-        assertTrue(waitUntil(() -> (vid + "-1").equals(server.hubVoteOf(vid, me)), 30000));
+        assertTrue(waitUntil(() -> (vid + "-1").equals(server.voteOf(vid, me)), 30000));
     }
 
     private static boolean hasComment(TerminalActivity activity) {

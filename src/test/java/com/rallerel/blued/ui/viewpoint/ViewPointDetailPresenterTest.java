@@ -41,7 +41,7 @@ public class ViewPointDetailPresenterTest {
         server = TestSupport.startServer();
         author = TestSupport.register("author@blued.example", "Author", "1").getString("uid");
         me = TestSupport.signIn("reader@blued.example", "Reader");
-        vid = server.hubAddViewPoint(author, "Tea or coffee?", "Pick your morning drink", 0, "Tea", "Coffee");
+        vid = server.addViewPoint(author, "Tea or coffee?", "Pick your morning drink", 0, "Tea", "Coffee");
     }
 
     @After
@@ -53,10 +53,10 @@ public class ViewPointDetailPresenterTest {
     public void detailLoadsWithHotCommentsFirstThenPagesOn() throws Exception {
         String liked = null;
         for (int i = 0; i < 22; i++) {
-            String cid = server.hubAddViewPointComment(vid, author, vid + "-1", "comment " + i);
+            String cid = server.addViewPointComment(vid, author, vid + "-1", "comment " + i);
             if (i == 3) liked = cid;
         }
-        server.hubLikeComment(vid, liked, me);
+        server.addViewPointCommentLike(vid, liked, me);
         ViewPointDetailPresenter presenter = new ViewPointDetailPresenter(() -> true, view);
 
         presenter.loadDetail(vid);
@@ -113,7 +113,7 @@ public class ViewPointDetailPresenterTest {
 
             presenter.vote(vid, vid + "-1");
             assertTrue(waitUntil(() -> view.detail != null && view.detail.has_voted == 1, 30000));
-            assertEquals(vid + "-1", server.hubVoteOf(vid, me));
+            assertEquals(vid + "-1", server.voteOf(vid, me));
             assertEquals(1, view.detail.item.get(0).votes_count);
 
             presenter.sendComment(vid, comment);
@@ -135,7 +135,7 @@ public class ViewPointDetailPresenterTest {
         presenter.vote(vid, vid + "-1");
         assertTrue(waitUntil(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertNull(view.detail);
-        assertEquals(vid + "-2", server.hubVoteOf(vid, me));
+        assertEquals(vid + "-2", server.voteOf(vid, me));
     }
 
     static class RecordingView implements IViewPointDetailContract.IView {

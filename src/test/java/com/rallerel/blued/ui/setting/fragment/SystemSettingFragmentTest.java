@@ -145,7 +145,7 @@ public class SystemSettingFragmentTest {
 		number.setText("13800000000");
 		linkPage.findViewById(R.id.link_mobile_submit).performClick();
 		assertTrue(waitUntil(linkPage::isFinishing));
-		assertEquals("+86-13800000000", server.syssetMobileOf(uid));
+		assertEquals("+86-13800000000", server.mobileOf(uid));
 		assertEquals("13800000000", text(open(), R.id.system_settings_mobile_text));
 	}
 
@@ -166,12 +166,12 @@ public class SystemSettingFragmentTest {
 		second.findViewById(R.id.link_mobile_submit).performClick();
 		assertTrue(waitUntil(() -> "该手机号已绑定其他账号".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(second.isFinishing());
-		assertEquals("+86-5550001", server.syssetMobileOf(uid));
+		assertEquals("+86-5550001", server.mobileOf(uid));
 	}
 
 	@Test
 	public void newStickerPackIsMarkedUntilTheStoreIsOpened() throws Exception {
-		server.syssetPublishStickerPack("spring");
+		server.publishStickerPack("spring");
 		Activity activity = open();
 		assertTrue(waitUntil(() -> activity.findViewById(R.id.system_settings_sticker_text).getVisibility() == View.VISIBLE));
 		activity.findViewById(R.id.system_settings_sticker_layout).performClick();
@@ -180,7 +180,7 @@ public class SystemSettingFragmentTest {
 		Activity again = open();
 		TestSupport.waitUntil(() -> false, 500);
 		assertEquals(View.GONE, again.findViewById(R.id.system_settings_sticker_text).getVisibility());
-		server.syssetPublishStickerPack("summer");
+		server.publishStickerPack("summer");
 		Activity third = open();
 		assertTrue(waitUntil(() -> third.findViewById(R.id.system_settings_sticker_text).getVisibility() == View.VISIBLE));
 	}
@@ -199,7 +199,7 @@ public class SystemSettingFragmentTest {
 		Activity activity = open();
 		assertTrue(waitUntil(() -> "Under review".equals(text(activity, R.id.system_settings_verify_text))));
 
-		assertTrue(server.syssetPassVerification(uid));
+		assertTrue(server.passVerification(uid));
 		Activity passed = open();
 		assertTrue(waitUntil(() -> "Verified".equals(text(passed, R.id.system_settings_verify_text))));
 		assertEquals(View.VISIBLE, passed.findViewById(R.id.system_settings_verify_badge_text).getVisibility());

@@ -53,8 +53,8 @@ public class ViewPointListFragmentTest {
         // Demo data: "Cats or dogs?" with one vote; two newer viewpoints without votes.
         server = ApiServer.start(0, true);
         System.setProperty("blued.api.host", server.url());
-        server.hubAddViewPoint("10001", "Tea or coffee?", "Mornings", 0, "Tea", "Coffee");
-        server.hubAddViewPoint("10001", "Sea or mountains?", "Holidays", 0, "Sea", "Mountains");
+        server.addViewPoint("10001", "Tea or coffee?", "Mornings", 0, "Tea", "Coffee");
+        server.addViewPoint("10001", "Sea or mountains?", "Holidays", 0, "Sea", "Mountains");
         TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class, TerminalActivity.newWrapIntent(
                 RuntimeEnvironment.getApplication(), ViewPointListFragment.class, null).getIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

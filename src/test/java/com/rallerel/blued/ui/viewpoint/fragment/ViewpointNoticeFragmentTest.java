@@ -48,14 +48,14 @@ public class ViewpointNoticeFragmentTest {
         String alex = TestSupport.register("alex@notice.example", "Alex", "1").getString("uid");
         String bo = TestSupport.register("bo@notice.example", "Bo", "1").getString("uid");
         String me = TestSupport.signIn("me@notice.example", "Me");
-        String mine = server.hubAddViewPoint(me, "Cats or dogs?", "", 0, "Cats", "Dogs");
-        String theirs = server.hubAddViewPoint(alex, "Tea or coffee?", "", 0, "Tea", "Coffee");
-        server.hubAddViewPointComment(mine, alex, mine + "-1", "Cats, always");
-        server.hubAddViewPointComment(mine, me, mine + "-2", "my own words");
-        String myComment = server.hubAddViewPointComment(theirs, me, theirs + "-1", "Tea please");
-        server.hubAddViewPointComment(theirs, bo, theirs + "-2", "not about me");
-        server.hubLikeComment(theirs, myComment, bo);
-        server.hubLikeComment(theirs, myComment, me);
+        String mine = server.addViewPoint(me, "Cats or dogs?", "", 0, "Cats", "Dogs");
+        String theirs = server.addViewPoint(alex, "Tea or coffee?", "", 0, "Tea", "Coffee");
+        server.addViewPointComment(mine, alex, mine + "-1", "Cats, always");
+        server.addViewPointComment(mine, me, mine + "-2", "my own words");
+        String myComment = server.addViewPointComment(theirs, me, theirs + "-1", "Tea please");
+        server.addViewPointComment(theirs, bo, theirs + "-2", "not about me");
+        server.addViewPointCommentLike(theirs, myComment, bo);
+        server.addViewPointCommentLike(theirs, myComment, me);
 
         TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class, TerminalActivity.newWrapIntent(
                 RuntimeEnvironment.getApplication(), ViewpointNoticeFragment.class, null).getIntent()).setup().get();

@@ -49,7 +49,7 @@ public class ViewpointNoticeVoteResultListFragmentTest {
 
     @SuppressWarnings("unchecked")
     private void vote(String vid, String voter, String option) throws Exception {
-        Object viewpoint = ((Map<String, ?>) field(server, "hubViewPoints")).get(vid);
+        Object viewpoint = ((Map<String, ?>) field(server, "viewPoints")).get(vid);
         ((Map<String, String>) field(viewpoint, "votes")).put(voter, option);
     }
 
@@ -58,10 +58,10 @@ public class ViewpointNoticeVoteResultListFragmentTest {
         String alex = TestSupport.register("alex@result.example", "Alex", "1").getString("uid");
         String me = TestSupport.signIn("voter@result.example", "Voter");
         long past = System.currentTimeMillis() / 1000 - 3600;
-        String closedA = server.hubAddViewPoint(alex, "Cats or dogs?", "", past, "Cats", "Dogs");
-        String open = server.hubAddViewPoint(alex, "Tea or coffee?", "", 0, "Tea", "Coffee");
-        String closedB = server.hubAddViewPoint(alex, "Sea or mountains?", "", past, "Sea", "Mountains");
-        String notMine = server.hubAddViewPoint(alex, "Summer or winter?", "", past, "Summer", "Winter");
+        String closedA = server.addViewPoint(alex, "Cats or dogs?", "", past, "Cats", "Dogs");
+        String open = server.addViewPoint(alex, "Tea or coffee?", "", 0, "Tea", "Coffee");
+        String closedB = server.addViewPoint(alex, "Sea or mountains?", "", past, "Sea", "Mountains");
+        String notMine = server.addViewPoint(alex, "Summer or winter?", "", past, "Summer", "Winter");
         vote(closedA, me, closedA + "-1");
         vote(open, me, open + "-2");
         vote(closedB, me, closedB + "-2");

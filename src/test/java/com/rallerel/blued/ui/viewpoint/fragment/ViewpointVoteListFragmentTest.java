@@ -51,7 +51,7 @@ public class ViewpointVoteListFragmentTest {
 
     @SuppressWarnings("unchecked")
     private void vote(String vid, String voter, String option) throws Exception {
-        Object viewpoint = ((Map<String, ?>) field(server, "hubViewPoints")).get(vid);
+        Object viewpoint = ((Map<String, ?>) field(server, "viewPoints")).get(vid);
         ((Map<String, String>) field(viewpoint, "votes")).put(voter, option);
     }
 
@@ -67,8 +67,8 @@ public class ViewpointVoteListFragmentTest {
         String alex = TestSupport.register("alex@vote.example", "Alex", "1").getString("uid");
         String bob = TestSupport.register("bob@vote.example", "Bob", "1").getString("uid");
         String me = TestSupport.signIn("asker@vote.example", "Asker");
-        String mine = server.hubAddViewPoint(me, "Cats or dogs?", "", 0, "Cats", "Dogs");
-        String theirs = server.hubAddViewPoint(alex, "Tea or coffee?", "", 0, "Tea", "Coffee");
+        String mine = server.addViewPoint(me, "Cats or dogs?", "", 0, "Cats", "Dogs");
+        String theirs = server.addViewPoint(alex, "Tea or coffee?", "", 0, "Tea", "Coffee");
         vote(mine, alex, mine + "-1");
         vote(theirs, bob, theirs + "-1");
         vote(mine, bob, mine + "-2");
@@ -96,7 +96,7 @@ public class ViewpointVoteListFragmentTest {
     @Test
     public void aFailedLoadMoreIsRetriedWithTheSamePage() throws Exception {
         String me = TestSupport.signIn("many@vote.example", "Many");
-        String mine = server.hubAddViewPoint(me, "Cats or dogs?", "", 0, "Cats", "Dogs");
+        String mine = server.addViewPoint(me, "Cats or dogs?", "", 0, "Cats", "Dogs");
         for (int i = 0; i < 25; i++) {
             vote(mine, "voter" + i, mine + "-1");
         }
