@@ -1,4 +1,4 @@
-package com.rallerel.blued.blkviews;
+package com.rallerel.blued.ui.user;
 
 import static com.rallerel.blued.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -40,9 +40,9 @@ import server.ApiServer;
 import unnamed.ResponseCallback;
 import unnamed.UserApi;
 
-/** blk-views' screens and helpers: report, the users of a tag, @-mentions. */
+/** User screens and helpers: report, the users of a tag, @-mentions. */
 @RunWith(RobolectricTestRunner.class)
-public class BlockViewsTest {
+public class UserScreensTest {
     private ApiServer server;
 
     @Before

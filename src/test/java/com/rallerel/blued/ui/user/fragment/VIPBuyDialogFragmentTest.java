@@ -1,4 +1,4 @@
-package com.rallerel.blued.bases;
+package com.rallerel.blued.ui.user.fragment;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.bramevo.android.activity.TransparentActivity;
 import com.rallerel.blued.R;
 import com.rallerel.blued.TestSupport;
-import com.rallerel.blued.ui.user.fragment.VIPBuyDialogFragment;
 
 import org.junit.After;
 import org.junit.Test;

@@ -1,10 +1,8 @@
-package com.rallerel.blued.bases;
+package com.rallerel.blued.ui.home;
 
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
-
-import com.rallerel.blued.ui.home.HomeTabClick;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,4 +1,4 @@
-package com.rallerel.blued.bases;
+package com.rallerel.blued.ui.msg.controller.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +10,6 @@ import com.bramevo.android.chat.ChatDBImpl;
 import com.bramevo.android.chat.listener.SingleSessionListener;
 import com.bramevo.android.chat.model.SessionModel;
 import com.rallerel.blued.chat.activity.ChatActivity;
-import com.rallerel.blued.ui.msg.controller.tools.ChatHelperV4;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

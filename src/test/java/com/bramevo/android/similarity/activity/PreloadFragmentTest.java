@@ -1,4 +1,4 @@
-package com.rallerel.blued.bases;
+package com.bramevo.android.similarity.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-
-import com.bramevo.android.similarity.activity.PreloadFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
