@@ -33,7 +33,7 @@ public class GroupAdminAddFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		server = GroupTestSupport.startServer(true);
-		GroupTestSupport.signIn("g3admin@example.com", "g3admin");
+		GroupTestSupport.signIn("groupadmin@example.com", "groupadmin");
 	}
 
 	@After

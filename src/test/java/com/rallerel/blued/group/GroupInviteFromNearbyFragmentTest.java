@@ -25,7 +25,7 @@ public class GroupInviteFromNearbyFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		server = GroupTestSupport.startServer(true);
-		GroupTestSupport.signIn("g3near@example.com", "g3near");
+		GroupTestSupport.signIn("groupnear@example.com", "groupnear");
 	}
 
 	@After
@@ -43,7 +43,7 @@ public class GroupInviteFromNearbyFragmentTest {
 		assertTrue(waitUntil(() -> fragment.inviteFrNearbyAdapter.getCount() > 0));
 		for (int i = 0; i < fragment.inviteFrNearbyAdapter.getCount(); i++) {
 			BluedMyNearbyLists row = (BluedMyNearbyLists) fragment.inviteFrNearbyAdapter.getItem(i);
-			assertFalse("g3near".equals(row.getName()));
+			assertFalse("groupnear".equals(row.getName()));
 		}
 	}
 }

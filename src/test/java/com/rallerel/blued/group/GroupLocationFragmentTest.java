@@ -33,7 +33,7 @@ public class GroupLocationFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		server = GroupTestSupport.startServer(true);
-		GroupTestSupport.signIn("g3loc@example.com", "g3loc");
+		GroupTestSupport.signIn("grouploc@example.com", "grouploc");
 	}
 
 	/** The new group's chat session; the chat store outlives a test, so it is removed again. */

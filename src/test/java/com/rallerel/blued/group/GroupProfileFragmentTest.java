@@ -37,7 +37,7 @@ public class GroupProfileFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		server = GroupTestSupport.startServer(true);
-		GroupTestSupport.signIn("g3@example.com", "g3");
+		GroupTestSupport.signIn("groupprofile@example.com", "groupprofile");
 	}
 
 	/** The new group's chat session; the chat store outlives a test, so it is removed again. */
