@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
  *
  * Every body is {"code":200,"message":"ok","data":[...]}: code 200 is success, otherwise message
  * says why; data is always an array (a single object as one element). Item shapes (field names are
- * the models' field names) are listed in /work/wt/API_TABLE.md:
+ * the models' field names):
  *   U  user: uid,name,avatar,age,birthday,height,weight,role,description,hometown,city_settled,
  *      blood_type,distance,last_operate,online_state,vbadge,note,hot,zm,relationship,email,...
  *   L  login result = U + token + access_token (same value)
@@ -397,7 +397,7 @@ public class UserApi {
 		send(cb, "GET", "/users/" + seg(uid) + "/feeds", params("page", page, "size", pageSize), null);
 	}
 
-	/* ---------------- extras for the callback classes (see API_TABLE.md) ---------------- */
+	/* ---------------- extras for the callback classes ---------------- */
 
 	public static void getUserInfo(ResponseCallback<String> cb, String uid) {
 		send(cb, "GET", "/users/" + seg(uid), null, null);
