@@ -90,7 +90,7 @@ public class DialogUtils {
 	 * A modal spinner with "加载中..." that the caller shows and dismisses around a request.
 	 */
 	public static Dialog createLoadingDialog(Context context) {
-		return createLoadingDialog(context, context.getString(R.string.a_core_loading));
+		return createLoadingDialog(context, context.getString(R.string.loading));
 	}
 
 	public static Dialog createLoadingDialog(Context context, String message) {
@@ -162,7 +162,7 @@ public class DialogUtils {
 			builder.setTitle(title);
 		}
 		builder.setMessage(message);
-		builder.setPositiveButton(StringUtils.isEmpty(okText) ? context.getString(R.string.a_core_ok) : okText,
+		builder.setPositiveButton(StringUtils.isEmpty(okText) ? context.getString(R.string.ok) : okText,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -170,7 +170,7 @@ public class DialogUtils {
 						fire(okListener, (Dialog) dialog, which, null);
 					}
 				});
-		builder.setNegativeButton(StringUtils.isEmpty(cancelText) ? context.getString(R.string.a_core_cancel) : cancelText,
+		builder.setNegativeButton(StringUtils.isEmpty(cancelText) ? context.getString(R.string.dialog_cancel) : cancelText,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -238,7 +238,7 @@ public class DialogUtils {
 			addMenuRow(context, dialog, layout, items[i], listeners[i], i, i == 4 ? Color.RED : Color.BLACK);
 		}
 		addMenuRow(context, dialog, layout,
-				StringUtils.isEmpty(cancelText) ? context.getString(R.string.a_core_cancel) : cancelText, null,
+				StringUtils.isEmpty(cancelText) ? context.getString(R.string.dialog_cancel) : cancelText, null,
 				DialogInterface.BUTTON_NEGATIVE, Color.GRAY);
 		dialog.setContentView(layout);
 		Window window = dialog.getWindow();
@@ -357,7 +357,7 @@ public class DialogUtils {
 			builder.setTitle(title);
 		}
 		builder.setView(edit);
-		builder.setPositiveButton(StringUtils.isEmpty(okText) ? context.getString(R.string.a_core_ok) : okText,
+		builder.setPositiveButton(StringUtils.isEmpty(okText) ? context.getString(R.string.ok) : okText,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -370,7 +370,7 @@ public class DialogUtils {
 						}
 					}
 				});
-		builder.setNegativeButton(StringUtils.isEmpty(cancelText) ? context.getString(R.string.a_core_cancel) : cancelText,
+		builder.setNegativeButton(StringUtils.isEmpty(cancelText) ? context.getString(R.string.dialog_cancel) : cancelText,
 				null);
 		AlertDialog dialog = builder.create();
 		if (canShow(context)) {
@@ -461,7 +461,7 @@ public class DialogUtils {
 			builder.setTitle(title);
 		}
 		builder.setView(layout);
-		builder.setPositiveButton(StringUtils.isEmpty(okText) ? context.getString(R.string.a_core_ok) : okText,
+		builder.setPositiveButton(StringUtils.isEmpty(okText) ? context.getString(R.string.ok) : okText,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -531,7 +531,7 @@ public class DialogUtils {
 			builder.setTitle(title);
 		}
 		builder.setView(picker);
-		builder.setPositiveButton(context.getString(R.string.a_core_ok), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String value = valueOf(options, picker);
@@ -598,7 +598,7 @@ public class DialogUtils {
 		if (info != null && info.isConnected()) {
 			return true;
 		}
-		ToastUtils.show(R.string.a_core_net_error);
+		ToastUtils.show(R.string.net_error);
 		return false;
 	}
 

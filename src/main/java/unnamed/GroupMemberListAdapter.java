@@ -51,7 +51,7 @@ public class GroupMemberListAdapter extends BaseAdapter {
 		}
 		GroupMembersDetail detail = members.get(position);
 		ImageView head = (ImageView) convertView.findViewById(R.id.iv_member_head);
-		AsyncImageLoader.getInstance(activity).loadImage(head, detail.getAvatar(), R.drawable.g_group_member_head);
+		AsyncImageLoader.getInstance(activity).loadImage(head, detail.getAvatar(), R.drawable.group_member_head);
 		((TextView) convertView.findViewById(R.id.tv_member_name)).setText(detail.getName() == null ? "" : detail.getName());
 		((TextView) convertView.findViewById(R.id.tv_member_details)).setText(details(detail));
 		convertView.findViewById(R.id.iv_member_admin).setVisibility(

@@ -92,7 +92,7 @@ public class GroupMemberListCallback extends ResponseCallback<String> {
 
 	private void fillCard(AsyncImageLoader loader, GroupMembersDetail detail, int photoId, int nameId, int detailsId,
 			int roleId) {
-		loader.loadImage((ImageView) activity.findViewById(photoId), detail.getAvatar(), R.drawable.g_group_member_head);
+		loader.loadImage((ImageView) activity.findViewById(photoId), detail.getAvatar(), R.drawable.group_member_head);
 		((TextView) activity.findViewById(nameId)).setText(detail.getName() == null ? "" : detail.getName());
 		((TextView) activity.findViewById(detailsId)).setText(GroupMemberListAdapter.details(detail));
 		activity.findViewById(roleId).setVisibility("1".equals(detail.getIs_admin()) ? View.VISIBLE : View.GONE);

@@ -63,7 +63,7 @@ public abstract class InviteUserAdapter<T> extends BaseAdapter {
 		final T user = users.get(position);
 		final String uid = uidOf(user);
 		AsyncImageLoader.getInstance(context).loadImage((ImageView) convertView.findViewById(R.id.iv_invite_head),
-				avatarOf(user), R.drawable.g_group_member_head);
+				avatarOf(user), R.drawable.group_member_head);
 		String name = nameOf(user);
 		((TextView) convertView.findViewById(R.id.tv_invite_name)).setText(name == null ? "" : name);
 		String details = detailsOf(user);

@@ -76,7 +76,7 @@ public class MemberListAdapter extends BaseAdapter {
 		}
 		BluedGroupAllMembers m = members.get(position);
 		AsyncImageLoader.getInstance(context).loadImage((ImageView) convertView.findViewById(R.id.iv_member_head),
-				m.getAvatar(), R.drawable.g_group_member_head);
+				m.getAvatar(), R.drawable.group_member_head);
 		((TextView) convertView.findViewById(R.id.tv_member_name)).setText(m.getName() == null ? "" : m.getName());
 		((TextView) convertView.findViewById(R.id.tv_member_details)).setText(
 				StringUtils.isEmpty(m.getAge()) ? "" : m.getAge());

@@ -89,11 +89,11 @@ public class PhotoHelper {
 	public static AlertDialog showPhotoPicker(final Activity activity, String title, final String cameraPath, int type,
 			final String currentUrl) {
 		List<String> items = new ArrayList<String>();
-		items.add(activity.getString(R.string.a_core_take_photo));
-		items.add(activity.getString(R.string.a_core_pick_photo));
+		items.add(activity.getString(R.string.take_photo));
+		items.add(activity.getString(R.string.pick_photo));
 		final boolean canView = type == 1 && !StringUtils.isEmpty(currentUrl);
 		if (canView) {
-			items.add(activity.getString(R.string.a_core_view_photo));
+			items.add(activity.getString(R.string.view_photo));
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		if (!StringUtils.isEmpty(title)) {

@@ -83,7 +83,7 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 		headerText = new TextView(context);
 		headerText.setTextColor(Color.GRAY);
 		headerText.setPadding(bar / 3, 0, 0, 0);
-		headerText.setText(R.string.a_core_pull_to_refresh);
+		headerText.setText(R.string.pull_to_refresh);
 		header.addView(headerText);
 		addView(header, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 
@@ -102,7 +102,7 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 		footerText = new TextView(context);
 		footerText.setTextColor(Color.GRAY);
 		footerText.setPadding(bar / 3, 0, 0, 0);
-		footerText.setText(R.string.a_core_loading_more);
+		footerText.setText(R.string.loading_more);
 		footer.addView(footerText);
 		footer.setMinimumHeight(refreshHeight);
 	}
@@ -218,19 +218,19 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 		switch (state) {
 		case STATE_PULL:
 			headerProgress.setVisibility(View.GONE);
-			headerText.setText(R.string.a_core_pull_to_refresh);
+			headerText.setText(R.string.pull_to_refresh);
 			break;
 		case STATE_RELEASE:
 			headerProgress.setVisibility(View.GONE);
-			headerText.setText(R.string.a_core_release_to_refresh);
+			headerText.setText(R.string.release_to_refresh);
 			break;
 		case STATE_REFRESHING:
 			headerProgress.setVisibility(View.VISIBLE);
-			headerText.setText(R.string.a_core_refreshing);
+			headerText.setText(R.string.refreshing);
 			break;
 		default:
 			headerProgress.setVisibility(View.GONE);
-			headerText.setText(R.string.a_core_pull_to_refresh);
+			headerText.setText(R.string.pull_to_refresh);
 			break;
 		}
 	}

@@ -3862,7 +3862,7 @@ public class CommonHttpUtils {
                 .addHeader(com.rallerel.blued.user.BluedConfig.authHeaders()).execute();
     }
 
-    /* ---------------- nearby people page (helper nearby) ---------------- */
+    /* ---------------- nearby people page ---------------- */
 
     /** The shortcut entrances and banner of the nearby page: GET /users/{uid}/joy?filter=. */
     public static void getJoyEntries(StringHttpResponseHandler response, IRequestHost iRequestHost, String uid, String filter) {
