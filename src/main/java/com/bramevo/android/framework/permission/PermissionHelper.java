@@ -42,47 +42,47 @@ public class PermissionHelper {
      */
     public static void requestCalendar(Object host, PermissionCallbacks callbacks) {
         String[] perms = calendarPermissions();
-        requestPermissions2(host, callbacks, 1, perms);
+        requestPermissions(host, callbacks, 1, perms);
     }
 
     public static void requestCamera(Object host, PermissionCallbacks callbacks) {
         String[] perms = new String[]{Manifest.permission.CAMERA};
-        requestPermissions2(host, callbacks, 2, perms);
+        requestPermissions(host, callbacks, 2, perms);
     }
 
     public static void requestLocation(Object host, PermissionCallbacks callbacks) {
         String[] perms = locationPermissions();
-        requestPermissions2(host, callbacks, 4, perms);
+        requestPermissions(host, callbacks, 4, perms);
     }
 
     public static void requestMicrophone(Object host, PermissionCallbacks callbacks) {
         String[] perms = new String[]{Manifest.permission.RECORD_AUDIO};
-        requestPermissions2(host, callbacks, 5, perms);
+        requestPermissions(host, callbacks, 5, perms);
     }
 
     public static void requestPhoneState(Object host, PermissionCallbacks callbacks) {
         String[] perms = new String[]{Manifest.permission.READ_PHONE_STATE};
-        requestPermissions2(host, callbacks, 6, perms);
+        requestPermissions(host, callbacks, 6, perms);
     }
 
     public static void requestBodySensors(Object host, PermissionCallbacks callbacks) {
         String[] perms = new String[]{Manifest.permission.BODY_SENSORS};
-        requestPermissions2(host, callbacks, 7, perms);
+        requestPermissions(host, callbacks, 7, perms);
     }
 
     public static void requestReadSms(Object host, PermissionCallbacks callbacks) {
         String[] perms = new String[]{Manifest.permission.READ_SMS};
-        requestPermissions2(host, callbacks, 9, perms);
+        requestPermissions(host, callbacks, 9, perms);
     }
 
     public static void requestSendSms(Object host, PermissionCallbacks callbacks) {
         String[] perms = new String[]{Manifest.permission.SEND_SMS};
-        requestPermissions2(host, callbacks, 8, perms);
+        requestPermissions(host, callbacks, 8, perms);
     }
 
     public static void requestStorage(Object host, PermissionCallbacks callbacks) {
         String[] perms = storagePermissions();
-        requestPermissions2(host, callbacks, 10, perms);
+        requestPermissions(host, callbacks, 10, perms);
     }
 
     public static void requestCameraAndMicrophone(Context context, PermissionCallbacks callbacks) {
@@ -100,13 +100,13 @@ public class PermissionHelper {
             perms[i] = list.get(i);
         }
         // Only the missing permissions are requested. If both are already held the array is empty,
-        // and requestPermissions2 reports onGranted at once with an empty list.
-        requestPermissions2(context, callbacks, 11, perms);
+        // and requestPermissions reports onGranted at once with an empty list.
+        requestPermissions(context, callbacks, 11, perms);
     }
 
     public static void requestPhoneAndStorage(Activity activity, PermissionCallbacks callbacks) {
         String[] perms = phoneAndStoragePermissions();
-        requestPermissions2(activity, callbacks, 12, perms);
+        requestPermissions(activity, callbacks, 12, perms);
     }
 
     /**
@@ -119,7 +119,7 @@ public class PermissionHelper {
 
     public static void requestExternalStorage(Activity activity, PermissionCallbacks callbacks) {
         String[] perms = storagePermissions();
-        requestPermissions2(activity, callbacks, 13, perms);
+        requestPermissions(activity, callbacks, 13, perms);
     }
 
     /**
@@ -350,7 +350,7 @@ public class PermissionHelper {
      * If every permission is already held, callbacks get onGranted at once and are never stored. A
      * null callbacks leaves any earlier pending callbacks in place.
      */
-    public static synchronized void requestPermissions2(Object host, PermissionCallbacks callbacks, int requestCode, String... permission) {
+    public static synchronized void requestPermissions(Object host, PermissionCallbacks callbacks, int requestCode, String... permission) {
         if (hasPermissions(permission)) {
             Log.v("PermissionHelper", "blued permission has Permissions");
             if (callbacks != null) {

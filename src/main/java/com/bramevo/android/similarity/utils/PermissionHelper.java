@@ -38,21 +38,21 @@ public class PermissionHelper {
      */
     public static PermissionCallbacks callbacks;
     /**
-     * Set true once requestPermissions2 issues a system request, and reset at the start of
+     * Set true once requestPermissions issues a system request, and reset at the start of
      * onPermissionsResult. The PermissionActivity path leaves it unchanged.
      */
     public static boolean requesting = false;
 
     /**
      * Callback interface to receive the results of {@code PermissionHelper
-     * .requestPermissions2(...)} calls.
+     * .requestPermissions(...)} calls.
      */
     public interface PermissionCallbacks {
         /**
          * Called when permissions have been granted.
          *
          * @param requestCode the request code passed into
-         *                    {@link #requestPermissions2}
+         *                    {@link #requestPermissions}
          * @param perms       a list of the permissions that were granted
          */
         void onPermissionsGranted(int requestCode, @NonNull List<String> perms);
@@ -61,7 +61,7 @@ public class PermissionHelper {
          * Called when permissions have been denied.
          *
          * @param requestCode the request code passed into
-         *                    {@link #requestPermissions2}
+         *                    {@link #requestPermissions}
          * @param perms       a list of the permissions that were denied
          */
         void onPermissionsDenied(int requestCode, @NonNull List<String> perms);
@@ -72,44 +72,44 @@ public class PermissionHelper {
      * comes back unchanged to the callbacks and to onPermissionsResult.
      */
     public static void requestCalendar(@NonNull Object object, @NonNull PermissionCallbacks callbacks) {
-        requestPermissions2(object, callbacks, 1, calendarPermissions());
+        requestPermissions(object, callbacks, 1, calendarPermissions());
     }
 
     public static void requestCamera(@NonNull Object host, @NonNull PermissionCallbacks callbacks) {
-        requestPermissions2(host, callbacks, 2, Manifest.permission.CAMERA);
+        requestPermissions(host, callbacks, 2, Manifest.permission.CAMERA);
     }
 
     public static void requestContacts(@NonNull Object object, @NonNull PermissionCallbacks callbacks) {
-        requestPermissions2(object, callbacks, 3, contactsPermissions());
+        requestPermissions(object, callbacks, 3, contactsPermissions());
     }
 
     public static void requestLocation(@NonNull Object object, @NonNull PermissionCallbacks callbacks) {
-        requestPermissions2(object, callbacks, 4, locationPermissions());
+        requestPermissions(object, callbacks, 4, locationPermissions());
     }
 
     public static void requestRecordAudio(@NonNull Object object, @NonNull PermissionCallbacks callbacks) {
-        requestPermissions2(object, callbacks, 5, Manifest.permission.RECORD_AUDIO);
+        requestPermissions(object, callbacks, 5, Manifest.permission.RECORD_AUDIO);
     }
 
     public static void requestReadPhoneState(@NonNull Object object, @NonNull PermissionCallbacks callbacks) {
-        requestPermissions2(object, callbacks, 6, Manifest.permission.READ_PHONE_STATE);
+        requestPermissions(object, callbacks, 6, Manifest.permission.READ_PHONE_STATE);
     }
 
     // 读取传感器
     public static void requestBodySensors(@NonNull Object object, @NonNull PermissionCallbacks callbacks) {
-        requestPermissions2(object, callbacks, 7, Manifest.permission.BODY_SENSORS);
+        requestPermissions(object, callbacks, 7, Manifest.permission.BODY_SENSORS);
     }
 
     public static void requestReadSms(@NonNull Object object, @NonNull PermissionCallbacks callbacks) {
-        requestPermissions2(object, callbacks, 9, Manifest.permission.READ_SMS);
+        requestPermissions(object, callbacks, 9, Manifest.permission.READ_SMS);
     }
 
     public static void requestSendSms(@NonNull Object object, @NonNull PermissionCallbacks callbacks) {
-        requestPermissions2(object, callbacks, 8, Manifest.permission.SEND_SMS);
+        requestPermissions(object, callbacks, 8, Manifest.permission.SEND_SMS);
     }
 
     public static void requestStorage(@NonNull Object object, @NonNull PermissionCallbacks callbacks) {
-        requestPermissions2(object, callbacks, 10, storagePermissions());
+        requestPermissions(object, callbacks, 10, storagePermissions());
     }
 
     // 相机和麦克风权限
@@ -135,11 +135,11 @@ public class PermissionHelper {
             perms[i] = permissions.get(i);
         }
 
-        requestPermissions2(context, callbacks, 11, perms);
+        requestPermissions(context, callbacks, 11, perms);
     }
 
     public static void requestPhoneAndStorage(@NonNull Activity activity, @NonNull PermissionCallbacks callbacks) {
-        requestPermissions2(activity, callbacks, 12, phoneAndStoragePermissions());
+        requestPermissions(activity, callbacks, 12, phoneAndStoragePermissions());
     }
 
     /**
@@ -499,7 +499,7 @@ public class PermissionHelper {
      * @param requestCode request code to track this request
      * @param perms       a set of permissions to be requested.
      */
-    public static synchronized void requestPermissions2(@NonNull Object object, PermissionCallbacks callbacks,
+    public static synchronized void requestPermissions(@NonNull Object object, PermissionCallbacks callbacks,
                                                         final int requestCode,
                                                         @NonNull String... perms) {
         // Empty perms pass this check, so a request with nothing missing reports a grant with an
