@@ -349,7 +349,7 @@ public class PermissionHelper {
      * when object is an Activity or a Fragment of either kind.
      */
     private static void showPermissionDialog(Object object, int action, final String... perms) {
-        Activity act = getActivity2(object);
+        Activity act = getActivity(object);
 
         // With no host Activity no dialog can be shown, so the denial is reported at once and the
         // listener dropped. With no listener the call does nothing.
@@ -615,7 +615,7 @@ public class PermissionHelper {
      * null.
      */
     @Nullable
-    private static Activity getActivity2(@NonNull Object object) {
+    private static Activity getActivity(@NonNull Object object) {
         if (object instanceof Activity) {
             return ((Activity) object);
         }
