@@ -100,7 +100,7 @@ public class SocketThread implements Runnable {
                     if (StatConfig.canDebugTrace()) {
                         Logger.error(TAG, "# create socket ... [", this.retryCount.get(), "]");
                     }
-                    this.socket = createSocket2(this.host, this.port, this.dnsKeeper);
+                    this.socket = createSocket(this.host, this.port, this.dnsKeeper);
                     this.sendThread = new SendThread(this, this.uid);
                     this.sendFuture = ThreadManager.getInstance().submit(sendThread);
                     this.recvThread = new RecieveThread(this, begin);
@@ -183,7 +183,7 @@ public class SocketThread implements Runnable {
         }
     }
 
-    private Socket createSocket2(String host, int port, DnsKeeper dnsKeeper) throws IOException {
+    private Socket createSocket(String host, int port, DnsKeeper dnsKeeper) throws IOException {
         String address = host;
         // Falls back to the configured host when resolution is off or returns an empty result.
         if (dnsKeeper != null && dnsKeeper.getNetworkQuery()) {   //否则用默认的
