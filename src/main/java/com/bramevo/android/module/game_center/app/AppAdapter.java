@@ -69,7 +69,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppViewHolder> implements V
             if (position < getCategoryCount()) {
                 Category2Info category = categories.get(position);
 
-                holder.setText2(R.id.gc_tv_app_page_category_left_label, category.catLeft.catName);
+                holder.setText(R.id.gc_tv_app_page_category_left_label, category.catLeft.catName);
                 RelativeLayout layout = (RelativeLayout) holder.findView(R.id.gc_rl_app_page_category_left);
                 layout.setTag(category.catLeft);
                 layout.setOnClickListener(this);
@@ -79,7 +79,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppViewHolder> implements V
                 layout = (RelativeLayout) holder.findView(R.id.gc_rl_app_page_category_right);
                 if (category.catRight != null) {
                     layout.setVisibility(View.VISIBLE);
-                    holder.setText2(R.id.gc_tv_app_page_category_right_label, category.catRight.catName);
+                    holder.setText(R.id.gc_tv_app_page_category_right_label, category.catRight.catName);
                     layout.setTag(category.catRight);
                     layout.setOnClickListener(this);
                     layout.setBackground(category.catRight.getBgDrawable(fragment.getContext()));
@@ -99,8 +99,8 @@ public class AppAdapter extends RecyclerView.Adapter<AppViewHolder> implements V
                         RoundedImageView rivIcon = (RoundedImageView) holder.findView(R.id.gc_riv_app_page_item_icon);
                         rivIcon.loadImage(app.downInfo.getIconUrl(), loadOptions, null);
 
-                        holder.setText2(R.id.gc_tv_app_page_item_name, app.downInfo.getAppName());
-                        holder.setText2(R.id.gc_tv_app_page_item_desc, app.desc);
+                        holder.setText(R.id.gc_tv_app_page_item_name, app.downInfo.getAppName());
+                        holder.setText(R.id.gc_tv_app_page_item_desc, app.desc);
                         RatingBar rbRating = (RatingBar) holder.findView(R.id.gc_rb_app_page_item_star);
                         rbRating.setRating(app.rating);
 

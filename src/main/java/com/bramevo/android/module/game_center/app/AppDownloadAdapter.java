@@ -50,7 +50,7 @@ public class AppDownloadAdapter extends RecyclerView.Adapter<AppViewHolder> impl
         // A full bind picks a layout by status. With a payload, only downloading rows update
         // their percent and bar.
         if (payload.isEmpty()) {
-            holder.setText2(R.id.gc_tv_download_item_name, download.getAppName());
+            holder.setText(R.id.gc_tv_download_item_name, download.getAppName());
 
             if (status == DownloadStatus.DOWNLOAD_STATUS_DOWNLOADED) {
                 // 可安装
@@ -78,13 +78,13 @@ public class AppDownloadAdapter extends RecyclerView.Adapter<AppViewHolder> impl
                 // waiting and downloading set the status text here.
                 if (status == DownloadStatus.DOWNLOAD_STATUS_DOWNLOAD_FAILED) {
                     start.setImageResource(R.drawable.gc_icon_download_start);
-                    holder.setText2(R.id.gc_tv_download_item_status, String.format("%d%%", progress));
+                    holder.setText(R.id.gc_tv_download_item_status, String.format("%d%%", progress));
                 } else {
                     start.setImageResource(R.drawable.gc_icon_download_pause);
                     if (status == DownloadStatus.DOWNLOAD_STATUS_WAITING) {
                         holder.setTextResId(R.id.gc_tv_download_item_status, R.string.gc_download_status_waiting);
                     } else if (status == DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING) {
-                        holder.setText2(R.id.gc_tv_download_item_status, String.format("%d%%", progress));
+                        holder.setText(R.id.gc_tv_download_item_status, String.format("%d%%", progress));
                     }
                 }
 
@@ -92,7 +92,7 @@ public class AppDownloadAdapter extends RecyclerView.Adapter<AppViewHolder> impl
             }
         } else {
             if (status == DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING) {
-                holder.setText2(R.id.gc_tv_download_item_status, String.format("%d%%", progress));
+                holder.setText(R.id.gc_tv_download_item_status, String.format("%d%%", progress));
                 progressBar.setProgress(progress);
             }
         }

@@ -57,7 +57,7 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public AppViewHolder setText2(int viewId, String value) {
+    public AppViewHolder setText(int viewId, String value) {
         TextView tv = findView(viewId);
         tv.setText(value);
         return this;
