@@ -54,19 +54,19 @@ public class AppDownloadAdapter extends RecyclerView.Adapter<AppViewHolder> impl
 
             if (status == DownloadStatus.DOWNLOAD_STATUS_DOWNLOADED) {
                 // 可安装
-                holder.setVisibility2(R.id.gc_rl_app_download_item_install, View.VISIBLE);
+                holder.setVisibility(R.id.gc_rl_app_download_item_install, View.VISIBLE);
                 RelativeLayout layout = (RelativeLayout) holder.findView(R.id.gc_rl_app_download_item_install);
                 layout.setTag(position);
                 layout.setOnClickListener(this);
 
-                holder.setVisibility2(R.id.gc_tv_download_item_status, View.GONE);
+                holder.setVisibility(R.id.gc_tv_download_item_status, View.GONE);
 
                 progressBar.setProgress(100);
             } else {
                 // 删除或开始暂停
-                holder.setVisibility2(R.id.gc_rl_app_download_item_install, View.GONE);
+                holder.setVisibility(R.id.gc_rl_app_download_item_install, View.GONE);
 
-                holder.setVisibility2(R.id.gc_tv_download_item_status, View.VISIBLE);
+                holder.setVisibility(R.id.gc_tv_download_item_status, View.VISIBLE);
                 ImageView delete = (ImageView) holder.findView(R.id.gc_iv_app_download_item_delete);
                 delete.setTag(position);
                 delete.setOnClickListener(this);

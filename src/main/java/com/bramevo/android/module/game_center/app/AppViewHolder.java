@@ -46,7 +46,7 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
     /**
      * Setters return this so calls can be chained.
      */
-    public AppViewHolder setVisibility2(int viewId, int value) {
+    public AppViewHolder setVisibility(int viewId, int value) {
         findView(viewId).setVisibility(value);
         return this;
     }
