@@ -39,12 +39,12 @@ public class VideoWidgetsTest {
         final List<String> clicks = new ArrayList<>();
         OnViewEventListener panel = wrapper.createViewEventListener(new KiwiTrackWrapper.UIClickListener() {
             @Override
-            public void onTakeShutter2() {
+            public void onTakeShutter() {
                 clicks.add("shutter");
             }
 
             @Override
-            public void onSwitchCamera2() {
+            public void onSwitchCamera() {
                 clicks.add("camera");
             }
         });

@@ -222,14 +222,14 @@ public class KiwiTrackWrapper {
             @Override
             public void onTakeShutter() {
                 if (listener != null) {
-                    listener.onTakeShutter2();
+                    listener.onTakeShutter();
                 }
             }
 
             @Override
             public void onSwitchCamera() {
                 if (listener != null) {
-                    listener.onSwitchCamera2();
+                    listener.onSwitchCamera();
                 }
             }
 
@@ -266,8 +266,8 @@ public class KiwiTrackWrapper {
 
     //事件UI层回调
     public interface UIClickListener {
-        void onTakeShutter2();
+        void onTakeShutter();
 
-        void onSwitchCamera2();
+        void onSwitchCamera();
     }
 }
