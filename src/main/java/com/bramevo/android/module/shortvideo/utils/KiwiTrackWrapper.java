@@ -133,16 +133,16 @@ public class KiwiTrackWrapper {
         }
     }
 
-    public void switchFilter2(KwFilter filter2, boolean beautyEnabled) {
+    public void switchFilter(KwFilter filter, boolean beautyEnabled) {
 
         // A filter with an empty name always turns beauty2 on. A null filter falls to
         // beautyEnabled, and switchFilter still receives null.
-        if (filter2 != null && TextUtils.isEmpty(filter2.getName())) {
+        if (filter != null && TextUtils.isEmpty(filter.getName())) {
             trackerManager.setBeauty2Enabled(true);
         } else {
             trackerManager.setBeauty2Enabled(beautyEnabled);
         }
-        trackerManager.switchFilter(filter2);
+        trackerManager.switchFilter(filter);
     }
 
     public void onResume(Activity activity) {
