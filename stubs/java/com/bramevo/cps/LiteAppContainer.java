@@ -40,7 +40,7 @@ public class LiteAppContainer extends LinearLayout implements OnlineWebView.Down
     }
 
     @Override
-    public void onPageStarted2(String url) {
+    public void onPageStarted(String url) {
         title.setText(ActionBarConfig.title);
     }
 

@@ -163,7 +163,7 @@ public class OnlineWebView extends RelativeLayout {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (listener != null) {
-                listener.onPageStarted2(url);
+                listener.onPageStarted(url);
             }
         }
 
@@ -279,7 +279,7 @@ public class OnlineWebView extends RelativeLayout {
 
         void onAppSelected(String appName);
 
-        void onPageStarted2(String url);
+        void onPageStarted(String url);
 
         void onDownloadRequested();
 
