@@ -515,7 +515,7 @@ public class ClawGameFragment extends BaseFragment implements View.OnClickListen
                 clawGameManager.switchCamera();
                 break;
             case R.id.claw_game_start_btn:
-                clawGameManager.startGame2();
+                clawGameManager.startGame();
                 break;
             case R.id.claw_game_recharge_btn:
                 PrePayFragment.show(context, 3);

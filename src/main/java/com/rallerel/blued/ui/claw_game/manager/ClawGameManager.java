@@ -284,7 +284,7 @@ public class ClawGameManager implements WawajiChatHelper.WawajiChatCallback, Liv
   /**
    * 开始游戏：排队中时提示取消排队，空闲时余额足够则排队
    */
-  public void startGame2() {
+  public void startGame() {
     Log.v("drb", "startGame() 当前状态为： " + state);
     // While queued, pressing start asks whether to leave the queue. From FREE, the user queues
     // only if the balance covers the price. Any other state only shows a toast.
