@@ -362,7 +362,7 @@ public class StartOnliveFragment extends KeyBoardFragment implements View.OnClic
 
         // 游戏直播：倒计时结束后才可开播
         if (liveType == 1) {
-            // In game live mode the title cannot be edited, so createLiveChat2 sends whatever text
+            // In game live mode the title cannot be edited, so createLiveChat sends whatever text
             // the field already holds.
             inputEdit.setHint("");
             inputEdit.setEnabled(false);
@@ -644,7 +644,7 @@ public class StartOnliveFragment extends KeyBoardFragment implements View.OnClic
                         //关闭悬浮窗
                         LiveFloatManager.getInstance().closeFloatWindow();
                         //创建直播间
-                        createLiveChat2();
+                        createLiveChat();
                     }
 
                     @Override
@@ -788,7 +788,7 @@ public class StartOnliveFragment extends KeyBoardFragment implements View.OnClic
     /**
      * 创建直播间
      */
-    private void createLiveChat2() {
+    private void createLiveChat() {
         //显示直播创建中View
         liveCreateLayout.setVisibility(View.VISIBLE);
         //直播标题
