@@ -62,7 +62,7 @@ public interface IUserInfoContract {
         void reloadUserInfo();
         boolean isSelf();
         String getAvatar2();
-        String getUid3();
+        String getUid();
         void loadFeed(boolean isRefresh);
         void loadAlbum(boolean isRefresh);
         boolean hasMoreAlbum();

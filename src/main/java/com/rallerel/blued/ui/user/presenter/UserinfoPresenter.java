@@ -776,7 +776,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
     }
 
     @Override
-    public String getUid3() {
+    public String getUid() {
         return userInfoEntity.uid;
     }
 
