@@ -79,7 +79,7 @@ public interface IUserInfoContract {
         void showNoteDialog();
         String getDisplayName();
         void toggleBlacklist();
-        String getName2();
+        String getName();
         String getCity();
         void saveAvatarBitmap();
         /** Follows or unfollows the profile's user. */

@@ -1059,7 +1059,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return userInfoEntity.name;
     }
 
@@ -1227,7 +1227,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
                         case 1:
                             String[] avatar = {userInfoEntity.avatar};
                             if (avatar.length > 0) {
-                                BasePhotoFragment.show(context, avatar, 0, 1, getName2(), loadOptions);
+                                BasePhotoFragment.show(context, avatar, 0, 1, getName(), loadOptions);
                             }
                             break;
                     }
@@ -1241,7 +1241,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
         } else {
             if (!StringDealwith.isEmpty(userInfoEntity.avatar)) {
                 String[] avatar = {userInfoEntity.avatar};
-                BasePhotoFragment.show(context, avatar, 0, 1, getName2(), loadOptions);
+                BasePhotoFragment.show(context, avatar, 0, 1, getName(), loadOptions);
             }
         }
     }
