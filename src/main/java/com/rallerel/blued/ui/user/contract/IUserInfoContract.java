@@ -61,7 +61,7 @@ public interface IUserInfoContract {
         void showUserInfo();
         void reloadUserInfo();
         boolean isSelf();
-        String getAvatar2();
+        String getAvatar();
         String getUid();
         void loadFeed(boolean isRefresh);
         void loadAlbum(boolean isRefresh);

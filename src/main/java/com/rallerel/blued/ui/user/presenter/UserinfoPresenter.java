@@ -771,7 +771,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
     }
 
     @Override
-    public String getAvatar2() {
+    public String getAvatar() {
         return userInfoEntity.avatar;
     }
 
