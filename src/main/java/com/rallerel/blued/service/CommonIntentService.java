@@ -159,7 +159,7 @@ public class CommonIntentService extends IntentService {
             }
 
             @Override
-            public boolean isCancelled2() {
+            public boolean isCancelled() {
                 return false;
             }
 

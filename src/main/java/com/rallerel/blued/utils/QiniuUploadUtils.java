@@ -56,7 +56,7 @@ public class QiniuUploadUtils {
             @Override
             public boolean isCancelled() {
                 // Polled by the uploader while the upload runs. Returning true stops it.
-                return listener.isCancelled2();
+                return listener.isCancelled();
             }
         }));
     }
@@ -96,7 +96,7 @@ public class QiniuUploadUtils {
         }, new UpCancellationSignal() {
             @Override
             public boolean isCancelled() {
-                return listener.isCancelled2();
+                return listener.isCancelled();
             }
         }));
 
@@ -112,6 +112,6 @@ public class QiniuUploadUtils {
         /**
          * Polled during the upload. Returning true cancels the upload in progress.
          */
-        boolean isCancelled2();
+        boolean isCancelled();
     }
 }

@@ -40,7 +40,7 @@ public class QiniuUploadUtilsTest {
             events.add("success:" + name + ":" + key);
         }
 
-        public boolean isCancelled2() {
+        public boolean isCancelled() {
             return cancel;
         }
     }

@@ -172,7 +172,7 @@ public class AuthPreviewFragment extends BaseFragmentActivity implements ModInte
                     }
 
                     @Override
-                    public boolean isCancelled2() {
+                    public boolean isCancelled() {
                         return isFinishing();
                     }
                 });

@@ -157,7 +157,7 @@ public class FeedSendManager {
                     }
 
                     @Override
-                    public boolean isCancelled2() {
+                    public boolean isCancelled() {
                         return false;
                     }
                 });

@@ -1333,7 +1333,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
             }
 
             @Override
-            public boolean isCancelled2() {
+            public boolean isCancelled() {
                 // The upload is never cancelled from here.
                 return false;
             }
