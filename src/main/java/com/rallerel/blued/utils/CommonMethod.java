@@ -444,7 +444,7 @@ public class CommonMethod {
             @Override
             public void onStart() {
                 if (done != null) {
-                    done.onStart2();
+                    done.onStart();
                 }
             }
 
@@ -503,7 +503,7 @@ public class CommonMethod {
     public interface IAddOrRemoveAttentionDone {
         /* The live panels name the same callbacks addAttentionDone / removeAttentionDone /
            beginAttentionOperate / endAttentionOperate: each side's defaults reach the other's. */
-        default void onStart2() {
+        default void onStart() {
             beginAttentionOperate();
         }
 
@@ -792,8 +792,8 @@ public class CommonMethod {
         final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
         IAddOrRemoveAttentionDone onMain = new IAddOrRemoveAttentionDone() {
             @Override
-            public void onStart2() {
-                main.post(done::onStart2);
+            public void onStart() {
+                main.post(done::onStart);
             }
 
             @Override

@@ -61,7 +61,7 @@ public class ProfileRequestsTest {
     static class Done implements CommonMethod.IAddOrRemoveAttentionDone {
         final List<String> events = new ArrayList<>();
 
-        public void onStart2() { events.add("start"); }
+        public void onStart() { events.add("start"); }
         public void onFollowSuccess(String r) { events.add("follow:" + r); }
         public void onUnfollowSuccess(String r) { events.add("unfollow:" + r); }
         public void onFinish2() { events.add("finish"); }

@@ -80,7 +80,7 @@ public class RecommendListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 CommonMethod.toggleAttention(context, new CommonMethod.IAddOrRemoveAttentionDone() {
                     @Override
-                    public void onStart2() {
+                    public void onStart() {
                         follow.setEnabled(false);
                     }
 

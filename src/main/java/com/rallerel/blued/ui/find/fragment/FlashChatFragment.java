@@ -1287,7 +1287,7 @@ public class FlashChatFragment extends BaseFragment implements View.OnClickListe
                 }
 
                 @Override
-                public void onStart2() {
+                public void onStart() {
                     // The loading dialog is shown on start and dismissed on finish or error.
                     CommonMethod.showDialogSafely(loadingDialog);
                 }

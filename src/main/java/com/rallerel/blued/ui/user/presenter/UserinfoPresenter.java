@@ -1495,7 +1495,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
     //////////////////////////////////IAddOrRemoveAttentionDone///////////////////////////////////
 
     @Override
-    public void onStart2() {
+    public void onStart() {
         CommonMethod.showDialogSafely(loadingDialog);
     }
 
