@@ -451,7 +451,7 @@ public class CommonMethod {
             @Override
             public void onFinish() {
                 if (done != null) {
-                    done.onFinish2();
+                    done.onFinish();
                 }
             }
 
@@ -515,7 +515,7 @@ public class CommonMethod {
             removeAttentionDone(relationship);
         }
 
-        default void onFinish2() {
+        default void onFinish() {
             endAttentionOperate();
         }
 
@@ -807,8 +807,8 @@ public class CommonMethod {
             }
 
             @Override
-            public void onFinish2() {
-                main.post(done::onFinish2);
+            public void onFinish() {
+                main.post(done::onFinish);
             }
 
             @Override

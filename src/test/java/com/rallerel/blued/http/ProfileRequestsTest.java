@@ -64,7 +64,7 @@ public class ProfileRequestsTest {
         public void onStart() { events.add("start"); }
         public void onFollowSuccess(String r) { events.add("follow:" + r); }
         public void onUnfollowSuccess(String r) { events.add("unfollow:" + r); }
-        public void onFinish2() { events.add("finish"); }
+        public void onFinish() { events.add("finish"); }
         public void onError() { events.add("error"); }
     }
 

@@ -105,7 +105,7 @@ public class RecommendListAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onFinish2() {
+                    public void onFinish() {
                         follow.post(new Runnable() {
                             @Override
                             public void run() {
@@ -116,7 +116,7 @@ public class RecommendListAdapter extends BaseAdapter {
 
                     @Override
                     public void onError() {
-                        onFinish2();
+                        onFinish();
                     }
                 }, user.uid, user.relationship, "recommend", requestHost, false);
             }

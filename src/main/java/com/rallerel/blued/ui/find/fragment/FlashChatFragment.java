@@ -1293,7 +1293,7 @@ public class FlashChatFragment extends BaseFragment implements View.OnClickListe
                 }
 
                 @Override
-                public void onFinish2() {
+                public void onFinish() {
                     CommonMethod.dismissDialogSafely(loadingDialog);
                 }
 

@@ -1514,7 +1514,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
         CommonMethod.dismissDialogSafely(loadingDialog);
     }
 
