@@ -27,7 +27,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 	/** Title colour of the selected tab. */
 	protected int tabTextColor = Color.BLACK;
 	/** Title colour of the other tabs. */
-	protected int tabTextColor1 = Color.GRAY;
+	protected int unfocusedTabTextColor = Color.GRAY;
 	protected int dividerColor = Color.TRANSPARENT;
 	protected int indicatorColor = Color.BLUE;
 	protected int underlineColor = Color.TRANSPARENT;
@@ -118,7 +118,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 	private void updateTabStyles() {
 		for (int i = 0; i < tabsContainer.getChildCount(); i++) {
 			TextView tab = (TextView) tabsContainer.getChildAt(i);
-			tab.setTextColor(i == selectedPosition ? tabTextColor : tabTextColor1);
+			tab.setTextColor(i == selectedPosition ? tabTextColor : unfocusedTabTextColor);
 			tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
 			tab.setPadding(tabPadding, 0, tabPadding, 0);
 		}

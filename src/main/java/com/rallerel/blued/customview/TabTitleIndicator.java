@@ -35,7 +35,7 @@ public class TabTitleIndicator extends TabPageIndicator {
 
     private void initUI() {
         tabTextColor = context.getResources().getColor(R.color.sara_c);
-        tabTextColor1 = context.getResources().getColor(R.color.sara_c);
+        unfocusedTabTextColor = context.getResources().getColor(R.color.sara_c);
         dividerColor = Color.TRANSPARENT;
         indicatorColor = context.getResources().getColor(R.color.sara_a);
         underlineColor = Color.parseColor("#0098f0");
@@ -55,7 +55,7 @@ public class TabTitleIndicator extends TabPageIndicator {
     }
 
     public void setTitleUnfocusedColor(int color) {
-        tabTextColor1 = color;
+        unfocusedTabTextColor = color;
     }
 
     /**
