@@ -291,10 +291,6 @@ public class UserSession {
 	/**
 	 * The screen's width in pixels, which picks the picture size class (480, 720, 1080).
 	 */
-	public static int getScreenDensity(Context context) {
-		return getMetrics(context).widthPixels;
-	}
-
 	public static int getScreenWidth(Context context) {
 		return getMetrics(context).widthPixels;
 	}

@@ -86,7 +86,7 @@ public class WelcomeActivity extends BaseActivity {
 	private boolean flagShown = false;
 	private boolean flagFinished = false;
 	private String accountToken;
-	private int screenDensity;
+	private int screenWidth;
 	private Handler uiHandler = new Handler(new UiHandlerCallback(this));
 	private BackgroundTask downloadTask;
 	private File picFile;
@@ -252,7 +252,7 @@ public class WelcomeActivity extends BaseActivity {
 		String tag = logTag;
 		String pushKey = PushConfig.KEY;
 
-		screenDensity = UserSession.getScreenDensity(this);
+		screenWidth = UserSession.getScreenWidth(this);
 		downloadTask = new BackgroundTask();
 		prefs = UserSession.getPrefs();
 		accountName = UserSession.getAccountName();
@@ -260,25 +260,25 @@ public class WelcomeActivity extends BaseActivity {
 		// Two threads, so the fast and slow polls below can run at the same time.
 		scheduler = Executors.newScheduledThreadPool(2);
 
-		// Density picks the picture size. Up to 480 gives 480x800, 481 to 1079 gives 720x1280, and
+		// Width picks the picture size. Up to 480 gives 480x800, 481 to 1079 gives 720x1280, and
 		// 1080 and up gives 1080x1920. For example, 720 yields host + name + "-720x1280.jpg". The
 		// three ranges cover every int, so both names are always set before the substring calls
 		// below.
-		if (screenDensity <= 480) {
+		if (screenWidth <= 480) {
 			picName = ServerConfig.getImageHost()
 					+ DialogUtils.getPicName() + "-" + 480 + "x"
 					+ 800+".jpg";
 			picNameAlt = ServerConfig.getImageHost()
 					+ DialogUtils.getPicNameAlt() + "-" + 480 + "x"
 					+ 800+".jpg";
-		} else if (screenDensity > 480 && screenDensity < 1080) {
+		} else if (screenWidth > 480 && screenWidth < 1080) {
 			picName = ServerConfig.getImageHost()
 					+ DialogUtils.getPicName() + "-" + 720 + "x"
 					+ 1280+".jpg";
 			picNameAlt = ServerConfig.getImageHost()
 					+ DialogUtils.getPicNameAlt() + "-" + 720 + "x"
 					+ 1280+".jpg";
-		} else if (screenDensity >= 1080) {
+		} else if (screenWidth >= 1080) {
 			picName = ServerConfig.getImageHost()
 					+ DialogUtils.getPicName() + "-" + 1080 + "x"
 					+ 1920+".jpg";
