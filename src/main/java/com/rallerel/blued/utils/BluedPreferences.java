@@ -342,12 +342,12 @@ public class BluedPreferences {
         putBoolean("vip_center_guide_shown", true);
     }
 
-    // live: the rank flag of the hot live list last seen
+    // live: the rank flag the hot live list last brought
     public static int getLiveRankFlag() {
         return getInt("live_rank_flag", 0);
     }
 
-    /** The new list's name for the rank flag last seen. */
+    /** The new list's name for the rank flag the hot list last brought. */
     public static int getLiveRankValue() {
         return getLiveRankFlag();
     }
@@ -618,22 +618,22 @@ public class BluedPreferences {
     }
 
     /** The rank flag the user saw when last opening the live ranking. */
-    public static int getVisitorCount() {
+    public static int getSeenLiveRankFlag() {
         return getInt("live_rank_seen", 0);
     }
 
-    public static void setVisitorCount(int count) {
-        putInt("live_rank_seen", count);
+    public static void setSeenLiveRankFlag(int flag) {
+        putInt("live_rank_seen", flag);
     }
 
     /** True while the newest rank flag is one the user has not yet seen on the ranking page. */
     public static boolean hasNewVisitorRemind() {
-        return getLiveRankFlag() != getVisitorCount();
+        return getLiveRankFlag() != getSeenLiveRankFlag();
     }
 
     /** Marks the newest rank flag as seen. */
     public static void clearNewVisitorRemind() {
-        setVisitorCount(getLiveRankFlag());
+        setSeenLiveRankFlag(getLiveRankFlag());
     }
 
     /** The user has pressed "go live" on the live home at least once. */

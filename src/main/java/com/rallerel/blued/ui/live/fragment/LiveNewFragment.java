@@ -65,7 +65,7 @@ public class LiveNewFragment extends HomeTabFragment implements View.OnClickList
     private long pauseTime;
     private int currentPage;
     private boolean hasNewVisitor;
-    private int visitorCount;
+    private int rankFlag;
 
     private boolean showCometTips;
 
@@ -303,7 +303,7 @@ public class LiveNewFragment extends HomeTabFragment implements View.OnClickList
             //排行榜
             case R.id.ctt_left: {
                 //这里需要把小红点隐藏掉，并更新sharepreference
-                BluedPreferences.setVisitorCount(visitorCount);
+                BluedPreferences.setSeenLiveRankFlag(rankFlag);
                 BluedPreferences.clearNewVisitorRemind();
                 visitorRemindDot.setVisibility(View.GONE);
                 //进入排行榜H5页面
@@ -361,7 +361,7 @@ public class LiveNewFragment extends HomeTabFragment implements View.OnClickList
 
     @Override
     public void onLiveListRefresh(boolean isSend) {
-        visitorCount = LiveListRefreshObserver.getVisitorCount();
+        rankFlag = LiveListRefreshObserver.getRankFlag();
         // The dot is only shown here and never hidden. It appears only when no remind was stored
         // at the last init or resume and the refresh reports isSend.
         if (!hasNewVisitor && isSend) {

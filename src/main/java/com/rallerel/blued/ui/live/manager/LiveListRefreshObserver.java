@@ -23,7 +23,7 @@ public class LiveListRefreshObserver {
     }
 
     /** The newest rank flag; the live home stores it as seen when the ranking is opened. */
-    public static int getVisitorCount() {
+    public static int getRankFlag() {
         return BluedPreferences.getLiveRankFlag();
     }
 

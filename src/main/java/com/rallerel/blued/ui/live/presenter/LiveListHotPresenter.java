@@ -106,6 +106,6 @@ public class LiveListHotPresenter implements LiveListHotContract.IPresenter {
      */
     static void onRankFlag(int flag) {
         LiveListRefreshObserver.setFlag(flag);
-        LiveListRefreshObserver.getInstance().notifyObserver(flag != BluedPreferences.getVisitorCount());
+        LiveListRefreshObserver.getInstance().notifyObserver(flag != BluedPreferences.getSeenLiveRankFlag());
     }
 }

@@ -125,7 +125,7 @@ public class LiveNewFragmentTest {
         activity.findViewById(R.id.ctt_left).performClick();
         assertEquals(View.GONE, dot.getVisibility());
         assertTrue(!BluedPreferences.hasNewVisitorRemind());
-        assertEquals(BluedPreferences.getLiveRankFlag(), BluedPreferences.getVisitorCount());
+        assertEquals(BluedPreferences.getLiveRankFlag(), BluedPreferences.getSeenLiveRankFlag());
 
         // the same ranking again (a refresh) does not bring the dot back
         LiveHotPullToRefreshLayout refresh = activity.findViewById(R.id.refreshlayout);
