@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
@@ -55,7 +54,7 @@ public class AuthRecorderTest {
     /** Resumed with the phone's front camera, or created only (the module's camera fragment is added on resume). */
     private static AuthRecorderActivity openRecorder(boolean resumed) {
         RecorderDevice.install(Camera.CameraInfo.CAMERA_FACING_FRONT);
-        shadowOf((Application) RuntimeEnvironment.getApplication())
+        shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Activity host = Robolectric.setupActivity(Activity.class);
         AuthRecorderActivity.show(host);

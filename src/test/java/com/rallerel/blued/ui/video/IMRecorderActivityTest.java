@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.SystemClock;
@@ -37,7 +36,7 @@ public class IMRecorderActivityTest {
 
     @Test
     public void holdingTheRecordButtonRecordsAPieceThatGoesOnToTheFilterScreen() throws Exception {
-        Shadows.shadowOf((Application) RuntimeEnvironment.getApplication())
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         RecorderDevice.install(Camera.CameraInfo.CAMERA_FACING_BACK);
         Activity host = Robolectric.setupActivity(Activity.class);

@@ -86,7 +86,7 @@ public class LiveRankHostDialogFragmentTest {
         LiveRankHostFragment page = openRank(0);
         ListView list = ((RenrenPullToRefreshListView) page.getView().findViewById(R.id.rptrlv_live_list)).getRefreshableView();
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2
-                && ((ListAdapter) list.getAdapter()).getItem(list.getHeaderViewsCount()) != null, 10000));
+                && list.getAdapter().getItem(list.getHeaderViewsCount()) != null, 10000));
         ListAdapter adapter = list.getAdapter();
         int first = list.getHeaderViewsCount();
         View row = adapter.getView(first, null, list);

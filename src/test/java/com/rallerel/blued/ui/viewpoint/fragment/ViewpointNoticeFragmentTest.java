@@ -60,7 +60,7 @@ public class ViewpointNoticeFragmentTest {
         TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class, TerminalActivity.newWrapIntent(
                 RuntimeEnvironment.getApplication(), ViewpointNoticeFragment.class, null).getIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) ((RenrenPullToRefreshListView) activity.findViewById(R.id.list_view)).getRefreshableView();
+        ListView list = ((RenrenPullToRefreshListView) activity.findViewById(R.id.list_view)).getRefreshableView();
         assertTrue(waitUntil(() -> notices(list) != null && notices(list).getCount() == 1, 10000));
         assertEquals("Cats, always", notices(list).getNotice(0).contents);
         assertEquals("Alex", notices(list).getNotice(0).users_name);
