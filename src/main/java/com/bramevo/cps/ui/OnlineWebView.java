@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -585,7 +586,7 @@ public class OnlineWebView extends RelativeLayout {
         if (text.equals("打开")) {
             container.setButtonColors(0xFF778190, 0xFFF3F3F3, 0xFFF3F3F3);
         } else {
-            container.setButtonColors(0xFFFFFFFF, 0xFF2593F4, 0xFF2593F4);
+            container.setButtonColors(Color.WHITE, 0xFF2593F4, 0xFF2593F4);
         }
     }
 

@@ -2,6 +2,7 @@ package com.rallerel.blued.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -127,7 +128,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 				.findViewById(R.id.my_blacklist_pullrefresh);
 		listView = refreshListView.getRefreshableView();
 		listView.setDivider(null);
-		listView.setSelector(new ColorDrawable(0x00000000));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		refreshListView.setPullLoadEnabled(true);
 
 		// 下拉刷新监听

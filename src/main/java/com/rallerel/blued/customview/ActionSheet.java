@@ -96,7 +96,7 @@ public class ActionSheet extends Dialog {
         row.setText(text);
         row.setGravity(Gravity.CENTER);
         row.setTextSize(16);
-        row.setBackgroundColor(0xFFFFFFFF);
+        row.setBackgroundColor(Color.WHITE);
         return row;
     }
 

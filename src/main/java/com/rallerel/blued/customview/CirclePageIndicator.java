@@ -2,6 +2,7 @@ package com.rallerel.blued.customview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -29,7 +30,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         float d = context.getResources().getDisplayMetrics().density;
         radius = 3 * d;
         interval = (int) (6 * d);
-        fillPaint.setColor(0xFFFFFFFF);
+        fillPaint.setColor(Color.WHITE);
         pagePaint.setColor(0x80FFFFFF);
     }
 

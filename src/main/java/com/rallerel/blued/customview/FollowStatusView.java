@@ -40,7 +40,7 @@ public class FollowStatusView extends TextView {
         } else {
             setText(R.string.follow_add);
             bg.setColor(getResources().getColor(R.color.follow_add));
-            setTextColor(0xFFFFFFFF);
+            setTextColor(Color.WHITE);
         }
         setBackground(bg);
     }

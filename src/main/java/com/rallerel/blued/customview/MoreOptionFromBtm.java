@@ -88,7 +88,7 @@ public class MoreOptionFromBtm {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
+        root.setBackgroundColor(Color.WHITE);
 
         TextView share = new TextView(context);
         share.setText(R.string.share);

@@ -1,6 +1,7 @@
 package com.rallerel.blued.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.rallerel.blued.customview.PopMenuFromCenter;
 
@@ -29,7 +30,7 @@ public class PopMenuUtils {
         final android.widget.TextView notice = new android.widget.TextView(context);
         notice.setText(com.rallerel.blued.R.string.vip_activated);
         notice.setGravity(android.view.Gravity.CENTER);
-        notice.setBackgroundColor(0xFFFFFFFF);
+        notice.setBackgroundColor(Color.WHITE);
         int pad = Math.round(24 * context.getResources().getDisplayMetrics().density);
         notice.setPadding(pad, pad, pad, pad);
         android.widget.FrameLayout frame = new android.widget.FrameLayout(context);

@@ -3,6 +3,7 @@ package com.rallerel.blued.chat.customview;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
@@ -31,9 +32,9 @@ public class ProgressWheel extends View {
 
     //Colors (with defaults)
     private int barColor = 0xAA000000;
-    private int circleColor = 0x00000000;
+    private int circleColor = Color.TRANSPARENT;
     private int rimColor = 0xAADDDDDD;
-    private int textColor = 0xFF000000;
+    private int textColor = Color.BLACK;
 
     //Paints
     private Paint barPaint = new Paint();

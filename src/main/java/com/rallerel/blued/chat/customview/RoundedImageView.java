@@ -3,6 +3,7 @@ package com.rallerel.blued.chat.customview;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -12,7 +13,7 @@ import unnamed.RoundedDrawable;
 
 /** 圆角矩形ImageView */
 public class RoundedImageView extends ImageView {
-	public static final int COLOR_DEFAULT = 0xFF000000; // 边框颜色默认为黑色
+	public static final int COLOR_DEFAULT = Color.BLACK; // 边框颜色默认为黑色
 	public static final int BORDER_WIDTH_DEFAULT = 0; // 边框宽度
 	public static final int CORNER_RADIUS_DEFAULT = 4; // 圆角半径
 

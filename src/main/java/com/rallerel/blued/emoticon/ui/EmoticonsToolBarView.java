@@ -1,6 +1,7 @@
 package com.rallerel.blued.emoticon.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -76,7 +77,7 @@ public class EmoticonsToolBarView extends HorizontalScrollView {
         selected = position;
         for (int i = 0; i < tabs.getChildCount(); i++) {
             tabs.getChildAt(i).setSelected(i == position);
-            tabs.getChildAt(i).setBackgroundColor(i == position ? 0xffe6e6e6 : 0x00000000);
+            tabs.getChildAt(i).setBackgroundColor(i == position ? 0xffe6e6e6 : Color.TRANSPARENT);
         }
     }
 

@@ -2,6 +2,7 @@ package com.rallerel.blued.ui.group;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -98,7 +99,7 @@ public class GroupInviteFromConcernFragment extends BaseFragment implements View
         lv_concern_list = pullRefresh.getRefreshableView();
         lv_concern_list.setDivider(null);
         // A fully transparent selector hides the row press highlight.
-        lv_concern_list.setSelector(new ColorDrawable(0x00000000));
+        lv_concern_list.setSelector(new ColorDrawable(Color.TRANSPARENT));
         
         pullRefresh.setRefreshEnabled(true);
         pullRefresh.setRefreshing();

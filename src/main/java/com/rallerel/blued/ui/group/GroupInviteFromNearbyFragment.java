@@ -2,6 +2,7 @@ package com.rallerel.blued.ui.group;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -97,7 +98,7 @@ public class GroupInviteFromNearbyFragment extends BaseFragment implements View.
         lv_nearby_list = pullRefresh.getRefreshableView();
         lv_nearby_list.setDivider(null);
         // A fully transparent selector hides the row press highlight.
-        lv_nearby_list.setSelector(new ColorDrawable(0x00000000));
+        lv_nearby_list.setSelector(new ColorDrawable(Color.TRANSPARENT));
         
         pullRefresh.setRefreshEnabled(true);
         pullRefresh.setRefreshing();

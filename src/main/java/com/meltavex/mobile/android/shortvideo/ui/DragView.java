@@ -2,6 +2,7 @@ package com.meltavex.mobile.android.shortvideo.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
@@ -70,7 +71,7 @@ public class DragView extends RelativeLayout {
 		mContext = context;
 		// Any background, even a transparent one, makes this ViewGroup call onDraw, which paints
 		// the shades.
-		setBackgroundColor(0x00000000);
+		setBackgroundColor(Color.TRANSPARENT);
 		mBtnLeft = new Button(getContext());
 		mBtnRight = new Button(getContext());
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,

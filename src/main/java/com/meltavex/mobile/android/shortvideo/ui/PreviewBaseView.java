@@ -344,7 +344,7 @@ import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 				public void run() {
 					DialogManager.dismissAllDialog(ui);
 					mGLSurfaceView.setVisibility(View.GONE);
-					imageView.setBackgroundColor(0x00000000);
+					imageView.setBackgroundColor(Color.TRANSPARENT);
 
 				}
 			});

@@ -2,6 +2,7 @@ package com.rallerel.blued.ui.live.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,7 +107,7 @@ public class PopShareView implements View.OnClickListener {
         // Starts loading the anchor avatar early, with no target view, ahead of a share.
         AutoAttachRecyclingImageView.loadImageWithoutView(mLiveAnchorModel.avatar, mOptions, null);
 
-        bgView.setBackgroundColor(0xFF000000);
+        bgView.setBackgroundColor(Color.BLACK);
         bgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

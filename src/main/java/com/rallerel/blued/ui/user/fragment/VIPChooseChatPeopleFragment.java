@@ -2,6 +2,7 @@ package com.rallerel.blued.ui.user.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -90,7 +91,7 @@ public class VIPChooseChatPeopleFragment extends BaseFragment implements View.On
 
         listView = pullRefreshList.getRefreshableView();
         listView.setDivider(null);
-        listView.setSelector(new ColorDrawable(0x00000000));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         pullRefreshList.setRefreshEnabled(true);
         pullRefreshList.setRefreshing();

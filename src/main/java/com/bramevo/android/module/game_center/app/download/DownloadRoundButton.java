@@ -1,6 +1,7 @@
 package com.bramevo.android.module.game_center.app.download;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.PaintDrawable;
@@ -47,7 +48,7 @@ public class DownloadRoundButton extends FrameLayout {
         // cornerRadius must be set before initProgressDrawable and setProgressBGDrawable, since
         // both build shapes with it.
         cornerRadius = getResources().getDimension(R.dimen.gc_download_button_corner);
-        textBackground = Utils.createRoundedDrawable(cornerRadius, 0xffffffff);
+        textBackground = Utils.createRoundedDrawable(cornerRadius, Color.WHITE);
 
         initProgressDrawable();
         // bgColor stays 0 until setBgColor is called, and label states use it as the text color.
@@ -97,7 +98,7 @@ public class DownloadRoundButton extends FrameLayout {
         progressBar.setProgress(progress);
         // A transparent text background lets the bar show through behind the percentage.
         textView.setBackground(getResources().getDrawable(android.R.color.transparent));
-        textView.setTextColor(0xffffffff);
+        textView.setTextColor(Color.WHITE);
         textView.setText(text);
     }
 
@@ -115,7 +116,7 @@ public class DownloadRoundButton extends FrameLayout {
     private void initProgressDrawable() {
         if (progressDrawable == null) {
             progressDrawable = new ClipDrawable(Utils.
-                    createGradientDrawable(cornerRadius, 0xFFF6C972, 0xffffffff,
+                    createGradientDrawable(cornerRadius, 0xFFF6C972, Color.WHITE,
                             (int) getResources().getDimension(R.dimen.gc_download_progress_stroke_width)),
                     Gravity.LEFT, ClipDrawable.HORIZONTAL);
             progressBar.setProgressDrawable(progressDrawable);
@@ -125,7 +126,7 @@ public class DownloadRoundButton extends FrameLayout {
     private void setProgressBGDrawable(int color) {
         // Rebuilds only when the color changes or no background exists yet.
         if (color != bgColor || progressBgDrawable == null) {
-            progressBgDrawable = Utils.createGradientDrawable(cornerRadius, color, 0xffffffff,
+            progressBgDrawable = Utils.createGradientDrawable(cornerRadius, color, Color.WHITE,
                     (int) getResources().getDimension(R.dimen.gc_download_progress_stroke_width));
             progressBar.setBackground(progressBgDrawable);
         }
