@@ -535,11 +535,11 @@ public class BluedPreferences {
     /* ---- live list ---- */
 
     /** True until the live list's tips bar has been shown once. */
-    public static boolean getSHOWED_LIVE_TIPS_REMIND() {
+    public static boolean shouldShowLiveTipsRemind() {
         return !getBoolean("showed_live_tips_remind", false);
     }
 
-    public static void setSHOWED_LIVE_TIPS_REMIND() {
+    public static void setLiveTipsRemindShown() {
         putBoolean("showed_live_tips_remind", true);
     }
 
@@ -572,11 +572,11 @@ public class BluedPreferences {
     }
 
     /** True until the rent (58) row has been opened once. */
-    public static boolean getSHOWED_NEWFEATURE_RENT_58() {
+    public static boolean shouldShowNewFeatureRent58() {
         return !getBoolean("newfeature_rent_58_seen", false);
     }
 
-    public static void setSHOWED_NEWFEATURE_RENT_58() {
+    public static void setNewFeatureRent58Seen() {
         putBoolean("newfeature_rent_58_seen", true);
     }
 

@@ -173,7 +173,7 @@ public class DiscoveryNewFragment extends BaseFragment implements View.OnClickLi
         }
         llRent58 = (LinearLayout) contentView.findViewById(R.id.ll_rent_58);
         newRent58 = (TextView) contentView.findViewById(R.id.new_feature_rent_58);
-        if (BluedPreferences.getSHOWED_NEWFEATURE_RENT_58()) {
+        if (BluedPreferences.shouldShowNewFeatureRent58()) {
             newRent58.setVisibility(View.VISIBLE);
         } else {
             newRent58.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class DiscoveryNewFragment extends BaseFragment implements View.OnClickLi
             case R.id.ll_rent_58:
                 // The new-feature mark is recorded as seen before the page opens, so the badge
                 // stays hidden from now on.
-                BluedPreferences.setSHOWED_NEWFEATURE_RENT_58();
+                BluedPreferences.setNewFeatureRent58Seen();
                 newRent58.setVisibility(View.GONE);
                 String url58 = get58Url();
                 WebViewShowInfoFragment.show(getActivity(), url58, 9);

@@ -204,12 +204,12 @@ public class LiveListNewFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Shown only when getSHOWED_LIVE_TIPS_REMIND returns true. The countdown starting at 6 runs at
+     * Shown only when shouldShowLiveTipsRemind returns true. The countdown starting at 6 runs at
      * 0, 1, 2, 3, 4 and 5 s. On the last tick it reaches 0 and reposts at once, and that run hides
      * the bar about 5 s after start.
      */
     private void showTips() {
-        if (BluedPreferences.getSHOWED_LIVE_TIPS_REMIND()) {
+        if (BluedPreferences.shouldShowLiveTipsRemind()) {
             Animation anim = AnimationUtils.loadAnimation(this.mContext, R.anim.live_tips_up_in);
             this.llLiveTips.startAnimation(anim);
             AppInfo.getUIHandler().post(new Runnable() {
@@ -228,7 +228,7 @@ public class LiveListNewFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
             });
-            BluedPreferences.setSHOWED_LIVE_TIPS_REMIND();
+            BluedPreferences.setLiveTipsRemindShown();
             return;
         }
         this.llLiveTips.setVisibility(View.GONE);
