@@ -110,10 +110,10 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     private List<ChildImageInfo> mList = new ArrayList<ChildImageInfo>();
 
     /**
-     * Despite the name, true means a grid tap has already been handled. Further taps are ignored
+     * True once a grid tap has been handled. Further taps are ignored
      * until onResume sets it back to false, which prevents opening two screens from a double tap.
      */
-    private boolean isItemClickable = false;
+    private boolean itemClickHandled = false;
     private int photo_max_count = 6;
     private int submit_status = NEED_REPORTTYPE;
     private static String[] urls;
@@ -361,7 +361,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 
             public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
                 // 没有图片，则直接调转到PhotoSelectFragment对图片进行选择；有图片则跳转到预览界面
-                if (!isItemClickable) {
+                if (!itemClickHandled) {
                     if (mList != null && index < mList.size()) {
                         // An empty path marks the plus placeholder added in initData, which opens
                         // the picker. A real photo opens the remove screen at the same index,
@@ -375,7 +375,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                             bundle.putInt("photo_index", index);
                             TerminalActivity.showFragment(getActivity(), PhotoRemoveFragment.class, bundle);
                         }
-                        isItemClickable = true;
+                        itemClickHandled = true;
                     }
                 }
             }
@@ -660,10 +660,10 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onResume() {
 
-        // initData must run before isItemClickable is reset, so the grid has the returned
+        // initData must run before itemClickHandled is reset, so the grid has the returned
         // selection before taps are allowed again.
         initData();// 更新gridview里展示的图片Bitmap
-        isItemClickable = false;
+        itemClickHandled = false;
         super.onResume();
     }
 
