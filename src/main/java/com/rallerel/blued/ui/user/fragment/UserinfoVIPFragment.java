@@ -87,7 +87,7 @@ public class UserinfoVIPFragment extends UserInfoFragment {
 
 	@Override
 	public void inflateViews() {
-		loadingFlag = true;
+		feedTabDefault = true;
 		// Header strip height. With screenWidth 1080 at density 3 this is 150 px, so the info
 		// block starts at 1080 - 150 = 930.
 		this.headerHeight = DensityUtils.dip2px(this.context, 50F);
