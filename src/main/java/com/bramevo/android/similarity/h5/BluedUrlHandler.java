@@ -19,15 +19,15 @@ public class BluedUrlHandler {
         if (urlParser != null) {
             boolean isSuccess = false;
             String host = urlParser.getHost();
-            Map<String, String> paramMap = urlParser.getParams();
+            Map<String, String> params = urlParser.getParams();
             if (android.text.TextUtils.equals("navigation", host)) {
                 String longitude = null;
                 String latitude = null;
                 String address = null;
-                if (paramMap != null) {
-                    longitude = paramMap.get("longitude");
-                    latitude = paramMap.get("latitude");
-                    address = paramMap.get("location");
+                if (params != null) {
+                    longitude = params.get("longitude");
+                    latitude = params.get("latitude");
+                    address = params.get("location");
                 }
                 if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)) {
                     //调用谷歌地图导航
@@ -51,10 +51,10 @@ public class BluedUrlHandler {
             }else if(android.text.TextUtils.equals("webbrowse", host)){
                 String webUrl = null;
                 int fromPage = -1;
-                if (paramMap != null) {
-                    webUrl = paramMap.get("weburl");
+                if (params != null) {
+                    webUrl = params.get("weburl");
                     try {
-                        fromPage = Integer.parseInt(paramMap.get("webFromPage"));
+                        fromPage = Integer.parseInt(params.get("webFromPage"));
                     }catch (Exception e){}
                 }
                 if (!TextUtils.isEmpty(webUrl)) {
@@ -64,14 +64,14 @@ public class BluedUrlHandler {
                 String uid = null;
                 String name = null;
                 int tab = -1;
-                if (paramMap != null) {
-                    uid = paramMap.get("uid");
-                    name = paramMap.get("name");
+                if (params != null) {
+                    uid = params.get("uid");
+                    name = params.get("name");
                     try {
-                        String tabStr = paramMap.get("tab");
+                        String tabStr = params.get("tab");
                         tab = Integer.parseInt(tabStr);
                     }catch (Exception e){}
-                    String encrypStr = paramMap.get("enc");
+                    String encrypStr = params.get("enc");
                     boolean isEncryp = false;
                     if (!TextUtils.isEmpty(encrypStr) && encrypStr.equals("1")) {
                         isEncryp = true;
@@ -89,9 +89,9 @@ public class BluedUrlHandler {
             }else if (android.text.TextUtils.equals("remove_emotion", host)) {
                 String code = null;
                 String fun = null;
-                if (paramMap != null) {
-                    code = paramMap.get("code");
-                    fun = paramMap.get("fun");
+                if (params != null) {
+                    code = params.get("code");
+                    fun = params.get("fun");
                 }
                 if (!TextUtils.isEmpty(code)) {
                     BluedSimilarity.getEmotionHandler().removeEmotion(code);
@@ -102,9 +102,9 @@ public class BluedUrlHandler {
                 }
                 isSuccess = true;
             }else if(android.text.TextUtils.equals("livelist", host)){
-                if (paramMap != null) {
-                    String page = paramMap.get("page");
-                    String id = paramMap.get("id");
+                if (params != null) {
+                    String page = params.get("page");
+                    String id = params.get("id");
                     int pageIndex = 0;
                     try {
                         pageIndex = Integer.valueOf(page);
@@ -114,10 +114,10 @@ public class BluedUrlHandler {
                     isSuccess = BluedSimilarity.getJumpHandler().openLiveList(context, pageIndex, id);
                 }
             }else if (android.text.TextUtils.equals("liveplay", host)) {
-                if (paramMap != null) {
-                    String lid = paramMap.get("lid");
-                    String uid = paramMap.get("uid");
-                    String from = paramMap.get("from");
+                if (params != null) {
+                    String lid = params.get("lid");
+                    String uid = params.get("uid");
+                    String from = params.get("from");
                     //解密uid
                     if(!TextUtils.isEmpty(uid)){
                         uid = EncryptTool.decrypt(uid);
@@ -132,9 +132,9 @@ public class BluedUrlHandler {
                     }
                 }
             }else if(android.text.TextUtils.equals("feed", host)){
-                if (paramMap != null) {
-                    String fid = paramMap.get("fid");
-                    String ads = paramMap.get("ads");
+                if (params != null) {
+                    String fid = params.get("fid");
+                    String ads = params.get("ads");
                     int ade = 0;
                     if (!TextUtils.isEmpty(ads)) {
                         try {
@@ -152,12 +152,12 @@ public class BluedUrlHandler {
                     }
                 }
             }else if (android.text.TextUtils.equals("topic", host)) {
-                if (paramMap != null) {
-                    String topic = paramMap.get("name");
-                    String topicId = paramMap.get("id");
+                if (params != null) {
+                    String topic = params.get("name");
+                    String topicId = params.get("id");
                     int tab = 0;
                     try {
-                        String tabStr = paramMap.get("tab");
+                        String tabStr = params.get("tab");
                         tab = Integer.parseInt(tabStr);
                     }catch (Exception e){}
                     if (!TextUtils.isEmpty(topicId)) {
@@ -169,8 +169,8 @@ public class BluedUrlHandler {
             }else if(android.text.TextUtils.equals("identityauth", host)){
                 isSuccess = BluedSimilarity.getJumpHandler().openIdentityAuth(context);
             }else if(android.text.TextUtils.equals("group", host)){
-                if (paramMap != null) {
-                    String fid = paramMap.get("id");
+                if (params != null) {
+                    String fid = params.get("id");
                     String fuid = fid;
                     if(!TextUtils.isEmpty(fid)){
                         fuid = EncryptTool.decrypt(fid);
@@ -184,16 +184,16 @@ public class BluedUrlHandler {
             }else if(android.text.TextUtils.equals("point_list", host)){ //经验值
                 isSuccess = BluedSimilarity.getJumpHandler().openPointList(context);
             }else if(android.text.TextUtils.equals("point", host)){ //经验值
-                if (paramMap != null) {
-                    String fid = paramMap.get("id");
+                if (params != null) {
+                    String fid = params.get("id");
                     if(!TextUtils.isEmpty(fid)){
                         fid = EncryptTool.decrypt(fid);
                         isSuccess = BluedSimilarity.getJumpHandler().openPoint(context, fid);
                     }
                 }
             }else if(android.text.TextUtils.equals("group_search", host)){ //群组搜索
-                if (paramMap != null) {
-                    String key = paramMap.get("key");
+                if (params != null) {
+                    String key = params.get("key");
                     if(!TextUtils.isEmpty(key)){
                         isSuccess = BluedSimilarity.getJumpHandler().openGroupSearch(context, key);
                     }
@@ -219,13 +219,13 @@ public class BluedUrlHandler {
             }else if(android.text.TextUtils.equals("game_center", host)){ //游戏中心
                 isSuccess = BluedSimilarity.getJumpHandler().openGameCenter(context);
             }else if(android.text.TextUtils.equals("blued_pay", host)){ //支付
-                if (paramMap != null) {
+                if (params != null) {
                     int goods_id = 0;
-                    String goods_id_temp = paramMap.get("goods_id");
-                    String sign = paramMap.get("sign");
-                    String t = paramMap.get("t");
-                    String token = paramMap.get("token");
-                    String notifyUrl = paramMap.get("body");
+                    String goods_id_temp = params.get("goods_id");
+                    String sign = params.get("sign");
+                    String t = params.get("t");
+                    String token = params.get("token");
+                    String notifyUrl = params.get("body");
                     try {
                         goods_id = Integer.valueOf(goods_id_temp);
                     } catch (Exception e) {
@@ -239,15 +239,15 @@ public class BluedUrlHandler {
                 isSuccess = BluedSimilarity.getJumpHandler().openGameLrs(context);
             }else if(android.text.TextUtils.equals("post_feed", host)){ //发图片feed
 
-                if (paramMap != null) {
-                    String title = paramMap.get("title");
-                    String image = paramMap.get("image");
+                if (params != null) {
+                    String title = params.get("title");
+                    String image = params.get("image");
                     isSuccess = BluedSimilarity.getJumpHandler().postFeed(context, title, image);
                 }
             }else if(android.text.TextUtils.equals("discovery", host)){ //发现页面
-                if (paramMap != null) {
-                    String page = paramMap.get("page");
-                    String tab = paramMap.get("tab");
+                if (params != null) {
+                    String page = params.get("page");
+                    String tab = params.get("tab");
                     int pageIndex = 0;
                     int tabIndex = 0;
                     try {
@@ -265,8 +265,8 @@ public class BluedUrlHandler {
             }else if(android.text.TextUtils.equals("bind_phone", host)){ //绑定手机
                 isSuccess = BluedSimilarity.getJumpHandler().openBindPhone(context);
             }else if(android.text.TextUtils.equals("nearby", host)){ //附近列表
-                if (paramMap != null) {
-                    String page = paramMap.get("page");
+                if (params != null) {
+                    String page = params.get("page");
                     int pageIndex = 0;
                     try {
                         pageIndex = Integer.valueOf(page);
@@ -278,9 +278,9 @@ public class BluedUrlHandler {
             }else if(android.text.TextUtils.equals("flash", host)){ //闪照列表
                 isSuccess = BluedSimilarity.getJumpHandler().openFlash(context);
             }else if(android.text.TextUtils.equals("nearby_module_detail", host)){ //附近的模块详情
-                if (paramMap != null) {
-                    String moduleId = paramMap.get("module_id");
-                    String moduleName = paramMap.get("module_name");
+                if (params != null) {
+                    String moduleId = params.get("module_id");
+                    String moduleName = params.get("module_name");
                     int moduleIdInt = 0;
                     try {
                         moduleIdInt = Integer.valueOf(moduleId);
@@ -290,8 +290,8 @@ public class BluedUrlHandler {
                     isSuccess = BluedSimilarity.getJumpHandler().openNearbyModuleDetail(context, moduleIdInt, moduleName);
                 }
             }else if(android.text.TextUtils.equals("visit_record", host)){ //访问记录
-                if (paramMap != null) {
-                    String page = paramMap.get("page");
+                if (params != null) {
+                    String page = params.get("page");
                     int pageIndex = 0;
                     try {
                         pageIndex = Integer.valueOf(page);
@@ -304,8 +304,8 @@ public class BluedUrlHandler {
                 isSuccess = BluedSimilarity.getJumpHandler().openMyGroup(context);
             }else if(android.text.TextUtils.equals("home_message", host)){ //消息页面
                 int pageIndex = 0;
-                if (paramMap != null) {
-                    String page = paramMap.get("page");
+                if (params != null) {
+                    String page = params.get("page");
                     try{
                         pageIndex = Integer.valueOf(page);
                     }catch(Exception e){
@@ -316,8 +316,8 @@ public class BluedUrlHandler {
             }else if(android.text.TextUtils.equals("home_my_page", host)){ //个人中心
                 isSuccess = BluedSimilarity.getJumpHandler().openHomeMyPage(context);
             }else if(android.text.TextUtils.equals("follow_and_fans", host)){ //关注 + 粉丝
-                if (paramMap != null) {
-                    String page = paramMap.get("page");
+                if (params != null) {
+                    String page = params.get("page");
                     int pageIndex = 0;
                     try{
                         pageIndex = Integer.valueOf(page);
@@ -329,13 +329,13 @@ public class BluedUrlHandler {
             }else if(android.text.TextUtils.equals("modify_profile", host)){ //个人资料
                 isSuccess = BluedSimilarity.getJumpHandler().openModifyProfile(context);
             }else if(android.text.TextUtils.equals("picture_lib", host)){ //图片库
-                String id = paramMap != null ? paramMap.get("id") : null;
+                String id = params != null ? params.get("id") : null;
                 isSuccess = BluedSimilarity.getJumpHandler().openPictureLib(context,id);
             }else if(android.text.TextUtils.equals("game_wawa", host)){ //游戏-娃娃机列表
                 isSuccess = BluedSimilarity.getJumpHandler().openGameWawa(context);
             }else if(android.text.TextUtils.equals("game_wawa_room", host)){ //游戏-娃娃机房间
-                if (paramMap != null) {
-                    String id = paramMap.get("id");
+                if (params != null) {
+                    String id = params.get("id");
                     int idInt = 0;
                     try{
                         idInt = Integer.valueOf(id);
@@ -347,10 +347,10 @@ public class BluedUrlHandler {
             }else if(android.text.TextUtils.equals("search_user", host)){ //搜索用户
                 isSuccess = BluedSimilarity.getJumpHandler().openSearchUser(context);
             }else if(android.text.TextUtils.equals("tag_combine", host)){ //标签合集
-                if (paramMap != null) {
-                    String id = paramMap.get("tag_id");
-                    String tagName = paramMap.get("tag_name");
-                    String tab = paramMap.get("tab");
+                if (params != null) {
+                    String id = params.get("tag_id");
+                    String tagName = params.get("tag_name");
+                    String tab = params.get("tab");
                     int tabIndex = 0;
                     try{
                         tabIndex = Integer.valueOf(tab);
@@ -368,12 +368,12 @@ public class BluedUrlHandler {
             }else if("nearby_group".equalsIgnoreCase(host)){ //附近群组
                 isSuccess = BluedSimilarity.getJumpHandler().openNearbyGroup(context);
             }else if("live_stream".equalsIgnoreCase(host)) {//直播推流
-                if (paramMap != null) {
-                    String type = paramMap.get("type");
-                    String screen = paramMap.get("screen");
-                    String ppPrivate = paramMap.get("private");
-                    String description = paramMap.get("description");
-                    String countDownStr = paramMap.get("countdown");
+                if (params != null) {
+                    String type = params.get("type");
+                    String screen = params.get("screen");
+                    String ppPrivate = params.get("private");
+                    String description = params.get("description");
+                    String countDownStr = params.get("countdown");
                     int countDown = 0;
                     try {
                         countDown = Integer.valueOf(countDownStr);
@@ -382,7 +382,7 @@ public class BluedUrlHandler {
                     isSuccess = BluedSimilarity.getJumpHandler().openLiveStream(context, type, screen, ppPrivate, description, countDown);
                 }
             }else if("vip_pay_dialog".equalsIgnoreCase(host)) { //会员充值dialog
-                String vip_grade = paramMap != null ? paramMap.get("vip_grade") : null;
+                String vip_grade = params != null ? params.get("vip_grade") : null;
                 int vip_grade_int = 0;
                 try{
                     vip_grade_int = Integer.valueOf(vip_grade);
@@ -391,10 +391,10 @@ public class BluedUrlHandler {
                 }
                 isSuccess = BluedSimilarity.getJumpHandler().showVipPayDialog(context,vip_grade_int);
             }else if("vip_pay_page".equalsIgnoreCase(host)) { //会员充值页面
-                String vip_grade = paramMap != null ? paramMap.get("vip_grade") : null;
+                String vip_grade = params != null ? params.get("vip_grade") : null;
                 int vip_grade_int = 0;
-                String target_uid = paramMap != null ? paramMap.get("target_uid") : null;
-                String activityId = paramMap != null ? paramMap.get("activity_id") : null;
+                String target_uid = params != null ? params.get("target_uid") : null;
+                String activityId = params != null ? params.get("activity_id") : null;
                 try{
                     vip_grade_int = Integer.valueOf(vip_grade);
                 }catch(Exception e){
@@ -402,21 +402,21 @@ public class BluedUrlHandler {
                 }
                 isSuccess = BluedSimilarity.getJumpHandler().openVipPayPage(context,vip_grade_int,target_uid,activityId);
             }else if("vip_pay_direct".equalsIgnoreCase(host)) { //会员直接充值
-                String diamonds = paramMap != null ? paramMap.get("id") : null;
-                String target_uid = paramMap != null ? paramMap.get("target_uid") : null;
-                String activityId = paramMap != null ? paramMap.get("activity_id") : null;
-                String exchangeId = paramMap != null ? paramMap.get("exchange_id") : null;
+                String diamonds = params != null ? params.get("id") : null;
+                String target_uid = params != null ? params.get("target_uid") : null;
+                String activityId = params != null ? params.get("activity_id") : null;
+                String exchangeId = params != null ? params.get("exchange_id") : null;
                 isSuccess = BluedSimilarity.getJumpHandler().vipPayDirect(context,diamonds,target_uid,activityId,exchangeId);
             }else if("new_fans".equalsIgnoreCase(host)) {
                 isSuccess = BluedSimilarity.getJumpHandler().openNewFans(context);
             }else if("shine_video_list".equalsIgnoreCase(host)) {//闪亮视频列表页
                 isSuccess = BluedSimilarity.getJumpHandler().openShineVideoList(context);
             }else if("shine_video_detail".equalsIgnoreCase(host)) {//闪亮视频详情页
-                String feed_id = paramMap != null ? paramMap.get("feed_id") : null;
+                String feed_id = params != null ? params.get("feed_id") : null;
                 isSuccess = BluedSimilarity.getJumpHandler().openShineVideoDetail(context,feed_id);
             }else if("store_tb".equalsIgnoreCase(host)) {//淘宝商品详情
-                String itemId = paramMap != null ? paramMap.get("item_id") : null;
-                String pId = paramMap != null ? paramMap.get("pid") : null;
+                String itemId = params != null ? params.get("item_id") : null;
+                String pId = params != null ? params.get("pid") : null;
                 isSuccess = BluedSimilarity.getJumpHandler().openStoreTaobao(context,itemId,pId);
             }else if("app_icon_change".equalsIgnoreCase(host)) {//app icon 切换
                 isSuccess = BluedSimilarity.getJumpHandler().changeAppIcon(context);
