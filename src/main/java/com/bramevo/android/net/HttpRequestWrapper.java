@@ -104,8 +104,8 @@ public class HttpRequestWrapper {
 		if (params != null && params.size() > 0) {
 			Iterator<Map.Entry<String, String>> paramsIter = params.entrySet().iterator();
 			while (paramsIter.hasNext()) {
-				Map.Entry<String, String> paramEntery = paramsIter.next();
-				addRequestParams(paramEntery.getKey(), paramEntery.getValue());
+				Map.Entry<String, String> param = paramsIter.next();
+				addRequestParams(param.getKey(), param.getValue());
 			}
 		}
 		return this;
