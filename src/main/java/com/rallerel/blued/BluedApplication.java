@@ -101,12 +101,12 @@ public class BluedApplication extends FrontiaApplication
     this.mapManager.init(null);
     // Periodic background task every five minutes
     this.refreshTask = this.scheduler.scheduleWithFixedDelay(this.keepAliveTask, 1L, 300L, TimeUnit.SECONDS);
-    Context localContext = getApplicationContext();
-    File localFile = FileUtils.getCacheDirectory(localContext, true);
+    Context appContext = getApplicationContext();
+    File cacheDir = FileUtils.getCacheDirectory(appContext, true);
     // With LIFO ordering, the most recently requested images load first. The disc cache has no
     // size limit.
-    ImageLoaderConfiguration localImageLoaderConfiguration = new ImageLoaderConfigurationBuilder(localContext).threadPoolSize().threadPriority().denyCacheMultipleSizes().memoryCache().discCacheSize().discCache(new UnlimitedDiscCache(localFile)).fileNameGenerator(new CacheFileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
-    ImageLoader.getInstance().init(localImageLoaderConfiguration);
+    ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfigurationBuilder(appContext).threadPoolSize().threadPriority().denyCacheMultipleSizes().memoryCache().discCacheSize().discCache(new UnlimitedDiscCache(cacheDir)).fileNameGenerator(new CacheFileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
+    ImageLoader.getInstance().init(imageLoaderConfig);
     AppStartInitializer.init(this);
   }
   
