@@ -95,15 +95,15 @@ public class AccountSettingActivity extends BaseActivity
       return;
     case R.id.ll_account_nickname: 
       // Dialog arguments: max length, title, current text, confirm and cancel labels
-      ArrayList<String> localArrayList = new ArrayList<>();
+      ArrayList<String> dialogArgs = new ArrayList<>();
       // showInputDialog reads these entries by position, so their order must not change. The
       // length limit is passed as the text "16".
-      localArrayList.add("16");
-      localArrayList.add("修改昵称");
-      localArrayList.add(this.nicknameText.getText().toString());
-      localArrayList.add("确定");
-      localArrayList.add("取消");
-      DialogUtils.showInputDialog(this, localArrayList, new NicknameEditListener(this));
+      dialogArgs.add("16");
+      dialogArgs.add("修改昵称");
+      dialogArgs.add(this.nicknameText.getText().toString());
+      dialogArgs.add("确定");
+      dialogArgs.add("取消");
+      DialogUtils.showInputDialog(this, dialogArgs, new NicknameEditListener(this));
       return;
     case R.id.ll_account_password: 
       startActivity(new Intent(this, MinePasswordActivity.class));
