@@ -30,26 +30,26 @@ public class BaseMapDemo extends Activity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    BluedApplication localBluedApplication = (BluedApplication)getApplication();
+    BluedApplication app = (BluedApplication)getApplication();
     // If the application has no map manager yet, one is created with a key listener. This happens
     // before setContentView so it exists when the layout's MapView is built.
-    if (localBluedApplication.mapManager == null)
+    if (app.mapManager == null)
     {
-      localBluedApplication.mapManager = new BMapManager(getApplicationContext());
-      localBluedApplication.mapManager.init(new MapKeyListener());
+      app.mapManager = new BMapManager(getApplicationContext());
+      app.mapManager.init(new MapKeyListener());
     }
     setContentView(R.layout.activity_base_map);
     this.mapView = ((MapView)findViewById(R.id.bmapView));
     this.mapController = this.mapView.getController();
     this.mapController.enableClick(true);
     this.mapController.setZoom(15.0F);
-    Intent localIntent = getIntent();
-    if ((localIntent.hasExtra("x")) && (localIntent.hasExtra("y")))
+    Intent intent = getIntent();
+    if ((intent.hasExtra("x")) && (intent.hasExtra("y")))
     {
-      Bundle localBundle = localIntent.getExtras();
+      Bundle extras = intent.getExtras();
       // GeoPoint takes latitude first, then longitude, both in millionths of a degree. The extra
       // "y" is the latitude and "x" the longitude, for example 39945000 is 39.945 degrees.
-      this.mapController.setCenter(new GeoPoint(localBundle.getInt("y"), localBundle.getInt("x")));
+      this.mapController.setCenter(new GeoPoint(extras.getInt("y"), extras.getInt("x")));
     }
     else
     {
