@@ -69,26 +69,26 @@ public class BasicGroupLocationActivity extends BaseActivity
     this.provinceList = this.province.getProvinceList();
     this.cityListView = ((ExpandableListView)findViewById(R.id.el_list));
     // One group per province, one child row per city
-    for (Province localProvince : this.provinceList)
+    for (Province provinceItem : this.provinceList)
     {
-      Map<String, String> localHashMap = new HashMap<>();
-      localHashMap.put("group", localProvince.getProvinceName());
-      this.groupData.add(localHashMap);
+      Map<String, String> groupRow = new HashMap<>();
+      groupRow.put("group", provinceItem.getProvinceName());
+      this.groupData.add(groupRow);
       // This field is reassigned for each province. After the loop it holds only the last
       // province's cities.
-      this.provinceNames = localProvince.getCityList();
-      List<Map<String, String>> localList = new ArrayList<>();
-      for (String str : this.provinceNames)
+      this.provinceNames = provinceItem.getCityList();
+      List<Map<String, String>> cityRows = new ArrayList<>();
+      for (String city : this.provinceNames)
       {
-        Map<String, String> localHashMap2 = new HashMap<>();
-        localHashMap2.put("child", str);
-        localList.add(localHashMap2);
+        Map<String, String> cityRow = new HashMap<>();
+        cityRow.put("child", city);
+        cityRows.add(cityRow);
       }
-      this.childData.add(localList);
+      this.childData.add(cityRows);
     }
     // The keys "group" and "child" must match the from arrays here, or the rows show no text.
-    SimpleExpandableListAdapter localSimpleExpandableListAdapter = new SimpleExpandableListAdapter(this, this.groupData, R.layout.group, new String[] { "group" }, new int[] { R.id.groupTo }, this.childData, R.layout.child, new String[] { "child" }, new int[] { R.id.childTo });
-    this.cityListView.setAdapter(localSimpleExpandableListAdapter);
+    SimpleExpandableListAdapter adapter = new SimpleExpandableListAdapter(this, this.groupData, R.layout.group, new String[] { "group" }, new int[] { R.id.groupTo }, this.childData, R.layout.child, new String[] { "child" }, new int[] { R.id.childTo });
+    this.cityListView.setAdapter(adapter);
     this.cityListView.setOnChildClickListener(new GroupLocationClickListener(this));
   }
 }
