@@ -38,8 +38,8 @@ public class DataCollectManager {
     public void recordDynamic( final long dur , final long geo ) {
         
         if (UserInfo.getInstance().isLogin()) {
-            CollectConfigEntry localModelObj = ServerConfiguration.getCollectConfig();
-            if(localModelObj == null || (localModelObj != null && localModelObj.launch == 1 && localModelObj.sub != null && localModelObj.sub.dyn == 1)){
+            CollectConfigEntry collectConfig = ServerConfiguration.getCollectConfig();
+            if(collectConfig == null || (collectConfig != null && collectConfig.launch == 1 && collectConfig.sub != null && collectConfig.sub.dyn == 1)){
                 this.executor.submit(new Runnable() {
                     public void run() {
                         DataCollectUtil.appendDynamic(appContext,String.valueOf(dur/1000),String.valueOf(geo/1000));
@@ -56,8 +56,8 @@ public class DataCollectManager {
 
     public void recordBehavior(final String behName, final long behTime , final String behValue) {
         if (UserInfo.getInstance().isLogin()) {
-            CollectConfigEntry localModelObj = ServerConfiguration.getCollectConfig();
-            if(localModelObj == null || (localModelObj != null && localModelObj.launch == 1 && localModelObj.sub != null && localModelObj.sub.beh == 1)){
+            CollectConfigEntry collectConfig = ServerConfiguration.getCollectConfig();
+            if(collectConfig == null || (collectConfig != null && collectConfig.launch == 1 && collectConfig.sub != null && collectConfig.sub.beh == 1)){
                 this.executor.submit(new Runnable() {
                     public void run() {
                         DataCollectUtil.appendBehavior(appContext,behName,String.valueOf(behTime/1000),behValue);

@@ -166,8 +166,8 @@ public class DataCollectUtil {
             is = new FileInputStream(jsonFile);
             int available = is.available();
 
-            CollectConfigEntry localModelObj = ServerConfiguration.getCollectConfig();
-            if(force || (localModelObj != null && localModelObj.launch == 1 && localModelObj.threshold > 0 && available > 1000*localModelObj.threshold)){
+            CollectConfigEntry collectConfig = ServerConfiguration.getCollectConfig();
+            if(force || (collectConfig != null && collectConfig.launch == 1 && collectConfig.threshold > 0 && available > 1000*collectConfig.threshold)){
 
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(is);
                 ByteArrayOutputStream strTemp = new ByteArrayOutputStream();
@@ -180,7 +180,7 @@ public class DataCollectUtil {
                 JSONObject obj = new JSONObject(strTemp.toString());
                 // Version and current location are added only to the outgoing copy and are never
                 // written back to the file.
-                obj.put("ver", localModelObj.sub.ver);
+                obj.put("ver", collectConfig.sub.ver);
                 JSONObject dyn = obj.getJSONObject("dyn");
                 dyn.put("GEO", BluedPreferences.getLatitude()+","+BluedPreferences.getLongitude());
 
