@@ -174,23 +174,23 @@ public class ModifyGroupLocationFragment extends BaseFragment implements View.On
                     // unmatched location is still displayed while the wheels sit at index 0.
                     locationView.setText(locs[0] + " " + locs[1]);
                 } else {
-                    String[] localArray = currentLoc.split(",");
-                    if (localArray.length >= 2) {
+                    String[] cityAndProvince = currentLoc.split(",");
+                    if (cityAndProvince.length >= 2) {
                         int provinceIndex = 0;
-                        if (!StringUtils.isEmpty(localArray[1])) {
+                        if (!StringUtils.isEmpty(cityAndProvince[1])) {
                             for (int i = 0; i < provinceList.size(); i++) {
                                 // The province is trimmed on both sides. The city part at 505 is
                                 // compared untrimmed against a trimmed list entry.
-                                if (provinceList.get(i).getProvinceName().trim().equals(localArray[1].trim())) {
+                                if (provinceList.get(i).getProvinceName().trim().equals(cityAndProvince[1].trim())) {
                                     provinceIndex = i;
                                     break;
                                 }
                             }
                         }
                         int cityIndex = 0;
-                        if (!StringUtils.isEmpty(localArray[0])) {
+                        if (!StringUtils.isEmpty(cityAndProvince[0])) {
                             for (int i = 0; i < provinceList.get(provinceIndex).getCityList().size(); i++) {
-                                if (provinceList.get(provinceIndex).getCityList().get(i).trim().equals(localArray[0])) {
+                                if (provinceList.get(provinceIndex).getCityList().get(i).trim().equals(cityAndProvince[0])) {
                                     cityIndex = i;
                                     break;
                                 }
@@ -198,9 +198,9 @@ public class ModifyGroupLocationFragment extends BaseFragment implements View.On
                         }
                         province.setCurrentItem(provinceIndex);
                         city.setCurrentItem(cityIndex);
-                        // With "C, P", localArray is ["C", " P"], and the label becomes "C, P"
+                        // With "C, P", cityAndProvince is ["C", " P"], and the label becomes "C, P"
                         // again because the leading space is kept.
-                        locationView.setText(localArray[0] + "," + localArray[1]);
+                        locationView.setText(cityAndProvince[0] + "," + cityAndProvince[1]);
                     } else {
                         // Two space-separated words with no comma: the wheels reset to the first
                         // items and the raw text is shown.
