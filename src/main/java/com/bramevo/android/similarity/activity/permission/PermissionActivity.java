@@ -28,10 +28,10 @@ public class PermissionActivity extends BaseFragmentActivity {
         }
 
         if (getIntent() != null) {
-            Bundle bundle1 = getIntent().getExtras();
-            if (bundle1 != null) {
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
                 // getInt yields 0 when the key is missing, which falls to finish() below.
-                action = bundle1.getInt("action");
+                action = extras.getInt("action");
             }
         }
 
