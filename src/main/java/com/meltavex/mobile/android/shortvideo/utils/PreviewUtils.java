@@ -12,27 +12,27 @@ public class PreviewUtils {
 	 * gives [0,0],[0,1],[1,0] and DESC gives [1,0],[0,1],[0,0]. A null mode throws
 	 * NullPointerException.
 	 */
-	public static LinkedList<int[]> buildSequence(List<RecordPiece> list, SequenceMode mode) {
-		LinkedList<int[]> list2 = new LinkedList<int[]>();
+	public static LinkedList<int[]> buildSequence(List<RecordPiece> pieces, SequenceMode mode) {
+		LinkedList<int[]> sequence = new LinkedList<int[]>();
 		switch(mode){
 		case ASC:
-			for(int i = 0; i < list.size(); i++){
-				for(int j = 0, len = list.get(i).Frames.size(); j < len; j++){
-					list2.add(new int[]{i, j});
+			for(int i = 0; i < pieces.size(); i++){
+				for(int j = 0, len = pieces.get(i).Frames.size(); j < len; j++){
+					sequence.add(new int[]{i, j});
 				}
 			}
 			break;
 		case DESC:
-			for(int i = list.size() - 1; i >= 0; i--){
-				RecordPiece piece = list.get(i);
+			for(int i = pieces.size() - 1; i >= 0; i--){
+				RecordPiece piece = pieces.get(i);
 				for(int j = piece.Frames.size()-1; j >= 0; j--){
-					list2.add(new int[]{i, j});
+					sequence.add(new int[]{i, j});
 				}
 			}
 			break;
 		}
 				
-		return list2;
+		return sequence;
 	}
 	
     public static int saveVideoFrom; // 当前的保存视频的入口
