@@ -488,9 +488,9 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 			case R.id.iv_details_picture:
 				// Only the first picture URL is opened full size.
 				if (this.pictureUrls != null && this.pictureUrls.length > 0 && !StringUtils.isEmpty(this.pictureUrls[0])) {
-					Intent intent1 = new Intent(this, LoadBigImageActivity.class);
-					intent1.putExtra("photo", this.pictureUrls[0]);
-					this.startActivity(intent1);
+					Intent bigImageIntent = new Intent(this, LoadBigImageActivity.class);
+					bigImageIntent.putExtra("photo", this.pictureUrls[0]);
+					this.startActivity(bigImageIntent);
 				}
 				break;
 			case R.id.ll_details_praise:
