@@ -546,12 +546,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				// Editing is offered only for one's own loaded profile. Request code 100 is not
 				// handled in onActivityResult.
 				if ((userInfo == null) || (!UserSession.getUserId().equals(userId))) break;
-				Intent intent2 = new Intent(this, ModifyProfileActivity.class);
-				Bundle bundle2 = new Bundle();
-				bundle2.putSerializable(ModifyProfileActivity.EXTRA_USER_KEY, this.userInfo);
+				Intent modifyIntent = new Intent(this, ModifyProfileActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable(ModifyProfileActivity.EXTRA_USER_KEY, this.userInfo);
 
-				intent2.putExtras(bundle2);
-				startActivityForResult(intent2, 100);
+				modifyIntent.putExtras(bundle);
+				startActivityForResult(modifyIntent, 100);
 				break;
 			case R.id.ll_photo_album_root:
 
