@@ -424,28 +424,28 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
 
     @Override
     public void onDataLoaded(String type, List list) {
-        int c2;
+        int branch;
         super.onDataLoaded(type, list);
         // Maps the result type to a branch index. Unknown types fall through with -1 and do
         // nothing beyond the base-class handling.
         switch (type) {
             case "discover_picture_list":
-                c2 = 0;
+                branch = 0;
                 break;
             case "featured_list_fail":
-                c2 = 1;
+                branch = 1;
                 break;
             case "featured_list":
-                c2 = 2;
+                branch = 2;
                 break;
             case "live_recommend":
-                c2 = 3;
+                branch = 3;
                 break;
             default:
-                c2 = -1;
+                branch = -1;
                 break;
         }
-        if (c2 == 0) {
+        if (branch == 0) {
             MvpUtils.handleDataList(list, DiscoverPicture.class, new MvpUtils.DataListHandler<DiscoverPicture>() {
                 @Override
                 public void onHandleDataList(List<DiscoverPicture> discoverPictures) {
@@ -457,7 +457,7 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
                     DiscoverySquareFragment.this.hideAds();
                 }
             });
-        } else if (c2 == 1) {
+        } else if (branch == 1) {
             // Failure results first rewind the banner and end any refresh or load-more animation.
             resetAdCarousel();
             MvpUtils.handleData(list, Boolean.class, new MvpUtils.DataHandler<Boolean>() {
@@ -491,7 +491,7 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
                 public void onHandleNoData() {
                 }
             });
-        } else if (c2 == 2) {
+        } else if (branch == 2) {
             MvpUtils.handleDataList(list, BluedViewPoint.class, new MvpUtils.DataListHandler<BluedViewPoint>() {
                 @Override
                 public void onHandleDataList(List<BluedViewPoint> bluedViewPoints) {
@@ -507,15 +507,15 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
                     }
                 }
             });
-        } else if (c2 == 3 && list != null) {
+        } else if (branch == 3 && list != null) {
             // Expects exactly this layout: index 0 holds the recommended live items and index 1
             // holds their LiveRecommendExtra.
             if (list == null || list.size() < 2) {
                 return;
             }
-            List list2 = (List) list.get(0);
+            List liveItems = (List) list.get(0);
             LiveRecommendExtra extra = (LiveRecommendExtra) list.get(1);
-            if (list2 != null && extra != null) {
+            if (liveItems != null && extra != null) {
                 this.feedAdapter.liveHasMore = extra.hasmore;
                 this.feedAdapter.liveLastLid = extra.last_lid;
                 this.feedAdapter.liveAiLastUid = extra.ai_last_uid;
@@ -524,7 +524,7 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
                 int line = extra.line - 1;
                 // The row needs at least 3 live items and a target index inside the current list.
                 // Otherwise nothing is inserted.
-                if (list2.size() >= 3 && extra.line - 1 >= 0 && line < this.feedAdapter.getDataList().size()) {
+                if (liveItems.size() >= 3 && extra.line - 1 >= 0 && line < this.feedAdapter.getDataList().size()) {
                     BluedViewPoint itemBean = this.feedAdapter.getDataList().get(line);
                     // If the item at that index is already a recommendation row (dataType 3), a
                     // repeated delivery does not stack a second one.
@@ -541,7 +541,7 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
                         }
                         this.feedAdapter.horizontalRecommendAdapter.setAutoPlay(true);
                         this.feedAdapter.horizontalRecommendAdapter.setShowMore(false);
-                        this.feedAdapter.horizontalRecommendAdapter.setDataList(list2);
+                        this.feedAdapter.horizontalRecommendAdapter.setDataList(liveItems);
                         this.feedAdapter.insertItem(extra.line - 1, bluedViewPoint);
                     }
                 }
