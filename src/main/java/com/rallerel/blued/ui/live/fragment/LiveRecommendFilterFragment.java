@@ -100,10 +100,10 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Read by onRefresh to skip refreshes while hidden.
-        this.isUserVisible = z;
+        this.isUserVisible = isVisibleToUser;
     }
 
     private void initViews() {
@@ -113,17 +113,17 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
         this.recyclerView = this.refreshView.getRefreshableView();
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Only the new scroll state is forwarded; the listener is given null instead of a
                 // view.
-                LiveRecommendFilterFragment.this.scrollListener.onScrollStateChanged(null, i);
-                super.onScrollStateChanged(recyclerView, i);
+                LiveRecommendFilterFragment.this.scrollListener.onScrollStateChanged(null, newState);
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
-                LiveFloatRedBagViewScrollObserver.getInstance().onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                LiveFloatRedBagViewScrollObserver.getInstance().onScrolled(recyclerView, dx, dy);
             }
         });
         this.recyclerView.setOnTouchListener(createTouchListener(this.recyclerView));
@@ -183,13 +183,13 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
      * grid. Any other code is ignored.
      */
     @Override
-    public void onExtraEvent(int i, Object obj) {
-        if (i == 0) {
-            this.adapter.setExtraText((String) TypeUtils.cast(obj));
-        } else if (i == 1) {
-            this.adapter.setExtraFlag(((Boolean) TypeUtils.cast(obj)).booleanValue());
-        } else if (i != 2) {
-            if (i != 3) {
+    public void onExtraEvent(int event, Object object) {
+        if (event == 0) {
+            this.adapter.setExtraText((String) TypeUtils.cast(object));
+        } else if (event == 1) {
+            this.adapter.setExtraFlag(((Boolean) TypeUtils.cast(object)).booleanValue());
+        } else if (event != 2) {
+            if (event != 3) {
                 return;
             }
             setupGridLayout();
@@ -206,15 +206,15 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
     }
 
     @Override
-    public void showNoDataButton(int i) {
+    public void showNoDataButton(int permission) {
     }
 
     @Override
-    public void showList(List<BluedLiveListData> list, boolean z) {
+    public void showList(List<BluedLiveListData> list, boolean append) {
         // A null list leaves the adapter data untouched but still updates the empty view, and
-        // failures rely on this. z false replaces the data, true appends.
+        // failures rely on this. append false replaces the data, true appends.
         if (list != null) {
-            if (!z) {
+            if (!append) {
                 this.adapter.setNewData(list);
             } else {
                 this.adapter.addData(list);
@@ -239,12 +239,12 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
             // Six columns: view type 0 takes half a row, view type 2 a third, anything else the full row
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int getSpanSize(int i) {
+                public int getSpanSize(int position) {
                     // Positions without a data item, or any position before the adapter exists,
                     // take the full row. For example, two type 0 items fill one row (3 + 3), and
                     // three type 2 items fill another (2 + 2 + 2).
-                    if (LiveRecommendFilterFragment.this.adapter != null && LiveRecommendFilterFragment.this.adapter.getItem(i) != null) {
-                        int viewType = LiveRecommendFilterFragment.this.adapter.getItemViewType(i);
+                    if (LiveRecommendFilterFragment.this.adapter != null && LiveRecommendFilterFragment.this.adapter.getItem(position) != null) {
+                        int viewType = LiveRecommendFilterFragment.this.adapter.getItemViewType(position);
                         if (viewType != 0) {
                             return viewType != 2 ? 6 : 2;
                         }
