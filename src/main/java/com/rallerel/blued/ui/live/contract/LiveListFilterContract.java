@@ -18,7 +18,7 @@ public class LiveListFilterContract {
 
         boolean isEmpty();
 
-        void showList(List<BluedLiveListData> list, boolean isFirstPage);
+        void showList(List<BluedLiveListData> list, boolean append);
 
         void onExtraEvent(int event, Object object);
 

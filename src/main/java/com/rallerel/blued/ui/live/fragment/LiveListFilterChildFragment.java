@@ -260,13 +260,13 @@ public class LiveListFilterChildFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void showList(List<BluedLiveListData> list, boolean isFirstPage) {
+    public void showList(List<BluedLiveListData> list, boolean append) {
         recyclerView.stopScroll();
 
         if (list != null) {
             // The presenters pass true to append (later pages, recommendations) and false to
             // replace (first page); a null list leaves the adapter as is.
-            if (!isFirstPage) {
+            if (!append) {
                 adapter.setNewData(list);
             } else {
                 adapter.addData(list);
