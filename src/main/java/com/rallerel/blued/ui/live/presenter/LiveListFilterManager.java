@@ -39,11 +39,11 @@ public class LiveListFilterManager implements LiveListFilterContract.ServicePres
     }
 
     @Override
-    public void attachView(LiveListFilterContract.IView iView, String str, int i) {
+    public void attachView(LiveListFilterContract.IView iView, String tabId, int tabType) {
         LiveListFilterPresenterHolder liveListFilterPresenterHolder = this.presenterHolder;
         if (liveListFilterPresenterHolder != null) {
             // When getPresenter returns null, the view stays unbound and nothing else happens.
-            this.presenter = liveListFilterPresenterHolder.getPresenter(str, i);
+            this.presenter = liveListFilterPresenterHolder.getPresenter(tabId, tabType);
             LiveListFilterContract.IPresenter iPresenter = this.presenter;
             if (iPresenter != null) {
                 iPresenter.bindView(iView);
@@ -52,22 +52,22 @@ public class LiveListFilterManager implements LiveListFilterContract.ServicePres
     }
 
     @Override
-    public void requestData(boolean z, String str, int i) {
+    public void requestData(boolean isFirstPage, String tabId, int tabType) {
         LiveListFilterPresenterHolder liveListFilterPresenterHolder = this.presenterHolder;
         if (liveListFilterPresenterHolder != null) {
-            this.presenter = liveListFilterPresenterHolder.getPresenter(str, i);
+            this.presenter = liveListFilterPresenterHolder.getPresenter(tabId, tabType);
             LiveListFilterContract.IPresenter iPresenter = this.presenter;
             if (iPresenter != null) {
-                iPresenter.refresh(z);
+                iPresenter.refresh(isFirstPage);
             }
         }
     }
 
     @Override
-    public void resetTab(String str, int i) {
+    public void resetTab(String tabId, int tabType) {
         LiveListFilterPresenterHolder liveListFilterPresenterHolder = this.presenterHolder;
         if (liveListFilterPresenterHolder != null) {
-            this.presenter = liveListFilterPresenterHolder.getPresenter(str, i);
+            this.presenter = liveListFilterPresenterHolder.getPresenter(tabId, tabType);
             LiveListFilterContract.IPresenter iPresenter = this.presenter;
             if (iPresenter != null) {
                 iPresenter.prepare();
@@ -78,10 +78,10 @@ public class LiveListFilterManager implements LiveListFilterContract.ServicePres
     /**
      * Returns null when there is no holder, no presenter, or no state has arrived yet.
      */
-    public BluedLiveState getLiveState(String str, int i) {
+    public BluedLiveState getLiveState(String tabId, int tabType) {
         LiveListFilterPresenterHolder liveListFilterPresenterHolder = this.presenterHolder;
         if (liveListFilterPresenterHolder != null) {
-            this.presenter = liveListFilterPresenterHolder.getPresenter(str, i);
+            this.presenter = liveListFilterPresenterHolder.getPresenter(tabId, tabType);
             LiveListFilterContract.IPresenter iPresenter = this.presenter;
             if (iPresenter != null) {
                 return iPresenter.getState();
@@ -92,10 +92,10 @@ public class LiveListFilterManager implements LiveListFilterContract.ServicePres
     }
 
     @Override
-    public void restoreState(String str, int i) {
+    public void restoreState(String tabId, int tabType) {
         LiveListFilterPresenterHolder liveListFilterPresenterHolder = this.presenterHolder;
         if (liveListFilterPresenterHolder != null) {
-            this.presenter = liveListFilterPresenterHolder.getPresenter(str, i);
+            this.presenter = liveListFilterPresenterHolder.getPresenter(tabId, tabType);
             LiveListFilterContract.IPresenter iPresenter = this.presenter;
             if (iPresenter != null) {
                 // start() replays the stored lists into the bound view.
@@ -105,10 +105,10 @@ public class LiveListFilterManager implements LiveListFilterContract.ServicePres
     }
 
     @Override
-    public int getDataCount(String str, int i) {
+    public int getDataCount(String tabId, int tabType) {
         LiveListFilterPresenterHolder liveListFilterPresenterHolder = this.presenterHolder;
         if (liveListFilterPresenterHolder != null) {
-            this.presenter = liveListFilterPresenterHolder.getPresenter(str, i);
+            this.presenter = liveListFilterPresenterHolder.getPresenter(tabId, tabType);
             LiveListFilterContract.IPresenter iPresenter = this.presenter;
             if (iPresenter != null) {
                 // The sum of the presenter's filtered and recommended lists; 0 without a
@@ -121,11 +121,11 @@ public class LiveListFilterManager implements LiveListFilterContract.ServicePres
     }
 
     @Override
-    public void saveState(String str, int i) {
+    public void saveState(String tabId, int tabType) {
         LiveListFilterPresenterHolder liveListFilterPresenterHolder = this.presenterHolder;
         if (liveListFilterPresenterHolder != null) {
             // Removes the presenter for this key and tab; nothing is saved.
-            liveListFilterPresenterHolder.deletePresenter(str, i);
+            liveListFilterPresenterHolder.deletePresenter(tabId, tabType);
         }
     }
 
