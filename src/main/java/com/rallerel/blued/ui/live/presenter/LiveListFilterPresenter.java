@@ -40,15 +40,15 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
     private int tabIndex;
     private LiveListFilterContract.IView view;
 
-    public LiveListFilterPresenter(Context context, String str, int i) {
+    public LiveListFilterPresenter(Context context, String tabId, int tabType) {
         // With a null context nothing is set up, so the model, both lists and filterKey stay null.
         if (context == null) {
             return;
         }
         this.model = new LiveListCommonModel();
         this.context = context;
-        this.filterKey = str;
-        this.tabIndex = i;
+        this.filterKey = tabId;
+        this.tabIndex = tabType;
         this.liveList = new ArrayList();
         this.recommendList = new ArrayList();
     }
@@ -100,11 +100,11 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
     }
 
     @Override
-    public void refresh(boolean z) {
+    public void refresh(boolean isFirstPage) {
         // A full refresh restarts at filtered page 1 and recommend page 0. Each recommend request
         // increments first, so the first one asks for page 1. Recommendations stay off until a
         // response allows them, and hasData is set to true. The lists are not cleared here.
-        if (z) {
+        if (isFirstPage) {
             this.model.setPage(1);
             this.model.setRecommendPage(0);
             this.model.setCanReCommend(false);
@@ -139,7 +139,7 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
     public void prepare() {
     }
 
-    private void requestLiveList(String str, final int i) {
+    private void requestLiveList(String tabId, final int tabType) {
         // When offline, no callback will run, so the failure is shown and both the refresh and
         // load-more indicators are stopped here.
         if (!NetworkUtils.isNetworkAvailable()) {
@@ -206,7 +206,7 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
                         }
                         // Tab index 1 marks filtered items with liveType 6; recommended items get
                         // 10.
-                        if (i == 1) {
+                        if (tabType == 1) {
                             for (BluedLiveListData bluedLiveListData : bluedEntity.data) {
                                 bluedLiveListData.liveType = 6;
                             }
@@ -219,7 +219,7 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
                         // Once the filtered list is exhausted, continue with recommended lives
                         if (!LiveListFilterPresenter.this.model.getHasData()) {
                             LiveListFilterPresenter.this.model.setRecommendPage(LiveListFilterPresenter.this.model.getRecommendPage() + 1);
-                            LiveListFilterPresenter.this.requestRecommendList(str, false);
+                            LiveListFilterPresenter.this.requestRecommendList(tabId, false);
                         }
                     } else {
                         // An empty first page clears the view. An empty later page rolls the page
@@ -234,7 +234,7 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
                         }
                         if (LiveListFilterPresenter.this.model.isCanReCommend()) {
                             LiveListFilterPresenter.this.model.setRecommendPage(LiveListFilterPresenter.this.model.getRecommendPage() + 1);
-                            LiveListFilterPresenter.this.requestRecommendList(str, true);
+                            LiveListFilterPresenter.this.requestRecommendList(tabId, true);
                         } else if (LiveListFilterPresenter.this.view != null) {
                             LiveListFilterPresenter.this.view.disableLoadMore();
                         }
@@ -252,7 +252,7 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
                     AppMethods.showToast((CharSequence) LiveListFilterPresenter.this.context.getResources().getString(R.string.common_net_error));
                 }
             }
-        }, str, String.valueOf(this.model.getPage()), null);
+        }, tabId, String.valueOf(this.model.getPage()), null);
     }
 
     public void requestLiveState() {
@@ -282,7 +282,7 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
         }, UserInfo.getInstance().getLoginUserInfo().getUid(), (IRequestHost) null);
     }
 
-    public void requestRecommendList(String str, final boolean z) {
+    public void requestRecommendList(String tabId, final boolean z) {
         // Nothing is requested unless the last filtered response allowed recommendations.
         if (this.model.isCanReCommend()) {
             LiveHttpUtils.getRecommendLiveList(new BluedUIHttpResponse<BluedEntity<BluedLiveListData, LiveListRankFlagExtra>>() {
@@ -334,7 +334,7 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
                         AppMethods.showToast((CharSequence) LiveListFilterPresenter.this.context.getResources().getString(R.string.common_net_error));
                     }
                 }
-            }, str, String.valueOf(this.model.getRecommendPage()), null);
+            }, tabId, String.valueOf(this.model.getRecommendPage()), null);
         }
     }
 }
