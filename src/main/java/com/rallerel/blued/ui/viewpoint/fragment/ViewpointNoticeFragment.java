@@ -140,7 +140,7 @@ public class ViewpointNoticeFragment extends BaseFragment implements View.OnClic
                 InstantLog.logEventWithType("delete_all", 1);
                 CommonAlertDialog.showDialog(ViewpointNoticeFragment.this.context, null, ViewpointNoticeFragment.this.context.getResources().getString(R.string.one_key_delete), String.format(ViewpointNoticeFragment.this.context.getResources().getString(R.string.one_key_delete_description), ViewpointNoticeFragment.this.context.getResources().getString(R.string.msg_remind)), ViewpointNoticeFragment.this.context.getResources().getString(R.string.cancel), ViewpointNoticeFragment.this.context.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         FindHttpUtils.deleteAllNotice(new BluedUIHttpResponse<BluedEntity>() {
                             @Override
                             public void onUIUpdate(BluedEntity bluedEntity) {
@@ -183,8 +183,8 @@ public class ViewpointNoticeFragment extends BaseFragment implements View.OnClic
     public void loadNoticeCount() {
         FindHttpUtils.getNoticeCount(new BluedUIHttpResponse<BluedEntityA<ViewpointNoticeCount>>() {
             @Override
-            public void onFailure(Throwable th, int i, String str) {
-                super.onFailure(th, i, str);
+            public void onFailure(Throwable error, int statusCode, String content) {
+                super.onFailure(error, statusCode, content);
                 ViewpointNoticeFragment.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -215,16 +215,16 @@ public class ViewpointNoticeFragment extends BaseFragment implements View.OnClic
         }, getRequestHost());
     }
 
-    public void loadComments(boolean z) {
-        if (z) {
+    public void loadComments(boolean isFirstPage) {
+        if (isFirstPage) {
             this.page = 1;
         } else {
             this.page++;
         }
         FindHttpUtils.getNoticeList(new BluedUIHttpResponse<BluedEntity<ViewPointNotice, ViewpointCommentExtra>>() {
             @Override
-            public void onSuccess(String str) {
-                super.onSuccess(str);
+            public void onSuccess(String content) {
+                super.onSuccess(content);
             }
 
             @Override
@@ -265,8 +265,8 @@ public class ViewpointNoticeFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void onFailure(Throwable th, int i, String str) {
-                super.onFailure(th, i, str);
+            public void onFailure(Throwable error, int statusCode, String content) {
+                super.onFailure(error, statusCode, content);
                 ViewpointNoticeFragment.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
