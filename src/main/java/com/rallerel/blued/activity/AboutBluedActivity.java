@@ -108,9 +108,9 @@ public class AboutBluedActivity extends BaseActivity
     case R.id.ll_provision: 
       try
       {
-        String str = URLEncoder.encode("http://www.app.example/agreement", "UTF-8");
+        String encodedUrl = URLEncoder.encode("http://www.app.example/agreement", "UTF-8");
         Intent intent = new Intent(this, WebViewShowInfoActivity.class);
-        intent.putExtra(WebViewShowInfoActivity.EXTRA_URL, ServerConfig.getServerUrl() + "/example/url?" + str);
+        intent.putExtra(WebViewShowInfoActivity.EXTRA_URL, ServerConfig.getServerUrl() + "/example/url?" + encodedUrl);
         intent.putExtra(WebViewShowInfoActivity.EXTRA_TITLE, getResources().getString(R.string.provision));
         startActivity(intent);
         return;
@@ -125,9 +125,9 @@ public class AboutBluedActivity extends BaseActivity
     case R.id.ll_official: 
       try
       {
-        String str = URLEncoder.encode("http://www.app.example", "UTF-8");
+        String encodedUrl = URLEncoder.encode("http://www.app.example", "UTF-8");
         Intent intent = new Intent(this, WebViewShowInfoActivity.class);
-        intent.putExtra(WebViewShowInfoActivity.EXTRA_URL, ServerConfig.getServerUrl() + "/example/url?" + str);
+        intent.putExtra(WebViewShowInfoActivity.EXTRA_URL, ServerConfig.getServerUrl() + "/example/url?" + encodedUrl);
         intent.putExtra(WebViewShowInfoActivity.EXTRA_TITLE, getResources().getString(R.string.official));
         startActivity(intent);
         return;
@@ -140,9 +140,9 @@ public class AboutBluedActivity extends BaseActivity
     case R.id.ll_microblogging: 
       try
       {
-        String str = URLEncoder.encode("http://weibo.com/exampleapp", "UTF-8");
+        String encodedUrl = URLEncoder.encode("http://weibo.com/exampleapp", "UTF-8");
         Intent intent = new Intent(this, WebViewShowInfoActivity.class);
-        intent.putExtra(WebViewShowInfoActivity.EXTRA_URL, ServerConfig.getServerUrl() + "/example/url?" + str);
+        intent.putExtra(WebViewShowInfoActivity.EXTRA_URL, ServerConfig.getServerUrl() + "/example/url?" + encodedUrl);
         intent.putExtra(WebViewShowInfoActivity.EXTRA_TITLE, getResources().getString(R.string.microblogging));
         startActivity(intent);
         return;
