@@ -797,10 +797,10 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
 
                 @Override
                 public void onItemClick(ActionSheet actionSheet, int index) {
-                    String str = actionSheet.getItems()[index];
+                    String itemTitle = actionSheet.getItems()[index];
                     // Items are matched by their localized title, so the label compared here must
                     // come from the same string resource as the item added above.
-                    if (str.equals(context.getResources().getString(R.string.not_interest))) {
+                    if (itemTitle.equals(context.getResources().getString(R.string.not_interest))) {
                         // The row is removed from feedList before the removal is announced, so a
                         // removeFeed call arriving at this adapter afterwards finds nothing left
                         // to remove.
@@ -1073,8 +1073,8 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
 
                 @Override
                 public void onItemClick(ActionSheet actionSheet, int index) {
-                    String str = actionSheet.getItems()[index];
-                    if (str.equals(context.getResources().getString(R.string.not_interest))) {
+                    String itemTitle = actionSheet.getItems()[index];
+                    if (itemTitle.equals(context.getResources().getString(R.string.not_interest))) {
                         FeedDataObserver.getInstance().notifyFeedRemoved(feedId);
 
                         BluedADExtra extra = new BluedADExtra();
@@ -2740,7 +2740,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                 }
 
                 @Override
-                public void onRelationshipCheck(String str) {
+                public void onRelationshipCheck(String relationship) {
                 }
 
                 @Override
@@ -2903,11 +2903,11 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
 
                 @Override
                 public void onItemClick(ActionSheet actionSheet, int index) {
-                    String str = actionSheet.getItems()[index];
+                    String itemTitle = actionSheet.getItems()[index];
 
                     // Items are matched by their localized title; the two sticky items are
                     // compared ignoring case.
-                    if (str.equals(context.getResources().getString(R.string.delete))) {
+                    if (itemTitle.equals(context.getResources().getString(R.string.delete))) {
                         CommonAlertDialog.showDialog(context,
                                 context.getResources().getString(R.string.common_string_notice), null,
                                 context.getResources().getString(R.string.feed_confirm_delete_hint),
@@ -2919,11 +2919,11 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                                     }
                                 }, null, null, true);
 
-                    } else if (str.equals(context.getResources().getString(R.string.report))) {
+                    } else if (itemTitle.equals(context.getResources().getString(R.string.report))) {
                         ReportFragmentNew.show(context,
                                 ReportFragmentNew.TYPE_FEED, feed.feed_id, "" + nameText.getText());
 
-                    } else if (str.equals(context.getResources().getString(R.string.dont_like_this_person_feed))) {
+                    } else if (itemTitle.equals(context.getResources().getString(R.string.dont_like_this_person_feed))) {
                         // The visited flag on the model stops the URLs from being hit twice. The
                         // row is removed from feedList only, without a broadcast.
                         if (!feed.isIs_unliked_users_url_visited) {
@@ -2933,7 +2933,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                             feed.isIs_unliked_users_url_visited = true;
                             removeFeedFromList(feed);
                         }
-                    } else if (str.equals(context.getResources().getString(R.string.dont_like_this_post_feed))) {
+                    } else if (itemTitle.equals(context.getResources().getString(R.string.dont_like_this_post_feed))) {
                         if (!feed.is_unliked_url_visited) {
                             if (feed.unliked_url != null && feed.unliked_url.length > 0) {
                                 FindHttpUtils.visitUrls(feed.unliked_url);
@@ -2941,10 +2941,10 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                             feed.is_unliked_url_visited = true;
                             removeFeedFromList(feed);
                         }
-                    } else if (str.equals(context.getResources().getString(R.string.comment_setting))) {
+                    } else if (itemTitle.equals(context.getResources().getString(R.string.comment_setting))) {
                         FeedMethods.showCommentSetting(((FragmentActivity) context), feed, requestHost);
 
-                    } else if (context.getResources().getString(R.string.sticky_feed).equalsIgnoreCase(str)) {
+                    } else if (context.getResources().getString(R.string.sticky_feed).equalsIgnoreCase(itemTitle)) {
                         FeedHttpUtils.stickFeed(new BluedUIHttpResponse<BluedEntity>() {
 
                             @Override
@@ -2977,7 +2977,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                             }
                         }, feed.feed_id, requestHost);
 
-                    } else if (str.equalsIgnoreCase(context.getResources().getString(R.string.cancel_sticky_feed))) {
+                    } else if (itemTitle.equalsIgnoreCase(context.getResources().getString(R.string.cancel_sticky_feed))) {
                         FeedHttpUtils.cancelStickFeed(new BluedUIHttpResponse<BluedEntity>() {
 
                             @Override
@@ -2987,10 +2987,10 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                             }
                         }, feed.feed_id, requestHost);
 
-                    } else if (context.getResources().getString(R.string.feed_visible).equals(str)) {
+                    } else if (context.getResources().getString(R.string.feed_visible).equals(itemTitle)) {
                         FeedMethods.showReadingScopeSetting(((FragmentActivity) context), feed, requestHost);
 
-                    } else if (context.getResources().getString(R.string.feed_super_exposure_post).equals(str)) {
+                    } else if (context.getResources().getString(R.string.feed_super_exposure_post).equals(itemTitle)) {
                         WebViewShowInfoFragment.show(context, feed.promotion_url, 0);
                     }
                 }
