@@ -85,7 +85,7 @@ public class KeyboardListenLinearLayout extends LinearLayout {
     }
 
     private boolean isKeyboardVisible(View rootView) {
-        boolean z = false;
+        boolean visible = false;
         Rect r = new Rect();
         rootView.getWindowVisibleDisplayFrame(r);
         // A frame bottom equal to AppInfo.l always counts as hidden. Otherwise the gap must exceed
@@ -93,9 +93,9 @@ public class KeyboardListenLinearLayout extends LinearLayout {
         if (r.bottom != AppInfo.screenHeightForPortrait) {
             DisplayMetrics dm = rootView.getResources().getDisplayMetrics();
             if (rootView.getBottom() - r.bottom > dm.density * 100.0f) {
-                z = true;
+                visible = true;
             }
         }
-        return z;
+        return visible;
     }
 }
