@@ -623,18 +623,18 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
     public void onLoadFinish(String type, boolean noMoreData) {
         super.onLoadFinish(type, noMoreData);
         if (type != null) {
-            int c2 = -1;
+            int branch = -1;
             int hashCode = type.hashCode();
             // This is a string switch on hash codes. equals() guards against collisions, and only
             // the refresh and load-more types end the loading indicators.
             if (hashCode != -1290256561) {
                 if (hashCode == 623698297 && type.equals("_load_type_loadmore_")) {
-                    c2 = 1;
+                    branch = 1;
                 }
             } else if (type.equals("_load_type_refresh_")) {
-                c2 = 0;
+                branch = 0;
             }
-            if (c2 == 0 || c2 == 1) {
+            if (branch == 0 || branch == 1) {
                 finishLoading(noMoreData);
             }
         }
