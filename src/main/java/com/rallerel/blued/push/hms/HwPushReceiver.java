@@ -20,7 +20,7 @@ public class HwPushReceiver extends PushReceiver {
         String belongId = extras.getString("belongId");
         String content = "get token and belongId successful, token = " + token + ",belongId = " + belongId;
         Logger.info(logTag, content);
-        // Saves the token with an "HWPUSH:" prefix before calling a().
+        // Saves the token with an "HWPUSH:" prefix before uploading it (LoginRegisterHttpUtils.uploadPushToken).
         BluedPreferences.setPushToken("HWPUSH:" + token);
         LoginRegisterHttpUtils.uploadPushToken();
     }

@@ -179,7 +179,7 @@ public class ModifyGroupLocationFragment extends BaseFragment implements View.On
                         int provinceIndex = 0;
                         if (!StringUtils.isEmpty(cityAndProvince[1])) {
                             for (int i = 0; i < provinceList.size(); i++) {
-                                // The province is trimmed on both sides. The city part at 505 is
+                                // The province is trimmed on both sides. The city part below is
                                 // compared untrimmed against a trimmed list entry.
                                 if (provinceList.get(i).getProvinceName().trim().equals(cityAndProvince[1].trim())) {
                                     provinceIndex = i;

@@ -892,7 +892,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                                 lastLiveId = user.extra.last_lid;
                                 lastAiUid = user.extra.ai_last_uid;
 
-                                // When W_() returns 3 or less after the append, the whole
+                                // When getData() holds 3 or fewer items after the append, the whole
                                 // recommendation row is removed from the feed.
                                 if (liveRecommendAdapter.getData().size() <= 3) {
                                     feedList.remove(viewPoint);

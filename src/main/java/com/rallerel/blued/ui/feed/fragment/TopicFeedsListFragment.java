@@ -161,7 +161,7 @@ public class TopicFeedsListFragment
         imageOptions = new LoadOptions();
         imageOptions.defaultImageResId = R.drawable.topic_bg;
         imageOptions.imageOnFail = R.drawable.topic_bg;
-        // The target size is half of AppInfo.l in each dimension; for example, 1080 gives 540.
+        // The target size is half of AppInfo.screenWidth in each dimension; for example, 1080 gives 540.
         imageOptions.setSize(AppInfo.screenWidth >> 1, AppInfo.screenWidth >> 1);
 
         // rootView is built once and reused on later onCreateView calls. A View can have only one

@@ -152,8 +152,8 @@ public class LiveListFilterChildFragment extends BaseFragment implements View.On
             }
         });
 
-        // A drag that ends lower than it started while the list is already at its top calls g() on
-        // the list.
+        // A drag that ends lower than it started while the list is already at its top calls
+        // stopScroll() on the list.
         recyclerView.setOnTouchListener(createTouchListener(recyclerView));
 
         emptyLayout = rootView.findViewById(R.id.ll_default_empty);

@@ -88,7 +88,7 @@ public class KeyboardListenLinearLayout extends LinearLayout {
         boolean visible = false;
         Rect r = new Rect();
         rootView.getWindowVisibleDisplayFrame(r);
-        // A frame bottom equal to AppInfo.l always counts as hidden. Otherwise the gap must exceed
+        // A frame bottom equal to AppInfo.screenHeightForPortrait always counts as hidden. Otherwise the gap must exceed
         // 100 dp: at density 3.0 that means more than 300 px.
         if (r.bottom != AppInfo.screenHeightForPortrait) {
             DisplayMetrics dm = rootView.getResources().getDisplayMetrics();
