@@ -32,23 +32,23 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
     private static final String TAG = LiveListFilterPresenter.class.getSimpleName();
     private BluedLiveState liveState;
     private Context context;
-    private String filterKey;
+    private String tabId;
     private int liveStatus;
     private List<BluedLiveListData> liveList;
     private LiveListCommonModel model;
     private List<BluedLiveListData> recommendList;
-    private int tabIndex;
+    private int tabType;
     private LiveListFilterContract.IView view;
 
     public LiveListFilterPresenter(Context context, String tabId, int tabType) {
-        // With a null context nothing is set up, so the model, both lists and filterKey stay null.
+        // With a null context nothing is set up, so the model, both lists and tabId stay null.
         if (context == null) {
             return;
         }
         this.model = new LiveListCommonModel();
         this.context = context;
-        this.filterKey = tabId;
-        this.tabIndex = tabType;
+        this.tabId = tabId;
+        this.tabType = tabType;
         this.liveList = new ArrayList();
         this.recommendList = new ArrayList();
     }
@@ -110,14 +110,14 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
             this.model.setCanReCommend(false);
             this.model.setHasData(true);
             requestLiveState();
-            requestLiveList(this.filterKey, this.tabIndex);
+            requestLiveList(this.tabId, this.tabType);
             return;
         }
         // hasData false means the filtered list is exhausted, so load more moves on to the next
         // recommend page.
         if (!this.model.getHasData()) {
             this.model.setRecommendPage(this.model.getRecommendPage() + 1);
-            requestRecommendList(this.filterKey, false);
+            requestRecommendList(this.tabId, false);
             return;
         }
         // The page is raised before the request; empty or failing responses lower it again.
@@ -132,7 +132,7 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
             }
             return;
         }
-        requestLiveList(this.filterKey, this.tabIndex);
+        requestLiveList(this.tabId, this.tabType);
     }
 
     @Override

@@ -83,7 +83,7 @@ public interface IUserInfoContract {
         String getCity();
         void saveAvatarBitmap();
         /** Follows or unfollows the profile's user. */
-        void openLive();
+        void toggleFollow();
         void onLiveShowClick();
         void startLive();
         void openFollowed();

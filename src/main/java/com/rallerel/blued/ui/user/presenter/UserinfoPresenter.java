@@ -1112,7 +1112,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
     }
 
     @Override
-    public void openLive() {
+    public void toggleFollow() {
         // This toggles follow state through CommonMethod. Results arrive through the
         // IAddOrRemoveAttentionDone callbacks at the end of this class.
         if (userInfoEntity != null && !isBlocked())
