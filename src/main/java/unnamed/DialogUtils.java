@@ -90,7 +90,7 @@ public class DialogUtils {
 	 * A modal spinner with "加载中..." that the caller shows and dismisses around a request.
 	 */
 	public static Dialog createLoadingDialog(Context context) {
-		return createLoadingDialog(context, context.getString(R.string.a_core_loading));
+		return createLoadingDialog(context, context.getString(R.string.loading));
 	}
 
 	public static Dialog createLoadingDialog(Context context, String message) {
@@ -119,10 +119,6 @@ public class DialogUtils {
 	}
 
 	public static Dialog getLoadingDialog(Context context) {
-		return createLoadingDialog(context);
-	}
-
-	public static Dialog b(Context context) {
 		return createLoadingDialog(context);
 	}
 
@@ -166,7 +162,7 @@ public class DialogUtils {
 			builder.setTitle(title);
 		}
 		builder.setMessage(message);
-		builder.setPositiveButton(StringUtils.isEmpty(okText) ? context.getString(R.string.a_core_ok) : okText,
+		builder.setPositiveButton(StringUtils.isEmpty(okText) ? context.getString(R.string.ok) : okText,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -174,7 +170,7 @@ public class DialogUtils {
 						fire(okListener, (Dialog) dialog, which, null);
 					}
 				});
-		builder.setNegativeButton(StringUtils.isEmpty(cancelText) ? context.getString(R.string.a_core_cancel) : cancelText,
+		builder.setNegativeButton(StringUtils.isEmpty(cancelText) ? context.getString(R.string.dialog_cancel) : cancelText,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -242,7 +238,7 @@ public class DialogUtils {
 			addMenuRow(context, dialog, layout, items[i], listeners[i], i, i == 4 ? Color.RED : Color.BLACK);
 		}
 		addMenuRow(context, dialog, layout,
-				StringUtils.isEmpty(cancelText) ? context.getString(R.string.a_core_cancel) : cancelText, null,
+				StringUtils.isEmpty(cancelText) ? context.getString(R.string.dialog_cancel) : cancelText, null,
 				DialogInterface.BUTTON_NEGATIVE, Color.GRAY);
 		dialog.setContentView(layout);
 		Window window = dialog.getWindow();
@@ -270,13 +266,6 @@ public class DialogUtils {
 			}
 		});
 		layout.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context, 48)));
-	}
-
-	public static Dialog a(Context context, String title, String item1, String item2, String item3, String item4,
-			String cancelText, String warnItem, Object listener1, Object listener2, Object listener3,
-			Object listener4, Object warnListener) {
-		return showDialog(context, title, item1, item2, item3, item4, cancelText, warnItem, listener1, listener2,
-				listener3, listener4, warnListener);
 	}
 
 	/** The report menu (ad, sexy, often, reaction ...) with the same layout as showDialog. */
@@ -368,7 +357,7 @@ public class DialogUtils {
 			builder.setTitle(title);
 		}
 		builder.setView(edit);
-		builder.setPositiveButton(StringUtils.isEmpty(okText) ? context.getString(R.string.a_core_ok) : okText,
+		builder.setPositiveButton(StringUtils.isEmpty(okText) ? context.getString(R.string.ok) : okText,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -381,7 +370,7 @@ public class DialogUtils {
 						}
 					}
 				});
-		builder.setNegativeButton(StringUtils.isEmpty(cancelText) ? context.getString(R.string.a_core_cancel) : cancelText,
+		builder.setNegativeButton(StringUtils.isEmpty(cancelText) ? context.getString(R.string.dialog_cancel) : cancelText,
 				null);
 		AlertDialog dialog = builder.create();
 		if (canShow(context)) {
@@ -472,7 +461,7 @@ public class DialogUtils {
 			builder.setTitle(title);
 		}
 		builder.setView(layout);
-		builder.setPositiveButton(StringUtils.isEmpty(okText) ? context.getString(R.string.a_core_ok) : okText,
+		builder.setPositiveButton(StringUtils.isEmpty(okText) ? context.getString(R.string.ok) : okText,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -542,7 +531,7 @@ public class DialogUtils {
 			builder.setTitle(title);
 		}
 		builder.setView(picker);
-		builder.setPositiveButton(context.getString(R.string.a_core_ok), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String value = valueOf(options, picker);
@@ -609,7 +598,7 @@ public class DialogUtils {
 		if (info != null && info.isConnected()) {
 			return true;
 		}
-		ToastUtils.show(R.string.a_core_net_error);
+		ToastUtils.show(R.string.net_error);
 		return false;
 	}
 
@@ -641,7 +630,7 @@ public class DialogUtils {
 
 	/** The unit system to show: the user's choice (1 metric, 2 imperial), else the region's. */
 	public static int getUnitType(int unitSetting, int config) {
-		return unitSetting == 1 || unitSetting == 2 ? unitSetting : config;
+		return unitSetting == SettingsPrefs.UNIT_METRIC || unitSetting == SettingsPrefs.UNIT_IMPERIAL ? unitSetting : config;
 	}
 
 	/** Back from a page, with the context at hand: the same as handleBack. */

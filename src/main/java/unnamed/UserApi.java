@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
  *
  * Every body is {"code":200,"message":"ok","data":[...]}: code 200 is success, otherwise message
  * says why; data is always an array (a single object as one element). Item shapes (field names are
- * the models' field names) are listed in /work/wt/API_TABLE.md:
+ * the models' field names):
  *   U  user: uid,name,avatar,age,birthday,height,weight,role,description,hometown,city_settled,
  *      blood_type,distance,last_operate,online_state,vbadge,note,hot,zm,relationship,email,...
  *   L  login result = U + token + access_token (same value)
@@ -58,8 +58,8 @@ import java.util.concurrent.Executors;
  * follow / unfollow           POST /users/{uid}/follow|unfollow         [{relationship}]
  * uploadAvatar                POST /users/{uid}/avatar                  [{pid,url,avatar}]
  * uploadPhoto/uploadAlbumPhoto POST /users/{uid}/album                  [A]
- * b (reportPhoto)             POST /photos/{pid}/report                 []
- * d (deletePhoto)             POST /users/{uid}/album/delete            []
+ * reportPhoto                 POST /photos/{pid}/report                 []
+ * deletePhoto                 POST /users/{uid}/album/delete            []
  * getFeeds / getMyFeeds       GET  /users/{uid}/feeds                   [F...]
  * publishFeed                 POST /feeds                               [F]
  * uploadFeedPic               POST /feeds/{id}/pics                     [F]
@@ -202,13 +202,13 @@ public class UserApi {
 		send(cb, "POST", "/users/" + seg(uid) + "/album", null, image);
 	}
 
-	/** Reports a photo (ShowPhotosPagerActivity calls it by its short name). */
-	public static void b(ResponseCallback<String> cb, String pid) {
+	/** Reports a photo. */
+	public static void reportPhoto(ResponseCallback<String> cb, String pid) {
 		send(cb, "POST", "/photos/" + seg(pid) + "/report", null, null);
 	}
 
-	/** Deletes photo pid from the album of uid (ShowPhotosPagerActivity calls it by its short name). */
-	public static void d(ResponseCallback<String> cb, String uid, String pid) {
+	/** Deletes photo pid from the album of uid. */
+	public static void deletePhoto(ResponseCallback<String> cb, String uid, String pid) {
 		send(cb, "POST", "/users/" + seg(uid) + "/album/delete", params("pid", pid), null);
 	}
 
@@ -397,7 +397,7 @@ public class UserApi {
 		send(cb, "GET", "/users/" + seg(uid) + "/feeds", params("page", page, "size", pageSize), null);
 	}
 
-	/* ---------------- extras for the callback classes (see API_TABLE.md) ---------------- */
+	/* ---------------- extras for the callback classes ---------------- */
 
 	public static void getUserInfo(ResponseCallback<String> cb, String uid) {
 		send(cb, "GET", "/users/" + seg(uid), null, null);
@@ -497,7 +497,7 @@ public class UserApi {
 		send(cb, "GET", "/chat/messages", params("since", sinceId), null);
 	}
 
-	/** Stores token as the session user's push token (P6 push). */
+	/** Stores token as the session user's push token. */
 	public static void updatePushToken(ResponseCallback<String> cb, String token) {
 		send(cb, "POST", "/push/token", params("token", token), null);
 	}

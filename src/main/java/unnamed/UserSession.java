@@ -114,10 +114,6 @@ public class UserSession {
 		return getUid();
 	}
 
-	public static String d() {
-		return getUid();
-	}
-
 	/** The uid kept for the next start, set after a successful login. */
 	public static String getSavedUid() {
 		return getString(KEY_SAVED_UID);
@@ -295,14 +291,6 @@ public class UserSession {
 	/**
 	 * The screen's width in pixels, which picks the picture size class (480, 720, 1080).
 	 */
-	public static int getScreenDensity(Context context) {
-		return getMetrics(context).widthPixels;
-	}
-
-	public static int a(Context context) {
-		return getScreenDensity(context);
-	}
-
 	public static int getScreenWidth(Context context) {
 		return getMetrics(context).widthPixels;
 	}
@@ -538,38 +526,5 @@ public class UserSession {
 
 	public static void setGroupMsgRemind(boolean on) {
 		putBoolean(KEY_GROUP_REMIND, on);
-	}
-
-	/** Message reminder on/off (settings toggle 1). */
-	public static boolean A() {
-		return isMessageRemind();
-	}
-
-	public static boolean B() {
-		return isPersonalized();
-	}
-
-	public static boolean C() {
-		return isChatVoice();
-	}
-
-	public static boolean D() {
-		return isChatShake();
-	}
-
-	public static boolean E() {
-		return isGroupChatVoice();
-	}
-
-	public static boolean F() {
-		return isGroupChatShake();
-	}
-
-	public static boolean G() {
-		return isPushMessage();
-	}
-
-	public static boolean H() {
-		return isGroupMsgRemind();
 	}
 }

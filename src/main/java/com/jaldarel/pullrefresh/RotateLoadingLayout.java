@@ -40,15 +40,15 @@ public class RotateLoadingLayout
   private Animation rotateAnimation;
   private RelativeLayout headerContainer;
   
-  public RotateLoadingLayout(Context paramContext)
+  public RotateLoadingLayout(Context context)
   {
-    super(paramContext);
+    super(context);
     initViews();
   }
   
-  public RotateLoadingLayout(Context paramContext, AttributeSet paramAttributeSet)
+  public RotateLoadingLayout(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     initViews();
   }
   
@@ -62,13 +62,13 @@ public class RotateLoadingLayout
     this.arrowImageView.setScaleType(ImageView.ScaleType.CENTER);
     this.arrowImageView.setImageResource(RefreshDrawables.rotate_icon);
     // Endless rotation around the image's center
-    this.rotateAnimation = new RotateAnimation(0.0F, 720.0F, 1, 0.5F, 1, 0.5F);
+    this.rotateAnimation = new RotateAnimation(0.0F, 720.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
     this.rotateAnimation.setFillAfter(true);
     this.rotateAnimation.setInterpolator(ANIMATION_INTERPOLATOR);
     // Two full turns per 1200 ms cycle at constant speed, which is 600 degrees per second.
     this.rotateAnimation.setDuration(1200L);
-    this.rotateAnimation.setRepeatCount(-1);
-    this.rotateAnimation.setRepeatMode(1);
+    this.rotateAnimation.setRepeatCount(Animation.INFINITE);
+    this.rotateAnimation.setRepeatMode(Animation.RESTART);
   }
   
   private void showLastUpdateTime()
@@ -90,27 +90,27 @@ public class RotateLoadingLayout
     return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
   }
   
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   private void resetRotation()
   {
     // Stops the endless spin. Pull rotation is applied through setRotation only from API 11, so it
     // is reset only there.
     this.arrowImageView.clearAnimation();
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       this.arrowImageView.setRotation(0.0F);
     }
   }
   
   @Override
-  protected final View createLoadingView(Context paramContext)
+  protected final View createLoadingView(Context context)
   {
-    return LayoutInflater.from(paramContext).inflate(RefreshLayouts.rotate_header, null);
+    return LayoutInflater.from(context).inflate(RefreshLayouts.rotate_header, null);
   }
   
   @Override
-  protected final void onStateChanged(RefreshState paramCurrentState, RefreshState paramOldState)
+  protected final void onStateChanged(RefreshState curState, RefreshState oldState)
   {
-    super.onStateChanged(paramCurrentState, paramOldState);
+    super.onStateChanged(curState, oldState);
   }
   
   @Override
@@ -122,14 +122,14 @@ public class RotateLoadingLayout
   }
   
   @Override
-  @TargetApi(11)
-  public final void onPull(float paramFloat)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+  public final void onPull(float scale)
   {
     // The rotation scales with the pull fraction: 0.5 gives 90 degrees and 1.0 gives 180. Below
     // API 11 the arrow does not follow the pull.
-    float f1 = 180.0F * paramFloat;
-    if (Build.VERSION.SDK_INT >= 11) {
-      this.arrowImageView.setRotation(f1);
+    float angle = 180.0F * scale;
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+      this.arrowImageView.setRotation(angle);
     }
   }
   

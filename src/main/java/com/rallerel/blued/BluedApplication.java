@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppConfig;
 import unnamed.AppHandler;
-import unnamed.AppInitializer2;
+import unnamed.AppStartInitializer;
 import unnamed.AppKeepAliveTask;
 import unnamed.AppManager;
 import unnamed.CacheFileNameGenerator;
@@ -101,13 +101,13 @@ public class BluedApplication extends FrontiaApplication
     this.mapManager.init(null);
     // Periodic background task every five minutes
     this.refreshTask = this.scheduler.scheduleWithFixedDelay(this.keepAliveTask, 1L, 300L, TimeUnit.SECONDS);
-    Context localContext = getApplicationContext();
-    File localFile = FileUtils.getCacheDirectory(localContext, true);
+    Context appContext = getApplicationContext();
+    File cacheDir = FileUtils.getCacheDirectory(appContext, true);
     // With LIFO ordering, the most recently requested images load first. The disc cache has no
     // size limit.
-    ImageLoaderConfiguration localImageLoaderConfiguration = new ImageLoaderConfigurationBuilder(localContext).threadPoolSize().threadPriority().denyCacheMultipleSizes().memoryCache().discCacheSize().discCache(new UnlimitedDiscCache(localFile)).fileNameGenerator(new CacheFileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
-    ImageLoader.getInstance().init(localImageLoaderConfiguration);
-    AppInitializer2.init(this);
+    ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfigurationBuilder(appContext).threadPoolSize().threadPriority().denyCacheMultipleSizes().memoryCache().discCacheSize().discCache(new UnlimitedDiscCache(cacheDir)).fileNameGenerator(new CacheFileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
+    ImageLoader.getInstance().init(imageLoaderConfig);
+    AppStartInitializer.init(this);
   }
   
   @Override

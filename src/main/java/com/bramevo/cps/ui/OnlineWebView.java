@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -163,7 +164,7 @@ public class OnlineWebView extends RelativeLayout {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (listener != null) {
-                listener.onPageStarted2(url);
+                listener.onPageStarted(url);
             }
         }
 
@@ -279,7 +280,7 @@ public class OnlineWebView extends RelativeLayout {
 
         void onAppSelected(String appName);
 
-        void onPageStarted2(String url);
+        void onPageStarted(String url);
 
         void onDownloadRequested();
 
@@ -585,7 +586,7 @@ public class OnlineWebView extends RelativeLayout {
         if (text.equals("打开")) {
             container.setButtonColors(0xFF778190, 0xFFF3F3F3, 0xFFF3F3F3);
         } else {
-            container.setButtonColors(0xFFFFFFFF, 0xFF2593F4, 0xFF2593F4);
+            container.setButtonColors(Color.WHITE, 0xFF2593F4, 0xFF2593F4);
         }
     }
 
@@ -649,7 +650,7 @@ public class OnlineWebView extends RelativeLayout {
                     if (intent != null) {
                         if (intent.getAction().equals("com.bramevo.cps.DOWNLOAD_STATUS_CHANAGED")) {
                             String temp = intent.getStringExtra("packageName");
-                            String packageName = (temp != null && temp instanceof String) ? (String) temp : "";
+                            String packageName = (temp != null && temp instanceof String) ? temp : "";
                             if (!TextUtils.isEmpty(packageName)) {
                                 int downloadStatus = intent.getIntExtra("downloadStatus", -1);
                                 switch (downloadStatus) {

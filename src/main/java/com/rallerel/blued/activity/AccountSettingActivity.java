@@ -40,70 +40,70 @@ public class AccountSettingActivity extends BaseActivity
   private String pendingExtra;
   public ResponseCallback<String> accountCallback = new AccountUpdateCallback(this);
   
-  public static String getTag(AccountSettingActivity paramAccountSettingActivity)
+  public static String getTag(AccountSettingActivity activity)
   {
-    return paramAccountSettingActivity.tag;
+    return activity.tag;
   }
   
-  public static Dialog getLoadingDialog(AccountSettingActivity paramAccountSettingActivity)
+  public static Dialog getLoadingDialog(AccountSettingActivity activity)
   {
-    return paramAccountSettingActivity.loadingDialog;
+    return activity.loadingDialog;
   }
   
-  public static TextView getNicknameText(AccountSettingActivity paramAccountSettingActivity)
+  public static TextView getNicknameText(AccountSettingActivity activity)
   {
-    return paramAccountSettingActivity.nicknameText;
+    return activity.nicknameText;
   }
   
   /**
    * The pending value and extra are held on the activity so the listener and callback classes can
    * read them after the dialog closes.
    */
-  public static void setPendingValue(AccountSettingActivity paramAccountSettingActivity, String paramString)
+  public static void setPendingValue(AccountSettingActivity activity, String value)
   {
-    paramAccountSettingActivity.pendingValue = paramString;
+    activity.pendingValue = value;
   }
   
-  public static String getPendingValue(AccountSettingActivity paramAccountSettingActivity)
+  public static String getPendingValue(AccountSettingActivity activity)
   {
-    return paramAccountSettingActivity.pendingValue;
+    return activity.pendingValue;
   }
   
-  public static void setPendingExtra(AccountSettingActivity paramAccountSettingActivity, String paramString)
+  public static void setPendingExtra(AccountSettingActivity activity, String extra)
   {
-    paramAccountSettingActivity.pendingExtra = paramString;
+    activity.pendingExtra = extra;
   }
   
-  public static String getPendingExtra(AccountSettingActivity paramAccountSettingActivity)
+  public static String getPendingExtra(AccountSettingActivity activity)
   {
-    return paramAccountSettingActivity.pendingExtra;
+    return activity.pendingExtra;
   }
   
-  public static void submitUpdate(AccountSettingActivity paramAccountSettingActivity, String paramString1, String paramString2)
+  public static void submitUpdate(AccountSettingActivity activity, String field, String value)
   {
     // The update is always sent for the current session uid. Its result arrives on
     // accountCallback.
-    UserApi.updateUserInfo(paramAccountSettingActivity.accountCallback, UserSession.getUid(), paramString1, paramString2);
+    UserApi.updateUserInfo(activity.accountCallback, UserSession.getUid(), field, value);
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     default: 
       return;
     case R.id.ll_account_nickname: 
       // Dialog arguments: max length, title, current text, confirm and cancel labels
-      ArrayList<String> localArrayList = new ArrayList<>();
+      ArrayList<String> dialogArgs = new ArrayList<>();
       // showInputDialog reads these entries by position, so their order must not change. The
       // length limit is passed as the text "16".
-      localArrayList.add("16");
-      localArrayList.add("修改昵称");
-      localArrayList.add(this.nicknameText.getText().toString());
-      localArrayList.add("确定");
-      localArrayList.add("取消");
-      DialogUtils.showInputDialog(this, localArrayList, new NicknameEditListener(this));
+      dialogArgs.add("16");
+      dialogArgs.add("修改昵称");
+      dialogArgs.add(this.nicknameText.getText().toString());
+      dialogArgs.add("确定");
+      dialogArgs.add("取消");
+      DialogUtils.showInputDialog(this, dialogArgs, new NicknameEditListener(this));
       return;
     case R.id.ll_account_password: 
       startActivity(new Intent(this, MinePasswordActivity.class));
@@ -115,9 +115,9 @@ public class AccountSettingActivity extends BaseActivity
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_account_setting);
     this.tag = AccountSettingActivity.class.getSimpleName();
     this.titleView = findViewById(R.id.title);
@@ -126,8 +126,7 @@ public class AccountSettingActivity extends BaseActivity
     this.rightTitle = ((TextView)this.titleView.findViewById(R.id.right_title));
     this.leftTitle.setOnClickListener(this);
     this.centerTitle.setText(R.string.account_settings);
-    // 8 is View.GONE.
-    this.rightTitle.setVisibility(8);
+    this.rightTitle.setVisibility(View.GONE);
     this.nicknameLayout = ((LinearLayout)findViewById(R.id.ll_account_nickname));
     this.passwordLayout = ((LinearLayout)findViewById(R.id.ll_account_password));
     this.nicknameText = ((TextView)findViewById(R.id.tv_account_nickname));

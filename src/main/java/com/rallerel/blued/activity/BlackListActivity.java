@@ -2,6 +2,7 @@ package com.rallerel.blued.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -125,19 +126,19 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 
 		refreshListView = (PullToRefreshListView) this
 				.findViewById(R.id.my_blacklist_pullrefresh);
-		listView = (ListView) refreshListView.c();
+		listView = refreshListView.getRefreshableView();
 		listView.setDivider(null);
-		listView.setSelector(new ColorDrawable(0x00000000));
-		refreshListView.b(true);
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		refreshListView.setPullLoadEnabled(true);
 
 		// 下拉刷新监听
-		refreshListView.a(new BlackListRefreshListener(this));
+		refreshListView.setOnRefreshListener(new BlackListRefreshListener(this));
 		listView.setOnItemClickListener(new BlackListItemClickListener(this));
 		listView.setOnItemLongClickListener(this);
 		adapter = new BlackListAdapter(this, blackList);
 		listView.setAdapter(adapter);
 		noDataLayout = (LinearLayout) findViewById(R.id.ll_nodata_blacklist);
-		refreshListView.e();
+		refreshListView.setRefreshing();
 	}
 
 	/**
@@ -176,8 +177,8 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void finishRefresh() {
-		refreshListView.a();
-		refreshListView.b();
+		refreshListView.onRefreshComplete();
+		refreshListView.onLoadMoreComplete();
 	}
 
 	@Override

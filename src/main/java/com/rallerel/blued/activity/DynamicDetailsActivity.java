@@ -54,9 +54,9 @@ import unnamed.ReportFeedCallback;
 import unnamed.AvatarLoadListener;
 import unnamed.InputTouchListener;
 import unnamed.CommentItemClickListener;
-import unnamed.PullRefreshListener2;
+import unnamed.FeedDetailsRefreshListener;
 import unnamed.CommentListAdapter;
-import unnamed.ImageLoader2;
+import unnamed.ImageDisplayer;
 import unnamed.EmotionGridAdapter;
 import unnamed.CommentDataHelper;
 
@@ -97,7 +97,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 	private ListView listView;
 	private CommentListAdapter commentAdapter;// 评论数据适配器
 	private CommentDataHelper commentDataHelper;// 评论数据处理类
-	private ImageLoader2 imageLoader;
+	private ImageDisplayer imageLoader;
 	private List<BluedIngCommentAdd> commentAddList;// 数据
 	private ImageView headImage, avatarOne, avatarTwo, avatarThree, avatarFour, avatarFive;
 	private TextViewFixTouch descriptionText;//点击内容
@@ -281,7 +281,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 		return activity.replyComment;
 	}
 
-	public static ImageLoader2 getImageLoader(DynamicDetailsActivity activity) {
+	public static ImageDisplayer getImageLoader(DynamicDetailsActivity activity) {
 		return activity.imageLoader;
 	}
 
@@ -314,9 +314,9 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 		inflater = LayoutInflater.from(this);
 		commentAdapter = new CommentListAdapter(this, commentAddList);// 数据适配器
 		pullRefreshListView = (PullToRefreshListView) findViewById(R.id.my_details_pullrefresh);
-		listView = (ListView) pullRefreshListView.c();
-		pullRefreshListView.b(true);// 显示上拉
-		pullRefreshListView.a(new PullRefreshListener2(this, (byte) 0));
+		listView = pullRefreshListView.getRefreshableView();
+		pullRefreshListView.setPullLoadEnabled(true);// 显示上拉
+		pullRefreshListView.setOnRefreshListener(new FeedDetailsRefreshListener(this, (byte) 0));
 		commentEditText = (EditText) findViewById(R.id.et_details_sendMsg);
 		emotionButton = (Button) findViewById(R.id.bt_details_emotion);
 		sendButton = (Button) findViewById(R.id.bt_details_send);
@@ -372,7 +372,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 		headImage.setEnabled(false);
 
 		commentDataHelper = new CommentDataHelper(this);// 评论数据处理类
-		imageLoader = ImageLoader2.getInstance(this);
+		imageLoader = ImageDisplayer.getInstance(this);
 		replyComment = new BluedIngComment();
 		loadingDialog = DialogUtils.createLoadingDialog((Context) this);
 		timezoneOffset = Integer.toBinaryString(Calendar.getInstance().getTimeZone().getRawOffset() / 1000);
@@ -418,7 +418,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 			}
 		}
 
-		pullRefreshListView.e();
+		pullRefreshListView.setRefreshing();
 	}
 
 	/** 加载评论 */
@@ -488,9 +488,9 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 			case R.id.iv_details_picture:
 				// Only the first picture URL is opened full size.
 				if (this.pictureUrls != null && this.pictureUrls.length > 0 && !StringUtils.isEmpty(this.pictureUrls[0])) {
-					Intent intent1 = new Intent(this, LoadBigImageActivity.class);
-					intent1.putExtra("photo", this.pictureUrls[0]);
-					this.startActivity(intent1);
+					Intent bigImageIntent = new Intent(this, LoadBigImageActivity.class);
+					bigImageIntent.putExtra("photo", this.pictureUrls[0]);
+					this.startActivity(bigImageIntent);
 				}
 				break;
 			case R.id.ll_details_praise:
@@ -692,8 +692,8 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 
 	/** 下拉刷新完成 */
 	private void stopRefreshing() {
-		this.pullRefreshListView.a();
-		this.pullRefreshListView.b();
+		this.pullRefreshListView.onRefreshComplete();
+		this.pullRefreshListView.onLoadMoreComplete();
 	}
 
 	/** 处理@的人 */

@@ -15,6 +15,7 @@ import com.rallerel.blued.ui.feed.model.BluedFindCommonListResult;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.FindUserAdapterBase;
 import unnamed.ResponseCallback;
 import unnamed.StringUtils;
 import unnamed.ToastUtils;
@@ -176,7 +177,7 @@ public class FindMapSearchResultActivity extends BaseActivity implements View.On
 				pullGridView.setScrollLoadEnabled(true);
 				pullGridView.setOnRefreshListener(new GridRefreshListener(this));
 
-				gridView = (GridView) pullGridView.getRefreshableView();
+				gridView = pullGridView.getRefreshableView();
 				gridView.setSelector(R.drawable.transparent_drawable);
 				gridView.setVerticalSpacing(2);
 				gridView.setGravity(Gravity.CENTER_HORIZONTAL
@@ -189,7 +190,7 @@ public class FindMapSearchResultActivity extends BaseActivity implements View.On
 
 				columnCount = UserSession.getColumnCount(this);
 				gridView.setNumColumns(columnCount);
-				adapter = new ResultAdapter(this, 0, items);
+				adapter = new ResultAdapter(this, FindUserAdapterBase.MODE_GRID, items);
 				gridView.setAdapter(adapter);
 
 				pullGridView.doPullRefreshing();

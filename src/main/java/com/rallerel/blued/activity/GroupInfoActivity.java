@@ -3,6 +3,7 @@ package com.rallerel.blued.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -57,7 +58,7 @@ import unnamed.GroupMembersCallback;
 import unnamed.GroupChatCallback;
 import unnamed.GroupInfoLoadCallback;
 import unnamed.GroupInfoRefreshCallbackTwo;
-import unnamed.ImageLoader2;
+import unnamed.ImageDisplayer;
 
 /**
  * Shows one group's details and lets its creator edit the name, intro, location, category and
@@ -153,7 +154,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 	private View            loadingProgressView;
 	public  Dialog          progressDialog;
 
-	private ImageLoader2 loader;
+	private ImageDisplayer loader;
 	private BluedMyGroupProfile myGroupProfile;
 	private GroupCacheManager cacheManager = GroupCacheManager.getInstance();
     private ChatManager userManager = ChatManager.getInstance();
@@ -323,7 +324,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         return activity.groupMembersList;
     }
 
-    public static ImageLoader2 getLoader(GroupInfoActivity activity) {
+    public static ImageDisplayer getLoader(GroupInfoActivity activity) {
         return activity.loader;
     }
 
@@ -445,8 +446,8 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 		leftTitleView = (TextView) titleView.findViewById(R.id.left_title);
 		centerTitleView = (TextView) titleView.findViewById(R.id.center_title);
 		rightTitleButton = (Button) titleView.findViewById(R.id.right_title);
-		// Zero is a fully transparent ARGB colour, so only the button text shows.
-		rightTitleButton.setBackgroundColor(0);
+		// The background is transparent, so only the button text shows.
+		rightTitleButton.setBackgroundColor(Color.TRANSPARENT);
 		centerTitleView.setText(R.string.group_info);
 
 		Intent intent = getIntent();
@@ -470,7 +471,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 				creatorView.setOnClickListener(this);
 				membersLayout.setOnClickListener(this);
 				invitationLayout.setOnClickListener(this);
-				loader = ImageLoader2.getInstance(this);
+				loader = ImageDisplayer.getInstance(this);
                 optionButton.setOnClickListener(this);
                 chatStartButton.setOnClickListener(this);
 
@@ -528,7 +529,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 		// tempPhotoPath. 3 to 6 come back from the name, location, category and intro editors
 		// started in onClick. 200 comes back from the member list.
 		switch (requestCode) {
-		case 1:
+		case PhotoHelper.REQUEST_PICK:
 			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					// When the result carries no Uri, photoPath is cleared and nothing is uploaded.
@@ -544,7 +545,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 			break;
-		case 2:
+		case PhotoHelper.REQUEST_CAMERA:
 			if (resultCode == Activity.RESULT_OK) {
 				try {
 					// If reading fails, photoPath is cleared, so the check below skips the upload.

@@ -16,7 +16,7 @@ import unnamed.DialogUtils;
 import unnamed.EmptyRecordConfirmListener;
 import unnamed.GroupCacheManager;
 import unnamed.ImageLoader;
-import unnamed.ImageLoader2;
+import unnamed.ImageDisplayer;
 
 /**
  * Settings screen with three rows that each open a confirmation before clearing, plus a back
@@ -34,7 +34,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
     private LinearLayout emptyRecordLayout;
 
 
-    private ImageLoader2 settingHelper;
+    private ImageDisplayer settingHelper;
     private ImageLoader dataManager;
     private ChatManager cacheCleaner;
     private GroupCacheManager listCleaner;
@@ -43,7 +43,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
      * Built when the object is constructed, before onCreate, so it is never null when a getter
      * reads it.
      */
-    private DialogHelper dialogHelper = DialogHelper.a(this);
+    private DialogHelper dialogHelper = DialogHelper.forActivity(this);
 
 
     /**
@@ -59,7 +59,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
         return activity.listCleaner;
     }
 
-    public static ImageLoader2 getSettingHelper(OthersSettingActivity activity) {
+    public static ImageDisplayer getSettingHelper(OthersSettingActivity activity) {
         return activity.settingHelper;
     }
 
@@ -104,10 +104,10 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
 
 
     private void initData() {
-        dataManager = ImageLoader.a();
-        settingHelper = ImageLoader2.a(this);
-        cacheCleaner = ChatManager.a();
-        listCleaner = GroupCacheManager.a();
+        dataManager = ImageLoader.getInstance();
+        settingHelper = ImageDisplayer.getInstance(this);
+        cacheCleaner = ChatManager.getInstance();
+        listCleaner = GroupCacheManager.getInstance();
     }
 
 
@@ -119,7 +119,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
                 // The three rows pass the same argument layout. Only the two string resources and
                 // the listener class change, so keep the null positions aligned across all three
                 // calls.
-                DialogUtils.a(OthersSettingActivity.this,
+                DialogUtils.showDialog(OthersSettingActivity.this,
                         OthersSettingActivity.this.getResources().getString(R.string.whole_cache),
                         null, null,
                         null, null,
@@ -130,7 +130,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.ll_clear_list:
-                DialogUtils.a(OthersSettingActivity.this,
+                DialogUtils.showDialog(OthersSettingActivity.this,
                         OthersSettingActivity.this.getResources().getString(R.string.whole),
                         null, null,
                         null, null,
@@ -142,7 +142,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
 
 
             case R.id.ll_empty_record:
-                DialogUtils.a(OthersSettingActivity.this,
+                DialogUtils.showDialog(OthersSettingActivity.this,
                         OthersSettingActivity.this.getResources().getString(R.string.whole_empty),
                         null, null,
                         null, null,

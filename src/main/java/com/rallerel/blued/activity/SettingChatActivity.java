@@ -36,12 +36,12 @@ public class SettingChatActivity extends BaseActivity implements View.OnClickLis
 	private TextView leftTitle, centerTitle, rightTitle;
 	private String tag;
 	/**
-	 * These initializers run during construction, before onCreate, so ChatController.a receives an
+	 * These initializers run during construction, before onCreate, so ChatController.getInstance receives an
 	 * activity that has no content view yet.
 	 */
-	private ChatManager chatSettings = ChatManager.a();
-	private ChatController chatController = ChatController.a(this);
-	private GroupCacheManager chatManager = GroupCacheManager.a();
+	private ChatManager chatSettings = ChatManager.getInstance();
+	private ChatController chatController = ChatController.getInstance(this);
+	private GroupCacheManager chatManager = GroupCacheManager.getInstance();
 	private ToggleButton messageToggle;
 	private ToggleButton personalizedToggle;
 	private ToggleButton chatVoiceToggle;
@@ -81,19 +81,19 @@ public class SettingChatActivity extends BaseActivity implements View.OnClickLis
 		this.ignoreLayout.setOnClickListener(this);
 		// One dialog is built here and shared through getDialog, so the listener classes reuse it
 		// rather than create their own.
-		this.dialog = DialogUtils.b((Context) this);
+		this.dialog = DialogUtils.createLoadingDialog((Context) this);
 		
 		// Initial states are set before any listener is attached, so these setChecked calls cannot
 		// trigger the toggle handlers. Attaching the listeners first would make every opening of
 		// the screen act like user changes.
-		this.messageToggle.setChecked(UserSession.A());
-		this.personalizedToggle.setChecked(UserSession.B());
-		this.chatVoiceToggle.setChecked(UserSession.C());
-		this.chatShakeToggle.setChecked(UserSession.D());
-		this.groupChatVoiceToggle.setChecked(UserSession.E());
-		this.groupChatShakeToggle.setChecked(UserSession.F());
-		this.pushMessageToggle.setChecked(UserSession.G());
-		this.groupMsgRemindToggle.setChecked(UserSession.H());
+		this.messageToggle.setChecked(UserSession.isMessageRemind());
+		this.personalizedToggle.setChecked(UserSession.isPersonalized());
+		this.chatVoiceToggle.setChecked(UserSession.isChatVoice());
+		this.chatShakeToggle.setChecked(UserSession.isChatShake());
+		this.groupChatVoiceToggle.setChecked(UserSession.isGroupChatVoice());
+		this.groupChatShakeToggle.setChecked(UserSession.isGroupChatShake());
+		this.pushMessageToggle.setChecked(UserSession.isPushMessage());
+		this.groupMsgRemindToggle.setChecked(UserSession.isGroupMsgRemind());
 		
 		this.groupMsgRemindToggle.setOnCheckedChangeListener(new GroupMsgRemindListener(this));// 群消息提醒 ON/OFF
 		this.messageToggle.setOnCheckedChangeListener(new MessageToggleListener(this)); // 消息 ON/OFF
@@ -111,7 +111,7 @@ public class SettingChatActivity extends BaseActivity implements View.OnClickLis
 		case R.id.ll_ignore:
 			// Only the message text and the confirm action are passed; what confirming does is up
 			// to IgnoreConfirmListener.
-			DialogUtils.a(SettingChatActivity.this, null, getResources().getString(R.string.ignore_reminder), null, null, null,
+			DialogUtils.showDialog(SettingChatActivity.this, null, getResources().getString(R.string.ignore_reminder), null, null, null,
 					null, null, new IgnoreConfirmListener(this), null, null, null, null);
 			break;
 		case R.id.left_title: // 返回

@@ -67,7 +67,7 @@ public class ShowPhotosPagerActivity extends Activity implements
     private PhotoPagerAdapter pagerAdapter;
     private ImageView leftArrow, rightArrow;
 
-    public ImageLoader bitmapLoader = ImageLoader.a();
+    public ImageLoader bitmapLoader = ImageLoader.getInstance();
     public ResponseCallback<String> requestCallback = new PhotoRequestCallback(
             this);
     private DisplayOptions imageLoader;
@@ -84,7 +84,7 @@ public class ShowPhotosPagerActivity extends Activity implements
             Bundle bundle = getIntent().getExtras();
             this.imageOid = bundle.getString("img_oid");
 
-            if (StringUtils.a(this.imageOid)) {
+            if (StringUtils.isEmpty(this.imageOid)) {
                 finish();
             } else {
                 imageUrls = bundle.getStringArray("img_url");
@@ -109,23 +109,23 @@ public class ShowPhotosPagerActivity extends Activity implements
                     currentIndex = initialIndex;
 
                     // 判断是不是自己的图片
-                    if (UserSession.d().equals(imageOid)) {
+                    if (UserSession.getUid().equals(imageOid)) {
                         isSelf = true;
                     } else {
                         isSelf = false;
                     }
                     // Imageloader init
                     DisplayOptionsBuilder builder = new DisplayOptionsBuilder();
-                    builder.b = R.drawable.badimage_nie;
-                    builder.c = R.drawable.badimage_nie;
-                    builder.a = R.drawable.defaultpicture;
-                    builder.g = true;
-                    builder.i = isSelf;
-                    builder.h = true;
-                    builder.j = ImageScaleType.EXACTLY;
-                    DisplayOptionsBuilder configuredBuilder = builder.a(Bitmap.Config.ARGB_8888);
-                    configuredBuilder.q = new ImageProcessor();
-                    imageLoader = configuredBuilder.a();
+                    builder.stubResId = R.drawable.badimage_nie;
+                    builder.defaultImageRes = R.drawable.badimage_nie;
+                    builder.loadingImageRes = R.drawable.defaultpicture;
+                    builder.cacheInMemory = true;
+                    builder.considerExifParams = isSelf;
+                    builder.cacheOnDisc = true;
+                    builder.scaleType = ImageScaleType.EXACTLY;
+                    DisplayOptionsBuilder configuredBuilder = builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+                    configuredBuilder.postProcessor = new ImageProcessor();
+                    imageLoader = configuredBuilder.build();
                 }
             }
         } else {
@@ -142,7 +142,7 @@ public class ShowPhotosPagerActivity extends Activity implements
         leftTitle.setText(R.string.showpic_back);
         leftTitle.setTextColor(getResources().getColor(R.color.common_bg_top));
         leftTitle.setBackgroundResource(0);
-        if (!imageOid.equals(UserSession.d())) {
+        if (!imageOid.equals(UserSession.getUid())) {
             rightTitle.setVisibility(View.VISIBLE);
             rightTitle.setText(R.string.showpic_report);
             rightTitle.setTextColor(getResources().getColor(
@@ -157,7 +157,7 @@ public class ShowPhotosPagerActivity extends Activity implements
             rightTitle.setBackgroundResource(0);
             rightTitle.setOnClickListener(this);
         }
-        this.dialog = DialogUtils.b((Context) this);
+        this.dialog = DialogUtils.createLoadingDialog((Context) this);
 
         bottomBar = (RelativeLayout) findViewById(R.id.rl_bg_bottom);
         saveButton = (TextView) findViewById(R.id.tv_save);
@@ -167,7 +167,7 @@ public class ShowPhotosPagerActivity extends Activity implements
         viewPager = (HackyViewPager) findViewById(R.id.pic_pager);
         // Page transformers depend on view properties that appeared in API 11. Older devices page
         // without the zoom effect.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
         }
 
@@ -220,14 +220,14 @@ public class ShowPhotosPagerActivity extends Activity implements
     }
 
     /**
-     * Appends a size suffix, but only when compressImages is set. When UserSession.a(this) is 480
+     * Appends a size suffix, but only when compressImages is set. When UserSession.getScreenWidth(this) is 480
      * or less, "!m.png" is always used. Otherwise "!m.png" is used on mobile data without Wi-Fi,
      * "!l.png" on Wi-Fi, and the URL is left unchanged for any other network state. A URL without
      * "!" is extended, for example "p.jpg" becomes "p.jpg!m.png". A URL with "!" is extended only
      * if it contains "!Head.png", so "p.jpg!Head.png" becomes "p.jpg!Head.png!m.png".
      */
     private String appendSizeSuffix(String imageUrl) {
-        if (UserSession.a(this) <= 480) {
+        if (UserSession.getScreenWidth(this) <= 480) {
             if (compressImages == true) {
                 if (imageUrl.lastIndexOf("!") < 0) {
                     imageUrl = imageUrl + "!m" + ".png";
@@ -295,7 +295,7 @@ public class ShowPhotosPagerActivity extends Activity implements
     public void onBackPressed() {
         // The loader is released once. Nulling the field makes a second back press skip the call.
         if (bitmapLoader != null) {
-            bitmapLoader.b();
+            bitmapLoader.cancel();
             bitmapLoader = null;
         }
         // Returns RESULT_OK with the current position only after markProfileChanged has been
@@ -316,17 +316,17 @@ public class ShowPhotosPagerActivity extends Activity implements
         case R.id.tv_save:
             // The suffixed URL is worked out again at click time from the current network state.
             // It is not remembered from when the page was shown.
-            Bitmap bitmap = bitmapLoader.a(appendSizeSuffix(albums.get(
+            Bitmap bitmap = bitmapLoader.getCachedBitmap(appendSizeSuffix(albums.get(
                     currentIndex).getUrl()));
             if (bitmap == null) {
-                ToastUtils.a(R.string.biao_save_fail);
+                ToastUtils.show(R.string.biao_save_fail);
             } else {
                 // A null result from the saver is treated as a failed save.
-                String res = ImageFileSaver.a(this, bitmap, "", "");
+                String res = ImageFileSaver.saveToGallery(this, bitmap, "", "");
                 if (res != null) {
-                    ToastUtils.a(R.string.biao_save_ok);
+                    ToastUtils.show(R.string.biao_save_ok);
                 } else {
-                    ToastUtils.a(R.string.biao_save_fail);
+                    ToastUtils.show(R.string.biao_save_fail);
                 }
             }
             break;
@@ -352,10 +352,10 @@ public class ShowPhotosPagerActivity extends Activity implements
         case R.id.right_title:
             // The same owner test as in title setup picks between reporting the photo and deleting
             // it.
-            if (!imageOid.equals(UserSession.d())) {
-                UserApi.b(requestCallback, albums.get(currentIndex).getPid());
+            if (!imageOid.equals(UserSession.getUid())) {
+                UserApi.reportPhoto(requestCallback, albums.get(currentIndex).getPid());
             } else {
-                UserApi.d(new DeleteCallback(ShowPhotosPagerActivity.this),
+                UserApi.deletePhoto(new DeleteCallback(ShowPhotosPagerActivity.this),
                         imageOid, albums.get(currentIndex).getPid());
             }
             break;

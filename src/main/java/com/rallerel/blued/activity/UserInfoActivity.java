@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,11 +38,11 @@ import java.util.List;
 import unnamed.AlbumCallback;
 import unnamed.BlackListCallback;
 import unnamed.DialogUtils;
-import unnamed.FeedAdapter2;
-import unnamed.FeedCallback2;
+import unnamed.UserInfoFeedAdapter;
+import unnamed.FeedLikeCallback;
 import unnamed.FollowCallback;
 import unnamed.FollowStateCallback;
-import unnamed.ImageLoader2;
+import unnamed.ImageDisplayer;
 import unnamed.ItemClickListener;
 import unnamed.LoadFeedsCallback;
 import unnamed.MoreMenuCallback;
@@ -103,11 +104,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	
 	private List<BluedIngSelfFeed> feedList;
 
-	private FeedAdapter2 feedAdapter;
+	private UserInfoFeedAdapter feedAdapter;
 
 	public Dialog loadingDialog;
 
-	private ImageLoader2 feedManager;
+	private ImageDisplayer feedManager;
 
 	private String sessionUserId;
 
@@ -197,7 +198,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		return userInfoActivity.himFeedImage;
 	}
 
-	public static ImageLoader2 getFeedManager(UserInfoActivity userInfoActivity) {
+	public static ImageDisplayer getFeedManager(UserInfoActivity userInfoActivity) {
 		return userInfoActivity.feedManager;
 	}
 
@@ -229,7 +230,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		return userInfoActivity.feedList;
 	}
 
-	public static FeedAdapter2 getFeedAdapter(UserInfoActivity userInfoActivity) {
+	public static UserInfoFeedAdapter getFeedAdapter(UserInfoActivity userInfoActivity) {
 		return userInfoActivity.feedAdapter;
 	}
 
@@ -348,8 +349,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void stopRefresh()
 	{
-		pullRefreshListView.a();
-		pullRefreshListView.b();
+		pullRefreshListView.onRefreshComplete();
+		pullRefreshListView.onLoadMoreComplete();
 	}
 
 	private String chatName;
@@ -379,7 +380,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 	public ResponseCallback<String> albumCallback = new AlbumCallback(this);
 
-	public ResponseCallback<String> feedCallback = new FeedCallback2(this);
+	public ResponseCallback<String> feedCallback = new FeedLikeCallback(this);
 
 	public ResponseCallback<String> profileCallback = new ProfileCallback(this);
 
@@ -420,18 +421,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 			feedList = new ArrayList();
 
-			feedAdapter = new FeedAdapter2(this, feedList, screenWidth);
+			feedAdapter = new UserInfoFeedAdapter(this, feedList, screenWidth);
 
 			pullRefreshListView = (PullToRefreshListView) findViewById(R.id.my_userinfo_pullrefresh);
 
-			listView = (ListView) pullRefreshListView.c();
+			listView = pullRefreshListView.getRefreshableView();
 			// No dividers and a transparent selector, so feed rows show no separator and no press
 			// highlight.
 			this.listView.setDivider(null);
-			this.listView.setSelector(new ColorDrawable(0));
-			this.pullRefreshListView.a(false);
-			this.pullRefreshListView.b(false);
-			this.pullRefreshListView.a(new RefreshListener(this, (byte) 0));
+			this.listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+			this.pullRefreshListView.setRefreshEnabled(false);
+			this.pullRefreshListView.setPullLoadEnabled(false);
+			this.pullRefreshListView.setOnRefreshListener(new RefreshListener(this, (byte) 0));
 
 			chatButtonLayout = ((LinearLayout) findViewById(R.id.ll_button_chat));
 			followButtonLayout = ((LinearLayout) findViewById(R.id.ll_button_follow));
@@ -481,7 +482,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					.findViewById(R.id.ll_common_head);
 			// The title bar sits inside the scrolling header. A transparent background lets the
 			// header content show through it.
-			titleBar.setBackgroundColor(0);
+			titleBar.setBackgroundColor(Color.TRANSPARENT);
 			leftTitle = ((TextView) titleView.findViewById(R.id.left_title));
 			centerTitle = ((TextView) titleView.findViewById(R.id.center_title));
 			rightTitle = ((TextView) titleView.findViewById(R.id.right_title));
@@ -507,10 +508,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			this.chatButtonLayout.setOnClickListener(this);
 			this.followButtonLayout.setOnClickListener(this);
 			
-			this.feedManager = ImageLoader2.getInstance(this);
+			this.feedManager = ImageDisplayer.getInstance(this);
 			timeZoneBinary = Integer.toBinaryString(Calendar.getInstance().getTimeZone().getRawOffset() / 1000);			
 			
-			pullRefreshListView.e();
+			pullRefreshListView.setRefreshing();
 		}
 	}
 
@@ -545,12 +546,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				// Editing is offered only for one's own loaded profile. Request code 100 is not
 				// handled in onActivityResult.
 				if ((userInfo == null) || (!UserSession.getUserId().equals(userId))) break;
-				Intent intent2 = new Intent(this, ModifyProfileActivity.class);
-				Bundle bundle2 = new Bundle();
-				bundle2.putSerializable(ModifyProfileActivity.EXTRA_USER_KEY, this.userInfo);
+				Intent modifyIntent = new Intent(this, ModifyProfileActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable(ModifyProfileActivity.EXTRA_USER_KEY, this.userInfo);
 
-				intent2.putExtras(bundle2);
-				startActivityForResult(intent2, 100);
+				modifyIntent.putExtras(bundle);
+				startActivityForResult(modifyIntent, 100);
 				break;
 			case R.id.ll_photo_album_root:
 
@@ -670,12 +671,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 1 returns a content Uri in the result data. Request 2 reads the file written to
-		// photoPath. Request 500 returns from the album manager. A resultCode of -1 is
-		// Activity.RESULT_OK.
+		// photoPath. Request 500 returns from the album manager.
 		switch (requestCode)
 		{
-			case 1:
-				if (resultCode != -1 || data == null)
+			case PhotoHelper.REQUEST_PICK:
+				if (resultCode != Activity.RESULT_OK || data == null)
 					break;
 				Uri uri = data.getData();
 				if (uri != null)
@@ -690,7 +690,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					pickedImagePath = null;
 				uploadImage();
 				break;
-			case 2:
+			case PhotoHelper.REQUEST_CAMERA:
 				if (resultCode == Activity.RESULT_OK)
 				{
 					try
@@ -714,7 +714,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case 500:
 
-				if (resultCode == -1)
+				if (resultCode == Activity.RESULT_OK)
 				{
 					// Resets to the first page, so loadFeeds restores hasMore and fetches again.
 					page = 1;

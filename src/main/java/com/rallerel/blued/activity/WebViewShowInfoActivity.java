@@ -56,8 +56,7 @@ public class WebViewShowInfoActivity extends BaseActivity implements View.OnClic
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setJavaScriptEnabled(true);
-        // 0 is View.SCROLLBARS_INSIDE_OVERLAY.
-        webView.setScrollBarStyle(0);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setWebViewClient(new WebViewClientImpl(this));
         webView.setWebChromeClient(new WebChromeClientImpl(this));
         webView.loadUrl(url);
@@ -65,9 +64,9 @@ public class WebViewShowInfoActivity extends BaseActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Back first walks the WebView history, and only closes the
+        // Back first walks the WebView history, and only closes the
         // screen when there is none.
-        if ((keyCode == 4) && (webView.canGoBack()))
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (webView.canGoBack()))
             webView.goBack();
         else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();

@@ -3,6 +3,7 @@ package com.rallerel.blued.control;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -25,10 +26,10 @@ public class CircularImage extends MaskedImage {
 		Bitmap bitmap = Bitmap.createBitmap(this.getWidth(), this
 				.getHeight(), Bitmap.Config.ARGB_8888);
 
-		Paint paint = new Paint(1);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		// This is 0xFF000000, a fully opaque colour. Under the DST_IN mask only its alpha matters,
 		// so the image is kept exactly inside the oval.
-		paint.setColor(-16777216);
+		paint.setColor(Color.BLACK);
 		new Canvas(bitmap).drawOval(new RectF(0f, 0f, this.getWidth(),
 				this.getHeight()), paint);
 

@@ -3,6 +3,7 @@ package com.rallerel.blued.customview;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -42,7 +43,7 @@ public class ActionSheet extends Dialog {
         Window window = getWindow();
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         setOnDismissListener(new OnDismissListener() {
@@ -77,7 +78,7 @@ public class ActionSheet extends Dialog {
             lp.bottomMargin = 1;
             root.addView(row, lp);
         }
-        TextView cancel = row(context, context.getString(R.string.blkv_cancel), d);
+        TextView cancel = row(context, context.getString(R.string.sheet_cancel), d);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +96,7 @@ public class ActionSheet extends Dialog {
         row.setText(text);
         row.setGravity(Gravity.CENTER);
         row.setTextSize(16);
-        row.setBackgroundColor(0xFFFFFFFF);
+        row.setBackgroundColor(Color.WHITE);
         return row;
     }
 

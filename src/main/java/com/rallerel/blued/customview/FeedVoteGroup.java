@@ -71,8 +71,8 @@ public class FeedVoteGroup extends LinearLayout {
 
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(HORIZONTAL);
-        voteA = makeButton(context, R.string.blkv_vote_a, true);
-        voteB = makeButton(context, R.string.blkv_vote_b, false);
+        voteA = makeButton(context, R.string.vote_a, true);
+        voteB = makeButton(context, R.string.vote_b, false);
         buttons.addView(voteA, new LayoutParams(0, (int) (36 * d), 1));
         buttons.addView(voteB, new LayoutParams(0, (int) (36 * d), 1));
         addView(buttons, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -134,7 +134,7 @@ public class FeedVoteGroup extends LinearLayout {
         this.progressB = progressB;
         percentA.setText(progressA + "%");
         percentB.setText(progressB + "%");
-        voteBar.a(progressA, progressB);
+        voteBar.setCounts(progressA, progressB);
     }
 
     /** Grows the bar from an even split to the current split. */
@@ -146,7 +146,7 @@ public class FeedVoteGroup extends LinearLayout {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float f = (Float) animation.getAnimatedValue();
                 int a = Math.round(50 + (progressA - 50) * f);
-                voteBar.a(a, 100 - a);
+                voteBar.setCounts(a, 100 - a);
             }
         });
         animator.start();

@@ -1,6 +1,7 @@
 package com.rallerel.blued.customview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -32,14 +33,14 @@ public class FollowStatusView extends TextView {
         GradientDrawable bg = new GradientDrawable();
         bg.setCornerRadius(12 * getResources().getDisplayMetrics().density);
         if (isFollowing()) {
-            setText("3".equals(this.relationship) ? R.string.blkv_follow_mutual : R.string.blkv_follow_following);
-            bg.setStroke(1, getResources().getColor(R.color.blkv_follow_done));
-            bg.setColor(0);
-            setTextColor(getResources().getColor(R.color.blkv_follow_done));
+            setText("3".equals(this.relationship) ? R.string.follow_mutual : R.string.follow_following);
+            bg.setStroke(1, getResources().getColor(R.color.follow_done));
+            bg.setColor(Color.TRANSPARENT);
+            setTextColor(getResources().getColor(R.color.follow_done));
         } else {
-            setText(R.string.blkv_follow_add);
-            bg.setColor(getResources().getColor(R.color.blkv_follow_add));
-            setTextColor(0xFFFFFFFF);
+            setText(R.string.follow_add);
+            bg.setColor(getResources().getColor(R.color.follow_add));
+            setTextColor(Color.WHITE);
         }
         setBackground(bg);
     }

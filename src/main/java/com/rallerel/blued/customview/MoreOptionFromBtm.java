@@ -2,6 +2,7 @@ package com.rallerel.blued.customview;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -80,17 +81,17 @@ public class MoreOptionFromBtm {
     }
 
     /** Shows the menu for entity; a picked option goes to listener. */
-    public void a(final PeopleShareEntity entity, final ShareOptionRecyclerAdapter.ShareOptionsItemClickListener listener) {
+    public void show(final PeopleShareEntity entity, final ShareOptionRecyclerAdapter.ShareOptionsItemClickListener listener) {
         lastOptions = options(entity);
         float d = context.getResources().getDisplayMetrics().density;
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
+        root.setBackgroundColor(Color.WHITE);
 
         TextView share = new TextView(context);
-        share.setText(R.string.blkv_share);
+        share.setText(R.string.share);
         share.setGravity(Gravity.CENTER);
         share.setPadding(0, (int) (14 * d), 0, (int) (14 * d));
         share.setOnClickListener(new View.OnClickListener() {
@@ -109,17 +110,17 @@ public class MoreOptionFromBtm {
         optionsView.setAdapter(new ShareOptionRecyclerAdapter(context, lastOptions,
                 new ShareOptionRecyclerAdapter.ShareOptionsItemClickListener() {
                     @Override
-                    public void a(int optionRes) {
+                    public void onOptionClick(int optionRes) {
                         dismiss();
                         if (listener != null) {
-                            listener.a(optionRes);
+                            listener.onOptionClick(optionRes);
                         }
                     }
                 }));
         root.addView(optionsView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         TextView cancel = new TextView(context);
-        cancel.setText(R.string.blkv_cancel);
+        cancel.setText(R.string.sheet_cancel);
         cancel.setGravity(Gravity.CENTER);
         cancel.setPadding(0, (int) (14 * d), 0, (int) (14 * d));
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +136,7 @@ public class MoreOptionFromBtm {
         Window window = dialog.getWindow();
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         dialog.show();

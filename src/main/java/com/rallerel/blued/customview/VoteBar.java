@@ -26,11 +26,11 @@ public class VoteBar extends View {
 
     public VoteBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paintA.setColor(getResources().getColor(R.color.blkv_vote_a));
-        paintB.setColor(getResources().getColor(R.color.blkv_vote_b));
+        paintA.setColor(getResources().getColor(R.color.vote_a));
+        paintB.setColor(getResources().getColor(R.color.vote_b));
     }
 
-    public void a(long countA, long countB) {
+    public void setCounts(long countA, long countB) {
         this.countA = Math.max(0, countA);
         this.countB = Math.max(0, countB);
         invalidate();

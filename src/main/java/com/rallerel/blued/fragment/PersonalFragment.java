@@ -41,7 +41,7 @@ import unnamed.StringUtils;
 import unnamed.DisplayOptions;
 import unnamed.ResponseCallback;
 import unnamed.UserSession;
-import unnamed.ImageLoader2;
+import unnamed.ImageDisplayer;
 
 /**
  * Personal page: shows the logged-in user's avatar, name and signature above a list of rows that
@@ -74,7 +74,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	private TextView noReadNumView;
 	private Button exitButton;
 	
-	private ImageLoader2 imageLoader;
+	private ImageDisplayer imageLoader;
 	private DisplayOptions displayOptions;
 	private Dialog loadingDialog;
 	
@@ -132,7 +132,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			// The view is inflated without a parent, so the cached view is not tied to the first
 			// container that asks for it.
 			rootView = inflater.inflate(R.layout.fragment_main_personal, null);
-			View titleView = (View) rootView.findViewById(R.id.title);
+			View titleView = rootView.findViewById(R.id.title);
 			TextView titleTextView = (TextView) titleView.findViewById(R.id.center_title);
 			TextView lefteTextView = (TextView) titleView.findViewById(R.id.left_title);
 			TextView rightTextView = (TextView) titleView.findViewById(R.id.right_title);
@@ -177,7 +177,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			aboutLayout.setOnClickListener(this);
 			
 			//set head
-			imageLoader = ImageLoader2.getInstance(getActivity());
+			imageLoader = ImageDisplayer.getInstance(getActivity());
 			displayOptions = new DisplayOptions();
 			displayOptions.defaultImageRes=-1;
 			imageLoader.displayImage(avatarView, UserSession.getLoginResult().getAvatar(), displayOptions);

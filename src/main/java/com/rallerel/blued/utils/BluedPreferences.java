@@ -318,7 +318,7 @@ public class BluedPreferences {
         editor.remove("device_token").apply();
     }
 
-    // chat notification settings (P6); the chat settings screen keeps them in UserSession
+    // chat notification settings; the chat settings screen keeps them in UserSession
 
     public static boolean getCHATSHAKE() {
         return unnamed.UserSession.isChatShake();
@@ -342,12 +342,12 @@ public class BluedPreferences {
         putBoolean("vip_center_guide_shown", true);
     }
 
-    // live (P7): the rank flag of the hot live list last seen
+    // live: the rank flag the hot live list last brought
     public static int getLiveRankFlag() {
         return getInt("live_rank_flag", 0);
     }
 
-    /** The new list's name for the rank flag last seen. */
+    /** The new list's name for the rank flag the hot list last brought. */
     public static int getLiveRankValue() {
         return getLiveRankFlag();
     }
@@ -356,7 +356,7 @@ public class BluedPreferences {
         putInt("live_rank_flag", flag);
     }
 
-    /** live (P7): the live classify tabs last seen (LiveClassifyTabModel as JSON; "" before any). */
+    /** live: the live classify tabs last seen (LiveClassifyTabModel as JSON; "" before any). */
     public static String getLiveClassifyTabJson() {
         return getString("live_classify_tab_json", "");
     }
@@ -532,14 +532,14 @@ public class BluedPreferences {
         return prefs().getLong("last_feed_time", 0L);
     }
 
-    /* ---- live list (P7 remainder) ---- */
+    /* ---- live list ---- */
 
     /** True until the live list's tips bar has been shown once. */
-    public static boolean getSHOWED_LIVE_TIPS_REMIND() {
+    public static boolean shouldShowLiveTipsRemind() {
         return !getBoolean("showed_live_tips_remind", false);
     }
 
-    public static void setSHOWED_LIVE_TIPS_REMIND() {
+    public static void setLiveTipsRemindShown() {
         putBoolean("showed_live_tips_remind", true);
     }
 
@@ -572,11 +572,11 @@ public class BluedPreferences {
     }
 
     /** True until the rent (58) row has been opened once. */
-    public static boolean getSHOWED_NEWFEATURE_RENT_58() {
+    public static boolean shouldShowNewFeatureRent58() {
         return !getBoolean("newfeature_rent_58_seen", false);
     }
 
-    public static void setSHOWED_NEWFEATURE_RENT_58() {
+    public static void setNewFeatureRent58Seen() {
         putBoolean("newfeature_rent_58_seen", true);
     }
 
@@ -607,7 +607,7 @@ public class BluedPreferences {
         putBoolean("skip_next_advert_float", skip);
     }
 
-    // live home (P7): follow-tab dot, rank visitors, list tips, tab cache
+    // live home: follow-tab dot, rank visitors, list tips, tab cache
     /** The dot on the live home's follow tab shows until the follow page has been opened once. */
     public static boolean shouldShowLiveFollowDot() {
         return getBoolean("live_follow_dot", true);
@@ -618,22 +618,22 @@ public class BluedPreferences {
     }
 
     /** The rank flag the user saw when last opening the live ranking. */
-    public static int getVisitorCount() {
+    public static int getSeenLiveRankFlag() {
         return getInt("live_rank_seen", 0);
     }
 
-    public static void setVisitorCount(int count) {
-        putInt("live_rank_seen", count);
+    public static void setSeenLiveRankFlag(int flag) {
+        putInt("live_rank_seen", flag);
     }
 
     /** True while the newest rank flag is one the user has not yet seen on the ranking page. */
     public static boolean hasNewVisitorRemind() {
-        return getLiveRankFlag() != getVisitorCount();
+        return getLiveRankFlag() != getSeenLiveRankFlag();
     }
 
     /** Marks the newest rank flag as seen. */
     public static void clearNewVisitorRemind() {
-        setVisitorCount(getLiveRankFlag());
+        setSeenLiveRankFlag(getLiveRankFlag());
     }
 
     /** The user has pressed "go live" on the live home at least once. */

@@ -1,28 +1,25 @@
 package com.rallerel.blued.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.rallerel.blued.customview.PopMenuFromCenter;
 
 /** The pages' checks on the pop menu (PopMenuFromCenter). */
 public class PopMenuUtils {
 
-    /** true (and the menu closed) when a pop menu is open on this page. */
-    public static boolean a(Context context) {
-        return PopMenuFromCenter.a(context);
-    }
-
     /** Whether a pop menu is open, without closing it. */
-    public static boolean a() {
+    public static boolean isAnyShowing() {
         return PopMenuFromCenter.isAnyShowing();
     }
 
+    /** true (and the menu closed) when a pop menu is open on this page. */
     public static boolean isShowing(Context context) {
-        return PopMenuFromCenter.a(context);
+        return PopMenuFromCenter.isShowing(context);
     }
 
     public static boolean isPopMenuShowing(Context context) {
-        return PopMenuFromCenter.a(context);
+        return PopMenuFromCenter.isShowing(context);
     }
 
     /**
@@ -33,7 +30,7 @@ public class PopMenuUtils {
         final android.widget.TextView notice = new android.widget.TextView(context);
         notice.setText(com.rallerel.blued.R.string.vip_activated);
         notice.setGravity(android.view.Gravity.CENTER);
-        notice.setBackgroundColor(0xFFFFFFFF);
+        notice.setBackgroundColor(Color.WHITE);
         int pad = Math.round(24 * context.getResources().getDisplayMetrics().density);
         notice.setPadding(pad, pad, pad, pad);
         android.widget.FrameLayout frame = new android.widget.FrameLayout(context);

@@ -2,6 +2,7 @@ package com.bramevo.android.activity.keyboardpage;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -46,7 +47,7 @@ public class KeyBoardActivity extends FragmentActivity {
                     // The flag is set after the hook runs, so onKeyboardChanged(-3) still sees the
                     // previous value.
                     case -3:
-                        KeyBoardActivity.this.getWindow().setSoftInputMode(19);
+                        KeyBoardActivity.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         KeyBoardActivity.this.setBackgroundViewGone(KeyBoardActivity.this.mBackgroundView);
                         // This runs before the layout saves the new height, so it reads the height
                         // stored earlier.
@@ -76,18 +77,18 @@ public class KeyBoardActivity extends FragmentActivity {
 
     /**
      * Switches between panel and keyboard, and each branch blocks the calling thread for 200 ms.
-     * Hiding uses 4, not 8, so the panel keeps its height while the keyboard opens.
+     * Hiding uses INVISIBLE, not GONE, so the panel keeps its height while the keyboard opens.
      */
     public void setViewState() {
         if (!isFastDoubleClick()) {
-            if (this.mBackgroundView.getVisibility() == 0) {
-                getWindow().setSoftInputMode(35);
+            if (this.mBackgroundView.getVisibility() == View.VISIBLE) {
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                this.mBackgroundView.setVisibility(4);
+                this.mBackgroundView.setVisibility(View.INVISIBLE);
                 this.mEditView.setFocusable(true);
                 this.mEditView.setFocusableInTouchMode(true);
                 this.mEditView.requestFocus();
@@ -95,13 +96,13 @@ public class KeyBoardActivity extends FragmentActivity {
                 initViewHeight();
                 return;
             }
-            getWindow().setSoftInputMode(35);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e2) {
                 e2.printStackTrace();
             }
-            this.mBackgroundView.setVisibility(0);
+            this.mBackgroundView.setVisibility(View.VISIBLE);
             KeyboardTool.closeKeyboard(this);
             initViewHeight();
             // Only this class sends -4; the layout never does.
@@ -129,25 +130,25 @@ public class KeyBoardActivity extends FragmentActivity {
     }
 
     private void setBackgroundViewGone(View v) {
-        if (v.getVisibility() == 4) {
-            getWindow().setSoftInputMode(19);
+        if (v.getVisibility() == View.INVISIBLE) {
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            v.setVisibility(8);
+            v.setVisibility(View.GONE);
         }
     }
 
     private void setBackgroundViewInvisible(View v) {
-        if (v.getVisibility() == 0) {
+        if (v.getVisibility() == View.VISIBLE) {
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            v.setVisibility(4);
+            v.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -42,47 +42,47 @@ public class PermissionHelper {
      */
     public static void requestCalendar(Object host, PermissionCallbacks callbacks) {
         String[] perms = calendarPermissions();
-        requestPermissions2(host, callbacks, 1, perms);
+        requestPermissions(host, callbacks, 1, perms);
     }
 
     public static void requestCamera(Object host, PermissionCallbacks callbacks) {
         String[] perms = new String[]{Manifest.permission.CAMERA};
-        requestPermissions2(host, callbacks, 2, perms);
+        requestPermissions(host, callbacks, 2, perms);
     }
 
     public static void requestLocation(Object host, PermissionCallbacks callbacks) {
         String[] perms = locationPermissions();
-        requestPermissions2(host, callbacks, 4, perms);
+        requestPermissions(host, callbacks, 4, perms);
     }
 
     public static void requestMicrophone(Object host, PermissionCallbacks callbacks) {
         String[] perms = new String[]{Manifest.permission.RECORD_AUDIO};
-        requestPermissions2(host, callbacks, 5, perms);
+        requestPermissions(host, callbacks, 5, perms);
     }
 
     public static void requestPhoneState(Object host, PermissionCallbacks callbacks) {
         String[] perms = new String[]{Manifest.permission.READ_PHONE_STATE};
-        requestPermissions2(host, callbacks, 6, perms);
+        requestPermissions(host, callbacks, 6, perms);
     }
 
     public static void requestBodySensors(Object host, PermissionCallbacks callbacks) {
         String[] perms = new String[]{Manifest.permission.BODY_SENSORS};
-        requestPermissions2(host, callbacks, 7, perms);
+        requestPermissions(host, callbacks, 7, perms);
     }
 
     public static void requestReadSms(Object host, PermissionCallbacks callbacks) {
         String[] perms = new String[]{Manifest.permission.READ_SMS};
-        requestPermissions2(host, callbacks, 9, perms);
+        requestPermissions(host, callbacks, 9, perms);
     }
 
     public static void requestSendSms(Object host, PermissionCallbacks callbacks) {
         String[] perms = new String[]{Manifest.permission.SEND_SMS};
-        requestPermissions2(host, callbacks, 8, perms);
+        requestPermissions(host, callbacks, 8, perms);
     }
 
     public static void requestStorage(Object host, PermissionCallbacks callbacks) {
         String[] perms = storagePermissions();
-        requestPermissions2(host, callbacks, 10, perms);
+        requestPermissions(host, callbacks, 10, perms);
     }
 
     public static void requestCameraAndMicrophone(Context context, PermissionCallbacks callbacks) {
@@ -100,13 +100,13 @@ public class PermissionHelper {
             perms[i] = list.get(i);
         }
         // Only the missing permissions are requested. If both are already held the array is empty,
-        // and requestPermissions2 reports onGranted at once with an empty list.
-        requestPermissions2(context, callbacks, 11, perms);
+        // and requestPermissions reports onGranted at once with an empty list.
+        requestPermissions(context, callbacks, 11, perms);
     }
 
     public static void requestPhoneAndStorage(Activity activity, PermissionCallbacks callbacks) {
         String[] perms = phoneAndStoragePermissions();
-        requestPermissions2(activity, callbacks, 12, perms);
+        requestPermissions(activity, callbacks, 12, perms);
     }
 
     /**
@@ -119,7 +119,7 @@ public class PermissionHelper {
 
     public static void requestExternalStorage(Activity activity, PermissionCallbacks callbacks) {
         String[] perms = storagePermissions();
-        requestPermissions2(activity, callbacks, 13, perms);
+        requestPermissions(activity, callbacks, 13, perms);
     }
 
     /**
@@ -132,7 +132,7 @@ public class PermissionHelper {
         ArrayList<String> list = new ArrayList<>();
         // On API 26 and above read and write storage are asked for separately; below that only
         // write is requested.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!hasPhone) {
                 list.add(Manifest.permission.READ_PHONE_STATE);
             }
@@ -161,7 +161,7 @@ public class PermissionHelper {
         boolean hasReadStorage = hasPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
         boolean hasWriteStorage = hasPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         ArrayList<String> list = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!hasReadStorage) {
                 list.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
@@ -185,7 +185,7 @@ public class PermissionHelper {
         boolean hasLocation2 = hasPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
         ArrayList<String> list = new ArrayList<>();
         // Below API 26 only fine location is requested.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!hasLocation) {
                 list.add(Manifest.permission.ACCESS_FINE_LOCATION);
             }
@@ -209,7 +209,7 @@ public class PermissionHelper {
         boolean hasCalendarWrite = hasPermissions(new String[]{Manifest.permission.WRITE_CALENDAR});
         ArrayList<String> list = new ArrayList<>();
         // Below API 26 only read calendar is requested.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!hasCalendar) {
                 list.add(Manifest.permission.READ_CALENDAR);
             }
@@ -350,7 +350,7 @@ public class PermissionHelper {
      * If every permission is already held, callbacks get onGranted at once and are never stored. A
      * null callbacks leaves any earlier pending callbacks in place.
      */
-    public static synchronized void requestPermissions2(Object host, PermissionCallbacks callbacks, int requestCode, String... permission) {
+    public static synchronized void requestPermissions(Object host, PermissionCallbacks callbacks, int requestCode, String... permission) {
         if (hasPermissions(permission)) {
             Log.v("PermissionHelper", "blued permission has Permissions");
             if (callbacks != null) {
@@ -383,7 +383,7 @@ public class PermissionHelper {
     public static boolean hasPermissions(final String... perms) {
         // Below API 23 permissions are granted at install, so everything counts as held. An empty
         // array also returns true.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (final String perm : perms) {
@@ -409,7 +409,7 @@ public class PermissionHelper {
         boolean isFragment = host instanceof Fragment;
         boolean isFragment2 = host instanceof android.app.Fragment;
         // Platform fragments count only from API 23, where their requestPermissions exists.
-        boolean isAvailable = Build.VERSION.SDK_INT >= 23;
+        boolean isAvailable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         return isFragment || isActivity || (isFragment2 && isAvailable);
     }
 

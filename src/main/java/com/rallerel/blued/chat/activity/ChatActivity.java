@@ -43,7 +43,7 @@ import unnamed.ExitCallback;
 import unnamed.FetchCallback;
 import unnamed.GroupCacheManager;
 import unnamed.GroupSyncThread;
-import unnamed.ImageLoader2;
+import unnamed.ImageDisplayer;
 import unnamed.InputTextWatcher;
 import unnamed.InputTouchListener;
 import unnamed.ListTouchListener;
@@ -67,8 +67,8 @@ import unnamed.StringUtils;
 import unnamed.ToastUtils;
 import unnamed.UserApi;
 import unnamed.UserSession;
-import unnamed.dv;
-import unnamed.ft;
+import unnamed.ChatImageLoader;
+import unnamed.ChatPauseOnScrollListener;
 
 /**
  * 单聊，群聊页面
@@ -111,8 +111,8 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 	private TextView photographButton, photoButton, locationButton, groupMsgButton, floatingGroupMsgText;
 	private LinearLayout floatingGroupMsgLayout;
 	private RoundedImageView newGroupMsgHead;
-	public dv imageLoader;
-	private ImageLoader2 headImageLoader;
+	public ChatImageLoader imageLoader;
+	private ImageDisplayer headImageLoader;
 	private View progressView;
 
 	/********************************* 数据 **************************************/
@@ -266,11 +266,11 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 			locationButton.setOnClickListener(this);
 			groupMsgButton.setOnClickListener(this);
 
-			headImageLoader = ImageLoader2.getInstance(this);
+			headImageLoader = ImageDisplayer.getInstance(this);
 
 			progressView = findViewById(R.id.chat_progress);
 
-			imageLoader = dv.a();
+			imageLoader = ChatImageLoader.getInstance();
 
 			// 1、初始化Title
 			if (nickName.contains("||")) {
@@ -296,7 +296,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 			loadHistory();
 
 			// 4、监听滚动条，对更多数据的滚动加载
-			final ft listener = new ft(imageLoader,
+			final ChatPauseOnScrollListener listener = new ChatPauseOnScrollListener(imageLoader,
 					pauseOnScroll, pauseOnFling, new ScrollCallback(this));
 
 			chatListView.setOnScrollListener(listener);
@@ -734,7 +734,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1:
+		case PhotoHelper.REQUEST_PICK:
 			if (resultCode == RESULT_OK) {
 				// Request code 1 carries a content uri in data. Code 2 relies on photoPath
 				// instead.
@@ -744,7 +744,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 				}
 			}
 			break;
-		case 2:
+		case PhotoHelper.REQUEST_CAMERA:
 			if (resultCode == RESULT_OK) {
 				try {
 					String path = PhotoHelper.compressPhoto(this, photoPath);
@@ -917,7 +917,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener,
 
 		// The field is nulled so a second exit skips this call.
 		if (imageLoader != null) {
-			imageLoader.b();
+			imageLoader.destroy();
 			imageLoader = null;
 		}
 		if (UserInfoActivity.class.getSimpleName().equals(fromTag)

@@ -317,7 +317,7 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 				initTopic();
 			}
 			emotionBtn = (ImageView) previewView.findViewById(R.id.expression_btn);
-			emoticon_layout = (View) previewView.findViewById(R.id.emoticon_layout);
+			emoticon_layout = previewView.findViewById(R.id.emoticon_layout);
 			ll_feed_emoji = (FrameLayout) previewView.findViewById(R.id.ll_feed_emoji);
 			mBtnSave = (Button) previewView.findViewById(R.id.btnSave);
 			setSuperView(emoticon_layout, keyboardLayout, editView);
@@ -377,7 +377,7 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 			});
 			// 构造数据
 			List<EmoticonPackageModel> mEmoticonPackageModelList = new ArrayList<EmoticonPackageModel>();
-			mEmoticonPackageModelList.add(EmotionManager.h());
+			mEmoticonPackageModelList.add(EmotionManager.getSystemPackage());
 
 			mEmoticonsPageView = (EmoticonsPageView) emoticon_layout.findViewById(R.id.view_epv);
 			mEmoticonsIndicatorView = (EmoticonsIndicatorView) emoticon_layout.findViewById(R.id.view_eiv);
@@ -396,18 +396,18 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 
 				@Override
 				public void onIndicatorSelected(int pageCount) {
-					mEmoticonsIndicatorView.b(pageCount);
+					mEmoticonsIndicatorView.selectIndicator(pageCount);
 
 				}
 
 				@Override
 				public void onPageSelected(int position) {
-					mEmoticonsIndicatorView.a(position);
+					mEmoticonsIndicatorView.selectPage(position);
 				}
 
 				@Override
 				public void onPageScrolled(int oldPosition, int newPosition) {
-					mEmoticonsIndicatorView.a(oldPosition, newPosition);
+					mEmoticonsIndicatorView.moveIndicator(oldPosition, newPosition);
 
 				}
 
@@ -431,7 +431,7 @@ public class VideoPreviewFragment extends KeyBoardActivity implements ModInterfa
 					    KeyEvent event = new KeyEvent(action, code);
 					    editView.onKeyDown(KeyEvent.KEYCODE_DEL, event);
 					} else if (bean.eventType != 2) {
-					    SpannableString spannableString = emotion.a(bean.code);
+					    SpannableString spannableString = emotion.getEmotionText(bean.code);
 					    editView.getText().insert((editView.getSelectionStart()), spannableString);
 					}
 				 }

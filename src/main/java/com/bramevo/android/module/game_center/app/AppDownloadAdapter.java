@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.bramevo.android.module.game_center.R;
 import com.bramevo.android.module.game_center.app.bean.AppDownloadInfo;
+import com.bramevo.android.module.game_center.app.download.DownloadStatus;
 import com.bramevo.android.module.game_center.app.download.DownloadStatusHelper;
 
 import java.util.List;
@@ -46,26 +47,26 @@ public class AppDownloadAdapter extends RecyclerView.Adapter<AppViewHolder> impl
         // Stored progress is divided by 100 before it is shown as a percent, e.g. 4567 shows 45%.
         int progress = download.getDownloadProgress() / 100;
 
-        // A full bind picks a layout by status. With a payload, only rows in status 12 update
+        // A full bind picks a layout by status. With a payload, only downloading rows update
         // their percent and bar.
         if (payload.isEmpty()) {
-            holder.setText2(R.id.gc_tv_download_item_name, download.getAppName());
+            holder.setText(R.id.gc_tv_download_item_name, download.getAppName());
 
-            if (status == 14) {
+            if (status == DownloadStatus.DOWNLOAD_STATUS_DOWNLOADED) {
                 // 可安装
-                holder.setVisibility2(R.id.gc_rl_app_download_item_install, View.VISIBLE);
+                holder.setVisibility(R.id.gc_rl_app_download_item_install, View.VISIBLE);
                 RelativeLayout layout = (RelativeLayout) holder.findView(R.id.gc_rl_app_download_item_install);
                 layout.setTag(position);
                 layout.setOnClickListener(this);
 
-                holder.setVisibility2(R.id.gc_tv_download_item_status, View.GONE);
+                holder.setVisibility(R.id.gc_tv_download_item_status, View.GONE);
 
                 progressBar.setProgress(100);
             } else {
                 // 删除或开始暂停
-                holder.setVisibility2(R.id.gc_rl_app_download_item_install, View.GONE);
+                holder.setVisibility(R.id.gc_rl_app_download_item_install, View.GONE);
 
-                holder.setVisibility2(R.id.gc_tv_download_item_status, View.VISIBLE);
+                holder.setVisibility(R.id.gc_tv_download_item_status, View.VISIBLE);
                 ImageView delete = (ImageView) holder.findView(R.id.gc_iv_app_download_item_delete);
                 delete.setTag(position);
                 delete.setOnClickListener(this);
@@ -73,25 +74,25 @@ public class AppDownloadAdapter extends RecyclerView.Adapter<AppViewHolder> impl
                 start.setTag(position);
                 start.setOnClickListener(this);
 
-                // Status 13 shows the start icon, and other statuses show pause. Only 11 and 12
-                // set the status text here.
-                if (status == 13) {
+                // A failed (or paused) download shows the start icon, others show pause. Only
+                // waiting and downloading set the status text here.
+                if (status == DownloadStatus.DOWNLOAD_STATUS_DOWNLOAD_FAILED) {
                     start.setImageResource(R.drawable.gc_icon_download_start);
-                    holder.setText2(R.id.gc_tv_download_item_status, String.format("%d%%", progress));
+                    holder.setText(R.id.gc_tv_download_item_status, String.format("%d%%", progress));
                 } else {
                     start.setImageResource(R.drawable.gc_icon_download_pause);
-                    if (status == 11) {
+                    if (status == DownloadStatus.DOWNLOAD_STATUS_WAITING) {
                         holder.setTextResId(R.id.gc_tv_download_item_status, R.string.gc_download_status_waiting);
-                    } else if (status == 12) {
-                        holder.setText2(R.id.gc_tv_download_item_status, String.format("%d%%", progress));
+                    } else if (status == DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING) {
+                        holder.setText(R.id.gc_tv_download_item_status, String.format("%d%%", progress));
                     }
                 }
 
                 progressBar.setProgress(progress);
             }
         } else {
-            if (status == 12) {
-                holder.setText2(R.id.gc_tv_download_item_status, String.format("%d%%", progress));
+            if (status == DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING) {
+                holder.setText(R.id.gc_tv_download_item_status, String.format("%d%%", progress));
                 progressBar.setProgress(progress);
             }
         }

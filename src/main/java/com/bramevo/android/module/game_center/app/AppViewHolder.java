@@ -27,8 +27,7 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
 
     public static AppViewHolder create(Context context, ViewGroup parent, int layoutId) {
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        AppViewHolder viewHolder = new AppViewHolder(view);
-        return viewHolder;
+        return new AppViewHolder(view);
     }
 
     /**
@@ -47,7 +46,7 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
     /**
      * Setters return this so calls can be chained.
      */
-    public AppViewHolder setVisibility2(int viewId, int value) {
+    public AppViewHolder setVisibility(int viewId, int value) {
         findView(viewId).setVisibility(value);
         return this;
     }
@@ -58,7 +57,7 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public AppViewHolder setText2(int viewId, String value) {
+    public AppViewHolder setText(int viewId, String value) {
         TextView tv = findView(viewId);
         tv.setText(value);
         return this;

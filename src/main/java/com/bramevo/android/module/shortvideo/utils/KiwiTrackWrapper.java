@@ -101,7 +101,7 @@ public class KiwiTrackWrapper {
         StvLogUtils.info(TAG, "initKiwiConfig buildVersion" + Build.VERSION.RELEASE);
         // OPPO and vivo devices and API levels below 21 get track mode 1. Otherwise
         // Config.TRACK_MODE keeps its current static value, and nothing here sets it back.
-        if (isOppo || isVivo || Build.VERSION.SDK_INT < 21/*5.0*/) {
+        if (isOppo || isVivo || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP/*5.0*/) {
             Config.TRACK_MODE = 1;
         }
 
@@ -133,16 +133,16 @@ public class KiwiTrackWrapper {
         }
     }
 
-    public void switchFilter2(KwFilter filter2, boolean beautyEnabled) {
+    public void switchFilter(KwFilter filter, boolean beautyEnabled) {
 
         // A filter with an empty name always turns beauty2 on. A null filter falls to
         // beautyEnabled, and switchFilter still receives null.
-        if (filter2 != null && TextUtils.isEmpty(filter2.getName())) {
+        if (filter != null && TextUtils.isEmpty(filter.getName())) {
             trackerManager.setBeauty2Enabled(true);
         } else {
             trackerManager.setBeauty2Enabled(beautyEnabled);
         }
-        trackerManager.switchFilter(filter2);
+        trackerManager.switchFilter(filter);
     }
 
     public void onResume(Activity activity) {
@@ -222,14 +222,14 @@ public class KiwiTrackWrapper {
             @Override
             public void onTakeShutter() {
                 if (listener != null) {
-                    listener.onTakeShutter2();
+                    listener.onTakeShutter();
                 }
             }
 
             @Override
             public void onSwitchCamera() {
                 if (listener != null) {
-                    listener.onSwitchCamera2();
+                    listener.onSwitchCamera();
                 }
             }
 
@@ -266,8 +266,8 @@ public class KiwiTrackWrapper {
 
     //事件UI层回调
     public interface UIClickListener {
-        void onTakeShutter2();
+        void onTakeShutter();
 
-        void onSwitchCamera2();
+        void onSwitchCamera();
     }
 }

@@ -344,7 +344,7 @@ import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 				public void run() {
 					DialogManager.dismissAllDialog(ui);
 					mGLSurfaceView.setVisibility(View.GONE);
-					imageView.setBackgroundColor(0x00000000);
+					imageView.setBackgroundColor(Color.TRANSPARENT);
 
 				}
 			});
@@ -725,7 +725,7 @@ import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 					int[] data = it.next();
 					int pid = data[0]; // data[0]: which piece  , data[1]: which frame
 					RecordPiece piece = pieces.get(pid);
-					int fid = piece.Frames.get((int)data[1]);
+					int fid = piece.Frames.get(data[1]);
 					String filePath = inputDirectory + piece.getFrameName(fid, hasFiltered ? ".f" : "");
 					fileList.add(filePath);
 					Log.v("ddrb","filePath = "+filePath);
@@ -771,8 +771,8 @@ import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 					BigDecimal b = new BigDecimal(mVideoProgress);
 					// Rounded half up to two places before reporting. For example, 0.30000001 is
 					// reported as 0.3.
-					float f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-					model.invokeTrigger(16777237, f1, null);
+					float roundedProgress = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+					model.invokeTrigger(16777237, roundedProgress, null);
 
 				}
 				for (Future<?> saveTask : saveTasks) {

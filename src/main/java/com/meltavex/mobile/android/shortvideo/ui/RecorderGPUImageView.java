@@ -49,8 +49,7 @@ public abstract class RecorderGPUImageView extends RecorderBaseView{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View root = super.onCreateView(inflater, container, savedInstanceState);
-        return root;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
     
     @Override
@@ -58,7 +57,7 @@ public abstract class RecorderGPUImageView extends RecorderBaseView{
         switch(id)
         {
         // 恢复录制片段时记录当前滤镜
-        case -16777203:
+        case internal_new_recording_ready:
             // A resumed piece records the filter that is active now.
             pieces.getLast().FilterID = filterType;
             LogUtils.e(TAG, "piece resume filter " + filterType);
@@ -170,16 +169,16 @@ public abstract class RecorderGPUImageView extends RecorderBaseView{
     }
     
     @Override
-    protected void onPreviewFrame_MaintainPreviewBuffer(byte[] paramArrayOfByte, Camera paramCamera) {
+    protected void onPreviewFrame_MaintainPreviewBuffer(byte[] data, Camera camera) {
         if (!ENABLE_GPU_IMAGE) {
-            super.onPreviewFrame_MaintainPreviewBuffer(paramArrayOfByte, paramCamera);
+            super.onPreviewFrame_MaintainPreviewBuffer(data, camera);
         } else {
             // A buffer is added for every frame. bufferCount is decremented only while positive,
             // so it never goes below zero here.
             if(bufferCount == 0){
-                incBuffer(paramArrayOfByte.length, paramCamera);
+                incBuffer(data.length, camera);
             }else{
-                incBuffer(paramArrayOfByte.length, paramCamera);
+                incBuffer(data.length, camera);
                 bufferCount --;
             }
         }

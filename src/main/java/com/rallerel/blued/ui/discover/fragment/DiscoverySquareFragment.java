@@ -19,6 +19,7 @@ import android.support.v4.view.PagerAdapter;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.bramevo.android.core.AppMethods;
 import com.bramevo.android.core.image.ImageLoadResult;
@@ -363,19 +364,19 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
                     ImageLoader.url(getRequestHost(), bubblePic).withDefaultOptions().setImageLoadResult(new ImageLoadResult(getRequestHost()) {
                         @Override
                         public void onFailure(int errorCode, Exception failReason) {
-                            DiscoverySquareFragment.this.imgGuide.setVisibility(8);
+                            DiscoverySquareFragment.this.imgGuide.setVisibility(View.GONE);
                         }
 
                         @Override
                         public void onSuccess() {
                             if (TextUtils.isEmpty(bubbleCode) || !bubbleName.equals(bubbleCode)) {
-                                DiscoverySquareFragment.this.imgGuide.setVisibility(0);
+                                DiscoverySquareFragment.this.imgGuide.setVisibility(View.VISIBLE);
                                 DiscoverySquareFragment.this.imgGuide.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         InstantLog.logEventWithValue("square_bubble_click", bubblePic);
                                         WebViewShowInfoFragment.show(DiscoverySquareFragment.this.getContext(), bubbleUrl, 0);
-                                        DiscoverySquareFragment.this.imgGuide.setVisibility(8);
+                                        DiscoverySquareFragment.this.imgGuide.setVisibility(View.GONE);
                                     }
                                 });
                             }
@@ -423,28 +424,28 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
 
     @Override
     public void onDataLoaded(String type, List list) {
-        int c2;
+        int branch;
         super.onDataLoaded(type, list);
         // Maps the result type to a branch index. Unknown types fall through with -1 and do
         // nothing beyond the base-class handling.
         switch (type) {
             case "discover_picture_list":
-                c2 = 0;
+                branch = 0;
                 break;
             case "featured_list_fail":
-                c2 = 1;
+                branch = 1;
                 break;
             case "featured_list":
-                c2 = 2;
+                branch = 2;
                 break;
             case "live_recommend":
-                c2 = 3;
+                branch = 3;
                 break;
             default:
-                c2 = -1;
+                branch = -1;
                 break;
         }
-        if (c2 == 0) {
+        if (branch == 0) {
             MvpUtils.handleDataList(list, DiscoverPicture.class, new MvpUtils.DataListHandler<DiscoverPicture>() {
                 @Override
                 public void onHandleDataList(List<DiscoverPicture> discoverPictures) {
@@ -456,7 +457,7 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
                     DiscoverySquareFragment.this.hideAds();
                 }
             });
-        } else if (c2 == 1) {
+        } else if (branch == 1) {
             // Failure results first rewind the banner and end any refresh or load-more animation.
             resetAdCarousel();
             MvpUtils.handleData(list, Boolean.class, new MvpUtils.DataHandler<Boolean>() {
@@ -490,7 +491,7 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
                 public void onHandleNoData() {
                 }
             });
-        } else if (c2 == 2) {
+        } else if (branch == 2) {
             MvpUtils.handleDataList(list, BluedViewPoint.class, new MvpUtils.DataListHandler<BluedViewPoint>() {
                 @Override
                 public void onHandleDataList(List<BluedViewPoint> bluedViewPoints) {
@@ -506,15 +507,15 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
                     }
                 }
             });
-        } else if (c2 == 3 && list != null) {
+        } else if (branch == 3 && list != null) {
             // Expects exactly this layout: index 0 holds the recommended live items and index 1
             // holds their LiveRecommendExtra.
             if (list == null || list.size() < 2) {
                 return;
             }
-            List list2 = (List) list.get(0);
+            List liveItems = (List) list.get(0);
             LiveRecommendExtra extra = (LiveRecommendExtra) list.get(1);
-            if (list2 != null && extra != null) {
+            if (liveItems != null && extra != null) {
                 this.feedAdapter.liveHasMore = extra.hasmore;
                 this.feedAdapter.liveLastLid = extra.last_lid;
                 this.feedAdapter.liveAiLastUid = extra.ai_last_uid;
@@ -523,8 +524,8 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
                 int line = extra.line - 1;
                 // The row needs at least 3 live items and a target index inside the current list.
                 // Otherwise nothing is inserted.
-                if (list2.size() >= 3 && extra.line - 1 >= 0 && line < this.feedAdapter.getDataList().size()) {
-                    BluedViewPoint itemBean = (BluedViewPoint) this.feedAdapter.getDataList().get(line);
+                if (liveItems.size() >= 3 && extra.line - 1 >= 0 && line < this.feedAdapter.getDataList().size()) {
+                    BluedViewPoint itemBean = this.feedAdapter.getDataList().get(line);
                     // If the item at that index is already a recommendation row (dataType 3), a
                     // repeated delivery does not stack a second one.
                     if (itemBean.dataType != 3) {
@@ -540,7 +541,7 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
                         }
                         this.feedAdapter.horizontalRecommendAdapter.setAutoPlay(true);
                         this.feedAdapter.horizontalRecommendAdapter.setShowMore(false);
-                        this.feedAdapter.horizontalRecommendAdapter.setDataList(list2);
+                        this.feedAdapter.horizontalRecommendAdapter.setDataList(liveItems);
                         this.feedAdapter.insertItem(extra.line - 1, bluedViewPoint);
                     }
                 }
@@ -550,7 +551,7 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
 
     private void showAds(List<DiscoverPicture> list) {
         if (list == null || list.size() <= 0) {
-            this.flAds.setVisibility(8);
+            this.flAds.setVisibility(View.GONE);
             return;
         }
         // The pictures are copied into adPictures so that banner indexes stay aligned with adViews
@@ -570,18 +571,18 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
         if (this.adViews.size() > 0) {
             // With only one banner, the indicator is hidden.
             if (this.adViews.size() == 1) {
-                this.indicator.setVisibility(8);
+                this.indicator.setVisibility(View.GONE);
             } else {
-                this.indicator.setVisibility(0);
+                this.indicator.setVisibility(View.VISIBLE);
             }
-            this.flAds.setVisibility(0);
+            this.flAds.setVisibility(View.VISIBLE);
             return;
         }
-        this.flAds.setVisibility(8);
+        this.flAds.setVisibility(View.GONE);
     }
 
     public void hideAds() {
-        this.flAds.setVisibility(8);
+        this.flAds.setVisibility(View.GONE);
     }
 
     private void showFeedList(List<BluedViewPoint> list) {
@@ -622,18 +623,18 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
     public void onLoadFinish(String type, boolean noMoreData) {
         super.onLoadFinish(type, noMoreData);
         if (type != null) {
-            int c2 = -1;
+            int branch = -1;
             int hashCode = type.hashCode();
             // This is a string switch on hash codes. equals() guards against collisions, and only
             // the refresh and load-more types end the loading indicators.
             if (hashCode != -1290256561) {
                 if (hashCode == 623698297 && type.equals("_load_type_loadmore_")) {
-                    c2 = 1;
+                    branch = 1;
                 }
             } else if (type.equals("_load_type_refresh_")) {
-                c2 = 0;
+                branch = 0;
             }
-            if (c2 == 0 || c2 == 1) {
+            if (branch == 0 || branch == 1) {
                 finishLoading(noMoreData);
             }
         }
@@ -658,9 +659,9 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
             // iteration. Only the last binding is kept in unbinder.
             this.unbinder = ButterKnife.bind(this.adViewHolder, layout);
             if (discoverPicture.is_show_adm_icon == 1) {
-                this.adViewHolder.img_ad_icon.setVisibility(0);
+                this.adViewHolder.img_ad_icon.setVisibility(View.VISIBLE);
             } else {
-                this.adViewHolder.img_ad_icon.setVisibility(8);
+                this.adViewHolder.img_ad_icon.setVisibility(View.GONE);
             }
             this.adViewHolder.img_ad.loadImage(discoverPicture.image, this.loadOptions, null);
             this.adViewHolder.img_ad.setOnClickListener(new View.OnClickListener() {
@@ -707,8 +708,7 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
     }
 
     public void resetAdCarousel() {
-        MyPagerAdapter myPagerAdapter = this.pagerAdapter;
-        if (myPagerAdapter != null && myPagerAdapter.getCount() > 0) {
+        if (this.pagerAdapter != null && this.pagerAdapter.getCount() > 0) {
             this.viewPagerAD.setCurrentItem(0);
             this.indicator.setCurrentItem(this.viewPagerAD, 0);
         }
@@ -747,8 +747,8 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            container.addView((View) DiscoverySquareFragment.this.adViews.get(position));
-            DiscoverPicture pic = (DiscoverPicture) DiscoverySquareFragment.this.adPictures.get(position);
+            container.addView(DiscoverySquareFragment.this.adViews.get(position));
+            DiscoverPicture pic = DiscoverySquareFragment.this.adPictures.get(position);
             // Report the impression urls only once per picture
             if (!pic.isShowUrlVisited && pic.show_url != null && pic.show_url.length > 0) {
                 for (int i = 0; i < pic.show_url.length; i++) {
@@ -758,5 +758,31 @@ public class DiscoverySquareFragment extends MvpKeyBoardFragment<DiscoverySquare
             }
             return DiscoverySquareFragment.this.adViews.get(position);
         }
+    }
+
+    /**
+     * Binds the two banner views of an ADViewHolder by id and clears them again on unbind.
+     */
+    public static class ADViewHolder_ViewBinding implements Unbinder {
+       private DiscoverySquareFragment.ADViewHolder target;
+
+       public ADViewHolder_ViewBinding(DiscoverySquareFragment.ADViewHolder target, View source) {
+          this.target = target;
+          target.img_ad = Utils.findRequiredViewAsType(source, R.id.img_ad, "field 'img_ad'", AutoAttachRecyclingImageView.class);
+          target.img_ad_icon = Utils.findRequiredViewAsType(source, R.id.img_ad_icon, "field 'img_ad_icon'", ImageView.class);
+       }
+
+       @Override
+       public void unbind() {
+          DiscoverySquareFragment.ADViewHolder target = this.target;
+          // unbind() may be called only once per binding. A second call throws.
+          if(target == null) {
+             throw new IllegalStateException("Bindings already cleared.");
+          } else {
+             this.target = null;
+             target.img_ad = null;
+             target.img_ad_icon = null;
+          }
+       }
     }
 }

@@ -797,10 +797,10 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
 
                 @Override
                 public void onItemClick(ActionSheet actionSheet, int index) {
-                    String str = actionSheet.getItems()[index];
+                    String itemTitle = actionSheet.getItems()[index];
                     // Items are matched by their localized title, so the label compared here must
                     // come from the same string resource as the item added above.
-                    if (str.equals(context.getResources().getString(R.string.not_interest))) {
+                    if (itemTitle.equals(context.getResources().getString(R.string.not_interest))) {
                         // The row is removed from feedList before the removal is announced, so a
                         // removeFeed call arriving at this adapter afterwards finds nothing left
                         // to remove.
@@ -837,7 +837,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
 
         public LiveFeedViewHolder(View contentView) {
             refreshView = (PullToRefreshRecyclerView) contentView.findViewById(R.id.pull_recycler_view);
-            recyclerView = (RecyclerView) refreshView.getRefreshableView();
+            recyclerView = refreshView.getRefreshableView();
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
@@ -892,7 +892,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                                 lastLiveId = user.extra.last_lid;
                                 lastAiUid = user.extra.ai_last_uid;
 
-                                // When W_() returns 3 or less after the append, the whole
+                                // When getData() holds 3 or fewer items after the append, the whole
                                 // recommendation row is removed from the feed.
                                 if (liveRecommendAdapter.getData().size() <= 3) {
                                     feedList.remove(viewPoint);
@@ -1073,8 +1073,8 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
 
                 @Override
                 public void onItemClick(ActionSheet actionSheet, int index) {
-                    String str = actionSheet.getItems()[index];
-                    if (str.equals(context.getResources().getString(R.string.not_interest))) {
+                    String itemTitle = actionSheet.getItems()[index];
+                    if (itemTitle.equals(context.getResources().getString(R.string.not_interest))) {
                         FeedDataObserver.getInstance().notifyFeedRemoved(feedId);
 
                         BluedADExtra extra = new BluedADExtra();
@@ -1205,7 +1205,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                         FeedHttpUtils.vote(new BluedUIHttpResponse<BluedEntityA>() {
                             @Override
                             public void onUIUpdate(BluedEntityA entity) {
-                                onVoteResult((BluedEntityA) entity);
+                                onVoteResult(entity);
                             }
 
                             public void onVoteResult(BluedEntityA bluedEntityA) {
@@ -1612,7 +1612,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                     this.imageView.setOnClickListener(this);
                     thumbUrl = data.feed_pics[0];
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // Transition names exist from API 21. The picture URL is used, so the
                         // photo viewer can match on it.
                         this.imageView.setTransitionName(data.feed_pics[0]);
@@ -1760,7 +1760,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                     String msg = textView.getText().toString();
                     // API levels below 11, and exactly 18, use the older
                     // android.text.ClipboardManager; all others use ClipData.
-                    if (Build.VERSION.SDK_INT < 11 || Build.VERSION.SDK_INT == 18) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         android.text.ClipboardManager clip = (android.text.ClipboardManager) context
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
                         clip.setText(RegExpUtils.filterText(msg)); // 复制
@@ -2740,7 +2740,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                 }
 
                 @Override
-                public void onRelationshipCheck(String str) {
+                public void onRelationshipCheck(String relationship) {
                 }
 
                 @Override
@@ -2903,11 +2903,11 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
 
                 @Override
                 public void onItemClick(ActionSheet actionSheet, int index) {
-                    String str = actionSheet.getItems()[index];
+                    String itemTitle = actionSheet.getItems()[index];
 
                     // Items are matched by their localized title; the two sticky items are
                     // compared ignoring case.
-                    if (str.equals(context.getResources().getString(R.string.delete))) {
+                    if (itemTitle.equals(context.getResources().getString(R.string.delete))) {
                         CommonAlertDialog.showDialog(context,
                                 context.getResources().getString(R.string.common_string_notice), null,
                                 context.getResources().getString(R.string.feed_confirm_delete_hint),
@@ -2919,11 +2919,11 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                                     }
                                 }, null, null, true);
 
-                    } else if (str.equals(context.getResources().getString(R.string.report))) {
+                    } else if (itemTitle.equals(context.getResources().getString(R.string.report))) {
                         ReportFragmentNew.show(context,
-                                2, feed.feed_id, "" + nameText.getText());
+                                ReportFragmentNew.TYPE_FEED, feed.feed_id, "" + nameText.getText());
 
-                    } else if (str.equals(context.getResources().getString(R.string.dont_like_this_person_feed))) {
+                    } else if (itemTitle.equals(context.getResources().getString(R.string.dont_like_this_person_feed))) {
                         // The visited flag on the model stops the URLs from being hit twice. The
                         // row is removed from feedList only, without a broadcast.
                         if (!feed.isIs_unliked_users_url_visited) {
@@ -2933,7 +2933,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                             feed.isIs_unliked_users_url_visited = true;
                             removeFeedFromList(feed);
                         }
-                    } else if (str.equals(context.getResources().getString(R.string.dont_like_this_post_feed))) {
+                    } else if (itemTitle.equals(context.getResources().getString(R.string.dont_like_this_post_feed))) {
                         if (!feed.is_unliked_url_visited) {
                             if (feed.unliked_url != null && feed.unliked_url.length > 0) {
                                 FindHttpUtils.visitUrls(feed.unliked_url);
@@ -2941,10 +2941,10 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                             feed.is_unliked_url_visited = true;
                             removeFeedFromList(feed);
                         }
-                    } else if (str.equals(context.getResources().getString(R.string.comment_setting))) {
+                    } else if (itemTitle.equals(context.getResources().getString(R.string.comment_setting))) {
                         FeedMethods.showCommentSetting(((FragmentActivity) context), feed, requestHost);
 
-                    } else if (context.getResources().getString(R.string.sticky_feed).equalsIgnoreCase(str)) {
+                    } else if (context.getResources().getString(R.string.sticky_feed).equalsIgnoreCase(itemTitle)) {
                         FeedHttpUtils.stickFeed(new BluedUIHttpResponse<BluedEntity>() {
 
                             @Override
@@ -2977,7 +2977,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                             }
                         }, feed.feed_id, requestHost);
 
-                    } else if (str.equalsIgnoreCase(context.getResources().getString(R.string.cancel_sticky_feed))) {
+                    } else if (itemTitle.equalsIgnoreCase(context.getResources().getString(R.string.cancel_sticky_feed))) {
                         FeedHttpUtils.cancelStickFeed(new BluedUIHttpResponse<BluedEntity>() {
 
                             @Override
@@ -2987,10 +2987,10 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                             }
                         }, feed.feed_id, requestHost);
 
-                    } else if (context.getResources().getString(R.string.feed_visible).equals(str)) {
+                    } else if (context.getResources().getString(R.string.feed_visible).equals(itemTitle)) {
                         FeedMethods.showReadingScopeSetting(((FragmentActivity) context), feed, requestHost);
 
-                    } else if (context.getResources().getString(R.string.feed_super_exposure_post).equals(str)) {
+                    } else if (context.getResources().getString(R.string.feed_super_exposure_post).equals(itemTitle)) {
                         WebViewShowInfoFragment.show(context, feed.promotion_url, 0);
                     }
                 }
@@ -3128,7 +3128,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
      */
     private synchronized void autoPlayVideo(final VideoFeedViewHolder holder) {
         if (pendingAutoPlay
-                && scrollState == 0
+                && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && holder.videoView != null
                 && holder.videoView.getVisibility() == View.VISIBLE) {
 
@@ -3137,7 +3137,7 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
                 public void run() {
                     // The conditions are checked again after the 1000 ms delay, since the list may
                     // have started scrolling or the view may have been hidden in the meantime.
-                    if (scrollState == 0
+                    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                             && holder.videoView.getVisibility() == View.VISIBLE) {
 
                         LogData log = new LogData();

@@ -313,7 +313,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
         bottomEditView = mInflateView.findViewById(R.id.bottom_edit_view);
         sendBtn = (TextView) mInflateView.findViewById(R.id.send_btn);
         mInflater = LayoutInflater.from(mContext);
-        mHeaderView = (View) mInflater.inflate(R.layout.fragment_new_feed_header, null);
+        mHeaderView = mInflater.inflate(R.layout.fragment_new_feed_header, null);
 
         mLastHeader = (RoundedImageView) mHeaderView.findViewById(R.id.header_view);
         mMsgNum = (TextView) mHeaderView.findViewById(R.id.msg_num);
@@ -356,7 +356,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
         });
         mIndicator = (LinePageIndicator) mHeaderView.findViewById(R.id.indicator);
         //设置image的高度
-        double dbHeight = (double)0.75 * AppInfo.screenWidthForPortrait;
+        double dbHeight = 0.75 * AppInfo.screenWidthForPortrait;
         int height=(int) dbHeight;
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -469,7 +469,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
         // ////////////////////////表情//////////////////////////////////////////////////////////////////////////////////////////////////
         emotion = new Emotion(mContext);
         List<EmoticonPackageModel> mEmoticonPackageModelList = new ArrayList<EmoticonPackageModel>();
-        mEmoticonPackageModelList.add(EmotionManager.h());
+        mEmoticonPackageModelList.add(EmotionManager.getSystemPackage());
 
         mEmoticonsPageView = (EmoticonsPageView) emoticon_layout.findViewById(R.id.view_epv);
         mEmoticonsIndicatorView = (EmoticonsIndicatorView) emoticon_layout.findViewById(R.id.view_eiv);
@@ -487,17 +487,17 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
 
             @Override
             public void onIndicatorSelected(int index) {
-                mEmoticonsIndicatorView.b(index);
+                mEmoticonsIndicatorView.selectIndicator(index);
             }
 
             @Override
             public void onPageSelected(int position) {
-                mEmoticonsIndicatorView.a(position);
+                mEmoticonsIndicatorView.selectPage(position);
             }
 
             @Override
             public void onPageScrolled(int oldPosition, int newPosition) {
-                mEmoticonsIndicatorView.a(oldPosition, newPosition);
+                mEmoticonsIndicatorView.moveIndicator(oldPosition, newPosition);
             }
         });
 
@@ -517,7 +517,7 @@ public class HotFeedFragment extends KeyBoardFragment implements SingleSessionLi
                         editView.onKeyDown(KeyEvent.KEYCODE_DEL, event);
                     } else if (bean.eventType != 2) {
                         // 插入表情
-                        SpannableString spannableString = emotion.a(bean.code);
+                        SpannableString spannableString = emotion.getEmotionText(bean.code);
                         editView.getText().insert(editView.getSelectionStart(), spannableString);
 
                     }

@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -99,9 +101,8 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         this.activity = getActivity();
         ActivityChangeAnimationUtils.applyTransition(getActivity());
-        // 37 is SOFT_INPUT_ADJUST_PAN (0x20) combined with SOFT_INPUT_STATE_ALWAYS_VISIBLE (0x5),
-        // so the keyboard is up as soon as the screen opens.
-        getActivity().getWindow().setSoftInputMode(37);
+        // The keyboard is up as soon as the screen opens.
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         super.onCreate(savedInstanceState);
     }
 
@@ -130,9 +131,9 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
         this.rightText = (TextView) this.rootView.findViewById(R.id.ctt_right);
         this.clearImage = (ImageView) this.rootView.findViewById(R.id.img_clear_edit);
         this.searchEdit = (EditText) this.rootView.findViewById(R.id.ctt_center);
-        // 3 is EditorInfo.IME_ACTION_SEARCH, so the keyboard shows a search key. The Enter handler
+        // The keyboard shows a search key. The Enter handler
         // below runs the search.
-        this.searchEdit.setImeOptions(3);
+        this.searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         this.searchEdit.setCursorVisible(true);
         this.searchEdit.setHint(getResources().getString(R.string.position_search));
         this.searchEdit.requestFocus();
@@ -163,9 +164,9 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
         });
         this.pullToRefreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 1 is SCROLL_STATE_TOUCH_SCROLL. Dragging the list hides the keyboard and cursor
+                // Dragging the list hides the keyboard and cursor
                 // so they do not cover the results.
-                if (scrollState == 1 && KeyboardTool.isKeyboardShowing(LocationSearchFragment.this.activity)) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && KeyboardTool.isKeyboardShowing(LocationSearchFragment.this.activity)) {
                     LocationSearchFragment.this.searchEdit.setCursorVisible(false);
                     KeyboardTool.hideKeyboard(LocationSearchFragment.this.activity);
                 }
@@ -174,15 +175,14 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
-        this.listView = (ListView) this.pullToRefreshListView.getRefreshableView();
+        this.listView = this.pullToRefreshListView.getRefreshableView();
         this.listView.setClipToPadding(false);
-        // 33554432 is View.SCROLLBARS_OUTSIDE_OVERLAY.
-        this.listView.setScrollBarStyle(33554432);
+        this.listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         this.listView.setHeaderDividersEnabled(false);
         // This footer is added when a search starts and removed once results, the empty state or
-        // the failure state are shown. 8 is View.GONE, which hides its top divider.
+        // the failure state are shown. Its top divider is hidden.
         this.footerView = LayoutInflater.from(this.activity).inflate(R.layout.item_location_footer, null);
-        this.footerView.findViewById(R.id.top_divide).setVisibility(8);
+        this.footerView.findViewById(R.id.top_divide).setVisibility(View.GONE);
         this.adapter = new LocationAdapter(getActivity());
         this.adapter.setOnPositionItemClickListener(new LocationAdapter.PositonItemClickListener() {
             @Override
@@ -203,7 +203,7 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
                 resultIntent.putExtra("detail", LocationSearchFragment.this.selectedAddress);
                 resultIntent.putExtra("lati", LocationSearchFragment.this.latitude);
                 resultIntent.putExtra("longti", LocationSearchFragment.this.longitude);
-                LocationSearchFragment.this.getActivity().setResult(-1, resultIntent);
+                LocationSearchFragment.this.getActivity().setResult(Activity.RESULT_OK, resultIntent);
                 LocationSearchFragment.this.getActivity().finish();
             }
         });
@@ -230,9 +230,9 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
         });
         this.searchEdit.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is KEYCODE_ENTER and 0 is ACTION_DOWN, so one Enter press searches once.
+                // Only the key-down of Enter counts, so one Enter press searches once.
                 // Empty text is ignored. Returning false lets the EditText handle the key as well.
-                if (keyCode == 66 && !TextUtils.isEmpty(LocationSearchFragment.this.searchEdit.getText().toString()) && event.getAction() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && !TextUtils.isEmpty(LocationSearchFragment.this.searchEdit.getText().toString()) && event.getAction() == KeyEvent.ACTION_DOWN) {
                     KeyboardTool.hideKeyboard(LocationSearchFragment.this.activity);
                     // Empties the list and shows the footer before searching. After this the
                     // overlay no longer closes the screen when tapped.
@@ -365,11 +365,11 @@ public class LocationSearchFragment extends BaseFragment implements View.OnClick
                 } else {
                     for (int i = 0; i < this.poiItems.size(); i++) {
                         PositionPOIModel temp = new PositionPOIModel();
-                        temp.name = ((PoiItem) this.poiItems.get(i)).getTitle();
-                        temp.city = ((PoiItem) this.poiItems.get(i)).getCityName();
-                        temp.address = ((PoiItem) this.poiItems.get(i)).getSnippet();
-                        temp.longitude = ((PoiItem) this.poiItems.get(i)).getLatLonPoint().getLongitude();
-                        temp.latitude = ((PoiItem) this.poiItems.get(i)).getLatLonPoint().getLatitude();
+                        temp.name = this.poiItems.get(i).getTitle();
+                        temp.city = this.poiItems.get(i).getCityName();
+                        temp.address = this.poiItems.get(i).getSnippet();
+                        temp.longitude = this.poiItems.get(i).getLatLonPoint().getLongitude();
+                        temp.latitude = this.poiItems.get(i).getLatLonPoint().getLatitude();
                         temp.mark_visible = 4;
                         this.positionModels.add(temp);
                     }

@@ -275,7 +275,7 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
         List<EmoticonPackageModel> mEmoticonPackageModelList = new ArrayList<EmoticonPackageModel>();
 
         // 添加系统表情包
-        mEmoticonPackageModelList.add(EmotionManager.h());
+        mEmoticonPackageModelList.add(EmotionManager.getSystemPackage());
 
         mEmoticonsPageView = (EmoticonsPageView) emoticon_layout.findViewById(R.id.view_epv);
         mEmoticonsIndicatorView = (EmoticonsIndicatorView) emoticon_layout.findViewById(R.id.view_eiv);
@@ -294,17 +294,17 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
 
                     @Override
                     public void onIndicatorSelected(int index) {
-                        mEmoticonsIndicatorView.b(index);
+                        mEmoticonsIndicatorView.selectIndicator(index);
                     }
 
                     @Override
                     public void onPageSelected(int position) {
-                        mEmoticonsIndicatorView.a(position);
+                        mEmoticonsIndicatorView.selectPage(position);
                     }
 
                     @Override
                     public void onPageScrolled(int oldPosition, int newPosition) {
-                        mEmoticonsIndicatorView.a(oldPosition, newPosition);
+                        mEmoticonsIndicatorView.moveIndicator(oldPosition, newPosition);
                     }
                 });
 
@@ -324,7 +324,7 @@ public class NearbyFeedFragment extends PreloadFragment implements SingleSession
                         editView.onKeyDown(KeyEvent.KEYCODE_DEL, event);
                     } else if (bean.eventType != 2) {// 类型 2 不插入表情
                         SpannableString spannableString = emotion
-                                .a(bean.code);
+                                .getEmotionText(bean.code);
                         editView.getText().insert(
                                 editView.getSelectionStart(), spannableString);
                     }

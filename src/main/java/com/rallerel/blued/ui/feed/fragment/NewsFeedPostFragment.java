@@ -825,7 +825,7 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
                     // entry opens the preview at that position. The lock blocks a second open
                     // until onResume clears it.
                     if (StringDealwith.isEmpty(imageInfos.get(position).mImagePath)) {
-                        PhotoSelectFragment.show(NewsFeedPostFragment.this, 5, 0);
+                        PhotoSelectFragment.show(NewsFeedPostFragment.this, PhotoSelectFragment.FROM_FEED_POST, 0);
                     } else {
                         BasePhotoFragment.showPhotos(getActivity(), position, 0, null);
                     }
@@ -837,7 +837,7 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
 
         //初始化表情
         List<EmoticonPackageModel> list = new ArrayList<EmoticonPackageModel>();
-        list.add(EmotionManager.h());
+        list.add(EmotionManager.getSystemPackage());
 
 
         emoticonsPageView = (EmoticonsPageView) emoticonLayout.findViewById(R.id.view_epv);
@@ -850,7 +850,7 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
         emoticonsPageView.setOnIndicatorListener(new EmoticonsPageView.OnEmoticonsPageViewListener() {
             @Override
             public void onPageSelected(int position) {
-                emoticonsIndicatorView.a(position);
+                emoticonsIndicatorView.selectPage(position);
             }
 
             @Override
@@ -860,12 +860,12 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
 
             @Override
             public void onIndicatorSelected(int position) {
-                emoticonsIndicatorView.b(position);
+                emoticonsIndicatorView.selectIndicator(position);
             }
 
             @Override
             public void onPageScrolled(int oldPosition, int newPosition) {
-                emoticonsIndicatorView.a(oldPosition, newPosition);
+                emoticonsIndicatorView.moveIndicator(oldPosition, newPosition);
             }
         });
 
@@ -884,7 +884,7 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
                         contentEdit.onKeyDown(KeyEvent.KEYCODE_DEL, keyEvent);
                     } else if (emoticonModel.eventType == 2L) {
                     } else {
-                        SpannableString spannableString = emotion.a(emoticonModel.code);
+                        SpannableString spannableString = emotion.getEmotionText(emoticonModel.code);
                         contentEdit.getText().insert(contentEdit.getSelectionStart(), spannableString);
                     }
                 }
@@ -1283,7 +1283,7 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
                         }
                     }
                     break;
-                case 9090: // 选择@好友
+                case AtChooseUserHelper.REQUEST_CHOOSE: // 选择@好友
 
                     // Inserts the chosen user into the editor and is handed textWatcher. On both
                     // success and cancel, focus and the keyboard come back after 300 ms.
@@ -1302,7 +1302,7 @@ public class  NewsFeedPostFragment extends BroadcastFragment implements View.OnC
                     break;
             }
         } else {
-            if (9090 == requestCode) {
+            if (AtChooseUserHelper.REQUEST_CHOOSE == requestCode) {
                 AppInfo.getUiHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

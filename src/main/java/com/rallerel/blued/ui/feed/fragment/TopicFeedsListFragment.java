@@ -161,7 +161,7 @@ public class TopicFeedsListFragment
         imageOptions = new LoadOptions();
         imageOptions.defaultImageResId = R.drawable.topic_bg;
         imageOptions.imageOnFail = R.drawable.topic_bg;
-        // The target size is half of AppInfo.l in each dimension; for example, 1080 gives 540.
+        // The target size is half of AppInfo.screenWidth in each dimension; for example, 1080 gives 540.
         imageOptions.setSize(AppInfo.screenWidth >> 1, AppInfo.screenWidth >> 1);
 
         // rootView is built once and reused on later onCreateView calls. A View can have only one
@@ -203,10 +203,10 @@ public class TopicFeedsListFragment
         super.onViewCreated(view, savedInstanceState);
         // Status bar adjustment is applied only when the title bars are shown.
         if (!hideTitle) {
-            StatusBarHelper.a(getActivity(), transparentTitleBar);
-            StatusBarHelper.a(getActivity(), stickyTitleBar);
+            StatusBarHelper.addStatusBarPadding(getActivity(), transparentTitleBar);
+            StatusBarHelper.addStatusBarPadding(getActivity(), stickyTitleBar);
 
-            StatusBarHelper.a(getActivity(), topPart);
+            StatusBarHelper.addStatusBarPadding(getActivity(), topPart);
         }
     }
 
@@ -221,15 +221,15 @@ public class TopicFeedsListFragment
     public static void openByTopicId(Context context, String topic_id) {
         Bundle bundle = new Bundle();
         bundle.putString("topic_id", topic_id);
-        TerminalActivity.a(bundle);
-        TerminalActivity.d(context, TopicFeedsListFragment.class, bundle);
+        TerminalActivity.prepareArgs(bundle);
+        TerminalActivity.showFragment(context, TopicFeedsListFragment.class, bundle);
     }
 
     public static void openByTopicName(Context context, String topic) {
         Bundle bundle = new Bundle();
         bundle.putString("topic", topic);
-        TerminalActivity.a(bundle);
-        TerminalActivity.d(context, TopicFeedsListFragment.class, bundle);
+        TerminalActivity.prepareArgs(bundle);
+        TerminalActivity.showFragment(context, TopicFeedsListFragment.class, bundle);
     }
 
     /** The topic of that name (what the hot feed page and the operation links open). */
@@ -246,8 +246,8 @@ public class TopicFeedsListFragment
         Bundle bundle = new Bundle();
         bundle.putString("topic", topic);
         bundle.putString("avatar", avatarUrl);
-        TerminalActivity.a(bundle);
-        TerminalActivity.d(context, TopicFeedsListFragment.class, bundle);
+        TerminalActivity.prepareArgs(bundle);
+        TerminalActivity.showFragment(context, TopicFeedsListFragment.class, bundle);
     }
 
     @Override
@@ -365,7 +365,7 @@ public class TopicFeedsListFragment
 
         // Only one emoticon package is offered, shared by the page view and the tool bar.
         List<EmoticonPackageModel> list = new ArrayList<EmoticonPackageModel>();
-        list.add(EmotionManager.h());
+        list.add(EmotionManager.getSystemPackage());
 
         emoticonsPage = (EmoticonsPageView) emoticonLayout.findViewById(R.id.view_epv);
         emoticonsIndicator = (EmoticonsIndicatorView) emoticonLayout.findViewById(R.id.view_eiv);
@@ -381,7 +381,7 @@ public class TopicFeedsListFragment
 
             @Override
             public void onIndicatorCountChanged(int count) {
-                emoticonsIndicator.a(count);
+                emoticonsIndicator.selectPage(count);
             }
 
             @Override
@@ -391,12 +391,12 @@ public class TopicFeedsListFragment
 
             @Override
             public void onPageSelected(int pre) {
-                emoticonsIndicator.b(pre);
+                emoticonsIndicator.selectIndicator(pre);
             }
 
             @Override
             public void onPageScrolled(int curSelectPage, int predSelectPage) {
-                emoticonsIndicator.a(curSelectPage, predSelectPage);
+                emoticonsIndicator.moveIndicator(curSelectPage, predSelectPage);
             }
         });
 
@@ -415,7 +415,7 @@ public class TopicFeedsListFragment
                         editText.onKeyDown(KeyEvent.KEYCODE_DEL, downEvent);
                     } else if (emojicon.eventType == 2) {
                     } else {
-                        SpannableString spannable = emotion.a(emojicon.code);
+                        SpannableString spannable = emotion.getEmotionText(emojicon.code);
                         editText.getText().insert(editText.getSelectionStart(), spannable);
                     }
                 }
@@ -443,10 +443,10 @@ public class TopicFeedsListFragment
         });
 
         listView = (PullToRefreshListView) rootView.findViewById(R.id.list_view);
-        listView.a(context, headerBackground);
+        listView.setHeaderBackground(context, headerBackground);
         // The sticky title bar is handed to the list only when titles are shown.
         if (!hideTitle) {
-            listView.a(context, stickyTitleBar);
+            listView.setHeaderBackground(context, stickyTitleBar);
         }
         listView.setClipToPadding(false);
         listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -556,7 +556,7 @@ public class TopicFeedsListFragment
         }
 
         noDataView = (NoDataAndLoadFailView) headerView.findViewById(R.id.nodataview);
-        noDataView.setTopSpace(DensityUtils.a(context, 58));
+        noDataView.setTopSpace(DensityUtils.dip2px(context, 58));
         noDataView.setImageScale(0.7f);
         noDataView.hide();
 
@@ -564,7 +564,7 @@ public class TopicFeedsListFragment
         // cache.
         listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
-            public void a(PullToRefreshListView refreshView) {
+            public void onRefresh(PullToRefreshListView refreshView) {
                 if (isHotSort) {
                     hotPage = 1;
                 } else {
@@ -577,7 +577,7 @@ public class TopicFeedsListFragment
         // advance when there is nothing more or the request fails.
         listView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
-            public void a(PullToRefreshListView refreshView) {
+            public void onLoadMore(PullToRefreshListView refreshView) {
                 if (isHotSort) {
                     hotPage++;
                 } else {
@@ -590,7 +590,7 @@ public class TopicFeedsListFragment
         // tab only. restoreListPosition uses them when the user comes back to that tab.
         listView.setCustomerOnScrollListner(new PullToRefreshListView.CustomOnScrollListner() {
             @Override
-            public void a(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (isHotSort) {
                     hotFirstPosition = listView.getFirstVisiblePosition();
                     View cell = listView.getChildAt(0);
@@ -624,14 +624,14 @@ public class TopicFeedsListFragment
             }
 
             @Override
-            public void a(AbsListView view, int scrollStatus) {
+            public void onScrollStateChanged(AbsListView view, int scrollStatus) {
 
             }
         });
         // true makes rotateLayout visible and false hides it.
         listView.setOnTouchChangedListener(new PullToRefreshListView.IOnTouchChangedListener() {
             @Override
-            public void a(boolean hideRotateImage) {
+            public void onTouchChanged(boolean hideRotateImage) {
                 if (hideRotateImage) {
                     rotateLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -643,7 +643,7 @@ public class TopicFeedsListFragment
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.c();
+                listView.startRefresh();
             }
         }, 200);
 
@@ -652,13 +652,13 @@ public class TopicFeedsListFragment
         if (hideTitle) {
             titleView.setVisibility(View.GONE);
             stickyTitleBar.setVisibility(View.GONE);
-            topPart.setPadding(topPart.getPaddingLeft(), DensityUtils.a(context, 20), topPart.getPaddingRight(), topPart.getPaddingBottom());
+            topPart.setPadding(topPart.getPaddingLeft(), DensityUtils.dip2px(context, 20), topPart.getPaddingRight(), topPart.getPaddingBottom());
         } else {
             titleView.setVisibility(View.VISIBLE);
             stickyTitleBar.setVisibility(View.VISIBLE);
         }
 
-        listView.a(java.util.Arrays.<View>asList(leftFootButton, rightFootButton), DensityUtils.a(context, 65));
+        listView.setBottomButtons(java.util.Arrays.<View>asList(leftFootButton, rightFootButton), DensityUtils.dip2px(context, 65));
     }
 
     /**
@@ -669,29 +669,29 @@ public class TopicFeedsListFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 9090 is the mention picker. On OK, the chosen user is inserted using the
+        // REQUEST_CHOOSE is the mention picker. On OK, the chosen user is inserted using the
         // same watcher. Either way, the field is refocused and the keyboard reopened 300 ms later.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 9090:
-                    atChooseHelper.a(editText, data, textWatcher);
+                case AtChooseUserHelper.REQUEST_CHOOSE:
+                    atChooseHelper.insertChosenUser(editText, data, textWatcher);
                     AppInfo.getUIHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             editText.requestFocus();
-                            KeyboardTool.c(getActivity());
+                            KeyboardTool.showKeyboard(getActivity());
                         }
                     }, 300);
                     break;
             }
         } else {
             switch (requestCode) {
-                case 9090:
+                case AtChooseUserHelper.REQUEST_CHOOSE:
                     AppInfo.getUIHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             editText.requestFocus();
-                            KeyboardTool.c(getActivity());
+                            KeyboardTool.showKeyboard(getActivity());
                         }
                     }, 300);
                     break;
@@ -716,7 +716,7 @@ public class TopicFeedsListFragment
                 keyboardView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
-                        KeyboardTool.a(getActivity());
+                        KeyboardTool.closeKeyboard(getActivity());
                         emoticonLayout.setVisibility(View.GONE);
                         bottomEditView.setVisibility(View.GONE);
                         return false;
@@ -822,7 +822,7 @@ public class TopicFeedsListFragment
             // beforeText and afterText are whole-string snapshots taken in the two earlier
             // callbacks. The cursor is reset to the trimmed selectionStart only when the helper
             // returns false.
-            if (!atChooseHelper.a(TopicFeedsListFragment.this, beforeText, afterText, s, selectionEnd)) {
+            if (!atChooseHelper.handleAtInput(TopicFeedsListFragment.this, beforeText, afterText, s, selectionEnd)) {
                 editText.setSelection(selectionStart);
             }
 
@@ -873,7 +873,7 @@ public class TopicFeedsListFragment
                         case R.id.ll_left:
                             // A post is started only when PopMenuFromCenter.a returns false for
                             // this context.
-                            if (!PopMenuFromCenter.a(context)) {
+                            if (!PopMenuFromCenter.isShowing(context)) {
                                 InstantLog.logEvent("feed_post_btn_click", 3);
                                 FeedMethods.startFeedPost(context, 10, topicName);
                             }
@@ -908,7 +908,7 @@ public class TopicFeedsListFragment
         if (isHotSort) {
             if (stickyVisible) {
                 if (hotFirstPosition == 0) {
-                    listView.setSelectionFromTop(1, DensityUtils.a(context, 80));
+                    listView.setSelectionFromTop(1, DensityUtils.dip2px(context, 80));
                 } else {
                     listView.setSelectionFromTop(hotFirstPosition, hotFirstTop);
                 }
@@ -925,11 +925,11 @@ public class TopicFeedsListFragment
             // never set back to true in this class.
             if (restorePending && stickyVisible && hotFirstPosition != 0) {
                 restorePending = false;
-                listView.setSelectionFromTop(1, DensityUtils.a(context, 80));
+                listView.setSelectionFromTop(1, DensityUtils.dip2px(context, 80));
             } else {
                 if (stickyVisible) {
                     if (timeFirstPosition == 0) {
-                        listView.setSelectionFromTop(1, DensityUtils.a(context, 80));
+                        listView.setSelectionFromTop(1, DensityUtils.dip2px(context, 80));
                     } else {
                         listView.setSelectionFromTop(timeFirstPosition, timeFirstTop);
                     }
@@ -1034,7 +1034,7 @@ public class TopicFeedsListFragment
 
     private void hideRefreshing() {
         rotateLayout.setVisibility(View.GONE);
-        listView.b();
+        listView.onRefreshComplete();
     }
 
     private void showFooterLoading() {
@@ -1105,7 +1105,7 @@ public class TopicFeedsListFragment
     /**
      * The comment is sent only when the reply holds at least one comment. It is broadcast through
      * FeedDataObserver, which this fragment also listens to, so its own list is updated via
-     * a(FeedComment). Any exception while handling the reply shows the network error text.
+     * onCommentAdded(FeedComment). Any exception while handling the reply shows the network error text.
      */
     BluedUIHttpResponse commentResponse = new BluedUIHttpResponse<BluedEntityA<FeedComment>>() {
         @Override
@@ -1123,7 +1123,7 @@ public class TopicFeedsListFragment
                     editText.setHint("");
                     editText.setText("");
                     AppMethods.showToastText((CharSequence) getString(R.string.send_successful));
-                    KeyboardTool.a(getActivity());
+                    KeyboardTool.closeKeyboard(getActivity());
                     emoticonLayout.setVisibility(View.GONE);
                     bottomEditView.setVisibility(View.GONE);
                 }
@@ -1144,7 +1144,7 @@ public class TopicFeedsListFragment
 
                 @Override
                 protected com.bramevo.android.http.parser.BluedEntity parseEntity(String jsonString) {
-                    return d(jsonString);
+                    return parseTopicFeeds(jsonString);
                 }
 
                 // The failure flag is cleared before each request, so the empty view reflects only
@@ -1159,12 +1159,12 @@ public class TopicFeedsListFragment
 
                 @Override
                 public void onData(com.bramevo.android.http.parser.BluedEntity bluedEntity) {
-                    a((BluedEntityA<BluedTopic>) bluedEntity);
+                    showTopicFeeds((BluedEntityA<BluedTopic>) bluedEntity);
                 }
 
                 // Every failure marks the hot tab as failed and rolls back a page that load-more
                 // had advanced. Page 1 is never decremented. For code 403110, only the message is
-                // stored here and true is returned; the dialog is raised later in b().
+                // stored here and true is returned; the dialog is raised later in onLoadFinish().
                 @Override
                 public boolean onError(int errorCode, String message, String response) {
                     hotLoadFailed = true;
@@ -1220,7 +1220,7 @@ public class TopicFeedsListFragment
                 // This runs on the parse path, before the UI callback. A FeedParse is built for
                 // every returned feed so the adapter can find it in the shared feedParseMap.
                 // Entries are only ever added here.
-                protected BluedEntityA<BluedTopic> d(String jsonString) {
+                protected BluedEntityA<BluedTopic> parseTopicFeeds(String jsonString) {
                     BluedEntityA<BluedTopic> bluedEntityA = AppInfo.getGson().fromJson(jsonString, new com.google.gson.reflect.TypeToken<BluedEntityA<BluedTopic>>() {}.getType());
 
                     if (bluedEntityA.hasData() && bluedEntityA.data.get(0).tt != null) {
@@ -1235,7 +1235,7 @@ public class TopicFeedsListFragment
                 // The has-more flag and the footer follow the reply first. Page 1 replaces
                 // hotFeeds and rebinds the header when the topic has a name. Later pages append to
                 // the cached list.
-                public void a(BluedEntityA<BluedTopic> bluedEntityA) {
+                public void showTopicFeeds(BluedEntityA<BluedTopic> bluedEntityA) {
                     if (bluedEntityA.hasMore()) {
                         hotHasMore = true;
                         setFooterVisibility(View.VISIBLE);
@@ -1326,7 +1326,7 @@ public class TopicFeedsListFragment
 
                 @Override
                 protected com.bramevo.android.http.parser.BluedEntity parseEntity(String jsonString) {
-                    return d(jsonString);
+                    return parseTopicFeeds(jsonString);
                 }
 
                 @Override
@@ -1339,7 +1339,7 @@ public class TopicFeedsListFragment
 
                 @Override
                 public void onData(com.bramevo.android.http.parser.BluedEntity bluedEntity) {
-                    a((BluedEntityA<BluedTopic>) bluedEntity);
+                    showTopicFeeds((BluedEntityA<BluedTopic>) bluedEntity);
                 }
 
                 @Override
@@ -1387,7 +1387,7 @@ public class TopicFeedsListFragment
                     }
                 }
 
-                protected BluedEntityA<BluedTopic> d(String jsonString) {
+                protected BluedEntityA<BluedTopic> parseTopicFeeds(String jsonString) {
                     BluedEntityA<BluedTopic> bluedEntityA = AppInfo.getGson().fromJson(jsonString, new com.google.gson.reflect.TypeToken<BluedEntityA<BluedTopic>>() {}.getType());
 
                     if (bluedEntityA.hasData() && bluedEntityA.data.get(0).tt != null) {
@@ -1400,7 +1400,7 @@ public class TopicFeedsListFragment
                 }
 
                 // Same as the hot tab, but it works on timePage, timeFeeds and timeHasMore.
-                public void a(BluedEntityA<BluedTopic> bluedEntityA) {
+                public void showTopicFeeds(BluedEntityA<BluedTopic> bluedEntityA) {
                     if (bluedEntityA.hasMore()) {
                         timeHasMore = true;
                         setFooterVisibility(View.VISIBLE);
@@ -1571,7 +1571,7 @@ public class TopicFeedsListFragment
             public void onGlobalLayout() {
                 topPart.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                listView.a(context, topPart.getMeasuredHeight());
+                listView.setHeaderHeight(context, topPart.getMeasuredHeight());
             }
         });
     }

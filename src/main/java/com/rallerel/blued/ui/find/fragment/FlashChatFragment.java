@@ -1287,13 +1287,13 @@ public class FlashChatFragment extends BaseFragment implements View.OnClickListe
                 }
 
                 @Override
-                public void onStart2() {
+                public void onStart() {
                     // The loading dialog is shown on start and dismissed on finish or error.
                     CommonMethod.showDialogSafely(loadingDialog);
                 }
 
                 @Override
-                public void onFinish2() {
+                public void onFinish() {
                     CommonMethod.dismissDialogSafely(loadingDialog);
                 }
 

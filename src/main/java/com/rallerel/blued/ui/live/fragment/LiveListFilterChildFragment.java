@@ -132,7 +132,7 @@ public class LiveListFilterChildFragment extends BaseFragment implements View.On
         // Pull to refresh is off here; refreshing goes through onTabShown and the touch listener
         // instead.
         refreshView.setRefreshEnabled(false);
-        recyclerView = (RecyclerView) refreshView.getRefreshableView();
+        recyclerView = refreshView.getRefreshableView();
 
         // Two columns: span 2 is a full row and span 1 is half of one.
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
@@ -152,8 +152,8 @@ public class LiveListFilterChildFragment extends BaseFragment implements View.On
             }
         });
 
-        // A drag that ends lower than it started while the list is already at its top calls g() on
-        // the list.
+        // A drag that ends lower than it started while the list is already at its top calls
+        // stopScroll() on the list.
         recyclerView.setOnTouchListener(createTouchListener(recyclerView));
 
         emptyLayout = rootView.findViewById(R.id.ll_default_empty);
@@ -260,13 +260,13 @@ public class LiveListFilterChildFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void showList(List<BluedLiveListData> list, boolean isFirstPage) {
+    public void showList(List<BluedLiveListData> list, boolean append) {
         recyclerView.stopScroll();
 
         if (list != null) {
             // The presenters pass true to append (later pages, recommendations) and false to
             // replace (first page); a null list leaves the adapter as is.
-            if (!isFirstPage) {
+            if (!append) {
                 adapter.setNewData(list);
             } else {
                 adapter.addData(list);

@@ -100,30 +100,30 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Read by onRefresh to skip refreshes while hidden.
-        this.isUserVisible = z;
+        this.isUserVisible = isVisibleToUser;
     }
 
     private void initViews() {
         this.refreshView = (PullToRefreshRecyclerView) this.rootView.findViewById(R.id.grid_view);
         // Pull-to-refresh is switched off; refreshes arrive through onRefresh instead.
         this.refreshView.setRefreshEnabled(false);
-        this.recyclerView = (RecyclerView) this.refreshView.getRefreshableView();
+        this.recyclerView = this.refreshView.getRefreshableView();
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Only the new scroll state is forwarded; the listener is given null instead of a
                 // view.
-                LiveRecommendFilterFragment.this.scrollListener.onScrollStateChanged(null, i);
-                super.onScrollStateChanged(recyclerView, i);
+                LiveRecommendFilterFragment.this.scrollListener.onScrollStateChanged(null, newState);
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
-                LiveFloatRedBagViewScrollObserver.getInstance().onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                LiveFloatRedBagViewScrollObserver.getInstance().onScrolled(recyclerView, dx, dy);
             }
         });
         this.recyclerView.setOnTouchListener(createTouchListener(this.recyclerView));
@@ -157,15 +157,14 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
         return new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 0 is ACTION_DOWN and 1 is ACTION_UP; other actions are ignored.
+                // Only ACTION_DOWN and ACTION_UP are used; other actions are ignored.
                 int action = motionEvent.getAction();
-                if (action != 0) {
-                    if (action == 1) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action == MotionEvent.ACTION_UP) {
                         LiveRecommendFilterFragment.this.touchUpY = motionEvent.getY();
-                        RecyclerView recyclerView2 = recyclerView;
-                        // g() is called only when the finger lifts at or below where it went down
+                        // stopScroll() is called only when the finger lifts at or below where it went down
                         // and the list cannot scroll further up.
-                        if (recyclerView2 != null && LiveRecommendFilterFragment.this.touchUpY >= LiveRecommendFilterFragment.this.touchDownY && !recyclerView2.canScrollVertically(-1)) {
+                        if (recyclerView != null && LiveRecommendFilterFragment.this.touchUpY >= LiveRecommendFilterFragment.this.touchDownY && !recyclerView.canScrollVertically(-1)) {
                             recyclerView.stopScroll();
                         }
                     }
@@ -180,17 +179,17 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
     }
 
     /**
-     * Event codes: 0 sets the adapter text, 1 sets an adapter flag, 2 calls g(), and 3 sets up the
+     * Event codes: 0 sets the adapter text, 1 sets an adapter flag, 2 calls stopScroll(), and 3 sets up the
      * grid. Any other code is ignored.
      */
     @Override
-    public void onExtraEvent(int i, Object obj) {
-        if (i == 0) {
-            this.adapter.setExtraText((String) TypeUtils.cast(obj));
-        } else if (i == 1) {
-            this.adapter.setExtraFlag(((Boolean) TypeUtils.cast(obj)).booleanValue());
-        } else if (i != 2) {
-            if (i != 3) {
+    public void onExtraEvent(int event, Object object) {
+        if (event == 0) {
+            this.adapter.setExtraText((String) TypeUtils.cast(object));
+        } else if (event == 1) {
+            this.adapter.setExtraFlag(((Boolean) TypeUtils.cast(object)).booleanValue());
+        } else if (event != 2) {
+            if (event != 3) {
                 return;
             }
             setupGridLayout();
@@ -201,22 +200,21 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
 
     @Override
     public boolean isEmpty() {
-        LiveListFilterContract.ServicePresenter servicePresenter = this.servicePresenter;
         // This is true when there is no presenter. Otherwise both the presenter count and the
         // adapter must be empty; with a null adapter it is false even when the count is 0.
-        return servicePresenter == null || (servicePresenter.getDataCount("100", 1) == 0 && (this.adapter != null && this.adapter.getItemCount() <= 0));
+        return this.servicePresenter == null || (this.servicePresenter.getDataCount("100", 1) == 0 && (this.adapter != null && this.adapter.getItemCount() <= 0));
     }
 
     @Override
-    public void showNoDataButton(int i) {
+    public void showNoDataButton(int permission) {
     }
 
     @Override
-    public void showList(List<BluedLiveListData> list, boolean z) {
+    public void showList(List<BluedLiveListData> list, boolean append) {
         // A null list leaves the adapter data untouched but still updates the empty view, and
-        // failures rely on this. z false replaces the data, true appends.
+        // failures rely on this. append false replaces the data, true appends.
         if (list != null) {
-            if (!z) {
+            if (!append) {
                 this.adapter.setNewData(list);
             } else {
                 this.adapter.addData(list);
@@ -225,12 +223,12 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
         // Visibility follows all adapter data, not just the incoming page, so an empty appended
         // page keeps the list shown.
         if (this.adapter.getData().size() > 0) {
-            this.emptyView.setVisibility(8);
-            this.recyclerView.setVisibility(0);
+            this.emptyView.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.VISIBLE);
             return;
         }
-        this.emptyView.setVisibility(0);
-        this.recyclerView.setVisibility(8);
+        this.emptyView.setVisibility(View.VISIBLE);
+        this.recyclerView.setVisibility(View.GONE);
     }
 
     private void setupGridLayout() {
@@ -241,12 +239,12 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
             // Six columns: view type 0 takes half a row, view type 2 a third, anything else the full row
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int getSpanSize(int i) {
+                public int getSpanSize(int position) {
                     // Positions without a data item, or any position before the adapter exists,
                     // take the full row. For example, two type 0 items fill one row (3 + 3), and
                     // three type 2 items fill another (2 + 2 + 2).
-                    if (LiveRecommendFilterFragment.this.adapter != null && LiveRecommendFilterFragment.this.adapter.getItem(i) != null) {
-                        int viewType = LiveRecommendFilterFragment.this.adapter.getItemViewType(i);
+                    if (LiveRecommendFilterFragment.this.adapter != null && LiveRecommendFilterFragment.this.adapter.getItem(position) != null) {
+                        int viewType = LiveRecommendFilterFragment.this.adapter.getItemViewType(position);
                         if (viewType != 0) {
                             return viewType != 2 ? 6 : 2;
                         }
@@ -304,33 +302,33 @@ public class LiveRecommendFilterFragment extends BaseFragment implements LiveLis
     }
 
     @Override
-    public void scrollToLive(int i, long j) {
-        int i2 = 0;
-        Logger.debug("rrb", "notifyLiveListPosition = ", Integer.valueOf(i), "-- sessionId = ", Long.valueOf(j));
+    public void scrollToLive(int position, long sessionId) {
+        int index = 0;
+        Logger.debug("rrb", "notifyLiveListPosition = ", Integer.valueOf(position), "-- sessionId = ", Long.valueOf(sessionId));
         // -1 means there is no position, so nothing happens.
-        if (i == -1) {
+        if (position == -1) {
             return;
         }
         try {
             if (this.recyclerView == null || this.adapter == null) {
                 return;
             }
-            // The session id is compared with lid as a string. The first match replaces i; with no
+            // The session id is compared with lid as a string. The first match replaces position; with no
             // match, the passed position is used unchanged.
             List<BluedLiveListData> list = this.adapter.getData();
             while (true) {
-                if (i2 < list.size()) {
-                    if (TextUtils.equals(list.get(i2).lid, String.valueOf(j))) {
-                        i = i2;
+                if (index < list.size()) {
+                    if (TextUtils.equals(list.get(index).lid, String.valueOf(sessionId))) {
+                        position = index;
                         break;
                     }
-                    i2++;
+                    index++;
                 } else {
                     break;
                 }
             }
-            this.recyclerView.getLayoutManager().scrollToPosition(i);
-            Logger.debug("rrb", "scrollToPosition position = ", Integer.valueOf(i));
+            this.recyclerView.getLayoutManager().scrollToPosition(position);
+            Logger.debug("rrb", "scrollToPosition position = ", Integer.valueOf(position));
         } catch (Exception e) {
             e.printStackTrace();
             Logger.debug("rrb", "e = ", e);

@@ -32,23 +32,23 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
     private static final String TAG = LiveListFilterPresenter.class.getSimpleName();
     private BluedLiveState liveState;
     private Context context;
-    private String filterKey;
+    private String tabId;
     private int liveStatus;
     private List<BluedLiveListData> liveList;
     private LiveListCommonModel model;
     private List<BluedLiveListData> recommendList;
-    private int tabIndex;
+    private int tabType;
     private LiveListFilterContract.IView view;
 
-    public LiveListFilterPresenter(Context context, String str, int i) {
-        // With a null context nothing is set up, so the model, both lists and filterKey stay null.
+    public LiveListFilterPresenter(Context context, String tabId, int tabType) {
+        // With a null context nothing is set up, so the model, both lists and tabId stay null.
         if (context == null) {
             return;
         }
         this.model = new LiveListCommonModel();
         this.context = context;
-        this.filterKey = str;
-        this.tabIndex = i;
+        this.tabId = tabId;
+        this.tabType = tabType;
         this.liveList = new ArrayList();
         this.recommendList = new ArrayList();
     }
@@ -71,8 +71,7 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
             // updated. Recommendations are appended afterwards so they stay below.
             this.view.showList(list, false);
         }
-        List<BluedLiveListData> list2 = this.recommendList;
-        if (list2 != null && list2.size() > 0 && this.view != null) {
+        if (this.recommendList != null && this.recommendList.size() > 0 && this.view != null) {
             this.view.showList(this.recommendList, true);
         }
     }
@@ -91,10 +90,8 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
 
     @Override
     public int getCount() {
-        List<BluedLiveListData> list = this.liveList;
-        int size = 0 + (list != null ? list.size() : 0);
-        List<BluedLiveListData> list2 = this.recommendList;
-        return list2 != null ? size + list2.size() : size;
+        int size = 0 + (this.liveList != null ? this.liveList.size() : 0);
+        return this.recommendList != null ? size + this.recommendList.size() : size;
     }
 
     @Override
@@ -103,33 +100,30 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
     }
 
     @Override
-    public void refresh(boolean z) {
+    public void refresh(boolean isFirstPage) {
         // A full refresh restarts at filtered page 1 and recommend page 0. Each recommend request
         // increments first, so the first one asks for page 1. Recommendations stay off until a
         // response allows them, and hasData is set to true. The lists are not cleared here.
-        if (z) {
+        if (isFirstPage) {
             this.model.setPage(1);
             this.model.setRecommendPage(0);
             this.model.setCanReCommend(false);
             this.model.setHasData(true);
             requestLiveState();
-            requestLiveList(this.filterKey, this.tabIndex);
+            requestLiveList(this.tabId, this.tabType);
             return;
         }
         // hasData false means the filtered list is exhausted, so load more moves on to the next
         // recommend page.
         if (!this.model.getHasData()) {
-            LiveListCommonModel liveListCommonModel = this.model;
-            liveListCommonModel.setRecommendPage(liveListCommonModel.getRecommendPage() + 1);
-            requestRecommendList(this.filterKey, false);
+            this.model.setRecommendPage(this.model.getRecommendPage() + 1);
+            requestRecommendList(this.tabId, false);
             return;
         }
-        LiveListCommonModel liveListCommonModel = this.model;
         // The page is raised before the request; empty or failing responses lower it again.
-        liveListCommonModel.setPage(liveListCommonModel.getPage() + 1);
+        this.model.setPage(this.model.getPage() + 1);
         if (!this.model.getHasData() && this.model.getPage() != 1 && !this.model.isCanReCommend()) {
-            LiveListCommonModel pageModel = this.model;
-            pageModel.setPage(pageModel.getPage() - 1);
+            this.model.setPage(this.model.getPage() - 1);
             AppMethods.showToast((CharSequence) this.context.getResources().getString(R.string.common_nomore_data));
             LiveListFilterContract.IView iView = this.view;
             if (iView != null) {
@@ -138,14 +132,14 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
             }
             return;
         }
-        requestLiveList(this.filterKey, this.tabIndex);
+        requestLiveList(this.tabId, this.tabType);
     }
 
     @Override
     public void prepare() {
     }
 
-    private void requestLiveList(String str, final int i) {
+    private void requestLiveList(String tabId, final int tabType) {
         // When offline, no callback will run, so the failure is shown and both the refresh and
         // load-more indicators are stopped here.
         if (!NetworkUtils.isNetworkAvailable()) {
@@ -164,8 +158,8 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
         // The page number is read now, when the request is built.
         LiveHttpUtils.getFilterLiveList(new BluedUIHttpResponse<BluedEntity<BluedLiveListData, LiveListRankFlagExtra>>() {
             @Override
-            public void onFailure(Throwable th, int i2, String str2) {
-                super.onFailure(th, i2, str2);
+            public void onFailure(Throwable error, int statusCode, String content) {
+                super.onFailure(error, statusCode, content);
                 // Posted to the UI handler. Null data only updates the empty view.
                 AppInfo.getUIHandler().post(new Runnable() {
                     @Override
@@ -212,7 +206,7 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
                         }
                         // Tab index 1 marks filtered items with liveType 6; recommended items get
                         // 10.
-                        if (i == 1) {
+                        if (tabType == 1) {
                             for (BluedLiveListData bluedLiveListData : bluedEntity.data) {
                                 bluedLiveListData.liveType = 6;
                             }
@@ -225,7 +219,7 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
                         // Once the filtered list is exhausted, continue with recommended lives
                         if (!LiveListFilterPresenter.this.model.getHasData()) {
                             LiveListFilterPresenter.this.model.setRecommendPage(LiveListFilterPresenter.this.model.getRecommendPage() + 1);
-                            LiveListFilterPresenter.this.requestRecommendList(str, false);
+                            LiveListFilterPresenter.this.requestRecommendList(tabId, false);
                         }
                     } else {
                         // An empty first page clears the view. An empty later page rolls the page
@@ -240,7 +234,7 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
                         }
                         if (LiveListFilterPresenter.this.model.isCanReCommend()) {
                             LiveListFilterPresenter.this.model.setRecommendPage(LiveListFilterPresenter.this.model.getRecommendPage() + 1);
-                            LiveListFilterPresenter.this.requestRecommendList(str, true);
+                            LiveListFilterPresenter.this.requestRecommendList(tabId, true);
                         } else if (LiveListFilterPresenter.this.view != null) {
                             LiveListFilterPresenter.this.view.disableLoadMore();
                         }
@@ -258,7 +252,7 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
                     AppMethods.showToast((CharSequence) LiveListFilterPresenter.this.context.getResources().getString(R.string.common_net_error));
                 }
             }
-        }, str, String.valueOf(this.model.getPage()), null);
+        }, tabId, String.valueOf(this.model.getPage()), null);
     }
 
     public void requestLiveState() {
@@ -288,13 +282,13 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
         }, UserInfo.getInstance().getLoginUserInfo().getUid(), (IRequestHost) null);
     }
 
-    public void requestRecommendList(String str, final boolean z) {
+    public void requestRecommendList(String tabId, final boolean z) {
         // Nothing is requested unless the last filtered response allowed recommendations.
         if (this.model.isCanReCommend()) {
             LiveHttpUtils.getRecommendLiveList(new BluedUIHttpResponse<BluedEntity<BluedLiveListData, LiveListRankFlagExtra>>() {
                 @Override
-                public void onFailure(Throwable th, int i2, String str2) {
-                    super.onFailure(th, i2, str2);
+                public void onFailure(Throwable error, int statusCode, String content) {
+                    super.onFailure(error, statusCode, content);
                     AppInfo.getUIHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -340,7 +334,7 @@ public class LiveListFilterPresenter implements LiveListFilterContract.IPresente
                         AppMethods.showToast((CharSequence) LiveListFilterPresenter.this.context.getResources().getString(R.string.common_net_error));
                     }
                 }
-            }, str, String.valueOf(this.model.getRecommendPage()), null);
+            }, tabId, String.valueOf(this.model.getRecommendPage()), null);
         }
     }
 }

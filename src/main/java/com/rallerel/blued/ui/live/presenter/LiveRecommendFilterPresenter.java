@@ -93,7 +93,7 @@ public class LiveRecommendFilterPresenter implements LiveListFilterContract.IPre
 
         // Results come back through hotListResponse. Both cached and network data pass through
         // handleResult.
-        LiveHttpUtils.a(hotListResponse, model.getPage()+"", (IRequestHost) null);
+        LiveHttpUtils.getHotLiveList(hotListResponse, model.getPage()+"", (IRequestHost) null);
     }
 
     BluedUIHttpResponse hotListResponse = new BluedUIHttpResponse<BluedEntity<BluedLiveListData, LiveListRankFlagExtra>>("hot_live_list", null) {
@@ -276,7 +276,7 @@ public class LiveRecommendFilterPresenter implements LiveListFilterContract.IPre
                 // in the catch block.
                 if (model.getPage() == 1) {
                     rankFlag = result.extra.rankflag;
-                    LiveListRefreshObserver.a(rankFlag);
+                    LiveListRefreshObserver.setRankFlag(rankFlag);
 
                     freshBeansList.clear();
                     if (result.extra.fresh_beans_list != null) {
@@ -384,9 +384,9 @@ public class LiveRecommendFilterPresenter implements LiveListFilterContract.IPre
                 // rankFlag keeps the value from the last page-1 response, including on later
                 // pages.
                 if (rankFlag != BluedPreferences.getLiveRankFlag()) {
-                    LiveListRefreshObserver.a().a(true);
+                    LiveListRefreshObserver.getInstance().notifyObserver(true);
                 } else {
-                    LiveListRefreshObserver.a().a(false);
+                    LiveListRefreshObserver.getInstance().notifyObserver(false);
                 }
             } else {
                 if (model.getPage() == 1) {

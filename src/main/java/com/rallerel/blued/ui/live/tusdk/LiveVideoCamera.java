@@ -20,7 +20,7 @@ import org.lasque.tusdk.core.utils.hardware.InterfaceOrientation;
 import org.lasque.tusdk.core.utils.hardware.TuSDKLiveVideoCamera;
 import org.lasque.tusdk.core.video.TuSDKVideoCaptureSetting;
 
-import unnamed.atb;
+import unnamed.LiveRecordingManager;
 
 /**
  * Captures 480x848 NV21 frames at 24 fps and hands raw frames and raw audio to the delegates set
@@ -30,7 +30,7 @@ public class LiveVideoCamera extends TuSDKLiveVideoCamera implements Camera.Prev
     public static final int VIDEO_WIDTH = 480;
     public static final int VIDEO_HEIGHT = 848;
 
-    private atb managerForTusdk;
+    private LiveRecordingManager managerForTusdk;
 
     private LiveVideoCameraYUVDataDelegate mDelegate;
     private LiveVideoCameraAudioDataDelegate mAudioDelegate;
@@ -80,16 +80,16 @@ public class LiveVideoCamera extends TuSDKLiveVideoCamera implements Camera.Prev
         }
     };
 
-    public LiveVideoCamera(Context context, RelativeLayout cameraView, atb manager) {
+    public LiveVideoCamera(Context context, RelativeLayout cameraView, LiveRecordingManager manager) {
         super(context, cameraView);
         managerForTusdk = manager;
 
         // 视频配置
         TuSDKVideoCaptureSetting setting = new TuSDKVideoCaptureSetting();
         setting.videoAVCodecType = TuSDKVideoCaptureSetting.AVCodecType.CUSTOM_CODEC;
-        // When managerForTusdk.d is true, width and height are swapped, giving 848x480 instead of
+        // When managerForTusdk.isLandLayout is true, width and height are swapped, giving 848x480 instead of
         // 480x848.
-        if (managerForTusdk.d){
+        if (managerForTusdk.isLandLayout){
             setting.videoSize = new TuSdkSize(VIDEO_HEIGHT, VIDEO_WIDTH);
         }else{
             setting.videoSize = new TuSdkSize(VIDEO_WIDTH, VIDEO_HEIGHT);
@@ -107,8 +107,8 @@ public class LiveVideoCamera extends TuSDKLiveVideoCamera implements Camera.Prev
         setEnableAudioCapture(true);
 
 
-        Log.v("drb","LiveVideoCamera .mIsLandLayout = "+ managerForTusdk.d);
-        if (managerForTusdk.d){
+        Log.v("drb","LiveVideoCamera .mIsLandLayout = "+ managerForTusdk.isLandLayout);
+        if (managerForTusdk.isLandLayout){
             setOutputImageOrientation(InterfaceOrientation.PortraitUpsideDown);
         }
 
@@ -138,7 +138,7 @@ public class LiveVideoCamera extends TuSDKLiveVideoCamera implements Camera.Prev
     protected void onCameraStarted() {
         super.onCameraStarted();
         // Recording starts as soon as the camera is up, so audio capture begins with it.
-        managerForTusdk.b();
+        managerForTusdk.onCameraStarted();
         startRecording();
 
     }

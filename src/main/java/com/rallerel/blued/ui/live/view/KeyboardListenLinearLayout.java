@@ -80,22 +80,22 @@ public class KeyboardListenLinearLayout extends LinearLayout {
         int keyboardHeight = screenHeight - r.bottom;
         boolean hasNavigationBar = Math.abs(keyboardHeight) > screenHeight / 5;
         if (keyboardHeight != 0 && hasNavigationBar) {
-            KeyboardTool.a(keyboardHeight);
+            KeyboardTool.saveKeyBoardHeight(keyboardHeight);
         }
     }
 
     private boolean isKeyboardVisible(View rootView) {
-        boolean z = false;
+        boolean visible = false;
         Rect r = new Rect();
         rootView.getWindowVisibleDisplayFrame(r);
-        // A frame bottom equal to AppInfo.l always counts as hidden. Otherwise the gap must exceed
+        // A frame bottom equal to AppInfo.screenHeightForPortrait always counts as hidden. Otherwise the gap must exceed
         // 100 dp: at density 3.0 that means more than 300 px.
         if (r.bottom != AppInfo.screenHeightForPortrait) {
             DisplayMetrics dm = rootView.getResources().getDisplayMetrics();
             if (rootView.getBottom() - r.bottom > dm.density * 100.0f) {
-                z = true;
+                visible = true;
             }
         }
-        return z;
+        return visible;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,31 +127,31 @@ public class PopBeautyView {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            model = (BeautyModel) PopBeautyView.this.beautyList.get(i);
+            model = PopBeautyView.this.beautyList.get(i);
             // Selection sets only the background, pink or gray. The label is always shown with
             // customName and the image is always hidden.
             if (model.isSelect) {
                 if (model.type == -1) {
                     viewHolder.iconLayout.setBackgroundResource(R.drawable.shape_common_round_pink);
-                    viewHolder.label.setVisibility(0);
+                    viewHolder.label.setVisibility(View.VISIBLE);
                     viewHolder.label.setText(model.customName);
-                    viewHolder.image.setVisibility(8);
+                    viewHolder.image.setVisibility(View.GONE);
                 } else {
                     viewHolder.iconLayout.setBackgroundResource(R.drawable.shape_common_round_pink);
                     viewHolder.label.setText(model.customName);
-                    viewHolder.label.setVisibility(0);
-                    viewHolder.image.setVisibility(8);
+                    viewHolder.label.setVisibility(View.VISIBLE);
+                    viewHolder.image.setVisibility(View.GONE);
                 }
             } else if (model.type == -1) {
                 viewHolder.iconLayout.setBackgroundResource(R.drawable.shape_common_round_gray);
-                viewHolder.label.setVisibility(0);
+                viewHolder.label.setVisibility(View.VISIBLE);
                 viewHolder.label.setText(model.customName);
-                viewHolder.image.setVisibility(8);
+                viewHolder.image.setVisibility(View.GONE);
             } else {
                 viewHolder.iconLayout.setBackgroundResource(R.drawable.shape_common_round_gray);
                 viewHolder.label.setText(model.customName);
-                viewHolder.label.setVisibility(0);
-                viewHolder.image.setVisibility(8);
+                viewHolder.label.setVisibility(View.VISIBLE);
+                viewHolder.image.setVisibility(View.GONE);
             }
             return convertView;
         }
@@ -182,9 +183,9 @@ public class PopBeautyView {
         // three per-filter strengths to 50. Older SDKs store "close" instead. If the filter list
         // is empty on a newer SDK, beautyCode is left empty.
         if (TextUtils.isEmpty(this.beautyCode)) {
-            if (Build.VERSION.SDK_INT > 18) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (kwFilters != null && kwFilters.size() > 0) {
-                    KwFilter filter = (KwFilter) kwFilters.get(0);
+                    KwFilter filter = kwFilters.get(0);
                     this.manager.setFilter(filter);
                     this.manager.setFilterStrength(filter.getName(), 50);
                     BluedPreferences.setLiveBeautyCode(filter.getName());
@@ -200,7 +201,7 @@ public class PopBeautyView {
                 this.beautyCode = "close";
                 this.manager.setFilter((KwFilter) null);
                 this.fragment.setBeautyOn(false);
-                this.fragment.beautyButton.setVisibility(8);
+                this.fragment.beautyButton.setVisibility(View.GONE);
             }
         } else if ("close".equals(this.beautyCode)) {
             this.manager.setFilter((KwFilter) null);
@@ -211,7 +212,7 @@ public class PopBeautyView {
             this.fragment.setBeautyOn(true);
             List<KwFilter> kwFiltersCurrent = FilterConfigMgr.loadFilters();
             for (int i = 0; i < kwFiltersCurrent.size(); i++) {
-                KwFilter filter = (KwFilter) kwFiltersCurrent.get(i);
+                KwFilter filter = kwFiltersCurrent.get(i);
                 if (this.beautyCode.equals(filter.getName())) {
                     this.manager.setFilter(filter);
                     this.manager.setFilterStrength(filter.getName(), getFilterProgress(this.beautyCode));
@@ -224,7 +225,7 @@ public class PopBeautyView {
         // skipped. A name that appears twice is added twice, and both copies may be marked
         // selected.
         for (int i2 = 0; i2 < kwFilters.size(); i2++) {
-            KwFilter kwFilter = (KwFilter) kwFilters.get(i2);
+            KwFilter kwFilter = kwFilters.get(i2);
             Log.v("drb", "kwFilter = " + kwFilter.getName());
             if ("sierra".equals(kwFilter.getName())) {
                 addFilterItem(kwFilter, "sierra", this.context.getString(R.string.live_filter_sierra));
@@ -297,7 +298,7 @@ public class PopBeautyView {
             }
         });
         this.contentView = view.findViewById(R.id.ll_content);
-        this.contentView.setVisibility(8);
+        this.contentView.setVisibility(View.GONE);
         // The empty listener makes the panel clickable, so taps on it are consumed instead of
         // reaching views underneath.
         this.contentView.setOnClickListener(new View.OnClickListener() {
@@ -305,13 +306,13 @@ public class PopBeautyView {
             }
         });
         if (LiveFloatManager.getInstance().isLandLayout()) {
-            this.contentView.findViewById(R.id.land_space_view).setVisibility(0);
+            this.contentView.findViewById(R.id.land_space_view).setVisibility(View.VISIBLE);
         } else {
-            this.contentView.findViewById(R.id.land_space_view).setVisibility(8);
+            this.contentView.findViewById(R.id.land_space_view).setVisibility(View.GONE);
         }
-        // -1, -1 makes the window fill the screen. The transparent background lets outside touches
+        // The window fills the screen. The transparent background lets outside touches
         // and the back key reach dismiss().
-        this.popupWindow = new MyPopupWindow(view, -1, -1, true);
+        this.popupWindow = new MyPopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         this.popupWindow.setBackgroundDrawable(this.context.getResources().getDrawable(android.R.color.transparent));
         this.popupWindow.setTouchable(true);
         this.popupWindow.setOutsideTouchable(true);
@@ -325,21 +326,21 @@ public class PopBeautyView {
         setProgressText(this.beautyProgress);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                BeautyModel model = (BeautyModel) PopBeautyView.this.beautyList.get(position);
+                BeautyModel model = PopBeautyView.this.beautyList.get(position);
                 // Tapping the entry that is already selected changes nothing but the redraw.
                 // Clearing every flag first keeps exactly one entry selected.
                 if (!model.isSelect) {
                     for (int i = 0; i < PopBeautyView.this.beautyList.size(); i++) {
-                        ((BeautyModel) PopBeautyView.this.beautyList.get(i)).isSelect = false;
+                        PopBeautyView.this.beautyList.get(i).isSelect = false;
                     }
                     model.isSelect = true;
                     if (model.type == -1) {
                         PopBeautyView.this.manager.setFilter((KwFilter) null);
                         PopBeautyView.this.fragment.setBeautyOn(false);
-                        PopBeautyView.this.seekbarLayout.setVisibility(8);
+                        PopBeautyView.this.seekbarLayout.setVisibility(View.GONE);
                         BluedPreferences.setLiveBeautyCode("close");
                     } else {
-                        PopBeautyView.this.seekbarLayout.setVisibility(0);
+                        PopBeautyView.this.seekbarLayout.setVisibility(View.VISIBLE);
                         PopBeautyView.this.manager.setFilter(model);
                         // beautyCode must be set before setProgress. setProgress fires
                         // onProgressChanged only when the value changes, so the strength is
@@ -356,9 +357,9 @@ public class PopBeautyView {
             }
         });
         if ("close".equals(this.beautyCode)) {
-            this.seekbarLayout.setVisibility(8);
+            this.seekbarLayout.setVisibility(View.GONE);
         } else {
-            this.seekbarLayout.setVisibility(0);
+            this.seekbarLayout.setVisibility(View.VISIBLE);
         }
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Dragging applies strength live, but it is saved only when the touch ends.
@@ -393,14 +394,13 @@ public class PopBeautyView {
         if (this.popupWindow.isShowing()) {
             this.popupWindow.dismissImmediately();
         }
-        // 81 is bottom plus horizontal center.
-        this.popupWindow.showAtLocation(this.contentView, 81, 0, 0);
-        this.contentView.setVisibility(0);
+        this.popupWindow.showAtLocation(this.contentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        this.contentView.setVisibility(View.VISIBLE);
         this.contentView.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.push_bottom_in));
     }
 
     public void hideWithAnimation() {
-        this.contentView.setVisibility(8);
+        this.contentView.setVisibility(View.GONE);
         this.contentView.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.push_bottom_out));
         // The 300 ms delay lets the slide-out animation play before the window is removed.
         AppInfo.getUIHandler().removeCallbacks(this.dismissRunnable);

@@ -144,13 +144,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         cacheProgress = (ProgressBar) rootView.findViewById(R.id.pb_load_cache);
         cacheSizeText = (TextView) rootView.findViewById(R.id.tv_cache_size);
         unitText = (TextView) rootView.findViewById(R.id.tv_unit);
-        // Type 1 shows metric units and type 2 shows imperial. Any other value leaves the text as
+        // Metric and imperial units each get their label. Any other value leaves the text as
         // the layout set it.
         switch (DialogUtils.getUnitType(SettingsPrefs.getUnitSetting(), ConfigUtils.getConfig())) {
-        case 1:
+        case SettingsPrefs.UNIT_METRIC:
             unitText.setText("cm/kg");
             break;
-        case 2:
+        case SettingsPrefs.UNIT_IMPERIAL:
             unitText.setText("ft/lb");
             break;
         }
@@ -349,10 +349,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             break;
         case R.id.ll_signature:
             Bundle bundle = new Bundle();
-            bundle.putString(CommonWriteTextFragment.a, "256");
-            bundle.putString(CommonWriteTextFragment.c, getActivity().getResources().getString(R.string.show_signature_name));
-            bundle.putString(CommonWriteTextFragment.b, "");
-            bundle.putString(CommonWriteTextFragment.d, getActivity().getResources().getString(R.string.done));
+            bundle.putString(CommonWriteTextFragment.ARG_MAX_COUNT, "256");
+            bundle.putString(CommonWriteTextFragment.ARG_TITLE, getActivity().getResources().getString(R.string.show_signature_name));
+            bundle.putString(CommonWriteTextFragment.ARG_TEXT, "");
+            bundle.putString(CommonWriteTextFragment.ARG_DONE_TEXT, getActivity().getResources().getString(R.string.done));
             // Request code 100 routes the edited text to the signature update in onActivityResult.
             TerminalActivity.showFragmentForResult(this, CommonWriteTextFragment.class, bundle, 100);
             break;
@@ -405,15 +405,15 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             } else {
                 switch (requestCode) {
                 case 17:
-                    String privacy = data.getStringExtra(PrivacySettingFragment.a);
-                    String chat_privacy = data.getStringExtra(PrivacySettingFragment.b);
+                    String privacy = data.getStringExtra(PrivacySettingFragment.EXTRA_PRIVACY);
+                    String chat_privacy = data.getStringExtra(PrivacySettingFragment.EXTRA_CHAT_PRIVACY);
                     savePrivacySetting(privacy, chat_privacy);
                     break;
 
                 case 100:
                     // An empty signature is not sent to the server.
-                    if (!StringUtils.isEmpty(data.getStringExtra(CommonWriteTextFragment.b))) {
-                        String sign = data.getStringExtra(CommonWriteTextFragment.b);
+                    if (!StringUtils.isEmpty(data.getStringExtra(CommonWriteTextFragment.ARG_TEXT))) {
+                        String sign = data.getStringExtra(CommonWriteTextFragment.ARG_TEXT);
                         AccountRequests.updateSignature(getActivity(), clearCacheCallback, sign, fragmentActive);
                     }
                     break;

@@ -1,5 +1,6 @@
 package com.rallerel.blued.ui.user.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -122,11 +123,11 @@ public class VIPChooseUserAdapter extends BaseAdapter {
         }
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.actionButton.getLayoutParams();
-        // English text gets a fixed 65dp button; other locales use -2, which is WRAP_CONTENT.
+        // English text gets a fixed 65dp button; other locales use WRAP_CONTENT.
         if (BlueAppLocal.isEnglish()) {
             layoutParams.width = DensityUtils.dip2px(this.root, 65.0F);
         } else {
-            layoutParams.width = -2;
+            layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         }
 
         holder.actionButton.setLayoutParams(layoutParams);
@@ -149,7 +150,7 @@ public class VIPChooseUserAdapter extends BaseAdapter {
                         intent.putExtra("KEY_USER_AVATAR", userModel.avatar);
                         intent.putExtra("KEY_VBADGE", "" + userModel.vbadge);
                         intent.putExtra("KEY_UID", userModel.uid);
-                        VIPChooseUserAdapter.this.fragment.getActivity().setResult(-1, intent);
+                        VIPChooseUserAdapter.this.fragment.getActivity().setResult(Activity.RESULT_OK, intent);
                         VIPChooseUserAdapter.this.fragment.getActivity().finish();
                 }
             }

@@ -61,8 +61,8 @@ public interface IUserInfoContract {
         void showUserInfo();
         void reloadUserInfo();
         boolean isSelf();
-        String getAvatar2();
-        String getUid3();
+        String getAvatar();
+        String getUid();
         void loadFeed(boolean isRefresh);
         void loadAlbum(boolean isRefresh);
         boolean hasMoreAlbum();
@@ -79,11 +79,11 @@ public interface IUserInfoContract {
         void showNoteDialog();
         String getDisplayName();
         void toggleBlacklist();
-        String getName2();
+        String getName();
         String getCity();
         void saveAvatarBitmap();
         /** Follows or unfollows the profile's user. */
-        void openLive();
+        void toggleFollow();
         void onLiveShowClick();
         void startLive();
         void openFollowed();

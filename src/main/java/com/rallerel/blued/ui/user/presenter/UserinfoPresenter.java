@@ -771,12 +771,12 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
     }
 
     @Override
-    public String getAvatar2() {
+    public String getAvatar() {
         return userInfoEntity.avatar;
     }
 
     @Override
-    public String getUid3() {
+    public String getUid() {
         return userInfoEntity.uid;
     }
 
@@ -1059,7 +1059,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return userInfoEntity.name;
     }
 
@@ -1112,7 +1112,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
     }
 
     @Override
-    public void openLive() {
+    public void toggleFollow() {
         // This toggles follow state through CommonMethod. Results arrive through the
         // IAddOrRemoveAttentionDone callbacks at the end of this class.
         if (userInfoEntity != null && !isBlocked())
@@ -1227,7 +1227,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
                         case 1:
                             String[] avatar = {userInfoEntity.avatar};
                             if (avatar.length > 0) {
-                                BasePhotoFragment.show(context, avatar, 0, 1, getName2(), loadOptions);
+                                BasePhotoFragment.show(context, avatar, 0, 1, getName(), loadOptions);
                             }
                             break;
                     }
@@ -1241,7 +1241,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
         } else {
             if (!StringDealwith.isEmpty(userInfoEntity.avatar)) {
                 String[] avatar = {userInfoEntity.avatar};
-                BasePhotoFragment.show(context, avatar, 0, 1, getName2(), loadOptions);
+                BasePhotoFragment.show(context, avatar, 0, 1, getName(), loadOptions);
             }
         }
     }
@@ -1265,7 +1265,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
 
     @Override
     public void reportUser() {
-        ReportFragmentNew.show(context, 1, userId, userInfoEntity.name);
+        ReportFragmentNew.show(context, ReportFragmentNew.TYPE_USER, userId, userInfoEntity.name);
     }
 
     /**
@@ -1333,7 +1333,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
             }
 
             @Override
-            public boolean isCancelled2() {
+            public boolean isCancelled() {
                 // The upload is never cancelled from here.
                 return false;
             }
@@ -1495,7 +1495,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
     //////////////////////////////////IAddOrRemoveAttentionDone///////////////////////////////////
 
     @Override
-    public void onStart2() {
+    public void onStart() {
         CommonMethod.showDialogSafely(loadingDialog);
     }
 
@@ -1514,7 +1514,7 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
         CommonMethod.dismissDialogSafely(loadingDialog);
     }
 

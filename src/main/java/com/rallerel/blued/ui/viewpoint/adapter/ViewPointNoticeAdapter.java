@@ -306,7 +306,7 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
                     basicModel.name = notice.users_name;
                     basicModel.uid = notice.users_uid;
                     basicModel.avatar = notice.users_avatar;
-                    UserInfoFragmentNew.a(context, basicModel, "feed_notice", headerImage);
+                    UserInfoFragmentNew.show(context, basicModel, "feed_notice", headerImage);
                 }
             }
         });
@@ -384,7 +384,7 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
                 notifyDataSetChanged();
 
                 // 点击用户详情页
-                UserInfoFragmentNew.a(context, notice, "", holder.feedHeader);
+                UserInfoFragmentNew.show(context, notice, "", holder.feedHeader);
             }
         });
         //昵称
@@ -473,14 +473,14 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
                 notifyDataSetChanged();
                 // 点击去详情页
                 if (notice.is_from == 1) {
-                    CirclePostDetailsFragment.a(context, notice.feed_id,
+                    CirclePostDetailsFragment.show(context, notice.feed_id,
                             FeedProtos.NoteSource.UNKNOWN_NOTE_SOURCE);
                 } else {
                     BluedIngSelfFeed feed = new BluedIngSelfFeed();
                     feed.feed_id = notice.feed_id;
                     feed.aid = notice.aid;
                     feed.is_ads = notice.is_ads;
-                    FeedDetailsFragment.a(context, feed, -1, 0);
+                    FeedDetailsFragment.show(context, feed, -1, 0);
                 }
             }
         });
@@ -502,7 +502,7 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
                 // With from_top == 1, the reply button shows circle_view and opens the circle post
                 // instead of the reply screen.
                 if (notice.from_top == 1) {
-                    CirclePostDetailsFragment.a(context, notice.feed_id,
+                    CirclePostDetailsFragment.show(context, notice.feed_id,
                             FeedProtos.NoteSource.UNKNOWN_NOTE_SOURCE);
                 } else {
                     ReplyCommentFragment.show(context, notice);
@@ -599,7 +599,7 @@ public class ViewPointNoticeAdapter extends BaseAdapter {
                     .getText());
             // Opens the profile by uid when one is known, otherwise by name.
             if (!StringUtils.isEmpty(uid)) {
-                UserInfoFragmentNew.a(context, uid, "");
+                UserInfoFragmentNew.showByUid(context, uid, "");
             } else {
                 UserInfoFragmentNew.showByName(context, name, "");
             }

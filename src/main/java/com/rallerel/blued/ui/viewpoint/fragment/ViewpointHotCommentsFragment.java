@@ -1,5 +1,6 @@
 package com.rallerel.blued.ui.viewpoint.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -135,17 +136,17 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
         coverView = rootView.findViewById(R.id.view_cover_edit);
         // onResume repeats this check, so the cover follows any change made while the fragment was
         // in the background.
-        if (PopMenuUtils.a()) {
+        if (PopMenuUtils.isAnyShowing()) {
             coverView.setVisibility(View.VISIBLE);
         } else {
             coverView.setVisibility(View.GONE);
         }
         coverView.setOnClickListener(this);
-        loadingDialog = DialogUtils.a(context);
+        loadingDialog = DialogUtils.getLoadingDialog(context);
         noDataView = new NoDataAndLoadFailView(context);
         pullToRefreshList = (RenrenPullToRefreshListView) rootView.findViewById(R.id.list_view);
         pullToRefreshList.setRefreshEnabled(true);
-        listView = (ListView) pullToRefreshList.getRefreshableView();
+        listView = pullToRefreshList.getRefreshableView();
         pullToRefreshList.setEmptyView(noDataView);
         listView.setClipToPadding(false);
         listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -174,7 +175,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                 String reply = context.getResources().getString(R.string.reply);
                 replyName = comment.u.name;
                 replyUid = comment.uid;
-                KeyboardTool.b(getActivity());
+                KeyboardTool.openKeyboard(getActivity());
                 commentInput.setHint(reply + comment.u.name + ":");
             }
 
@@ -223,7 +224,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
         emoticonLayout = rootView.findViewById(R.id.emoticon_layout);
         emotion = new Emotion(context);
         List<EmoticonPackageModel> models = new ArrayList<>();
-        models.add(EmotionManager.h());
+        models.add(EmotionManager.getSystemPackage());
         emoticonsPageView = (EmoticonsPageView) emoticonLayout.findViewById(R.id.view_epv);
         emoticonsIndicator = (EmoticonsIndicatorView) emoticonLayout.findViewById(R.id.view_eiv);
         emoticonsToolBar = (EmoticonsToolBarView) emoticonLayout.findViewById(R.id.view_etv);
@@ -233,7 +234,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
         emoticonsPageView.setOnIndicatorListener(new EmoticonsPageView.OnEmoticonsPageViewListener() {
             @Override
             public void onPageSelected(int position) {
-                emoticonsIndicator.a(position);
+                emoticonsIndicator.selectPage(position);
             }
 
             @Override
@@ -243,12 +244,12 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
 
             @Override
             public void onIndicatorSelected(int index) {
-                emoticonsIndicator.b(index);
+                emoticonsIndicator.selectIndicator(index);
             }
 
             @Override
             public void onPageScrolled(int position, int positionOffset) {
-                emoticonsIndicator.a(position, positionOffset);
+                emoticonsIndicator.moveIndicator(position, positionOffset);
             }
         });
         emoticonsPageView.setIViewListener(new IViewStateListener() {
@@ -270,7 +271,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                 } else if (emoticonModel.eventType == 2) {
                     // nothing to insert
                 } else {
-                    SpannableString span = emotion.a(emoticonModel.code);
+                    SpannableString span = emotion.getEmotionText(emoticonModel.code);
                     commentInput.getText().insert(commentInput.getSelectionStart(), span);
                 }
             }
@@ -323,7 +324,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
 
     @Override
     public void onKeyboardStateChanged(int i) {
-        // In case -3, keyboardView is shown over the content. Touching it runs KeyboardTool.a and
+        // In case -3, keyboardView is shown over the content. Touching it runs KeyboardTool.closeKeyboard and
         // closes the switch panel. Returning false lets the touch carry on to the views
         // underneath.
         switch (i) {
@@ -334,7 +335,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                 keyboardView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        KeyboardTool.a(getActivity());
+                        KeyboardTool.closeKeyboard(getActivity());
                         switchPanel.setVisibility(View.GONE);
                         return false;
                     }
@@ -372,7 +373,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                 getActivity().finish();
                 break;
             case R.id.view_cover_edit:
-                PopMenuUtils.a(context);
+                PopMenuUtils.isShowing(context);
                 break;
             case R.id.expression_btn:
                 toggleEmojiPanel();
@@ -406,11 +407,11 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
                             comment.replied.uid = replyUid;
                             comment.replied.name = replyName;
                         }
-                        KeyboardTool.a(getActivity());
+                        KeyboardTool.closeKeyboard(getActivity());
                         switchPanel.setVisibility(View.GONE);
                         // Runs after the reply fields are set and before sending, so the server
                         // gets the text as atUserHelper.b returns it.
-                        comment.contents = atUserHelper.b(comment.contents);
+                        comment.contents = atUserHelper.formatAtContent(comment.contents);
                         sendComment(viewPoint.raw_id, comment);
                         // The input is cleared as soon as the request is issued, not when it
                         // succeeds.
@@ -507,7 +508,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
     public void onResume() {
         super.onResume();
         if (coverView != null) {
-            if (PopMenuUtils.a()) {
+            if (PopMenuUtils.isAnyShowing()) {
                 coverView.setVisibility(View.VISIBLE);
             } else {
                 coverView.setVisibility(View.GONE);
@@ -517,27 +518,26 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Whether or not a user was chosen, focus returns to the input
+        // Whether or not a user was chosen, focus returns to the input
         // after 300 ms.
-        if (resultCode == -1) {
-            // 9090: result of the @-user chooser
-            if (requestCode == 9090) {
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == AtChooseUserHelper.REQUEST_CHOOSE) {
                 // textWatcher is passed along with the input.
-                atUserHelper.a(commentInput, data, textWatcher);
+                atUserHelper.insertChosenUser(commentInput, data, textWatcher);
                 AppInfo.getUIHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         commentInput.requestFocus();
-                        KeyboardTool.b(getActivity());
+                        KeyboardTool.openKeyboard(getActivity());
                     }
                 }, 300);
             }
-        } else if (requestCode == 9090) {
+        } else if (requestCode == AtChooseUserHelper.REQUEST_CHOOSE) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     commentInput.requestFocus();
-                    KeyboardTool.b(getActivity());
+                    KeyboardTool.openKeyboard(getActivity());
                 }
             }, 300);
         }
@@ -577,7 +577,7 @@ public class ViewpointHotCommentsFragment extends KeyBoardFragment implements Vi
             }
             // The cursor is moved back to the adjusted selectionStart only when atUserHelper.a
             // returns false.
-            if (!atUserHelper.a(ViewpointHotCommentsFragment.this, beforeText, changedText, s, selectionEnd)) {
+            if (!atUserHelper.handleAtInput(ViewpointHotCommentsFragment.this, beforeText, changedText, s, selectionEnd)) {
                 commentInput.setSelection(selectionStart);
             }
             commentInput.addTextChangedListener(this);

@@ -3,6 +3,7 @@ package com.rallerel.blued.ui.viewpoint.fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,16 +93,16 @@ public class ViewpointNoticeFragment extends BaseFragment implements View.OnClic
         this.voteTitle = (TextView) this.headerView.findViewById(R.id.tv_vote_title);
         this.likeBadge = (QBadgeContainer) this.headerView.findViewById(R.id.qbadgeContainer_like);
         this.likeBadge.bindTarget(this.likeTitle);
-        this.likeBadge.setBadgeGravity(8388629);
+        this.likeBadge.setBadgeGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         this.likeBadge.setBadgeText("");
         this.voteBadge = (QBadgeContainer) this.headerView.findViewById(R.id.qbadgeContainer_vote);
         this.voteBadge.bindTarget(this.voteTitle);
-        this.voteBadge.setBadgeGravity(8388629);
+        this.voteBadge.setBadgeGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         this.voteBadge.setBadgeText("");
         this.pullToRefreshListView = (RenrenPullToRefreshListView) this.rootView.findViewById(R.id.list_view);
-        this.listView = (ListView) this.pullToRefreshListView.getRefreshableView();
+        this.listView = this.pullToRefreshListView.getRefreshableView();
         this.listView.setClipToPadding(false);
-        this.listView.setScrollBarStyle(33554432);
+        this.listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         this.listView.setHeaderDividersEnabled(false);
         this.listView.setDividerHeight(0);
         this.adapter = new ViewPointNoticeAdapter(this.context, true);
@@ -139,7 +140,7 @@ public class ViewpointNoticeFragment extends BaseFragment implements View.OnClic
                 InstantLog.logEventWithType("delete_all", 1);
                 CommonAlertDialog.showDialog(ViewpointNoticeFragment.this.context, null, ViewpointNoticeFragment.this.context.getResources().getString(R.string.one_key_delete), String.format(ViewpointNoticeFragment.this.context.getResources().getString(R.string.one_key_delete_description), ViewpointNoticeFragment.this.context.getResources().getString(R.string.msg_remind)), ViewpointNoticeFragment.this.context.getResources().getString(R.string.cancel), ViewpointNoticeFragment.this.context.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         FindHttpUtils.deleteAllNotice(new BluedUIHttpResponse<BluedEntity>() {
                             @Override
                             public void onUIUpdate(BluedEntity bluedEntity) {
@@ -182,8 +183,8 @@ public class ViewpointNoticeFragment extends BaseFragment implements View.OnClic
     public void loadNoticeCount() {
         FindHttpUtils.getNoticeCount(new BluedUIHttpResponse<BluedEntityA<ViewpointNoticeCount>>() {
             @Override
-            public void onFailure(Throwable th, int i, String str) {
-                super.onFailure(th, i, str);
+            public void onFailure(Throwable error, int statusCode, String content) {
+                super.onFailure(error, statusCode, content);
                 ViewpointNoticeFragment.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -214,16 +215,16 @@ public class ViewpointNoticeFragment extends BaseFragment implements View.OnClic
         }, getRequestHost());
     }
 
-    public void loadComments(boolean z) {
-        if (z) {
+    public void loadComments(boolean isFirstPage) {
+        if (isFirstPage) {
             this.page = 1;
         } else {
             this.page++;
         }
         FindHttpUtils.getNoticeList(new BluedUIHttpResponse<BluedEntity<ViewPointNotice, ViewpointCommentExtra>>() {
             @Override
-            public void onSuccess(String str) {
-                super.onSuccess(str);
+            public void onSuccess(String content) {
+                super.onSuccess(content);
             }
 
             @Override
@@ -264,8 +265,8 @@ public class ViewpointNoticeFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void onFailure(Throwable th, int i, String str) {
-                super.onFailure(th, i, str);
+            public void onFailure(Throwable error, int statusCode, String content) {
+                super.onFailure(error, statusCode, content);
                 ViewpointNoticeFragment.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
