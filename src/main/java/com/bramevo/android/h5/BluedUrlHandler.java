@@ -10,6 +10,8 @@ import com.bramevo.android.h5.js.JSExecutor;
 import com.bramevo.android.utils.CommonTools;
 import com.bramevo.android.utils.EncryptTool;
 
+import org.json.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -103,8 +105,8 @@ public class BluedUrlHandler {
 			if (!TextUtils.isEmpty(pack_code)) {
 				BluedSimilarity.getEmotionPackCallback().onRemoveEmotionPack(pack_code);
 			}
-			if (!TextUtils.isEmpty(fun) && jsExecutor != null) {
-				String js = "javascript:" + fun + "('1','" + pack_code + "')";
+			if (fun != null && fun.matches("[\\w$.]+") && jsExecutor != null) {
+				String js = "javascript:" + fun + "('1'," + JSONObject.quote(pack_code).replace("%", "%25") + ")";
 				jsExecutor.execute(jsExecutor.getCurrentUrl(), js);
 			}
 			return true;

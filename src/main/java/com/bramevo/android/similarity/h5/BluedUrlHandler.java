@@ -10,6 +10,8 @@ import com.bramevo.android.similarity.h5.js.JSExecutor;
 import com.bramevo.android.similarity.utils.CommonTools;
 import com.bramevo.android.similarity.utils.EncryptTool;
 
+import org.json.JSONObject;
+
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -96,8 +98,8 @@ public class BluedUrlHandler {
                 if (!TextUtils.isEmpty(code)) {
                     BluedSimilarity.getEmotionHandler().removeEmotion(code);
                 }
-                if (!TextUtils.isEmpty(fun) && jsExecutor != null) {
-                    String url = "javascript:" + fun + "('1','" + code + "')";
+                if (fun != null && fun.matches("[\\w$.]+") && jsExecutor != null) {
+                    String url = "javascript:" + fun + "('1'," + JSONObject.quote(code).replace("%", "%25") + ")";
                     jsExecutor.loadJs(jsExecutor.getWebView(), url);
                 }
                 isSuccess = true;

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
 
 import com.bramevo.android.similarity.BluedSimilarity;
 import com.bramevo.android.similarity.IEmotionHandler;
 import com.bramevo.android.similarity.IJumpHandler;
+import com.bramevo.android.similarity.h5.js.JSExecutor;
 
 import org.hashids.Hashids;
 import org.junit.After;
@@ -104,5 +107,27 @@ public class BluedUrlHandlerTest {
 
         assertTrue(handle("blued://remove_emotion?code=pack7"));
         assertEquals("[remove pack7]", calls.toString());
+    }
+
+    @Test
+    public void removeEmotionCallsThePagesFunctionWithTheCodeAsAString() {
+        register();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView view = new WebView(page);
+        page.setContentView(view);
+        JSExecutor js = new JSExecutor();
+        js.attachWebview(view);
+        assertTrue(BluedUrlHandler.handleUrl(page,
+                BluedUrlParser.parse("blued://remove_emotion?code=cat's&fun=page.onRemoved"), js));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:page.onRemoved('1',\"cat's\")", shadowOf(view).getLastLoadedUrl());
+
+        // the older handler of the same links
+        com.bramevo.android.h5.js.JSExecutor older = new com.bramevo.android.h5.js.JSExecutor();
+        older.attachWebview(view);
+        assertTrue(com.bramevo.android.h5.BluedUrlHandler.handle(page,
+                com.bramevo.android.h5.BluedUrlParser.parse("blued://?action=remove_emotion&code=cat's&fun=onRemoved"), older));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onRemoved('1',\"cat's\")", shadowOf(view).getLastLoadedUrl());
     }
 }
