@@ -12,6 +12,8 @@ import com.bramevo.android.imexp.grpc.utils.GrpcConnectManager;
 import com.bramevo.android.statistics.BluedStatistics;
 import com.google.protobuf.ByteString;
 
+import io.grpc.ManagedChannel;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +38,7 @@ public class ImGrpcTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        System.setProperty(GrpcConnectManager.PLAINTEXT_PROPERTY, "true");
         server = ImGrpcServer.start(0);
     }
 
@@ -124,6 +131,33 @@ public class ImGrpcTest {
         ConfirmReceive.getInstance().confirmMessages(new long[]{other, own});
         await("own message confirmed", () -> server.isConfirmed(own));
         assertFalse(server.isConfirmed(other));
+    }
+
+    @Test
+    public void withoutThePlaintextSettingTheChannelOpensWithTls() throws Exception {
+        // createChannel keeps one channel; set it aside so a new one is built, then put it back
+        Field channel = GrpcConnectManager.class.getDeclaredField("channel");
+        Field builder = GrpcConnectManager.class.getDeclaredField("channelBuilder");
+        channel.setAccessible(true);
+        builder.setAccessible(true);
+        Object sharedChannel = channel.get(null);
+        Object sharedBuilder = builder.get(null);
+        System.clearProperty(GrpcConnectManager.PLAINTEXT_PROPERTY);
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            channel.set(null, null);
+            GrpcConnectManager.createChannel("127.0.0.1", listener.getLocalPort(), null);
+            ((ManagedChannel) GrpcConnectManager.getChannel()).getState(true);
+            try (Socket client = listener.accept()) {
+                client.setSoTimeout(10000);
+                // a TLS handshake record, not the plaintext HTTP/2 preface "PRI * HTTP/2.0"
+                assertEquals(0x16, client.getInputStream().read());
+            }
+        } finally {
+            ((ManagedChannel) GrpcConnectManager.getChannel()).shutdownNow();
+            channel.set(null, sharedChannel);
+            builder.set(null, sharedBuilder);
+            System.setProperty(GrpcConnectManager.PLAINTEXT_PROPERTY, "true");
+        }
     }
 
     static BluedStatistics.ApmReport lastReport(String channel, String type) {

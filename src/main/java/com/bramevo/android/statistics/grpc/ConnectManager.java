@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The statistics reports' gRPC connection, built the way the IM client builds its own
- * (GrpcConnectManager): plaintext OkHttp channel with keep-alive. The server is named by the system
+ * (GrpcConnectManager), but plaintext: OkHttp channel with keep-alive. The server is named by the system
  * properties blued.stat.grpc.host (default 127.0.0.1) and blued.stat.grpc.port (default 8091).
  * Reports run one at a time, in order, on a single background thread.
  */

@@ -19,6 +19,9 @@ import java.util.concurrent.TimeUnit;
 
 public class GrpcConnectManager {
 
+    /** System property: "true" opens the channel without TLS (for a local plaintext server). */
+    public static final String PLAINTEXT_PROPERTY = "blued.im.grpc.plaintext";
+
     private static ManagedChannel channel;
     private static OkHttpChannelBuilder channelBuilder;
     private static DnsKeeper dnsKeeper;
@@ -53,7 +56,9 @@ public class GrpcConnectManager {
             }
         }
 
-        channelBuilder.usePlaintext();
+        if (Boolean.getBoolean(PLAINTEXT_PROPERTY)) {
+            channelBuilder.usePlaintext();
+        }
         channelBuilder.keepAliveTime(10, TimeUnit.SECONDS);
         channelBuilder.keepAliveTimeout(30, TimeUnit.SECONDS);
 
