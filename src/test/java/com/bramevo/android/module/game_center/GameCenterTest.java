@@ -142,6 +142,23 @@ public class GameCenterTest {
                 TestSupport.waitUntil(() -> h5List.getAdapter() != null && h5List.getAdapter().getItemCount() == 3, 10000));
     }
 
+    private static int bannerPage(View root) {
+        RecyclerView banner = root.findViewById(R.id.gc_rv_home_page_banner_layout_content);
+        return banner == null || banner.getChildCount() == 0 ? -1 : banner.getChildAdapterPosition(banner.getChildAt(0));
+    }
+
+    @Test
+    public void homeBannersKeepTurningAfterTheHomeTabIsShownAgain() throws Exception {
+        assertTrue(GameCenterProxy.getInstance().startGameCenter(RuntimeEnvironment.getApplication(), null));
+        TerminalActivity activity = openStarted();
+        View root = activity.getWindow().getDecorView();
+        assertTrue("home shows its banners", TestSupport.waitUntil(() -> bannerPage(root) >= 0, 10000));
+        activity.findViewById(R.id.gc_fr_bottom_bar_mobile_game).performClick();
+        activity.findViewById(R.id.gc_fr_bottom_bar_home_page).performClick();
+        int shown = bannerPage(root);
+        assertTrue("the banner turns to its next page", TestSupport.waitUntil(() -> bannerPage(root) != shown, 6000));
+    }
+
     @Test
     public void detailShowsTheGameAndCountsTheView() throws Exception {
         AppDetailFragment.open(RuntimeEnvironment.getApplication(), "a1003");

@@ -155,7 +155,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void startBanners() {
         if (!bannerLayouts.isEmpty()) {
             for (HomeBannerLayout bl : bannerLayouts) {
-                bl.pauseAutoPlay();
+                bl.resumeAutoPlay();
             }
         }
     }
@@ -163,7 +163,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void stopBanners() {
         if (!bannerLayouts.isEmpty()) {
             for (HomeBannerLayout bl : bannerLayouts) {
-                bl.resumeAutoPlay();
+                bl.pauseAutoPlay();
             }
         }
     }
