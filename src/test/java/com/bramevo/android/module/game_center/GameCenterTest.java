@@ -27,6 +27,7 @@ import com.bramevo.android.module.game_center.app.download.DownloadStatus;
 import com.bramevo.android.module.game_center.app.download.DownloadStatusHelper;
 import com.bramevo.android.module.game_center.env.EnvConstants;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 import com.bramevo.android.module.game_center.http.HttpUtils;
 import com.bramevo.android.module.game_center.http.model.AppRequestModel;
 import com.bramevo.android.module.game_center.http.model.AppResponseModel;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -256,6 +258,10 @@ public class GameCenterTest {
      * (EnvConstants keeps the download folder from its first use in this JVM).
      */
     private void download(String appId, String packageName, int availableBlocks) {
+        download(appId, packageName, availableBlocks, server.url() + "/game/apk/" + appId, 10);
+    }
+
+    private void download(String appId, String packageName, int availableBlocks, String url, int apkSize) {
         Application app = RuntimeEnvironment.getApplication();
         String card = EnvConstants.externalDir.substring(0, EnvConstants.externalDir.length() - "/data/com/bramevo/client".length());
         new File(card).mkdirs();
@@ -265,7 +271,7 @@ public class GameCenterTest {
         DownloadDBCache.getInstance().load(app);
         AppDownloadInfo info = new Gson().fromJson("{\"app_id\":\"" + appId + "\",\"app_name\":\"Puzzle Garden\","
                 + "\"package_name\":\"" + packageName + "\",\"version_code\":142,\"version_name\":\"1.4.2\","
-                + "\"download_url\":\"" + server.url() + "/game/apk/" + appId + "\",\"apk_size\":10}", AppDownloadInfo.class);
+                + "\"download_url\":\"" + url + "\",\"apk_size\":" + apkSize + "}", AppDownloadInfo.class);
         DownloadStatusHelper.handleDownloadClick(app, info, true);
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull("the download service was asked to start: " + ShadowToast.getTextOfLatestToast(), start);
@@ -288,6 +294,25 @@ public class GameCenterTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void aDownloadSentWithoutItsLengthFinishes() throws Exception {
+        byte[] apk = "APK com.example.unsized 1.0".getBytes("UTF-8");
+        HttpServer unsized = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        unsized.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(apk);
+            ex.close();
+        });
+        unsized.start();
+        try {
+            download("a1007", "com.example.unsized", 100000, "http://127.0.0.1:" + unsized.getAddress().getPort() + "/apk", apk.length);
+            assertTrue("download finished", TestSupport.waitUntil(() -> DownloadStatus.DOWNLOAD_STATUS_DOWNLOADED
+                    == DownloadDBCache.getInstance().getInfo("com.example.unsized").getDownloadStatus(), 15000));
+        } finally {
+            unsized.stop(0);
+        }
     }
 
     @Test

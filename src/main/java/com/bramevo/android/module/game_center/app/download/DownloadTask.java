@@ -85,6 +85,10 @@ public class DownloadTask extends Thread {
                 in = new DataInputStream(httpConn.getInputStream());
                 out = new FileOutputStream(tempFile, tempFileExists);
                 long remoteFileSize = httpConn.getContentLength();
+                if (remoteFileSize < 0) {
+                    // 未返回长度时沿用包信息中的大小
+                    remoteFileSize = downloadInfo.getApkSize();
+                }
                 
                 String range = httpConn.getHeaderField("Content-range");
                 if(TextUtils.isEmpty(range)) {
