@@ -3,6 +3,8 @@ package com.bramevo.android.module.shortvideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bramevo.android.module.shortvideo.contract.ITrimView;
@@ -78,6 +80,28 @@ public class TrimBottomViewTest {
         panel.onRangeChanged(0, width / 4);
         assertTrue(title(panel).getText().toString().contains("3000"));
         assertEquals(1000, screen.presenter.getEndTime(width / 4));
+    }
+
+    @Test
+    public void aDraggedRangeIsKeptWhenThePanelOpensAgain() throws Exception {
+        Screen screen = new Screen();
+        screen.presenter = new TrimPresenter(RuntimeEnvironment.getApplication(), screen, "/sdcard/none.mp4",
+                60000, 3000, 15000);
+        TrimBottomView panel = new TrimBottomView(RuntimeEnvironment.getApplication());
+        panel.bindTrimView(screen);
+        int end = screen.presenter.getEndPosition();
+        View bar = panel.findViewById(R.id.stv_trim_scale_v);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(screen.presenter.getScaleWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, screen.presenter.getScaleWidth(), 100);
+        // the right edge is grabbed and pulled 20 px to the left
+        int[][] moves = {{MotionEvent.ACTION_DOWN, end - 5}, {MotionEvent.ACTION_MOVE, end - 10},
+                {MotionEvent.ACTION_MOVE, end - 30}, {MotionEvent.ACTION_UP, end - 30}};
+        for (int[] m : moves) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, m[0], m[1], 50, 0));
+        }
+        new TrimBottomView(RuntimeEnvironment.getApplication()).bindTrimView(screen);
+        assertEquals(end - 20, screen.presenter.getEndPosition());
     }
 
     @Test

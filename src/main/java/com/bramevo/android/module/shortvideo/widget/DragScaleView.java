@@ -172,6 +172,9 @@ public class DragScaleView extends FrameLayout {
                         isDraggingLeft = false;
                         isDraggingRight = false;
                         updateLayout(leftEdge, rightEdge);
+                        if (listener != null) {
+                            listener.onDragEnd();
+                        }
                     }
                 }
                 flag = super.onTouchEvent(event);
@@ -233,6 +236,9 @@ public class DragScaleView extends FrameLayout {
                     touchOffset = (int) (rawX - frameView.getRight());
                     isDraggingRight = true;
                     isDragging = true;
+                    if (listener != null) {
+                        listener.onDragStart();
+                    }
                 }
             }
 
@@ -288,6 +294,9 @@ public class DragScaleView extends FrameLayout {
                     touchOffset = (int) (rawX - frameView.getLeft());
                     isDragging = true;
                     isDraggingLeft = true;
+                    if (listener != null) {
+                        listener.onDragStart();
+                    }
                 }
             }
 
