@@ -529,13 +529,14 @@ public abstract class TuSdkVideoCamera extends SelesVideoCamera implements Seles
 		lastFocusTime = Calendar.getInstance().getTimeInMillis();
 		
 		// A camera focus callback is registered only when the caller passes one. When focusing
-		// completes it cancels the focus cycle.
+		// completes it cancels the focus cycle and reports the result to the caller.
 		Camera.AutoFocusCallback autoFocusCallback = callback != null ? new Camera.AutoFocusCallback()
 		{
 			@Override
 			public void onAutoFocus(boolean success, Camera camera)
 			{
 				cancelAutoFocus();
+				callback.onAutoFocus(success, null);
 			}
 		} : null;
 

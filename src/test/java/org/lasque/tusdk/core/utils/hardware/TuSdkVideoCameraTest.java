@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.widget.RelativeLayout;
 
 import org.junit.Test;
@@ -83,5 +85,24 @@ public class TuSdkVideoCameraTest {
         assertEquals(1, events.size());
         assertTrue(events.get(0) instanceof SelesOutInput);
         assertTrue(!camera.isFilterChanging());
+    }
+
+    @Test
+    public void aFocusReportsItsResultToTheCaller() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
+        Camera device = Camera.open(0);
+        Camera.Parameters parameters = device.getParameters();
+        shadowOf(parameters).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_AUTO);
+        device.setParameters(parameters);
+        TuSdkVideoCamera camera = new TuSdkVideoCamera(context, CameraConfigs.CameraFacing.Front, new RelativeLayout(context)) {
+            @Override
+            public Camera inputCamera() {
+                return device;
+            }
+        };
+        camera.autoFocus((success, c) -> events.add(success));
+        shadowOf(device).invokeAutoFocusCallback(true, device);
+        assertEquals(List.of(true), events);
     }
 }
