@@ -105,8 +105,8 @@ public abstract class RecorderGPUImageView extends RecorderBaseView{
             ENABLE_GPU_IMAGE = true;
         }
         initSurfaceView(svCamera);
-        // The final flag always equals the requested value, whichever surface was chosen above.
-        ENABLE_GPU_IMAGE = enable;
+        // The flag follows the surface chosen above: GPU image whenever the origin surface is shown.
+        ENABLE_GPU_IMAGE = enable || svCameraNoFilter == null;
         return ENABLE_GPU_IMAGE;
     }
     
