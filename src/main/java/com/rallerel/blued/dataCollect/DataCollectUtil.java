@@ -33,6 +33,8 @@ import org.json.JSONObject;
 public class DataCollectUtil {
     private static String fileName = "json8.txt";
     private static String logTag = DataCollectUtil.class.getSimpleName();
+    /** True while an upload is under way; no second upload starts until it finishes. */
+    private static volatile boolean uploading = false;
 
 
     /**
@@ -73,9 +75,10 @@ public class DataCollectUtil {
     }
     /**
      * Reads the whole file, appends one entry, rewrites the whole file, then checks the upload
-     * size. There is no locking here; callers serialize through the manager's executor.
+     * size. Callers serialize through the manager's executor; the class lock also keeps the
+     * removal of uploaded entries from running in between.
      */
-    public static void appendBehavior(Context context,String name,String time,String value){
+    public static synchronized void appendBehavior(Context context,String name,String time,String value){
         try {
             ensureFile(context);
 
@@ -117,7 +120,7 @@ public class DataCollectUtil {
     /**
      * Same read, append, rewrite and size-check cycle as appendBehavior, but on dyn.DUR.
      */
-    public static void appendDynamic(Context context,String dur,String geo){
+    public static synchronized void appendDynamic(Context context,String dur,String geo){
         try {
             ensureFile(context);
 
@@ -156,7 +159,7 @@ public class DataCollectUtil {
     /**
      * Sends the file when force is set, or when launch is 1, threshold is positive and the file
      * size exceeds threshold times 1000 bytes. For example, threshold 50 needs more than 50000
-     * bytes.
+     * bytes. Nothing is sent while an earlier upload is still under way.
      */
     private static void uploadIfNeeded(Context context, boolean force){
         InputStream is=null;
@@ -167,7 +170,7 @@ public class DataCollectUtil {
             int available = is.available();
 
             CollectConfigEntry collectConfig = ServerConfiguration.getCollectConfig();
-            if(force || (collectConfig != null && collectConfig.launch == 1 && collectConfig.threshold > 0 && available > 1000*collectConfig.threshold)){
+            if(!uploading && (force || (collectConfig != null && collectConfig.launch == 1 && collectConfig.threshold > 0 && available > 1000*collectConfig.threshold))){
 
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(is);
                 ByteArrayOutputStream strTemp = new ByteArrayOutputStream();
@@ -178,6 +181,8 @@ public class DataCollectUtil {
                 is.close();
 
                 JSONObject obj = new JSONObject(strTemp.toString());
+                final int behSent = obj.getJSONArray("beh").length();
+                final int durSent = obj.getJSONObject("dyn").getJSONArray("DUR").length();
                 // Version and current location are added only to the outgoing copy and are never
                 // written back to the file.
                 obj.put("ver", collectConfig.sub.ver);
@@ -190,12 +195,13 @@ public class DataCollectUtil {
                 String jsonStr = Base64.encodeToString(jsonBytes, Base64.NO_WRAP);
                 final String encodedFile = URLEncoder.encode(jsonStr);
 
+                uploading = true;
                 CommonHttpUtils.recommendFilter(context, new BluedUIHttpResponse<BluedEntity>() {
                     @Override
                     public void onData(BluedEntity bluedEntity) {
-                        // The file is removed only after a successful response. The next append
-                        // then recreates an empty skeleton.
-                        jsonFile.delete();
+                        // Only the sent entries are removed, after a successful response; events
+                        // appended while the request was under way stay in the file.
+                        dropSent(jsonFile, behSent, durSent);
                     }
 
                     @Override
@@ -203,6 +209,11 @@ public class DataCollectUtil {
                         // On error the file is kept, so the next append past the threshold tries
                         // again.
                         return true;
+                    }
+
+                    @Override
+                    protected void onLoadFinish() {
+                        uploading = false;
                     }
                 }, encodedFile);
 
@@ -213,6 +224,35 @@ public class DataCollectUtil {
         finally {
             // Also closes the stream when the threshold is not reached or reading fails.
             CommonMethod.closeQuietly(is);
+        }
+    }
+    /** Removes the first behSent entries of beh and durSent of dyn.DUR: the ones an upload carried. */
+    private static synchronized void dropSent(File jsonFile, int behSent, int durSent) {
+        try {
+            InputStream is = new FileInputStream(jsonFile);
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(is);
+            ByteArrayOutputStream strTemp=new ByteArrayOutputStream();
+            while(bufferedInputStream.available()!=0){
+                strTemp.write(bufferedInputStream.read());
+            }
+            bufferedInputStream.close();
+            is.close();
+
+            JSONObject obj = new JSONObject(strTemp.toString());
+            JSONArray behArray = obj.getJSONArray("beh");
+            JSONArray durArray = obj.getJSONObject("dyn").getJSONArray("DUR");
+            for (int i = 0; i < behSent; i++) {
+                behArray.remove(0);
+            }
+            for (int i = 0; i < durSent; i++) {
+                durArray.remove(0);
+            }
+
+            FileOutputStream fos= new FileOutputStream(jsonFile);
+            fos.write(obj.toString().getBytes());
+            fos.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

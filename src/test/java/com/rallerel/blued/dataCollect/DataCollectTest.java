@@ -28,7 +28,7 @@ import unnamed.UserSession;
 
 /**
  * Offline behaviour logging: the server's collect settings arrive through ServerConfiguration.init,
- * events go to the JSON file, and past the threshold the file is uploaded and removed.
+ * events go to the JSON file, and past the threshold the file is uploaded and the sent entries removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataCollectTest {
@@ -93,6 +93,30 @@ public class DataCollectTest {
         assertEquals("1700000000", first.getJSONArray("LIK").getString(0));
         assertEquals("feed_0", first.getJSONArray("LIK").getString(1));
         await(() -> !collectFile().exists() || !new String(java.nio.file.Files.readAllBytes(collectFile().toPath())).contains("feed_0"));
+    }
+
+    @Test
+    public void eventsAppendedWhileAnUploadIsUnderWayAreKeptAndNotSentAgain() throws Exception {
+        server.setCollectConfig(1, 1, 1, 1, "v3");
+        ServerConfiguration.init();
+        await(() -> ServerConfiguration.getCollectConfig() != null);
+        UserSession.setUid("10001");
+        for (int i = 0; i < 40; i++) {
+            OfflineLog.logEvent("LIK", 1700000000000L + i * 1000L, "feed_" + i);
+        }
+        OfflineLog.logEvent("LIK", 1800000000000L, "late");
+        // The main looper is not run yet, so the upload's answer waits.
+        for (int i = 0; i < 100 && (server.collectedUploads().isEmpty() || !fileText().contains("late")); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        await(() -> !fileText().contains("feed_0"));
+        assertTrue(fileText().contains("late"));
+        assertEquals(1, server.collectedUploads().size());
+    }
+
+    private String fileText() throws Exception {
+        return collectFile().exists() ? new String(java.nio.file.Files.readAllBytes(collectFile().toPath())) : "";
     }
 
     @Test
