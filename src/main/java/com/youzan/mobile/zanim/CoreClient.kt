@@ -67,7 +67,9 @@ class CoreClient(private val context: Context, private val host: String,
 
     val heartbeat : Heartbeat = Heartbeat(this)
 
-    fun connectToServer() {
+    /** The key and secret, when given, authenticate this connection and are kept for reconnects. */
+    @JvmOverloads
+    fun connectToServer(accessKey: String? = null, accessSecret: String? = null) {
         connectRequested = true
             val reqId = generateRequestId()
             val bundle = Bundle()
@@ -76,6 +78,11 @@ class CoreClient(private val context: Context, private val host: String,
 
             dispatchRequest(2,
                     reqId, bundle, false)
+        if (accessKey != null && accessSecret != null) {
+            this.accessKey = accessKey
+            this.accessSecret = accessSecret
+            authenticate(accessKey, accessSecret)
+        }
     }
 
     private fun authenticate(accessKey: String, accessSecret: String) {

@@ -71,6 +71,23 @@ public class CoreClientTest {
         assertEquals("[client, connect 127.0.0.1:9300, disconnect]", service.received.toString());
     }
 
+    @Test
+    public void theGivenKeyAndSecretAuthenticateTheConnectAndTheReconnect() throws Exception {
+        Service service = new Service();
+        CoreClient client = new CoreClient(RuntimeEnvironment.getApplication(), "127.0.0.1", 9300, new Gson());
+        client.connectToServer("key1", "secret1");
+        client.onServiceConnected(null, new Messenger(service).getBinder());
+        shadowOf(Looper.getMainLooper()).idle();
+        report(service, CoreClient.ConnectionState.DISCONNECTED);
+
+        assertEquals(5, service.received.size());
+        for (int i : new int[] {2, 4}) {
+            String auth = service.received.get(i);
+            assertTrue(auth, auth.startsWith("msg 4 ") && auth.contains("\"action\":7")
+                    && auth.contains("\"signature\":\"secret1\"") && auth.contains("key1"));
+        }
+    }
+
     /** The service reports the connection state (what 1). */
     private static void report(Service service, int state) throws Exception {
         Message message = Message.obtain(null, 1);
