@@ -167,8 +167,9 @@ public class HotManFragment extends BaseFragment {
     }
 
     private void loadData(boolean refresh) {
-        // Offset for the request, e.g. page 3 with pageSize 60 gives start 120.
-        int i = (this.page - 1) * this.pageSize;
+        // Offset of the page this request loads: 0 for a refresh, else the page after the current
+        // one, e.g. load-more from page 2 with pageSize 60 gives start 120.
+        int i = refresh ? 0 : this.page * this.pageSize;
         FilterEntity filterEntity = new FilterEntity();
         filterEntity.longitude = LocationUtils.getLongitude();
         filterEntity.sort_by = "god";

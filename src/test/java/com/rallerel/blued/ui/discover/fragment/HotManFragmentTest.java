@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import server.ApiServer;
 import unnamed.DiscoverUserAdapter;
@@ -53,5 +57,34 @@ public class HotManFragmentTest {
         assertEquals("小明", adapter(list).getUser(0).name);
         assertEquals("Alex", adapter(list).getUser(1).name);
         assertEquals("阿杰", adapter(list).getUser(2).name);
+    }
+
+    @Test
+    public void loadMoreAppendsTheSecondPageAndRefreshLoadsTheFirstAgain() throws Exception {
+        server = ApiServer.start(0, false);
+        System.setProperty("blued.api.host", server.url());
+        TestSupport.signIn("looker@vip.example", "Looker");
+        String fan = server.addUser("fan");
+        for (int i = 0; i < 65; i++) {
+            server.addFollow(fan, server.addUser("man" + i));
+        }
+        TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class, TerminalActivity.newWrapIntent(
+                RuntimeEnvironment.getApplication(), HotManFragment.class, null).getIntent()).setup().get();
+        RenrenPullToRefreshListView pull = (RenrenPullToRefreshListView) activity.findViewById(R.id.gird_view);
+        ListView list = pull.getRefreshableView();
+        assertTrue(waitUntil(() -> list.getAdapter() != null && adapter(list).getUserCount() == 60, 10000));
+
+        ((View) activity.findViewById(R.id.pulldown_footer_content).getParent()).performClick();
+        assertTrue(waitUntil(() -> adapter(list).getUserCount() >= 65, 10000));
+        Set<String> uids = new HashSet<String>();
+        for (int i = 0; i < adapter(list).getUserCount(); i++) {
+            uids.add(adapter(list).getUser(i).uid);
+        }
+        assertEquals(65, adapter(list).getUserCount());
+        assertEquals(65, uids.size());
+
+        pull.setRefreshing();
+        assertTrue(waitUntil(() -> adapter(list).getUserCount() != 65, 10000));
+        assertEquals(60, adapter(list).getUserCount());
     }
 }
