@@ -12,6 +12,7 @@ import com.bramevo.android.activity.TerminalActivity;
 import com.rallerel.blued.R;
 import com.rallerel.blued.ui.group.GroupAdminAddFragment;
 import com.rallerel.blued.ui.group.GroupAdminSetFragment;
+import com.rallerel.blued.ui.group.fragment.GroupInfoFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -68,5 +69,18 @@ public class GroupAdminAddFragmentTest {
 		list1.performItemClick(null, 0, 0);
 		assertEquals(activity.getString(R.string.group_admin_limit_reached), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, GroupAdminAddFragment.selectedMemberIds.size());
+	}
+
+	@Test
+	public void theGroupNameIsReadFromItsArgument() {
+		Bundle args = new Bundle();
+		args.putString("FRAGMENT_NAME_KEY", GroupAdminSetFragment.class.getSimpleName());
+		args.putString("gid", "");
+		args.putString(GroupInfoFragment.GROUPINFO_NAME, "北京户外");
+		TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class, TerminalActivity
+				.newWrapIntent(RuntimeEnvironment.getApplication(), GroupAdminAddFragment.class, args).getIntent())
+				.setup().get();
+		GroupAdminAddFragment page = (GroupAdminAddFragment) activity.getSupportFragmentManager().getFragments().get(0);
+		assertEquals("北京户外", GroupAdminAddFragment.getGroupName(page));
 	}
 }

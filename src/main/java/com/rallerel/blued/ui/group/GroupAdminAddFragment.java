@@ -207,7 +207,7 @@ public class GroupAdminAddFragment extends BaseFragment implements
 		if (bundle != null) {
 			//获取群组id等信息
 			groupId = bundle.getString("gid");
-			groupName = bundle.getString(GroupInfoFragment.adminLimit);
+			groupName = bundle.getString(GroupInfoFragment.GROUPINFO_NAME);
 
 			// No request is sent when the arguments are missing or gid is empty, so the list stays
 			// empty.
