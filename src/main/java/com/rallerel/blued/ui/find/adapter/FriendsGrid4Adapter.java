@@ -378,8 +378,9 @@ public class FriendsGrid4Adapter extends FriendsBaseAdapter implements FindDataO
 				holder.friendLiner.setVisibility(View.VISIBLE);
 				for(int j=0; j<user_count_per_row;j++){
 
-					// Cells past the end of data.users are skipped, so a short last row binds only
+					// Cells past the end of data.users are hidden, so a short last row shows only
 					// as many cells as it has users.
+					holder.gridViews[j].setVisibility(null != data.users && j < data.users.size() ? View.VISIBLE : View.INVISIBLE);
 					if(null != data.users && j < data.users.size()){
 
 						final TextView distanceView = (TextView) holder.gridViews[j].findViewById(R.id.distance_view);

@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.rallerel.blued.R;
 import com.rallerel.blued.TestSupport;
+import com.rallerel.blued.ui.find.model.NearByWithAds;
 import com.rallerel.blued.ui.find.model.UserBasicModel;
 import com.rallerel.blued.ui.find.model.UserFindResult;
 import com.rallerel.blued.ui.find.observer.FindDataObserver;
@@ -115,6 +116,25 @@ public class FindUserListsTest {
         assertEquals("four users fill one grid row", 1, gridView.getAdapter().getCount());
         assertEquals(View.VISIBLE, gridView.getAdapter().getView(0, null, gridView)
                 .findViewById(R.id.layout_friend).getVisibility());
+    }
+
+    @Test
+    public void aShortGridRowOnARecycledViewHidesItsSpareCells() {
+        List<NearByWithAds> rows = new ArrayList<>();
+        for (int size : new int[] {4, 1}) {
+            NearByWithAds row = new NearByWithAds(0);
+            for (int i = 0; i < size; i++) {
+                row.users.add(new UserFindResult());
+            }
+            rows.add(row);
+        }
+        FriendsGrid4Adapter adapter = new FriendsGrid4Adapter(activity, "nearby", 4);
+        adapter.setResultDataList(rows);
+        ListView list = new ListView(activity);
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.grid_1).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.grid_2).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.grid_4).getVisibility());
     }
 
     @Test
