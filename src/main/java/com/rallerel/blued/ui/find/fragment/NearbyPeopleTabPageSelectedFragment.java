@@ -67,12 +67,12 @@ public class NearbyPeopleTabPageSelectedFragment extends NearbyPeopleTabPageFrag
         // Calls that arrive while a tip is showing are dropped. The flag is cleared only by the
         // delayed runnable below.
         if (!this.tipShowing) {
-            this.tipShowing = true;
             if (this.tipView.getVisibility() == View.GONE) {
                 this.tipView.setVisibility(View.VISIBLE);
             }
 
             if (this.tipView != null && !StringUtils.isEmpty(str)) {
+                this.tipShowing = true;
                 this.tipView.setText(str);
                 this.tipAnimator.start();
                 // Hide the tip again after five seconds

@@ -124,6 +124,17 @@ public class NearbyPeopleNewFragmentTest {
     }
 
     @Test
+    public void anEmptyTipDoesNotBlockTheSelectedTabsNextTip() {
+        BluedPreferences.setNearbySortBy("nearby");
+        activity = Robolectric.buildActivity(TerminalActivity.class, TerminalActivity.newWrapIntent(RuntimeEnvironment.getApplication(),
+                NearbyPeopleTabPageSelectedFragment.class, NearbyPeopleTabPageSelectedFragment.newInstance().getArguments()).getIntent()).setup().get();
+        NearbyPeopleTabPageFragment selected = (NearbyPeopleTabPageFragment) activity.getSupportFragmentManager().findFragmentByTag("init_fragment");
+        selected.showTip("");
+        selected.showTip("2 people found");
+        assertEquals("2 people found", selected.tipView.getText().toString());
+    }
+
+    @Test
     public void entranceOpensItsPage() throws Exception {
         BluedPreferences.setSkipNextAdvertFloat(true);
         open();
