@@ -1,6 +1,7 @@
 package com.rallerel.blued.ui.user;
 
 import static com.rallerel.blued.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.rallerel.blued.ui.discover.fragment.DiscoverySquareFragment;
 import com.rallerel.blued.ui.feed.adapter.FeedListAdapterForRecyclerView;
 import com.rallerel.blued.ui.group.GroupInviteFromVisitFragment;
 import com.rallerel.blued.ui.user.fragment.UserInfoFragment;
+import com.rallerel.blued.ui.user.model.UserInfoEntity;
 import com.rallerel.blued.view.tip.CommonAlertDialog;
 
 import org.junit.After;
@@ -170,6 +172,18 @@ public class UserInfoFragmentTest {
                 shadowOf(visits).getNextStartedActivity()).setup().get();
         assertTrue(profile.getSupportFragmentManager().findFragmentByTag("init_fragment") instanceof UserInfoFragment);
         assertTrue(profile.getWindow().hasFeature(Window.FEATURE_ACTIVITY_TRANSITIONS));
+    }
+
+    @Test
+    public void anAnchorWithoutBoardsShowsNoBoards() throws Exception {
+        TerminalActivity activity = open();
+        assertTrue(waitUntil(() -> shows(activity, "Author"), 30000));
+        UserInfoEntity entity = new UserInfoEntity();
+        entity.uid = authorUid;
+        entity.anchor = 1;
+        entity.live = new UserInfoEntity._live();
+        ((UserInfoFragment) activity.getSupportFragmentManager().findFragmentByTag("init_fragment")).bindRichRank(entity);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_beans_board).getVisibility());
     }
 
     @Test
