@@ -86,6 +86,15 @@ public class HotManFragment extends BaseFragment {
         }
 
         @Override
+        public void onFailure(String message) {
+            super.onFailure(message);
+            // A failed load-more is rolled back too, so the next one asks for the same page.
+            if (HotManFragment.this.page != 1) {
+                HotManFragment.this.page = HotManFragment.this.page - 1;
+            }
+        }
+
+        @Override
         public void onFinish() {
             // Runs after every request, so both the pull-to-refresh and load-more indicators are
             // stopped whichever one started it.

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -74,8 +75,16 @@ public class HotManFragmentTest {
         ListView list = pull.getRefreshableView();
         assertTrue(waitUntil(() -> list.getAdapter() != null && adapter(list).getUserCount() == 60, 10000));
 
-        ((View) activity.findViewById(R.id.pulldown_footer_content).getParent()).performClick();
-        assertTrue(waitUntil(() -> adapter(list).getUserCount() >= 65, 10000));
+        // A load-more that fails (nothing answers at the address) asks for the same page next time.
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        View footer = (View) activity.findViewById(R.id.pulldown_footer_content).getParent();
+        System.setProperty("blued.api.host", "http://127.0.0.1:" + closedPort);
+        footer.performClick();
+        System.setProperty("blued.api.host", server.url());
+        assertTrue(waitUntil(() -> footer.performClick() && adapter(list).getUserCount() >= 65, 10000));
         Set<String> uids = new HashSet<String>();
         for (int i = 0; i < adapter(list).getUserCount(); i++) {
             uids.add(adapter(list).getUser(i).uid);
