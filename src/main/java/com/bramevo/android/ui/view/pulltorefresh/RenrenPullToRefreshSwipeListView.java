@@ -108,6 +108,20 @@ public class RenrenPullToRefreshSwipeListView extends PullToRefreshSwipeListView
         }
     }
 
+    public void showAutoLoadMore() {
+        isAutoLoadMoreEnabled = true;
+        if (mFooterContentView != null && mFooterContentView.getVisibility() != View.VISIBLE) {
+            mFooterContentView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hideAutoLoadMore() {
+        isAutoLoadMoreEnabled = false;
+        if (mFooterContentView != null && mFooterContentView.getVisibility() == View.VISIBLE) {
+            mFooterContentView.setVisibility(View.GONE);
+        }
+    }
+
     private void initLoadMoreFooter(AttributeSet attr) {
         mFooterView = LayoutInflater.from(mContext).inflate(R.layout.pulldown_footer, null);
         mFooterContentView = (LinearLayout) mFooterView.findViewById(R.id.pulldown_footer_content);

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -128,5 +129,19 @@ public class RenrenPullToRefreshSwipeListViewTest {
         swipe(3, 0);
         assertEquals(0f, contentOffset(2), 0f);
         assertEquals("[]", events.toString());
+    }
+
+    @Test
+    public void scrollingToTheEndOfALongListLoadsMoreOnceAutoLoadIsShown() {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            rows.add("conversation " + i);
+        }
+        list.setAdapter(new ArrayAdapter<>(list.getContext(), android.R.layout.simple_list_item_1, rows));
+        view.showAutoLoadMore();
+        list.setSelection(rows.size());
+        layout();
+        view.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals("[more]", events.toString());
     }
 }
