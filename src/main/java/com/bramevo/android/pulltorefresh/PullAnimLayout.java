@@ -1,7 +1,10 @@
 package com.bramevo.android.pulltorefresh;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bramevo.android.similarity.view.pulltorefresh.LoadingLayout;
@@ -14,8 +17,18 @@ public class PullAnimLayout extends LoadingLayout {
     private PullRefreshAnimView animView;
     private TextView statusText;
 
-    protected PullAnimLayout() {
-        super(null, null, null, null);
+    protected PullAnimLayout(Context context) {
+        super(context, null, null, null);
+        // The animation and status text stand in for the plain header's icon and label.
+        getChildAt(0).setVisibility(GONE);
+        animView = new PullRefreshAnimView(context);
+        statusText = new TextView(context);
+        statusText.setGravity(Gravity.CENTER);
+        LinearLayout header = new LinearLayout(context);
+        header.setOrientation(LinearLayout.VERTICAL);
+        header.addView(animView);
+        header.addView(statusText);
+        addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
     @Override
