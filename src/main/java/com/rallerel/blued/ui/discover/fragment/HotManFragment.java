@@ -86,6 +86,15 @@ public class HotManFragment extends BaseFragment {
         }
 
         @Override
+        public void onFailure(String message) {
+            super.onFailure(message);
+            // A failed load-more is rolled back too, so the next one asks for the same page.
+            if (HotManFragment.this.page != 1) {
+                HotManFragment.this.page = HotManFragment.this.page - 1;
+            }
+        }
+
+        @Override
         public void onFinish() {
             // Runs after every request, so both the pull-to-refresh and load-more indicators are
             // stopped whichever one started it.
@@ -167,8 +176,9 @@ public class HotManFragment extends BaseFragment {
     }
 
     private void loadData(boolean refresh) {
-        // Offset for the request, e.g. page 3 with pageSize 60 gives start 120.
-        int i = (this.page - 1) * this.pageSize;
+        // Offset of the page this request loads: 0 for a refresh, else the page after the current
+        // one, e.g. load-more from page 2 with pageSize 60 gives start 120.
+        int i = refresh ? 0 : this.page * this.pageSize;
         FilterEntity filterEntity = new FilterEntity();
         filterEntity.longitude = LocationUtils.getLongitude();
         filterEntity.sort_by = "god";
