@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.bramevo.android.img.recycling.RecyclingImageLoader;
 import com.rallerel.blued.activity.MainActivity;
 
 import org.json.JSONObject;
@@ -14,7 +15,9 @@ import org.robolectric.Robolectric;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -51,6 +54,18 @@ public final class TestSupport {
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 		return true;
+	}
+
+	/**
+	 * Waits until the image loader's threads have done what the screens asked and hands their results
+	 * over, so that no picture from this test is delivered into the next one.
+	 */
+	public static void awaitImageLoads() throws Exception {
+		Field field = RecyclingImageLoader.class.getDeclaredField("executor");
+		field.setAccessible(true);
+		ThreadPoolExecutor loader = (ThreadPoolExecutor) field.get(null);
+		assertTrue(waitUntil(() -> loader.getActiveCount() == 0 && loader.getQueue().isEmpty(), 10000));
+		shadowOf(getMainLooper()).idle();
 	}
 
 	/** Opens the main screen. */

@@ -54,9 +54,10 @@ public class NewsFeedPostFragmentTest {
     private ApiServer server;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         SelectPhotoManager.getInstance().clear();
         if (server != null) {
+            TestSupport.awaitImageLoads();
             server.stop();
         }
     }
