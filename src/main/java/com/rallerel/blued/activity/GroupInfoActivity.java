@@ -906,9 +906,9 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
     }
     
     private void finishWithResult(){
-    	// A result is set only once the member list holds entries. Otherwise the caller gets the
-    	// default cancelled result with no data.
-    	if (groupMembersList != null && groupMembersList.size() > 0) {
+    	// A result is set only once the member list and the group info hold entries. Otherwise the
+    	// caller gets the default cancelled result with no data.
+    	if (groupMembersList != null && groupMembersList.size() > 0 && !groupInfoList.isEmpty()) {
 			Intent resultIntent = new Intent();
 			// The member count is turned into text with + ""; for example, 12 becomes "12".
 			resultIntent.putExtra(ChatActivity.groupNumNumExtraKey, groupInfoList.get(0).getGroups_members_count() + "");

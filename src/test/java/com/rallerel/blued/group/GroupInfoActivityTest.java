@@ -141,6 +141,22 @@ public class GroupInfoActivityTest extends LiveServerTest {
 	}
 
 	@Test
+	public void backAfterTheMembersCameButTheInfoFailedClosesWithoutAResult() throws Exception {
+		groupOfAnn(true);
+		System.setProperty("blued.api.host", "http://127.0.0.1:1");
+		GroupInfoActivity page = Robolectric.buildActivity(GroupInfoActivity.class,
+				new Intent(app(), GroupInfoActivity.class).putExtra(GroupInfoActivity.REPLY_GID_EXTRA, gid)).setup().get();
+		waitFor(() -> app().getString(R.string.group_info_load_failed).equals(ShadowToast.getTextOfLatestToast()));
+		settle();
+		System.setProperty("blued.api.host", "http://127.0.0.1:" + server.port());
+		page.refreshMembers();
+		waitFor(() -> !GroupInfoActivity.getGroupMembersList(page).isEmpty());
+		page.onBackPressed();
+		assertEquals(true, page.isFinishing());
+		assertNull(shadowOf(page).getResultIntent());
+	}
+
+	@Test
 	public void membersSeeTheMemberListButCannotEdit() throws Exception {
 		groupOfAnn(true);
 		GroupInfoActivity page = open(gid);
