@@ -22,6 +22,9 @@ public class GroupSearchCallback extends ResponseCallback<String> {
 	public void callback(String response, boolean isCache) {
 		GroupSearchActivity.finishRefresh(activity);
 		if (!GroupJson.isOk(response)) {
+			if (GroupSearchActivity.getPageNo(activity) > 1) {
+				GroupSearchActivity.setPageNo(activity, GroupSearchActivity.getPageNo(activity) - 1);
+			}
 			String msg = GroupJson.message(response);
 			if (StringUtils.isEmpty(msg)) {
 				ToastUtils.showToast(R.string.common_net_error);

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
+import unnamed.GroupSearchRefreshListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupSearchActivityTest {
@@ -52,6 +53,17 @@ public class GroupSearchActivityTest {
 		assertEquals("", GroupSearchActivity.getSearchEdit(activity).getText().toString());
 		assertEquals(0, GroupSearchActivity.getAdapter(activity).getCount());
 		assertEquals(View.GONE, searchButton.getVisibility());
+	}
+
+	@Test
+	public void aFailedNextPageIsAskedForAgainOnTheNextPullUp() throws Exception {
+		GroupSearchActivity activity = Robolectric.buildActivity(GroupSearchActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.et_search)).setText("美食");
+		System.setProperty("blued.api.host", "http://127.0.0.1:1");
+		new GroupSearchRefreshListener(activity, (byte) 0).onPullUpToRefresh(null);
+		assertTrue(waitUntil(() -> activity.getString(R.string.common_net_error).equals(ShadowToast.getTextOfLatestToast())));
+		System.setProperty("blued.api.host", server.url());
+		assertEquals(1, GroupSearchActivity.getPageNo(activity));
 	}
 
 	@Test
