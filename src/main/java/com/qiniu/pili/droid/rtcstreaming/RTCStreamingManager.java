@@ -29,8 +29,13 @@ public class RTCStreamingManager implements StreamingStateChangedListener {
     boolean connected;
     volatile boolean silenceOutput;
 
-    private RTCConferenceClient.VideoFrameCallback videoFrameCallback;
-    private RTCConferenceClient.AudioFrameCallback audioFrameCallback;
+    private final StreamingVideoFrameCallback videoFrameCallback = new StreamingVideoFrameCallback();
+    private final StreamingAudioFrameCallback audioFrameCallback = new StreamingAudioFrameCallback();
+
+    {
+        videoFrameCallback.manager = this;
+        audioFrameCallback.manager = this;
+    }
 
     /**
      * 判断推流是否开启
