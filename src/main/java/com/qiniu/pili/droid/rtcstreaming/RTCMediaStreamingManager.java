@@ -53,8 +53,8 @@ public class RTCMediaStreamingManager implements AudioSourceCallback, StreamingP
     private ByteBuffer convertedBuffer;
     private StreamingProfile streamingProfile;
     RTCFrameMixedCallback frameMixedCallback;
-    private RTCConferenceClient.VideoFrameCallback videoFrameCallback;
-    private RTCConferenceClient.AudioFrameCallback audioFrameCallback;
+    private final MediaStreamingVideoFrameCallback videoFrameCallback = new MediaStreamingVideoFrameCallback();
+    private final MediaStreamingAudioFrameCallback audioFrameCallback = new MediaStreamingAudioFrameCallback();
     private RTCConferenceStateChangedListener conferenceStateListener;
     private StreamingStateChangedListener streamingStateListener;
     private StreamingPreviewCallback previewCallback;
@@ -78,6 +78,11 @@ public class RTCMediaStreamingManager implements AudioSourceCallback, StreamingP
     private ImageProcessor imageProcessor;
 
     VideoFrameSink videoFrameSink;
+
+    {
+        videoFrameCallback.manager = this;
+        audioFrameCallback.manager = this;
+    }
 
     /**
      * 判断推流是否开启
