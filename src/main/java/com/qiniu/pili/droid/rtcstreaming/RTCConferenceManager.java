@@ -33,7 +33,7 @@ public class RTCConferenceManager implements AudioSourceCallback, StreamingPrevi
 
     private b frameProcessor;
 
-    private a rtcClient;
+    private a rtcClient = new a();
     private byte[] audioBuffer;
 
     private RTCConferenceStateChangedListener stateListener;
