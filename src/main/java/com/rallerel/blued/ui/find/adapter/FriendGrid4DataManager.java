@@ -23,11 +23,8 @@ import java.util.List;
  */
 public class FriendGrid4DataManager {
 
-	/**
-	 * Static, so each new manager overwrites it for all instances. The default of 4 holds only
-	 * until the first constructor runs.
-	 */
-	private static int USERS_MAX_COUNT = 4;
+	/** This manager's own row size, set by the constructor from the screen. */
+	private int USERS_MAX_COUNT = 4;
 
 	private List<NearByWithAds> resultDataList = new ArrayList<NearByWithAds>();
 

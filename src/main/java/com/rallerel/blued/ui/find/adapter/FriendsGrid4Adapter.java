@@ -77,11 +77,8 @@ public class FriendsGrid4Adapter extends FriendsBaseAdapter implements FindDataO
 	private LoadOptions loadOptions;
 	private LoadOptions options;
 	private LayoutInflater mInflater;
-	/**
-	 * Static, so every instance shares it: building another adapter overwrites the row size used
-	 * by all of them, including ViewHolder.COUNT for holders created afterwards.
-	 */
-	private static int user_count_per_row;
+	/** This adapter's own row size, also read by ViewHolder.COUNT when a holder is created. */
+	private int user_count_per_row;
 	private static final int[] GRID_VIEW_IDS = new int[] { 
 			R.id.grid_1,
 			R.id.grid_2,

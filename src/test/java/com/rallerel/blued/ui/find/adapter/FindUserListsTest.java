@@ -138,6 +138,20 @@ public class FindUserListsTest {
     }
 
     @Test
+    public void aThreePerRowGridStillRebindsAfterAFourPerRowOneIsBuilt() {
+        NearByWithAds row = new NearByWithAds(0);
+        row.users.add(new UserFindResult());
+        FriendsGrid4Adapter three = new FriendsGrid4Adapter(activity, "nearby", 3);
+        three.setResultDataList(new ArrayList<>(Arrays.asList(row)));
+        ListView list = new ListView(activity);
+        View built = three.getView(0, null, list);
+        new FriendsGrid4Adapter(activity, "nearby", 4);
+        View rebound = three.getView(0, built, list);
+        assertEquals(View.VISIBLE, rebound.findViewById(R.id.grid_1).getVisibility());
+        assertEquals(View.INVISIBLE, rebound.findViewById(R.id.grid_3).getVisibility());
+    }
+
+    @Test
     public void aClosedAdLeavesTheListButUsersStay() throws Exception {
         UserFindResult ad = new UserFindResult();
         ad.is_ads = 1;
