@@ -15,16 +15,26 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
 import com.bramevo.android.activity.TerminalActivity;
 import com.rallerel.blued.R;
 import com.rallerel.blued.TestSupport;
 import com.rallerel.blued.ui.discover.fragment.DiscoverySquareFragment;
 import com.rallerel.blued.ui.feed.adapter.FeedListAdapterForRecyclerView;
 import com.rallerel.blued.ui.group.GroupInviteFromVisitFragment;
+import com.rallerel.blued.ui.photo.manager.AlbumViewDataManager;
 import com.rallerel.blued.ui.user.fragment.UserInfoFragment;
+import com.rallerel.blued.ui.user.model.AlbumFlow;
 import com.rallerel.blued.ui.user.model.UserInfoEntity;
 import com.rallerel.blued.view.tip.CommonAlertDialog;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +50,7 @@ import unnamed.UserApi;
 
 /**
  * The profile page: opened for a user it shows the user from the server; follow and unfollow reach the
- * server, and a follow reaches the other feed lists.
+ * server, a follow reaches the other feed lists, and the album viewer gets only this user's album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoFragmentTest {
@@ -201,5 +211,39 @@ public class UserInfoFragmentTest {
 
         TerminalActivity again = open();
         assertTrue(waitUntil(() -> shows(again, "Author") && footerShows(again, string(R.string.follow)), 30000));
+    }
+
+    /** Puts a picture in the user's album and returns its url. */
+    private String addPhoto(JSONObject user) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/users/" + user.getString("uid") + "/album").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + user.getString("access_token"));
+        c.setRequestProperty("Content-Type", "image/jpeg");
+        c.getOutputStream().write(Files.readAllBytes(TestSupport.writeJpeg(File.createTempFile("album", ".jpg")).toPath()));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONArray("data").getJSONObject(0).getString("url");
+    }
+
+    private static String lastAlbumPic() {
+        List<AlbumFlow> flows = AlbumViewDataManager.getInstance().getAlbumFlows();
+        return flows.isEmpty() ? null : flows.get(flows.size() - 1).album_pic;
+    }
+
+    @Test
+    public void aSecondProfileHandsTheAlbumViewerOnlyItsOwnAlbum() throws Exception {
+        JSONObject first = TestSupport.register("album-a@blued.example", "AlbumA", "1");
+        JSONObject second = TestSupport.register("album-b@blued.example", "AlbumB", "1");
+        String firstPic = addPhoto(first);
+        String secondPic = addPhoto(second);
+        authorUid = first.getString("uid");
+        open();
+        assertTrue(waitUntil(() -> firstPic.equals(lastAlbumPic()), 30000));
+
+        authorUid = second.getString("uid");
+        open();
+        assertTrue(waitUntil(() -> secondPic.equals(lastAlbumPic()), 30000));
+        assertEquals(1, AlbumViewDataManager.getInstance().getAlbumFlows().size());
+        TestSupport.awaitImageLoads();
     }
 }

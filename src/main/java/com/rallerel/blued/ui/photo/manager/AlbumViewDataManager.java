@@ -21,6 +21,11 @@ public class AlbumViewDataManager {
         return instance;
     }
 
+    /** A first page arrived: it starts a new album, so the pages of the one before go. */
+    public synchronized void clearAlbumFlows() {
+        albumFlows.clear();
+    }
+
     /** A page arrived: null means the page was empty. */
     public synchronized void setAlbumFlows(boolean hasMore, List<AlbumFlow> flows) {
         this.hasMore = hasMore;

@@ -348,6 +348,9 @@ public class UserinfoPresenter implements IUserInfoContract.IPresenter, CommonMe
         }
 
         public void handleAlbumData(final BluedEntityA<AlbumDataForJsonParse> result) {
+            if (albumPage == 1) {
+                AlbumViewDataManager.getInstance().clearAlbumFlows();
+            }
             if (result != null && result.hasData()) {
                 // A missing extra, or any hasmore other than 1, means there are no more pages.
                 if (result.extra != null && result.extra.hasmore == 1) {
