@@ -1,6 +1,7 @@
 package com.bramevo.android.img.recycling.drawable.apng;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
@@ -29,6 +30,7 @@ import com.bramevo.android.utils.AppMethods;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -51,13 +53,27 @@ public class ApngDrawable extends Drawable implements Animatable, Runnable {
     private int numPlays;
     private int currentFrame;
     private int currentLoop;
-    private ArrayList<PngChunkFCTL> fctlArrayList;
+    private ArrayList<PngChunkFCTL> fctlArrayList = new ArrayList<PngChunkFCTL>();
     private boolean isPrepared, isRunning;
     private Paint paint;
     private RectF canvasRect;
     private float mScaling;
 
-    private Map<Integer,Pair<Integer,Integer>> frameWHMap;
+    private Map<Integer,Pair<Integer,Integer>> frameWHMap = new HashMap<Integer,Pair<Integer,Integer>>();
+
+    public ApngDrawable(Bitmap defaultBitmap, Uri uri) {
+        paint = new Paint();
+        paint.setAntiAlias(true);
+        workingPath = RecyclingUtils.getImageCachePath();
+        sourceUri = uri;
+        baseBitmap = defaultBitmap;
+        // The APNG canvas size is read from the file's header without decoding it.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(sourceUri.getPath(), options);
+        baseWidth = options.outWidth;
+        baseHeight = options.outHeight;
+    }
 
     @Override
     public void start(){

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 
 import com.bramevo.android.WaitMain;
@@ -72,6 +73,18 @@ public class AsyncApngDrawableTest {
 		WaitMain.until(() -> drawable.currentFrame == 1);
 		drawable.stop();
 		assertEquals(1, drawable.currentFrame);
+	}
+
+	@Test
+	public void apngDrawableStartsAndDrawsItsBaseFrame() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sync.png");
+		writeApng(file);
+		ApngDrawable drawable = new ApngDrawable(Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888), Uri.fromFile(file));
+		drawable.setAlpha(128);
+		drawable.start();
+		assertTrue(drawable.isRunning());
+		drawable.draw(new Canvas(Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888)));
+		drawable.stop();
 	}
 
 	/** A 4x4 RGBA APNG: the default image is frame 0, one fdAT frame follows. */
