@@ -11,12 +11,14 @@ import android.graphics.Bitmap;
 import com.meltavex.mobile.android.shortvideo.pics.DiskLruCache;
 import com.meltavex.mobile.android.shortvideo.utils.BufferedAudioRecorder;
 import com.meltavex.mobile.android.shortvideo.utils.SortedList;
+import com.meltavex.mobile.android.shortvideo.utils.StorageUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -72,6 +74,14 @@ public class ShortVideoMediaFilesTest {
 
         // a cache opened again over the same folder knows its thumbnails
         assertTrue(DiskLruCache.openCache(dir, one * 2).containsKey("2000"));
+    }
+
+    @Test
+    public void aDeletedRecordingIsGoneAtOnce() throws Exception {
+        File clip = new File(StorageUtils.touchPath(RuntimeEnvironment.getApplication(), "gen"), "out.mp4");
+        assertTrue(clip.createNewFile());
+        assertTrue(StorageUtils.delete(RuntimeEnvironment.getApplication(), "gen", "out.mp4"));
+        assertFalse(clip.exists());
     }
 
     @Test

@@ -75,16 +75,14 @@ public class StorageUtils {
     }
 
     /**
-     * The file is only marked for deletion at JVM exit. true means the path resolved, not that the
-     * file is gone. Resolving the path may create directories.
+     * true means the file was deleted. Resolving the path may create directories.
      */
     public static boolean delete(Context context, String secondLevelPath, String fileName) {
         try {
             secondLevelPath = touchPath(context, secondLevelPath);
             String path = secondLevelPath + fileName;
             File o = new File(path);
-            o.deleteOnExit();
-            return true;
+            return o.delete();
         } catch (Exception ex) {
             return false;
         }
