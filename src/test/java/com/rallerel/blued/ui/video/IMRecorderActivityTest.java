@@ -2,6 +2,7 @@ package com.rallerel.blued.ui.video;
 
 import static com.rallerel.blued.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -71,5 +74,27 @@ public class IMRecorderActivityTest {
         int rgb = frame.getRGB(240, 240);
         assertEquals(130, rgb & 0xff, 2);
         assertEquals(rgb & 0xff, rgb >> 16 & 0xff);
+    }
+
+    @Test
+    public void withoutARecordAreaATapOnThePreviewInFocusModeFocuses() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        RecorderDevice.install(Camera.CameraInfo.CAMERA_FACING_BACK);
+        ActivityController<IMRecorderActivity> controller = Robolectric.buildActivity(IMRecorderActivity.class).setup();
+        IMRecorderActivity recorder = controller.get();
+        Camera camera = RecorderDevice.open(recorder);
+        Object view = recorder.getSupportFragmentManager().findFragmentById(R.id.anchorFragment);
+        assertTrue(waitUntil(() -> ReflectionHelpers.<Boolean>getField(view, "isInitialized"), 5000));
+        // a layout without its own record area (the preview frame is the record area), in focus mode
+        View frame = recorder.findViewById(R.id.frameLayout);
+        ReflectionHelpers.setField(view, "areaForRecording", frame);
+        ReflectionHelpers.setField(view, "isInFocusMode", true);
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue("focus asked", Shadows.shadowOf(camera).hasRequestedAutoFocus());
+        assertFalse(ReflectionHelpers.<Boolean>getField(view, "isRecording"));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        controller.pause().stop().destroy();
     }
 }

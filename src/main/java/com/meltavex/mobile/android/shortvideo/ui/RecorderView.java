@@ -130,7 +130,8 @@ public class RecorderView extends RecorderGPUImageView implements
 			mCountDownBtn.setOnClickListener(this);
 		}
 
-		// Without a dedicated recording area, the whole frame takes hold-to-record touches.
+		// Without a dedicated recording area, the whole frame takes hold-to-record touches outside
+		// focus mode.
 		if (areaForRecording == null) {
 			areaForRecording = frameLayout;
 		} else {
@@ -865,9 +866,9 @@ public class RecorderView extends RecorderGPUImageView implements
 	public boolean onTouch(View view, MotionEvent motionEvent) {
 		model.invokeTrigger(16777233, view, motionEvent);
 
-		// When no areaForRecording view exists it is frameLayout itself. This branch then always
-		// matches first, so the tap-to-focus branch below is never reached.
-		if (view == areaForRecording) {
+		// When no areaForRecording view exists it is frameLayout itself. In focus mode its touches
+		// then go to the tap-to-focus branch below instead of recording.
+		if (view == areaForRecording && (view != frameLayout || !isInFocusMode)) {
 			switch (motionEvent.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				startRecording();
