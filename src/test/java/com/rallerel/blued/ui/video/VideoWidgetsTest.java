@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.graphics.Rect;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
 import com.bramevo.android.module.shortvideo.utils.KiwiTrackWrapper;
 import com.bramevo.android.module.shortvideo.utils.StickerSetConfig;
 import com.kiwi.tracker.bean.conf.StickerConfig;
 import com.kiwi.ui.OnViewEventListener;
+import com.rallerel.blued.ui.video.widget.SpaceItemDecoration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +61,38 @@ public class VideoWidgetsTest {
         assertEquals("[shutter, camera]", clicks.toString());
         // no tracking engine: the frame's own texture comes back
         assertEquals(42, wrapper.drawFrame(42, 640, 480));
+    }
+
+    @Test
+    public void theSpaceDecorationSpacesAVerticalList() {
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View cell = new View(parent.getContext());
+                cell.setLayoutParams(new RecyclerView.LayoutParams(100, 100));
+                return new RecyclerView.ViewHolder(cell) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 2;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 100, 1000);
+        SpaceItemDecoration decoration = new SpaceItemDecoration(1, 20, LinearLayout.VERTICAL);
+        Rect first = new Rect();
+        decoration.getItemOffsets(first, list.getChildAt(0), list, null);
+        Rect second = new Rect();
+        decoration.getItemOffsets(second, list.getChildAt(1), list, null);
+        assertEquals(new Rect(0, 20, 0, 20), first);
+        assertEquals(new Rect(0, 0, 0, 20), second);
     }
 }

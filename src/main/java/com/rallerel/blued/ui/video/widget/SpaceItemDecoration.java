@@ -13,6 +13,12 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     private int orientation;
 
+    public SpaceItemDecoration(int spanCount, int spacing, int orientation) {
+        this.spanCount = spanCount;
+        this.spacing = spacing;
+        this.orientation = orientation;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
