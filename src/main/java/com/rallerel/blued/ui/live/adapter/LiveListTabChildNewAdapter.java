@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bramevo.android.img.recycling.LoadOptions;
 import com.bramevo.android.img.recycling.view.AutoAttachRecyclingImageView;
 import com.bramevo.android.similarity.utils.DensityUtils;
+import com.bramevo.android.utils.AppInfo;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.rallerel.blued.R;
@@ -45,9 +46,15 @@ public class LiveListTabChildNewAdapter extends BaseMultiItemQuickAdapter<BluedL
     //动态的改变布局每个item的宽高
     private int itemWidth;
 
-    protected LiveListTabChildNewAdapter() {
+    protected LiveListTabChildNewAdapter(Context context) {
         // Starts with no data. Items arrive through setNewData or addUniqueData.
         super(null);
+        this.context = context;
+        loadOptions = new LoadOptions();
+        loadOptions.imageOnFail = R.drawable.live_list_item_default_bg;
+        loadOptions.defaultImageResId = R.drawable.live_list_item_default_bg;
+        // Two cells a row, as in the live tabs' two-column grid.
+        itemWidth = AppInfo.screenWidthForPortrait / 2;
     }
 
     /**
