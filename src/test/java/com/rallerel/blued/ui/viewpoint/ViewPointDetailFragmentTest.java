@@ -95,6 +95,21 @@ public class ViewPointDetailFragmentTest {
         assertTrue(waitUntil(() -> (vid + "-1").equals(server.voteOf(vid, me)), 30000));
     }
 
+    @Test
+    public void backFromTheEmoticonPanelBringsTheBottomBarBack() throws Exception {
+        TerminalActivity activity = open();
+        assertTrue(waitUntil(() -> "Tea or coffee?".equals(text(activity, R.id.tv_title)), 30000));
+        ViewPointDetailFragment page = (ViewPointDetailFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        page.onKeyboardStateChanged(-3); // the keyboard opens for a comment
+        activity.findViewById(R.id.expression_btn).performClick(); // emoticons instead of the keyboard
+        page.onKeyboardStateChanged(-2);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.emoticon_layout).getVisibility());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.ll_btm_btn).getVisibility());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.keyboard_view).getVisibility());
+    }
+
     private static boolean hasComment(TerminalActivity activity) {
         return findText(activity.getWindow().getDecorView(), "Tea wakes me up");
     }
