@@ -122,6 +122,22 @@ public class TopicScreensTest {
     }
 
     @Test
+    public void aClosedTopicsFeedListNoLongerHearsFeedChanges() throws Exception {
+        String lisbon = server.addFeed(ann, "#Travel# Lisbon trams");
+        TopicFeedsListFragment.openWithAvatar(RuntimeEnvironment.getApplication(), "Travel", "");
+        org.robolectric.android.controller.ActivityController<TerminalActivity> controller = Robolectric.buildActivity(
+                TerminalActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        TerminalActivity activity = controller.get();
+        assertTrue(waitUntil(() -> shows(activity, "Lisbon trams"), 30000));
+        android.widget.ListAdapter adapter = ((android.widget.HeaderViewListAdapter)
+                findList(activity.getWindow().getDecorView()).getAdapter()).getWrappedAdapter();
+        int count = adapter.getCount();
+        controller.pause().stop().destroy();
+        com.rallerel.blued.ui.feed.observer.FeedDataObserver.getInstance().notifyFeedRemoved(lisbon);
+        assertEquals(count, adapter.getCount());
+    }
+
+    @Test
     public void postingFromATopicStartsTheTextWithTheTopic() throws Exception {
         TopicFeedsListFragment.openWithAvatar(RuntimeEnvironment.getApplication(), "Travel", "");
         TerminalActivity topic = openStarted();

@@ -185,7 +185,8 @@ public class FeedListAdapter extends BaseAdapter implements FeedDataObserver.IFe
         this.requestHost = requestHost;
         this.logFrom = logFrom;
         // Registering here makes the IFeedDataObserver callbacks below run for changes announced
-        // through FeedDataObserver, including the ones this adapter announces itself.
+        // through FeedDataObserver, including the ones this adapter announces itself. The screen
+        // holding the adapter unregisters it in its onDestroy.
         FeedDataObserver.getInstance().register(this);
         this.photoGridWidth = ((AppInfo.screenWidth * 7) / 8);
         this.contentWidth = DensityUtils.dip2px(this.context, 270.0F);

@@ -275,6 +275,7 @@ public class TopicFeedsListFragment
         FeedDataObserver.getInstance().unregister(this);
         TopicFeedSelectedTab.getInstance().removeObserver(this);
         FeedShowVisitedObserver.getInstance().unregister(this);
+        FeedDataObserver.getInstance().unregister(feedAdapter);
         // headerBitmap holds the blurred copy made in bindTopic, if any.
         if (this.headerBitmap != null && !this.headerBitmap.isRecycled()) {
             headerBitmap.recycle();
