@@ -11,7 +11,7 @@ class BluedAppDB extends SQLiteOpenHelper {
     private static BluedAppDB instance;
 
     private BluedAppDB(Context context) {
-        super(context, "blued_app.db", null, 3);
+        super(context, "blued_app.db", null, 4);
     }
 
     static synchronized SQLiteDatabase db() {
@@ -28,7 +28,7 @@ class BluedAppDB extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE session_setting (session_type INTEGER, session_id INTEGER, session_note TEXT,"
                 + " load_name INTEGER, ui_status INTEGER, remind_audio INTEGER, group_create_id INTEGER,"
                 + " group_number_num INTEGER, group_admin_ids TEXT, lietop INTEGER, PRIMARY KEY (session_type, session_id))");
-        onUpgrade(db, 1, 3);
+        onUpgrade(db, 1, 4);
     }
 
     @Override
@@ -41,6 +41,17 @@ class BluedAppDB extends SQLiteOpenHelper {
         if (oldVersion < 3) {
             db.execSQL("ALTER TABLE new_feed ADD COLUMN pics TEXT");
             db.execSQL("ALTER TABLE new_feed ADD COLUMN address TEXT");
+        }
+        if (oldVersion < 4) {
+            db.execSQL("ALTER TABLE new_feed ADD COLUMN is_url INTEGER");
+            db.execSQL("ALTER TABLE new_feed ADD COLUMN extra_json TEXT");
+            db.execSQL("ALTER TABLE new_feed ADD COLUMN feed_id TEXT");
+            db.execSQL("ALTER TABLE new_feed ADD COLUMN is_repost INTEGER");
+            db.execSQL("ALTER TABLE new_feed ADD COLUMN is_ads INTEGER");
+            db.execSQL("ALTER TABLE new_feed ADD COLUMN forward_name TEXT");
+            db.execSQL("ALTER TABLE new_feed ADD COLUMN forward_content TEXT");
+            db.execSQL("ALTER TABLE new_feed ADD COLUMN forward_image TEXT");
+            db.execSQL("ALTER TABLE new_feed ADD COLUMN is_forward_header INTEGER");
         }
     }
 }

@@ -32,6 +32,15 @@ public class NewFeedDao {
         v.put("frames_data", m.frames_data);
         v.put("pics", m.getPics());
         v.put("address", m.address);
+        v.put("is_url", m.is_url);
+        v.put("extra_json", m.extraJSON);
+        v.put("feed_id", m.feed_id);
+        v.put("is_repost", m.is_repost);
+        v.put("is_ads", m.is_ads);
+        v.put("forward_name", m.forwardName);
+        v.put("forward_content", m.forwardContent);
+        v.put("forward_image", m.forwardImage);
+        v.put("is_forward_header", m.isForwardHeader);
         m.id = BluedAppDB.db().insert("new_feed", null, v);
     }
 
@@ -61,6 +70,15 @@ public class NewFeedDao {
                 m.frames_data = c.getString(c.getColumnIndex("frames_data"));
                 m.setPics(c.getString(c.getColumnIndex("pics")));
                 m.address = c.getString(c.getColumnIndex("address"));
+                m.is_url = c.getInt(c.getColumnIndex("is_url"));
+                m.extraJSON = c.getString(c.getColumnIndex("extra_json"));
+                m.feed_id = c.getString(c.getColumnIndex("feed_id"));
+                m.is_repost = c.getInt(c.getColumnIndex("is_repost"));
+                m.is_ads = c.getInt(c.getColumnIndex("is_ads"));
+                m.forwardName = c.getString(c.getColumnIndex("forward_name"));
+                m.forwardContent = c.getString(c.getColumnIndex("forward_content"));
+                m.forwardImage = c.getString(c.getColumnIndex("forward_image"));
+                m.isForwardHeader = c.getInt(c.getColumnIndex("is_forward_header"));
                 list.add(m);
             }
         } finally {
